@@ -1,0 +1,4 @@
+package com.sollazo.business;
+
+public final class R {
+}

@@ -1,0 +1,14 @@
+package com.sollazo.business.adapter;
+
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/**
+ * Icon and text views of item_card_with_icon, kept in the row's tag.
+ */
+public class AllPowerfullCardAdapter$HolderBody1
+{
+  public SimpleDraweeView icon;
+  public TextView text;
+}

@@ -1,0 +1,8 @@
+package com.sollazo.business.adapter;
+
+/**
+ * Empty holder that only marks a line row's tag.
+ */
+public class AllPowerfullCardAdapter$HolderLine
+{
+}

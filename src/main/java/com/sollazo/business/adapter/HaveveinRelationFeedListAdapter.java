@@ -1,0 +1,234 @@
+package com.sollazo.business.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.sollazo.business.AppContext;
+import com.sollazo.business.R;
+import com.sollazo.business.api.URLs;
+import com.sollazo.business.bean.PublicEntityComponent.FERecommendPeople;
+import com.sollazo.business.common.UIHelper;
+import com.sollazo.business.dialog.AttentionAndUnfollowDialog;
+import com.sollazo.business.utils.DemaiDensityUtils;
+import com.sollazo.business.utils.LogUtils;
+import com.sollazo.business.utils.UniversalImageLoadTool;
+
+import java.util.List;
+
+/**
+ * Binds recommended people from a relation feed into recycled contact rows, with badges and a
+ * follow-state icon.
+ */
+public class HaveveinRelationFeedListAdapter extends BaseAdapter {
+
+	private static final String TAG = "HaveveinRelationFeedListAdapter";
+	private Context _mContext = null;
+	private LayoutInflater _mListContainer;
+	private List<FERecommendPeople> _mListItems = null;
+	private String fromid = "";
+
+	/**
+	 * The data must not be null, since getCount reads its size. The context must be an Activity
+	 * for the follow click to work.
+	 */
+	public HaveveinRelationFeedListAdapter(Context context, List<FERecommendPeople> data, String fromid) {
+		_mContext = context;
+		_mListContainer = LayoutInflater.from(context);
+		_mListItems = data;
+		this.fromid = fromid;
+	}
+
+	// 添加更多时用
+	public void add(List<FERecommendPeople> data, String fromid) {
+		// Appends into whichever list was last passed in, then redraws so every visible row binds
+		// with the new fromid.
+		_mListItems.addAll(data);
+		this.fromid = fromid;
+		notifyDataSetChanged();
+	}
+
+	// 更换数据时改变listview中的数据
+	public void update(List<FERecommendPeople> data, String fromid) {
+		// Swaps in the given list without copying it. Later add calls write into that same list.
+		_mListItems = data;
+		this.fromid = fromid;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return _mListItems.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return _mListItems.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// Positions serve as ids, so an id names a slot, not a person.
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		try {
+			final FERecommendPeople entity = _mListItems.get(position);
+			FERecPeopleListItemView listItemView = null;
+			if (convertView == null) {
+				// Only new rows get a holder. A recycled row brings its holder back through the
+				// tag.
+				convertView = _mListContainer.inflate(R.layout.common_listitem_mobile_contact, null);
+				listItemView = new FERecPeopleListItemView();
+				listItemView._mIv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
+				listItemView._mTv_username = (TextView) convertView.findViewById(R.id.tv_username);
+				listItemView._mIv_phone = (ImageView) convertView.findViewById(R.id.iv_phone);
+				listItemView._mIv_card = (ImageView) convertView.findViewById(R.id.iv_card);
+				listItemView._mIv_identifier = (ImageView) convertView.findViewById(R.id.iv_identifier);
+				listItemView._mTv_description = (TextView) convertView.findViewById(R.id.tv_description);
+				listItemView._mTv_connection = (TextView) convertView.findViewById(R.id.tv_connection);
+				listItemView._mTv_area = (TextView) convertView.findViewById(R.id.tv_area);
+				listItemView._mIv_friendship = (ImageView) convertView.findViewById(R.id.iv_friendship);
+				listItemView._mRl_userinfo = (RelativeLayout) convertView.findViewById(R.id.rl_userinfo);
+
+				convertView.setTag(listItemView);
+			} else {
+				listItemView = (FERecPeopleListItemView) convertView.getTag();
+			}
+
+			UniversalImageLoadTool.disPlayUserFace(URLs.getPhoto(entity.uid, "s"), listItemView._mIv_icon);
+			listItemView._mTv_username.setText(entity.name);
+			listItemView._mTv_area.setText(entity.area);
+			listItemView._mTv_description.setText(entity.company + " " + entity.post);
+			listItemView._mTv_connection.setText(entity.reason);
+			// fromid is captured at bind time. A later update or add rebinds visible rows so they
+			// see the new one.
+			listItemView._mRl_userinfo.setOnClickListener(fourEightNsuperCardClickListener(_mContext, entity.uid, fromid));
+
+			// Throws on a null or non-numeric type. The catch then returns the row half bound.
+			int typeTmp = Integer.valueOf(entity.type);
+
+			// Badges are reset first because a recycled row still shows the last person's badges.
+			listItemView._mIv_phone.setVisibility(View.GONE);
+			listItemView._mIv_card.setVisibility(View.GONE);
+			listItemView._mIv_identifier.setVisibility(View.GONE);
+
+			listItemView._mTv_username.setVisibility(View.VISIBLE);
+			listItemView._mIv_icon.setVisibility(View.VISIBLE);
+			listItemView._mTv_description.setVisibility(View.VISIBLE);
+			listItemView._mTv_connection.setVisibility(View.VISIBLE);
+			listItemView._mTv_area.setVisibility(View.VISIBLE);
+
+			// Clearing the listener next keeps a recycled follow click from firing on rows whose
+			// type is not 1 or -2.
+			listItemView._mIv_friendship.setVisibility(View.VISIBLE);
+
+			// 恢复状态 去除点击事件
+			listItemView._mIv_friendship.setOnClickListener(null);
+			DemaiDensityUtils.dip2px(_mContext, 5f);
+
+			// TYPE=1 或 TYPE=-2 时显示添加关注并可点击
+			if (typeTmp == 1 || typeTmp == -2) {
+				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) listItemView._mIv_friendship.getLayoutParams();
+				layoutParams.setMargins(0, 0, 0, 0);
+				listItemView._mIv_friendship.setLayoutParams(layoutParams);
+				listItemView._mIv_friendship.setImageResource(R.drawable.ic_addattention_contact);
+				listItemView._mIv_friendship.setOnClickListener(attentionAndUnfollowClickListener(_mContext, entity, listItemView._mIv_friendship));
+			} else if (typeTmp == 2) {// type=2
+				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) listItemView._mIv_friendship.getLayoutParams();
+				layoutParams.setMargins(0, 0, 0, 0);
+				listItemView._mIv_friendship.setLayoutParams(layoutParams);
+				listItemView._mIv_friendship.setImageResource(R.drawable.ic_mutualattention_contact);
+			} else if (typeTmp == 0) {// type=0
+				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) listItemView._mIv_friendship.getLayoutParams();
+				layoutParams.setMargins(0, 0, 0, 0);
+				listItemView._mIv_friendship.setLayoutParams(layoutParams);
+				listItemView._mIv_friendship.setImageResource(R.drawable.ic_myattention_contact);
+			}
+			// A status above zero shows the card badge. A null status leaves it hidden.
+			if (entity.status != null && Integer.parseInt(entity.status) > 0) {
+				listItemView._mIv_card.setVisibility(View.VISIBLE);
+			}
+			if (entity.flag != null) {
+				int id = Integer.parseInt(entity.flag);
+				// The phone badge follows bit 0 of flag and the identifier badge follows bit 9.
+				// For example, 513 shows both, 1 only the phone, and 512 only the identifier.
+				if (id > 0 && id % 2 == 1) {
+					listItemView._mIv_phone.setVisibility(View.VISIBLE);
+				}
+				if (id / 512 > 0 && id / 512 % 2 == 1) {
+					listItemView._mIv_identifier.setVisibility(View.VISIBLE);
+
+				}
+			}
+		} catch (Exception e) {
+			// Any parse or binding failure is logged here, and the row is still returned so the
+			// list keeps its size.
+			e.printStackTrace();
+			LogUtils.d(TAG, e.getMessage());
+		}
+		return convertView;
+	}
+
+	public static class FERecPeopleListItemView {
+		public ImageView _mIv_icon;
+		public TextView _mTv_username;
+		public ImageView _mIv_phone;
+		public ImageView _mIv_card;
+		public ImageView _mIv_identifier;
+		public TextView _mTv_description;
+		public TextView _mTv_connection;
+		public TextView _mTv_area;
+		public ImageView _mIv_friendship;
+		public RelativeLayout _mRl_userinfo;
+	}
+
+	/**
+	 * 用户点击时打开超能卡，未登录时进入登录
+	 * 
+	 * @param _mContext
+	 * @param uid
+	 */
+	private static View.OnClickListener fourEightNsuperCardClickListener(final Context _mContext, final String uid, final String fromid) {
+		return new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// A user who is not logged in goes to login before the network is checked.
+				if (AppContext.getApplication().isLogin()) {
+					if (!AppContext.getApplication().isNetworkConnected()) {
+						UIHelper.ToastMessage(_mContext, R.string.network_not_connected);
+					} else {
+						UIHelper.showSuperCard(_mContext, uid, fromid);
+					}
+				} else {
+					UIHelper.showLogin(_mContext);
+				}
+			}
+		};
+	}
+
+	/**
+	 * 添加关注并取消关注接口
+	 */
+	private View.OnClickListener attentionAndUnfollowClickListener(final Context _mContext, final FERecommendPeople entity, final ImageView friendship) {
+		return new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// The dialog gets the login info, the person and the follow icon as one set, plus
+				// this adapter.
+				Object[] params = new Object[] { AppContext.getApplication().getLoginInfo(), entity, friendship };
+				new AttentionAndUnfollowDialog((Activity) _mContext, R.string.login_lfp_sending_in, R.string.login_lfp_send_failed, HaveveinRelationFeedListAdapter.this).
+				execute(new Object[][] { params });
+			}
+		};
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.sollazo.business.adapter;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.sollazo.business.R;
+import com.sollazo.business.ui.main.BaseActivity$DataCallback;
+
+class MessageTextCallback implements BaseActivity$DataCallback<String> {
+	private TextView messageView;
+	private Context context;
+
+	@Override
+	public void onResult(String result, boolean success) {
+		// Only a reply containing "success":1 changes the view. The success flag is ignored, and
+		// failures leave the text as it was.
+		if (result != null && result.contains("\"success\":1")) {
+			if (messageView != null) {
+				messageView.setText(context
+						.getString(R.string.sended));
+				// 17 is Gravity.CENTER.
+				messageView.setGravity(17);
+				messageView
+						.setTextColor(context.getResources()
+								.getColor(R.color.wallet_color));
+			}
+		}
+
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.sollazo.business.bean;
+
+import com.sollazo.business.utils.StringUtils;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class AllPowerfullCardBean implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * chatType : linkMessage
+     * head : {"title":"欢迎大家给我点赞送我一脸花花","desc":{"value":"得1颗心","color":"#33cccc"},"link":...}
+     * body : [{"type":"text","content":"我要秀一秀我的8张照片"},{"type":"pic","title":"面子也是面子","icon":...,"link":...},{"type":"vt","title":"8个人面试过我","content":"我的动态内容可以是这样的，哈哈哈","icon":...},{"type":"line","content":""}]
+     */
+
+    public String chatType;
+    public AllPowerfullCardBean$HeadBean head;
+    public String link;
+    public List<AllPowerfullCardBean$BodyBean> body;
+
+    @Override
+    public String toString() {
+        return StringUtils.b(this);
+    }
+}

@@ -1,0 +1,10 @@
+package com.sollazo.business.bean;
+
+public class HaveveinIndex$KVSupercardLevelKey extends Base {
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Carries only text, which stays null until assigned.
+     */
+    public String text;
+}

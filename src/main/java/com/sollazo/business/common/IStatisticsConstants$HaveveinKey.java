@@ -1,0 +1,7 @@
+package com.sollazo.business.common;
+
+/**
+ * Final and declares no members, so it holds no keys.
+ */
+public final class IStatisticsConstants$HaveveinKey {
+  }

@@ -1,0 +1,39 @@
+package com.sollazo.business.component;
+
+import android.content.Context;
+import android.view.View;
+
+import com.sollazo.business.adapter.ChatAdapter;
+import com.sollazo.business.bean.ChatActivityShare;
+import com.sollazo.business.bean.db.DBChat;
+
+class ChatAdapterService$32
+  implements View.OnClickListener
+{
+  private final DBChat chat;
+  private final ChatAdapter adapter;
+  private final Context context;
+  private final ChatActivityShare share;
+
+  ChatAdapterService$32(DBChat paramDBChat, ChatAdapter paramChatAdapter, Context paramContext, ChatActivityShare paramChatActivityShare)
+  {
+    this.chat = paramDBChat;
+    this.adapter = paramChatAdapter;
+    this.context = paramContext;
+    this.share = paramChatActivityShare;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // The shared activity opens only when the send flag is 0. While the popup is showing, the tap
+    // closes it instead, so both never happen together.
+    if (this.chat.getSendFlag().intValue() == 0)
+    {
+      if ((this.adapter.popupWindow != null) && (this.adapter.popupWindow.isShowing()))
+        this.adapter.dismissPopup();
+      else
+        ChatAdapterService.openActivityShare(this.context, this.share);
+    }
+  }
+}

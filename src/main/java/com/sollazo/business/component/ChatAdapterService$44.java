@@ -1,0 +1,37 @@
+package com.sollazo.business.component;
+
+import android.content.Context;
+import android.view.View;
+
+import com.sollazo.business.adapter.ChatAdapter;
+import com.sollazo.business.bean.ChatAppointmentShare;
+
+/**
+ * Appointment share click with no send-flag check, so it reacts for any message.
+ */
+class ChatAdapterService$44 implements View.OnClickListener {
+	
+	private final ChatAdapter val$adapter;
+
+	private final Context val$context;
+
+	private final ChatAppointmentShare val$share;
+	
+	ChatAdapterService$44(final ChatAdapter adapter,
+			final Context context, final ChatAppointmentShare share) {
+		this.val$adapter = adapter;
+		this.val$context = context;
+		this.val$share = share;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		// While the popup is showing, the click only closes it. The share opens on a later click.
+		if ((val$adapter.popupWindow != null) && (val$adapter.popupWindow.isShowing())) {
+			val$adapter.dismissPopup();
+		} else {
+			ChatAdapterService.openAppointmentShare(val$context, val$share);
+		}
+	}
+	
+}

@@ -1,0 +1,37 @@
+package com.sollazo.business.component;
+
+import android.view.View;
+
+import com.sollazo.business.adapter.ChatAdapter;
+import com.sollazo.business.bean.InversionTryInviteBean;
+import com.sollazo.business.bean.db.DBChat;
+import com.sollazo.business.ui.main.BaseActivity;
+
+/**
+ * Replies to the try invite with status 1.
+ */
+class ChatAdapterService$51 implements View.OnClickListener {
+	
+	private final InversionTryInviteBean val$bean;
+	private final BaseActivity val$activity;
+	
+	private final ChatAdapter val$adapter;
+	
+	private final DBChat val$chat;
+	
+	ChatAdapterService$51(final InversionTryInviteBean bean, final BaseActivity activity, final ChatAdapter adapter, final DBChat chat) {
+		this.val$bean = bean;
+		this.val$activity = activity;
+		this.val$adapter = adapter;
+		this.val$chat = chat;
+	}
+	
+	@Override
+	public void onClick(final View v) {
+		// The status is set on the shared bean before replyTryInvite reads it.
+		// ChatAdapterService$56 opens a point chat only when the status is 1.
+		val$bean.status = 1;
+		ChatAdapterService.replyTryInvite(val$activity, val$adapter, val$chat, val$bean);
+	}
+	
+}

@@ -1,0 +1,41 @@
+package com.sollazo.business.component;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.sollazo.business.AppContext;
+import com.sollazo.business.R;
+import com.sollazo.business.adapter.ChatAdapter;
+import com.sollazo.business.bean.db.DBChat;
+import com.sollazo.business.utils.UIUtils;
+
+/**
+ * Hides the image and opens the chat item, but only when the network is connected.
+ */
+class ChatAdapterService$6 implements View.OnClickListener {
+	
+	private final ImageView val$imageView;
+	
+	private final ChatAdapter val$adapter;
+
+	private final DBChat val$chat;
+	
+	ChatAdapterService$6(final ImageView imageView, final ChatAdapter adapter, final DBChat chat) {
+		this.val$imageView = imageView;
+		this.val$adapter = adapter;
+		this.val$chat = chat;
+	}
+	
+	@Override
+	public void onClick(final View v) {
+		// UIUtils.getContext() must return the AppContext, or this cast throws.
+		if (!((AppContext)UIUtils.getContext()).isNetworkConnected()) {
+			// When offline the image stays visible, so it can be tapped again.
+			UIUtils.showToast(R.string.h_net_status);
+		} else {
+			val$imageView.setVisibility(View.GONE);
+			val$adapter.openChatItem(val$chat);
+		}
+	}
+	
+}

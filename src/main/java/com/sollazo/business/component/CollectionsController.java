@@ -1,0 +1,138 @@
+package com.sollazo.business.component;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.sollazo.business.R;
+import com.sollazo.business.api.URLs;
+import com.sollazo.business.bean.CollectionBean$CollectionData;
+import com.sollazo.business.bean.RequestVo;
+import com.sollazo.business.ui.main.BaseActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+
+/**
+ * 收藏和取消收藏的控制器
+ */
+
+public class CollectionsController {
+    private static CollectionsController instance = new CollectionsController();
+
+    private CollectionsController() {
+
+    }
+
+    public static CollectionsController getInstance() {
+        return instance;
+    }
+
+
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("");
+    private SimpleDateFormat timeFormat = new SimpleDateFormat("");
+    private SimpleDateFormat dayFormat = new SimpleDateFormat("");
+    private SimpleDateFormat monthFormat = new SimpleDateFormat("");
+
+
+    /**
+     * 收藏
+     */
+    public void collect(BaseActivity activity, CollectionBean$CollectionData collectionData, CollectionsController$CollectionsCallback callback) {
+        sendCollectionRequest(activity, collectionData, callback, "0", false);
+    }
+
+    /**
+     * 取消收藏
+     */
+    public void uncollect(BaseActivity activity, CollectionBean$CollectionData collectionData, CollectionsController$CollectionsCallback callback) {
+        sendCollectionRequest(activity, collectionData, callback, "1", false);
+    }
+
+
+    /**
+     * 发送收藏请求
+     *
+     * @param status         收藏状态0：收藏，1：取消收藏
+     * @param silent         静默，不提示
+     */
+    private void sendCollectionRequest(final BaseActivity activity, CollectionBean$CollectionData collectionData, final CollectionsController$CollectionsCallback callback, final String status, final boolean silent) {
+        if (activity == null || collectionData == null
+                || TextUtils.isEmpty(collectionData.from_id) || TextUtils.isEmpty(collectionData.type)
+                || TextUtils.isEmpty(status)) {
+            return;
+        }
+        activity.showProgressDialog();
+        RequestVo requestVo = new RequestVo();
+        requestVo.requestUrl = URLs.collectionAddUrl;
+        HashMap<String, Object> paramsMap = new HashMap<>();
+        paramsMap.put("apptoken", BaseActivity.channelId);
+        paramsMap.put("uid", BaseActivity.deviceId);
+        paramsMap.put("client_info", RequestVo.getClientInfos());
+        paramsMap.put("from_id", collectionData.from_id);
+        paramsMap.put("from_uid", collectionData.from_uid);
+        paramsMap.put("type", collectionData.type);
+        paramsMap.put("status", status);
+        requestVo.requestDataMap = paramsMap;
+
+        activity.requestData(requestVo, new CollectionsController$1(this, activity, callback, silent, status));
+    }
+
+    public void showToast(Context context, String tishiMsg) {
+        View toast = View.inflate(context, R.layout.toast_collection_tishi, null);
+        TextView tishi = (TextView) toast.findViewById(R.id.tv_show_tishi);
+        tishi.setText(tishiMsg);
+        Toast t = new Toast(context);
+        t.setGravity(Gravity.CENTER, 0, 0);
+        t.setDuration(Toast.LENGTH_SHORT);
+
+        t.setView(toast);
+        t.show();
+    }
+
+    /**
+     * 屏蔽话题或者社交动态
+     *
+     * @param feedId   动态id
+     * @param type     （1 话题，2 动态）
+     */
+    public void sendShieldRequest(final BaseActivity activity, final int feedId, final int type, final CollectionsController$ShieldCallback callback) {
+
+        if (activity == null || feedId <= 0) {
+            return;
+        }
+        activity.showProgressDialog();
+
+        RequestVo requestVo = new RequestVo();
+        requestVo.requestUrl = URLs.feedHideUrl;
+        HashMap<String, Object> paramsMap = new HashMap<>();
+        paramsMap.put("apptoken", BaseActivity.channelId);
+        paramsMap.put("uid", BaseActivity.deviceId);
+        paramsMap.put("client_info", RequestVo.getClientInfos());
+        paramsMap.put("", feedId);
+        paramsMap.put("type", type);
+        requestVo.requestDataMap = paramsMap;
+
+
+        activity.requestData(requestVo, new CollectionsController$2(this, activity, callback, type));
+    }
+
+    public SimpleDateFormat getDateFormat() {
+        return dateFormat;
+    }
+
+    public SimpleDateFormat getTimeFormat() {
+        return timeFormat;
+    }
+
+    public SimpleDateFormat getDayFormat() {
+        return dayFormat;
+    }
+
+    public SimpleDateFormat getMonthFormat() {
+        return monthFormat;
+    }
+}

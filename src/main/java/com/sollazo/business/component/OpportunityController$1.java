@@ -1,0 +1,37 @@
+package com.sollazo.business.component;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.sollazo.business.utils.UIUtils;
+
+class OpportunityController$1 extends Handler {
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		switch (msg.what) {
+		case 0:
+			UIUtils.showToast(2131297736);
+			break;
+		case 1:
+			UIUtils.showToast(2131297737);
+			break;
+		case 2:
+			try {
+				((OpportunityController$OpportunityCallbackForDelete) msg.obj)
+						.onSuccess();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		case 3:
+			try {
+				((OpportunityController$OpportunityCallbackForDelete) msg.obj)
+						.onFailure();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.sollazo.business.component;
+
+public interface OpportunityController$OpportunityCallback
+{
+  void onComplete();
+}

@@ -1,0 +1,8 @@
+package com.sollazo.business.component;
+
+public interface OpportunityController$OpportunityCallbackForDelete
+{
+  void onSuccess();
+
+  void onFailure();
+}

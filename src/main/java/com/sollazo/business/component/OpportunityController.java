@@ -1,0 +1,235 @@
+package com.sollazo.business.component;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.sollazo.business.AppContext;
+import com.sollazo.business.bean.FileUrl;
+import com.sollazo.business.bean.OpportunityPostBean;
+import com.sollazo.business.bean.OpportunityPostBean$KeyValuePair;
+import com.sollazo.business.bean.RequestVo;
+import com.sollazo.business.bean.RequestVo$RequestJsonFactory;
+import com.sollazo.business.config.Constants;
+import com.sollazo.business.config.Constants$GFile;
+import com.sollazo.business.ui.main.BaseActivity;
+import com.sollazo.business.ui.supercard.InfoMethod;
+import com.sollazo.business.utils.FileUtils;
+import com.sollazo.business.utils.GsonUtils;
+import com.sollazo.business.utils.HttpUtil;
+import com.sollazo.business.utils.ImageTools;
+import com.sollazo.business.utils.JSONUtils;
+import com.sollazo.business.utils.MD5;
+import com.sollazo.business.utils.StringUtils;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class OpportunityController {
+    public static Handler uiHandler = new OpportunityController$1();
+    private static OpportunityController instance = new OpportunityController();
+    private InfoMethod infoMethod = new InfoMethod();
+
+    private OpportunityController() {
+    }
+
+    public static OpportunityController getInstance() {
+        return instance;
+    }
+
+    final boolean uploadPics(BaseActivity activity, OpportunityPostBean opportunityPostBean) {
+        if (isBlank(opportunityPostBean.pics)) {
+            return true;
+        }
+        if (opportunityPostBean.pics.startsWith("http:")) {
+            return true;
+        }
+        File pic = null;
+        try {
+            pic = compressImage(opportunityPostBean.pics);
+            if (pic == null) {
+                return false;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+        String base64 = FileUtils.toBase64(pic);
+        if (TextUtils.isEmpty(base64)) {
+            return false;
+        }
+        RequestVo requestVo = new RequestVo();
+        requestVo.requestUrl = "http://img.service.example/api/uploadimg";
+        HashMap<String, Object> paramsMap = new HashMap<>();
+        paramsMap.put("apptoken", StringUtils.getAppToken(activity));
+        paramsMap.put("uid", StringUtils.getUid(activity));
+        paramsMap.put("sendtime", System.currentTimeMillis());
+        paramsMap.put("client_info", RequestVo.getClientInfos());
+        paramsMap.put("data", base64);
+        paramsMap.put("source", 8);
+        paramsMap.put("verifystr", MD5.encode(base64));
+        requestVo.requestDataMap = paramsMap;
+        String data = (String) HttpUtil.postForm(requestVo);
+        if (isBlank(data)) {
+            return false;
+        }
+        if (!data.contains("\"success\":1")) {
+            return false;
+        }
+        FileUrl fileUrl = GsonUtils.fromJson(data, FileUrl.class);
+        if (fileUrl == null || isBlank(fileUrl.file_url) || !fileUrl.file_url.startsWith("http:")) {
+            return false;
+        }
+        opportunityPostBean.pics = fileUrl.file_url;
+        return true;
+    }
+
+    final boolean publishPost(BaseActivity activity, OpportunityPostBean opportunityPostBean, String sign) {
+        String dev = "";
+        if (activity.getDeviceInfo() != null) {
+            dev = activity.getDeviceInfo().deviceType;
+        }
+        if (TextUtils.isEmpty(dev)) {
+            dev = "PAD";
+        }
+        RequestVo requestVo = new RequestVo();
+        RequestVo$RequestJsonFactory rf = new RequestVo$RequestJsonFactory();
+        rf.setMethod("postEvent");
+        rf.setParams(new Object[]{"2.18", Constants.CLIENT_TYPE, dev, "android",
+                AppContext.getInstance().getCurrentUser().getToken(), AppContext.getInstance().getCurrentUser().getUid(),
+                GsonUtils.toJson(opportunityPostBean), sign});
+        requestVo.requestJsonFactory = rf;
+        String result = (String) HttpUtil.postJson(requestVo);
+        if (isBlank(result)) {
+            return false;
+        }
+        result = JSONUtils.getString(result, "result", "");
+        if (isBlank(result)) {
+            return false;
+        }
+        Message msg = new Message();
+        msg.what = 0;
+        uiHandler.sendMessage(msg);
+        return true;
+    }
+
+    private File compressImage(String imgPath) throws FileNotFoundException {
+        if (!isBlank(imgPath) && imgPath.startsWith("file://")) {
+            imgPath = imgPath.replace("file://", "");
+        }
+        File file = new File(Constants$GFile.rootDir + "cache");
+        Bitmap logo = BitmapFactory.decodeFile(imgPath);
+        int scaledWidth = 0;
+        int scaledHeight = 0;
+        final int maxWidth = 1280;
+        // The shorter side is limited to 1280 pixels, keeping the aspect ratio
+        if (logo.getWidth() <= logo.getHeight()) {
+            if (logo.getWidth() > maxWidth)
+                scaledWidth = maxWidth;
+            else
+                scaledWidth = logo.getWidth();
+            if (scaledWidth == maxWidth) {
+                float factor = maxWidth / (float) logo.getWidth();
+                scaledHeight = (int) (factor * logo.getHeight());
+            } else {
+                scaledHeight = logo.getHeight();
+            }
+        } else {
+            if (logo.getHeight() > maxWidth) {
+                scaledHeight = maxWidth;
+            } else {
+                scaledHeight = logo.getHeight();
+            }
+            if (scaledHeight == maxWidth) {
+                float factor = maxWidth / (float) logo.getHeight();
+                scaledWidth = (int) (factor * logo.getWidth());
+            } else {
+                scaledWidth = logo.getWidth();
+            }
+        }
+        Bitmap p = ImageTools.resize(logo, scaledWidth, scaledHeight, ImageTools.readDegree(imgPath));
+        FileOutputStream fos = new FileOutputStream(file, false);
+        p.compress(Bitmap.CompressFormat.JPEG, 75, fos);
+        logo.recycle();
+        return file;
+    }
+
+    final boolean uploadContentPics(BaseActivity activity, OpportunityPostBean opportunityPostBean) {
+        ArrayList<OpportunityPostBean$KeyValuePair> contents = opportunityPostBean.content;
+        if (contents != null) {
+            ArrayList<OpportunityPostBean$KeyValuePair> temp = new ArrayList<>();
+            for (int i = 0; i < contents.size(); i++) {
+                OpportunityPostBean$KeyValuePair kv = contents.get(i);
+                if (isBlank(kv.pic)) {
+                    temp.add(kv);
+                } else {
+                    if (kv.pic.startsWith("http:")) {
+                        temp.add(kv);
+                        continue;
+                    }
+                    File pic = null;
+                    try {
+                        pic = compressImage(kv.pic);
+                        if (pic == null) {
+                            return false;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return false;
+                    }
+
+                    String base64 = FileUtils.toBase64(pic);
+                    if (TextUtils.isEmpty(base64)) {
+                        return false;
+                    }
+                    RequestVo requestVo = new RequestVo();
+                    requestVo.requestUrl = "http://img.service.example/api/uploadimg";
+                    HashMap<String, Object> paramsMap = new HashMap<>();
+                    paramsMap.put("apptoken", StringUtils.getAppToken(activity));
+                    paramsMap.put("uid", StringUtils.getUid(activity));
+                    paramsMap.put("sendtime", System.currentTimeMillis());
+                    paramsMap.put("client_info", RequestVo.getClientInfos());
+                    paramsMap.put("data", base64);
+                    paramsMap.put("source", 9);
+                    paramsMap.put("verifystr", MD5.encode(base64));
+                    requestVo.requestDataMap = paramsMap;
+                    String data = (String) HttpUtil.postForm(requestVo);
+                    if (isBlank(data)) {
+                        return false;
+                    }
+                    if (!data.contains("\"success\":1")) {
+                        return false;
+                    }
+                    FileUrl fileUrl = GsonUtils.fromJson(data, FileUrl.class);
+                    if (fileUrl == null || isBlank(fileUrl.file_url) || !fileUrl.file_url.startsWith("http:")) {
+                        return false;
+                    }
+                    kv.pic = fileUrl.file_url;
+                    temp.add(kv);
+                }
+            }
+            opportunityPostBean.content = temp;
+        }
+        return true;
+    }
+
+    public boolean isBlank(String value) {
+        boolean result = TextUtils.isEmpty(value);
+        if (!result) {
+            result = TextUtils.isEmpty(value.trim());
+            if (!result) {
+                result = "null".equalsIgnoreCase(value);
+            }
+        }
+        return result;
+    }
+
+    public InfoMethod getInfoMethod() {
+        return infoMethod;
+    }
+}

@@ -1,0 +1,6 @@
+package com.sollazo.business.component;
+
+public interface PayController$PayCallBack
+{
+  void onResult(boolean flag, boolean success);
+}

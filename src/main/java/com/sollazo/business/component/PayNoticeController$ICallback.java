@@ -1,0 +1,8 @@
+package com.sollazo.business.component;
+
+public interface PayNoticeController$ICallback
+{
+  void onSuccess();
+
+  void onFailure();
+}

@@ -1,0 +1,55 @@
+package com.sollazo.business.component;
+
+import android.app.Application;
+import android.os.Handler;
+
+public class PayNoticeController {
+    private final Application application;
+    private String userId;
+    private String token;
+    private String requestType;
+    private int maxCount = 0;
+    private int timeoutSeconds = 0;
+    private int count = -1;
+    private long startTime = 0;
+    PayNoticeController$ICallback callback;
+
+    Handler handler = new Handler();
+    Runnable pollTask = new PayNoticeController$1(this);
+
+    private boolean canRetry() {
+        if (System.currentTimeMillis() - startTime > timeoutSeconds * 1000) {
+            return false;
+        }
+        if (count < maxCount) {
+            return true;
+        }
+        return false;
+    }
+
+    public PayNoticeController(Application application, String userId, String token, String requestType, int maxCount, int timeoutSeconds) {
+        this.userId = userId;
+        this.token = token;
+        this.requestType = requestType;
+        this.maxCount = maxCount;
+        this.timeoutSeconds = timeoutSeconds;
+        this.application = application;
+        startTime = System.currentTimeMillis();
+    }
+
+    public void pollRedPackage() {
+        if (canRetry()) {
+            count++;
+            RedpackageEncapsulationController.getInstance().queryRedPackageOrder(application,
+                    new PayNoticeController$2(this), requestType, userId, token);
+        } else {
+            if (callback != null) {
+                callback.onFailure();
+            }
+        }
+    }
+
+    public void setCallback(PayNoticeController$ICallback callback) {
+        this.callback = callback;
+    }
+}

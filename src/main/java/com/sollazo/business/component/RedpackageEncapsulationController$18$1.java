@@ -1,0 +1,34 @@
+package com.sollazo.business.component;
+
+import com.sollazo.business.bean.TrystPayBean;
+import com.sollazo.business.ui.main.BaseActivity;
+import com.sollazo.business.utils.UIUtils;
+
+/**
+ * Submits nothing unless isChoice is true. When config is true, the user is asked to tap again.
+ * Otherwise channel 3 is set and the payment is submitted.
+ */
+class RedpackageEncapsulationController$18$1 implements PayController$PayCallBack {
+    final RedpackageEncapsulationController$18 listener;
+    private final TrystPayBean bean;
+    private final BaseActivity activity;
+
+    RedpackageEncapsulationController$18$1(RedpackageEncapsulationController$18 listener, TrystPayBean bean,
+            BaseActivity activity) {
+        this.listener = listener;
+        this.bean = bean;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(boolean config, boolean isChoice) {
+        if (isChoice) {
+            if (config) {
+                UIUtils.showToast("再次点击支付");
+            } else {
+                bean.channel = 3;
+                RedpackageEncapsulationController.access$4500(listener.controller, activity, bean);
+            }
+        }
+    }
+}

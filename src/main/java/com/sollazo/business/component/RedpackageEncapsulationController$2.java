@@ -1,0 +1,19 @@
+package com.sollazo.business.component;
+
+import android.view.View;
+
+/**
+ * Cancel button of the charge dialog. It only closes the dialog.
+ */
+class RedpackageEncapsulationController$2 implements View.OnClickListener {
+    final RedpackageEncapsulationController controller;
+
+    RedpackageEncapsulationController$2(RedpackageEncapsulationController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onClick(View v) {
+        controller.dismissPayDialog();
+    }
+}

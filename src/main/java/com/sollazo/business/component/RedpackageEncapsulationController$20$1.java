@@ -1,0 +1,31 @@
+package com.sollazo.business.component;
+
+import com.sollazo.business.event.TrystPayEvent;
+import com.sollazo.business.ui.main.BaseActivity;
+import com.sollazo.business.utils.UIUtils;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Finishes a balance-paid tryst: a toast, then a TrystPayEvent with 1 and signature field 0, then
+ * the screen closes.
+ */
+class RedpackageEncapsulationController$20$1 implements Runnable {
+    final RedpackageEncapsulationController$20 callback;
+    private final String[] signArray;
+    private final BaseActivity activity;
+
+    RedpackageEncapsulationController$20$1(RedpackageEncapsulationController$20 callback, String[] signArray,
+            BaseActivity activity) {
+        this.callback = callback;
+        this.signArray = signArray;
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        UIUtils.showToast("支付成功。");
+        EventBus.getDefault().d(new TrystPayEvent(1, signArray[0]));
+        activity.finish();
+    }
+}

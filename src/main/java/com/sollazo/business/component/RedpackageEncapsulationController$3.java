@@ -1,0 +1,30 @@
+package com.sollazo.business.component;
+
+import android.view.View;
+
+import com.sollazo.business.bean.PChargeBean;
+import com.sollazo.business.ui.main.BaseActivity;
+
+/**
+ * WeChat row of the charge dialog. It sets channel 2 and submits immediately.
+ */
+class RedpackageEncapsulationController$3 implements View.OnClickListener {
+    final RedpackageEncapsulationController controller;
+    private final BaseActivity activity;
+    private final PChargeBean bean;
+
+    RedpackageEncapsulationController$3(RedpackageEncapsulationController controller, BaseActivity activity,
+            PChargeBean bean) {
+        this.controller = controller;
+        this.activity = activity;
+        this.bean = bean;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity != null && bean != null) {
+            bean.channel = 2;
+            RedpackageEncapsulationController.access$2800(controller, activity, bean);
+        }
+    }
+}

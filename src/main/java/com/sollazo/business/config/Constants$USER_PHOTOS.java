@@ -1,0 +1,7 @@
+package com.sollazo.business.config;
+
+/**
+ * No members are declared here; not final, so it may be subclassed.
+ */
+public class Constants$USER_PHOTOS {
+}

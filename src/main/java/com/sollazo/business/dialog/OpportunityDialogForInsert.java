@@ -1,0 +1,81 @@
+package com.sollazo.business.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.sollazo.business.R;
+import com.sollazo.business.ui.main.BaseActivity;
+
+/**
+ * Insert actions around a dialog. The emotion button sends the current input text, and the camera
+ * and gallery buttons send "Camera" and "Gallery".
+ */
+public class OpportunityDialogForInsert implements View.OnClickListener {
+	// constants
+	public enum Type {
+		NOTHING, CUSTOMER, DESC, MAP
+	}
+
+	public interface InsertCallback {
+		public void onInsert(String content);
+	}
+
+	BaseActivity activity;
+
+	private InsertCallback callback;
+
+	// resources
+	private Dialog dialog;
+
+	EditText inputView;
+
+	public void dismissDialog() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+
+	static class ShowKeyboardTask implements Runnable {
+		OpportunityDialogForInsert host;
+
+		@Override
+		public void run() {
+			// 手动弹出键盘
+			InputMethodManager imm = (InputMethodManager) host.activity
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
+			// host must be set before this runs. It requests the soft keyboard for host.inputView.
+			imm.showSoftInput(host.inputView, 0);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Each handled id notifies the optional callback first and then closes the dialog.
+		// Unmatched ids are ignored.
+		switch (v.getId()) {
+		case R.id.title_cancel:
+		case R.id.dialog_cancel:
+			dismissDialog();
+			break;
+		case R.id.insert_emotion:
+			if (callback != null)
+				callback.onInsert(inputView.getText().toString());
+			dismissDialog();
+			break;
+		case R.id.insert_camera:
+			if (callback != null)
+				callback.onInsert("Camera");
+			dismissDialog();
+			break;
+		case R.id.insert_gallery:
+			if (callback != null)
+				callback.onInsert("Gallery");
+			dismissDialog();
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.sollazo.business.message;
+
+public class IMessage$RecommendType {
+}

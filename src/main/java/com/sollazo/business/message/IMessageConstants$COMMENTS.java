@@ -1,0 +1,4 @@
+package com.sollazo.business.message;
+
+public final class IMessageConstants$COMMENTS {
+}

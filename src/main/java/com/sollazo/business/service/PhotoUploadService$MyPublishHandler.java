@@ -1,0 +1,43 @@
+package com.sollazo.business.service;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.sollazo.business.bean.FirstRequest;
+import com.sollazo.business.ui.supercard.InfoMethod;
+import com.sollazo.business.utils.FileUtils;
+import com.sollazo.business.utils.GsonUtils;
+import com.sollazo.business.utils.StringUtils;
+
+/**
+ * Created during service construction, so it runs on the main thread.
+ */
+class PhotoUploadService$MyPublishHandler extends Handler {
+    final PhotoUploadService this$0;
+
+    PhotoUploadService$MyPublishHandler(
+            final PhotoUploadService this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void handleMessage(final Message msg) {
+        super.handleMessage(msg);
+        // what 1 carries {response, clientId} from publishTopicBussi. A non-empty response with a
+        // clientId and no error field clears this instance's uploads and deletes that draft file.
+        if (msg.what == 1) {
+            final String[] resultSet = (String[]) msg.obj;
+            if (resultSet != null) {
+                new InfoMethod();
+                if (InfoMethod.isNotEmpty(resultSet[0])) {
+                    new InfoMethod();
+                    if (InfoMethod.isNotEmpty(resultSet[1])
+                            && GsonUtils.fromJson(resultSet[0], FirstRequest.class).error == null) {
+                        this.this$0.uploadedPhotos.clear();
+                        FileUtils.deleteFile("/jiyu/" + StringUtils.getUid(this.this$0.getApplicationContext()) + "/Publish/" + resultSet[1]);
+                    }
+                }
+            }
+        }
+    }
+}

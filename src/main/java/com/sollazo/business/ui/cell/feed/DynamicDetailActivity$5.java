@@ -1,0 +1,25 @@
+package com.sollazo.business.ui.cell.feed;
+
+import com.sollazo.business.component.CollectionsController$CollectionsCallback;
+import com.sollazo.business.event.MsgActionEvent;
+import com.sollazo.business.event.MsgActionEvent$MsgAction;
+
+import de.greenrobot.event.EventBus;
+
+class DynamicDetailActivity$5 extends CollectionsController$CollectionsCallback {
+	final DynamicDetailActivity activity;
+
+	DynamicDetailActivity$5(DynamicDetailActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess(String res) {
+		this.activity.dynamicInfo.is_collection = 0;
+		EventBus.a().d(
+				new MsgActionEvent(
+						activity.dynamicId,
+						MsgActionEvent$MsgAction.Collect_have));
+	}
+}

@@ -1,0 +1,153 @@
+package com.sollazo.business.ui.group;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.sollazo.business.R;
+import com.sollazo.business.api.URLs;
+import com.sollazo.business.bean.RequestVo;
+import com.sollazo.business.ui.main.BaseActivity;
+import com.sollazo.business.widget.MyListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Two modes chosen by the "type" extra: 0 edits who may invite members and saves it to the server;
+ * 1 picks group visibility and hands it back to the caller without a request.
+ */
+public class GroupInviteSettingActivity extends BaseActivity implements
+		View.OnClickListener, AdapterView.OnItemClickListener {
+	private int groupId, groupType, mode2;// 1：群可见性设置
+											// 0：群邀请设置
+	private GroupInviteSettingActivity$ItemAdapter adapter;
+	private List<GroupInviteSettingActivity$ItemBean> items = new ArrayList<GroupInviteSettingActivity$ItemBean>();
+	private MyListView listView;
+	int privilege = 0;
+
+	/**
+	 * Values 1 to 3 are sent as "privilege". Row order is list position, which onItemClick reads.
+	 */
+	private void addMemberItems() {
+		items.add(new GroupInviteSettingActivity$ItemBean(this, "群成员可邀请", 1));
+		items.add(new GroupInviteSettingActivity$ItemBean(this, "仅限创建人和管理员邀请", 2));
+		items.add(new GroupInviteSettingActivity$ItemBean(this, "只有创建者可邀请加入", 3));
+	}
+
+	/**
+	 * Here 0 and 1 are visibility values, returned to the caller instead of being sent.
+	 */
+	private void addVisibilityItems() {
+		items.add(new GroupInviteSettingActivity$ItemBean(this, "公开", 0));
+		items.add(new GroupInviteSettingActivity$ItemBean(this, "私密", 1));
+	}
+
+	@Override
+	protected void initData() {
+		setContentView(R.layout.group_invite_setting);
+		Intent intent = getIntent();
+		if (intent != null) {
+			groupId = intent.getIntExtra("gid", 0);
+			mode2 = intent.getIntExtra("type", 0);
+			groupType = intent.getIntExtra("grouptype", 0);
+			privilege = intent.getIntExtra("privilege", 0);
+			// In invite mode a missing or zero "privilege" extra becomes 1, so the first row
+			// starts checked. Visibility mode keeps 0, which checks "公开".
+			if (mode2 == 0 && privilege == 0)
+				privilege = 1;
+		}
+	}
+
+	@Override
+	protected void initView() {
+		findViewById(R.id.btn_back).setVisibility(View.VISIBLE);
+		findViewById(R.id.btn_edit_location).setVisibility(View.VISIBLE);
+
+		findViewById(R.id.btn_back).setOnClickListener(this);
+		findViewById(R.id.btn_edit_location).setOnClickListener(this);
+		listView = (MyListView) findViewById(R.id.listView);
+
+		((TextView) findViewById(R.id.btn_edit_location))
+				.setTextColor(getResources().getColor(R.color.yellow_color));
+		switch (mode2) {
+		case 0:
+			((TextView) findViewById(R.id.textView))
+					.setText("群成员邀请设置");
+			((TextView) findViewById(R.id.btn_edit_location)).setText("保存");
+			addMemberItems();
+			break;
+		case 1:
+			((TextView) findViewById(R.id.textView)).setText("谁可以看");
+			((TextView) findViewById(R.id.btn_edit_location)).setText("完成");
+			addVisibilityItems();
+			break;
+		default:
+			break;
+		}
+		// Items must be added before the adapter is built. Any mode other than 0 or 1 leaves the
+		// list empty.
+		adapter = new GroupInviteSettingActivity$ItemAdapter(this, context, items);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
+	}
+
+	@Override
+	protected void initListener() {
+
+	}
+
+	/**
+	 * Sends the chosen privilege for groupId. GroupInviteSettingActivity$1 closes the screen only
+	 * on success.
+	 */
+	public void onSmsShare() {
+		RequestVo requestVo = new RequestVo();
+		requestVo.requestUrl = URLs.tempBase + "editgroup";
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("apptoken", channelId);
+		params.put("uid", deviceId);
+		params.put("gid", groupId);
+		params.put("client_info", RequestVo.getClientInfos());
+		params.put("privilege", privilege);
+		requestVo.requestDataMap = params;
+		showLoadingDialog();
+		requestData(requestVo, new GroupInviteSettingActivity$1(this));
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_back:
+			finish();
+			break;
+		case R.id.btn_edit_location:
+			// 保存
+			switch (mode2) {
+			case 0:
+				onSmsShare();
+				break;
+			case 1:
+				// Visibility mode returns the value on the launching intent with RESULT_OK.
+				setResult(RESULT_OK,
+						getIntent().putExtra("privilege", privilege));
+				finish();
+				break;
+			default:
+				break;
+			}
+			break;
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View v, int pos, long arg3) {
+		// This only records the choice; nothing is saved until the save button. Redrawing moves
+		// the check mark because bindView compares every row with privilege.
+		privilege = adapter.getBeanAt(pos).value;
+		adapter.notifyDataSetChanged();
+	}
+}

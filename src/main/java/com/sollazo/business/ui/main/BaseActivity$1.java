@@ -1,0 +1,23 @@
+package com.sollazo.business.ui.main;
+
+import android.view.View;
+
+/**
+ * Back button listener for the title bar; it finishes the activity it was built with.
+ */
+class BaseActivity$1 implements View.OnClickListener
+{
+
+    final BaseActivity activity;
+
+    BaseActivity$1(BaseActivity baseActivity)
+    {
+        this.activity = baseActivity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        this.activity.finish();
+    }
+}

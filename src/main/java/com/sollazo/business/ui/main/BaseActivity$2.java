@@ -1,0 +1,39 @@
+package com.sollazo.business.ui.main;
+
+import com.sollazo.business.config.Constants$GFile;
+import com.sollazo.business.utils.FileUtils;
+
+/**
+ * Writer thread for saveDataAsync. It stores data as fileName plus ".data" under getUrlsPath,
+ * appending or overwriting as append says.
+ */
+class BaseActivity$2 extends Thread
+{
+
+    final BaseActivity activity;
+
+    private final String data;
+
+    private final String fileName;
+
+    private final boolean append;
+
+    BaseActivity$2(BaseActivity baseActivity, String str, String str2, boolean z)
+    {
+        super();
+        this.activity = baseActivity;
+        this.data = str;
+        this.fileName = str2;
+        this.append = z;
+    }
+
+    @Override
+    public void run()
+    {
+        // Null data writes nothing, not even an empty file.
+        if (this.data != null)
+        {
+            FileUtils.writeFile(this.activity.context, this.data.getBytes(), Constants$GFile.getUrlsPath(this.activity), this.fileName + ".data", this.append);
+        }
+    }
+}

@@ -1,0 +1,184 @@
+package com.sollazo.business.ui.main;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sollazo.business.AppContext;
+import com.sollazo.business.R;
+import com.sollazo.business.api.URLs;
+import com.sollazo.business.bean.RequestVo;
+import com.sollazo.business.ui.supercard.InfoMethod;
+import com.sollazo.business.widget.MyLinkedView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Screen where a user picks at least five recommended tags to subscribe to, or skips straight to
+ * the main screen.
+ */
+public class LoginAddTagsActivity extends BaseActivity implements View.OnClickListener {
+    /**
+     * 领域标签布局
+     */
+    MyLinkedView tagLayout;
+    List<String> recommendTags = new ArrayList<String>();
+    List<String> selectedTags = new ArrayList<String>();
+    /**
+     * Maps a tag name to its server id. submitTags looks ids up by name, so a name repeated in the
+     * response keeps only its last id.
+     */
+    Map<String, Integer> tagIds = new HashMap<String, Integer>();
+    private List<Integer> selectedTagIds = new ArrayList<Integer>();
+    /**
+     * 提交按钮
+     */
+    TextView submitButton;
+    /**
+     * Offset of the next page requested from meettag/recommend. The load callback advances it by
+     * 100 for each page.
+     */
+    int pageSkip = 0;
+
+    @Override
+    protected void initData() {
+        setContentView(2130903358);
+    }
+
+    @Override
+    protected void initView() {
+        ///////////////////////////////////////////top title////////////////////////////////////////
+        findViewById(R.id.action_left).setVisibility(View.VISIBLE);
+        findViewById(R.id.action_left).setOnClickListener(this);
+        ((TextView) findViewById(R.id.title)).setText("我关注的领域");
+        TextView skipButton = (TextView) findViewById(R.id.action_right_title);
+        skipButton.setVisibility(View.VISIBLE);
+        skipButton.setOnClickListener(this);
+        skipButton.setText(2131296838);
+        submitButton = (TextView) findViewById(R.id.tagSubmit);
+        findViewById(R.id.tagSubmit).setOnClickListener(this);
+        tagLayout = (MyLinkedView) findViewById(R.id.tagLayout);
+        //////////////////////////////////////////////////////////////////////////////////////////
+    }
+
+    @Override
+    protected void initListener() {
+        /**
+         * 加载推荐标签
+         */
+        loadRecommendTags();
+    }
+
+    /**
+     * 推荐标签全部加载完毕后调用
+     */
+    final void onTagsLoaded() {
+        onSmsShare();
+    }
+
+    /**
+     * 在推荐标签加载完毕后显示
+     */
+    public void onSmsShare() {
+        // Cleared first so a second call does not duplicate tag views. With an empty list the
+        // layout stays empty.
+        tagLayout.removeAllViews();
+        if (recommendTags == null || recommendTags.size() == 0) {
+            return;
+        }
+        tagLayout.topOffset = 24;
+        tagLayout.bottomOffset = 24;
+        tagLayout.setSpacing(30, 24);
+        for (int j = 0; j < recommendTags.size(); j++) {
+            final String tag = recommendTags.get(j);
+            View tagText = LayoutInflater.from(context).inflate(
+                    2130903484, null);
+            final TextView label = (TextView) tagText
+                    .findViewById(2131429056);
+            final ImageView plusSign = (ImageView) tagText
+                    .findViewById(R.id.iv);
+            plusSign.setVisibility(View.GONE);
+            // Blank names get no view, so they can never be selected.
+            if (InfoMethod.isValidString(tag)) {
+                label.setText(tag);
+                // The tag string is kept on the view. The click listener reads it back to toggle
+                // the selection.
+                tagText.setTag(tag);
+                tagLayout.addView(tagText);
+                tagText.setOnClickListener(new LoginAddTagsActivity$4(this, label));
+            }
+        }
+        // Pins the layout's height once it has been measured.
+        tagLayout.getViewTreeObserver().addOnGlobalLayoutListener(
+                new LoginAddTagsActivity$5(this));
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.action_left:
+                finish();
+                break;
+            case R.id.action_right_title:
+                //用户选择不关注标签，直接进入首页
+                startActivity(new Intent(this, MainActivity.class));
+                setResult(RESULT_OK);
+                finish();
+                break;
+            case R.id.tagSubmit:
+                // Submits only with five or more selections, the same threshold the tag click
+                // listener uses to make the button clickable.
+                if (selectedTags != null && selectedTags.size() >= 5) {
+                    submitTags();
+                }
+                break;
+        }
+    }
+
+    private void submitTags() {
+        // Rebuilt from selectedTags on every submit, so a repeated tap does not append the ids
+        // twice.
+        selectedTagIds.clear();
+        for (int i = 0; i < selectedTags.size(); i++) {
+            // Selected names come from recommendTags. The paging callback filled that list and
+            // tagIds together, one entry at a time.
+            selectedTagIds.add(tagIds.get(selectedTags.get(i)));
+        }
+        RequestVo vo = new RequestVo();
+        vo.requestUrl = URLs.tempBase + "meettag/subunsub";
+        HashMap<String, Object> maps = new HashMap<String, Object>();
+        maps.put("apptoken", AppContext.getInstance().getUserInfo().getToken());
+        maps.put("uid", AppContext.getInstance().getUserInfo().getUid());
+        maps.put("tagids", selectedTagIds);
+        maps.put("type", 1);
+        maps.put("client_info", RequestVo.getClientInfos());
+        vo.requestDataMap = maps;
+        requestData(vo, new LoginAddTagsActivity$1(this));
+    }
+
+    /**
+     * 加载登录页面领域标签
+     */
+    final void loadRecommendTags() {
+
+        RequestVo vo = new RequestVo();
+        vo.requestUrl = URLs.tempBase + "meettag/recommend";
+        HashMap<String, Object> maps = new HashMap<String, Object>();
+        maps.put("apptoken", AppContext.getInstance().getUserInfo().getToken());
+        maps.put("uid", AppContext.getInstance().getUserInfo().getUid());
+        // The skip value grows by 100 while the limit stays at 100, so pages do not overlap. For
+        // example, the third request sends skip 200.
+        maps.put("skip", pageSkip);
+        maps.put("limit", 100);
+        maps.put("client_info", RequestVo.getClientInfos());
+        vo.requestDataMap = maps;
+        // The callback appends each page and either requests the next one or calls onTagsLoaded,
+        // so tags are drawn only after the last page.
+        requestData(vo, new LoginAddTagsActivity$2(this));
+    }
+}

@@ -1,0 +1,6 @@
+package com.sollazo.business.ui.main;
+
+public enum MainActivity$MainTabType {
+    DYNAMIC,
+    MESSAGE
+}

@@ -1,0 +1,128 @@
+package com.sollazo.business.ui.mine;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import com.sollazo.business.bean.PrivacyBean;
+import com.sollazo.business.common.UIHelper;
+import com.sollazo.business.ui.main.BaseActivity;
+import com.sollazo.business.utils.SharedPreferencesUtil;
+import com.sollazo.business.utils.UIHeaderUtil;
+import com.sollazo.business.utils.UIUtils;
+
+/**
+ *  生日提示
+ */
+public class MineBirthdaySetActivity extends BaseActivity implements View.OnClickListener {
+	private PrivacyBean privacyBean;
+	private PrivacyMethod privacyMethod;
+	private CheckBox friendRemindBox,circleRemindBox;
+	int friendRemind=1,circleRemind=1;
+	SharedPreferencesUtil prefs=null;
+	private void initSettings() {
+	}
+	private CompoundButton.OnCheckedChangeListener createCheckListener() {
+		return new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
+				onSmsShare();
+			}
+		};
+	}
+
+	@Override
+	protected void initData() {
+		setContentView(2130903045);
+	}
+
+	@Override
+	protected void initView() {
+		prefs = new SharedPreferencesUtil(appContext);
+		privacyMethod = new PrivacyMethod();
+		findViewById(2131427526).setVisibility(View.VISIBLE);
+		findViewById(2131427525).setOnClickListener(this);
+		UIHeaderUtil.setHeaderTitle(this,2131296486);
+		friendRemindBox = (CheckBox)findViewById(2131427414);
+		circleRemindBox = (CheckBox)findViewById(2131427415);
+		// Both flags are stored per user by prefixing the current uid. The default of 1 means
+		// reminders count as on until the user turns them off.
+		int  circlePrefValue=(Integer) prefs.getValue(UIUtils.getCurrentUid()+"pref_mine_circle_birth_warn", 1);
+		int  secretaryPrefValue=(Integer) prefs.getValue(UIUtils.getCurrentUid()+"pref_minesectary_birth_warn", 1);
+
+		if(circlePrefValue==1)
+		{
+			circleRemindBox.setChecked(true);	
+		}else{
+			circleRemindBox.setChecked(false);	
+
+		}
+		if(secretaryPrefValue==1)
+		{
+			friendRemindBox.setChecked(true);	
+		}else{
+			friendRemindBox.setChecked(false);	
+
+		}
+		// Listeners are attached only after the saved state is restored, so setChecked above does
+		// not trigger a save and submit.
+		circleRemindBox.setOnCheckedChangeListener(createCheckListener());
+		friendRemindBox.setOnCheckedChangeListener(createCheckListener());
+	}
+
+	@Override
+	protected void initListener() {
+		
+	}
+	/**
+	 * Any toggle reads both boxes, saves both flags locally (1 on, 0 off) and submits both to the
+	 * server together.
+	 */
+	protected void onSmsShare() {
+		privacyBean = new PrivacyBean();
+		if(friendRemindBox.isChecked())
+		{
+			friendRemind=1;
+		}else{
+			friendRemind=0;
+		}
+		if(circleRemindBox.isChecked())
+		{
+			circleRemind=1;
+		}else{
+			circleRemind=0;
+		}
+		prefs.putValue(UIUtils.getCurrentUid()+"pref_mine_circle_birth_warn", circleRemind);
+		prefs.putValue(UIUtils.getCurrentUid()+"pref_minesectary_birth_warn", friendRemind);
+
+		privacyBean.circle_birthday_remind = circleRemind;
+		privacyBean.friend_birthday_remind = friendRemind;
+		privacyMethod.submitSettings(this, this,privacyBean,true);
+	}
+	
+	
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+	}
+	/**
+	 * Only the header view is registered with this listener, so any click closes the screen.
+	 */
+	@Override
+	public void onClick(View v) {
+		finish();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// When not logged in, this only shows a toast; the screen still opens.
+		if (!appContext.isLoggedIn()) {
+			UIHelper.showToastRes(this,2131296291);
+		}
+		initSettings();
+	}
+	
+
+}

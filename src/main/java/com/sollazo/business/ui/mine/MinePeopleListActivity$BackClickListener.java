@@ -1,0 +1,18 @@
+package com.sollazo.business.ui.mine;
+
+import android.view.View;
+
+class MinePeopleListActivity$BackClickListener implements View.OnClickListener {
+	final MinePeopleListActivity activity;
+
+	MinePeopleListActivity$BackClickListener(MinePeopleListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// -1 is RESULT_OK, matching how the activity handles the back key.
+		this.activity.setResult(-1);
+		this.activity.finish();
+	}
+}

@@ -1,0 +1,7 @@
+package com.sollazo.business.ui.mine;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public class MinePrivacyActivity$CirclePrivacy {
+}

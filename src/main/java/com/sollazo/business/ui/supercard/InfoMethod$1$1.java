@@ -1,0 +1,50 @@
+package com.sollazo.business.ui.supercard;
+
+import com.sollazo.business.bean.CircleDetail;
+import com.sollazo.business.db.afinal.FinalDBDemai;
+import com.sollazo.business.event.MemberLoadedEvent;
+import com.sollazo.business.ui.main.BaseActivity;
+import com.sollazo.business.utils.StringUtils;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.List;
+
+/**
+ * Task that stores a fetched member list and then announces it. InfoMethod$1 submits it to
+ * ThreadPoolManager.
+ */
+class InfoMethod$1$1
+  implements Runnable
+{
+  final InfoMethod$1 this$0;
+  private final InfoMethod$BeanResult result;
+  private final BaseActivity activity;
+  private final String key;
+  
+  InfoMethod$1$1(InfoMethod$1 callback, InfoMethod$BeanResult beanResult, BaseActivity activity, String key)
+  {
+    this.this$0 = callback;
+    this.result = beanResult;
+    this.activity = activity;
+    this.key = key;
+  }
+  
+  @Override
+  public void run()
+  {
+    // Fills pyname from nickname before the save, so the stored rows carry it.
+    for (int i = 0; i < this.result.mlist.size(); i++) {
+      this.result.mlist.get(i).pyname = StringUtils.toPinyin(this.result.mlist.get(i).nickname);
+    }
+    List<CircleDetail> list = this.result.mlist;
+    FinalDBDemai dBManagerDemai = new FinalDBDemai(this.activity, "demaiThree.db");
+    // Delete must come before save under the same key; swapping them would wipe the list just
+    // written.
+    dBManagerDemai.deleteAll(StringUtils.buildDbKey(this.activity, this.key));
+    dBManagerDemai.saveAll(list, StringUtils.buildDbKey(this.activity, this.key));
+    // Posted only after the save, with the flag set to true.
+    EventBus.getDefault().d(new MemberLoadedEvent(list, true));
+    this.activity.hideLoading();
+  }
+}

@@ -1,0 +1,47 @@
+package com.sollazo.business.ui.supercard;
+
+import android.text.TextUtils;
+
+import com.sollazo.business.common.ThreadPoolManager;
+import com.sollazo.business.ui.main.BaseActivity;
+import com.sollazo.business.ui.main.BaseActivity$DataCallback;
+import com.sollazo.business.utils.GsonUtils;
+import com.sollazo.business.widget.ToastHelper;
+
+/**
+ * Callback for the member-list request. On success it passes the parsed list to InfoMethod$1$1.
+ */
+class InfoMethod$1
+  implements BaseActivity$DataCallback<String>
+{
+  final InfoMethod this$0;
+  private final BaseActivity activity;
+  private final String key;
+  
+  InfoMethod$1(InfoMethod infoMethod, BaseActivity activity, String key)
+  {
+    this.this$0 = infoMethod;
+    this.activity = activity;
+    this.key = key;
+  }
+  
+  @Override
+  public void onResult(String json, boolean flag)
+  {
+    // A null or empty reply fails, and so does any reply without the exact text "success":1.
+    // Because the test matches text, "success": 1 with a space also fails.
+    if ((TextUtils.isEmpty(json)) || (!json.contains("\"success\":1")))
+    {
+      ToastHelper.makeText(this.activity, "获取成员信息失败，请稍后重试!", 0).show();
+      return;
+    }
+    InfoMethod$BeanResult beanResult = GsonUtils.fromJson(json, InfoMethod$BeanResult.class);
+    // A reply with no mlist also fails, so InfoMethod$1$1 can iterate mlist without a null check.
+    if ((beanResult == null) || (beanResult.mlist == null))
+    {
+      ToastHelper.makeText(this.activity, "获取成员信息失败，请稍后重试!", 0).show();
+      return;
+    }
+    ThreadPoolManager.getInstance().execute(new InfoMethod$1$1(this, beanResult, this.activity, this.key));
+  }
+}

@@ -1,0 +1,38 @@
+package com.sollazo.business.ui.supercard;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+class InfoMethod$10
+  implements View.OnClickListener
+{
+  final InfoMethod this$0;
+  private final Activity activity;
+  private final int val$MIN_PIC;
+  private final Dialog val$mDialog;
+  
+  InfoMethod$10(InfoMethod infoMethod, Activity activity, int requestCode, Dialog dialog)
+  {
+    this.this$0 = infoMethod;
+    this.activity = activity;
+    this.val$MIN_PIC = requestCode;
+    this.val$mDialog = dialog;
+  }
+  
+  @Override
+  public void onClick(View view)
+  {
+    // Any exception from takePhoto is printed and swallowed, and the dialog is dismissed either
+    // way.
+    try
+    {
+      this.this$0.takePhoto(this.activity, this.val$MIN_PIC);
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+    this.val$mDialog.dismiss();
+  }
+}

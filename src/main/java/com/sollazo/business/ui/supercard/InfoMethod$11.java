@@ -1,0 +1,36 @@
+package com.sollazo.business.ui.supercard;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.sollazo.business.ui.common.photo.LocalImageListTableActivity;
+
+class InfoMethod$11
+  implements View.OnClickListener
+{
+  final InfoMethod this$0;
+  private final Activity val$context;
+  private final int val$IMAGE_TRANSITION_STYLE;
+  private final int val$MIN_PIC;
+  private final Dialog val$mDialog;
+  
+  InfoMethod$11(InfoMethod infoMethod, Activity context, int selCount, int requestCode, Dialog dialog)
+  {
+    this.this$0 = infoMethod;
+    this.val$context = context;
+    this.val$IMAGE_TRANSITION_STYLE = selCount;
+    this.val$MIN_PIC = requestCode;
+    this.val$mDialog = dialog;
+  }
+  
+  @Override
+  public void onClick(View view)
+  {
+    // The gallery result comes back under the passed request code plus one (5 becomes 6), so the
+    // receiver must expect the offset. extra_selcount carries val$IMAGE_TRANSITION_STYLE.
+    this.val$context.startActivityForResult(new Intent(this.val$context, LocalImageListTableActivity.class).putExtra("extra_selcount", this.val$IMAGE_TRANSITION_STYLE).putExtra("extra_sel_jump_pages", 1), 1 + this.val$MIN_PIC);
+    this.val$mDialog.dismiss();
+  }
+}

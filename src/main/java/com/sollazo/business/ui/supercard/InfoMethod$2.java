@@ -1,0 +1,81 @@
+package com.sollazo.business.ui.supercard;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.sollazo.business.AppContext;
+import com.sollazo.business.bean.SuperCardFirstResult$Companys;
+import com.sollazo.business.bean.User;
+import com.sollazo.business.component.SuperCardController;
+import com.sollazo.business.config.Constants$BroadcastType;
+import com.sollazo.business.ui.main.BaseActivity;
+import com.sollazo.business.ui.main.BaseActivity$DataCallback;
+import com.sollazo.business.utils.GsonUtils;
+import com.sollazo.business.utils.StringUtils;
+import com.sollazo.business.widget.ToastHelper;
+
+import java.util.List;
+
+/**
+ * Callback for a card save. In mode 1 it also broadcasts the edit and updates the cached user.
+ */
+class InfoMethod$2
+  implements BaseActivity$DataCallback<String>
+{
+  final InfoMethod this$0;
+  private final BaseActivity val$activity;
+  private final int val$mode;
+  private final Context val$context;
+  private final List val$list;
+  
+  InfoMethod$2(InfoMethod infoMethod, BaseActivity activity, int mode, Context context, List list)
+  {
+    this.this$0 = infoMethod;
+    this.val$activity = activity;
+    this.val$mode = mode;
+    this.val$context = context;
+    this.val$list = list;
+  }
+  
+  @Override
+  public void onResult(String json, boolean flag)
+  {
+    // Loading is hidden before any branch runs, so every outcome ends it.
+    if (this.val$activity != null) {
+      this.val$activity.hideLoading();
+    }
+    if ((json != null) && (json.contains("\"success\":1")))
+    {
+      // Mode 1 needs val$list index 1 to be the name and index 2 the companies list.
+      if (this.val$mode == 1)
+      {
+        Intent intent = new Intent();
+        intent.setAction(Constants$BroadcastType.CARD_EDITED + StringUtils.getBroadcastSuffix(this.val$context));
+        this.val$context.sendBroadcast(intent);
+        User user = AppContext.getInstance().getUser();
+        user.setName(this.val$list.get(1).toString());
+        // Index 2 goes through JSON and back to become typed Companys objects. A null or empty
+        // result leaves company and post unchanged.
+        List companies = GsonUtils.fromJson(GsonUtils.toJson(this.val$list.get(2)), new InfoMethod$2$1(this));
+        if ((companies != null) && (companies.size() > 0) && (companies.get(0) != null))
+        {
+          user.setCompany(((SuperCardFirstResult$Companys)companies.get(0)).company);
+          user.setPost(((SuperCardFirstResult$Companys)companies.get(0)).post);
+        }
+        AppContext.getInstance().setUser(user);
+      }
+      // Runs for every successful mode, not only mode 1.
+      SuperCardController.getInstance().refreshCard(this.val$activity);
+      ToastHelper.makeText(this.val$context, this.val$context.getString(2131296703), 0).show();
+      return;
+    }
+    // A failed reply containing "editcard" gets the network-failure message; any other failure
+    // gets the generic resource string.
+    if ((json != null) && (json.contains("editcard")))
+    {
+      ToastHelper.makeText(this.val$context, "网络不良，保存失败", 0).show();
+      return;
+    }
+    ToastHelper.makeText(this.val$context, this.val$context.getString(2131297274), 0).show();
+  }
+}

@@ -1,0 +1,19 @@
+package com.sollazo.business.ui.supercard;
+
+import android.content.Context;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+class InfoMethod$26
+  implements DatePicker.OnDateChangedListener
+{
+  private TextView dateText;
+  private Context context;
+  
+  @Override
+  public void onDateChanged(DatePicker picker, int year, int month, int day)
+  {
+    // DatePicker months are zero-based, so month 0 shows as 1. The day is not shown.
+    this.dateText.setText(new StringBuilder(String.valueOf(year)).append(this.context.getString(2131296317)).append(month + 1).append(this.context.getString(2131296316)).toString());
+  }
+}

@@ -1,0 +1,17 @@
+package com.sollazo.business.ui.supercard;
+
+import android.app.Dialog;
+import android.view.View;
+
+class InfoMethod$29
+  implements View.OnClickListener
+{
+  private Dialog dialog;
+  
+  @Override
+  public void onClick(View view)
+  {
+    // Only dismisses the dialog.
+    this.dialog.dismiss();
+  }
+}

@@ -1,0 +1,23 @@
+package com.sollazo.business.ui.supercard;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.sollazo.business.ui.mine.MinePrivacyActivity;
+
+class InfoMethod$30
+  implements View.OnClickListener
+{
+  private Activity activity;
+  private Dialog dialog;
+  
+  @Override
+  public void onClick(View view)
+  {
+    // Opens privacy settings with tag 3, then closes the dialog.
+    this.activity.startActivity(new Intent(this.activity, MinePrivacyActivity.class).putExtra("tag", 3));
+    this.dialog.dismiss();
+  }
+}

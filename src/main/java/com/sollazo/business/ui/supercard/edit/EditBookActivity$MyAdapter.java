@@ -1,0 +1,99 @@
+package com.sollazo.business.ui.supercard.edit;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sollazo.business.R;
+import com.sollazo.business.ui.supercard.InfoMethod;
+import com.sollazo.business.utils.DeviceInfoUtils;
+
+/**
+ * Rows are one per entry, then an "add" row at index size, then hidden padding up to visibleCount.
+ */
+public class EditBookActivity$MyAdapter extends BaseAdapter {
+
+	final EditBookActivity activity;
+
+	public EditBookActivity$MyAdapter(EditBookActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public int getCount() {
+		// Example: visibleCount 16 with 3 entries gives 16 rows, with add at 3 and 4 to 15 hidden.
+		// With 20 entries it gives 21.
+		if (this.activity.visibleCount <= this.activity.bookList.size()) {
+			return this.activity.bookList.size() + 1;
+		}
+		return this.activity.visibleCount;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return Integer.valueOf(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return (long) position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		// Inflates a new row every time, ignoring convertView, so each EditText carries exactly
+		// one TextWatcher and one click listener.
+		convertView = LayoutInflater.from(this.activity).inflate(R.layout.item_edit_book, null);
+		TextView tvCount = (TextView) convertView.findViewById(R.id.tv_num);
+		final EditText editText = (EditText) convertView.findViewById(R.id.ev_book);
+		editText.setMaxWidth(DeviceInfoUtils.getScreenWidth(this.activity.activity) - DeviceInfoUtils.dip2px(this.activity.activity, 60.0f));
+		// Entries are limited to 20 characters.
+		this.activity.infoMethod.addLengthLimit(editText, 20);
+		TextView tvAdd = (TextView) convertView.findViewById(R.id.tv_add_book);
+		// Not touch-focusable until tapped; the click listeners switch it on.
+		editText.setFocusableInTouchMode(false);
+		if (position > this.activity.bookList.size()) {
+			// 4 is View.INVISIBLE and 0 is View.VISIBLE; padding rows keep their height but show
+			// nothing.
+			convertView.findViewById(R.id.rl_book).setVisibility(4);
+		} else {
+			convertView.findViewById(R.id.rl_book).setVisibility(0);
+			if (position == this.activity.bookList.size()) {
+				// 添加
+				tvCount.setTextColor(this.activity.getResources().getColor(R.color.add_item_text));
+				tvAdd.setTextColor(this.activity.getResources().getColor(R.color.add_item_text));
+			} else {
+				// 输入框
+				if (InfoMethod.isValidString((String) this.activity.bookList.get(position))) {
+					editText.setText((CharSequence) this.activity.bookList.get(position));
+				}
+				tvCount.setTextColor(this.activity.getResources().getColor(R.color.edit_item_text));
+				tvAdd.setTextColor(this.activity.getResources().getColor(R.color.edit_item_text));
+				// 新加的最后一项获取焦点
+				if (this.activity.focusLast && position == this.activity.bookList.size() - 1) {
+					editText.setFocusableInTouchMode(true);
+					editText.requestFocus();
+					editText.setSelection(0);
+					this.activity.focusLast = false;
+				}
+			}
+			convertView.findViewById(R.id.rl_book).setTag(Integer.valueOf(position));
+			editText.setTag(Integer.valueOf(position));
+			// Restores focus and keyboard to the edited row after notifyDataSetChanged rebuilds
+			// every row.
+			if (this.activity.editingPosition == position) {
+				editText.setFocusableInTouchMode(true);
+				editText.requestFocus();
+				this.activity.inputMethodManager.showSoftInput(editText, 0);
+			}
+			editText.setOnClickListener(new EditBookActivity$MyAdapter$1(this, editText));
+			convertView.findViewById(R.id.rl_book).setOnClickListener(new EditBookActivity$MyAdapter$2(this, editText));
+			// Added after setText, so filling in the stored text does not fire the watcher.
+			editText.addTextChangedListener(new EditBookActivity$MyAdapter$3(this, position));
+		}
+		return convertView;
+	}
+}

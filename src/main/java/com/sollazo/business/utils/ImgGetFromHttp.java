@@ -1,0 +1,9 @@
+package com.sollazo.business.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ImgGetFromHttp
+{
+
+}

@@ -1,0 +1,192 @@
+package com.sollazo.business.wallet;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.sollazo.business.R;
+import com.sollazo.business.api.URLs;
+import com.sollazo.business.bean.RequestVo;
+import com.sollazo.business.dialog.ActionSheet;
+import com.sollazo.business.ui.main.BaseActivity;
+import com.sollazo.business.widget.cobe.CodePullHandler;
+import com.sollazo.business.widget.cobe.loadmore.LoadMoreContainer;
+import com.sollazo.business.widget.cobe.loadmore.LoadMoreListViewContainer;
+import com.sollazo.business.widget.cobe.ptr.PtrClassicFrameLayout;
+import com.sollazo.business.widget.cobe.ptr.PtrFrameLayout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class JiyuWalletActivity extends BaseActivity
+
+implements View.OnClickListener, AdapterView.OnItemClickListener,
+CodePullHandler {
+
+	PtrClassicFrameLayout refreshLayout;
+	LoadMoreListViewContainer loadMoreContainer;
+
+	private ListView transactionList;
+
+	int pageOffset = 0;
+	int pageSize6 = 30;
+
+	String balanceValue;
+
+	private RelativeLayout titleBar;
+	private LinearLayout changePasswordButton;
+	private ImageView changePasswordIcon;
+	private RelativeLayout backLayout;
+	private ImageView backIcon;
+	private RelativeLayout balanceLayout;
+	private TextView titleText;
+	private RelativeLayout balanceContainer;
+	TextView balanceText;
+	@SuppressWarnings("unused")
+	private View divider1;
+	@SuppressWarnings("unused")
+	private View divider2;
+	private LinearLayout rechargeButton;
+	private LinearLayout withdrawButton;
+
+	JiyuWalletActivity$TransactionAdapter adapter;
+
+	private void loadTransactions() {
+		if (!loadMoreContainer.isLoading()
+				&& !refreshLayout.isRefreshing())
+			showProgressDialog();
+
+		RequestVo r = new RequestVo();
+		r.requestUrl = URLs.walletUrl;
+		HashMap<String, Object> p = new HashMap<String, Object>();
+		p.put("apptoken", appToken);
+		p.put("uid", uid);
+		p.put("client_info", RequestVo.getClientInfos());
+		p.put("skip", pageOffset);
+		p.put("limit", pageSize6);
+		r.requestDataMap = p;
+		requestData(r, new JiyuWalletActivity$1(this));
+	}
+
+	@Override
+	protected void initData() {
+		setContentView(R.layout.activity_jiyu_wallet);
+	}
+
+	@Override
+	public void onLoadMore(LoadMoreContainer loadMoreContainer) {
+		loadTransactions();
+	}
+
+	@Override
+	public void onRefresh(PtrFrameLayout frame) {
+		pageOffset = 0;
+		loadTransactions();
+	}
+
+	@Override
+	public boolean checkCanDoRefresh(PtrFrameLayout paramPtrFrameLayout,
+			View paramView1, View paramView2) {
+		return false;
+	}
+
+	@Override
+	protected void initView() {
+
+		onSmsShare();
+		backLayout.setOnClickListener(this);
+		changePasswordButton.setOnClickListener(this);
+		rechargeButton.setOnClickListener(this);
+		withdrawButton.setOnClickListener(this);
+
+		refreshLayout.setPtrHandler(this);
+		refreshLayout.setLastUpdateTimeRelateObject(this);
+
+		// the following are default settings
+		loadMoreContainer.useDefaultFooter();
+
+		loadMoreContainer.setLoadMoreHandler(this);
+
+		transactionList.setOnItemClickListener(this);
+
+	}
+	@Override
+	protected void initListener() {
+
+	}
+
+	public void onSmsShare() {
+		titleBar = (RelativeLayout) findViewById(R.id.title_bar);
+		changePasswordButton = (LinearLayout) findViewById(R.id.change_password_button);
+		changePasswordIcon = (ImageView) findViewById(R.id.change_password_icon);
+		backLayout = (RelativeLayout) findViewById(R.id.back_layout);
+		backIcon = (ImageView) findViewById(R.id.back_button);
+		balanceLayout = (RelativeLayout) findViewById(R.id.balance_layout);
+		titleText = (TextView) findViewById(R.id.title_text);
+		balanceText = (TextView) findViewById(R.id.amount_text);
+		balanceContainer = (RelativeLayout) findViewById(R.id.balance_container);
+		divider1 = findViewById(R.id.divider1);
+		divider2 = findViewById(R.id.divider2);
+		rechargeButton = (LinearLayout) findViewById(R.id.recharge_button);
+		withdrawButton = (LinearLayout) findViewById(R.id.withdraw_button);
+		refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.refresh_pullable);
+		loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.load_more_container);
+		transactionList = (ListView) findViewById(R.id.transaction_listview);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back_layout:
+			finish();
+			break;
+		case R.id.change_password_button:
+			ArrayList<Object[]> datas = new ArrayList<Object[]>();
+			datas.add(new Object[]{"修改密码", 0});
+			new ActionSheet(this, datas, new JiyuWalletActivity$2(this)).show();
+			break;
+		case R.id.recharge_button:
+			RechargeActivity.launch(this);
+			break;
+		case R.id.withdraw_button:
+			WithdrawCashToBankCardActivity.launch(this, balanceValue);
+			break;
+		default:
+			break;
+		}
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Adapter adapter = parent.getAdapter();
+		JiyuWalletActivity$TransactionBean item = (JiyuWalletActivity$TransactionBean) adapter.getItem(position);
+		Intent it = new Intent(this, OrderDetailActivity.class);
+		it.putExtra("data", item);
+		startActivity(it);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (transactionList.getAdapter() == null) {
+			adapter = new JiyuWalletActivity$TransactionAdapter(this);
+			transactionList.setAdapter(adapter);
+		}
+
+		// 执行初始化检索
+		pageOffset = 0;
+		loadTransactions();
+
+	}
+}
