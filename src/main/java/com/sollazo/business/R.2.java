@@ -1,4 +1,0 @@
-package com.sollazo.business;
-
-public final class R {
-}
