@@ -34,7 +34,7 @@ public class MineReviewMe {
 	/**
 	 * comments has no initializer here and may be null.
 	 */
-	public List<SearchCommendResult$ContentInfo$Comments> comments;
+	public List<SearchCommendResult.ContentInfo.Comments> comments;
 
 //	接属
 	public String title;

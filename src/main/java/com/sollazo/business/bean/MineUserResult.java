@@ -134,9 +134,33 @@ public class MineUserResult implements Serializable{
     public int newvisitor;
 
     //徽章数组
-    public MineUserResult$BadgeInfos[] badges;
+    public BadgeInfos[] badges;
 
     //新评论
     public int newcomment;
 
+	public static class BadgeInfos implements Serializable{
+	        public String icon;
+
+	        public String name;
+
+	        public String time;
+
+	        public String count;
+
+	        public String comment;
+
+	        public String id;
+
+	        public String adminname;
+
+	        /**
+	         * Fixed at construction to the MineUserResult passed in, and never reassigned.
+	         */
+	        final MineUserResult owner;
+
+	    public BadgeInfos(MineUserResult result) {
+	        owner = result;
+	    }
+	}
 }

@@ -1,6 +1,7 @@
 package com.sollazo.business.bean;
 
 import java.util.List;
+import java.io.Serializable;
 
 public class MyTopicsBean extends BaseDataBean {
     /**
@@ -8,5 +9,16 @@ public class MyTopicsBean extends BaseDataBean {
      */
     public int hasmore;
 
-    public List<MyTopicsBean$Topic> data;
+    public List<Topic> data;
+
+	public static class Topic implements Serializable {
+	        /**
+	         * id and type are primitive ints and default to 0.
+	         */
+	        public int id;
+	        public String icon;
+	        public String name;
+	        public String desc;
+	        public int type;
+	}
 }

@@ -30,11 +30,11 @@ public class SquareLayout extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int newWidthSpec = MeasureSpec.makeMeasureSpec(widthMeasureSpec, MeasureSpec.EXACTLY);
-        int newHeightSpec = (int)(newWidthSpec * aspectRatio);
-        setMeasuredDimension(newWidthSpec, newHeightSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int newWidthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+        int newHeightSpec = MeasureSpec.makeMeasureSpec((int)(width * aspectRatio), MeasureSpec.EXACTLY);
 
-        super.onMeasure(newWidthSpec, heightMeasureSpec);
+        super.onMeasure(newWidthSpec, newHeightSpec);
     }
 
     private void readAttributes(Context context,AttributeSet attributeSet) {

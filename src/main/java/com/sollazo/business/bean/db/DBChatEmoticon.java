@@ -21,7 +21,7 @@ public class DBChatEmoticon implements Serializable{
 	/**
 	 * Boxed key, so it can be null on an object that has no key yet.
 	 */
-	@Id(column = "rowId")
+	@Id(columnName = "rowId")
 	public Integer rowId;
 	//拥有者id
 	public String ownerId;

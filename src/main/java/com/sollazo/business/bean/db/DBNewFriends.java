@@ -12,7 +12,7 @@ import java.io.Serializable;
 @Table(name = "T_NEWFRIENDS")
 public class DBNewFriends implements Serializable {
 
-	@Id(column = "rowId")
+	@Id(columnName = "rowId")
 	private Integer rowId;
 	/**
 	 * Primitive ints default to 0, so an unset ownerId, uid, type or relation reads as 0 and

@@ -8,6 +8,11 @@ class InfoMethod$29
 {
   private Dialog dialog;
   
+  InfoMethod$29(Dialog dialog)
+  {
+    this.dialog = dialog;
+  }
+  
   @Override
   public void onClick(View view)
   {

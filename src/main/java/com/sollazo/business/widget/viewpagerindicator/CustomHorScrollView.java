@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.HorizontalScrollView;
 
-import com.sollazo.business.widget.CustomScrollView$OnScrollChanged;
+import com.sollazo.business.widget.CustomScrollView;
 
 /**
  * Horizontal scroll view that forwards every scroll change to scrollListener; the field is
@@ -23,7 +23,7 @@ public class CustomHorScrollView extends HorizontalScrollView {
 		super(context);
 	}
 	
-	CustomScrollView$OnScrollChanged scrollListener;
+	CustomScrollView.OnScrollChanged scrollListener;
 	@Override
 	protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX,
 			boolean clampedY) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.sollazo.business.R;
-import com.sollazo.business.widget.CustomScrollView$OnScrollChanged;
+import com.sollazo.business.widget.CustomScrollView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class TabPagerIndicator extends RelativeLayout {
 	private LayoutInflater inflater;
-	private TabPagerIndicator$OnTabChangedListener tabChangedListener;
+	private OnTabChangedListener tabChangedListener;
 	private List<String> titles = null;
 	private CustomHorScrollView scrollView = null;
 	LinearLayout tabContainer = null;
@@ -122,7 +122,7 @@ public class TabPagerIndicator extends RelativeLayout {
 		}
 	}
 	
-	private CustomScrollView$OnScrollChanged scrollListener = new CustomScrollView$OnScrollChanged() {
+	private CustomScrollView.OnScrollChanged scrollListener = new CustomScrollView.OnScrollChanged() {
 		
 		@Override
 		public void onScrollChanged(int l, int t, int oldl, int oldt, boolean clamped) {
@@ -148,7 +148,7 @@ public class TabPagerIndicator extends RelativeLayout {
 		selectTab(position, false);
 	}
 	
-	public void setOnTabChangedListener(TabPagerIndicator$OnTabChangedListener listener) {
+	public void setOnTabChangedListener(OnTabChangedListener listener) {
 		this.tabChangedListener = listener;
 	}
 
@@ -161,5 +161,12 @@ public class TabPagerIndicator extends RelativeLayout {
 		
 		tabContainer.removeAllViews();
 		populateTabs();
+	}
+
+	/**
+	 * Gets the new tab index and whether a tap caused the change.
+	 */
+	public interface OnTabChangedListener {
+		void onTabChanged(int position, boolean isFromTouch);
 	}
 }

@@ -15,7 +15,7 @@ public class WheelScroller {
 
 	private GestureDetector gestureDetector;
 	
-	WheelScroller$ScrollingListener listener;
+	ScrollingListener listener;
 	
 	Handler handler;
 	
@@ -32,7 +32,7 @@ public class WheelScroller {
 
 	private final int justifyMessage = 1;
 
-	public WheelScroller(Context context, WheelScroller$ScrollingListener listener) {
+	public WheelScroller(Context context, ScrollingListener listener) {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -169,4 +169,13 @@ public class WheelScroller {
 		}
 	}
 
+	/**
+	 * Callbacks from WheelScroller; onScroll receives a signed pixel delta.
+	 */
+	public interface ScrollingListener {
+		void onScroll(int distance);
+		void onScrollStarted();
+		void onScrollFinished();
+		void onJustifyStarted();
+	}
 }

@@ -1,0 +1,5 @@
+package com.sollazo.business.bean;
+
+public class PrivacyStatusResult {
+	public PrivacyBean options;
+}

@@ -1,0 +1,11 @@
+package com.sollazo.business.bean;
+
+/**
+ * 充值请求的返回，data为加密内容，signature为加密签名
+ */
+public class RechargeResultBean {
+	public int success;
+	public String data;
+	public String msg;
+	public String signature;
+}

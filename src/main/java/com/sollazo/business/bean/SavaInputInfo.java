@@ -1,0 +1,37 @@
+package com.sollazo.business.bean;
+
+import java.util.List;
+
+/**
+ * 输入框中一段插入的内容（位置、提到的人）及其起止位置
+ */
+public class SavaInputInfo {
+	public int start;
+	public int end;
+	public List<PubUser> users;
+	public double[] lat;
+
+	public SavaInputInfo() {
+	}
+
+	public SavaInputInfo(int start, int end, List<PubUser> users) {
+		this.start = start;
+		this.end = end;
+		this.users = users;
+	}
+
+	public SavaInputInfo(int start, int end, List<PubUser> users, double[] lat) {
+		this(start, end, users);
+		this.lat = lat;
+	}
+
+	public class PubUser {
+		public String name;
+		public String uid;
+
+		public PubUser(String name, String uid) {
+			this.name = name;
+			this.uid = uid;
+		}
+	}
+}

@@ -1,6 +1,0 @@
-package com.sollazo.business.component;
-
-public interface OpportunityController$OpportunityCallback
-{
-  void onComplete();
-}

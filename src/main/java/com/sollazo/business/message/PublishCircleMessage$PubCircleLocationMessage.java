@@ -1,9 +1,0 @@
-package com.sollazo.business.message;
-
-/**
- * Adds no fields and uses the base group-message conversion unchanged.
- */
-public class PublishCircleMessage$PubCircleLocationMessage extends PublishCircleMessage
-{
-	
-}

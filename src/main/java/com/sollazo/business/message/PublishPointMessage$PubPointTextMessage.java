@@ -1,8 +1,0 @@
-package com.sollazo.business.message;
-
-/**
- * Adds no fields and uses the base point-message conversion unchanged.
- */
-public class PublishPointMessage$PubPointTextMessage extends PublishPointMessage
-{
-}

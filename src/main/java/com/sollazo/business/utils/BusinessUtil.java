@@ -1,0 +1,4 @@
+package com.sollazo.business.utils;
+
+public class BusinessUtil {
+}

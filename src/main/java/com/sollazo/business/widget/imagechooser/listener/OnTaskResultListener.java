@@ -1,0 +1,5 @@
+package com.sollazo.business.widget.imagechooser.listener;
+
+public interface OnTaskResultListener {
+	void onTaskResult(boolean result, String errmsg, Object obj);
+}

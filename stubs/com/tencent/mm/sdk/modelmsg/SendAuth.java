@@ -1,0 +1,32 @@
+// Stand-in for the WeChat SDK's SendAuth: the sign-in request and its answer carrying an auth code.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public final class SendAuth {
+
+	public static final int TYPE = 1;
+
+	public static class Req extends BaseReq {
+
+		public String scope;
+		public String state;
+
+		@Override
+		public int getType() {
+			return TYPE;
+		}
+	}
+
+	public static class Resp extends BaseResp {
+
+		public String code;
+		public String state;
+
+		@Override
+		public int getType() {
+			return TYPE;
+		}
+	}
+}
