@@ -41,7 +41,7 @@ public abstract class CustomAdapter<T> extends BaseAdapter {
 		return inflater;
 	}
 
-	abstract public View createView(Context context, ViewGroup parent,
+	abstract public View newView(Context context, ViewGroup parent,
 			int position);
 
 	abstract public void bindView(View view, Context context, int position);
@@ -76,7 +76,7 @@ public abstract class CustomAdapter<T> extends BaseAdapter {
 	public View getView(int position, View view, ViewGroup parent) {
 
 		if (view == null) {
-			view = createView(context, parent, position);
+			view = newView(context, parent, position);
 		}
 		bindView(view, context, position);
 		return view;

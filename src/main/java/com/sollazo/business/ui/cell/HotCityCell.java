@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.sollazo.business.R;
 import com.sollazo.business.bean.CityInfo;
 import com.sollazo.business.widget.tagcells.TagCells;
-import com.sollazo.business.widget.tagcells.TagCells$OnItemSelectListener;
 import com.sollazo.business.widget.tagcells.TagObj;
 
 import java.util.ArrayList;
@@ -19,7 +18,7 @@ import java.util.List;
 /**
  * Row showing a title, a set of city tags and a footer line, and reporting which city was tapped.
  */
-public class HotCityCell extends LinearLayout implements ListCell,TagCells$OnItemSelectListener{
+public class HotCityCell extends LinearLayout implements ListCell,TagCells.OnItemSelectListener{
 
 	private TextView titleView;
 	private TagCells tagCells;

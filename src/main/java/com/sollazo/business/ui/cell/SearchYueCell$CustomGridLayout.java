@@ -1,8 +1,7 @@
 package com.sollazo.business.ui.cell;
 
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView$Recycler;
-import android.support.v7.widget.RecyclerView$State;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
@@ -16,7 +15,7 @@ class SearchYueCell$CustomGridLayout extends GridLayoutManager{
 	
 	// measures all rows using the height of the first item
 	@Override
-	public void onMeasure(RecyclerView$Recycler recycler, RecyclerView$State state, int widthSpec,
+	public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec,
 			int heightSpec) {
 		try {
 			int count=getItemCount();

@@ -244,13 +244,13 @@ public class DateDialog extends Dialog implements View.OnClickListener {
 		}
 
 		@Override
-		public int getItemCount() {
+		public int getItemsCount() {
 			return items.size();
 		}
 
 		@Override
-		public View getItemView(int index, View convertView, ViewGroup parent) {
-			View item = super.getItemView(index, convertView, parent);
+		public View getItem(int index, View convertView, ViewGroup parent) {
+			View item = super.getItem(index, convertView, parent);
 			TextView textView = (TextView) item.findViewById(R.id.label);
 			item.findViewById(R.id.icon).setVisibility(View.GONE);
 			item.findViewById(R.id.extra).setVisibility(View.GONE);

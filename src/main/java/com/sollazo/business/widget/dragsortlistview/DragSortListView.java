@@ -78,6 +78,9 @@ public class DragSortListView extends ListView {
 		mTouchOffset = y - row.getTop();
 		mFloatTop = row.getTop();
 		mDragging = true;
+		if (getParent() != null) {
+			getParent().requestDisallowInterceptTouchEvent(true);
+		}
 		MotionEvent cancel = MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0);
 		super.onTouchEvent(cancel);
 		cancel.recycle();

@@ -1,6 +1,5 @@
 package com.sollazo.business.widget.swipemenulistview;
 
-import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +93,12 @@ class SwipeMenuLayout extends FrameLayout {
 		return mOffset;
 	}
 
+	/** Lets a parent that pages sideways (a ViewPager) leave the swipe to this row. */
+	@Override
+	public boolean canScrollHorizontally(int direction) {
+		return direction > 0 ? mOffset < getMenuWidth() : mOffset > 0;
+	}
+
 	void smoothOpenMenu() {
 		smoothTo(getMenuWidth());
 	}
@@ -103,22 +108,26 @@ class SwipeMenuLayout extends FrameLayout {
 	}
 
 	void closeMenu() {
+		removeCallbacks(scrollStep);
 		mScroller.forceFinished(true);
 		swipe(0);
 	}
 
+	private final Runnable scrollStep = new Runnable() {
+		@Override
+		public void run() {
+			if (mScroller.computeScrollOffset()) {
+				swipe(mScroller.getCurrX());
+				postOnAnimation(this);
+			}
+		}
+	};
+
 	private void smoothTo(int offset) {
+		removeCallbacks(scrollStep);
 		mScroller.forceFinished(true);
 		mScroller.startScroll(mOffset, 0, offset - mOffset, 0, 250);
-		postInvalidate();
-	}
-
-	@Override
-	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			swipe(mScroller.getCurrX());
-			postInvalidate();
-		}
+		postOnAnimation(scrollStep);
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class PtrFrameLayout extends ViewGroup {
 		public void run() {
 			if (mScroller.computeScrollOffset()) {
 				moveTo(mScroller.getCurrY());
-				post(this);
+				postOnAnimation(this);
 			} else if (mOffset == 0 && mStatus == STATUS_COMPLETE) {
 				mStatus = STATUS_INIT;
 				onUIReset();
@@ -131,7 +131,7 @@ public class PtrFrameLayout extends ViewGroup {
 		removeCallbacks(mScrollStep);
 		mScroller.forceFinished(true);
 		mScroller.startScroll(0, mOffset, 0, to - mOffset, DURATION_CLOSE);
-		post(mScrollStep);
+		postOnAnimation(mScrollStep);
 	}
 
 	private void moveTo(int offset) {

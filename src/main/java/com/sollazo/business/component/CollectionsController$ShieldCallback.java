@@ -1,9 +1,0 @@
-package com.sollazo.business.component;
-
-public class CollectionsController$ShieldCallback {
-
-    public void onSuccess(String data) {
-
-    }
-
-}
