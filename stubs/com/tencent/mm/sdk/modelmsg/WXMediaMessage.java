@@ -6,9 +6,12 @@ public class WXMediaMessage {
 	public String title;
 	public String description;
 	public byte[] thumbData;
-	public WXWebpageObject mediaObject;
+	public IMediaObject mediaObject;
 
-	public WXMediaMessage(WXWebpageObject mediaObject) {
+	public WXMediaMessage(IMediaObject mediaObject) {
 		this.mediaObject = mediaObject;
+	}
+
+	public interface IMediaObject {
 	}
 }

@@ -64,7 +64,7 @@ public class MyPubActiveAdapter extends
 			return getInflater().inflate(R.layout.listcell_loading_footer, parent, false);
 		default:
 			// getItemViewType only returns the three handled types.
-			return new View(mContext);
+			return new View(context);
 		}
 	}
 
@@ -81,13 +81,13 @@ public class MyPubActiveAdapter extends
 	 */
 	public void appendItems(List<PubActiveListItemBean> items) {
 
-		mItems.addAll(items);
+		this.items.addAll(items);
 		this.notifyDataSetChanged();
 	}
 
 	public void setItems(List<PubActiveListItemBean> items) {
-		mItems.clear();
-		mItems.addAll(items);
+		this.items.clear();
+		this.items.addAll(items);
 		this.notifyDataSetChanged();
 
 	}

@@ -18,6 +18,13 @@ public class OpportunityShareAdapter extends BaseAdapter {
 	private String[] labels;
 	private int[] icons;
 
+	public OpportunityShareAdapter(Context context) {
+		this.context = context;
+		this.labels = new String[]{"朋友圈", "新浪微博", "微信好友", "人脉", "圈子"};
+		this.icons = new int[]{R.drawable.opportunity_random_shared_moment, R.drawable.icon_sinaweibo,
+				R.drawable.icon_weixin, R.drawable.ic_friend, R.drawable.mine_circle1};
+	}
+
 	@Override
 	public int getCount() {
 		return labels.length;

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 我发布的活动、技能列表，hasmore为1时还有下一页
  */
-public class PubActiveListBean {
+public class PubActiveListBean extends BaseDataBean {
 	public List<PubActiveListItemBean> data;
 	public int hasmore;
 

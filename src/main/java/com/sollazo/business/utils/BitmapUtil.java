@@ -6,14 +6,6 @@ import android.view.View;
 
 public class BitmapUtil {
 
-	public static Bitmap scaleBitmap(Bitmap src, int width, int height) {
-		return Bitmap.createScaledBitmap(src, width, height, true);
-	}
-
-	public static int readPictureDegree(String path) {
-		return ExifHelper.getRotation(path);
-	}
-
 	/** view当前显示内容的截图 */
 	public static Bitmap getViewBitmap(View view) {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);

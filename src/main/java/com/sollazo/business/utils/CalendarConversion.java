@@ -71,10 +71,6 @@ public class CalendarConversion {
 		return (leap ? "闰" : "") + MONTHS[month - 1] + "月" + dayText(day);
 	}
 
-	public String getLunarDate() {
-		return getChineseDate();
-	}
-
 	private static String dayText(int day) {
 		if (day == 10) {
 			return "初十";

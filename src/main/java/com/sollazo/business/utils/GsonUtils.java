@@ -19,23 +19,4 @@ public class GsonUtils {
 		return gson.fromJson(json, typeToken.getType());
 	}
 
-	public static <T> T parse(String json, Class<T> clazz) {
-		return fromJson(json, clazz);
-	}
-
-	public static <T> T fromJsonByType(String json, TypeToken<T> typeToken) {
-		return fromJson(json, typeToken);
-	}
-
-	public static <T> T fromJsonType(String json, TypeToken<T> typeToken) {
-		return fromJson(json, typeToken);
-	}
-
-	public static <T> T jsonToList(String json, TypeToken<T> typeToken) {
-		return fromJson(json, typeToken);
-	}
-
-	public static <T> T parseList(String json, TypeToken<T> typeToken) {
-		return fromJson(json, typeToken);
-	}
 }

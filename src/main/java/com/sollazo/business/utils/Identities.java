@@ -16,24 +16,8 @@ public class Identities {
 	}
 
 	/** 不带-的uuid */
-	public static String uuid2() {
-		return UUID.randomUUID().toString().replace("-", "");
-	}
-
-	public static String randomUuid() {
-		return uuid2();
-	}
-
 	public static String randomId() {
-		return uuid2();
-	}
-
-	public static String generateId() {
-		return uuid2();
-	}
-
-	public static String newId() {
-		return uuid2();
+		return UUID.randomUUID().toString().replace("-", "");
 	}
 
 	public static long randomLong() {

@@ -11,11 +11,4 @@ public class ListUtils {
 		return new ArrayList<E>(Arrays.asList(elements));
 	}
 
-	public static <E> List<E> newList() {
-		return new ArrayList<E>();
-	}
-
-	public static <E> List<E> createList() {
-		return new ArrayList<E>();
-	}
 }

@@ -9,7 +9,7 @@ public class MD5 {
 	private static final char[] HEX = "0123456789abcdef".toCharArray();
 
 	/** 32位小写md5 */
-	public static String getMD5(String str) {
+	public static String encode(String str) {
 		if (str == null) {
 			return "";
 		}
@@ -20,18 +20,6 @@ public class MD5 {
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	public static String encode(String str) {
-		return getMD5(str);
-	}
-
-	public static String md5(String str) {
-		return getMD5(str);
-	}
-
-	public static String digest(String str) {
-		return getMD5(str);
 	}
 
 	static String toHex(byte[] bytes) {

@@ -8,7 +8,4 @@ public class MapUtils {
 		return new HashMap<K, V>();
 	}
 
-	public static <K, V> HashMap<K, V> createMap() {
-		return new HashMap<K, V>();
-	}
 }

@@ -27,14 +27,6 @@ public class SharedPreferencesUtil {
 		sp.edit().putString(key, value).apply();
 	}
 
-	public int getInt(String key, int defValue) {
-		return sp.getInt(key, defValue);
-	}
-
-	public void putInt(String key, int value) {
-		sp.edit().putInt(key, value).apply();
-	}
-
 	public boolean getBoolean(String key, boolean defValue) {
 		return sp.getBoolean(key, defValue);
 	}
@@ -43,40 +35,12 @@ public class SharedPreferencesUtil {
 		sp.edit().putBoolean(key, value).apply();
 	}
 
-	public String get(String key, String defValue) {
-		return getString(key, defValue);
-	}
-
 	public int get(String key, int defValue) {
-		return getInt(key, defValue);
-	}
-
-	public void put(String key, String value) {
-		putString(key, value);
+		return sp.getInt(key, defValue);
 	}
 
 	public void put(String key, int value) {
-		putInt(key, value);
-	}
-
-	public int getValue(String key, int defValue) {
-		return getInt(key, defValue);
-	}
-
-	public void putValue(String key, int value) {
-		putInt(key, value);
-	}
-
-	public void setValueInt(String key, int value) {
-		putInt(key, value);
-	}
-
-	public void setValueStr(String key, String value) {
-		putString(key, value);
-	}
-
-	public void save(String key, String value) {
-		putString(key, value);
+		sp.edit().putInt(key, value).apply();
 	}
 
 	public void save(Map<String, String> values) {

@@ -63,7 +63,4 @@ public class UniversalImageLoadTool {
 		ImageLoader.getInstance().clearMemoryCache();
 	}
 
-	public static void clear() {
-		clearMemoryCache();
-	}
 }

@@ -7,28 +7,13 @@ public class ValidUtils {
 	private static final Pattern MOBILE = Pattern.compile("^1\\d{10}$");
 	private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
 
-	public static boolean isNotEmpty(String str) {
-		return str != null && str.trim().length() > 0;
-	}
-
 	/** 11位手机号 */
 	public static boolean isValidMobiNumber(String mobile) {
 		return mobile != null && MOBILE.matcher(mobile.trim()).matches();
-	}
-
-	public static boolean isMobileNumber(String mobile) {
-		return isValidMobiNumber(mobile);
-	}
-
-	public static boolean isPhoneNumber(String mobile) {
-		return isValidMobiNumber(mobile);
 	}
 
 	public static boolean isValidEmail(String email) {
 		return email != null && EMAIL.matcher(email.trim()).matches();
 	}
 
-	public static boolean isEmail(String email) {
-		return isValidEmail(email);
-	}
 }

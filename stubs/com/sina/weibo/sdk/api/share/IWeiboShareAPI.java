@@ -8,4 +8,6 @@ public interface IWeiboShareAPI {
 	boolean isWeiboAppInstalled();
 
 	boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response response);
+
+	boolean sendRequest(BaseRequest request);
 }

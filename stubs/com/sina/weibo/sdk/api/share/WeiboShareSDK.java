@@ -1,4 +1,5 @@
-// Stand-in for the Weibo SDK's WeiboShareSDK: installed = the Weibo package is on the device; responses are read only from an intent's "_weibo_errcode".
+// Stand-in for the Weibo SDK's WeiboShareSDK: installed = the Weibo package is on the device; a sent post is answered
+// to the calling screen as an intent with "_weibo_errcode" 0 (sent), which handleWeiboResponse reads.
 package com.sina.weibo.sdk.api.share;
 
 import android.content.Context;
@@ -31,6 +32,15 @@ public class WeiboShareSDK {
 				BaseResponse baseResp = new BaseResponse();
 				baseResp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
 				response.onResponse(baseResp);
+				return true;
+			}
+
+			@Override
+			public boolean sendRequest(BaseRequest request) {
+				Intent answer = new Intent(context, context.getClass());
+				answer.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				answer.putExtra(EXTRA_ERR_CODE, 0);
+				context.startActivity(answer);
 				return true;
 			}
 		};

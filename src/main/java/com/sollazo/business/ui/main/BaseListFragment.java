@@ -19,18 +19,35 @@ public abstract class BaseListFragment extends Fragment implements View.OnClickL
     public ExecutorService executor = Executors.newFixedThreadPool(5);
     protected LayoutInflater inflater;
     protected View contentView;
+    protected View _mView;
 
-    protected abstract View createView(LayoutInflater inflater, ViewGroup container);
+    protected View createView(LayoutInflater inflater, ViewGroup container) {
+        return loadViewLayout(inflater, container);
+    }
 
     /**
      * 列表控件初始化
      */
-    protected abstract void initViews();
+    protected void initViews() {
+        findViewById();
+    }
 
     /**
      * 初始化数据
      */
-    protected abstract void initData();
+    protected void initData() {
+        processLogic();
+    }
+
+    protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
+        return null;
+    }
+
+    protected void findViewById() {
+    }
+
+    protected void processLogic() {
+    }
 
     /**
      * Unlike BaseFragment, data is initialised before the list views. Both run after createView.

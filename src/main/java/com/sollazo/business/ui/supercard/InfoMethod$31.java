@@ -8,6 +8,11 @@ class InfoMethod$31
 {
   private Dialog dialog;
   
+  InfoMethod$31(Dialog dialog)
+  {
+    this.dialog = dialog;
+  }
+  
   @Override
   public void onClick(View view)
   {

@@ -1,6 +1,0 @@
-package com.sollazo.business.component;
-
-public interface PayController$PayCallBack
-{
-  void onResult(boolean flag, boolean success);
-}
