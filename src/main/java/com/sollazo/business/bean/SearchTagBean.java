@@ -63,6 +63,7 @@ public class SearchTagBean implements Serializable {
 
 //    "title": "热门标签",
 //            "type": 0,
+        public String title;
         public int type;
         public List<Object> data;
         public Object obj;

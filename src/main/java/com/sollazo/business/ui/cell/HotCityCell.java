@@ -37,9 +37,9 @@ public class HotCityCell extends LinearLayout implements ListCell,TagCells.OnIte
 		footerView=(TextView)findViewById(R.id.text);
 	}
 
-	private HotCityCell$OnCityClickListener cityClickListener;
+	private OnCityClickListener cityClickListener;
 	
-	public void setCityClickListener(HotCityCell$OnCityClickListener cityClickListener) {
+	public void setCityClickListener(OnCityClickListener cityClickListener) {
 		this.cityClickListener = cityClickListener;
 	}
 
@@ -86,5 +86,10 @@ public class HotCityCell extends LinearLayout implements ListCell,TagCells.OnIte
 		tagCells.setOnItemSelectListener(this);
 	}
 
-
+	/**
+	 * Receives the city behind the tapped tag in a hot city row.
+	 */
+	public interface OnCityClickListener{
+			void onCityClick(CityInfo city);
+		}
 }

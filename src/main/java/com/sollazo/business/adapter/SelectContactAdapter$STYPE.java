@@ -1,8 +1,0 @@
-package com.sollazo.business.adapter;
-
-/**
- * The operation the picker serves; it decides which symbol checked rows show.
- */
-public enum SelectContactAdapter$STYPE {
-    DEL,SETM,ADD
-}
