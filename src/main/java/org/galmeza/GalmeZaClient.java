@@ -41,7 +41,7 @@ public class GalmeZaClient {
     int sleepTime = 0;
 
     static {
-        requestVo.requestUrl = URLs.BASE_URL + "longPolling";
+        requestVo.requestUrl = URLs.tempBase + "longPolling";
     }
 
     private GalmeZaClient() {
@@ -90,7 +90,7 @@ public class GalmeZaClient {
         }
         this.config = config;
         this.channel = config.channelAllocator.createChannel();
-        LogUtils.debug("GalmeZaClient", "prepare mChannel:" + channel.uid + "," + channel.apptoken);
+        LogUtils.d("GalmeZaClient", "prepare mChannel:" + channel.uid + "," + channel.apptoken);
         this.url = config.serverUrl + config.pollPath;
         this.appToken = config.appToken;
         this.callback = config.callback;
@@ -110,7 +110,7 @@ public class GalmeZaClient {
                 state = 6;
                 GalmeZaClient.requestCount = 0;
                 Context context = MessageConnection.getInstance().getContext();
-                LogUtils.error("轮询异常退出：" + GsonUtils.toJson(msg));
+                LogUtils.e("轮询异常退出：" + GsonUtils.toJson(msg));
                 // STOPPED ends the poll loop, which runs only while the state is RUNNING.
                 state = State.STOPPED;
                 UserService userService = new UserService();
@@ -139,7 +139,7 @@ public class GalmeZaClient {
         }
         this.config = config;
         this.channel = config.channelAllocator.createChannel();
-        LogUtils.debug("GalmeZaClient", "modifyPrepare mChannel:" + channel.uid + "," + channel.apptoken);
+        LogUtils.d("GalmeZaClient", "modifyPrepare mChannel:" + channel.uid + "," + channel.apptoken);
         this.url = config.serverUrl + config.pollPath;
         this.appToken = config.appToken;
         this.callback = config.callback;
@@ -204,7 +204,7 @@ public class GalmeZaClient {
      * 启动轮询
      */
     public synchronized void startComet() {
-        LogUtils.debug("GalmeZaClient", "comet:" + cometIndex);
+        LogUtils.d("GalmeZaClient", "comet:" + cometIndex);
         // cometIndex counts every call, even rejected ones; cometCount counts only successful
         // starts and names the thread.
         cometIndex++;
@@ -263,7 +263,7 @@ public class GalmeZaClient {
                         if (dataType == null || dataType.equals("")) {
                             // Untyped data sleeps only when offline and the budget is used up;
                             // continue skips parsing.
-                            if ((!StringUtils.isNetworkConnected(AppContext.getInstance())) && currentTryNum == 0) {
+                            if ((!AppContext.getInstance().isNetworkConnected()) && currentTryNum == 0) {
                                 ThreadUtils.sleep(1000 * sleepTime);
                             }
                             continue;
@@ -279,7 +279,7 @@ public class GalmeZaClient {
                             String content = message.content;
                             // 转化为IMessage
                             mIMessage = MessageFactory.createMessage(content);
-                            LogUtils.info("!isTokenFails(mIMessage):" + !checkTokenFailure(mIMessage) + ",mIMessage:" + mIMessage);
+                            LogUtils.i("!isTokenFails(mIMessage):" + !checkTokenFailure(mIMessage) + ",mIMessage:" + mIMessage);
                             if (!checkTokenFailure(mIMessage)) {
                                 channel.id++;
                                 callback.onIMessageReceived(mIMessage);
@@ -312,7 +312,7 @@ public class GalmeZaClient {
                 connCallback.onClosed();
             }
             subThread = null;
-            LogUtils.info(Thread.currentThread().getName() + "线程停止");
+            LogUtils.i(Thread.currentThread().getName() + "线程停止");
         }
 
     }
@@ -323,11 +323,11 @@ public class GalmeZaClient {
      * 停止轮询
      */
     public void stopComet() {
-        LogUtils.debug("GalmeZaClient", "stopComet:轮询停止 start..." + state);
+        LogUtils.d("GalmeZaClient", "stopComet:轮询停止 start..." + state);
         // Only changes the state; the thread sees it at its next loop check, after the current
         // poll or sleep finishes.
         state = State.STOPPING;
-        LogUtils.debug("GalmeZaClient", "stopComet:轮询停止 end..." + state);
+        LogUtils.d("GalmeZaClient", "stopComet:轮询停止 end..." + state);
         GalmeZaClient.requestCount = 0;
     }
 

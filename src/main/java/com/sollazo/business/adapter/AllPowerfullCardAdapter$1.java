@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.sollazo.business.bean.AllPowerfullCardBean$HeadBean;
+import com.sollazo.business.bean.AllPowerfullCardBean;
 import com.sollazo.business.utils.LinkUtil;
 
 /**
@@ -15,11 +15,11 @@ class AllPowerfullCardAdapter$1
   implements View.OnClickListener
 {
   final AllPowerfullCardAdapter adapter;
-  private final AllPowerfullCardBean$HeadBean bean;
+  private final AllPowerfullCardBean.HeadBean bean;
   private final Context context;
   private final String fallbackLink;
 
-  AllPowerfullCardAdapter$1(AllPowerfullCardAdapter adapter, AllPowerfullCardBean$HeadBean bean, Context context, String fallbackLink)
+  AllPowerfullCardAdapter$1(AllPowerfullCardAdapter adapter, AllPowerfullCardBean.HeadBean bean, Context context, String fallbackLink)
   {
     this.adapter = adapter;
     this.bean = bean;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.sollazo.business.bean.AllPowerfullCardBean$BodyBean;
+import com.sollazo.business.bean.AllPowerfullCardBean;
 import com.sollazo.business.utils.LinkUtil;
 
 /**
@@ -15,11 +15,11 @@ class AllPowerfullCardAdapter$3
   implements View.OnClickListener
 {
   final AllPowerfullCardAdapter adapter;
-  private final AllPowerfullCardBean$BodyBean bean;
+  private final AllPowerfullCardBean.BodyBean bean;
   private final Context context;
   private final String fallbackLink;
 
-  AllPowerfullCardAdapter$3(AllPowerfullCardAdapter adapter, AllPowerfullCardBean$BodyBean bean, Context context, String fallbackLink)
+  AllPowerfullCardAdapter$3(AllPowerfullCardAdapter adapter, AllPowerfullCardBean.BodyBean bean, Context context, String fallbackLink)
   {
     this.adapter = adapter;
     this.bean = bean;

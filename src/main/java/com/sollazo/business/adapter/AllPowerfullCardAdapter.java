@@ -14,9 +14,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.FrescoImageHelper;
 import com.sollazo.business.R;
-import com.sollazo.business.bean.AllPowerfullCardBean$BodyBean;
-import com.sollazo.business.bean.AllPowerfullCardBean$HeadBean;
-import com.sollazo.business.bean.AllPowerfullCardBean$LineBean;
+import com.sollazo.business.bean.AllPowerfullCardBean;
 
 import java.util.List;
 
@@ -57,7 +55,7 @@ public class AllPowerfullCardAdapter extends BaseAdapter {
 	 * Example: desc "New ", title "Offer" gives "New Offer" with the color on 0..4.
 	 */
 	public View getHeadView(Context context, View v, Object obj, final String fallbackLink) {
-		final AllPowerfullCardBean$HeadBean data = (AllPowerfullCardBean$HeadBean) obj;
+		final AllPowerfullCardBean.HeadBean data = (AllPowerfullCardBean.HeadBean) obj;
 		AllPowerfullCardAdapter$HolderTitle holder = null;
 		if (v == null) {
 			holder = new AllPowerfullCardAdapter$HolderTitle();
@@ -98,7 +96,7 @@ public class AllPowerfullCardAdapter extends BaseAdapter {
 	 * empty. Hiding also clears its click listener, so a reused row can't open a stale link.
 	 */
 	public View getBodyWithIconView(Context context, View v, Object obj, final String fallbackLink) {
-		final AllPowerfullCardBean$BodyBean data = (AllPowerfullCardBean$BodyBean) obj;
+		final AllPowerfullCardBean.BodyBean data = (AllPowerfullCardBean.BodyBean) obj;
 		AllPowerfullCardAdapter$HolderBody1 holder = null;
 		if (v == null) {
 			holder = new AllPowerfullCardAdapter$HolderBody1();
@@ -141,7 +139,7 @@ public class AllPowerfullCardAdapter extends BaseAdapter {
 	 * the icon view.
 	 */
 	public View getBodyTextView(Context context, View v, Object obj, final String fallbackLink) {
-		final AllPowerfullCardBean$BodyBean data = (AllPowerfullCardBean$BodyBean) obj;
+		final AllPowerfullCardBean.BodyBean data = (AllPowerfullCardBean.BodyBean) obj;
 		AllPowerfullCardAdapter$HolderBody2 holder = null;
 		if (v == null) {
 			holder = new AllPowerfullCardAdapter$HolderBody2();
@@ -194,12 +192,12 @@ public class AllPowerfullCardAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		Object obj = items.get(position);
 		if (obj != null) {
-			if (obj instanceof AllPowerfullCardBean$HeadBean) {
+			if (obj instanceof AllPowerfullCardBean.HeadBean) {
 				return 0;
-			} else if (obj instanceof AllPowerfullCardBean$LineBean) {
+			} else if (obj instanceof AllPowerfullCardBean.LineBean) {
 				return 1;
-			} else if (obj instanceof AllPowerfullCardBean$BodyBean) {
-				AllPowerfullCardBean$BodyBean data = (AllPowerfullCardBean$BodyBean) obj;
+			} else if (obj instanceof AllPowerfullCardBean.BodyBean) {
+				AllPowerfullCardBean.BodyBean data = (AllPowerfullCardBean.BodyBean) obj;
 				if (data != null && TextUtils.equals(data.type, "1")) {
 					return 2;
 				} else if (data != null && TextUtils.equals(data.type, "2")) {

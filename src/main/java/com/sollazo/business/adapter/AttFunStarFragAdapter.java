@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
+import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.ui.messages.MobileContactsFragement;
 import com.sollazo.business.ui.messages.MyAttentionsFragement;
 import com.sollazo.business.ui.messages.MyStarsFragement;
@@ -35,7 +36,7 @@ public class AttFunStarFragAdapter extends FragmentPagerAdapter {
 		super(activity.getSupportFragmentManager());
 		this._mActivity = activity;
 		this._mFragmentManager = activity.getSupportFragmentManager();
-		this._mFragments.add(new MobileContactsFragement(_mActivity));
+		this._mFragments.add(new MobileContactsFragement((BaseActivity) _mActivity));
 		this._mFragments.add(new MyAttentionsFragement(_mActivity));
 		this._mFragments.add(new MyStarsFragement(_mActivity));
 	}

@@ -69,7 +69,7 @@ public class AttMessageSearchAdapter extends ModeBaseAdapter<DBLocalSearchKeywor
 		holder._mIv_icon.setImageResource(R.drawable.ownerface);
 		final ImageView img = holder._mIv_icon;
 
-		UniversalImageLoadTool.disPlayUserFace(URLs.getPhoto(dataItem.getUid(), "s"), img);
+		UniversalImageLoadTool.disPlayUserFace(URLs.buildFaceUrl(dataItem.getUid(), "s"), img);
 
 		holder._mTv_username.setText(dataItem.getName());
 		holder._mTv_area.setText(dataItem.getArea());
@@ -145,12 +145,12 @@ public class AttMessageSearchAdapter extends ModeBaseAdapter<DBLocalSearchKeywor
 				final Activity act = (Activity) context;
 				if (StringUtils.StrTxt(item.getChattype())) {
 					if ("point".equals(item.getChattype())) {
-						UIHelper.showPointChat(context, Integer.valueOf(item.getUid()), item.getName(), true);
+						UIHelper.openPointChat(context, null, null, null, Integer.valueOf(item.getUid()), item.getName());
 					} else {
 						context.startActivity(new Intent(context, CircleChatActivity.class).putExtra("cid", Integer.valueOf(item.getCid())).putExtra("cname", item.getCname()));
 					}
 				} else {
-					UIHelper.showPointChat(context, Integer.valueOf(item.getUid()), item.getName(), true);
+					UIHelper.openPointChat(context, null, null, null, Integer.valueOf(item.getUid()), item.getName());
 				}
 
 				act.finish();

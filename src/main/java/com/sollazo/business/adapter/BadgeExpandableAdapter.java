@@ -231,14 +231,14 @@ public class BadgeExpandableAdapter extends BaseAdapter {
 			}
 			holder.name.setText(detail.nickname);
 			holder.img.setImageResource(R.drawable.defaulthead);
-			PicassoUtils.withFace(holder.img,URLs.getPhoto(detail.uid, "s"));
+			PicassoUtils.withFace(holder.img,URLs.buildFaceUrl(detail.uid, "s"));
 			// isNull is true for a value to display. Both true joins post and company, and neither
 			// gives a blank line.
-			if (method.isNull(detail.post) && method.isNull(detail.company)) {
+			if (method.isValidString(detail.post) && method.isValidString(detail.company)) {
 				holder.post.setText(detail.post + " " + detail.company);
-			} else if (method.isNull(detail.post))
+			} else if (method.isValidString(detail.post))
 				holder.post.setText(detail.post);
-			else if (method.isNull(detail.company))
+			else if (method.isValidString(detail.company))
 				holder.post.setText(detail.company);
 			else
 				holder.post.setText("");

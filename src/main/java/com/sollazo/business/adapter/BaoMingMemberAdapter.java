@@ -1,5 +1,6 @@
 package com.sollazo.business.adapter;
 
+import com.sollazo.business.utils.DeviceInfoUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -65,7 +66,7 @@ public class BaoMingMemberAdapter extends BaseAdapter{
         inflater = LayoutInflater.from(context);
         this.activity = activity;
         iscreate=tag;
-        curUid = AppContext.getApplication().getLoginInfo().getUid();
+        curUid = AppContext.getInstance().getLoginInfo().getUid();
     }
 
     /**
@@ -210,19 +211,19 @@ public class BaoMingMemberAdapter extends BaseAdapter{
         }
 
         holder.name.setText(detail.name);
-        PicassoUtils.withFace(holder.img, URLs.getPhoto(detail.uid, "s"));
+        PicassoUtils.withFace(holder.img, URLs.buildFaceUrl(detail.uid, "s"));
         // Post and company are joined with a space when both checks pass. Otherwise whichever one
         // passes is shown. If neither passes, the text is not set.
-        if (method.isNull(detail.post) && method.isNull(detail.company)) {
+        if (method.isValidString(detail.post) && method.isValidString(detail.company)) {
             holder.post.setText(detail.post+ " "+detail.company);
 
-        } else if (method.isNull(detail.post)) {
+        } else if (method.isValidString(detail.post)) {
             holder.post.setText(detail.post);
-        } else if (method.isNull(detail.company)) {
+        } else if (method.isValidString(detail.company)) {
             holder.post.setText(detail.company);
         }
 
-        holder.mobile.setText(method.isnull(detail.mobile));
+        holder.mobile.setText(method.nullToEmpty(detail.mobile));
 
         // relation falls back to 0 when it is not a number. Values 0 and 2 get fixed-size icons,
         // given in dp and converted to pixels. Any other value gets a wrap-content add icon that
@@ -231,11 +232,11 @@ public class BaoMingMemberAdapter extends BaseAdapter{
         ViewGroup.LayoutParams params  = holder.attention.getLayoutParams();
         if (att == 0) {
             holder.attention.setBackgroundResource(R.drawable.ic_myattention_contact);
-            params.height = DemaiDensityUtils.dip2px(context,ATTENTION_SINGLE_HEIGHT);
-            params.width = DemaiDensityUtils.dip2px(context,ATTENTION_WIDTH);
+            params.height = DeviceInfoUtils.dip2px(context,ATTENTION_SINGLE_HEIGHT);
+            params.width = DeviceInfoUtils.dip2px(context,ATTENTION_WIDTH);
         } else if (att == 2) {
-            params.height = DemaiDensityUtils.dip2px(context,ATTENTION_MULTI_HEIGHT);
-            params.width = DemaiDensityUtils.dip2px(context,ATTENTION_WIDTH);
+            params.height = DeviceInfoUtils.dip2px(context,ATTENTION_MULTI_HEIGHT);
+            params.width = DeviceInfoUtils.dip2px(context,ATTENTION_WIDTH);
             holder.attention.setBackgroundResource(R.drawable.ic_mutualattention_contact);
         } else {
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -273,8 +274,8 @@ public class BaoMingMemberAdapter extends BaseAdapter{
         RequestVo.context = context;
         RequestVo.RequestJsonFactory json = new RequestVo.RequestJsonFactory();
         json.setMethod("AddAttentionProcess");
-        json.setParams(new Object[]{"6.0", Constants.APP, AppContext.getApplication().getDeviceInfo().mIMEI, "android",
-                StringUtils.getToken(context), StringUtils.getUid(context), detail.uid});
+        json.setParams(new Object[]{"6.0", Constants.APP, AppContext.getInstance().getDeviceInfo().mIMEI, "android",
+                StringUtils.getAppToken(context), StringUtils.getUid(context), detail.uid});
         vo.requestJsonFactory = json;
         activity.getDataFromServer(vo, new BaseActivity.DataCallback<String>() {
             @Override
@@ -309,13 +310,13 @@ public class BaoMingMemberAdapter extends BaseAdapter{
                         ViewGroup.LayoutParams params = jiaguanzhu.getLayoutParams();
 
                         if (att == 0) {
-                            params.height = DemaiDensityUtils.dip2px(context,ATTENTION_SINGLE_HEIGHT);
-                            params.width = DemaiDensityUtils.dip2px(context,ATTENTION_WIDTH);
+                            params.height = DeviceInfoUtils.dip2px(context,ATTENTION_SINGLE_HEIGHT);
+                            params.width = DeviceInfoUtils.dip2px(context,ATTENTION_WIDTH);
                             jiaguanzhu.setBackgroundResource(R.drawable.ic_myattention_contact);
 
                         } else if (att == 2) {
-                            params.height = DemaiDensityUtils.dip2px(context,ATTENTION_MULTI_HEIGHT);
-                            params.width = DemaiDensityUtils.dip2px(context,ATTENTION_WIDTH);
+                            params.height = DeviceInfoUtils.dip2px(context,ATTENTION_MULTI_HEIGHT);
+                            params.width = DeviceInfoUtils.dip2px(context,ATTENTION_WIDTH);
                             jiaguanzhu.setBackgroundResource( R.drawable.ic_mutualattention_contact );
                         }
                         jiaguanzhu.setLayoutParams(params);

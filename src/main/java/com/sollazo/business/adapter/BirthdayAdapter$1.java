@@ -3,7 +3,7 @@ package com.sollazo.business.adapter;
 import android.content.Context;
 import android.view.View;
 
-import com.sollazo.business.bean.BirthdayTip;
+import com.sollazo.business.message.MessageEntityComponent.ComBirthdayTips.BirthdayTip;
 import com.sollazo.business.common.UIHelper;
 
 /**

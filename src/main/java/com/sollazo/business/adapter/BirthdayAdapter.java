@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sollazo.business.R;
-import com.sollazo.business.bean.BirthdayTip;
+import com.sollazo.business.message.MessageEntityComponent.ComBirthdayTips.BirthdayTip;
 import com.sollazo.business.utils.LogUtils;
 
 import java.util.Calendar;
@@ -74,7 +74,7 @@ public class BirthdayAdapter extends BaseAdapter {
 		// Any failure while binding is logged, and the view is returned as it was received.
 		try {
 			BirthdayTip tip = tips.get(position);
-			LogUtils.log(BirthdayAdapter.class.getName(), tip.toString());
+			LogUtils.d(BirthdayAdapter.class.getName(), tip.toString());
 			if (convertView == null) {
 				holder = new BirthdayAdapter$ViewHolder();
 				convertView = inflater.inflate(R.layout.item_birthday, null);
@@ -97,7 +97,7 @@ public class BirthdayAdapter extends BaseAdapter {
 			xc.setTime(new Date(System.currentTimeMillis()));
 
 		} catch (Exception e) {
-			LogUtils.log("BirthdayAdapter", e.getMessage());
+			LogUtils.d("BirthdayAdapter", e.getMessage());
 		}
 		return convertView;
 	}

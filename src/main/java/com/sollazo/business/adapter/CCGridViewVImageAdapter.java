@@ -100,7 +100,7 @@ public class CCGridViewVImageAdapter extends BaseAdapter {
         // The placeholder is set first so a reused view does not show the previous face while the
         // new one loads.
         listItemView._mIv_icon.setImageResource(R.drawable.ownerface);
-        UniversalImageLoadTool.disPlayUserFace(URLs.getPhoto(jid, "s"), listItemView._mIv_icon);
+        UniversalImageLoadTool.disPlayUserFace(URLs.buildFaceUrl(jid, "s"), listItemView._mIv_icon);
 
         return convertView;
     }

@@ -16,21 +16,28 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.sollazo.business.AppContext;
 import com.sollazo.business.R;
+import com.sollazo.business.bean.ChatInviteShare;
 import com.sollazo.business.bean.SuperCardFirstResult;
 import com.sollazo.business.bean.db.DBChat;
 import com.sollazo.business.component.ChatAdapterService;
+import com.sollazo.business.common.UIHelper;
 import com.sollazo.business.component.ChatController;
 import com.sollazo.business.component.EmoticonController;
-import com.sollazo.business.config.Constants$GFile;
+import com.sollazo.business.component.PayController;
+import com.sollazo.business.config.Constants;
 import com.sollazo.business.db.afinal.FinalDBDemai;
-import com.sollazo.business.message.IMessage$RecContact;
+import com.sollazo.business.message.IMessage;
 import com.sollazo.business.parser.SmileyParser;
 import com.sollazo.business.ui.haveveins.HaveveinShowPicturePreviewActivity;
+import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.ui.messages.BaseChatActivity;
+import com.sollazo.business.ui.messages.CircleChatActivity;
 import com.sollazo.business.ui.supercard.InfoMethod;
 import com.sollazo.business.utils.DeviceInfoUtils;
 import com.sollazo.business.utils.FileUtils;
@@ -38,9 +45,12 @@ import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.utils.JSONUtils;
 import com.sollazo.business.utils.LogUtils;
 import com.sollazo.business.utils.MediaUtils;
-import com.sollazo.business.utils.MediaUtils$MediaListener;
+import com.sollazo.business.utils.NavigationUtil;
 import com.sollazo.business.utils.UIUtils;
+import com.sollazo.business.widget.ListViewFillHeight;
+import com.sollazo.business.widget.SmiliesTextView;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -105,7 +115,7 @@ public class ChatAdapter extends BaseAdapter {
 		this.chatActivity = (BaseChatActivity) context;
 		this.chatDb = chatDb;
 		this.tableName = tableName;
-		this.currentUid = AppContext.getInstance().getLoginUser().getUid();
+		this.currentUid = AppContext.getInstance().getLoginInfo().getUid();
 		this.inflater = LayoutInflater.from(context);
 		// The static caches and playback pointers are reset, so building a new adapter drops any
 		// state left by the previous one.
@@ -142,7 +152,7 @@ public class ChatAdapter extends BaseAdapter {
 	 * superCardResult is static, so the adapter built last replaces it for all instances.
 	 */
 	private void loadConfig(){
-		superCardResult = GsonUtils.fromJson(FileUtils.readFile(context, Constants$GFile.getSuperCardInfoPath(context)+".data"), SuperCardFirstResult.class);
+		superCardResult = GsonUtils.fromJson(FileUtils.read(context, Constants.GFile.getSuperCardInfoPath(context)+".data"), SuperCardFirstResult.class);
 		SmileyParser.getInstance(context).setFontSize(18);
 	}
 	
@@ -330,6 +340,32 @@ public class ChatAdapter extends BaseAdapter {
 		this.targetId = targetId;
 	}
 	
+	public void openInvite(Context context, DBChat chat){
+		ChatInviteShare data = GsonUtils.fromJson(chat.getData(), ChatInviteShare.class);
+		if(data != null && !TextUtils.isEmpty(data.uid)){
+			UIHelper.openSuperCard(context, data.uid);
+		}
+	}
+
+	/**
+	 * Own packets in a point chat open the detail page; in a circle chat, and for received
+	 * packets, the packet itself is opened.
+	 */
+	public void openRedpackage(BaseActivity activity, DBChat chat){
+		if(popupWindow != null && popupWindow.isShowing()){
+			dismissPopup();
+			return;
+		}
+		int redId = JSONUtils.getInt(chat.getData(), "id", 0);
+		if(TextUtils.equals(currentUid, chat.getUid()) && !(activity instanceof CircleChatActivity)){
+			if(chat.getSendFlag() == 0){
+				NavigationUtil.startRedPocketDetail(activity, redId);
+			}
+		}else{
+			PayController.openRedPackage(activity, redId, true, chat.getUid(), chat.getName(), JSONUtils.getString(chat.getData(), "tip", ""));
+		}
+	}
+
 	public void showEmoticon(DBChat chat){
 		if(context!=null&&chatActivity!=null&&chat!=null&&!TextUtils.isEmpty(chat.getData())){
 			new EmoticonController(context, chatActivity.emoticonCallback).addEmoticonByUrl(chatActivity, chat.getData());
@@ -412,7 +448,7 @@ public class ChatAdapter extends BaseAdapter {
 	/**
 	 * Every callback casts data to DBChat, so the item passed to MediaUtils.play must be a DBChat.
 	 */
-	public MediaUtils$MediaListener mediaListener = new MediaUtils$MediaListener() {
+	public MediaUtils.MediaListener mediaListener = new MediaUtils.MediaListener() {
 		@Override
 		public void onError(Object data) {
 			updateAnimPlayFlag((DBChat) data,false);
@@ -467,13 +503,13 @@ public class ChatAdapter extends BaseAdapter {
 			//找到下一条他人消息，若是未播放的语音则自动播放
 			for (int i = lastPlayedPosition+1; i < items.size(); i++) {
 				final Object object = items.get(i);
-				if ( object instanceof ChatAdapter$HintItem){
+				if ( object instanceof ChatAdapter.HintItem){
 					continue;
 				}
 				// Every non-hint item is cast to DBChat here; any other type throws
 				// ClassCastException.
 				final DBChat chatItem = (DBChat)object;
-				if (TextUtils.equals(UIUtils.getLoginUid(), chatItem.getUid()))
+				if (TextUtils.equals(UIUtils.getUid(), chatItem.getUid()))
 				{
 					continue;
 				}
@@ -514,7 +550,7 @@ public class ChatAdapter extends BaseAdapter {
 									if (childView != null){
 										LinearLayout audioLayout = (LinearLayout) childView.findViewById(R.id.aud_layout);
 										ImageView animView = (ImageView) childView.findViewById(R.id.anim_icon);
-										ChatAdapterService.playAudio(ChatAdapter.this, object, position, chatItem,audioLayout,animView);
+										ChatAdapterService.switchAudioPlayback(ChatAdapter.this, object, position, chatItem,audioLayout,animView);
 									}
 								}
 								
@@ -707,7 +743,7 @@ public class ChatAdapter extends BaseAdapter {
 	 */
 	public int getItemViewType(int position) {
 		Object item = this.items.get(position);
-		if (item instanceof ChatAdapter$HintItem) {
+		if (item instanceof ChatAdapter.HintItem) {
 			return 0;
 		}
 		// Non-hint items are cast to DBChat. getType() must be non-null because equals is called
@@ -716,7 +752,7 @@ public class ChatAdapter extends BaseAdapter {
 		JSONObject json = null;
 		String type = chat.getType();
 		//自己发送的消息
-		if (TextUtils.equals(UIUtils.getLoginUid(), chat.getUid())) {
+		if (TextUtils.equals(UIUtils.getUid(), chat.getUid())) {
 			// Ownership is decided by UIUtils.getLoginUid(), looked up on every call.
 			if (type.equals("text"))
 				return 1;
@@ -738,9 +774,9 @@ public class ChatAdapter extends BaseAdapter {
 				if ((null != json) && (json.has("chatType"))) {
 					try {
 						Object recCon = GsonUtils.fromJson(chat.getData(),
-								IMessage$RecContact.class);
+								IMessage.RecContact.class);
 						if(null!=recCon){
-							String chatTypeDetail = ((IMessage$RecContact)recCon).chatType;
+							String chatTypeDetail = ((IMessage.RecContact)recCon).chatType;
 							if (TextUtils.equals(chatTypeDetail, "demaicontact")) {
 								if (TextUtils.equals(
 										JSONUtils.getString(chat.getData(),
@@ -814,9 +850,9 @@ public class ChatAdapter extends BaseAdapter {
 			if ((null != jsonObj) && (jsonObj.has("chatType"))) {
 				try {
 					Object recCon = GsonUtils.fromJson(chat.getData(),
-							IMessage$RecContact.class);
+							IMessage.RecContact.class);
 					if(null!=recCon){
-						String chatTypeDetail = ((IMessage$RecContact)recCon).chatType;
+						String chatTypeDetail = ((IMessage.RecContact)recCon).chatType;
 						if (TextUtils.equals(chatTypeDetail, "demaicontact")){
 							if (!TextUtils
 								.equals(JSONUtils.getString(
@@ -1040,9 +1076,272 @@ public class ChatAdapter extends BaseAdapter {
 			return view;
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtils.log("ChatAdapter", GsonUtils.toJson(currentItem) + "|"+ e);
+			LogUtils.d("ChatAdapter", GsonUtils.toJson(currentItem) + "|"+ e);
 		}
 		return new View(context); 
 	}
 	
+
+	/**
+	 * Non-message row rendered as view type 0; toString returns content.
+	 */
+	public static class HintItem implements Serializable {
+		public static final int TYPE_TIME = 1;
+		public String content;
+		public int type = 0;
+		
+		public String toString() {
+			return content;
+		}
+	}
+	/**
+	 * Base of every own-message holder: sender avatar and name, send-status icon and bubble.
+	 */
+	public static class HolderMineBase {
+		public SimpleDraweeView avatarView;
+		public ImageView statusImage;
+		public LinearLayout mainLayout;
+		public TextView nameText;
+	}
+	/**
+	 * Base of every received-message holder: avatar, name, four card images and content layout.
+	 */
+	public static class SuperHolderOther {
+		public SimpleDraweeView avatarView;
+		public TextView nameText;
+		public SimpleDraweeView cardImageOne;
+		public SimpleDraweeView cardImageTwo;
+		public SimpleDraweeView cardImageThree;
+		public SimpleDraweeView cardImageFour;
+		public LinearLayout contentLayout;
+	}
+	public static class HolderAllPowerfullCard {
+		public LinearLayout containerLayout;
+		public ListViewFillHeight cardList;
+	}
+	public static class HolderCircleHint {
+		public TextView hintText;
+	}
+	public static class HolderHintText {
+		public TextView hintText;
+		public View buttonLayout;
+		public View lineView;
+	}
+	public static class HolderMineAppointment extends HolderMineBase {
+		public SimpleDraweeView picImage;
+		public TextView titleText;
+		public TextView timeText;
+		public TextView addressText;
+	}
+	public static class HolderMineAppointmentAgree extends HolderMineBase {
+		public TextView titleText;
+		public SimpleDraweeView thumbImage;
+		public TextView contentText;
+	}
+	/** 自己-语音 */
+	public static class HolderMineAudio extends HolderMineBase {
+		public RelativeLayout timeLayout;
+		public TextView timeText;
+		public ImageView playImage;
+	}
+	/** 自己-动态 */
+	public static class HolderMineDynamic extends HolderMineBase {
+		public TextView titleText;
+		public SimpleDraweeView thumbImage;
+		public TextView contentText;
+	}
+	public static class HolderMineDynamicOutside extends HolderMineBase {
+		public TextView titleText;
+		public SimpleDraweeView thumbImage;
+		public TextView contentText;
+	}
+	public static class HolderMineEvent extends HolderMineBase {
+		public SimpleDraweeView picImage;
+		public TextView titleText;
+		public TextView userText;
+		public TextView timeText;
+		public TextView addressText;
+	}
+	public static class HolderMineInversionTrystInvite extends HolderMineBase {
+		public TextView titleText;
+		public SimpleDraweeView inviterAvatar;
+		public TextView nicknameText;
+		public TextView companyText;
+		public TextView contentText;
+		public TextView acceptButton;
+		public TextView rejectButton;
+		public LinearLayout buttonLayout;
+		public LinearLayout handledLayout;
+		public LinearLayout tipLayout;
+		public RelativeLayout detailLayout;
+		public TextView tipText;
+		public View lineView;
+	}
+	public static class HolderMineInversionTrystNotify extends HolderMineBase {
+		public TextView titleText;
+		public TextView contentText;
+		public TextView postText;
+		public TextView mobileText;
+	}
+	public static class HolderMineInvite extends HolderMineBase {
+		public TextView contentText;
+	}
+	/**
+	 * 位置
+	 */
+	public static class HolderMineLocation extends HolderMineBase {
+		public SimpleDraweeView mapImage;
+		public ImageView maskImage;
+		public TextView addressText;
+		public String address;
+		public double[] latLng;
+	}
+	public static class HolderMineOutside extends HolderMineBase {
+		public TextView titleText;
+		public SimpleDraweeView thumbImage;
+		public TextView contentText;
+	}
+	/** 自己-图片 */
+	public static class HolderMinePic extends HolderMineBase {
+		public RelativeLayout loadLayout;
+		public SimpleDraweeView picImage;
+		public ImageView maskImage;
+	}
+	/** 自己-圈子推荐 */
+	public static class HolderMineRecommandCircle extends HolderMineBase {
+		public SimpleDraweeView circleImage;
+		public RelativeLayout labelLayout;
+		public TextView titleText;
+	}
+	/** 自己的红包 */
+	public static class HolderMineRedpackage extends HolderMineBase {
+		public TextView tipText;
+	}
+	public static class HolderMineSupercard extends HolderMineBase {
+		public SimpleDraweeView cardAvatar;
+		public SimpleDraweeView firstLabel;
+		public SimpleDraweeView secondLabel;
+		public SimpleDraweeView thirdLabel;
+		public RelativeLayout infoLayout;
+		public TextView cardNameText;
+		public TextView positionText;
+	}
+	public static class HolderMineTag extends HolderMineBase {
+		public TextView tagText;
+	}
+	/** 自己-文本 */
+	public static class HolderMineText extends HolderMineBase {
+		public LinearLayout textLayout;
+		public SmiliesTextView contentText;
+	}
+	public static class HolderOtherAppointment extends SuperHolderOther {
+		public SimpleDraweeView picImage;
+		public TextView titleText;
+		public TextView timeText;
+		public TextView addressText;
+	}
+	public static class HolderOtherAppointmentAgree extends SuperHolderOther {
+		public TextView titleText;
+		public SimpleDraweeView thumbImage;
+		public TextView contentText;
+	}
+	public static class HolderOtherAppointmentNotify extends SuperHolderOther {
+		public TextView titleText;
+		public TextView timeText;
+		public TextView addressText;
+	}
+	/** 他人-语音 */
+	public static class HolderOtherAudio extends SuperHolderOther {
+		public ImageView unreadImage;
+		public RelativeLayout timeLayout;
+		public TextView timeText;
+		public ImageView playImage;
+	}
+	/** 他人-动态 */
+	public static class HolderOtherDynamic extends SuperHolderOther {
+		public TextView titleText;
+		public SimpleDraweeView thumbImage;
+		public TextView contentText;
+	}
+	public static class HolderOtherEvent extends SuperHolderOther {
+		public SimpleDraweeView picImage;
+		public TextView titleText;
+		public TextView userText;
+		public TextView timeText;
+		public TextView addressText;
+	}
+	public static class HolderOtherInversionTrystInvite extends SuperHolderOther {
+		public TextView titleText;
+		public SimpleDraweeView inviterAvatar;
+		public TextView nicknameText;
+		public TextView companyText;
+		public TextView contentText;
+		public TextView acceptButton;
+		public TextView rejectButton;
+		public LinearLayout buttonLayout;
+		public LinearLayout handledLayout;
+		public LinearLayout tipLayout;
+		public RelativeLayout detailLayout;
+		public TextView tipText;
+		public View lineView;
+	}
+	public static class HolderOtherInversionTrystNotify extends SuperHolderOther {
+		public TextView titleText;
+		public TextView contentText;
+		public TextView postText;
+		public TextView mobileText;
+	}
+	public static class HolderOtherInvite extends SuperHolderOther {
+		public TextView contentText;
+	}
+	/**
+	 * 位置
+	 */
+	public static class HolderOtherLocation extends SuperHolderOther {
+		public SimpleDraweeView mapImage;
+		public ImageView maskImage;
+		public TextView addressText;
+		public String address;
+		public double[] latLng;
+	}
+	public static class HolderOtherOutside extends SuperHolderOther {
+		public TextView titleText;
+		public SimpleDraweeView thumbImage;
+		public TextView contentText;
+	}
+	/**
+	 * 图片
+	 * 
+	 */
+	public static class HolderOtherPic extends SuperHolderOther {
+		public RelativeLayout loadLayout;
+		public SimpleDraweeView picImage;
+		public ImageView maskImage;
+	}
+	public static class HolderOtherRecommandCircle extends SuperHolderOther {
+		public RelativeLayout labelLayout;
+		public TextView titleText;
+	}
+	/** 他人的红包 */
+	public static class HolderOtherRedpackage extends SuperHolderOther {
+		public TextView tipText;
+	}
+	public static class HolderOtherSupercard extends SuperHolderOther {
+		public RelativeLayout infoLayout;
+		public TextView cardNameText;
+		public TextView positionText;
+	}
+	public static class HolderOtherTag extends SuperHolderOther {
+		public TextView tagText;
+	}
+	public static class HolderOtherText extends SuperHolderOther {
+		public LinearLayout textLayout;
+		public SmiliesTextView contentText;
+	}
+	public static class HolderSecretaryBirthday extends SuperHolderOther {
+		public ImageView labelImage;
+		public TextView labelText;
+		public TextView nicknameText;
+		public TextView infoText;
+	}
 }

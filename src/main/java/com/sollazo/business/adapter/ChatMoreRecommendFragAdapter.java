@@ -1,8 +1,12 @@
 package com.sollazo.business.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
+
+import com.sollazo.business.ui.messages.ChatMoreRecommendDmContactFragement;
+import com.sollazo.business.ui.messages.MobileContactsFragement;
 
 import java.util.ArrayList;
 
@@ -30,8 +34,14 @@ public class ChatMoreRecommendFragAdapter extends FragmentPagerAdapter {
 		return super.getItemPosition(object);
 	}
 
-	protected ChatMoreRecommendFragAdapter() {
-		super(null);
+	/**
+	 * Two pages: contacts in the app, then phone contacts.
+	 */
+	public ChatMoreRecommendFragAdapter(FragmentActivity activity) {
+		super(activity.getSupportFragmentManager());
+		this.fragments = new ArrayList<Fragment>();
+		this.fragments.add(new ChatMoreRecommendDmContactFragement());
+		this.fragments.add(new MobileContactsFragement());
 	}
 
 }

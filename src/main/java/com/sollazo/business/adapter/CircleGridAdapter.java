@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.sollazo.business.R;
 import com.sollazo.business.bean.CircleFirstList;
-import com.sollazo.business.utils.DemaiDensityUtils;
+import com.sollazo.business.utils.DeviceInfoUtils;
 import com.sollazo.business.utils.FileUtils;
 import com.sollazo.business.utils.PicassoUtils;
 
@@ -78,13 +78,13 @@ public class CircleGridAdapter extends BaseAdapter {
 		}else {
 			int h=width/4;
 			ViewGroup.LayoutParams pa=img.getLayoutParams();
-			pa.height=h-DemaiDensityUtils.dip2px(context, 8);
-			pa.width=h-DemaiDensityUtils.dip2px(context, 8);
+			pa.height=h-DeviceInfoUtils.dip2px(context, 8);
+			pa.width=h-DeviceInfoUtils.dip2px(context, 8);
 			img.setLayoutParams(pa);
 			textView.setVisibility(View.VISIBLE);
 			PicassoUtils.withDefault(img, contents.get(position).headimg);
 			textView.setText(contents.get(position).name);
-			params.height=DemaiDensityUtils.dip2px(context, 25)+h;
+			params.height=DeviceInfoUtils.dip2px(context, 25)+h;
 			params.width=h;
 		}
 		layout.setLayoutParams(params);

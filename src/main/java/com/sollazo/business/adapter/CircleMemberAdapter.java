@@ -90,15 +90,15 @@ public class CircleMemberAdapter extends BaseAdapter{
 			holder.cBox.setVisibility(View.GONE);
 		}
 		holder.name.setText(detail.nickname);
-		PicassoUtils.withFace(holder.img, URLs.getPhoto(detail.uid, "s"));
+		PicassoUtils.withFace(holder.img, URLs.buildFaceUrl(detail.uid, "s"));
 		// Uses the same post and company rule as the sign-up member list. If neither check passes,
 		// setText is not called for this row.
-		if (method.isNull(detail.post) && method.isNull(detail.company)) {
+		if (InfoMethod.isValidString(detail.post) && InfoMethod.isValidString(detail.company)) {
 			holder.post.setText(detail.post+ " "+detail.company);
 
-		} else if (method.isNull(detail.post)) {
+		} else if (InfoMethod.isValidString(detail.post)) {
 			holder.post.setText(detail.post);
-		} else if (method.isNull(detail.company)) {
+		} else if (InfoMethod.isValidString(detail.company)) {
 			holder.post.setText(detail.company);
 		}
 		return convertView;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.facebook.fresco.FrescoImageHelper;
 import com.sollazo.business.R;
-import com.sollazo.business.bean.CollectionBean$CollectionData;
+import com.sollazo.business.bean.CollectionBean;
 import com.sollazo.business.component.CollectionsController;
 import com.sollazo.business.ui.discover.MeetingPublishActivity;
 import com.sollazo.business.ui.supercard.InfoMethod;
@@ -36,13 +36,13 @@ public class CollectionAdapter extends BaseAdapter {
 	 * The constructor replaces this list with the caller's, which may be null; getCount, addData
 	 * and clearData all allow for a null list.
 	 */
-	private List<CollectionBean$CollectionData> items=new ArrayList<CollectionBean$CollectionData>();
+	private List<CollectionBean.CollectionData> items=new ArrayList<CollectionBean.CollectionData>();
 	
 	/**
 	 * Holds the caller's list itself, not a copy, so addData and clearData change the caller's
 	 * list too.
 	 */
-	public CollectionAdapter(Context context,List<CollectionBean$CollectionData> items){
+	public CollectionAdapter(Context context,List<CollectionBean.CollectionData> items){
 		this.context=context;
 		this.items=items;
 	}
@@ -52,7 +52,7 @@ public class CollectionAdapter extends BaseAdapter {
 		return items == null? 0: items.size();
 	}
 	
-	public List<CollectionBean$CollectionData> getData(){
+	public List<CollectionBean.CollectionData> getData(){
 		return items;
 	}
 	
@@ -60,7 +60,7 @@ public class CollectionAdapter extends BaseAdapter {
 	 * A null or empty list is ignored and causes no refresh. When no list is held yet, the given
 	 * list is adopted as is.
 	 */
-	public void addData(List<CollectionBean$CollectionData> items){
+	public void addData(List<CollectionBean.CollectionData> items){
 		if(items != null && items.size()>0){
 			if(this.items != null){
 				this.items.addAll(items);
@@ -109,7 +109,7 @@ public class CollectionAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		
-		CollectionBean$CollectionData data=items.get(position);
+		CollectionBean.CollectionData data=items.get(position);
 		
 		if(TextUtils.equals("20002",data.type)){
 			return 0;
@@ -129,7 +129,7 @@ public class CollectionAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		CollectionBean$CollectionData data=items.get(position);
+		CollectionBean.CollectionData data=items.get(position);
 		
 		View returnView;
 		// A recycled convertView always comes from the same view type, which is what makes the
@@ -164,7 +164,7 @@ public class CollectionAdapter extends BaseAdapter {
 	/**
 	 * 获取动态View
 	 */
-	public View getDynamicView(int position, View convertView, ViewGroup parent, CollectionBean$CollectionData data) {
+	public View getDynamicView(int position, View convertView, ViewGroup parent, CollectionBean.CollectionData data) {
 		
 		// The holder is made once per inflated row and kept in the tag; recycled rows reuse it.
 		CollectionAdapter$DynamicHolder holder;
@@ -218,7 +218,7 @@ public class CollectionAdapter extends BaseAdapter {
 	/**
 	 * 获取简洁View
 	 */
-	private View getSimpleView(int position, View convertView, ViewGroup parent, CollectionBean$CollectionData data) {
+	private View getSimpleView(int position, View convertView, ViewGroup parent, CollectionBean.CollectionData data) {
 		
 		// Reuses DynamicHolder because the simple layout has the same three ids.
 		CollectionAdapter$DynamicHolder holder;
@@ -250,14 +250,14 @@ public class CollectionAdapter extends BaseAdapter {
 		}
 		
 		//标题
-		if(InfoMethod.isNotEmpty(data.content.title)){
+		if(InfoMethod.isValidString(data.content.title)){
 			holder.title.setText(data.content.title);
 		}else{
 			holder.title.setText("");
 		}
 		
 		//内容
-		if(InfoMethod.isNotEmpty(data.content.message)){
+		if(InfoMethod.isValidString(data.content.message)){
 			holder.message.setText(data.content.message);
 		}else{
 			holder.message.setText("");
@@ -270,7 +270,7 @@ public class CollectionAdapter extends BaseAdapter {
 	/**
 	 * 获取约会View
 	 */
-	public View getAppointmentView(int position, View convertView, ViewGroup parent, CollectionBean$CollectionData data) {
+	public View getAppointmentView(int position, View convertView, ViewGroup parent, CollectionBean.CollectionData data) {
 		
 		CollectionAdapter$AppointmentHolder holder;
 		
@@ -315,14 +315,14 @@ public class CollectionAdapter extends BaseAdapter {
 		}
 		
 		//名称
-		if(InfoMethod.isNotEmpty(data.content.name)){
+		if(InfoMethod.isValidString(data.content.name)){
 			holder.name.setText(data.content.name);
 		}else{
 			holder.name.setText("");
 		}
 		
 		//职务
-		if(InfoMethod.isNotEmpty(data.content.post)){
+		if(InfoMethod.isValidString(data.content.post)){
 			holder.post.setText(data.content.post);
 		}else{
 			holder.post.setText("");
@@ -330,7 +330,7 @@ public class CollectionAdapter extends BaseAdapter {
 		
 		//约会状态
 		if(data.isdelete == 0){
-			if(InfoMethod.isNotEmpty(data.content.title)){
+			if(InfoMethod.isValidString(data.content.title)){
 				holder.statusText.setText(data.content.title);
 			}else{
 				holder.statusText.setText("");
@@ -342,7 +342,7 @@ public class CollectionAdapter extends BaseAdapter {
 		//约会时间
 		StringBuilder result = new StringBuilder();
 		Calendar calendar = Calendar.getInstance();
-		if(InfoMethod.isNotEmpty(data.content.begintime) && InfoMethod.isNotEmpty(data.content.endtime)){
+		if(InfoMethod.isValidString(data.content.begintime) && InfoMethod.isValidString(data.content.endtime)){
 			try {
 				long begintime = StringUtils.toLong(data.content.begintime);
 				long endtime = StringUtils.toLong(data.content.endtime);
@@ -386,7 +386,7 @@ public class CollectionAdapter extends BaseAdapter {
 		// datetype always wins.
 		try {
 			String timeStr = MeetingPublishActivity.formatDateRange(
-					TrystAddTimeActivity.toCalendarArray(data.content.meetDates, data.content.datetype),
+					TrystAddTimeActivity.buildPeriods(data.content.meetDates, data.content.datetype),
 					data.content.datetype, false);
 			
 			if (!TextUtils.isEmpty(timeStr)) {
@@ -406,7 +406,7 @@ public class CollectionAdapter extends BaseAdapter {
 	/**
 	 * 获取活动View
 	 */
-	public View getActivityView(int position, View convertView, ViewGroup parent, CollectionBean$CollectionData data) {
+	public View getActivityView(int position, View convertView, ViewGroup parent, CollectionBean.CollectionData data) {
 		
 		CollectionAdapter$ActivityHolder holder;
 		
@@ -431,12 +431,12 @@ public class CollectionAdapter extends BaseAdapter {
 		}
 		
 		//图标
-		if(InfoMethod.isNotEmpty(data.content.image)){
+		if(InfoMethod.isValidString(data.content.image)){
 			FrescoImageHelper.getImage(data.content.image,holder.image);
 		}
 		
 		//标题
-		if(InfoMethod.isNotEmpty(data.content.title)){
+		if(InfoMethod.isValidString(data.content.title)){
 			holder.title.setText(data.content.title);
 		}else{
 			holder.title.setText("");
@@ -446,11 +446,11 @@ public class CollectionAdapter extends BaseAdapter {
 		StringBuilder timeText = new StringBuilder();
 		// Begin uses the day format and end the month format, joined by "-"; each half may appear
 		// alone.
-		if(InfoMethod.isNotEmpty(data.content.begintime)){
+		if(InfoMethod.isValidString(data.content.begintime)){
 			try {
 				long time = StringUtils.toLong(data.content.begintime);
 				String beginTime = CollectionsController.getInstance().getDayFormat().format(new Date(time/10l));
-				if(InfoMethod.isNotEmpty(beginTime)){
+				if(InfoMethod.isValidString(beginTime)){
 					timeText.append(beginTime);
 				}
 			} catch (Exception e) {
@@ -459,11 +459,11 @@ public class CollectionAdapter extends BaseAdapter {
 		}
 		
 		// A failure here keeps the begin half already appended.
-		if(InfoMethod.isNotEmpty(data.content.endtime)){
+		if(InfoMethod.isValidString(data.content.endtime)){
 			try {
 				long time = StringUtils.toLong(data.content.endtime);
 				String beginTime = CollectionsController.getInstance().getMonthFormat().format(new Date(time/10l));
-				if(InfoMethod.isNotEmpty(beginTime)){
+				if(InfoMethod.isValidString(beginTime)){
 					if(timeText.length()>0){
 						timeText.append("-"+beginTime);
 					}else{
@@ -479,7 +479,7 @@ public class CollectionAdapter extends BaseAdapter {
 		holder.timeText.setText(timeText.toString());
 		
 		//地址
-		if(InfoMethod.isNotEmpty(data.content.address)){
+		if(InfoMethod.isValidString(data.content.address)){
 			holder.address.setText(data.content.address);
 		}else{
 			holder.address.setText("");

@@ -165,7 +165,7 @@ public class DemaiBadgesListAdapter extends BaseAdapter {
 								// The trimmed message must be non-empty. Otherwise a toast is
 								// shown and the dialog stays open.
 								if (msgsString != null && !msgsString.equals("")) {
-									if (AppContext.getApplication().isLogin()) {
+									if (AppContext.getInstance().isLogin()) {
 										setApply(list.get(p).id, msgsString, apply, p);
 									} else {
 										context.startActivity(new Intent(context, LoginActivity.class));
@@ -210,12 +210,12 @@ public class DemaiBadgesListAdapter extends BaseAdapter {
 		// Admin photos use the "s" size. The grid is filled even while it is hidden.
 		if (list.get(position).adminuids != null) {
 			for (int i = 0; i < list.get(position).adminuids.size(); i++) {
-				urls.add(URLs.getPhoto(list.get(position).adminuids.get(i), "s"));
+				urls.add(URLs.buildFaceUrl(list.get(position).adminuids.get(i), "s"));
 			}
 		}
-		gridView.setAdapter(new UserPhotoAdapter(context, urls, false, 7));
+		gridView.setAdapter(new UserPhotoAdapter(context, urls, false, 7, -1, false));
 		UserDynamicMtthod um = new UserDynamicMtthod();
-		um.setGridHeight(gridView, 5);
+		um.setGridViewHeight(gridView, 5);
 		return v;
 	}
 
@@ -243,7 +243,7 @@ public class DemaiBadgesListAdapter extends BaseAdapter {
 		factory.setMethod("ApplyBadge");
 		// Parameters are positional for the "ApplyBadge" call. Their order must match what the
 		// server expects.
-		factory.setParams(new Object[] { "6.0", Constants.APP, activity.getDeviceInfo().mIMEI, "android", StringUtils.getToken(context), StringUtils.getUid(context), id, msg });
+		factory.setParams(new Object[] { "6.0", Constants.APP, activity.getDeviceInfo().mIMEI, "android", StringUtils.getAppToken(context), StringUtils.getUid(context), id, msg });
 		vo.requestJsonFactory = factory;
 
 		activity.getDataFromServer(vo, new BaseActivity.DataCallback<String>() {

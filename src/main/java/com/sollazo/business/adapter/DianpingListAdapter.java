@@ -15,7 +15,7 @@ import com.facebook.fresco.FrescoImageView;
 import com.sollazo.business.R;
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.bean.DianpinContent;
-import com.sollazo.business.bean.DianpinContent$MeetInfo;
+
 import com.sollazo.business.common.UIHelper;
 import com.sollazo.business.ui.discover.MeetingPublishActivity;
 import com.sollazo.business.ui.supercard.InfoMethod;
@@ -33,7 +33,7 @@ public class DianpingListAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private List<DianpinContent> contents = null;
-	DianpingListAdapter$OnDeleteOrAddClickListener listener;
+	OnDeleteOrAddClickListener listener;
 
 	Context context;
 	private boolean canEdit;
@@ -48,7 +48,7 @@ public class DianpingListAdapter extends BaseAdapter {
 	 * @param canEdit
 	 *            是否可编辑（删除）
 	 */
-	public DianpingListAdapter(Context context, List<DianpinContent> contents, DianpingListAdapter$OnDeleteOrAddClickListener listener, boolean canEdit) {
+	public DianpingListAdapter(Context context, List<DianpinContent> contents, OnDeleteOrAddClickListener listener, boolean canEdit) {
 		inflater = LayoutInflater.from(context);
 		this.context = context;
 		this.contents = contents;
@@ -171,7 +171,7 @@ public class DianpingListAdapter extends BaseAdapter {
 		FrescoImageHelper.getAvatar(URLs.buildFaceUrl(content.getUid() + "", "s"), vholder.faceView);
 
 		// 设置用户是否可删除
-		if (!canEdit && !(content.getUid() + "").equals(StringUtils.getCurrentUid(context))) {
+		if (!canEdit && !(content.getUid() + "").equals(StringUtils.getUid(context))) {
 			// Delete is shown when the adapter is editable or the comment's uid is the current
 			// user's.
 			vholder.deleteText.setVisibility(View.GONE);
@@ -213,10 +213,10 @@ public class DianpingListAdapter extends BaseAdapter {
 
 		// 设置相关约会
 		if (content.meetinfo != null) {
-			DianpinContent$MeetInfo meetInfo = content.meetinfo;
+			DianpinContent.MeetInfo meetInfo = content.meetinfo;
 
 			vholder.meetLayout.setVisibility(View.VISIBLE);
-			vholder.meetTitleText.setText(InfoMethod.toSafeText(meetInfo.title));
+			vholder.meetTitleText.setText(InfoMethod.nullToEmpty(meetInfo.title));
 
 			FrescoImageHelper.getImage(meetInfo.cover, vholder.meetCoverImage);
 			// The time text is set only when meetDates has entries; a formatting failure leaves
@@ -224,7 +224,7 @@ public class DianpingListAdapter extends BaseAdapter {
 			if(meetInfo.meetDates != null && meetInfo.meetDates.size() > 0) {
 				try {
 					String timeStr = MeetingPublishActivity.formatDateRange(
-							TrystAddTimeActivity.toCalendarArray(meetInfo.meetDates, meetInfo.datetype),
+							TrystAddTimeActivity.buildPeriods(meetInfo.meetDates, meetInfo.datetype),
 							meetInfo.datetype, false);
 					vholder.meetTimeText.setText(timeStr);
 				} catch (Exception e) {
@@ -232,7 +232,7 @@ public class DianpingListAdapter extends BaseAdapter {
 				}
 			}
 
-			vholder.meetAddressText.setText(InfoMethod.toSafeText(meetInfo.address));
+			vholder.meetAddressText.setText(InfoMethod.nullToEmpty(meetInfo.address));
 			// The click handler reads the meeting id back from this tag.
 			vholder.meetLayout.setTag(Integer.valueOf(meetInfo.tid));
 			vholder.meetLayout.setOnClickListener(new View.OnClickListener() {
@@ -247,4 +247,12 @@ public class DianpingListAdapter extends BaseAdapter {
 		}
 		return view;
 	}
+
+    public interface OnDeleteOrAddClickListener {
+	
+    	/**
+    	 * Receives the list position of the row whose delete text was tapped.
+    	 */
+    	public void onClick(int position);
+    }
 }

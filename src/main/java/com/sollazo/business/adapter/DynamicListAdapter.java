@@ -37,6 +37,7 @@ import com.sollazo.business.widget.MyListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.sollazo.business.utils.DeviceInfoUtils;
 public class DynamicListAdapter extends BaseAdapter {
 
     Context context;
@@ -314,7 +315,7 @@ public class DynamicListAdapter extends BaseAdapter {
             }
             SimpleDraweeView imageView = FrescoImageHelper.createView(context);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.setMargins(0, AppIconBadgeUtil.dip2px(context, 15), 0, 0);
+            params.setMargins(0, DeviceInfoUtils.dip2px(context, 15), 0, 0);
             imageContainer.addView(imageView, params);
 
             imageView.setAspectRatio(aspectRatio);
@@ -366,7 +367,7 @@ public class DynamicListAdapter extends BaseAdapter {
 			textView.setTextAppearance(context, R.style.news_item_content_text);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The negative bottom margin of 2dp pulls the next added view up against this text.
-            lp.setMargins(0, AppIconBadgeUtil.dip2px(context, 9), 0, AppIconBadgeUtil.dip2px(context, 2) * -1);
+            lp.setMargins(0, DeviceInfoUtils.dip2px(context, 9), 0, DeviceInfoUtils.dip2px(context, 2) * -1);
 			imageContainer.addView(textView, lp);
 		}
 
@@ -449,7 +450,7 @@ public class DynamicListAdapter extends BaseAdapter {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The negative bottom margin of 5dp pulls the following image or text up under the
             // title.
-            lp.setMargins(0, AppIconBadgeUtil.dip2px(context, 10), 0, AppIconBadgeUtil.dip2px(context, 5) * -1);
+            lp.setMargins(0, DeviceInfoUtils.dip2px(context, 10), 0, DeviceInfoUtils.dip2px(context, 5) * -1);
 			imageContainer.addView(textView, lp);
 		}
 
@@ -491,7 +492,7 @@ public class DynamicListAdapter extends BaseAdapter {
 			int addedIndex = 0;
             boolean isTextSingleLine = !is9Grid;
             // displayMode is used as a width here. At density 3, 1080 - 72 gives 1008.
-            int availableWidth = displayMode - AppIconBadgeUtil.dip2px(context, 24);
+            int availableWidth = displayMode - DeviceInfoUtils.dip2px(context, 24);
             List<String> pictureDatas = new ArrayList<>();
             for (PublishContentInfo pci : info.content) {
                 PublishContentInfoType type = PublishContentInfoType.getType(pci.type);
@@ -584,7 +585,7 @@ public class DynamicListAdapter extends BaseAdapter {
 		@Override
 		public void bind(final DynamicInfo info, final Context context, int displayMode, boolean is9Grid, boolean noPreview) {
 			super.bind(info, context, displayMode, is9Grid, noPreview);
-            int availableWidth = displayMode - AppIconBadgeUtil.dip2px(context, 24);
+            int availableWidth = displayMode - DeviceInfoUtils.dip2px(context, 24);
 			titleText.setText(StringUtils.nullToEmpty(info.getTitle()));
             // For a repost in list mode with no cover, the cover comes from the content. The loop
             // does not stop, so the last picture wins. The value is written into info.cover, so
@@ -619,9 +620,9 @@ public class DynamicListAdapter extends BaseAdapter {
                 timeRangeText.setVisibility(View.GONE);
             }else {
                 if (TimeUtil.isSameDay(info.getBegintime(), info.getEndtime())) {
-                    timeRangeText.setText(TimeUtil.formatTimestamp(info.getBegintime() + "", true) + "~" + TimeUtil.formatTimeOfDay(info.getEndtime() * 1000L));
+                    timeRangeText.setText(TimeUtil.formatTime(info.getBegintime() + "", true) + "~" + TimeUtil.formatClockTime(info.getEndtime() * 1000L));
                 } else {
-                    timeRangeText.setText(TimeUtil.formatTimestamp(info.getBegintime() + "", true) + "~" + TimeUtil.formatTimestamp(info.getEndtime() + "", true));
+                    timeRangeText.setText(TimeUtil.formatTime(info.getBegintime() + "", true) + "~" + TimeUtil.formatTime(info.getEndtime() + "", true));
                 }
                 timeRangeText.setVisibility(View.VISIBLE);
             }
@@ -636,7 +637,7 @@ public class DynamicListAdapter extends BaseAdapter {
             if (!info.isDynamic() && is9Grid) {
                 startedTimeText.setVisibility(View.VISIBLE);
                 long startTime = info.getTime() == 0 ? info.getTime() : info.getTime();
-                startedTimeText.setText(TimeUtil.formatRelative(startTime) + "发起");
+                startedTimeText.setText(TimeUtil.getFriendlyTime(String.valueOf(startTime), false) + "发起");
             } else {
                 startedTimeText.setVisibility(View.GONE);
             }
@@ -653,7 +654,7 @@ public class DynamicListAdapter extends BaseAdapter {
             int joinHeadCount = info.getJoin_uids() == null ? 0 : info.getJoin_uids().size();
             // The width is avatarSize dp per head. With avatarSize 30 and four uids it is 120dp,
             // and with no uids it is 0.
-            layoutParams.width = AppIconBadgeUtil.dip2px(context, friendRadius * joinHeadCount);
+            layoutParams.width = DeviceInfoUtils.dip2px(context, friendRadius * joinHeadCount);
             headList.setLayoutParams(layoutParams);
             // The head adapter is rebound only when join_num > 0. With 0 the row is hidden and the
             // recycled head list keeps its old adapter.

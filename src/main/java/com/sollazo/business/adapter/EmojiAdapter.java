@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.FrescoImageHelper;
 import com.facebook.fresco.FrescoParam;
-import com.sollazo.R;
+import com.sollazo.business.R;
 import com.sollazo.business.bean.EmoticonListBean.EmoticonData;
 import com.sollazo.business.bean.Smiley;
 import com.sollazo.business.component.EmoticonController;

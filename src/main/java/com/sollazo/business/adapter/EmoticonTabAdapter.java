@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.facebook.fresco.FrescoImageHelper;
-import com.sollazo.R;
+import com.sollazo.business.R;
 import com.sollazo.business.bean.EmoticonListBean;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.sollazo.R;
+import com.sollazo.business.R;
 import com.sollazo.business.bean.DynamicInfo;
 import com.sollazo.business.common.UIHelper;
 import com.sollazo.business.ui.feedlist.cell.FeedListBaseHolder;
@@ -188,7 +188,7 @@ public class FeedListAdapter extends BaseAdapter {
                     break;
                 case R.id.item_activity_avatar:
                     // topicFlag stays 0 until setViewMode is called with a mode from 1 to 6.
-                    UIHelper.showUserPage(context, dy.topic_uid + "", topicFlag);
+                    UIHelper.openSuperCardFrom(context, dy.topic_uid + "", topicFlag);
                     break;
                 default:
                     break;

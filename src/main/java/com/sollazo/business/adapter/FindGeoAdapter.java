@@ -79,7 +79,7 @@ public class FindGeoAdapter extends CustomAdapter {
             HorizontalListView horListView = (HorizontalListView) view
                     .findViewById(R.id.top_horscroll_listview);
             // The one inner adapter instance is attached to whichever header view is being bound.
-            horListView.setListAdapter(geoAdapter);
+            horListView.bindAdapter(geoAdapter);
 
             if (itemClickListener != null) {
                 horListView.setOnItemClickListener(itemClickListener);

@@ -1,5 +1,6 @@
 package com.sollazo.business.adapter;
 
+import com.sollazo.business.utils.DeviceInfoUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -188,7 +189,7 @@ public class HaveveinContactInviteAdapter extends BaseAdapter
 					mSecondItemView._mIv_icon.setImageResource(R.drawable.ownerface);
 					// The default face is set before the uid's small photo is loaded, so the
 					// recycled row's previous photo is replaced.
-					UniversalImageLoadTool.disPlayUserFace(URLs.getPhoto(entity.getUid(), "s"), mSecondItemView._mIv_icon);
+					UniversalImageLoadTool.disPlayUserFace(URLs.buildFaceUrl(entity.getUid(), "s"), mSecondItemView._mIv_icon);
 
 					mSecondItemView._mTv_username.setText("");
 					mSecondItemView._mTv_description.setText("");
@@ -207,7 +208,7 @@ public class HaveveinContactInviteAdapter extends BaseAdapter
 
 					// 判断关注类型 0已关注 2互相关注 1、-2可添加关注
 					int typeTmp = Integer.parseInt(entity.getType());
-					DemaiDensityUtils.dip2px(_mContext, 5);
+					DeviceInfoUtils.dip2px(_mContext, 5);
 
 					// The recycled view's listener is cleared first, and only types 1 and -2 get a
 					// new follow action.
@@ -329,7 +330,7 @@ public class HaveveinContactInviteAdapter extends BaseAdapter
 
 				// Login info is read at click time, not when the row is bound.
 				Object[] params =
-				{ AppContext.getApplication().getLoginInfo(), entity.getDBFriendship(), friendship, entity };
+				{ AppContext.getInstance().getLoginInfo(), entity.getDBFriendship(), friendship, entity };
 
 				// Context is cast to Activity, so follow rows require the adapter to be built with
 				// an Activity context.
@@ -344,7 +345,7 @@ public class HaveveinContactInviteAdapter extends BaseAdapter
 
 			@Override
 			public void onClick(View v) {
-				UIHelper.showSuperCard(context, entity.getUid());
+				UIHelper.openSuperCard(context, entity.getUid());
 			}
 		};
 	}

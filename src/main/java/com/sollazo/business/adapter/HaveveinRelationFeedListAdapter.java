@@ -1,5 +1,6 @@
 package com.sollazo.business.adapter;
 
+import com.sollazo.business.utils.DeviceInfoUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sollazo.business.utils.StringUtils;
 import com.sollazo.business.AppContext;
 import com.sollazo.business.R;
 import com.sollazo.business.api.URLs;
@@ -104,7 +106,7 @@ public class HaveveinRelationFeedListAdapter extends BaseAdapter {
 				listItemView = (FERecPeopleListItemView) convertView.getTag();
 			}
 
-			UniversalImageLoadTool.disPlayUserFace(URLs.getPhoto(entity.uid, "s"), listItemView._mIv_icon);
+			UniversalImageLoadTool.disPlayUserFace(URLs.buildFaceUrl(entity.uid, "s"), listItemView._mIv_icon);
 			listItemView._mTv_username.setText(entity.name);
 			listItemView._mTv_area.setText(entity.area);
 			listItemView._mTv_description.setText(entity.company + " " + entity.post);
@@ -133,7 +135,7 @@ public class HaveveinRelationFeedListAdapter extends BaseAdapter {
 
 			// 恢复状态 去除点击事件
 			listItemView._mIv_friendship.setOnClickListener(null);
-			DemaiDensityUtils.dip2px(_mContext, 5f);
+			DeviceInfoUtils.dip2px(_mContext, 5f);
 
 			// TYPE=1 或 TYPE=-2 时显示添加关注并可点击
 			if (typeTmp == 1 || typeTmp == -2) {
@@ -202,14 +204,14 @@ public class HaveveinRelationFeedListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// A user who is not logged in goes to login before the network is checked.
-				if (AppContext.getApplication().isLogin()) {
-					if (!AppContext.getApplication().isNetworkConnected()) {
-						UIHelper.ToastMessage(_mContext, R.string.network_not_connected);
+				if (AppContext.getInstance().isLogin()) {
+					if (!AppContext.getInstance().isNetworkConnected()) {
+						UIHelper.showToastRes(_mContext, R.string.network_not_connected);
 					} else {
-						UIHelper.showSuperCard(_mContext, uid, fromid);
+						UIHelper.openSuperCardFrom(_mContext, uid, StringUtils.toInt(fromid, 0));
 					}
 				} else {
-					UIHelper.showLogin(_mContext);
+					UIHelper.openGuideLead(_mContext);
 				}
 			}
 		};
@@ -224,7 +226,7 @@ public class HaveveinRelationFeedListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The dialog gets the login info, the person and the follow icon as one set, plus
 				// this adapter.
-				Object[] params = new Object[] { AppContext.getApplication().getLoginInfo(), entity, friendship };
+				Object[] params = new Object[] { AppContext.getInstance().getLoginInfo(), entity, friendship };
 				new AttentionAndUnfollowDialog((Activity) _mContext, R.string.login_lfp_sending_in, R.string.login_lfp_send_failed, HaveveinRelationFeedListAdapter.this).
 				execute(new Object[][] { params });
 			}

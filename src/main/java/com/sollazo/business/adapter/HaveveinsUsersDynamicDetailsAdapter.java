@@ -158,12 +158,12 @@ public class HaveveinsUsersDynamicDetailsAdapter extends BaseAdapter {
 
 			// 加载用户头像
 			UniversalImageLoadTool.disPlayUserFace(
-					URLs.getPhoto(entity.c_uid, "s"),
+					URLs.buildFaceUrl(entity.c_uid, "s"),
 					listItemView._mIvUserFace);
 			// The login uid is turned into a string because c_uid is compared as text. The user's
 			// own comments get the self-operation dialog, and everyone else's get the reply
 			// dialog.
-			if (entity.c_uid.equals(AppContext.getApplication()
+			if (entity.c_uid.equals(AppContext.getInstance()
 					.getLoginUid() + "")) {
 				listItemView._mIv_actions.setOnClickListener(selfActionsClickListener(
 						_mContext, _mSelfListener, entity));
@@ -222,7 +222,7 @@ public class HaveveinsUsersDynamicDetailsAdapter extends BaseAdapter {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UIHelper.showSuperCard(context, entity.c_uid);
+				UIHelper.openSuperCard(context, entity.c_uid);
 			}
 		};
 

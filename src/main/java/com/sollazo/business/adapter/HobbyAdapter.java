@@ -87,7 +87,7 @@ public class HobbyAdapter extends BaseAdapter{
 					// More than 49 already selected means 50, so at most 50 items can be selected.
 					// Deselecting is always allowed.
 					if (selectNum(mList)>49) {
-						UIUtils.showToastSafe(R.string.select_content_overflow);
+						UIUtils.showToast(R.string.select_content_overflow);
 					}else{
 						ll.setSelected(!(ll.isSelected()));
 						setItemViewChange1(ll);

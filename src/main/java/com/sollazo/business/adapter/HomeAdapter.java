@@ -58,13 +58,13 @@ public class HomeAdapter extends BaseAdapter {
      */
     public void stopTagScroll() {
         if (skillTagCell != null && skillTagCell.get() != null && skillTagCell.get().getTagView() != null) {
-            skillTagCell.get().getTagView().stopScroll();
+            skillTagCell.get().getTagView().pauseAll();
         }
     }
 
     public void startTagScroll() {
         if (skillTagCell != null && skillTagCell.get() != null && skillTagCell.get().getTagView() != null) {
-            skillTagCell.get().getTagView().startScroll();
+            skillTagCell.get().getTagView().resumeAll();
         }
     }
 
@@ -160,7 +160,7 @@ public class HomeAdapter extends BaseAdapter {
                                 @Override
                                 public void onClick(View v) {
                                     // Opens search with the same arguments for every row.
-                                    NavigationUtil.startSearch(
+                                    NavigationUtil.startTabTrystList(
                                             context,
                                             0, "");
                                 }

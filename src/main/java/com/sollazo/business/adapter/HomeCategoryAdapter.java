@@ -87,7 +87,7 @@ public class HomeCategoryAdapter extends
                 if (getCategory(position).id == 8) {
                     typeLabel = "";
                 }
-                NavigationUtil.startSearch(
+                NavigationUtil.startTabTrystList(
                         context, 0, typeLabel);
 
             }

@@ -69,7 +69,7 @@ public class HuoDongDetailCommentAdapter extends ModeBaseAdapter<HuodongDetail.C
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        UniversalImageLoadTool.disPlayUserFace(URLs.getPhoto(entity.c_uid, "s"), holder.icon);
+        UniversalImageLoadTool.disPlayUserFace(URLs.buildFaceUrl(entity.c_uid, "s"), holder.icon);
         holder.c_name.setText(entity.c_name);
         // A non-empty r_name marks a reply to another user. The text is then prefixed with "回复",
         // that name and a colon.
@@ -178,7 +178,7 @@ public class HuoDongDetailCommentAdapter extends ModeBaseAdapter<HuodongDetail.C
          * dialog.
          */
         public void Logic() {
-            if (mHuodongDetal != null && mHuodongDetal.uid != null && mHuodongDetal.uid.equals(AppContext.getApplication().getLoginUid() + "")) {
+            if (mHuodongDetal != null && mHuodongDetal.uid != null && mHuodongDetal.uid.equals(AppContext.getInstance().getLoginUid() + "")) {
                 _mBtn_del.setVisibility(View.VISIBLE);
             }
         }
@@ -220,7 +220,7 @@ public class HuoDongDetailCommentAdapter extends ModeBaseAdapter<HuodongDetail.C
                     // Super cards needs no listener. It opens the profile for the comment's author
                     // directly, using the tapped view's context.
                     dismiss();
-                    UIHelper.showSuperCard(v.getContext(), commentPerson.c_uid);
+                    UIHelper.openSuperCard(v.getContext(), commentPerson.c_uid);
                 }
             });
             _mBtn_reply_comment.setOnClickListener(new OnClickListener() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.sollazo.business.R;
 import com.sollazo.business.bean.OpportunityPostBean.KeyValuePair;
 import com.sollazo.business.utils.DemaiDensityUtils;
+import com.sollazo.business.utils.DeviceInfoUtils;
 import com.sollazo.business.utils.StringUtils;
 import com.sollazo.business.utils.UniversalImageLoadTool;
 import com.sina.weibo.sdk.utils.LogUtil;
@@ -152,9 +153,9 @@ public class HuodongDetailContentAdapter extends ModeBaseAdapter<KeyValuePair> {
 
 		// The picture fills the screen width minus the padding on both sides, e.g. 1080 - 2 × 30 =
 		// 1020. Its height follows from that width and the image's own size.
-		int picWidth = DemaiDensityUtils.getScreenWidth(activity);
+		int picWidth = DeviceInfoUtils.getScreenWidth(activity);
 		params.width = (int) (picWidth - padding * 2);
-		params.height = (int) DemaiDensityUtils.getRatioHeight(picWidth - padding * 2, imgSize[0], imgSize[1]);
+		params.height = (int) DemaiDensityUtils.getRatioHeight((int) (picWidth - padding * 2), imgSize[0], imgSize[1]);
 
 		picHolder.imageView.setLayoutParams(params);
 		// The default image is set before the async load so a recycled row does not briefly show

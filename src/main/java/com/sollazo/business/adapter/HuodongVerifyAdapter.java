@@ -127,7 +127,7 @@ public class HuodongVerifyAdapter extends BaseAdapter {
                 return cView;
             }
             UniversalImageLoadTool.disPlayUserFace(
-                    URLs.getPhoto(entity.uid + "", "s"), mContent.mIvUser);
+                    URLs.buildFaceUrl(entity.uid + "", "s"), mContent.mIvUser);
             mContent.mTvName.setText(entity.name);
 
             try {
@@ -300,9 +300,9 @@ public class HuodongVerifyAdapter extends BaseAdapter {
         vo.requestUrl = "https://api.vendor.example/appapi";
         RequestVo.RequestJsonFactory taskFactory = new RequestVo.RequestJsonFactory();
         taskFactory.setMethod("EventApplyAdmin");
-        Object[] params = new Object[] { "6.0", Constants.ZAPP, _mContext.getDeviceInfo().mIMEI, "android",
-                AppContext.getApplication().getLoginInfo().getToken(),
-                AppContext.getApplication().getLoginInfo().getUid(),
+        Object[] params = new Object[] { "6.0", Constants.APP, _mContext.getDeviceInfo().mIMEI, "android",
+                AppContext.getInstance().getLoginInfo().getToken(),
+                AppContext.getInstance().getLoginInfo().getUid(),
                 mTid, GsonUtils.toJson(data), "-1" };
         taskFactory.setParams(params);
         vo.requestJsonFactory = taskFactory;

@@ -77,9 +77,9 @@ public class IndustryAddAdapter extends ModeBaseAdapter<String> {
                 // Both strings are saved under keys suffixed with the login uid, so each user
                 // keeps a separate selection. They are rewritten in full on every delete.
                 FileUtils.SharePrefrenceUtil.put(context,"mytag_deltail_industry"+
-                        AppContext.getApplication().getLoginUid(), sb.toString());
+                        AppContext.getInstance().getLoginUid(), sb.toString());
                 FileUtils.SharePrefrenceUtil.put(context,"mytag_industry"+
-                        AppContext.getApplication().getLoginUid(), sb_.toString());
+                        AppContext.getInstance().getLoginUid(), sb_.toString());
             }
         });
 

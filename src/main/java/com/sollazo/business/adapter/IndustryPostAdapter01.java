@@ -487,7 +487,7 @@ public class IndustryPostAdapter01 extends BaseAdapter {
 		// An empty selection only shows a toast, and nothing is sent.
 		if(IndustryPostActivity01._mSelectedBean.size() <= 0) {
 			// 未选择行业
-			UIHelper.ToastMessage(_mActivity, _mActivity.getString(R.string.h_hb_hy_nohangye));
+			UIHelper.showToast(_mActivity, _mActivity.getString(R.string.h_hb_hy_nohangye));
 		} else {
 			// 转换Json 参数 
 			Map<String, String> jsonData = MapUtils.newHashMap();
@@ -521,7 +521,7 @@ public class IndustryPostAdapter01 extends BaseAdapter {
 			RequestVo.RequestJsonFactory requestJsonFactory=new RequestVo.RequestJsonFactory();
 	        requestJsonFactory.setMethod("SetUserBasic");
 	        // The parameters are positional, so their order must stay as written.
-	        requestJsonFactory.setParams(new Object[]{"6.0",Constants.APP,_mActivity.getDeviceInfo().mIMEI, "android",StringUtils.getToken(_mActivity),StringUtils.getUid(_mActivity), GsonUtils.toJson(jsonData)});
+	        requestJsonFactory.setParams(new Object[]{"6.0",Constants.APP,_mActivity.getDeviceInfo().mIMEI, "android",StringUtils.getAppToken(_mActivity),StringUtils.getUid(_mActivity), GsonUtils.toJson(jsonData)});
 		    vo.requestJsonFactory = requestJsonFactory;
 			_mActivity.getDataFromServer(vo, new BaseActivity.DataCallback<String>() { 
 	    		@Override
@@ -534,7 +534,7 @@ public class IndustryPostAdapter01 extends BaseAdapter {
 				    	if(mIsCode){
 				    		if(vInt == 1) {
 				    			// 成功
-				    			UIHelper.ToastMessage(_mActivity, _mActivity.getString(R.string.h_hb_hy_save_suc));
+				    			UIHelper.showToast(_mActivity, _mActivity.getString(R.string.h_hb_hy_save_suc));
 				    			// The search screen is keyed on the part before ":" of the first
 				    			// selected item.
 				    			String world = "";
@@ -555,7 +555,7 @@ public class IndustryPostAdapter01 extends BaseAdapter {
 				    		 IndustryPostActivity01._mSelectedBean.clear();
 				    	} else {
 				    		// 失败
-				    		 UIHelper.ToastMessage(_mActivity, _mActivity.getString(R.string.h_hb_hy_save_err));
+				    		 UIHelper.showToast(_mActivity, _mActivity.getString(R.string.h_hb_hy_save_err));
 				    	}
 	    			} catch (Exception e) {
 	    				// A malformed response or a missing view is logged together with the raw

@@ -133,7 +133,7 @@ import java.util.List;
 						.getTag();
 			}
 			UniversalImageLoadTool.disPlayUserFace(
-					URLs.getPhoto(entity.uid, "s"),
+					URLs.buildFaceUrl(entity.uid, "s"),
 					listItemView._mHavenin_invite_code_face_iv);
 			// The entity is stored on the name view so other code holding that view can get it
 			// back.

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import com.facebook.fresco.FrescoImageHelper;
 import com.sollazo.business.R;
 import com.sollazo.business.api.URLs;
-import com.sollazo.business.bean.SearchFriends$SearchAroundData;
+import com.sollazo.business.bean.SearchFriends;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.ui.supercard.InfoMethod;
 import com.sollazo.business.utils.LocationUtils;
@@ -21,7 +21,7 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class LongClickIntersetPersonAdapter extends BaseAdapter {
 
-	private List<SearchFriends$SearchAroundData> personList = new ArrayList<SearchFriends$SearchAroundData>();
+	private List<SearchFriends.SearchAroundData> personList = new ArrayList<SearchFriends.SearchAroundData>();
 	private List<String> tags = new ArrayList<String>();
 
 	private Context context;
@@ -35,15 +35,15 @@ public class LongClickIntersetPersonAdapter extends BaseAdapter {
 		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
 		this.activity = activity;
-		this.location = LocationUtils.getInstance(context).loadSavedLatLng();
+		this.location = LocationUtils.getInstance(context).getLocalJingWei();
 	}
 
-	public void addPersons(List<SearchFriends$SearchAroundData> persons) {
+	public void addPersons(List<SearchFriends.SearchAroundData> persons) {
 		this.personList.addAll(persons);
 		this.notifyDataSetChanged();
 	}
 
-	public void setPersons(List<SearchFriends$SearchAroundData> persons) {
+	public void setPersons(List<SearchFriends.SearchAroundData> persons) {
 		this.personList = persons;
 		this.notifyDataSetChanged();
 	}
@@ -66,17 +66,17 @@ public class LongClickIntersetPersonAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		UserDynamicMtthod userDynamicMtthod = new UserDynamicMtthod();
-		UserDynamicMtthod$ViewHolder viewHolder = null;
+		UserDynamicMtthod.ViewHolder viewHolder = null;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.contact_item, null);
 			viewHolder = null;
 		} else {
-			viewHolder = (UserDynamicMtthod$ViewHolder) convertView.getTag();
+			viewHolder = (UserDynamicMtthod.ViewHolder) convertView.getTag();
 		}
 		viewHolder.avatarView.setImageResource(R.drawable.default_face_ring);
 		viewHolder.commentLayout.setVisibility(View.GONE);
 
-		SearchFriends$SearchAroundData contact = personList.get(position);
+		SearchFriends.SearchAroundData contact = personList.get(position);
 		try {
 			String fileUrl = URLs.buildFaceUrl(contact.uid, "");
 			FrescoImageHelper.getAvatar(fileUrl, viewHolder.avatarView);

@@ -20,7 +20,6 @@ import com.sollazo.business.bean.db.DBSystemMessage;
 import com.sollazo.business.common.UIHelper;
 import com.sollazo.business.db.afinal.FinalDBDemai;
 import com.sollazo.business.ui.main.BaseActivity;
-import com.sollazo.business.ui.main.BaseActivity$DataCallback;
 import com.sollazo.business.utils.BusinessUtil;
 import com.sollazo.business.utils.JSONUtils;
 import com.sollazo.business.utils.NetUtil;
@@ -29,6 +28,7 @@ import com.sollazo.business.utils.UIUtils;
 import java.util.HashMap;
 import java.util.List;
 
+import com.sollazo.business.AppContext;
 public class MessageCenterAdapter extends BaseAdapter {
 
     private List<DBSystemMessage> messages = null;
@@ -54,9 +54,9 @@ public class MessageCenterAdapter extends BaseAdapter {
 
     final void dispatchAudit(DBSystemMessage msg, int flag) {
         if (TextUtils.equals(msg.getSubType(), "join")) {
-            sendJoinAudit(msg, flag, URLs.TEMPBASE + "auditjoin");
+            sendJoinAudit(msg, flag, URLs.tempBase + "auditjoin");
         } else if (TextUtils.equals(msg.getSubType(), "circle_invite") || TextUtils.equals(msg.getType(), "circle_invite")) {
-            sendAudit(msg, flag, URLs.TEMPBASE + "circleinviteaudit");
+            sendAudit(msg, flag, URLs.tempBase + "circleinviteaudit");
         }
     }
 
@@ -73,7 +73,7 @@ public class MessageCenterAdapter extends BaseAdapter {
         requestMap.put("client_info", RequestVo.getClientInfos());
 
         requestVo.requestDataMap = requestMap;
-        activity.requestData(requestVo, new BaseActivity$DataCallback<String>() {
+        activity.requestData(requestVo, new BaseActivity.DataCallback<String>() {
             @Override
             public void onResult(String res, boolean isCache) {
                 if (res != null && res.contains("\"success\":1")) {
@@ -102,7 +102,7 @@ public class MessageCenterAdapter extends BaseAdapter {
         requestMap.put("client_info", RequestVo.getClientInfos());
 
         requestVo.requestDataMap = requestMap;
-        activity.requestData(requestVo, new BaseActivity$DataCallback<String>() {
+        activity.requestData(requestVo, new BaseActivity.DataCallback<String>() {
             @Override
             public void onResult(String res, boolean isCache) {
                 if (res != null && res.contains("\"success\":1")) {
@@ -148,7 +148,7 @@ public class MessageCenterAdapter extends BaseAdapter {
 
         values.put("text", content);
 
-        db.update("T_MESSAGELIST", values, " ownerId=? and uid=? ", new String[]{UIUtils.getOwnerId(), String.valueOf(-100)});
+        db.update("T_MESSAGELIST", values, " ownerId=? and uid=? ", new String[]{UIUtils.getUid(), String.valueOf(-100)});
     }
 
     @Override
@@ -232,7 +232,7 @@ public class MessageCenterAdapter extends BaseAdapter {
             public void onClick(View view) {
                 DBSystemMessage item = (DBSystemMessage) view.getTag();
                 if (TextUtils.equals(item.getSubType(), "join") || TextUtils.equals(item.getSubType(), "circle_invite") || TextUtils.equals(item.getType(), "circle_invite")) {
-                    if (NetUtil.isNetworkAvailable(context)) {
+                    if (AppContext.getInstance().isNetworkConnected()) {
                         dispatchAudit(item, 1);
                     } else {
                         UIUtils.showToast(R.string.request_net_error);

@@ -145,7 +145,7 @@ public class MessageCreateCircleAdapter extends BaseAdapter {
 			// Placeholder first, so a recycled row does not show the previous user's face while
 			// the new one loads.
 			listItemView._mIv_icon.setImageResource(R.drawable.ownerface);
-			UniversalImageLoadTool.disPlayUserFace(URLs.getPhoto(entity.getUid(), "s"),
+			UniversalImageLoadTool.disPlayUserFace(URLs.buildFaceUrl(entity.getUid(), "s"),
 					listItemView._mIv_icon);
 
 			listItemView._mTv_username.setText(entity.getName());

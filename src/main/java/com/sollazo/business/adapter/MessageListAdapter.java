@@ -35,7 +35,7 @@ public class MessageListAdapter extends BaseAdapter {
         this.messages = messages;
         this.listView = listView;
         this.context = context;
-        ownerIdText = String.valueOf(AppContext.getInstance().getUid());
+        ownerIdText = String.valueOf(AppContext.getInstance().getLoginUid());
     }
 
     public MessageListAdapter(Context context, MessagesFragment fragment,
@@ -104,7 +104,8 @@ public class MessageListAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return super.getViewTypeCount();
+        // getItemViewType returns 0 (not pinned) or 1 (pinned).
+        return 2;
     }
 
 }

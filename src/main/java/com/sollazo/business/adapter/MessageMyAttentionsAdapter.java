@@ -162,7 +162,7 @@ public class MessageMyAttentionsAdapter extends BaseAdapter {
 			holder.extraText.setVisibility(View.GONE);
 			holder.statusIcon.setTag(friendship);
 		} catch (Exception e) {
-			LogUtils.error("MessageMyAttentionsAdapter", e.getMessage());
+			LogUtils.e("MessageMyAttentionsAdapter", e.getMessage());
 		}
 		return ret;
 	}

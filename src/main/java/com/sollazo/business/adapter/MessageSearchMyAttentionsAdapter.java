@@ -99,7 +99,7 @@ public class MessageSearchMyAttentionsAdapter extends BaseAdapter {
 		view.nameText.setText("");
 		view.companyText.setText("");
 		try {
-			FrescoImageHelper.getAvatar(URLs.getAvatarUrl(af.getUid(), "s"), view.avatar);
+			FrescoImageHelper.getAvatar(URLs.buildFaceUrl(af.getUid(), "s"), view.avatar);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

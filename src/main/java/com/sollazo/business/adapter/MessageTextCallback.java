@@ -4,9 +4,9 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.sollazo.business.R;
-import com.sollazo.business.ui.main.BaseActivity$DataCallback;
+import com.sollazo.business.ui.main.BaseActivity;
 
-class MessageTextCallback implements BaseActivity$DataCallback<String> {
+class MessageTextCallback implements BaseActivity.DataCallback<String> {
 	private TextView messageView;
 	private Context context;
 

@@ -99,7 +99,7 @@ public class MineInviteFriendListAdapter extends BaseAdapter {
 
         // Placeholder first, so a recycled row does not show the previous face while loading.
         mSecondItemView._mIv_icon.setImageResource(R.drawable.ownerface);
-        UniversalImageLoadTool.disPlayUserFace(URLs.getPhoto(entity.getUid(), "s"),
+        UniversalImageLoadTool.disPlayUserFace(URLs.buildFaceUrl(entity.getUid(), "s"),
                 mSecondItemView._mIv_icon);
         mSecondItemView._mTv_username.setText(entity.getName());
         mSecondItemView._mTv_description
@@ -164,7 +164,7 @@ public class MineInviteFriendListAdapter extends BaseAdapter {
                 // Keep this order: login info, friendship, icon view, entity. The array reaches
                 // execute as the single element of an outer array.
                 Object[] params = new Object[]{
-                        AppContext.getApplication().getLoginInfo(),
+                        AppContext.getInstance().getLoginInfo(),
                         entity.getDBFriendship(),
                         friendship,
                         entity};
@@ -187,7 +187,7 @@ public class MineInviteFriendListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Opens the card of the user in the tapped row.
-                UIHelper.showSuperCard(context, entity.getUid());
+                UIHelper.openSuperCard(context, entity.getUid());
             }
 
         };

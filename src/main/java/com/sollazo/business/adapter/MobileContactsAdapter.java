@@ -119,7 +119,7 @@ public class MobileContactsAdapter extends BaseAdapter {
 				return 0;
 			}
 		} catch (Exception e) {
-			LogUtils.print("DBMobileListinfo:" + mli.toString());
+			LogUtils.d("DBMobileListinfo:" + mli.toString());
 		}
 		return 0;
 	}
@@ -128,7 +128,7 @@ public class MobileContactsAdapter extends BaseAdapter {
 		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UIHelper.showUserInfo(context, contact.getUid(), 15);
+				UIHelper.openSuperCardFrom(context, contact.getUid(), 15);
 				
 			}
 		};
@@ -140,7 +140,7 @@ public class MobileContactsAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				
 				new StringBuffer("contactinvite_sendinvite");
-				UIHelper.sendInvite(context, contact);
+				UIHelper.sendSms(context, contact);
 			}
 		};
 	}
@@ -150,13 +150,13 @@ public class MobileContactsAdapter extends BaseAdapter {
 		requestVo.requestUrl = URLs.tempBase + "attention";
 		HashMap<String, Object> requestDataMap = new HashMap<String, Object>();
 		requestDataMap.put("from", 2);
-		requestDataMap.put("apptoken",  AppContext.getInstance().getLoginUser().getToken());
-		requestDataMap.put("uid", AppContext.getInstance().getLoginUser().getUid());
+		requestDataMap.put("apptoken",  AppContext.getInstance().getLoginInfo().getToken());
+		requestDataMap.put("uid", AppContext.getInstance().getLoginInfo().getUid());
 		requestDataMap.put("client_info", RequestVo.getClientInfos());
 		requestDataMap.put("target", listinfo.getUid());
 
 		requestVo.requestDataMap = requestDataMap;
-		activity.sendRequest(requestVo, new BaseActivity.DataCallback<String>() {
+		activity.sendRequest(context, requestVo, new BaseActivity.DataCallback<String>() {
 			@Override
 			public void onResult(String result, boolean isCached) {
 				if(result != null && result.contains("\"success\":1")){
@@ -181,6 +181,11 @@ public class MobileContactsAdapter extends BaseAdapter {
 	}
 	Button button;
 
+	public void setTag(int extraFlag, Button button) {
+		this.extraFlag = extraFlag;
+		this.button = button;
+	}
+
 	// Opens the unfollow dialog for a contact.
 	private class UnfollowClickListener implements OnClickListener {
 		private DBMobileListinfo listinfo;
@@ -189,7 +194,7 @@ public class MobileContactsAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			 Object[] objects = {AppContext.getInstance().getLoginUser(),listinfo.getDBFriendship(),avatarView,listinfo};
+			 Object[] objects = {AppContext.getInstance().getLoginInfo(),listinfo.getDBFriendship(),avatarView,listinfo};
 			 if(button != null) {
 			  new UserInfoAttentionAndUnfollowDialogForContact((Activity)context,R.string.user_info_unfollow_dialog,R.string.user_info_unfollow_dialog_checkbox,MobileContactsAdapter.this,true).execute(objects);
 			 } else {
@@ -222,7 +227,7 @@ public class MobileContactsAdapter extends BaseAdapter {
 					view = (MobilesListItemView) convertView.getTag();
 				}
 				try {
-					FrescoImageHelper.getAvatar(URLs.getAvatarUrl(contact.getUid(), "s"), view.avatar);
+					FrescoImageHelper.getAvatar(URLs.buildFaceUrl(contact.getUid(), "s"), view.avatar);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -303,7 +308,7 @@ public class MobileContactsAdapter extends BaseAdapter {
 				
 			}
 		} catch (Exception e) {
-			LogUtils.log("MobileContactsAdapter", e.getMessage());
+			LogUtils.d("MobileContactsAdapter", e.getMessage());
 		}
 		
 		return convertView;

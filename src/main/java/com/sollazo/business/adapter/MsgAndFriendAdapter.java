@@ -169,7 +169,7 @@ public class MsgAndFriendAdapter extends BaseAdapter {
                       Intent localIntent = new Intent(context,
 								PointChatActivity.class);
 						localIntent.putExtra("uid",
-								StringUtils.valueOf((Object) friend.getUid()));
+								String.valueOf((Object) friend.getUid()));
 						localIntent.putExtra("name", friend.getName());
 						context.startActivity(localIntent);
 					}else{
@@ -197,11 +197,11 @@ public class MsgAndFriendAdapter extends BaseAdapter {
 						Intent localIntent = new Intent(context,
 								CircleChatActivity.class);
 						localIntent.putExtra("cid",
-								StringUtils.valueOf((Object) circle.getCid()));
+								String.valueOf((Object) circle.getCid()));
 						localIntent.putExtra("cname", circle.getName());
 						context.startActivity(localIntent);
 					}else{
-						NavigationUtil.startSearchResultList(context, StringUtils.valueOf((Object) circle.getCid()));
+						NavigationUtil.startSearchResultList(context, String.valueOf((Object) circle.getCid()));
 					}
 				}
 			});
@@ -232,14 +232,14 @@ public class MsgAndFriendAdapter extends BaseAdapter {
 						Intent localIntent = new Intent(context,
 								PointChatActivity.class);
 						localIntent.putExtra("uid",
-								StringUtils.valueOf((Object) item.getUid()));
+								String.valueOf((Object) item.getUid()));
 						localIntent.putExtra("name", item.getTitle());
 						context.startActivity(localIntent);
 					} else if (item.getType().equals("circlemsg")) {
 						Intent localIntent = new Intent(context,
 								CircleChatActivity.class);
 						localIntent.putExtra("cid",
-								StringUtils.valueOf((Object) item.getUid()));
+								String.valueOf((Object) item.getUid()));
 						localIntent.putExtra("cname", item.getTitle());
 						context.startActivity(localIntent);
 					}

@@ -79,7 +79,7 @@ public class NotificationBannerDetailAdater extends ModeBaseAdapter<Notification
 		View.OnClickListener lis = new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
-				String notifyActionJson =UIUtils.get( "notification_action_banner" , "");
+				String notifyActionJson =UIUtils.getPreference( "notification_action_banner" , "");
 				NotificationAction action = GsonUtils.fromJson(notifyActionJson, NotificationAction.class);
 				mList.remove(entity);
 				adapter.notifyDataSetChanged();//删除刷新

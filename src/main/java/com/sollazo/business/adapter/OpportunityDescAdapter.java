@@ -82,22 +82,22 @@ public class OpportunityDescAdapter extends BaseAdapter {
 			for (int i = 0; i < mData.size(); i++) {
 				KeyValuePair pair = mData.get(i);
 				if (pair != null
-						&& !mController.isEmpty(pair.pic)) {
+						&& !mController.isBlank(pair.pic)) {
 					picCount += 1;
 				} else if (pair != null
-						&& !mController.isEmpty(pair.text)) {
+						&& !mController.isBlank(pair.text)) {
 					textCount += 1;
 				}
 			}
-			if (!mController.isEmpty(obj.text)) {
+			if (!mController.isBlank(obj.text)) {
 				if (textCount > 9) {
-					UIHelper.ToastMessage(mContext, "文字最多添加10个");
+					UIHelper.showToast(mContext, "文字最多添加10个");
 					return;
 				}
 			}
-			if (!mController.isEmpty(obj.pic)) {
+			if (!mController.isBlank(obj.pic)) {
 				if (picCount > 8) {
-					UIHelper.ToastMessage(mContext, "图片最多添加9个");
+					UIHelper.showToast(mContext, "图片最多添加9个");
 					return;
 				}
 			}
@@ -155,7 +155,7 @@ public class OpportunityDescAdapter extends BaseAdapter {
 		if (holder != null) {
 			KeyValuePair pair = mData.get(position);
 			if (pair != null) {
-				if (!mController.isEmpty(pair.pic)) {
+				if (!mController.isBlank(pair.pic)) {
 					holder.ivDel.setVisibility(View.VISIBLE);
 					holder.ivPic.setVisibility(View.VISIBLE);
 					try {
@@ -177,7 +177,7 @@ public class OpportunityDescAdapter extends BaseAdapter {
 					holder.rlContent
 							.setOnClickListener(makePicOnClickListener(position));
 					holder.rlDel.setOnClickListener(makeDelOnClickListener(position));
-				} else if (!mController.isEmpty(pair.text)) {
+				} else if (!mController.isBlank(pair.text)) {
 					holder.ivDel.setVisibility(View.VISIBLE);
 					holder.tvText.setVisibility(View.VISIBLE);
 					holder.tvText.setText(pair.text);
@@ -209,7 +209,7 @@ public class OpportunityDescAdapter extends BaseAdapter {
 				OpportunityDialogForInsert mDialog = new OpportunityDialogForInsert(
 						mContext, new InsertCallback() {
 							@Override
-							public void callback(String result) {
+							public void onInsert(String result) {
 								if ("Gallery".equalsIgnoreCase(result)) {
 									Intent intent = new Intent(mContext,
 											LocalImageListTableActivity.class);
@@ -224,9 +224,9 @@ public class OpportunityDescAdapter extends BaseAdapter {
 								} else if ("Camera".equalsIgnoreCase(result)) {
 									try {
 										InfoMethod mMethod = mController
-												.getMethod();
+												.getInfoMethod();
 										if (mMethod != null) {
-											mMethod.startActionCamera(mContext,
+											mMethod.requestCameraPermission(mContext,
 													9998);
 										}
 									} catch (Exception e) {
@@ -266,8 +266,8 @@ public class OpportunityDescAdapter extends BaseAdapter {
 				OpportunityDialogForInsert mDialog = new OpportunityDialogForInsert(
 						mContext, new InsertCallback() {
 							@Override
-							public void callback(String result) {
-								if (!mController.isEmpty(result)) {
+							public void onInsert(String result) {
+								if (!mController.isBlank(result)) {
 									KeyValuePair pair = mData.get(position);
 									if (pair != null) {
 										pair.text = result;
@@ -278,7 +278,7 @@ public class OpportunityDescAdapter extends BaseAdapter {
 						}, 2, Type.DESC);
 				KeyValuePair pair = mData.get(position);
 				if (pair != null) {
-					if (!mController.isEmpty(pair.text)) {
+					if (!mController.isBlank(pair.text)) {
 						mDialog.setText(pair.text);
 					}
 				}

@@ -66,7 +66,7 @@ public class OpportunityRandomOppoAdapter extends BaseAdapter {
         }
         // Only non-empty ids are requested. An empty id leaves the image view untouched.
         if (!mController.isEmpty(pair)) {
-            PicassoUtils.withFace(holder.iv, URLs.getPhoto(pair, "s"));
+            PicassoUtils.withFace(holder.iv, URLs.buildFaceUrl(pair, "s"));
         }
         return v;
     }

@@ -101,7 +101,7 @@ public class OpportunityRandomPhotosAdapter extends BaseAdapter {
 
 		if (!mController.isEmpty(pair)) {
 			if (picRequestType == 2) {
-				PicassoUtils.withFace(holder.iv, URLs.getPhoto(pair, "s"));
+				PicassoUtils.withFace(holder.iv, URLs.buildFaceUrl(pair, "s"));
 			} else if (picRequestType == 1) {
 				String initUri = StringUtils.getImgUrl(pair, "_s");
 				PicassoUtils.withFace(holder.iv, initUri);

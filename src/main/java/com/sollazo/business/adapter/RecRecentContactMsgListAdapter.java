@@ -112,7 +112,7 @@ public class RecRecentContactMsgListAdapter extends BaseAdapter {
 			// Other types keep the default face. A null type throws and ends in the catch below.
 			if (entity.getType().equals("point"))
 			{
-				UniversalImageLoadTool.disPlayUserFace(URLs.getPhoto(entity.getUid(), "s"), listItemView._mIv_icon);
+				UniversalImageLoadTool.disPlayUserFace(URLs.buildFaceUrl(entity.getUid(), "s"), listItemView._mIv_icon);
 			}
 			if (entity.getType().equals("circlemsg"))
 			{

@@ -121,7 +121,7 @@ import java.util.List;
         this.notifyDataSetChanged();
         if (listView != null) {
             UserDynamicMtthod method = new UserDynamicMtthod();
-            method.setListHeight(listView);
+            method.setListViewHeight(listView);
         }
     }
 
@@ -171,7 +171,7 @@ import java.util.List;
         this.activity = activity;
 
         //获取缓存的定位经纬度
-        location = LocationUtils.getInstace(context).getLocalJingWei();
+        location = LocationUtils.getInstance(context).getLocalJingWei();
     }
 
     public void setChangeIcon() {
@@ -197,7 +197,7 @@ import java.util.List;
         if (dynamic != null && from.equals("dynamic")) {
             holder.midlelayout.setVisibility(View.VISIBLE);
             final ContentInfo info = dynamic.get(position);
-            UniversalImageLoadTool.disPlayImg(URLs.getPhoto(info.uid, "s"), holder.img);
+            UniversalImageLoadTool.disPlayImg(URLs.buildFaceUrl(info.uid, "s"), holder.img);
             if (info.name != null && !info.name.equals("")) {
                 holder.name.setText(info.name);
             }
@@ -285,11 +285,11 @@ import java.util.List;
                 holder.gridView.setVisibility(View.VISIBLE);
                 List<String> listImgs = StringUtils.getImgUrlLList(info.image, "_s");//获取图片链接列表
 
-                UserPhotoAdapter adapter = new UserPhotoAdapter(context, listImgs, Boolean.valueOf(false), 4.2f);
+                UserPhotoAdapter adapter = new UserPhotoAdapter(context, listImgs, Boolean.valueOf(false), 4.2f, -1, false);
                 holder.gridView.setAdapter(adapter);
                 holder.gridView.setTag(info.image);
                 // The grid's height is set explicitly, because the grid sits inside a list row.
-                method.setGridHeight(holder.gridView, 3);
+                method.setGridViewHeight(holder.gridView, 3);
 
             } else {
                 holder.gridView.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ import java.util.List;
             holder.zan.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     int flag = (Integer) v.getTag();
-                    new InfoMethod().zanOrCancleset(context, activity, info.id, "2", flag, info.uid, (TextView) v, null, 0);
+                    new InfoMethod().sendApproval(context, activity, info.id, 2, flag, info.uid, (TextView) v, null, 0);
                 }
             });
             pro = (int) StringUtils.toDouble(info.view_num, -1.0);
@@ -338,7 +338,7 @@ import java.util.List;
                 // The nested comment list is sized to its content, because it sits inside a list
                 // row.
                 holder.listview.setAdapter(method.new TextAdapter(context, info.comments));
-                method.setListHeight(holder.listview);
+                method.setListViewHeight(holder.listview);
             } else {
                 holder.listview.setVisibility(View.GONE);
             }
@@ -370,7 +370,7 @@ import java.util.List;
             }
 
             try {
-                PicassoUtils.withFace(holder.img, URLs.getPhoto(detail.uid, "s"));
+                PicassoUtils.withFace(holder.img, URLs.buildFaceUrl(detail.uid, "s"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -392,8 +392,8 @@ import java.util.List;
             if (position == 0 && type == 2) {
                 //缓存第一条的位置作为签到地址
                 if (detail != null && !TextUtils.isEmpty(detail.position)) {
-                    SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil(AppContext.getApplication());
-                    sharedPreferencesUtil.setValueStr("signin_address_near_person", detail.position);
+                    SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil(AppContext.getInstance());
+                    sharedPreferencesUtil.putString("signin_address_near_person", detail.position);
                     holder.require.setVisibility(View.VISIBLE);
                     holder.require.setText(detail.position);
                 } else {
@@ -423,9 +423,7 @@ import java.util.List;
                 holder.release.setTag(R.string.mine_tag_2, position);
                 holder.release.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
-                        // The adapter and the row position are passed along with the uid.
-                        imethod.addBlankOrCancle(context, activity, (String) v.getTag(R.string.mine_tag_1), 1, SearchFriendAdapter.this,
-                                (Integer) v.getTag(R.string.mine_tag_2));
+                        imethod.updateBlacklist(context, activity, (String) v.getTag(R.string.mine_tag_1), 1);
                     }
                 });
             }
@@ -449,7 +447,7 @@ import java.util.List;
             }
 
             if (detail.birthday != null && !detail.birthday.equals("")) {
-                method.setBirthday(detail.birthday, holder.birthday, context);
+                method.setBirthdayVisibility(detail.birthday, holder.birthday, context);
             } else {
                 holder.birthday.setVisibility(View.GONE);
             }
@@ -484,7 +482,7 @@ import java.util.List;
             // Bee rows are the only ones that use the change button.
             holder.midlelayout.setVisibility(View.GONE);
             final BeeMember member = bee.get(position);
-            UniversalImageLoadTool.disPlayImg(URLs.getPhoto(member.uid, "s"), holder.img);
+            UniversalImageLoadTool.disPlayImg(URLs.buildFaceUrl(member.uid, "s"), holder.img);
             holder.require.setSingleLine(true);
 
             if (member.nickname != null && !member.nickname.equals("")) {

@@ -1,8 +1,7 @@
 package com.sollazo.business.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView$Adapter;
-import android.support.v7.widget.RecyclerView$ViewHolder;
+import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,14 +9,13 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.facebook.drawee.drawable.ScalingUtils$ScaleType;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.fresco.FrescoImageHelper;
 import com.facebook.fresco.FrescoImageView;
 import com.facebook.fresco.FrescoParam;
 import com.sollazo.business.R;
 import com.sollazo.business.api.URLs;
-import com.sollazo.business.bean.SearchTagBean$HabbyPeoper;
-import com.sollazo.business.bean.SearchTagBean$HotPeoper;
+import com.sollazo.business.bean.SearchTagBean;
 import com.sollazo.business.utils.GsonUtils;
 
 import java.util.ArrayList;
@@ -28,10 +26,10 @@ import java.util.List;
  * position wraps onto the items list. In habby mode cells are a sixth of the screen width,
  * otherwise a third.
  */
-public class SearchGridAdapter extends RecyclerView$Adapter {
+public class SearchGridAdapter extends RecyclerView.Adapter {
 
     private List<Object> items = new ArrayList<Object>();
-    RecyclerAdapter$OnItemClickListener itemClickListener;
+    RecyclerAdapter.OnItemClickListener itemClickListener;
     private int screenWidth;
     private boolean habbyMode;
 
@@ -46,9 +44,9 @@ public class SearchGridAdapter extends RecyclerView$Adapter {
         this.habbyMode = habbyMode;
     }
 
-    public SearchGridAdapter$ViewHolder createHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_peoper, parent, false);
-        SearchGridAdapter$ViewHolder vh = new SearchGridAdapter$ViewHolder(this, v);
+        ViewHolder vh = new ViewHolder(this, v);
         vh.avatar = (FrescoImageView)v.findViewById(R.id.avatar);
         vh.nameText = (TextView) v.findViewById(R.id.nameText);
         vh.postText = (TextView) v.findViewById(R.id.postText);
@@ -75,11 +73,11 @@ public class SearchGridAdapter extends RecyclerView$Adapter {
         return items.get(position % items.size());
     }
 
-    public void setItemClickListener(RecyclerAdapter$OnItemClickListener itemClickListener) {
+    public void setItemClickListener(RecyclerAdapter.OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
-    public void bindHolder(SearchGridAdapter$ViewHolder holder, int position) {
+    public void bindHolder(ViewHolder holder, int position) {
         ViewGroup.LayoutParams layoutParams = holder.avatar.getLayoutParams();
         if (this.habbyMode) {
             // Example: a 1080 px wide screen gives a 180 px square.
@@ -88,7 +86,7 @@ public class SearchGridAdapter extends RecyclerView$Adapter {
             holder.postText.setVisibility(View.GONE);
             // Items are untyped, so each is round-tripped through JSON to read it as a
             // HabbyPeoper.
-            SearchTagBean$HabbyPeoper peoper = GsonUtils.fromJson(GsonUtils.toJson(getItemAt(position)), SearchTagBean$HabbyPeoper.class);
+            SearchTagBean.HabbyPeoper peoper = GsonUtils.fromJson(GsonUtils.toJson(getItemAt(position)), SearchTagBean.HabbyPeoper.class);
             String uid = peoper.uid + "";
             // A uid of 0 is treated as unset, and the face URL is built from id instead.
             if(peoper.uid == 0) {
@@ -102,7 +100,7 @@ public class SearchGridAdapter extends RecyclerView$Adapter {
             // Example: a 1080 px wide screen gives a 360 px square.
             layoutParams.height = this.screenWidth / 3;
             layoutParams.width = this.screenWidth / 3;
-            SearchTagBean$HotPeoper peoper = GsonUtils.fromJson(GsonUtils.toJson(getItemAt(position)), SearchTagBean$HotPeoper.class);
+            SearchTagBean.HotPeoper peoper = GsonUtils.fromJson(GsonUtils.toJson(getItemAt(position)), SearchTagBean.HotPeoper.class);
             String uid = peoper.uid + "";
             if(peoper.uid == 0) {
                 uid = peoper.id + "";
@@ -113,7 +111,7 @@ public class SearchGridAdapter extends RecyclerView$Adapter {
             p.setDefaultImage(R.drawable.avatar_default);
             // The placeholder is set before the load so the default avatar shows, center-cropped,
             // until the face image arrives.
-            holder.avatar.getHierarchy().setPlaceholderImage(holder.avatar.getContext().getResources().getDrawable(p.DefaultImageID), ScalingUtils$ScaleType.CENTER_CROP);
+            holder.avatar.getHierarchy().setPlaceholderImage(holder.avatar.getContext().getResources().getDrawable(p.DefaultImageID), ScalingUtils.ScaleType.CENTER_CROP);
             FrescoImageHelper.getImage(p, holder.avatar, null);
             if(peoper.name != null && !peoper.name.equals("")) {
                 holder.nameText.setText(peoper.name);
@@ -146,12 +144,28 @@ public class SearchGridAdapter extends RecyclerView$Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView$ViewHolder holder, int position) {
-        bindHolder((SearchGridAdapter$ViewHolder)holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((ViewHolder)holder, position);
     }
 
     @Override
-    public RecyclerView$ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
+
+	/**
+	 * Holds the avatar and two text views; createHolder fills these fields right after construction.
+	 */
+	public static class ViewHolder extends RecyclerView.ViewHolder {
+
+	   FrescoImageView avatar;
+	   TextView nameText;
+	   TextView postText;
+	   final SearchGridAdapter adapter;
+
+	   public ViewHolder(final SearchGridAdapter adapter, final View itemView) {
+	      super(itemView);
+	      this.adapter = adapter;
+	   }
+	}
 }

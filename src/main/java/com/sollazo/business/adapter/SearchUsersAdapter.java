@@ -10,11 +10,10 @@ import com.facebook.fresco.FrescoImageHelper;
 import com.facebook.fresco.FrescoImageView;
 import com.sollazo.business.R;
 import com.sollazo.business.api.URLs;
-import com.sollazo.business.bean.GaoUsersBean$GaoUsersItem;
+import com.sollazo.business.bean.GaoUsersBean;
 import com.sollazo.business.bean.RequestVo;
-import com.sollazo.business.bean.SearchResultBean$SearchResultUsers;
+import com.sollazo.business.bean.SearchResultBean;
 import com.sollazo.business.ui.main.BaseActivity;
-import com.sollazo.business.ui.main.BaseActivity$DataCallback;
 import com.sollazo.business.ui.supercard.InfoMethod;
 import com.sollazo.business.utils.StringUtils;
 import com.sollazo.business.utils.TimeUtil;
@@ -31,9 +30,9 @@ public class SearchUsersAdapter extends BaseAdapter {
 	
 	private LayoutInflater inflater;
     private BaseActivity activity;
-	public List<SearchResultBean$SearchResultUsers> searchResults = new ArrayList<SearchResultBean$SearchResultUsers>();
+	public List<SearchResultBean.SearchResultUsers> searchResults = new ArrayList<SearchResultBean.SearchResultUsers>();
     private String keyword = "";
-    public List<GaoUsersBean$GaoUsersItem> gaoUsers = new ArrayList<GaoUsersBean$GaoUsersItem>();
+    public List<GaoUsersBean.GaoUsersItem> gaoUsers = new ArrayList<GaoUsersBean.GaoUsersItem>();
     public List<Object> allItems = new ArrayList<Object>();
     private int mode = 0; // 4: blacklist
 
@@ -58,7 +57,7 @@ public class SearchUsersAdapter extends BaseAdapter {
 	/**
 	 * Appends to both searchResults and allItems so their sizes stay equal.
 	 */
-	public void addSearchResults(List<SearchResultBean$SearchResultUsers> users) {
+	public void addSearchResults(List<SearchResultBean.SearchResultUsers> users) {
 		this.searchResults.addAll(users);
         this.allItems.addAll(users);
 		this.notifyDataSetChanged();
@@ -67,19 +66,19 @@ public class SearchUsersAdapter extends BaseAdapter {
     /**
      * Clears allItems as well, but leaves gaoUsers untouched.
      */
-    public void setSearchResults(List<SearchResultBean$SearchResultUsers> users) {
+    public void setSearchResults(List<SearchResultBean.SearchResultUsers> users) {
         this.searchResults.clear();
         this.allItems.clear();
         this.addSearchResults(users);
     }
 
-    public void addGaoUsers(List<GaoUsersBean$GaoUsersItem> users) {
+    public void addGaoUsers(List<GaoUsersBean.GaoUsersItem> users) {
         this.gaoUsers.addAll(users);
         this.allItems.addAll(users);
         this.notifyDataSetChanged();
     }
 
-    public void setGaoUsers(List<GaoUsersBean$GaoUsersItem> users) {
+    public void setGaoUsers(List<GaoUsersBean.GaoUsersItem> users) {
         this.gaoUsers.clear();
         this.allItems.clear();
         this.addGaoUsers(users);
@@ -106,7 +105,7 @@ public class SearchUsersAdapter extends BaseAdapter {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GaoUsersBean$GaoUsersItem user = (GaoUsersBean$GaoUsersItem)v.getTag();
+                GaoUsersBean.GaoUsersItem user = (GaoUsersBean.GaoUsersItem)v.getTag();
                 // The tag is the row's user, set in getView; a missing user or a non-positive uid
                 // sends no request.
                 if(user != null && user.uid > 0) {
@@ -118,11 +117,11 @@ public class SearchUsersAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int index, View convertView, ViewGroup parent) {
-		SearchUsersAdapter$ViewHolder viewHolder = null;
+		ViewHolder viewHolder = null;
 		// Views are looked up once per inflated row and cached in the tag; recycled rows reuse
 		// them.
 		if (convertView == null) {
-			viewHolder = new SearchUsersAdapter$ViewHolder(this);
+			viewHolder = new ViewHolder(this);
 			convertView = inflater.inflate(R.layout.search_result_user_item, null);
 			viewHolder.avatar = (FrescoImageView) convertView.findViewById(R.id.avatar);
 			viewHolder.nameText = (TextView) convertView.findViewById(R.id.nameText);
@@ -133,12 +132,12 @@ public class SearchUsersAdapter extends BaseAdapter {
             viewHolder.divider = (View) convertView.findViewById(R.id.divider);
 			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (SearchUsersAdapter$ViewHolder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
         // Search results take priority: gaoUsers are shown only when searchResults is empty.
         if (this.searchResults != null && this.searchResults.size() > 0) {
-            SearchResultBean$SearchResultUsers user = searchResults.get(index);
+            SearchResultBean.SearchResultUsers user = searchResults.get(index);
 
             // avatar
             FrescoImageHelper.getAvatar(URLs.buildFaceUrl(user.id+"", "s"), viewHolder.avatar);
@@ -196,7 +195,7 @@ public class SearchUsersAdapter extends BaseAdapter {
                 viewHolder.areaText.setVisibility(View.GONE);
             }
         } else if (this.gaoUsers != null && this.gaoUsers.size() > 0) {
-            GaoUsersBean$GaoUsersItem user = gaoUsers.get(index);
+            GaoUsersBean.GaoUsersItem user = gaoUsers.get(index);
 
             // avatar
             FrescoImageHelper.getAvatar(URLs.buildFaceUrl(user.uid+"", "s"), viewHolder.avatar);
@@ -261,7 +260,7 @@ public class SearchUsersAdapter extends BaseAdapter {
      * Asks the server to drop user.uid from the current account's blacklist, which is identified
      * by the app token and own uid.
      */
-    private void deleteFromBlacklist(final GaoUsersBean$GaoUsersItem user) {
+    private void deleteFromBlacklist(final GaoUsersBean.GaoUsersItem user) {
         RequestVo requestVo = new RequestVo();
         requestVo.requestUrl = URLs.tempBase + "delblacklist";
         HashMap<String, Object> values = new HashMap<String, Object>();
@@ -271,7 +270,7 @@ public class SearchUsersAdapter extends BaseAdapter {
         values.put("client_info", RequestVo.getClientInfos());
         requestVo.requestDataMap = values;
 
-        activity.requestData(requestVo, new BaseActivity$DataCallback<String>() {
+        activity.requestData(requestVo, new BaseActivity.DataCallback<String>() {
             @Override
             public void onResult(String data, boolean success) {
                 // Success is judged from the body text containing "success":1, not from the
@@ -286,4 +285,22 @@ public class SearchUsersAdapter extends BaseAdapter {
         });
     }
 
+	/**
+	 * Row views cached in the convertView tag; getView fills them once, when the row is inflated.
+	 */
+	static class ViewHolder {
+
+	   public FrescoImageView avatar;
+	   public TextView nameText;
+	   public TextView postText;
+	   public TextView commonClueText;
+	   public TextView areaText;
+	   public TextView actionButton;
+	   View divider;
+	   final SearchUsersAdapter adapter;
+
+	   ViewHolder(final SearchUsersAdapter adapter) {
+	      this.adapter = adapter;
+	   }
+	}
 }

@@ -137,7 +137,7 @@ public class SecretaryAdapter extends BaseAdapter{
 					tv_vertical_line.setVisibility(View.VISIBLE);
 					rl_userinfo.setVisibility(View.VISIBLE);
 					tv_btn_right.setText(R.string.text_exchange_card);
-					UniversalImageLoadTool.disPlayUserFace(URLs.getPhoto(entity.getUid(), "s"), iv_icon);
+					UniversalImageLoadTool.disPlayUserFace(URLs.buildFaceUrl(entity.getUid(), "s"), iv_icon);
 					tv_username.setText(entity.getName());
 					// A non-null status must parse as an integer, or Integer.parseInt throws. Any
 					// value above 0 shows the card badge.
@@ -173,7 +173,7 @@ public class SecretaryAdapter extends BaseAdapter{
 								
 								// Without a network the deny click does nothing at all. Result "2"
 								// marks the message as denied.
-								if(NetUtil.isHasNetwork(mContext)){
+								if(AppContext.getInstance().isNetworkConnected()){
 									rl_userinfo.setVisibility(View.GONE);
 									tv_vertical_line.setVisibility(View.GONE);
 									tv_deal_ok.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class SecretaryAdapter extends BaseAdapter{
 									entity.setResult("2");
 									// Rows are keyed by rowId and ownerId together, the same pair
 									// used when deleting.
-									dbDemaiDb2.updateValuesByJavaBean("T_SYSTEMMESSAGES", "rowId=? and ownerId=?",new String[]{entity.getRowId()+"",entity.getOwnerId()+""}, entity);
+									dbDemaiDb2.updateObject("T_SYSTEMMESSAGES", "rowId=? and ownerId=?",new String[]{entity.getRowId()+"",entity.getOwnerId()+""}, entity);
 									
 								}
 								
@@ -203,7 +203,7 @@ public class SecretaryAdapter extends BaseAdapter{
 							// database are marked read only later, on the worker thread, and only
 							// if the server call succeeds. If it fails, the row shows the buttons
 							// again the next time it is built.
-							if(NetUtil.isHasNetwork(mContext)){
+							if(AppContext.getInstance().isNetworkConnected()){
 								rl_userinfo.setVisibility(View.GONE);
 								tv_vertical_line.setVisibility(View.GONE);
 								tv_deal_ok.setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class SecretaryAdapter extends BaseAdapter{
 					@Override
 					public void onClick(View arg0) {
 						//删除数据库
-						dbDemaiDb2.deleteItem("T_SYSTEMMESSAGES", "rowId=? and ownerId=?", 
+						dbDemaiDb2.delete("T_SYSTEMMESSAGES", "rowId=? and ownerId=?", 
 								new String[]{entity.getRowId()+"",entity.getOwnerId()+""});
 						//更新数据源并刷新
 						msgList.remove(entity);
@@ -296,7 +296,7 @@ public class SecretaryAdapter extends BaseAdapter{
 			tv_description.setText(entity.getCompany()+" "+entity.getPost());
 			tv_friendly_time.setText(TimeUtil.getFriendlyTime(entity.getTime()+"", true));
 			
-			UniversalImageLoadTool.disPlayUserFace(URLs.getPhoto(entity.getUid(), "s"), iv_icon);
+			UniversalImageLoadTool.disPlayUserFace(URLs.buildFaceUrl(entity.getUid(), "s"), iv_icon);
 			
 			//关闭 当前系统消息
 			iv_close_sys_message .setOnClickListener(new View.OnClickListener() {
@@ -304,7 +304,7 @@ public class SecretaryAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View arg0) {
 					//删除数据库
-					dbDemaiDb2.deleteItem("T_SYSTEMMESSAGES", "rowId=? and ownerId=?", 
+					dbDemaiDb2.delete("T_SYSTEMMESSAGES", "rowId=? and ownerId=?", 
 							new String[]{entity.getRowId()+"",entity.getOwnerId()+""});
 					//更新数据源并刷新
 					msgList.remove(entity);
@@ -344,19 +344,19 @@ public class SecretaryAdapter extends BaseAdapter{
 		RequestVo.RequestJsonFactory json = new RequestVo.RequestJsonFactory();
 		json.setMethod("AddAttentionProcess");
 		//注意顺序
-		String mIMEI = AppContext.getApplication().getDeviceInfo().mIMEI;
-		String curUid = AppContext.getApplication().getLoginInfo().getUid();
-		String curToken = AppContext.getApplication().getLoginInfo().getToken();
+		String mIMEI = AppContext.getInstance().getDeviceInfo().mIMEI;
+		String curUid = AppContext.getInstance().getLoginInfo().getUid();
+		String curToken = AppContext.getInstance().getLoginInfo().getToken();
 		Object [] resParams = new Object[]{"6.0",Constants.APP,mIMEI,"android",curToken,curUid,entity.getUid()};
 		json.setParams(resParams);
 		vo.requestJsonFactory = json;
-		String results = (String) HttpUtil.post(vo);
+		String results = (String) HttpUtil.postJsonFactory(vo);
 		// Success means a non-empty response containing "null". Only then are read "1" and result
 		// "1" saved. Any other response leaves the stored message unprocessed.
 		if(!TextUtils.isEmpty(results) && results.contains("null")){//null
 			entity.setRead("1");
 			entity.setResult("1");//更新数据库
-			dbDemaiDb2.updateValuesByJavaBean("T_SYSTEMMESSAGES", "rowId=? and ownerId=?",new String[]{entity.getRowId()+"",entity.getOwnerId()+""}, entity);
+			dbDemaiDb2.updateObject("T_SYSTEMMESSAGES", "rowId=? and ownerId=?",new String[]{entity.getRowId()+"",entity.getOwnerId()+""}, entity);
 		}
 	}
 	
@@ -367,18 +367,18 @@ public class SecretaryAdapter extends BaseAdapter{
 		RequestVo.RequestJsonFactory json = new RequestVo.RequestJsonFactory();
 		json.setMethod("Invitemsgadmin");
 		//注意顺序
-		String mIMEI = AppContext.getApplication().getDeviceInfo().mIMEI;
-		String curUid = AppContext.getApplication().getLoginInfo().getUid();
-		String curToken = AppContext.getApplication().getLoginInfo().getToken();
+		String mIMEI = AppContext.getInstance().getDeviceInfo().mIMEI;
+		String curUid = AppContext.getInstance().getLoginInfo().getUid();
+		String curToken = AppContext.getInstance().getLoginInfo().getToken();
 		// Same parameters as the card-exchange request, with a trailing 1 for confirm.
 		Object [] resParams = new Object[]{"6.0",Constants.APP,mIMEI,"android",curToken,curUid,entity.getUid(),1};
 		json.setParams(resParams);
 		vo.requestJsonFactory = json;
-		String results = (String) HttpUtil.post(vo);
+		String results = (String) HttpUtil.postJsonFactory(vo);
 		if(!TextUtils.isEmpty(results) && results.contains("null")){//null
 			entity.setRead("1");
 			entity.setResult("1");//更新数据库
-			dbDemaiDb2.updateValuesByJavaBean("T_SYSTEMMESSAGES", "rowId=? and ownerId=?",new String[]{entity.getRowId()+"",entity.getOwnerId()+""}, entity);
+			dbDemaiDb2.updateObject("T_SYSTEMMESSAGES", "rowId=? and ownerId=?",new String[]{entity.getRowId()+"",entity.getOwnerId()+""}, entity);
 		}
 	}
 }

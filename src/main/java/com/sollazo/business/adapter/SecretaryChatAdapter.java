@@ -15,10 +15,10 @@ public class SecretaryChatAdapter extends ChatAdapter {
 	/* 逻辑层 */
 	private FinalDBDemai database;
 	/**
-	 * Field initializers run after the ChatAdapter constructor returns, so this sees mcontext as
+	 * Field initializers run after the ChatAdapter constructor returns, so this sees context as
 	 * that constructor set it.
 	 */
-	private SharedPreferencesUtil preferences = new SharedPreferencesUtil(mcontext);
+	private SharedPreferencesUtil preferences = new SharedPreferencesUtil(context);
 
 	/* ViewType */
 	public final int secretaryType = 3;

@@ -18,17 +18,17 @@ import java.util.List;
  * given at construction.
  */
 public class SelectContactAdapter extends CustomAdapter {
-	private SelectContactAdapter$STYPE type;
+	private STYPE type;
 
-	public SelectContactAdapter(Context context, List<SelectContactAdapter$UserBean> users,
-			SelectContactAdapter$STYPE type) {
+	public SelectContactAdapter(Context context, List<UserBean> users,
+			STYPE type) {
 		super(context, users);
 		this.type = type;
 	}
 
 	@Override
-	public SelectContactAdapter$UserBean getItem(int position) {
-		return (SelectContactAdapter$UserBean) super.getItem(position);
+	public UserBean getItem(int position) {
+		return (UserBean) super.getItem(position);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class SelectContactAdapter extends CustomAdapter {
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		SelectContactAdapter$UserBean user = getItem(position);
+		UserBean user = getItem(position);
 		if (user.selectable == false) {
 			return 2;
 		} else {
@@ -60,7 +60,7 @@ public class SelectContactAdapter extends CustomAdapter {
 
 	@Override
 	public void bindView(View view, Context context, int position) {
-		SelectContactAdapter$UserBean user = getItem(position);
+		UserBean user = getItem(position);
 		// Symbols are only ever made visible here. ListView hands back a recycled row only for an
 		// item of the same view type, and the STYPE is fixed per adapter, so a row never has to
 		// hide a symbol it showed before.
@@ -131,4 +131,20 @@ public class SelectContactAdapter extends CustomAdapter {
 		}
 	}
 
+	/**
+	 * The operation the picker serves; it decides which symbol checked rows show.
+	 */
+	public enum STYPE {
+	    DEL,SETM,ADD
+	}
+
+	/**
+	 * checked and selectable drive getItemViewType; selectable false overrides checked.
+	 */
+	public static class UserBean {
+	    public String uid;
+	    public String name;
+	    public boolean checked = false;
+	    public boolean selectable = true;
+	}
 }

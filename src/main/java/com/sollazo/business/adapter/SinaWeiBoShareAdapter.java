@@ -228,7 +228,7 @@ public class SinaWeiBoShareAdapter extends BaseAdapter {
 			// briefly show the previous user's face.
 			followListItem._mIv_icon
 					.setImageResource(R.drawable.ownerface);
-			UniversalImageLoadTool.disPlayUserFace(URLs.getPhoto(
+			UniversalImageLoadTool.disPlayUserFace(URLs.buildFaceUrl(
 							entity.getUid(), "s"),
 					followListItem._mIv_icon);
 			followListItem._mTv_username.setText(entity
@@ -382,7 +382,7 @@ public class SinaWeiBoShareAdapter extends BaseAdapter {
 				if ("0".equals(entity.uid)) {
 					shareToSinaWeibo(context, entity.weiboname);
 				} else {
-					UIHelper.showSuperCard(context, entity.uid);
+					UIHelper.openSuperCard(context, entity.uid);
 				}
 			}
 		};
@@ -398,7 +398,7 @@ public class SinaWeiBoShareAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 					Object[] params = new Object[] {
-							AppContext.getApplication().getLoginInfo(),
+							AppContext.getInstance().getLoginInfo(),
 							entity.getDBFriendship(), friendship,entity };
 
 					// The context must be an Activity or this cast throws. The params array is
@@ -417,14 +417,14 @@ public class SinaWeiBoShareAdapter extends BaseAdapter {
 		
 		// Must run before sendweibo, because it writes the image file whose path is passed on the
 		// next line.
-		drawHaveveinIDToBg(PlatformShareHandleUtil.getHaveveinID());
+		drawHaveveinIDToBg(AppContext.getInstance().getLoginInfo().getUserid());
 		
 		
 		// context must be an Activity for this cast. A false result only shows a toast.
 		boolean b = SinaWeiboHelper.sendweibo((Activity)context,
 				shareContent, _mBitmapFile.getAbsolutePath(), true, false);
 		
-		if(!b) UIHelper.ToastMessage(context, context.getString(R.string.havevein_sina_invitefriends_error));
+		if(!b) UIHelper.showToast(context, context.getString(R.string.havevein_sina_invitefriends_error));
 		
 	}
 
@@ -433,7 +433,7 @@ public class SinaWeiBoShareAdapter extends BaseAdapter {
 	 * @return
 	 */
 	private static String getShareInfo() {
-		String shareContent = PlatformShareHandleUtil.getPlatformShareInfo(3);
+		String shareContent = PlatformShareHandleUtil.getSmsShareContent();
 		
 		// Mentions at most the first three collected names. For example, names [a, b, c, d] give
 		// base + " @a @b @c", and an empty list gives base unchanged.

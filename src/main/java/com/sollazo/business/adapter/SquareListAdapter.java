@@ -62,7 +62,7 @@ public class SquareListAdapter extends BaseAdapter {
 	 */
 	public SquareListAdapter(Context context, HashMap<Integer, Integer> tag, SquareActivity activity) {
 		this.context = context;
-		this.location = LocationUtils.getInstace(context).getLocalJingWei();
+		this.location = LocationUtils.getInstance(context).getLocalJingWei();
 		this.inflater = LayoutInflater.from(context);
 		this.tag = tag;
 		this.activity = activity;
@@ -203,7 +203,7 @@ public class SquareListAdapter extends BaseAdapter {
 						holder.sign.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
 								StatService.onEvent(context, "gc_checkin", "pass", 1);
-								if (!AppContext.getApplication().isLogin()) {
+								if (!AppContext.getInstance().isLogin()) {
 									context.startActivity(new Intent(context, LoginActivity.class));
 								} else if (method.showLocalSet(activity)) {
 									// The button is disabled before the activity starts, so a
@@ -214,7 +214,7 @@ public class SquareListAdapter extends BaseAdapter {
 									context.startActivity(new Intent(context, SearchFriendsActivity.class)
 											.putExtra("type", "hd_sign_in")
 											.putExtra("title", context.getString(R.string.sign_in_title))
-											.putExtra("key", "").putExtra(Constants.ENTITY_PARAM.BLOCKDATA, entry));
+											.putExtra("key", "").putExtra(Constants.ENTITY_PARAM.blockData, entry));
 								}
 							}
 						});
@@ -243,7 +243,7 @@ public class SquareListAdapter extends BaseAdapter {
 						SignAdapter adapter = new SignAdapter(context, R.layout.text_item, R.id.text_item_content,
 								detail.activity);
 						holder.listView.setAdapter(adapter);
-						new UserDynamicMtthod().setListHeight(holder.listView);
+						new UserDynamicMtthod().setListViewHeight(holder.listView);
 					}
 				} else if (detail.bid.equals(put_bee) ||detail.type.equals(search_users)) {// 采集到
 					params.height = getHeight(put_bee);
@@ -334,11 +334,11 @@ public class SquareListAdapter extends BaseAdapter {
 						String tag= (String)v.getTag();
 						if(tag.contains(",")){
 							String[] ta =  tag.split(",");
-							if(method.isNull(ta[0])&&method.isNull(ta[1])){
+							if(method.isValidString(ta[0])&&method.isValidString(ta[1])){
 								HaveveinIndex.BlockData entity = new HaveveinIndex.BlockData();
 								HaveveinIndex.KVFeedDetail vk_Feeds = new HaveveinIndex.KVFeedDetail();
 								vk_Feeds.uid = ta[1];
-								vk_Feeds.id = StringUtils.RepToLong(ta[0]);
+								vk_Feeds.id = StringUtils.toLong(ta[0]);
 								entity.mFeedDetail = vk_Feeds;
 								context.startActivity(new Intent(context, HaveveinsUsersDynamicDetailsActivity.class)
 										.putExtra("entityudynamic", entity));

@@ -77,7 +77,7 @@ public class SuperCardCircleAdapter extends BaseAdapter {
        String url = mList.get(position);
        // An empty URL shows the default head image. This branch also clears any earlier picture
        // from a recycled cell.
-       if (!mController.isEmpty(url)) {
+       if (!mController.isBlankValue(url)) {
            PicassoUtils.withDefaulBee(holder.iv, url);
        }else{
            holder.iv.setImageResource(R.drawable.defaulthead);

@@ -94,10 +94,10 @@ public class SuperCardPartCompanysAdapter extends BaseAdapter {
 			StringBuilder sb = new StringBuilder();
 			// Builds "company / post", or whichever part is present on its own; e.g. company A and
 			// post B give "A / B".
-			if(!mController.isEmpty(company.company)){
+			if(!mController.isBlankValue(company.company)){
 				sb.append(company.company);
 			}
-			if(!mController.isEmpty(company.post)){
+			if(!mController.isBlankValue(company.post)){
 				if(sb.length() > 0){
 					sb.append(" / " + company.post);
 				} else {

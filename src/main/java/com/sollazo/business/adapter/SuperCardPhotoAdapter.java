@@ -121,7 +121,7 @@ public class SuperCardPhotoAdapter extends BaseAdapter {
 	        } else {
 	        	SuperCardFirstResult.PhotoInfo photo = mList.get(position);
 		        if(photo != null){
-		        	if(!mController.isEmpty(photo.url)){
+		        	if(!mController.isBlankValue(photo.url)){
 		        		UniversalImageLoadTool.disPlayImgSmall(photo.url, holderBooks.iv, R.drawable.ownerface);
 		        	}
 		        }
@@ -129,7 +129,7 @@ public class SuperCardPhotoAdapter extends BaseAdapter {
         } else {
         	SuperCardFirstResult.PhotoInfo photo = mList.get(position);
 	        if(photo != null){
-	        	if(!mController.isEmpty(photo.url)){
+	        	if(!mController.isBlankValue(photo.url)){
 	        		UniversalImageLoadTool.disPlayImgSmall(photo.url, holderBooks.iv, R.drawable.ownerface);
 	        	}
 	        }

@@ -99,13 +99,13 @@ public class SuperCardStudyExperienceAdapter extends BaseAdapter {
 		if (company != null) {
 			// 设置大纲
 			StringBuilder sb = new StringBuilder();
-			if(!mController.isEmpty(company.start)){
+			if(!mController.isBlankValue(company.start)){
 				sb.append(company.start);
 			}
 			// Joins start and end into a range. If end already contains "-", only spacing is
 			// added; otherwise a dash is inserted, e.g. 2010 and 2014 give "2010  -2014". With no
 			// start, end stands alone.
-			if(!mController.isEmpty(company.end)){
+			if(!mController.isBlankValue(company.end)){
 				if(sb.length() > 0){
 					if(company.end.contains("-")){
 						sb.append("  " + company.end);
@@ -120,13 +120,13 @@ public class SuperCardStudyExperienceAdapter extends BaseAdapter {
 			
 			// 设置学校信息
 			sb = new StringBuilder();
-			if(!mController.isEmpty(company.school)){
+			if(!mController.isBlankValue(company.school)){
 				sb.append(company.school);
 			}
 			holderBooks.tvIntro.setText(sb.toString());
 			
 			// 描述
-			if(!mController.isEmpty(company.type)){
+			if(!mController.isBlankValue(company.type)){
 				holderBooks.tvDesc.setText(company.type);
 			}
 		}

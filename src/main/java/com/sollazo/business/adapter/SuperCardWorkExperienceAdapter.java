@@ -100,12 +100,12 @@ public class SuperCardWorkExperienceAdapter extends BaseAdapter {
 		if (detail != null) {
 			// 设置大纲
 			StringBuilder sb = new StringBuilder();
-			if(!mController.isEmpty(detail.start)){
+			if(!mController.isBlankValue(detail.start)){
 				sb.append(detail.start);
 			}
 			// Joins the range with 至, unless end already contains it; e.g. 2015 and 2018 give
 			// "2015  至2018". With no start, end stands alone.
-			if(!mController.isEmpty(detail.end)){
+			if(!mController.isBlankValue(detail.end)){
 				if(sb.length() > 0){
 					if(detail.end.contains("至")){
 						sb.append("  " + detail.end);
@@ -120,11 +120,11 @@ public class SuperCardWorkExperienceAdapter extends BaseAdapter {
 			
 			// 设置就职信息
 			sb = new StringBuilder();
-			if(!mController.isEmpty(detail.company)){
+			if(!mController.isBlankValue(detail.company)){
 				sb.append(detail.company);
 			}
 			// Company and post are joined by "/" with no spaces, e.g. "A/B".
-			if(!mController.isEmpty(detail.post)){
+			if(!mController.isBlankValue(detail.post)){
 				if(sb.length() > 0){
 					sb.append("/" + detail.post);
 				} else {
@@ -134,7 +134,7 @@ public class SuperCardWorkExperienceAdapter extends BaseAdapter {
 			holderBooks.tvIntro.setText(sb.toString());
 			
 			// 描述
-			if(!mController.isEmpty(detail.intro)){
+			if(!mController.isBlankValue(detail.intro)){
 				holderBooks.tvDesc.setText(detail.intro);
 			}
 		}

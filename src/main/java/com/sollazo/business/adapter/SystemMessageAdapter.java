@@ -196,7 +196,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 					}
 					
 					//设置小头像
-					UniversalImageLoadTool.disPlayUserFace(URLs.getPhoto(entity.getUid(), "s"), holder.iv_icon);
+					UniversalImageLoadTool.disPlayUserFace(URLs.buildFaceUrl(entity.getUid(), "s"), holder.iv_icon);
 					
 					// status and flag are parsed as int. A non-numeric value throws
 					// NumberFormatException, which the outer catch logs, leaving the row partly
@@ -236,7 +236,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 							// The row switches to its handled look at once, before the server
 							// answers. The stored message changes only when the request reports
 							// success, so a failed audit shows the buttons again on the next bind.
-							if(NetUtil.isHasNetwork(mContext)){
+							if(AppContext.getInstance().isNetworkConnected()){
 								holderCopy.rl_userinfo.setVisibility(View.GONE);
 								holderCopy.tv_vertical_line.setVisibility(View.GONE);
 								holderCopy.tv_deal_ok.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 						
 						@Override
 						public void onClick(View v) {
-							if(NetUtil.isHasNetwork(mContext)){
+							if(AppContext.getInstance().isNetworkConnected()){
 								holderCopy.rl_userinfo.setVisibility(View.GONE);
 								holderCopy.tv_vertical_line.setVisibility(View.GONE);
 								holderCopy.tv_deal_ok.setVisibility(View.VISIBLE);
@@ -304,7 +304,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 					holder.tv_description.setText(entity.getCompany()+" "+entity.getPost());
 					
 					//设置小头像
-					UniversalImageLoadTool.disPlayUserFace(URLs.getPhoto(entity.getUid(),"s"), holder.iv_icon);
+					UniversalImageLoadTool.disPlayUserFace(URLs.buildFaceUrl(entity.getUid(),"s"), holder.iv_icon);
 
 					if(entity.getStatus()!=null&&Integer.parseInt(entity.getStatus())>0){
 						holder.iv_card.setVisibility(View.VISIBLE);
@@ -347,7 +347,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 								// ownerId.
 								entity.setRead("1");
 								entity.setResult("2");
-								dbDemaiDb2.updateValuesByJavaBean("T_SYSTEMMESSAGES", "rowId=? and ownerId=?", new String[]{entity.getRowId()+""
+								dbDemaiDb2.updateObject("T_SYSTEMMESSAGES", "rowId=? and ownerId=?", new String[]{entity.getRowId()+""
 										,entity.getOwnerId()+""}, entity);
 						
 						}
@@ -409,7 +409,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 				iv_close_sys_message.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						dbDemaiDb2.deleteItem("T_SYSTEMMESSAGES", "rowId=? and ownerId=?", 
+						dbDemaiDb2.delete("T_SYSTEMMESSAGES", "rowId=? and ownerId=?", 
 								new String[]{entity.getRowId()+"",entity.getOwnerId()+""});
 						// Removing from msgList also changes the caller's list, since the adapter
 						// keeps the reference it was given.
@@ -438,7 +438,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					dbDemaiDb2.deleteItem("T_SYSTEMMESSAGES", "rowId=? and ownerId=?", 
+					dbDemaiDb2.delete("T_SYSTEMMESSAGES", "rowId=? and ownerId=?", 
 							new String[]{entity.getRowId()+"",entity.getOwnerId()+""});
 					msgList.remove(entity);
 					notifyDataSetChanged();
@@ -461,8 +461,8 @@ public class SystemMessageAdapter extends BaseAdapter {
 		vo.requestUrl = url;
 		RequestVo.RequestStringFactory stringFactory = new RequestVo.RequestStringFactory();
 		Map<String, Object> auditMap = new HashMap<String, Object>();
-		auditMap.put("apptoken", AppContext.getApplication().getLoginInfo().getToken());//apptoken
-		auditMap.put("uid", AppContext.getApplication().getLoginInfo().getUid());
+		auditMap.put("apptoken", AppContext.getInstance().getLoginInfo().getToken());//apptoken
+		auditMap.put("uid", AppContext.getInstance().getLoginInfo().getUid());
 		auditMap.put("pass", status);
 		// A new random id is generated for each request.
 		auditMap.put("id", UUID.randomUUID().toString());
@@ -472,7 +472,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 		stringFactory.setParaMap(auditMap);
 		vo.requestStringFactory = stringFactory;
 		
-		String str = (String) HttpUtil.postTwo(vo);
+		String str = (String) HttpUtil.postWithId(vo);
 		// The stored message is left unchanged on an empty response, on a missing or non-1
 		// "success", and on unparsable JSON. notifyDataSetChanged is not called, because the row
 		// was already redrawn when clicked.
@@ -485,7 +485,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 					// 处理成功已改动
 					entity.setRead("1");
 					entity.setResult(status+"");
-					dbDemaiDb2.updateValuesByJavaBean("T_SYSTEMMESSAGES", "rowId=? and ownerId=?", new String[]{entity.getRowId()+""
+					dbDemaiDb2.updateObject("T_SYSTEMMESSAGES", "rowId=? and ownerId=?", new String[]{entity.getRowId()+""
 							,entity.getOwnerId()+""}, entity);
 				}
 			} catch (JSONException e) {

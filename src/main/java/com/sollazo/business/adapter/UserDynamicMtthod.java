@@ -1,5 +1,24 @@
 package com.sollazo.business.adapter;
 
+import android.app.Activity;
+import android.text.TextUtils;
+import com.sollazo.business.AppContext;
+import com.sollazo.business.bean.RequestVo;
+import com.sollazo.business.bean.User;
+import com.sollazo.business.common.ThreadPoolManager;
+import com.sollazo.business.config.Constants;
+import com.sollazo.business.ui.square.SearchFriendsActivity;
+import com.sollazo.business.utils.HttpUtil;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import com.sollazo.business.bean.SearchCommendResult;
+import java.util.List;
 import android.content.Context;
 import android.os.Build;
 import android.view.View;
@@ -127,9 +146,9 @@ public class UserDynamicMtthod {
 	 * A null badge leaves both icons untouched. A badge that is not a number parses to 0 and hides
 	 * both.
 	 */
-	public void setBadgeVisibility(String badge,UserDynamicMtthod$ViewHolder holder){
+	public void setBadgeVisibility(String badge,ViewHolder holder){
 		if (badge!= null) {
-			int ibadge=StringUtils.parseInt(badge, 0);
+			int ibadge=StringUtils.toInt(badge, 0);
 			if (ibadge > 0 && ibadge % 2 == 1) {
 				holder.vipIcon.setVisibility(View.VISIBLE);
 			} else {
@@ -144,5 +163,197 @@ public class UserDynamicMtthod {
 				holder.levelIcon.setVisibility(View.GONE);
 			}
 		}
+	}
+
+	/**
+	 * A null flag leaves both icons untouched. Bit 0 shows the phone icon and bit 9 (512) the id
+	 * icon, e.g. 513 shows both.
+	 */
+	public void setFlag(String flag, ViewHolder holder) {
+		if (flag != null) {
+			int iflag = StringUtils.toInt(flag, 0);
+			holder.phone.setVisibility(iflag > 0 && iflag % 2 == 1 ? View.VISIBLE : View.GONE);
+			holder.id.setVisibility(iflag / 512 > 0 && iflag / 512 % 2 == 1 ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/**
+	 * Sets the grid height to its first row only.
+	 */
+	public void setGridOneLine(GridView gridview, int spannum) {
+		Adapter listAdapter = gridview.getAdapter();
+		if (listAdapter != null && listAdapter.getCount() > 0) {
+			View listItem = listAdapter.getView(0, null, gridview);
+			listItem.measure(0, 0);
+			ViewGroup.LayoutParams params = gridview.getLayoutParams();
+			params.height = listItem.getMeasuredHeight() + gridview.getVerticalSpacing() + 15;
+			gridview.setLayoutParams(params);
+		}
+	}
+
+	/**
+	 * 交换名片: sends an exchange request (AddAttentionProcess) to each uid. Afterwards the tapped
+	 * button, or every row of the search list when no button is given, shows the "换一换" look.
+	 */
+	public void allChangeCard(final List<String> uids, final Activity activity, final Context context,
+			final TextView view) {
+		ThreadPoolManager.getInstance().addTask(new Runnable() {
+			@Override
+			public void run() {
+				User user = AppContext.getInstance().getLoginInfo();
+				boolean sent = false;
+				for (String uid : uids) {
+					RequestVo vo = new RequestVo();
+					RequestVo.context = activity;
+					vo.requestUrl = "https://api.example/api";
+					RequestVo.RequestJsonFactory jsonFactory = new RequestVo.RequestJsonFactory();
+					jsonFactory.setMethod("AddAttentionProcess");
+					Object[] params = { "6.0", Constants.APP, AppContext.getInstance().getDeviceInfo().mIMEI,
+							"android", user.getToken(), user.getUid(), uid };
+					jsonFactory.setParams(params);
+					vo.requestJsonFactory = jsonFactory;
+					String result = (String) HttpUtil.postJsonFactory(vo);
+					sent |= !TextUtils.isEmpty(result) && result.contains("userid");
+				}
+				if (sent) {
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (view != null) {
+								view.setBackgroundResource(R.drawable.blue_btn_change);
+								view.setText(context.getString(R.string.fang_feng_disong));
+								view.setTextColor(context.getResources().getColor(R.color.white));
+							} else if (context instanceof SearchFriendsActivity) {
+								((SearchFriendsActivity) context).setChangeIcon();
+							}
+						}
+					});
+				}
+			}
+		});
+	}
+
+	/**
+	 * Finds the views of one search_friends_item row and keeps the holder as the row's tag.
+	 */
+	public ViewHolder initialView(View convertView, ViewHolder holder) {
+		holder = new ViewHolder();
+		holder.name = (TextView) convertView.findViewById(R.id.userItem_tv_name);
+		holder.job = (TextView) convertView.findViewById(R.id.userItem_tv_belowName);
+		holder.img = (ImageView) convertView.findViewById(R.id.userItem_iv_icon);
+		holder.phone = (ImageView) convertView.findViewById(R.id.userItem_iv_phone);
+		holder.email = (ImageView) convertView.findViewById(R.id.userItem_iv_email);
+		holder.id = (ImageView) convertView.findViewById(R.id.userItem_iv_id);
+		holder.cBox = (CheckBox) convertView.findViewById(R.id.userItem_iv_check);
+		holder.time = (TextView) convertView.findViewById(R.id.userItem_tv_timeOrDistance);
+		holder.require = (TextView) convertView.findViewById(R.id.userItem_tv_require);
+		holder.heart = convertView.findViewById(R.id.userItem_iv_heart);
+		holder.birthday = convertView.findViewById(R.id.userItem_iv_birthday);
+		holder.city = (TextView) convertView.findViewById(R.id.userItem_tv_city);
+		holder.midlelayout = convertView.findViewById(R.id.userItem_middle_layout);
+		holder.showmore = (TextView) convertView.findViewById(R.id.userItem_tv_showmore);
+		holder.gridView = (GridView) convertView.findViewById(R.id.userItem_gv_images);
+		holder.publishtime = (TextView) convertView.findViewById(R.id.userItem_tv_publishtime);
+		holder.zan = (TextView) convertView.findViewById(R.id.userItem_tv_zan);
+		holder.scan = (TextView) convertView.findViewById(R.id.userItem_tv_scan);
+		holder.ping = (TextView) convertView.findViewById(R.id.userItem_tv_ping);
+		holder.zhuan = (TextView) convertView.findViewById(R.id.userItem_tv_zhuan);
+		holder.listview = (ListView) convertView.findViewById(R.id.userItem_lv_comments);
+		holder.release = convertView.findViewById(R.id.userItem_release);
+		holder.change = (TextView) convertView.findViewById(R.id.userItem_tv_change);
+		convertView.setTag(holder);
+		return holder;
+	}
+
+	public class TextAdapter extends BaseAdapter {
+
+		Context context;
+		List<SearchCommendResult.ContentInfo.Comments> comments;
+
+		public TextAdapter(Context context, List<SearchCommendResult.ContentInfo.Comments> comments) {
+			this.context = context;
+			this.comments = comments;
+		}
+		@Override
+		public int getCount() {
+			return comments.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return comments.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			// A new view is inflated on every call and convertView is never reused.
+			View view=LayoutInflater.from(context).inflate(R.layout.item_comments_text, null);
+			TextView tv_text=(TextView)view.findViewById(R.id.tv_text);
+			SearchCommendResult.ContentInfo.Comments comment=comments.get(position);
+			// The length includes the colon, so the colon takes the name color too. A null name shows
+			// as "null:".
+			int namelength=(comment.c_name+":").length();
+			SpannableString ss = new SpannableString(comment.c_name+":"+ comment.text);
+			// 评论者名字单独着色
+			ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.comments_name)),0, namelength, 33);  
+			tv_text.setText(ss);
+			return view;
+		}
+
+	}
+
+	public static class ViewHolder {
+
+	    ImageView avatarView;
+
+	    ImageView vipIcon;
+
+	    ImageView genderIcon;
+
+	    ImageView levelIcon;
+
+	    ImageView photoIcon;
+
+	    ImageView arrowIcon;
+
+	    TextView nameText;
+
+	    TextView timeText;
+
+	    TextView contentText;
+
+	    TextView commentText;
+
+	    LinearLayout commentLayout;
+
+	    // search_friends_item rows (SearchFriendAdapter), filled by initialView
+	    public ImageView img;
+	    public ImageView phone;
+	    public ImageView email;
+	    public ImageView id;
+	    public View heart;
+	    public View birthday;
+	    public View midlelayout;
+	    public View release;
+	    public CheckBox cBox;
+	    public TextView name;
+	    public TextView job;
+	    public TextView time;
+	    public TextView city;
+	    public TextView require;
+	    public TextView showmore;
+	    public TextView publishtime;
+	    public TextView zan;
+	    public TextView scan;
+	    public TextView ping;
+	    public TextView zhuan;
+	    public TextView change;
+	    public GridView gridView;
+	    public ListView listview;
 	}
 }

@@ -15,8 +15,8 @@ import com.facebook.fresco.FrescoImageHelper;
 import com.facebook.fresco.FrescoImageView;
 import com.sollazo.business.R;
 import com.sollazo.business.ui.supercard.InfoMethod;
-import com.sollazo.business.utils.DemaiDensityUtils;
-import com.sollazo.business.utils.FileUtils$SharePrefrenceUtil;
+import com.sollazo.business.utils.DeviceInfoUtils;
+import com.sollazo.business.utils.FileUtils;
 import com.sollazo.business.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -56,13 +56,25 @@ public class UserPhotoAdapter extends BaseAdapter {
         this.photoCount = photoCount;
     }
 
+    /**
+     * Photos loaded page by page with a caption under each; sourceType "circle" shows them as
+     * avatars.
+     */
+    public UserPhotoAdapter(Context context, boolean editable, float columns, String sourceType) {
+        this(context);
+        this.editable = editable;
+        this.columns = columns;
+        this.sourceType = sourceType;
+        this.showSelectIcon = false;
+    }
+
     public UserPhotoAdapter(Context context) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         // The width comes from the stored "width" preference (default 1) minus 14 px, and getView
         // divides it by columns. For example, 1094 gives 1080, which with 4 columns is 270 per
         // cell.
-        itemWidth = (Integer) (FileUtils$SharePrefrenceUtil.get(context, "width", 1)) - 14;
+        itemWidth = (Integer) (FileUtils.SharePrefrenceUtil.get(context, "width", 1)) - 14;
     }
 
     public void removeItem(int location) {
@@ -105,6 +117,18 @@ public class UserPhotoAdapter extends BaseAdapter {
         return null;
     }
 
+    public void addData(List<String> photos, List<String> descriptions) {
+        photoPaths.addAll(photos);
+        photoDescriptions.addAll(descriptions);
+        notifyDataSetChanged();
+    }
+
+    public void updateData(List<String> photos, List<String> descriptions) {
+        photoPaths.clear();
+        photoDescriptions.clear();
+        addData(photos, descriptions);
+    }
+
     public void appendItems(List<String> photos) {
         if (photos == null || photos.size() <= 0)
             return;
@@ -129,7 +153,7 @@ public class UserPhotoAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public String getItem(int position) {
         return getPath(position);
     }
 
@@ -142,7 +166,7 @@ public class UserPhotoAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         float itemWidth_ = itemWidth / columns;
-        int rightMargin = DemaiDensityUtils.dip2px(context, 4);
+        int rightMargin = DeviceInfoUtils.dip2px(context, 4);
         View view = inflater.inflate(R.layout.item_mypic, null);
         FrescoImageView iv_pic = (FrescoImageView) view
                 .findViewById(R.id.iv_pic);
@@ -183,7 +207,7 @@ public class UserPhotoAdapter extends BaseAdapter {
             ViewGroup.LayoutParams params2 = cellLayout
                     .getLayoutParams();
             params2.height = (int) itemWidth_
-                    + DemaiDensityUtils.dip2px(context, 35);
+                    + DeviceInfoUtils.dip2px(context, 35);
             cellLayout.setLayoutParams(params2);
         } else {
             tvDescription.setVisibility(View.GONE);
@@ -204,7 +228,7 @@ public class UserPhotoAdapter extends BaseAdapter {
                             && (sourceType == null || !sourceType
                                     .equals("circle")))
                         FrescoImageHelper.getImage(
-                                StringUtils.addSuffix(photo, "_s"), iv_pic);
+                                StringUtils.getImgUrl(photo, "_s"), iv_pic);
                     else
                         FrescoImageHelper.getAvatar(photo, iv_pic);
                 } else if (photo.startsWith("file:")) {

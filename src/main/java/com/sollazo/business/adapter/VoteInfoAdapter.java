@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.sollazo.business.R;
 import com.sollazo.business.bean.VoteInfoBean;
-import com.sollazo.business.utils.DemaiDensityUtils;
+import com.sollazo.business.utils.DeviceInfoUtils;
 import com.sollazo.business.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class VoteInfoAdapter extends BaseAdapter {
 			// Each row is fixed at ITEM_HEIGHT dp, converted to pixels for the current screen
 			// density.
 			AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, DemaiDensityUtils
+					ViewGroup.LayoutParams.MATCH_PARENT, DeviceInfoUtils
 							.dip2px(mContext, ITEM_HEIGHT));
 			convertView.setLayoutParams(layoutParams);
 			holder.cb_item_circle = (CheckBox) convertView

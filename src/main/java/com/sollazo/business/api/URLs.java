@@ -51,6 +51,7 @@ public class URLs {
     public static final String walletUrl = payBase + "wallet";
     public static final String getRedPacketUrl = payBase + "getredpacket";
     public static final String payNoticeUrl = payBase + "paynotice";
+    public static final String INVITE_REPLY = payBase + "invitereply";
 
     /****************************  IM相关接口  **********************************/
 

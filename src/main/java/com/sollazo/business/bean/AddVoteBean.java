@@ -29,7 +29,7 @@ public class AddVoteBean implements Serializable {
 	public AddVoteBean(){
 		client_info.put("type", "android");
 		client_info.put("version", "6.0");
-		String deviceId = AppContext.getApplication().getDeviceInfo().mIMEI;
+		String deviceId = AppContext.getInstance().getDeviceInfo().mIMEI;
 		client_info.put("device_id", deviceId);
 	}
 

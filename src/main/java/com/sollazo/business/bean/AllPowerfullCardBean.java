@@ -15,12 +15,58 @@ public class AllPowerfullCardBean implements Serializable {
      */
 
     public String chatType;
-    public AllPowerfullCardBean$HeadBean head;
+    public HeadBean head;
     public String link;
-    public List<AllPowerfullCardBean$BodyBean> body;
+    public List<BodyBean> body;
 
     @Override
     public String toString() {
-        return StringUtils.b(this);
+        return StringUtils.objectToString(this);
     }
+
+	public class BodyBean implements Serializable {
+	    private static final long serialVersionUID = 1L;
+	    /**
+	     * type : text
+	     * content : 我要秀一秀我的8张照片
+	     */
+
+	    public String type;
+	    public String content;
+
+	    /**
+	     * title : 面子也是面子
+	     */
+
+	    public String title;
+	    public String icon;
+	    public String link;
+	}
+
+	public class HeadBean implements Serializable {
+	    private static final long serialVersionUID = 1L;
+	    /**
+	     * title : 欢迎大家给我点赞送我一脸花花
+	     * desc : {"value":"得1颗心","color":"#33cccc"}
+	     */
+
+	    public String title;
+	    public HeadBeanDesc desc;
+	    public String link;
+	}
+
+	public class HeadBeanDesc implements Serializable {
+	    private static final long serialVersionUID = 1L;
+	    /**
+	     * value : 得1颗心
+	     * color : #33cccc
+	     */
+
+	    public String value;
+	    public String color;
+	}
+
+	public class LineBean implements Serializable {
+	    private static final long serialVersionUID = 1L;
+	}
 }

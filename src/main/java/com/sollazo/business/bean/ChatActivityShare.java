@@ -17,6 +17,6 @@ public class ChatActivityShare implements Serializable {
 
     @Override
     public String toString() {
-        return StringUtils.b(this);
+        return StringUtils.objectToString(this);
     }
 }

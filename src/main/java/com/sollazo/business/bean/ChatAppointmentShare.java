@@ -21,6 +21,6 @@ public class ChatAppointmentShare implements Serializable {
 
     @Override
     public String toString() {
-        return StringUtils.b(this);
+        return StringUtils.objectToString(this);
     }
 }

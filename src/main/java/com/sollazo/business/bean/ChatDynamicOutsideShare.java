@@ -20,6 +20,6 @@ public class ChatDynamicOutsideShare implements Serializable {
 
     @Override
     public String toString() {
-        return StringUtils.b(this);
+        return StringUtils.objectToString(this);
     }
 }

@@ -19,6 +19,6 @@ public class ChatDynamicShare implements Serializable {
 
     @Override
     public String toString() {
-        return StringUtils.b(this);
+        return StringUtils.objectToString(this);
     }
 }

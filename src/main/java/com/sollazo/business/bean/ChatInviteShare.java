@@ -18,6 +18,6 @@ public class ChatInviteShare implements Serializable {
 
     @Override
     public String toString() {
-        return StringUtils.b(this);
+        return StringUtils.objectToString(this);
     }
 }

@@ -536,9 +536,9 @@ public class DynamicInfo implements Serializable {
 			if (begintime > 0 && endtime > 0) {
 				// When both bounds are positive, each is divided by 10 after a string round trip.
 				// For example, 14200000000 becomes 1420000000.
-				long beginTimeTemp = StringUtils.parseLong(
+				long beginTimeTemp = StringUtils.toLong(
 						begintime + "") / 10;
-				long endTimeTemp = StringUtils.parseLong(
+				long endTimeTemp = StringUtils.toLong(
 						endtime + "") / 10;
 				// Three y letters print the full year, because SimpleDateFormat truncates the year
 				// only with exactly two.
@@ -549,15 +549,15 @@ public class DynamicInfo implements Serializable {
 						beginTimeTemp, endTimeTemp)) {
 					fmt = new SimpleDateFormat("MM.dd");
 				}
-				String beginTime = TimeUtil.formatTime(
+				String beginTime = TimeUtil.formatDate(
 						beginTimeTemp + "", fmt);
-				String endTime = TimeUtil.formatTime(endTimeTemp + "",
+				String endTime = TimeUtil.formatDate(endTimeTemp + "",
 						fmt);
 				timeText = beginTime + "-" + endTime;
 			} else {
 				// Only one bound is positive here, so max picks it. It is formatted with
 				// TimeUtil.DATE_FORMAT and without the division by 10.
-				timeText = TimeUtil.formatTime((Math.max(begintime,
+				timeText = TimeUtil.formatDate((Math.max(begintime,
 						endtime) + ""), TimeUtil.DATE_FORMAT);
 			}
 			return timeText;

@@ -27,6 +27,6 @@ public class InversionTryInviteBean implements Serializable {
 
 	@Override
 	public String toString() {
-		return StringUtils.b(this);
+		return StringUtils.objectToString(this);
 	}
 }

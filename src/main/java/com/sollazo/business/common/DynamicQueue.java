@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.sollazo.business.adapter.FeedListAdapter;
 import com.sollazo.business.bean.DynamicInfo;
-import com.sollazo.business.ui.discover.PublishActivity$PublishContentInfo;
+import com.sollazo.business.ui.discover.PublishActivity;
 import com.sollazo.business.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class DynamicQueue {
 				isEmpty = false;
 			} else {
 				if(info.content != null && info.content.size() > 0) {
-					for(PublishActivity$PublishContentInfo contentInfo : info.content) {
+					for(PublishActivity.PublishContentInfo contentInfo : info.content) {
 						// One non-blank content value makes the draft non-empty, so the location
 						// check below is skipped.
 						if(contentInfo.value != null && !"".equals(contentInfo.value)) {
@@ -76,7 +76,7 @@ public class DynamicQueue {
 			} else {
 				//以下不为空则判空失败
 				if(info.content != null && info.content.size() > 0) {
-					for(PublishActivity$PublishContentInfo contentInfo : info.content) {
+					for(PublishActivity.PublishContentInfo contentInfo : info.content) {
 						if(contentInfo.value != null && !"".equals(contentInfo.value)) {
 							return false;
 						}

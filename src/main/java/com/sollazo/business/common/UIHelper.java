@@ -9,6 +9,25 @@ import com.sollazo.business.AppContext;
 import com.sollazo.business.adapter.FeedListAdapter;
 import com.sollazo.business.bean.DynamicInfo;
 import com.sollazo.business.bean.db.DBMobileListinfo;
+import com.sollazo.business.bean.HaveveinIndex;
+import com.sollazo.business.ui.haveveins.HaveveinFourEightRecMoreActivity;
+import com.sollazo.business.ui.haveveins.HaveveinInviteCodeActivity;
+import com.sollazo.business.ui.haveveins.HaveveinInvitePlatformFriendsActivity;
+import com.sollazo.business.ui.haveveins.HaveveinRelationFeedListActivity;
+import com.sollazo.business.ui.haveveins.HaveveinShowPicturePreviewActivity;
+import com.sollazo.business.ui.haveveins.HaveveinVerifyBindEmailResultActivity;
+import com.sollazo.business.ui.haveveins.HaveveinVerifyBindMobileActivity;
+import com.sollazo.business.ui.haveveins.HaveveinVerifyBindMobileResultActivity;
+import com.sollazo.business.ui.haveveins.HaveveinVerifyBindNameResultActivity;
+import com.sollazo.business.ui.haveveins.HaveveinsUsersDynamicDetailsActivity;
+import com.sollazo.business.ui.messages.CircleChatActivity;
+import com.sollazo.business.ui.messages.RecMoreCircleActivity;
+import com.sollazo.business.ui.messages.RecMoreContactsActivity;
+import com.sollazo.business.ui.square.DemaiCircleDetailActivity;
+import com.sollazo.business.ui.square.SearchActivity;
+import com.sollazo.business.ui.square.SquareBadgeActivity;
+import com.sollazo.business.ui.square.VoteDetailActivity;
+import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.ui.main.GuideLeadActivity;
 import com.sollazo.business.ui.messages.PointChatActivity;
 import com.sollazo.business.ui.supercard.SuperCardActivity;
@@ -17,6 +36,7 @@ import com.sollazo.business.utils.PlatformShareHandleUtil;
 import com.sollazo.business.utils.UIUtils;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class UIHelper {
 
@@ -179,6 +199,135 @@ public class UIHelper {
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         startActivity2(context, intent);
+    }
+
+    /**
+     * 打开动态详情
+     */
+    public static void showHUDynamicDetails(Context context, HaveveinIndex.BlockData entity, String lzname) {
+        showHUDynamicDetails(context, entity, lzname, 0);
+    }
+
+    public static void showHUDynamicDetails(Context context, HaveveinIndex.BlockData entity, String lzname, int position) {
+        Intent intent = new Intent(context, HaveveinsUsersDynamicDetailsActivity.class);
+        intent.putExtra("entityudynamic", entity);
+        intent.putExtra("mlzname", lzname);
+        intent.putExtra("position", position);
+        startActivity2(context, intent);
+    }
+
+    /**
+     * 打开投票详情
+     */
+    public static void showVoteDetails(Context context, HaveveinIndex.BlockData entity, String voteId) {
+        Intent intent = new Intent(context, VoteDetailActivity.class);
+        intent.putExtra("entityudynamic", entity);
+        intent.putExtra("vote_id", voteId);
+        startActivity2(context, intent);
+    }
+
+    /**
+     * 图片预览，position 为当前图片的序号
+     */
+    public static void showPicturePreview(Context context, String position, List<String> urls, String uid) {
+        Intent intent = new Intent(context, HaveveinShowPicturePreviewActivity.class);
+        intent.putExtra("imgJsonArray", GsonUtils.toJson(urls));
+        intent.putExtra("position", Integer.parseInt(position));
+        intent.putExtra("uid", uid);
+        startActivity2(context, intent);
+    }
+
+    /**
+     * 推荐给更多联系人
+     */
+    public static void showMoreContact(Context context, Serializable entity, String type, String subType) {
+        Intent intent = new Intent(context, RecMoreContactsActivity.class);
+        intent.putExtra("entity", entity);
+        intent.putExtra("type", type);
+        intent.putExtra("subType", subType);
+        startActivity2(context, intent);
+    }
+
+    /**
+     * 推荐到我的圈子
+     */
+    public static void showMoreMyCircle(Context context, Serializable entity, String type, String subType) {
+        Intent intent = new Intent(context, RecMoreCircleActivity.class);
+        intent.putExtra("entity", entity);
+        intent.putExtra("type", type);
+        intent.putExtra("subType", subType);
+        startActivity2(context, intent);
+    }
+
+    /**
+     * 打开圈子聊天，并带上要推荐的内容
+     */
+    public static void showRecCircleChat(Context context, Serializable entity, String type, String subType, int cid, String name) {
+        Intent intent = new Intent(context, CircleChatActivity.class);
+        intent.putExtra("entity", entity);
+        intent.putExtra("type", type);
+        intent.putExtra("subType", subType);
+        intent.putExtra("cid", cid);
+        intent.putExtra("cname", name);
+        startActivity2(context, intent);
+    }
+
+    public static void showVerifBindMobile(Context context) {
+        startActivity2(context, new Intent(context, HaveveinVerifyBindMobileActivity.class));
+    }
+
+    public static void showVerifBindMobileSuccess(Context context) {
+        startActivity2(context, new Intent(context, HaveveinVerifyBindMobileResultActivity.class));
+    }
+
+    public static void showVerifBindEmailSuccess(Context context) {
+        startActivity2(context, new Intent(context, HaveveinVerifyBindEmailResultActivity.class));
+    }
+
+    public static void showVerifBindNameSuccess(Context context) {
+        startActivity2(context, new Intent(context, HaveveinVerifyBindNameResultActivity.class));
+    }
+
+    /**
+     * 填写邀请码，结果回到 requestCode 1100
+     */
+    public static void showHaveveinInviteCode(Activity activity, HaveveinIndex.BlockData entity) {
+        Intent intent = new Intent(activity, HaveveinInviteCodeActivity.class);
+        intent.putExtra("entity", entity);
+        activity.startActivityForResult(intent, 1100);
+    }
+
+    public static void showHaveveinInvitePlatformFriends(Context context) {
+        startActivity2(context, new Intent(context, HaveveinInvitePlatformFriendsActivity.class));
+    }
+
+    public static void showHaveveinRelationFeedList(Context context, int id) {
+        startActivity2(context, new Intent(context, HaveveinRelationFeedListActivity.class).putExtra("id", id));
+    }
+
+    /**
+     * 推荐的人“更多”：从当前条目的 skip 接着加载
+     */
+    public static void showHaveveinFourEightRecMore(Context context, HaveveinIndex.BlockData entity) {
+        Intent intent = new Intent(context, HaveveinFourEightRecMoreActivity.class);
+        intent.putExtra("skip", String.valueOf(entity.mRecSty.skip));
+        intent.putExtra("type", entity.mRecSty.type);
+        startActivity2(context, intent);
+    }
+
+    public static void showDemaiCircleDetail(Context context, String gid, boolean tag) {
+        Intent intent = new Intent(context, DemaiCircleDetailActivity.class);
+        intent.putExtra("gid", Integer.parseInt(gid));
+        intent.putExtra("tag", tag);
+        startActivity2(context, intent);
+    }
+
+    public static void showSquareBadge(Context context) {
+        startActivity2(context, new Intent(context, SquareBadgeActivity.class));
+    }
+
+    public static void showSearch(Context context) {
+        startActivity2(context, new Intent(context, SearchActivity.class));
     }
 
 }

@@ -44,6 +44,7 @@ import com.sollazo.business.AppContext;
 import com.sollazo.business.adapter.AllPowerfullCardAdapter;
 import com.sollazo.business.adapter.ChatAdapter;
 import com.sollazo.business.api.URLs;
+import com.sollazo.business.common.UIHelper;
 import com.sollazo.business.bean.AllPowerfullCardBean;
 import com.sollazo.business.bean.ChatActivityShare;
 import com.sollazo.business.bean.ChatAppointmentShare;
@@ -67,6 +68,7 @@ import com.sollazo.business.utils.NavigationUtil;
 import com.sollazo.business.utils.StringUtils;
 import com.sollazo.business.utils.TimeUtil;
 import com.sollazo.business.widget.CustomProgressBar;
+import com.sollazo.business.widget.LinkTextView;
 import com.sollazo.business.widget.ListViewFillHeight;
 import com.sollazo.business.widget.SmiliesTextView;
 import com.sollazo.jjsonkit.JJSONKit;
@@ -270,9 +272,9 @@ public class ChatAdapterService {
             @Override
             public void onClick(View v) {
                 DynamicInfo dynamicInfo = new DynamicInfo();
-                dynamicInfo.setId(topicId);
+                dynamicInfo.setId(StringUtils.toInt(topicId));
                 dynamicInfo.setTitle(finalDescription);
-                NavigationUtil.openDynamicDetail(context, dynamicInfo);
+                NavigationUtil.startDynamicDetail(context, dynamicInfo);
             }
         });
 
@@ -345,8 +347,8 @@ public class ChatAdapterService {
             @Override
             public void onClick(View v) {
                 DynamicInfo dynamicInfo = new DynamicInfo();
-                dynamicInfo.setId(topicId);
-                NavigationUtil.openDynamicDetail(context, dynamicInfo);
+                dynamicInfo.setId(StringUtils.toInt(topicId));
+                NavigationUtil.startDynamicDetail(context, dynamicInfo);
             }
         });
 
@@ -641,8 +643,8 @@ public class ChatAdapterService {
             @Override
             public void onClick(View v) {
                 DynamicInfo dynamicInfo = new DynamicInfo();
-                dynamicInfo.setId(topicId);
-                NavigationUtil.openDynamicDetail(context, dynamicInfo);
+                dynamicInfo.setId(StringUtils.toInt(topicId));
+                NavigationUtil.startDynamicDetail(context, dynamicInfo);
             }
         });
 
@@ -704,8 +706,8 @@ public class ChatAdapterService {
             @Override
             public void onClick(View v) {
                 DynamicInfo dynamicInfo = new DynamicInfo();
-                dynamicInfo.setId(topicId);
-                NavigationUtil.openDynamicDetail(context, dynamicInfo);
+                dynamicInfo.setId(StringUtils.toInt(topicId));
+                NavigationUtil.startDynamicDetail(context, dynamicInfo);
             }
         });
 
@@ -757,7 +759,7 @@ public class ChatAdapterService {
                 // The date is divided by 10 before it becomes a Date. An invalid date hides the
                 // row but keeps the "时间：" prefix set.
                 long millis = StringUtils.toLong(String.valueOf(date));
-                String s = TimeUtil.formatDateTime(new Date(millis / 10L));
+                String s = TimeUtil.formatTime(millis / 10L);
                 holder.timeText.setText("时间：" + s);
                 holder.timeText.setVisibility(View.VISIBLE);
             } else {
@@ -780,8 +782,8 @@ public class ChatAdapterService {
             @Override
             public void onClick(View v) {
                 DynamicInfo dynamicInfo = new DynamicInfo();
-                dynamicInfo.setId(topicId);
-                NavigationUtil.openDynamicDetail(context, dynamicInfo);
+                dynamicInfo.setId(StringUtils.toInt(topicId));
+                NavigationUtil.startDynamicDetail(context, dynamicInfo);
             }
         });
         return convertView;
@@ -878,7 +880,7 @@ public class ChatAdapterService {
             // setMovementMethod lets the ClickableSpan receive taps. It also turns focusable,
             // clickable and long-clickable on, so the next calls must come after it to switch
             // those back off.
-            holder.hintText.setMovementMethod(new SmiliesTextView.LocalLinkMovementMethod());
+            holder.hintText.setMovementMethod(new LinkTextView.LocalLinkMovementMethod());
             holder.hintText.clearFocus();
             holder.hintText.setFocusable(false);
             holder.hintText.setClickable(false);
@@ -891,7 +893,7 @@ public class ChatAdapterService {
                 @Override
                 public void onClick(View v) {
                     //查看红包记录
-                    NavigationUtil.openRedpackageRecord(context, id);
+                    NavigationUtil.startRedPocketDetail(context, id);
                 }
             });
 
@@ -964,7 +966,7 @@ public class ChatAdapterService {
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationUtil.openTagSearch(context, tag);
+                NavigationUtil.startSearchTagDetail(context, tag);
             }
         });
 
@@ -1009,7 +1011,7 @@ public class ChatAdapterService {
         holder.contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationUtil.openTagSearch(context, tag);
+                NavigationUtil.startSearchTagDetail(context, tag);
             }
         });
 
@@ -1743,7 +1745,7 @@ public class ChatAdapterService {
         holder.contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationUtil.openUserProfile(context, birthdayTip.getUid());
+                UIHelper.openSuperCard(context, birthdayTip.getUid());
             }
         });
 
@@ -1822,8 +1824,8 @@ public class ChatAdapterService {
             @Override
             public void onClick(View v) {
                 DynamicInfo dynamicInfo = new DynamicInfo();
-                dynamicInfo.setId(topicId);
-                NavigationUtil.openDynamicDetail(context, dynamicInfo);
+                dynamicInfo.setId(StringUtils.toInt(topicId));
+                NavigationUtil.startDynamicDetail(context, dynamicInfo);
             }
         });
 
@@ -2085,7 +2087,7 @@ public class ChatAdapterService {
                 if (data != null) {
                     // The profile opened is userId when set, otherwise uid; nothing opens when the
                     // data did not parse.
-                    NavigationUtil.openUserProfile(context, !TextUtils.isEmpty(data.userId) ? data.userId : data.uid);
+                    UIHelper.openSuperCard(context, !TextUtils.isEmpty(data.userId) ? data.userId : data.uid);
                 }
             }
         });
@@ -2214,7 +2216,7 @@ public class ChatAdapterService {
                 //打开名片
                 if (finalData != null) {
                     // Same preference as the avatar: userId when set, otherwise uid.
-                    NavigationUtil.openUserProfile(context, !TextUtils.isEmpty(finalData.userId) ? finalData.userId : finalData.uid);
+                    UIHelper.openSuperCard(context, !TextUtils.isEmpty(finalData.userId) ? finalData.userId : finalData.uid);
                 }
             }
         });
@@ -2477,7 +2479,7 @@ public class ChatAdapterService {
         if (!TextUtils.isEmpty(data) && (data.startsWith("/storage/") || data.startsWith("/system") || data.startsWith("/mnt") || data.startsWith("file:/"))) {
             String imageUri = "file://" + chat.getData();
         }
-        chatAdapter.setPicMask(holder.maskImage, chatAdapter.mineBubble, chatAdapter.sex);
+        chatAdapter.setBubbleBackground(holder.maskImage, chatAdapter.playingSlot, chatAdapter.ownBubbleStyle);
 
 
         bindChatHeader(context, holder.avatarView, chatAdapter, chat, holder.statusImage, holder.mainLayout, holder.nameText, convertView);
@@ -2490,7 +2492,7 @@ public class ChatAdapterService {
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chatAdapter.openPicture(chat);
+                chatAdapter.openImagePreview(chat);
             }
         });
         return convertView;
@@ -2530,7 +2532,7 @@ public class ChatAdapterService {
         // removed.
         holder.contentLayout.setBackgroundDrawable(null);
 
-        chatAdapter.setPicMask(holder.maskImage, chatAdapter.otherBubble, chatAdapter.sex);
+        chatAdapter.setOtherBubbleBackground(holder.maskImage, chatAdapter.playingSlot, chatAdapter.otherBubbleStyle);
         holder.maskImage.setVisibility(View.VISIBLE);
 
         loadPicImage(chat, holder.loadLayout, holder.picImage);
@@ -2539,7 +2541,7 @@ public class ChatAdapterService {
         holder.contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chatAdapter.openPicture(chat);
+                chatAdapter.openImagePreview(chat);
             }
         });
 
@@ -2809,24 +2811,24 @@ public class ChatAdapterService {
             Drawable drawable = holder.playImage.getDrawable();
             //通过Drawable获取帧动画
             if (drawable instanceof AnimationDrawable) {
-                // ChatAdapter.audioAnimation is one static slot, so only the animation of the most
+                // ChatAdapter.playingAnimation is one static slot, so only the animation of the most
                 // recently bound playing row is held there.
-                ChatAdapter.audioAnimation = (AnimationDrawable) drawable;
+                ChatAdapter.playingAnimation = (AnimationDrawable) drawable;
             }
 
 
             //播放帧动画
-            if (ChatAdapter.audioAnimation != null) {
+            if (ChatAdapter.playingAnimation != null) {
                 // AnimationDrawable.start() does nothing while the animation is already running.
                 // Stopping it first makes it restart from the first frame.
-                ChatAdapter.audioAnimation.stop();
-                ChatAdapter.audioAnimation.start();
+                ChatAdapter.playingAnimation.stop();
+                ChatAdapter.playingAnimation.start();
             }
         } else {
             holder.playImage.setImageResource(2130838219);
         }
 
-        chatAdapter.setBubbleBackground(holder.mainLayout, chatAdapter.sex, chatAdapter.mineBubble, chatAdapter.bubbleStyle);
+        chatAdapter.setBubbleBackground(holder.mainLayout, chatAdapter.playingSlot, chatAdapter.ownBubbleStyle);
 
         final LinearLayout bgLayout = holder.mainLayout;
 
@@ -2918,21 +2920,21 @@ public class ChatAdapterService {
             if (drawable instanceof AnimationDrawable) {
                 // One static slot holds the animation of the most recently bound playing row,
                 // whether it is an own or another's message.
-                ChatAdapter.audioAnimation = (AnimationDrawable) drawable;
+                ChatAdapter.playingAnimation = (AnimationDrawable) drawable;
             }
 
 
             //播放帧动画
-            if (ChatAdapter.audioAnimation != null) {
-                ChatAdapter.audioAnimation.stop();
-                ChatAdapter.audioAnimation.start();
+            if (ChatAdapter.playingAnimation != null) {
+                ChatAdapter.playingAnimation.stop();
+                ChatAdapter.playingAnimation.start();
             }
         } else {
             holder.playImage.setImageResource(2130838215);
         }
 
 
-        chatAdapter.setBubbleBackground(holder.contentLayout, chatAdapter.sex, chatAdapter.otherBubble, chatAdapter.bubbleStyle);
+        chatAdapter.setOtherBubbleBackground(holder.contentLayout, chatAdapter.playingSlot, chatAdapter.otherBubbleStyle);
 
         holder.contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -3082,7 +3084,7 @@ public class ChatAdapterService {
                 holder.detailLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NavigationUtil.openUserProfile(activity, bean.uid);
+                        UIHelper.openSuperCard(activity, bean.uid);
                     }
                 });
 
@@ -3240,7 +3242,7 @@ public class ChatAdapterService {
                 holder.detailLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NavigationUtil.openUserProfile(activity, bean.uid);
+                        UIHelper.openSuperCard(activity, bean.uid);
                     }
                 });
 
@@ -3406,12 +3408,12 @@ public class ChatAdapterService {
      * 设置自己消息的头部样式和交互效果
      */
     private static void bindChatHeader(final Context context, SimpleDraweeView avatarView, final ChatAdapter chatAdapter, final DBChat chat, final ImageView bgView, final LinearLayout bgLayout, TextView nameText, View convertView) {
-        // Names are shown only inside CircleChatActivity, and only when ChatAdapter.P has a
+        // Names are shown only inside CircleChatActivity, and only when ChatAdapter.superCardResult has a
         // non-empty name.
         if (context instanceof CircleChatActivity) {
             //圈子聊天显示昵称
-            if (ChatAdapter.P != null && !TextUtils.isEmpty(ChatAdapter.P.name)) {
-                String name = ChatAdapter.P.name;
+            if (ChatAdapter.superCardResult != null && !TextUtils.isEmpty(ChatAdapter.superCardResult.name)) {
+                String name = ChatAdapter.superCardResult.name;
                 nameText.setVisibility(View.VISIBLE);
                 nameText.setText(name);
 
@@ -3446,9 +3448,9 @@ public class ChatAdapterService {
         }
 
 
-        // The avatar always comes from chatAdapter.mineUid. A tap opens the profile of the
+        // The avatar always comes from chatAdapter.currentUid. A tap opens the profile of the
         // message's uid.
-        FrescoImageHelper.getAvatar(URLs.buildFaceUrl(chatAdapter.mineUid, "s"), avatarView);
+        FrescoImageHelper.getAvatar(URLs.buildFaceUrl(chatAdapter.currentUid, "s"), avatarView);
 
 
         //查看用户主页
@@ -3456,7 +3458,7 @@ public class ChatAdapterService {
 
             @Override
             public void onClick(View v) {
-                NavigationUtil.openUserProfile(context, chat.getUid());
+                UIHelper.openSuperCard(context, chat.getUid());
             }
         });
 
@@ -3483,7 +3485,7 @@ public class ChatAdapterService {
                     public void onClick(View v) {
                         bgView.setVisibility(View.GONE);
                         //重新发送该消息
-                        chatAdapter.sendLocalMessage(chat);
+                        chatAdapter.openChatItem(chat);
                     }
                 });
             }
@@ -3502,7 +3504,7 @@ public class ChatAdapterService {
         TextView deleteItem = (TextView) inflate.findViewById(2131427586);
         // Any open popup is closed first, so chatAdapter.popupWindow holds at most one.
         dismissPopupWindow(chatAdapter);
-        chatAdapter.popupWindow = new PopupWindow(inflate, DemaiDensityUtils.dp2px(context, 120f), DemaiDensityUtils.dp2px(context, 45f));
+        chatAdapter.popupWindow = new PopupWindow(inflate, DeviceInfoUtils.dip2px(context, 120f), DeviceInfoUtils.dip2px(context, 45f));
         // isFail carries handleMessageClick's index, 0 for own messages, which selects the
         // background pair.
         if (isFail == 0) {
@@ -3521,14 +3523,14 @@ public class ChatAdapterService {
             @Override
             public void onClick(View v) {
                 dismissPopupWindow(chatAdapter);
-                chatAdapter.sendLocalMessage(chat);
+                chatAdapter.openChatItem(chat);
             }
         });
         deleteItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissPopupWindow(chatAdapter);
-                chatAdapter.deleteItem(chat, v);
+                chatAdapter.showDeferredItem(chat);
             }
         });
     }
@@ -3581,7 +3583,7 @@ public class ChatAdapterService {
 
             @Override
             public void onClick(View v) {
-                NavigationUtil.openUserProfile(context, chat.getUid());
+                UIHelper.openSuperCard(context, chat.getUid());
             }
         });
 
@@ -3602,7 +3604,7 @@ public class ChatAdapterService {
         onlyNameView.avatarView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                NavigationUtil.openUserProfile(context, chat.getUid());
+                UIHelper.openSuperCard(context, chat.getUid());
                 return true;
             }
         });
@@ -3617,7 +3619,7 @@ public class ChatAdapterService {
         try {
             // A null, non-numeric or out-of-range id throws NumberFormatException, which is
             // caught, and nothing opens.
-            NavigationUtil.openTopicDetail(context, Integer.valueOf(topicId).intValue());
+            NavigationUtil.startDynamicDetailById(context, Integer.valueOf(topicId).intValue());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3628,9 +3630,9 @@ public class ChatAdapterService {
         // range, such as "3000000000", still throw NumberFormatException here, because only the
         // pattern is checked.
         if (!TextUtils.isEmpty(userId) && userId.matches("[0-9]+")) {
-            NavigationUtil.openGroupDetail(context, Integer.valueOf(userId).intValue());
+            NavigationUtil.startGroupDetailById(context, Integer.valueOf(userId).intValue());
         } else if (!TextUtils.isEmpty(backupId) && backupId.matches("[0-9]+")) {
-            NavigationUtil.openGroupDetail(context, Integer.valueOf(backupId).intValue());
+            NavigationUtil.startGroupDetailById(context, Integer.valueOf(backupId).intValue());
         }
     }
 
@@ -3759,9 +3761,9 @@ public class ChatAdapterService {
      */
     public static void startAudioPlayback(ChatAdapter chatAdapter, Object model, int position, DBChat chat, LinearLayout bgLayout) {
         // This runs on a tap, possibly long after other rows were bound and overwrote the shared
-        // chatAdapter.sex. The value is set again from this message before playback restyles the
+        // chatAdapter.playingSlot. The value is set again from this message before playback restyles the
         // bubble.
-        ChatAdapter.isPlayingAudio = true;
+        ChatAdapter.nextAudioPending = true;
         // The play image is looked up inside the tapped bubble. When the bubble has none, nothing
         // plays.
         ImageView imgView = (ImageView) bgLayout.findViewById(2131428844);
@@ -3769,12 +3771,12 @@ public class ChatAdapterService {
             imgView.setImageResource(2130838218);
 
             //设置播放位置
-            chatAdapter.setPlayingView(chat, imgView);
+            chatAdapter.switchAudioPlayback(chat, imgView);
 
             //设置背景
             applySexToAdapter(chat, chatAdapter);
 
-            chatAdapter.playMineAudio(model, position, chat, bgLayout, imgView);
+            chatAdapter.playSelfAudio(model, position, chat, bgLayout, imgView);
         }
     }
 
@@ -3783,15 +3785,15 @@ public class ChatAdapterService {
      * 播放对方的语音
      */
     public static void switchAudioPlayback(ChatAdapter chatAdapter, Object model, int position, DBChat chat, LinearLayout bgLayout, ImageView bgView) {
-        ChatAdapter.isPlayingAudio = true;
+        ChatAdapter.nextAudioPending = true;
         ImageView imgView = (ImageView) bgLayout.findViewById(2131428844);
         if (imgView != null) {
             imgView.setImageResource(2130838214);
 
             //设置语音播放的位置
-            chatAdapter.setOtherPlayingView(chat, imgView);
+            chatAdapter.stopAudioPlayback(chat, imgView);
 
-            // chatAdapter.sex is set again from this message for the same reason as in
+            // chatAdapter.playingSlot is set again from this message for the same reason as in
             // startAudioPlayback: rows bound since this one may have changed it.
             applySexToAdapter(chat, chatAdapter);
 
@@ -3833,17 +3835,17 @@ public class ChatAdapterService {
      * 根据消息的性别设置适配器样式
      */
     public static void applySexToAdapter(DBChat chat, ChatAdapter chatAdapter) {
-        // chatAdapter.sex is a single field shared by every row. Each row therefore sets it from
+        // chatAdapter.playingSlot is a single field shared by every row. Each row therefore sets it from
         // its own message before any styling call reads it. Only "1" and "2" are kept; null, "",
         // "0", "3" or any other value becomes 0.
         if (chat.getSex() != null) {
             if (chat.getSex().equals("1") || chat.getSex().equals("2")) {
-                chatAdapter.sex = Integer.parseInt(chat.getSex());
+                chatAdapter.playingSlot = Integer.parseInt(chat.getSex());
             } else {
-                chatAdapter.sex = 0;
+                chatAdapter.playingSlot = 0;
             }
         } else {
-            chatAdapter.sex = 0;
+            chatAdapter.playingSlot = 0;
         }
     }
 
@@ -3863,7 +3865,7 @@ public class ChatAdapterService {
             dynamicInfo.setAddress(data.address);
             dynamicInfo.cover = data.pic;
 
-            NavigationUtil.openActivityDetail(context, dynamicInfo);
+            NavigationUtil.startHuoDongDetail(context, dynamicInfo);
         }
     }
 
@@ -3872,9 +3874,9 @@ public class ChatAdapterService {
      * 打开预约
      */
     public static void openAppointmentShare(Context context, ChatAppointmentShare data) {
-        // The appointment's topic_id goes to openTopicDetail as it is.
+        // The appointment's topic_id goes to startDynamicDetailById as it is.
         if (data != null) {
-            NavigationUtil.openTopicDetail(context, data.topic_id);
+            NavigationUtil.startDynamicDetailById(context, data.topic_id);
         }
     }
 
@@ -3886,7 +3888,7 @@ public class ChatAdapterService {
         DynamicInfo dynamicInfo = new DynamicInfo();
         dynamicInfo.setId(data.topic_id);
         dynamicInfo.setTitle(data.title);
-        NavigationUtil.openDynamicDetail(context, dynamicInfo);
+        NavigationUtil.startDynamicDetail(context, dynamicInfo);
     }
 
 
@@ -3941,21 +3943,21 @@ public class ChatAdapterService {
         if (TextUtils.equals("recommend", chat.getType()) ||
                 TextUtils.equals("location", chat.getType()) ||
                 TextUtils.equals("redpacket", chat.getType())) {
-            chatAdapter.popupWindow = new PopupWindow(view, DemaiDensityUtils.dp2px(context, 60f), DemaiDensityUtils.dp2px(context, 45f));
+            chatAdapter.popupWindow = new PopupWindow(view, DeviceInfoUtils.dip2px(context, 60f), DeviceInfoUtils.dip2px(context, 45f));
             hasEmoticon = false;
         } else if (TextUtils.equals("pic", chat.getType())) {
             //判断是表情是否已经存在
             hasEmoticon = new EmoticonController(context).hasEmoticon(chat.getData());
             if (!hasEmoticon) {
-                chatAdapter.popupWindow = new PopupWindow(view, DemaiDensityUtils.dp2px(context, 250f), DemaiDensityUtils.dp2px(context, 45f));
+                chatAdapter.popupWindow = new PopupWindow(view, DeviceInfoUtils.dip2px(context, 250f), DeviceInfoUtils.dip2px(context, 45f));
             } else {
-                chatAdapter.popupWindow = new PopupWindow(view, DemaiDensityUtils.dp2px(context, 120f), DemaiDensityUtils.dp2px(context, 45f));
+                chatAdapter.popupWindow = new PopupWindow(view, DeviceInfoUtils.dip2px(context, 120f), DeviceInfoUtils.dip2px(context, 45f));
             }
         } else if (TextUtils.equals("text", chat.getType())) {
-            chatAdapter.popupWindow = new PopupWindow(view, DemaiDensityUtils.dp2px(context, 200f), DemaiDensityUtils.dp2px(context, 45f));
+            chatAdapter.popupWindow = new PopupWindow(view, DeviceInfoUtils.dip2px(context, 200f), DeviceInfoUtils.dip2px(context, 45f));
             hasEmoticon = false;
         } else if (TextUtils.equals("audio", chat.getType())) {
-            chatAdapter.popupWindow = new PopupWindow(view, DemaiDensityUtils.dp2px(context, 250f), DemaiDensityUtils.dp2px(context, 45f));
+            chatAdapter.popupWindow = new PopupWindow(view, DeviceInfoUtils.dip2px(context, 250f), DeviceInfoUtils.dip2px(context, 45f));
             hasEmoticon = false;
         } else {
             return;
@@ -4009,7 +4011,7 @@ public class ChatAdapterService {
                     @Override
                     public void onClick(View v) {
                         dismissPopupWindow(chatAdapter);
-                        chatAdapter.addEmoticon(chat);
+                        chatAdapter.showEmoticon(chat);
                     }
                 });
             } else {
@@ -4107,7 +4109,7 @@ public class ChatAdapterService {
                 public void onClick(View v) {
                     // The same item switches between earpiece and speaker each time it is used,
                     // then closes the menu.
-                    MediaUtils.getInstance().transForEar();
+                    MediaUtils.getInstance().toggleAudioRoute();
                     dismissPopupWindow(chatAdapter);
                 }
             });
@@ -4118,7 +4120,7 @@ public class ChatAdapterService {
             textView2.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dismissPopupWindow(chatAdapter);
-                    chatAdapter.forwardMessage(chat);
+                    chatAdapter.handleChatAction(chat);
                 }
             });
         }
@@ -4127,7 +4129,7 @@ public class ChatAdapterService {
         chatCancelItem.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dismissPopupWindow(chatAdapter);
-                chatAdapter.deleteItem(chat, v);
+                chatAdapter.showDeferredItem(chat);
             }
         });
     }
@@ -4158,30 +4160,30 @@ public class ChatAdapterService {
                 HashMap<String, Object> params = new HashMap<>();
                 // tid and status identify the invite and the chosen answer; status is set by the
                 // button tapped.
-                params.put("apptoken", BaseActivity.appToken);
-                params.put("uid", BaseActivity.uid);
+                params.put("apptoken", BaseActivity.channelId);
+                params.put("uid", BaseActivity.deviceId);
                 params.put("tid", bean.tid);
                 params.put("status", bean.status);
-                // encrypt returns the encrypted payload first and a key second. The key is used
+                // encode returns the encrypted payload first and a key second. The key is used
                 // for the signature and handed on to the callback.
-                String[] encrypted = kit.encrypt(GsonUtils.toJson(params));
+                String[] encrypted = kit.encode(GsonUtils.toJson(params));
                 String data = encrypted[0];
                 String key = encrypted[1];
                 // The signature covers uid, appToken and tid joined with underscores.
-                String sign = kit.sign(key, BaseActivity.uid + "_" + BaseActivity.appToken + "_" + bean.tid);
+                String sign = kit.sign(key, BaseActivity.deviceId + "_" + BaseActivity.channelId + "_" + bean.tid);
                 HashMap<String, Object> requestMap = new HashMap<>();
                 requestMap.put("data", data);
                 requestMap.put("encrypt", sign);
                 requestMap.put("client_info", RequestVo.getClientInfos());
                 vo.requestDataMap = requestMap;
                 activity.showProgressDialog();
-                // The key from encrypt is passed to DataKEYCallback together with the result
+                // The key from encode is passed to DataKEYCallback together with the result
                 // handler.
                 activity.requestData(vo,
                         new RedpackageEncapsulationController.DataKEYCallback(key,
-                                new RedpackageEncapsulationController.DataCallback() {
+                                new RedpackageEncapsulationController.RPCallback() {
                                     @Override
-                                    public void processData(String result) {
+                                    public void onResult(String result, String msgKey) {
                                         // On success the bean is marked as answered and the list
                                         // is asked to rebind.
                                         bean.isOnclicked = true;
@@ -4194,5 +4196,46 @@ public class ChatAdapterService {
         }
     }
 
+    /**
+     * Span drawn in fixed red without underline that opens the red pocket detail for its id.
+     */
+    public static class RedpackageClickSpan extends ClickableSpan {
+        int redpackageId = 0;
 
+        public RedpackageClickSpan(int redpackageId) {
+            this.redpackageId = redpackageId;
+        }
+
+        @Override
+        public void onClick(View widget) {
+            // Ids of zero or below never navigate.
+            if (this.redpackageId > 0) {
+                NavigationUtil.startRedPocketDetail(widget.getContext(), this.redpackageId);
+            }
+        }
+
+        @Override
+        public void updateDrawState(TextPaint paint) {
+            paint.setColor(Color.parseColor("#ffdd594d"));
+            paint.setUnderlineText(false);
+        }
+    }
+
+    /**
+     * Span drawn in the paint's link color without underline; clicking only prints its text.
+     */
+    public static class NOClickableSpan extends ClickableSpan {
+        public String text;
+
+        @Override
+        public void onClick(View widget) {
+            System.out.println("==" + this.text);
+        }
+
+        @Override
+        public void updateDrawState(TextPaint paint) {
+            paint.setColor(paint.linkColor);
+            paint.setUnderlineText(false);
+        }
+    }
 }

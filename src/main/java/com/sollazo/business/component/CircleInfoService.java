@@ -7,21 +7,12 @@ import com.sollazo.business.bean.db.DBMessageList;
 import com.sollazo.business.bean.db.DBSystemMessage;
 import com.sollazo.business.db.afinal.FinalDBDemai;
 import com.sollazo.business.message.CircleInfo;
-import com.sollazo.business.message.CircleInfo$CInfoChat0102;
-import com.sollazo.business.message.CircleInfo$CInfoChat03;
-import com.sollazo.business.message.CircleInfo$CircleSystemMsg;
-import com.sollazo.business.message.CircleInfo$CirclehintMsg;
-import com.sollazo.business.message.CircleInfo$ComCircleSystemType;
-import com.sollazo.business.message.CircleInfo$ComCirclehintMsg;
 import com.sollazo.business.message.IMessage;
 import com.sollazo.business.message.MessageCircleChat;
-import com.sollazo.business.message.MessageCircleChat$MCircleChat;
 import com.sollazo.business.message.MessageConnection;
-import com.sollazo.business.message.MessageEntityComponent$CircleInvite;
-import com.sollazo.business.message.MessageEntityComponent$ComCircleInviteTip;
+import com.sollazo.business.message.MessageEntityComponent;
 import com.sollazo.business.message.MessagePointChat;
-import com.sollazo.business.message.MessagePointChat$MPointChat;
-import com.sollazo.business.utils.FileUtils$SharePrefrenceUtil;
+import com.sollazo.business.utils.FileUtils;
 import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.utils.JSONUtils;
 import com.sollazo.business.utils.ListUtils;
@@ -85,7 +76,7 @@ public class CircleInfoService {
             // change_type is read from the first element only and decides how the whole array is
             // decoded.
             int changeType = JSONUtils.getInt(dataArray.getJSONObject(0), "change_type", 0);
-            LogUtils.log("CircleInfoService", "change_type:" + changeType);
+            LogUtils.d("CircleInfoService", "change_type:" + changeType);
             circleInfo = new CircleInfo();
             // Overwritten below by the message's own data_type, which defaults to an empty string.
             circleInfo.setData_type("circleinfo");
@@ -104,7 +95,7 @@ public class CircleInfoService {
             switch (changeType) {
                 case 1:
                     circleInfo.value0102 = GsonUtils.fromJson(dataJson, new CircleInfoService$1(this));
-                    for (CircleInfo$CInfoChat0102 chat : circleInfo.value0102) {
+                    for (CircleInfo.CInfoChat0102 chat : circleInfo.value0102) {
                         circleInfo.uniqueIds.add(chat.unique_id);
                     }
                     // The first element supplies the circle-level fields; every element adds its
@@ -113,14 +104,14 @@ public class CircleInfoService {
                     break;
                 case 2:
                     circleInfo.value0102 = GsonUtils.fromJson(dataJson, new CircleInfoService$2(this));
-                    for (CircleInfo$CInfoChat0102 chat : circleInfo.value0102) {
+                    for (CircleInfo.CInfoChat0102 chat : circleInfo.value0102) {
                         circleInfo.uniqueIds.add(chat.unique_id);
                     }
                     circleInfo.value0102.get(0).transformCircleInfo(circleInfo);
                     break;
                 case 3:
                     circleInfo.valueList = GsonUtils.fromJson(dataJson, new CircleInfoService$3(this));
-                    for (CircleInfo$CInfoChat03 chat : circleInfo.valueList) {
+                    for (CircleInfo.CInfoChat03 chat : circleInfo.valueList) {
                         circleInfo.uniqueIds.add(chat.unique_id);
                     }
                     circleInfo.valueList.get(0).transformCircleInfo(circleInfo);
@@ -129,7 +120,7 @@ public class CircleInfoService {
                     break;
             }
         } catch (Exception e) {
-            LogUtils.log("CircleInfoService", e.getMessage());
+            LogUtils.d("CircleInfoService", e.getMessage());
         }
         return circleInfo;
     }
@@ -139,18 +130,18 @@ public class CircleInfoService {
      * per entry. maxInfo needs two slots for title and preview. A null message returns true with
      * no effect; an exception returns false without undoing earlier writes.
      */
-    public boolean dispatchCircleSystemMsg(CircleInfo$CircleSystemMsg circleSystemMsg, String uid, String[] maxInfo) {
+    public boolean dispatchCircleSystemMsg(CircleInfo.CircleSystemMsg circleSystemMsg, String uid, String[] maxInfo) {
         try {
             Context context = MessageConnection.getInstance().getContext();
             if (circleSystemMsg != null) {
                 int count = 0;
-                Iterator<CircleInfo$ComCircleSystemType> it = circleSystemMsg.data.iterator();
+                Iterator<CircleInfo.ComCircleSystemType> it = circleSystemMsg.data.iterator();
                 while (true) {
                     int newCount = count;
                     if (!it.hasNext()) {
                         break;
                     }
-                    CircleInfo$ComCircleSystemType systemType = it.next();
+                    CircleInfo.ComCircleSystemType systemType = it.next();
                     String str = systemType.type;
                     // Only join and be_manager entries count; e.g. join, quit, be_manager adds 2.
                     if (str.equals("join") || str.equals("be_manager")) {
@@ -159,9 +150,9 @@ public class CircleInfoService {
                     count = newCount;
                 }
                 // The key ends with the current uid, so each account keeps its own count.
-                int pastCount = (Integer) FileUtils$SharePrefrenceUtil.get(context,
-                        "MineCircleSysMsgNumber" + StringUtils.getCurrentUid(context), 0);
-                FileUtils$SharePrefrenceUtil.put(context, "MineCircleSysMsgNumber" + StringUtils.getCurrentUid(context),
+                int pastCount = (Integer) FileUtils.SharePrefrenceUtil.get(context,
+                        "MineCircleSysMsgNumber" + StringUtils.getUid(context), 0);
+                FileUtils.SharePrefrenceUtil.put(context, "MineCircleSysMsgNumber" + StringUtils.getUid(context),
                         Integer.valueOf(pastCount + count));
                 maxInfo[0] = context.getString(2131297469);
                 // Needs a non-empty data list; an empty one throws after the counter was already
@@ -172,16 +163,16 @@ public class CircleInfoService {
                 MessageListService.getInstance(this.messageDb).saveWithUnreadCount(messageList, 1);
                 // Single quotes in uid are doubled to keep it inside the SQL string literal.
                 String str2 = "SELECT * FROM T_MESSAGELIST WHERE ownerId='" + uid.replace("'", "''") + "'";
-                LogUtils.log("CircleInfoService", this.messageDb.queryList(DBMessageList.class, str2, "T_MESSAGELIST").toString());
-                for (CircleInfo$ComCircleSystemType comCircleSystemType : circleSystemMsg.data) {
+                LogUtils.d("CircleInfoService", this.messageDb.queryList(DBMessageList.class, str2, "T_MESSAGELIST").toString());
+                for (CircleInfo.ComCircleSystemType comCircleSystemType : circleSystemMsg.data) {
                     DBSystemMessage transformSysMsg = circleSystemMsg.transformSysMsg(context, comCircleSystemType, uid);
-                    LogUtils.log("ZsxActivity", "sysMsgBean: " + transformSysMsg);
+                    LogUtils.d("ZsxActivity", "sysMsgBean: " + transformSysMsg);
                     SystemMessageService.getInstance(this.systemMessageDb).save(transformSysMsg);
                 }
             }
             return true;
         } catch (Exception e) {
-            LogUtils.log("CircleInfoService", "dispatcherCSMExecute:" + e.getMessage());
+            LogUtils.d("CircleInfoService", "dispatcherCSMExecute:" + e.getMessage());
             return false;
         }
     }
@@ -190,16 +181,16 @@ public class CircleInfoService {
      * Inserts each hint into the circle's chat table for uid; maxInfo is left untouched. The first
      * failure returns false, and hints already inserted stay.
      */
-    public boolean dispatchCircleHintMsg(CircleInfo$ComCirclehintMsg circleCirclehintMsg, String uid, String[] maxInfo) {
+    public boolean dispatchCircleHintMsg(CircleInfo.ComCirclehintMsg circleCirclehintMsg, String uid, String[] maxInfo) {
         try {
             if (circleCirclehintMsg != null) {
-                for (CircleInfo$CirclehintMsg circleHintMsg : circleCirclehintMsg.data) {
+                for (CircleInfo.CirclehintMsg circleHintMsg : circleCirclehintMsg.data) {
                     String tableName = StringUtils.getCircleTableName(uid, circleHintMsg.cid);
-                    String chatTableName = StringUtils.getCircleChatTableName(uid, circleHintMsg.cid);
+                    String chatTableName = StringUtils.getCircleTableName(uid, circleHintMsg.cid);
                     // When the circle table exists without its chat table, the upgrade SQL runs
                     // first so the insert has a target.
                     if (this.messageDb.tableExists(tableName) && !this.messageDb.tableExists(chatTableName)) {
-                        this.messageDb.execSql(StringUtils.getUpgradeTableSql(uid, circleHintMsg.cid, "circlehint"));
+                        this.messageDb.execSql(StringUtils.getUpgradeSql(uid, circleHintMsg.cid, "circlehint"));
                     }
                     // Hints containing this fixed phrase are not stored.
                     if (!circleHintMsg.hint_text.contains("\u60a8\u5df2\u6210\u529f\u9000\u51fa")) {
@@ -209,7 +200,7 @@ public class CircleInfoService {
             }
             return true;
         } catch (Exception e) {
-            LogUtils.log("CircleInfoService", "disComCircleHintExe:" + e.getMessage());
+            LogUtils.d("CircleInfoService", "disComCircleHintExe:" + e.getMessage());
             return false;
         }
     }
@@ -228,7 +219,7 @@ public class CircleInfoService {
                 String memberTable = StringUtils.getCircleMemberTableName(context, circleInfo.cid);
                 if (transformCircleUser != null && transformCircleUser.size() > 0) {
                     for (CircleDetail circleDetail : transformCircleUser) {
-                        LogUtils.log("CircleInfoService", "tableName:" + memberTable + ",sitable\uff1a" + this.circleDb.tableExists(memberTable));
+                        LogUtils.d("CircleInfoService", "tableName:" + memberTable + ",sitable\uff1a" + this.circleDb.tableExists(memberTable));
                         if (this.circleDb.tableExists(memberTable)) {
                             String[] whereArgs = {circleDetail.uid};
                             // Roles -2 and -3 delete the member row; other roles update the row
@@ -247,51 +238,51 @@ public class CircleInfoService {
                             // This pass only creates the table, so the current member is not
                             // written; later members in the list are.
                             this.circleDb.createTableIfAbsent(CircleDetail.class, memberTable);
-                            LogUtils.log("CircleInfoService", "tableName:\u521b\u5efa\u8868");
+                            LogUtils.d("CircleInfoService", "tableName:\u521b\u5efa\u8868");
                         }
                     }
                 }
                 // The node time is stamped in wall-clock milliseconds only when the member table
                 // exists afterwards.
                 if (this.circleDb.tableExists(memberTable)) {
-                    FileUtils$SharePrefrenceUtil.put(context, "circle_nodetime" + circleInfo.cid,
+                    FileUtils.SharePrefrenceUtil.put(context, "circle_nodetime" + circleInfo.cid,
                             Long.valueOf(System.currentTimeMillis()));
                 }
             }
             return true;
         } catch (Exception e) {
-            LogUtils.log("CircleInfoService", "dispatcherExecute:" + e.getMessage());
+            LogUtils.d("CircleInfoService", "dispatcherExecute:" + e.getMessage());
             return false;
         }
     }
 
     /* Process CircleInvite Tip */
-    public boolean dispatchCircleInvite(MessageEntityComponent$ComCircleInviteTip comCircleInviteTip, String uid, String[] maxInfo) {
+    public boolean dispatchCircleInvite(MessageEntityComponent.ComCircleInviteTip comCircleInviteTip, String uid, String[] maxInfo) {
         // The counter grows by every invite in data, unlike system messages that count only join
         // and be_manager. The list row uses the first invite, so data must not be empty.
         try {
             Context context = MessageConnection.getInstance().getContext();
             if (comCircleInviteTip != null) {
                 maxInfo[0] = context.getString(2131297469);
-                int pastCircleSystemMessageCnt = (Integer) FileUtils$SharePrefrenceUtil.get(context,
-                        "MineCircleSysMsgNumber" + StringUtils.getCurrentUid(context), 0);
-                FileUtils$SharePrefrenceUtil.put(context, "MineCircleSysMsgNumber" + StringUtils.getCurrentUid(context),
+                int pastCircleSystemMessageCnt = (Integer) FileUtils.SharePrefrenceUtil.get(context,
+                        "MineCircleSysMsgNumber" + StringUtils.getUid(context), 0);
+                FileUtils.SharePrefrenceUtil.put(context, "MineCircleSysMsgNumber" + StringUtils.getUid(context),
                         Integer.valueOf(pastCircleSystemMessageCnt + comCircleInviteTip.data.size()));
                 DBMessageList dBMessageList = comCircleInviteTip.transformDBMessageList(comCircleInviteTip.data.get(0), uid, context);
                 MessageListService.getInstance(this.messageDb).saveWithUnreadCount(dBMessageList, 1);
                 maxInfo[1] = dBMessageList.getText();
-                for (MessageEntityComponent$CircleInvite circleInvite : comCircleInviteTip.data) {
+                for (MessageEntityComponent.CircleInvite circleInvite : comCircleInviteTip.data) {
                     DBSystemMessage systemMessage = comCircleInviteTip.transformSysMsg(circleInvite, uid, context);
                     SystemMessageService.getInstance(this.systemMessageDb).save(systemMessage);
                     // Runs once per invite and only logs every stored circle_invite message.
                     for (Object item : this.systemMessageDb.queryList(DBSystemMessage.class, "SELECT * FROM T_SYSTEMMESSAGES where type='circle_invite'", "T_SYSTEMMESSAGES")) {
-                        LogUtils.log("disCircleInviteExe:" + ((DBSystemMessage) item).getText());
+                        LogUtils.d("disCircleInviteExe:" + ((DBSystemMessage) item).getText());
                     }
                 }
             }
             return true;
         } catch (Exception e) {
-            LogUtils.log("CircleInfoService", "disCircleInviteExe:" + e.getMessage());
+            LogUtils.d("CircleInfoService", "disCircleInviteExe:" + e.getMessage());
             return false;
         }
     }
@@ -305,7 +296,7 @@ public class CircleInfoService {
         if (decryptMsg.equals("circlemsg")) {
             MessageCircleChat messageCircleChat = (MessageCircleChat) chatmanager;
             Map<String, Integer> circleMaps = MessageConnection.getInstance().getConfig().getCircleMaps();
-            for (MessageCircleChat$MCircleChat mCircleChat : messageCircleChat.getData()) {
+            for (MessageCircleChat.MCircleChat mCircleChat : messageCircleChat.getData()) {
                 if (circleMaps.containsKey(mCircleChat.cid)) {
                     return circleMaps.get(mCircleChat.cid).intValue() == 0;
                 }
@@ -313,7 +304,7 @@ public class CircleInfoService {
         } else if (decryptMsg.equals("point")) {
             MessagePointChat messagePointChat = (MessagePointChat) chatmanager;
             Map<String, Integer> circleMaps2 = MessageConnection.getInstance().getConfig().getCircleMaps();
-            for (MessagePointChat$MPointChat mPointChat : messagePointChat.getData()) {
+            for (MessagePointChat.MPointChat mPointChat : messagePointChat.getData()) {
                 if (circleMaps2.containsKey(mPointChat.uid)) {
                     return circleMaps2.get(mPointChat.uid).intValue() == 0;
                 }
@@ -323,61 +314,61 @@ public class CircleInfoService {
     }
 
     /* Parse Circle System Msg */
-    public CircleInfo$CircleSystemMsg parseCircleSystemMsg(String str) {
+    public CircleInfo.CircleSystemMsg parseCircleSystemMsg(String str) {
         // Invalid JSON returns null; a later failure returns the object with uniqueIds partly
         // filled. Null or empty unique_ids are skipped here.
-        CircleInfo$CircleSystemMsg circleSystemMsg = null;
+        CircleInfo.CircleSystemMsg circleSystemMsg = null;
         try {
-            LogUtils.log("CircleSystemMsg:", "CircleSystemMsg.jsonStr:" + str);
-            circleSystemMsg = GsonUtils.fromJson(str, CircleInfo$CircleSystemMsg.class);
-            LogUtils.log("CircleSystemMsg:", "CircleSystemMsg.data:" + circleSystemMsg.data);
+            LogUtils.d("CircleSystemMsg:", "CircleSystemMsg.jsonStr:" + str);
+            circleSystemMsg = GsonUtils.fromJson(str, CircleInfo.CircleSystemMsg.class);
+            LogUtils.d("CircleSystemMsg:", "CircleSystemMsg.data:" + circleSystemMsg.data);
             // Creates the list when the JSON has none, so ids can be appended.
             if (circleSystemMsg.uniqueIds == null) {
                 circleSystemMsg.uniqueIds = ListUtils.newArrayList();
             }
-            for (CircleInfo$ComCircleSystemType comCircleSystemType : circleSystemMsg.data) {
+            for (CircleInfo.ComCircleSystemType comCircleSystemType : circleSystemMsg.data) {
                 if (comCircleSystemType.unique_id != null && !comCircleSystemType.unique_id.equals("")) {
                     circleSystemMsg.uniqueIds.add(comCircleSystemType.unique_id);
                 }
             }
         } catch (Exception e) {
-            LogUtils.log("CircleInfoService", e.getMessage());
+            LogUtils.d("CircleInfoService", e.getMessage());
         }
         return circleSystemMsg;
     }
 
     /* Parse Circle Hint Msg */
-    public CircleInfo$ComCirclehintMsg parseCircleHintMsg(String str) {
+    public CircleInfo.ComCirclehintMsg parseCircleHintMsg(String str) {
         // Every unique_id is added, null ones included.
-        CircleInfo$ComCirclehintMsg comCirclehintMsg = null;
+        CircleInfo.ComCirclehintMsg comCirclehintMsg = null;
         try {
-            comCirclehintMsg = GsonUtils.fromJson(str, CircleInfo$ComCirclehintMsg.class);
+            comCirclehintMsg = GsonUtils.fromJson(str, CircleInfo.ComCirclehintMsg.class);
             if (comCirclehintMsg.uniqueIds == null) {
                 comCirclehintMsg.uniqueIds = ListUtils.newArrayList();
             }
-            for (CircleInfo$CirclehintMsg circleHintMsg : comCirclehintMsg.data) {
+            for (CircleInfo.CirclehintMsg circleHintMsg : comCirclehintMsg.data) {
                 comCirclehintMsg.uniqueIds.add(circleHintMsg.unique_id);
             }
         } catch (Exception e) {
-            LogUtils.log("CircleInfoService", "jsonComCirclehintExe:" + e.getMessage());
+            LogUtils.d("CircleInfoService", "jsonComCirclehintExe:" + e.getMessage());
         }
         return comCirclehintMsg;
     }
 
     /* Parse ComCircleInviteTip */
-    public MessageEntityComponent$ComCircleInviteTip parseCircleInvite(String str) {
+    public MessageEntityComponent.ComCircleInviteTip parseCircleInvite(String str) {
         // Every unique_id is added, null ones included.
-        MessageEntityComponent$ComCircleInviteTip comCircleInviteTip = null;
+        MessageEntityComponent.ComCircleInviteTip comCircleInviteTip = null;
         try {
-            comCircleInviteTip = GsonUtils.fromJson(str, MessageEntityComponent$ComCircleInviteTip.class);
+            comCircleInviteTip = GsonUtils.fromJson(str, MessageEntityComponent.ComCircleInviteTip.class);
             if (comCircleInviteTip.uniqueIds == null) {
                 comCircleInviteTip.uniqueIds = ListUtils.newArrayList();
             }
-            for (MessageEntityComponent$CircleInvite circleInvite : comCircleInviteTip.data) {
+            for (MessageEntityComponent.CircleInvite circleInvite : comCircleInviteTip.data) {
                 comCircleInviteTip.uniqueIds.add(circleInvite.unique_id);
             }
         } catch (Exception e) {
-            LogUtils.log("CircleInfoService", "jsonCircleInviteExe:" + e.getMessage());
+            LogUtils.d("CircleInfoService", "jsonCircleInviteExe:" + e.getMessage());
         }
         return comCircleInviteTip;
     }

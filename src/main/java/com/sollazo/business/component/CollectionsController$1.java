@@ -3,18 +3,17 @@ package com.sollazo.business.component;
 import android.text.TextUtils;
 
 import com.sollazo.business.ui.main.BaseActivity;
-import com.sollazo.business.ui.main.BaseActivity$DataCallback;
 import com.sollazo.business.utils.UIUtils;
 
-class CollectionsController$1 implements BaseActivity$DataCallback<String> {
+class CollectionsController$1 implements BaseActivity.DataCallback<String> {
     final CollectionsController controller;
     private final BaseActivity activity;
-    private final CollectionsController$CollectionsCallback callback;
+    private final CollectionsController.CollectionsCallback callback;
     private final boolean silent;
     private final String status;
 
     CollectionsController$1(CollectionsController controller, BaseActivity activity,
-            CollectionsController$CollectionsCallback callback, boolean silent, String status) {
+            CollectionsController.CollectionsCallback callback, boolean silent, String status) {
         this.controller = controller;
         this.activity = activity;
         this.callback = callback;

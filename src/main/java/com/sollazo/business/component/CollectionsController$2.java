@@ -3,17 +3,16 @@ package com.sollazo.business.component;
 import android.text.TextUtils;
 
 import com.sollazo.business.ui.main.BaseActivity;
-import com.sollazo.business.ui.main.BaseActivity$DataCallback;
 import com.sollazo.business.utils.UIUtils;
 
-class CollectionsController$2 implements BaseActivity$DataCallback<String> {
+class CollectionsController$2 implements BaseActivity.DataCallback<String> {
     final CollectionsController controller;
     private final BaseActivity activity;
-    private final CollectionsController$ShieldCallback callback;
+    private final CollectionsController.ShieldCallback callback;
     private final int type;
 
     CollectionsController$2(CollectionsController controller, BaseActivity activity,
-            CollectionsController$ShieldCallback callback, int type) {
+            CollectionsController.ShieldCallback callback, int type) {
         this.controller = controller;
         this.activity = activity;
         this.callback = callback;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.sollazo.business.R;
 import com.sollazo.business.api.URLs;
-import com.sollazo.business.bean.CollectionBean$CollectionData;
+import com.sollazo.business.bean.CollectionBean;
 import com.sollazo.business.bean.RequestVo;
 import com.sollazo.business.ui.main.BaseActivity;
 
@@ -41,14 +41,14 @@ public class CollectionsController {
     /**
      * 收藏
      */
-    public void collect(BaseActivity activity, CollectionBean$CollectionData collectionData, CollectionsController$CollectionsCallback callback) {
+    public void collect(BaseActivity activity, CollectionBean.CollectionData collectionData, CollectionsCallback callback) {
         sendCollectionRequest(activity, collectionData, callback, "0", false);
     }
 
     /**
      * 取消收藏
      */
-    public void uncollect(BaseActivity activity, CollectionBean$CollectionData collectionData, CollectionsController$CollectionsCallback callback) {
+    public void uncollect(BaseActivity activity, CollectionBean.CollectionData collectionData, CollectionsCallback callback) {
         sendCollectionRequest(activity, collectionData, callback, "1", false);
     }
 
@@ -59,7 +59,7 @@ public class CollectionsController {
      * @param status         收藏状态0：收藏，1：取消收藏
      * @param silent         静默，不提示
      */
-    private void sendCollectionRequest(final BaseActivity activity, CollectionBean$CollectionData collectionData, final CollectionsController$CollectionsCallback callback, final String status, final boolean silent) {
+    private void sendCollectionRequest(final BaseActivity activity, CollectionBean.CollectionData collectionData, final CollectionsCallback callback, final String status, final boolean silent) {
         if (activity == null || collectionData == null
                 || TextUtils.isEmpty(collectionData.from_id) || TextUtils.isEmpty(collectionData.type)
                 || TextUtils.isEmpty(status)) {
@@ -99,7 +99,7 @@ public class CollectionsController {
      * @param feedId   动态id
      * @param type     （1 话题，2 动态）
      */
-    public void sendShieldRequest(final BaseActivity activity, final int feedId, final int type, final CollectionsController$ShieldCallback callback) {
+    public void sendShieldRequest(final BaseActivity activity, final int feedId, final int type, final ShieldCallback callback) {
 
         if (activity == null || feedId <= 0) {
             return;
@@ -134,5 +134,24 @@ public class CollectionsController {
 
     public SimpleDateFormat getMonthFormat() {
         return monthFormat;
+    }
+
+    public static class CollectionsCallback {
+
+        public void onSuccess(String data) {
+
+        }
+
+        public void onFailure(String result) {
+
+        }
+    }
+
+    public static class ShieldCallback {
+
+        public void onSuccess(String data) {
+
+        }
+
     }
 }

@@ -4,14 +4,14 @@ import com.sollazo.business.AppContext;
 import com.sollazo.business.bean.DynamicInfo;
 import com.sollazo.business.bean.User;
 import com.sollazo.business.ui.signinwith.AccessTokenKeeper;
-import com.sollazo.business.ui.signinwith.SinaWeiboHelper$WeiboSinaAuthCallBackLisener;
+import com.sollazo.business.ui.signinwith.SinaWeiboHelper;
 import com.sollazo.business.utils.GsonUtils;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
 import java.util.HashMap;
 import java.util.Map;
 
-class DynamicController$1 implements SinaWeiboHelper$WeiboSinaAuthCallBackLisener {
+class DynamicController$1 implements SinaWeiboHelper.WeiboSinaAuthCallBackLisener {
     final DynamicController controller;
     private final DynamicInfo info;
 
@@ -31,9 +31,9 @@ class DynamicController$1 implements SinaWeiboHelper$WeiboSinaAuthCallBackLisene
             auParams.put("platId", platId);
             auParams.put("platToken", platToken);
             auParams.put("platExpiresIn", platExpiresIn);
-            User user = AppContext.getInstance().getLoginUser();
+            User user = AppContext.getInstance().getLoginInfo();
             user.setSinaJson(GsonUtils.toJson(auParams));
-            AppContext.getInstance().saveLoginUser(user);
+            AppContext.getInstance().saveLoginInfo(user);
             controller.shareDynamic(info);
         } catch (Exception e) {
         }

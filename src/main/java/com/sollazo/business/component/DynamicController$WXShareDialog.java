@@ -18,6 +18,6 @@ public class DynamicController$WXShareDialog extends BaseLoadingDialog<Boolean, 
     }
 
     @Override
-    public void showResult(Boolean isSuccess) {
+    public void doStuffWithResult(Boolean isSuccess) {
     }
 }

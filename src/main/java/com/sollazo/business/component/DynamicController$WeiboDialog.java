@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.sollazo.business.common.UIHelper;
-import com.sollazo.business.config.Constants$GFile;
+import com.sollazo.business.config.Constants;
 import com.sollazo.business.dialog.BaseLoadingDialog;
 import com.sollazo.business.ui.signinwith.ShareUitls;
 import com.sollazo.business.utils.DeviceInfoUtils;
@@ -29,7 +29,7 @@ public class DynamicController$WeiboDialog extends BaseLoadingDialog<String, Str
     }
 
     @Override
-    public void showResult(String[] strings) {
+    public void doStuffWithResult(String[] strings) {
         try {
             String jsonStr = strings[0];
             JSONObject object1 = new JSONObject(jsonStr);
@@ -39,7 +39,7 @@ public class DynamicController$WeiboDialog extends BaseLoadingDialog<String, Str
             String msg = JSONUtils.getString(data, "msg", "");
             UIHelper.showToast(controller.context, msg);
         } catch (Exception e) {
-            LogUtils.log("mine review adapter", e.getMessage());
+            LogUtils.d("mine review adapter", e.getMessage());
         }
     }
 
@@ -52,7 +52,7 @@ public class DynamicController$WeiboDialog extends BaseLoadingDialog<String, Str
     public String[] captureAndShare(String... strings) {
         String[] result = new String[1];
         try {
-            String path = Constants$GFile.shareImgDir;
+            String path = Constants.GFile.shareImgDir;
             File file = FileUtils.createFile(path, "");
 
             FileOutputStream fos = new FileOutputStream(file);
@@ -66,7 +66,7 @@ public class DynamicController$WeiboDialog extends BaseLoadingDialog<String, Str
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             result[0] = ShareUitls.uploadAndShare(strings, path + "");
         } catch (FileNotFoundException e) {
-            LogUtils.log("mine review adapter", e.getMessage());
+            LogUtils.d("mine review adapter", e.getMessage());
         }
         return result;
     }

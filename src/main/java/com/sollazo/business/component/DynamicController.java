@@ -8,7 +8,6 @@ import com.sollazo.business.R;
 import com.sollazo.business.bean.DynamicInfo;
 import com.sollazo.business.bean.User;
 import com.sollazo.business.ui.signinwith.SinaWeiboHelper;
-import com.sollazo.business.ui.signinwith.SinaWeiboHelper$WeiboSinaAuthCallBackLisener;
 import com.sollazo.business.utils.GsonUtils;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
@@ -24,7 +23,7 @@ public class DynamicController {
         Map<String, String> shareParams = new HashMap<String, String>();
 
         // 用于判断是否已经授权新浪微博
-        User user = AppContext.getInstance().getLoginUser();
+        User user = AppContext.getInstance().getLoginInfo();
         if (user.getSinaJson() == null || user.getSinaJson().equals("")) {
             SinaWeiboHelper.login((Activity) context, createAuthCallback(dynamicInfo));
         } else {
@@ -44,7 +43,7 @@ public class DynamicController {
         }
     }
 
-    public SinaWeiboHelper$WeiboSinaAuthCallBackLisener createAuthCallback(final DynamicInfo dynamicInfo) {
+    public SinaWeiboHelper.WeiboSinaAuthCallBackLisener createAuthCallback(final DynamicInfo dynamicInfo) {
         return new DynamicController$1(this, dynamicInfo);
     }
 

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import com.sollazo.business.utils.ExifHelper;
 public class EmoticonController {
 	public List<EmoticonListBean> emoticonList = new ArrayList<EmoticonListBean>();
 	public final int localPageSize = 20;
@@ -79,7 +80,7 @@ public class EmoticonController {
 					UIUtils.showToast("GIF图片太大");
 					return;
 				}
-				data = FileUtils.encodeFile(new File(path));
+				data = FileUtils.fileToBase64(new File(path));
 			} else {
 				File f = compressImage(path);
 				if(f != null){
@@ -87,7 +88,7 @@ public class EmoticonController {
 					// is made from what was uploaded.
 					path = f.getAbsolutePath();
 				}
-				data = FileUtils.encodeFile(f);
+				data = FileUtils.fileToBase64(f);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -103,13 +104,13 @@ public class EmoticonController {
 		RequestVo vo = new RequestVo();
 		vo.requestUrl = URLs.imgApiBase + "uploadimg";
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("apptoken", StringUtils.getToken(AppContext.getInstance()));
+		map.put("apptoken", StringUtils.getAppToken(AppContext.getInstance()));
 		map.put("uid", StringUtils.getUid(AppContext.getInstance()));
 		map.put("sendtime", System.currentTimeMillis());
 		map.put("client_info", RequestVo.getClientInfos());
 		map.put("data", data);
 		map.put("source", 17);
-		map.put("verifystr", MD5.getMD5(data));
+		map.put("verifystr", MD5.encode(data));
 		vo.requestDataMap = map;
 		activity.requestData(vo, new BaseActivity.DataCallback<String>() {
 
@@ -143,9 +144,9 @@ public class EmoticonController {
 		RequestVo vo = new RequestVo();
 		vo.requestUrl = URLs.stickerAddUrl;
 		HashMap<String, Object> vMap = new HashMap<String, Object>();
-		vMap.put("uid", AppContext.getInstance().getLoginUser()
+		vMap.put("uid", AppContext.getInstance().getLoginInfo()
 				.getUid());
-		vMap.put("apptoken", AppContext.getInstance().getLoginUser()
+		vMap.put("apptoken", AppContext.getInstance().getLoginInfo()
 				.getToken());
 		vMap.put("client_info", RequestVo.getClientInfos());
 
@@ -192,8 +193,8 @@ public class EmoticonController {
 		RequestVo vo = new RequestVo();
 		vo.requestUrl = URLs.stickerAllUrl;
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("uid", AppContext.getInstance().getLoginUser().getUid());
-		map.put("apptoken", AppContext.getInstance().getLoginUser().getToken());
+		map.put("uid", AppContext.getInstance().getLoginInfo().getUid());
+		map.put("apptoken", AppContext.getInstance().getLoginInfo().getToken());
 		map.put("client_info", RequestVo.getClientInfos());
 		vo.requestDataMap = map;
 
@@ -208,7 +209,7 @@ public class EmoticonController {
 							// A missing data array throws here. The catch below swallows it, so
 							// nothing is saved and no toast is shown.
 							String data = json.optJSONArray("data").toString();
-							List<EmoticonListBean> sList = GsonUtils.fromJsonByType(data,new TypeToken<List<EmoticonListBean>>(){});
+							List<EmoticonListBean> sList = GsonUtils.fromJson(data,new TypeToken<List<EmoticonListBean>>(){});
 							saveEmoticonsToDb(sList);
 							UIUtils.showToast("添加表情成功");
 							if (notifyCallback != null) {
@@ -231,8 +232,8 @@ public class EmoticonController {
 		RequestVo vo = new RequestVo();
 		vo.requestUrl = URLs.stickerRemoveUrl;
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("uid", AppContext.getInstance().getLoginUser().getUid());
-		map.put("apptoken", AppContext.getInstance().getLoginUser().getToken());
+		map.put("uid", AppContext.getInstance().getLoginInfo().getUid());
+		map.put("apptoken", AppContext.getInstance().getLoginInfo().getToken());
 		map.put("client_info", RequestVo.getClientInfos());
 		map.put("id", id);
 		vo.requestDataMap = map;
@@ -287,7 +288,7 @@ public class EmoticonController {
 	 */
 	public void loadRemoteEmoticons() {
 
-		ThreadPoolManager.getInstance().execute(new Runnable() {
+		ThreadPoolManager.getInstance().addTask(new Runnable() {
 
 			@Override
 			public void run() {
@@ -295,17 +296,17 @@ public class EmoticonController {
 				RequestVo vo = new RequestVo();
 				vo.requestUrl = URLs.stickerAllUrl;
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				map.put("uid", AppContext.getInstance().getLoginUser().getUid());
-				map.put("apptoken", AppContext.getInstance().getLoginUser().getToken());
+				map.put("uid", AppContext.getInstance().getLoginInfo().getUid());
+				map.put("apptoken", AppContext.getInstance().getLoginInfo().getToken());
 				map.put("client_info", RequestVo.getClientInfos());
 				vo.requestDataMap = map;
-				String res = (String) HttpUtil.post(vo);
+				String res = (String) HttpUtil.postJsonFactory(vo);
 				try {
 					if (InfoMethod.isValidString(res)) {
 						JSONObject json = new JSONObject(res);
 						if (json.optInt("success") == 1) {
 							String data = json.optJSONArray("data").toString();
-							List<EmoticonListBean> sList = GsonUtils.fromJsonByType(data,new TypeToken<List<EmoticonListBean>>(){});
+							List<EmoticonListBean> sList = GsonUtils.fromJson(data,new TypeToken<List<EmoticonListBean>>(){});
 							saveEmoticonsToDb(sList);
 						}
 					}
@@ -377,7 +378,7 @@ public class EmoticonController {
 		EmoticonListBean bean_def = new EmoticonListBean();
 		bean_def.dataType = EmoticonListBean.DATA_TYPE_LOCAL;
 		for (int i = 0; sList != null && i < sList.size(); i++) {
-			EmoticonListBean.EmoticonData data = new EmoticonListBean().new EmoticonData();
+			EmoticonListBean.EmoticonData data = new EmoticonListBean.EmoticonData(bean_def);
 			// Local items carry the resource id as a string in url.
 			data.url = "" + sList.get(i);
 			if (bean_def.data == null) {
@@ -411,7 +412,7 @@ public class EmoticonController {
 				}
 				// Every custom pack gets a placeholder item at index 0, which counts toward its
 				// page total: 7 stored items become 8, which is 1 page.
-				EmoticonListBean.EmoticonData data = new EmoticonListBean().new EmoticonData();
+				EmoticonListBean.EmoticonData data = new EmoticonListBean.EmoticonData(bean);
 				data.url = "EmoticonController_Virtual_data";
 				bean.data.add(0,data);
 			}
@@ -425,7 +426,7 @@ public class EmoticonController {
 			if (customPack.data == null) {
 				customPack.data = new ArrayList<>();
 			}
-			EmoticonListBean.EmoticonData data = new EmoticonListBean().new EmoticonData();
+			EmoticonListBean.EmoticonData data = new EmoticonListBean.EmoticonData(customPack);
 			data.url = "EmoticonController_Virtual_data";
 			customPack.data.add(0,data);
 
@@ -476,7 +477,7 @@ public class EmoticonController {
 					for(int j =0;j<ret1.size();j++)
 					{
 						DBChatEmoticon emoticon = ret1.get(j);
-						EmoticonListBean.EmoticonData emoticonData = new EmoticonListBean().new EmoticonData();
+						EmoticonListBean.EmoticonData emoticonData = new EmoticonListBean.EmoticonData(emoticonListBean);
 						if(emoticon != null)
 						{
 							emoticonData.id = emoticon.id;
@@ -933,7 +934,7 @@ public class EmoticonController {
 			}
 		}
 		Bitmap scaled = ImageTools.scaleBitmap(bm, wideth, height,
-				ImageTools.getOrientation(original));
+				ExifHelper.getRotation(original));
 		// Always writes to the same imgerin file with append set to false, so each compression
 		// overwrites the previous one.
 		FileOutputStream out = new FileOutputStream(f, false);

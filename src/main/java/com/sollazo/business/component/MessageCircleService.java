@@ -68,7 +68,7 @@ public class MessageCircleService {
 					
 					JSONObject  jsonObject =  new JSONObject(chat.content);
 					
-					String chatType = JSONUtils.optString(jsonObject, "chatType","");
+					String chatType = JSONUtils.getString(jsonObject, "chatType","");
 					
 					if(chatType.equals("demai-growth")){
 						//推荐处数据
@@ -84,7 +84,7 @@ public class MessageCircleService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtils.logError("MessageCircleService",e.getMessage());
+			LogUtils.e("MessageCircleService",e.getMessage());
 		}
 		return mcChat;
 			
@@ -106,17 +106,17 @@ public class MessageCircleService {
 					contents[1] = cm.nickname + ":"+ cm.getContentType(cm.content, cm.type);
 				}
 				String tablename = StringUtils.getOldTableName(ownerId, cm.cid);
-				String tableName = StringUtils.getTableName(ownerId, cm.cid);
+				String tableName = StringUtils.getCircleTableName(ownerId, cm.cid);
 				if (db.tableExists(tablename)) {
 					if (!db.tableExists(tableName)) {
 						db.execSql(StringUtils.getUpgradeSql(ownerId, cm.cid, "circlemsg"));
 					}
 				}
 				DBChat sDBChatMsg = mcChat.transformDBChat(cm,ownerId);
-				db.createTable(sDBChatMsg, tableName);
+				db.ensureTable(sDBChatMsg, tableName);
 	
 				String sql = "select count(*) from "+ tableName +" where msgId ='"+String.valueOf(sDBChatMsg.getMsgId()).replace("'", "''")+"'";
-				long l = db.queryCount(sql, tableName);
+				long l = db.queryForLong(sql, tableName);
 				if (l>0) {
 					continue;
 				}
@@ -132,19 +132,18 @@ public class MessageCircleService {
 					circlemsgRelUids.put(cm.cid, d);
 				}
 	
-				db.save(sDBChatMsg, tableName);
-				BusinessUtil.afterChatSaved(db, sDBChatMsg, tableName);
+				db.insertObject(sDBChatMsg, tableName);
+				BusinessUtil.updateChat(db, sDBChatMsg, tableName);
 				i++;
 				if(cm.type.equals("text")){
 					DBLocalSearchKeywords skw = mcChat.transLocalSKW(cm, ownerId);
-					keywordDb.save(skw,"T_LOCALSEARCHKEYWORDS");
+					keywordDb.insertObject(skw,"T_LOCALSEARCHKEYWORDS");
 				}
 				continue;
 							
 			} catch (Exception e) {
-				LogUtils.logException("MessageCircleService",e.getMessage());
+				LogUtils.e("MessageCircleService",e.getMessage());
 			}	
-			return msgList;
 		}
 		for(String uid : circlemsgRelUids.keySet()){
 			DBMessageList firstMsgList = circlemsgRelUids.get(uid).get(0);
@@ -165,10 +164,10 @@ public class MessageCircleService {
 		String condi = "'CHAT" + ownerId + type + "_%'";
 		
 		String sql = "SELECT name FROM sqlite_master WHERE type ='table' AND name LIKE " + condi;
-		List<String>ls = db.queryStringList(sql);
+		List<String>ls = db.queryStringColumn(sql);
 		if(ls!=null&&ls.size()>0){
 			for(int k=0;k<ls.size();k++){
-				db.deleteByWhere(ls.get(k),null,null);
+				db.delete(ls.get(k),null,null);
 			}
 			
 		}
@@ -184,15 +183,15 @@ public class MessageCircleService {
 			values=new String[]{AppContext.getInstance().getUserId()+"","circlemsg"};
 		}
 		if(db.tableExists("T_MESSAGELIST")){
-			db.deleteByWhere("T_MESSAGELIST", whereArgs, values);	
+			db.delete("T_MESSAGELIST", whereArgs, values);	
 		}
 		
-		keywordDb.deleteByWhere("T_LOCALSEARCHKEYWORDS", null, null);	
+		keywordDb.delete("T_LOCALSEARCHKEYWORDS", null, null);	
 		
 		
 		//clear T_MESSAGEFAILMARK
 		if (db.tableExists("T_MESSAGEFAILMARK")){
-			db.deleteByWhere("T_MESSAGEFAILMARK", null, null);
+			db.delete("T_MESSAGEFAILMARK", null, null);
 		}
 		
 		//清空草稿
@@ -207,8 +206,8 @@ public class MessageCircleService {
 	public void clearOwnerData(String uid){
 		
 		//table
-		String tableName= StringUtils.getChatTableName(UIUtils.getOwnerId(), uid);
-		db.deleteByWhere(tableName, null, null);
+		String tableName= StringUtils.getPointTableName(UIUtils.getUid(), uid);
+		db.delete(tableName, null, null);
 		
 	
 		//T_MESSAGELIST
@@ -217,20 +216,20 @@ public class MessageCircleService {
 			cv.put("text", "");
 			cv.put("subType", "text");
 							
-			db.update("T_MESSAGELIST", "ownerId =? and uid = ?",
-					new String[]{UIUtils.getOwnerId(),uid+""},cv);
+			db.updateWithValues("T_MESSAGELIST", "ownerId =? and uid = ?",
+					new String[]{UIUtils.getUid(),uid+""},cv);
 		}
 		
 		//T_MESSAGEFAILMARK
 		if(db.tableExists("T_MESSAGEFAILMARK")){
 			String delete = "ownerId = ? and tablename = ?";
-			db.deleteByWhere("T_MESSAGEFAILMARK",delete,new String[]{UIUtils.getOwnerId(),
+			db.delete("T_MESSAGEFAILMARK",delete,new String[]{UIUtils.getUid(),
 					BusinessUtil.getFailMarkTableName(uid)});
 		}
 		
 		//清空草稿
 		Properties properties=OperationUtils.loadProperties(Constants.Properties.chatDraft);
-		properties.put(UIUtils.getOwnerId()+"_"+uid, "");
+		properties.put(UIUtils.getUid()+"_"+uid, "");
 		OperationUtils.saveProperties(Constants.Properties.chatDraft, properties);
 		
 	

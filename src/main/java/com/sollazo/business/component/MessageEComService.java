@@ -96,7 +96,7 @@ public class MessageEComService {
             JSONObject json = new JSONObject(jsonStr);
             ComUnresolvedMessage result = GsonUtils.fromJson(jsonStr, ComUnresolvedMessage.class);
             if (result.uniqueIds == null) {
-                result.uniqueIds = ListUtils.newList();
+                result.uniqueIds = ListUtils.newArrayList();
             }
             if (json.has("data")) {
                 String dataStr = json.getString("data");
@@ -116,7 +116,7 @@ public class MessageEComService {
             }
             return result;
         } catch (Exception e) {
-            LogUtils.error("MessageEComService","jsonComUnresolvedMessage:" + e.getMessage());
+            LogUtils.e("MessageEComService","jsonComUnresolvedMessage:" + e.getMessage());
             return null;
         }
     }
@@ -132,14 +132,14 @@ public class MessageEComService {
         try {
             result = GsonUtils.fromJson(jsonStr, ComAttention.class);
             if (result.uniqueIds == null) {
-                result.uniqueIds = ListUtils.newList();
+                result.uniqueIds = ListUtils.newArrayList();
             }
             for (AttentionTip comAttentionTip : result.data) {
                 result.uniqueIds.add(comAttentionTip.unique_id);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.error("MessageEComService","jsonComAttentionExecute:" + e + ",jsonStr:" + jsonStr);
+            LogUtils.e("MessageEComService","jsonComAttentionExecute:" + e + ",jsonStr:" + jsonStr);
         }
         return result;
     }
@@ -155,10 +155,10 @@ public class MessageEComService {
         try {
             result = GsonUtils.fromJson(jsonStr, ComNewFocusNum.class);
             if (result.uniqueIds == null)
-                result.uniqueIds = ListUtils.newList();
+                result.uniqueIds = ListUtils.newArrayList();
             result.uniqueIds.add(result.data.get(0).unique_id);
         } catch (Exception e) {
-            LogUtils.error("MessageEComService","jsonComNewFocusNumExe:" + e.getMessage());
+            LogUtils.e("MessageEComService","jsonComNewFocusNumExe:" + e.getMessage());
         }
         return result;
     }
@@ -171,11 +171,11 @@ public class MessageEComService {
         try {
             result = GsonUtils.fromJson(jsonStr, ComBeehiveInvite.class);
             if (result.uniqueIds == null)
-                result.uniqueIds = ListUtils.newList();
+                result.uniqueIds = ListUtils.newArrayList();
             result.uniqueIds.add(result.data.get(0).unique_id);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.error("MessageEComService","jsonComBeehiveInviteExe:" + e + ",jsonStr:" + jsonStr);
+            LogUtils.e("MessageEComService","jsonComBeehiveInviteExe:" + e + ",jsonStr:" + jsonStr);
         }
         return result;
     }
@@ -191,13 +191,13 @@ public class MessageEComService {
         try {
             result = GsonUtils.fromJson(jsonStr, ComNoticeTxtMsg.class);
             if (result.uniqueIds == null)
-                result.uniqueIds = ListUtils.newList();
+                result.uniqueIds = ListUtils.newArrayList();
             if (result != null && result.data != null && result.data.size() > 0) {
                 result.uniqueIds.add(result.data.get(0).unique_id);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.error("MessageEComService","jsonStr:" + jsonStr + "jsonComNoticeTxtMsgExe:" + e);
+            LogUtils.e("MessageEComService","jsonStr:" + jsonStr + "jsonComNoticeTxtMsgExe:" + e);
         }
         return result;
     }
@@ -213,10 +213,10 @@ public class MessageEComService {
         try {
             result = GsonUtils.fromJson(jsonStr, ComNoticeBarMsgs.class);
             if (result.uniqueIds == null)
-                result.uniqueIds = ListUtils.newList();
+                result.uniqueIds = ListUtils.newArrayList();
             result.uniqueIds.add(result.unique_id);
         } catch (Exception e) {
-            LogUtils.error("MessageEComService","jsonComNoticeBarMsgExecute:" + e.getMessage());
+            LogUtils.e("MessageEComService","jsonComNoticeBarMsgExecute:" + e.getMessage());
         }
         return result;
     }
@@ -233,12 +233,12 @@ public class MessageEComService {
             result = GsonUtils.fromJson(jsonStr, ComBirthdayTips.class);
             for (ComBirthdayTips.BirthdayTip item : result.data) {
                 if (result.uniqueIds == null) {
-                    result.uniqueIds = ListUtils.newList();
+                    result.uniqueIds = ListUtils.newArrayList();
                 }
                 result.uniqueIds.add(item.unique_id);
             }
         } catch (Exception e) {
-            LogUtils.error("MessageEComService","jsonComFireMsgExecute:" + e.getMessage());
+            LogUtils.e("MessageEComService","jsonComFireMsgExecute:" + e.getMessage());
         }
         return result;
     }
@@ -266,11 +266,11 @@ public class MessageEComService {
                 ComFireMsg.FireMsgData fData = new ComFireMsg.FireMsgData();
                 fData.unique_id = JSONUtils.getString(json_i, "unique_id", "");
                 fData.addtime =JSONUtils.getString(json_i, "addtime", "");
-                LogUtils.debug("ZsxActivity", "----开始GsonUtils转化之前   mFireMsgData.addtime：" + fData.addtime);
+                LogUtils.d("ZsxActivity", "----开始GsonUtils转化之前   mFireMsgData.addtime：" + fData.addtime);
                 fData.from = Integer.valueOf(JSONUtils.getString(json_i, "from", ""));
                 String bodyStr = JSONUtils.getString(json_i, "body", "");
-                LogUtils.debug("ZsxActivity", "jsonStr：" + jsonStr);
-                LogUtils.debug("ZsxActivity", "----开始GsonUtils转化了");
+                LogUtils.d("ZsxActivity", "jsonStr：" + jsonStr);
+                LogUtils.d("ZsxActivity", "----开始GsonUtils转化了");
 
                 switch (fData.from) {
                     case 700000:
@@ -286,13 +286,13 @@ public class MessageEComService {
                         fData.bodyObj = GsonUtils.fromJson(bodyStr, ComFireMsg.FireMsgZanBody.class);
                         break;
                 }
-                LogUtils.debug("ZsxActivity", "----开始GsonUtils转化之后   mFireMsgData.addtime：" + fData.addtime);
+                LogUtils.d("ZsxActivity", "----开始GsonUtils转化之后   mFireMsgData.addtime：" + fData.addtime);
                 result.uniqueIds.add(fData.unique_id);
 
                 result.data.add(fData);
             }
         } catch (Exception e) {
-            LogUtils.error("MessageEComService","jsonComFireMsgExecute:" + e.getMessage());
+            LogUtils.e("MessageEComService","jsonComFireMsgExecute:" + e.getMessage());
         }
         return result;
     }
@@ -309,13 +309,13 @@ public class MessageEComService {
             result = GsonUtils.fromJson(jsonStr, ComNumberTips.class);
             for (ComNumberTips.MsgNumberTips mComNumberTips: result.getData()){
                 if (result.uniqueIds == null) {
-                    result.uniqueIds = ListUtils.newList();
+                    result.uniqueIds = ListUtils.newArrayList();
                 }
                 result.uniqueIds.add(mComNumberTips.unique_id);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.debug("MessageEComService","jsonNumberTipsExecute:" + e.getMessage());
+            LogUtils.d("MessageEComService","jsonNumberTipsExecute:" + e.getMessage());
         }
         return result;
     }
@@ -332,12 +332,12 @@ public class MessageEComService {
             result = GsonUtils.fromJson(jsonStr, ComRecommendedTip.class);
             for (ComRecommendedTip.ComRecTipData mComRecTipData: result.data){
                 if (result.uniqueIds == null) {
-                    result.uniqueIds = ListUtils.newList();
+                    result.uniqueIds = ListUtils.newArrayList();
                 }
                 result.uniqueIds.add(mComRecTipData.unique_id);
             }
         } catch (Exception e) {
-            LogUtils.error("MessageEComService","MessageEComService:" + e.getMessage());
+            LogUtils.e("MessageEComService","MessageEComService:" + e.getMessage());
         }
         return result;
     }
@@ -369,7 +369,7 @@ public class MessageEComService {
             }
         } catch (Exception e) {
 
-            LogUtils.error("MessageEComService","disComAttentionExe:" + e.getMessage());
+            LogUtils.e("MessageEComService","disComAttentionExe:" + e.getMessage());
         }
         return emiDiscomAttention;
     }
@@ -381,11 +381,11 @@ public class MessageEComService {
         ComBeehiveInvite emiDisComBeehiveInvite = disComBeehiveInvite;
         try {
 
-            MessageConnection.getInstance().sharedPrefs.put(userId + "kv_beehive_invite",
+            MessageConnection.getInstance().sharedPrefs.putString(userId + "kv_beehive_invite",
                     GsonUtils.toJson(emiDisComBeehiveInvite));
-            LogUtils.debug("MessageEComService","jsonComBeehiveInviteExe:" +  GsonUtils.toJson(emiDisComBeehiveInvite) );
+            LogUtils.d("MessageEComService","jsonComBeehiveInviteExe:" +  GsonUtils.toJson(emiDisComBeehiveInvite) );
         } catch (Exception e) {
-            LogUtils.error("MessageEComService","disBeehiveInviteExe:" + e.getMessage());
+            LogUtils.e("MessageEComService","disBeehiveInviteExe:" + e.getMessage());
         }
         return emiDisComBeehiveInvite;
     }
@@ -402,7 +402,7 @@ public class MessageEComService {
         try {
             MessageConnection.getInstance().sharedPrefs.put("new_focus_num", emiDisComNewFocusNum.data.get(0).num);
         } catch (Exception e) {
-            LogUtils.error("MessageEComService","disNewFocusNumExe:" +e.getMessage());
+            LogUtils.e("MessageEComService","disNewFocusNumExe:" +e.getMessage());
         }
         return emiDisComNewFocusNum;
     }
@@ -436,12 +436,12 @@ public class MessageEComService {
                 }
 
                 int messageCount = (int) SharePrefrenceUtil.get(context, "MineJifenSysMsgNumber" +
-                        StringUtils.getUserKey(context), 0);
-                SharePrefrenceUtil.put(context, "MineJifenSysMsgNumber" + StringUtils.getUserKey(context), messageCount + sysSize);
+                        StringUtils.getUid(context), 0);
+                SharePrefrenceUtil.put(context, "MineJifenSysMsgNumber" + StringUtils.getUid(context), messageCount + sysSize);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.error("MessageEComService","disComNoticeTxtMsgExecute:" + e);
+            LogUtils.e("MessageEComService","disComNoticeTxtMsgExecute:" + e);
         }
         return emiComNoticeTxtMsg;
     }
@@ -463,12 +463,12 @@ public class MessageEComService {
             msg[1] = disComNoticeBarMsgs.text;
             if (disComNoticeBarMsgs != null ) {
                 if (disComNoticeBarMsgs.open_method.intValue() == 3) {
-                    LogUtils.debug("mComNoticeBarMsgs:" + GsonUtils.toJson(disComNoticeBarMsgs));
+                    LogUtils.d("mComNoticeBarMsgs:" + GsonUtils.toJson(disComNoticeBarMsgs));
                     NewVersionItem item = new NewVersionItem();
                     item.setVersionName("setVersionName");// 版本名字
                     item.setVersionCode(4.6);
                     item.setDownloadUrl(disComNoticeBarMsgs.url);// 版本下载链接
-                    String apkName = "demai" + Identities.newId() + ".apk";
+                    String apkName = "demai" + Identities.randomId() + ".apk";
                     item.setPath(StringUtils.getDownloadDir() + "/" + apkName);// 本地存储地址
                     item.setUpdateLog(disComNoticeBarMsgs.text);// 更新日志
                     Intent intent = new Intent(context, NotificationDownloadService.class);
@@ -477,8 +477,8 @@ public class MessageEComService {
                 }
                 if (disComNoticeBarMsgs.just_bar.intValue() == 2) {
                     int messageCount = (int) SharePrefrenceUtil.get(context, "MineOtherSysMsgNumber" +
-                            StringUtils.getUserKey(context), 0);
-                    SharePrefrenceUtil.put(context, "MineOtherSysMsgNumber" + StringUtils.getUserKey(context), messageCount + 1);
+                            StringUtils.getUid(context), 0);
+                    SharePrefrenceUtil.put(context, "MineOtherSysMsgNumber" + StringUtils.getUid(context), messageCount + 1);
                     DBMessageList comNoticeBarMsgList = emiComNoticeBarMsgs.transformDBMessageList(disComNoticeBarMsgs, userId, context);
                     MessageListService.getInstance(messageListDb).saveWithUnreadCount(comNoticeBarMsgList, 1);
                     DBSystemMessage sysmessage = emiComNoticeBarMsgs.transformSysMsg(emiComNoticeBarMsgs, userId, context);
@@ -490,7 +490,7 @@ public class MessageEComService {
 
         } catch (Exception e) {
 
-            LogUtils.error("MessageEComService","disComNoticeBarExecute:" + e.getMessage());
+            LogUtils.e("MessageEComService","disComNoticeBarExecute:" + e.getMessage());
         }
         return emiComNoticeBarMsgs;
     }
@@ -524,7 +524,7 @@ public class MessageEComService {
             }
             return true;
         } catch (Exception e) {
-            LogUtils.error("MessageEComService","disComBirthdayTipExecute:" + e.getMessage());
+            LogUtils.e("MessageEComService","disComBirthdayTipExecute:" + e.getMessage());
             return false;
         }
     }
@@ -545,11 +545,11 @@ public class MessageEComService {
                     huizhangMessageCount++;
                 }
             }
-            Object MsgNumber = SharePrefrenceUtil.get(context, "MineHuizhangSysMsgNumber" + StringUtils.getUserKey(context), 0);
+            Object MsgNumber = SharePrefrenceUtil.get(context, "MineHuizhangSysMsgNumber" + StringUtils.getUid(context), 0);
 
             int messageCount = MsgNumber != null && MsgNumber instanceof Integer ? (int) MsgNumber : 0;
             SharePrefrenceUtil.put(context, "MineHuizhangSysMsgNumber" +
-                    StringUtils.getUserKey(context), messageCount + huizhangMessageCount);
+                    StringUtils.getUid(context), messageCount + huizhangMessageCount);
             DBMessageList list = disComFireMsg.transformMsgList(context,
                     disComFireMsg.data.get(
                             disComFireMsg.data.size() - 1), userId);
@@ -566,7 +566,7 @@ public class MessageEComService {
 
                         MessagePointService.getFullInstance(messageListDb, birthdayDb, pointDb).saveSystemMessage(userId, FireMsgSysMsg);
                     } else {
-                        SystemMessageService.getInstance(systemMessageDb).saveMessage(FireMsgSysMsg);
+                        SystemMessageService.getInstance(systemMessageDb).save(FireMsgSysMsg);
                     }
                 }
             }
@@ -586,18 +586,18 @@ public class MessageEComService {
             context = MessageConnection.getInstance().getContext();
             for (ComNumberTips.MsgNumberTips mComNumberTips : disComNumberTips.data ){
                 if (mComNumberTips.type.equals("see")) {
-                    SharePrefrenceUtil.put(context, "MineLook" + StringUtils.getUserKey(context), mComNumberTips.number);
+                    SharePrefrenceUtil.put(context, "MineLook" + StringUtils.getUid(context), mComNumberTips.number);
                 }
                 if (mComNumberTips.type.equals("jiyou")) {
-                    SharePrefrenceUtil.put(context, "NewJiyou" + StringUtils.getUserKey(context), mComNumberTips.number);
+                    SharePrefrenceUtil.put(context, "NewJiyou" + StringUtils.getUid(context), mComNumberTips.number);
                 }
                 if (mComNumberTips.type.equals("trends")) {
-                    SharePrefrenceUtil.put(context, "NewDynamic" + StringUtils.getUserKey(context), mComNumberTips.number);
+                    SharePrefrenceUtil.put(context, "NewDynamic" + StringUtils.getUid(context), mComNumberTips.number);
                 }
             }
         }catch (Exception e){
 
-            LogUtils.error("MessageEComService","disNumberTipsExecute:" + e.getMessage());
+            LogUtils.e("MessageEComService","disNumberTipsExecute:" + e.getMessage());
             return false;
         }
         return true;
@@ -631,7 +631,7 @@ public class MessageEComService {
 
         }catch (Exception e){
 
-            LogUtils.error("MessageEComService","disRecommendedTipExecute:" + e.getMessage());
+            LogUtils.e("MessageEComService","disRecommendedTipExecute:" + e.getMessage());
             return false;
         }
         return true;

@@ -117,7 +117,7 @@ public class NotificationService {
 			holder.tv_btn_left.setText(R.string.remind_ignore);
 			holder.tv_btn_right.setText(R.string.text_join_permission);
 			
-			UniversalImageLoadTool.disPlayUserFace(URLs.getPhoto(entity.getUid(), "s"),holder.iv_icon);
+			UniversalImageLoadTool.disPlayUserFace(URLs.buildFaceUrl(entity.getUid(), "s"),holder.iv_icon);
 			// A status above 0 shows the card badge. A non-numeric status throws
 			// NumberFormatException.
 			if (entity.getStatus()!=null&&Integer.parseInt(entity.getStatus())>0) {
@@ -151,7 +151,7 @@ public class NotificationService {
 			holder.tv_btn_left.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					if (NetUtil.isHasNetwork(mContext)) {
+					if (AppContext.getInstance().isNetworkConnected()) {
 					// The row is switched to its handled look before the request is sent. The
 					// stored row only becomes read once the server answers success 1. If the
 					// request fails, the next bind from the database shows the buttons again.
@@ -171,7 +171,7 @@ public class NotificationService {
 			holder.tv_btn_right.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					if (NetUtil.isHasNetwork(mContext)) {
+					if (AppContext.getInstance().isNetworkConnected()) {
 						holder.rl_userinfo.setVisibility(View.GONE);
 						holder.tv_vertical_line.setVisibility(View.GONE);
 						holder.tv_deal_ok.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class NotificationService {
 			holder.tv_btn_left.setText(R.string.text_do_not_agree);
 			holder.tv_btn_right.setText(R.string.text_agree);
 			
-			UniversalImageLoadTool.disPlayUserFace(URLs.getPhoto(entity.getUid(), "s"),holder.iv_icon);
+			UniversalImageLoadTool.disPlayUserFace(URLs.buildFaceUrl(entity.getUid(), "s"),holder.iv_icon);
 			if (entity.getStatus()!=null&&Integer.parseInt(entity.getStatus())>0) {
 				holder.iv_card.setVisibility(View.VISIBLE);
 			}
@@ -293,7 +293,7 @@ public class NotificationService {
 			holder.tv_btn_left.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					if (NetUtil.isHasNetwork(mContext)) {
+					if (AppContext.getInstance().isNetworkConnected()) {
 					holder.rl_userinfo.setVisibility(View.GONE);
 					holder.tv_vertical_line.setVisibility(View.GONE);
 					holder.tv_deal_ok.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class NotificationService {
 			holder.tv_btn_right.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					if (NetUtil.isHasNetwork(mContext)) {
+					if (AppContext.getInstance().isNetworkConnected()) {
 						holder.rl_userinfo.setVisibility(View.GONE);
 						holder.tv_vertical_line.setVisibility(View.GONE);
 						holder.tv_deal_ok.setVisibility(View.VISIBLE);
@@ -488,7 +488,7 @@ public class NotificationService {
 			}
 			holder.tv_description.setText(entity.getCompany()+" "+entity.getPost());
 			
-			UniversalImageLoadTool.disPlayUserFace(URLs.getPhoto(entity.getUid(), "s"),holder.iv_icon);
+			UniversalImageLoadTool.disPlayUserFace(URLs.buildFaceUrl(entity.getUid(), "s"),holder.iv_icon);
 			if (entity.getStatus()!=null&&Integer.parseInt(entity.getStatus())>0) {
 				holder.iv_card.setVisibility(View.VISIBLE);
 			}
@@ -525,7 +525,7 @@ public class NotificationService {
 					holder.tv_fill_blank.setVisibility(View.VISIBLE);
 					entity.setRead("1");
 					entity.setResult("2");
-					mDbDemaiDb.updateValuesByJavaBean("T_SYSTEMMESSAGES", "rowId=? and ownerId=?",new String[]{""+entity.getRowId(),""+entity.getOwnerId()}, entity);
+					mDbDemaiDb.updateObject("T_SYSTEMMESSAGES", "rowId=? and ownerId=?",new String[]{""+entity.getRowId(),""+entity.getOwnerId()}, entity);
 				}
 			});
 			
@@ -620,7 +620,7 @@ public class NotificationService {
 				// The stored row is matched by both rowId and ownerId. The in-memory list entry is
 				// removed by equals, and notifyDataSetChanged must come after the removal so the
 				// adapter redraws from the shorter list.
-				mDbDemaiDb.deleteItem("T_SYSTEMMESSAGES", "rowId=? and ownerId=?", new String[]{""+entity.getRowId(),""+entity.getOwnerId()});
+				mDbDemaiDb.delete("T_SYSTEMMESSAGES", "rowId=? and ownerId=?", new String[]{""+entity.getRowId(),""+entity.getOwnerId()});
 				mList.remove(entity);
 				adapter.notifyDataSetChanged();
 			}
@@ -637,8 +637,8 @@ public class NotificationService {
 		vo.requestUrl = requestSubUrl;
 		final RequestVo.RequestStringFactory stringFactory = new RequestVo.RequestStringFactory();
 		Map<String, Object> auditMap = new HashMap<String, Object>();
-		auditMap.put("apptoken", AppContext.getApplication().getLoginInfo().getToken());
-		auditMap.put("uid", AppContext.getApplication().getLoginInfo().getUid());
+		auditMap.put("apptoken", AppContext.getInstance().getLoginInfo().getToken());
+		auditMap.put("uid", AppContext.getInstance().getLoginInfo().getUid());
 		auditMap.put("pass", pass);
 		auditMap.put("id", UUID.randomUUID().toString());
 		auditMap.put("audit_id", entity.getServerId());
@@ -648,7 +648,7 @@ public class NotificationService {
 		auditMap.put("client_info", RequestVo.getClientInfos());
 		stringFactory.setParaMap(auditMap);
 		vo.requestStringFactory = stringFactory;
-		String jsonResult = (String) HttpUtil.postTwo(vo);
+		String jsonResult = (String) HttpUtil.postWithId(vo);
 		if (!TextUtils.isEmpty(jsonResult)) {
 			try {
 				JSONObject dataJson = new JSONObject(jsonResult);
@@ -661,7 +661,7 @@ public class NotificationService {
 					// pass values sent by the buttons, and the read branch maps them back to the
 					// handled labels.
 					entity.setResult(""+pass);
-					dbDemaiDb.updateValuesByJavaBean("T_SYSTEMMESSAGES", "rowId=? and ownerId=?", new String[]{""+entity.getRowId(),""+entity.getOwnerId()}, entity);
+					dbDemaiDb.updateObject("T_SYSTEMMESSAGES", "rowId=? and ownerId=?", new String[]{""+entity.getRowId(),""+entity.getOwnerId()}, entity);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

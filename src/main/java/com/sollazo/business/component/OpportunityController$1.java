@@ -18,7 +18,7 @@ class OpportunityController$1 extends Handler {
 			break;
 		case 2:
 			try {
-				((OpportunityController$OpportunityCallbackForDelete) msg.obj)
+				((OpportunityController.OpportunityCallbackForDelete) msg.obj)
 						.onSuccess();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -26,7 +26,7 @@ class OpportunityController$1 extends Handler {
 			break;
 		case 3:
 			try {
-				((OpportunityController$OpportunityCallbackForDelete) msg.obj)
+				((OpportunityController.OpportunityCallbackForDelete) msg.obj)
 						.onFailure();
 			} catch (Exception e) {
 				e.printStackTrace();

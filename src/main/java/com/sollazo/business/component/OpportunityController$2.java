@@ -3,7 +3,7 @@ package com.sollazo.business.component;
 import android.os.SystemClock;
 
 import com.sollazo.business.bean.OpportunityPostBean;
-import com.sollazo.business.config.Constants$GFile;
+import com.sollazo.business.config.Constants;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.utils.FileUtils;
 
@@ -14,7 +14,7 @@ class OpportunityController$2 implements Runnable {
 	private BaseActivity activity;
 	private OpportunityPostBean postBean;
 	private String extra;
-	private OpportunityController$OpportunityCallback callback;
+	private OpportunityController.OpportunityCallback callback;
 
 	@Override
 	public void run() {
@@ -29,7 +29,7 @@ class OpportunityController$2 implements Runnable {
 					SystemClock.sleep(200L);
 
 					FileUtils.deleteFile(File.separator
-							+ Constants$GFile.opportunityDir + BaseActivity.deviceId);
+							+ Constants.GFile.opportunityDir + BaseActivity.deviceId);
 				} else {
 					OpportunityController.uiHandler.sendEmptyMessage(1);
 				}

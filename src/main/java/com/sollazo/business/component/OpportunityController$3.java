@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.sollazo.business.AppContext;
 import com.sollazo.business.bean.RequestVo;
-import com.sollazo.business.bean.RequestVo$RequestJsonFactory;
 import com.sollazo.business.config.Constants;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.utils.HttpUtil;
@@ -16,7 +15,15 @@ class OpportunityController$3 implements Runnable {
 	OpportunityController controller;
 	private BaseActivity activity;
 	private String topicId;
-	private OpportunityController$OpportunityCallbackForDelete callback;
+	private OpportunityController.OpportunityCallbackForDelete callback;
+
+	OpportunityController$3(OpportunityController controller, BaseActivity activity, String topicId,
+			OpportunityController.OpportunityCallbackForDelete callback) {
+		this.controller = controller;
+		this.activity = activity;
+		this.topicId = topicId;
+		this.callback = callback;
+	}
 
 	@Override
 	public void run() {
@@ -29,13 +36,13 @@ class OpportunityController$3 implements Runnable {
 		}
 		RequestVo requestVo = new RequestVo();
 
-		RequestVo$RequestJsonFactory rf = new RequestVo$RequestJsonFactory();
+		RequestVo.RequestJsonFactory rf = new RequestVo.RequestJsonFactory();
 		rf.setMethod("delTopicBussi");
-		rf.setParams(new Object[] { "2.18", Constants.CLIENT_TYPE, dev, "android",
-				AppContext.getInstance().getCurrentUser().getToken(), AppContext.getInstance().getCurrentUser().getUid(),
+		rf.setParams(new Object[] { "2.18", Constants.clientTag, dev, "android",
+				AppContext.getInstance().getLoginInfo().getToken(), AppContext.getInstance().getLoginInfo().getUid(),
 				this.topicId, "10002" });
 		requestVo.requestJsonFactory = rf;
-		String result = (String) HttpUtil.postJson(requestVo);
+		String result = (String) HttpUtil.postJsonFactory(requestVo);
 		if (!this.controller.isBlank(result)) {
 			try {
 				JSONObject jsonObject = new JSONObject(result);

@@ -9,11 +9,8 @@ import android.text.TextUtils;
 import com.sollazo.business.AppContext;
 import com.sollazo.business.bean.FileUrl;
 import com.sollazo.business.bean.OpportunityPostBean;
-import com.sollazo.business.bean.OpportunityPostBean$KeyValuePair;
 import com.sollazo.business.bean.RequestVo;
-import com.sollazo.business.bean.RequestVo$RequestJsonFactory;
 import com.sollazo.business.config.Constants;
-import com.sollazo.business.config.Constants$GFile;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.ui.supercard.InfoMethod;
 import com.sollazo.business.utils.FileUtils;
@@ -23,6 +20,7 @@ import com.sollazo.business.utils.ImageTools;
 import com.sollazo.business.utils.JSONUtils;
 import com.sollazo.business.utils.MD5;
 import com.sollazo.business.utils.StringUtils;
+import com.sollazo.business.utils.ExifHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -42,6 +40,10 @@ public class OpportunityController {
         return instance;
     }
 
+    public void deleteOpportunity(BaseActivity activity, String topicId, OpportunityCallbackForDelete callback) {
+        new Thread(new OpportunityController$3(this, activity, topicId, callback)).start();
+    }
+
     final boolean uploadPics(BaseActivity activity, OpportunityPostBean opportunityPostBean) {
         if (isBlank(opportunityPostBean.pics)) {
             return true;
@@ -59,7 +61,7 @@ public class OpportunityController {
             e.printStackTrace();
             return false;
         }
-        String base64 = FileUtils.toBase64(pic);
+        String base64 = FileUtils.fileToBase64(pic);
         if (TextUtils.isEmpty(base64)) {
             return false;
         }
@@ -74,7 +76,7 @@ public class OpportunityController {
         paramsMap.put("source", 8);
         paramsMap.put("verifystr", MD5.encode(base64));
         requestVo.requestDataMap = paramsMap;
-        String data = (String) HttpUtil.postForm(requestVo);
+        String data = (String) HttpUtil.postMapDefault(requestVo);
         if (isBlank(data)) {
             return false;
         }
@@ -98,13 +100,13 @@ public class OpportunityController {
             dev = "PAD";
         }
         RequestVo requestVo = new RequestVo();
-        RequestVo$RequestJsonFactory rf = new RequestVo$RequestJsonFactory();
+        RequestVo.RequestJsonFactory rf = new RequestVo.RequestJsonFactory();
         rf.setMethod("postEvent");
-        rf.setParams(new Object[]{"2.18", Constants.CLIENT_TYPE, dev, "android",
-                AppContext.getInstance().getCurrentUser().getToken(), AppContext.getInstance().getCurrentUser().getUid(),
+        rf.setParams(new Object[]{"2.18", Constants.clientTag, dev, "android",
+                AppContext.getInstance().getLoginInfo().getToken(), AppContext.getInstance().getLoginInfo().getUid(),
                 GsonUtils.toJson(opportunityPostBean), sign});
         requestVo.requestJsonFactory = rf;
-        String result = (String) HttpUtil.postJson(requestVo);
+        String result = (String) HttpUtil.postJsonFactory(requestVo);
         if (isBlank(result)) {
             return false;
         }
@@ -122,7 +124,7 @@ public class OpportunityController {
         if (!isBlank(imgPath) && imgPath.startsWith("file://")) {
             imgPath = imgPath.replace("file://", "");
         }
-        File file = new File(Constants$GFile.rootDir + "cache");
+        File file = new File(Constants.GFile.portraitDir + "cache");
         Bitmap logo = BitmapFactory.decodeFile(imgPath);
         int scaledWidth = 0;
         int scaledHeight = 0;
@@ -152,7 +154,7 @@ public class OpportunityController {
                 scaledWidth = logo.getWidth();
             }
         }
-        Bitmap p = ImageTools.resize(logo, scaledWidth, scaledHeight, ImageTools.readDegree(imgPath));
+        Bitmap p = ImageTools.scaleBitmap(logo, scaledWidth, scaledHeight, ExifHelper.getRotation(imgPath));
         FileOutputStream fos = new FileOutputStream(file, false);
         p.compress(Bitmap.CompressFormat.JPEG, 75, fos);
         logo.recycle();
@@ -160,11 +162,11 @@ public class OpportunityController {
     }
 
     final boolean uploadContentPics(BaseActivity activity, OpportunityPostBean opportunityPostBean) {
-        ArrayList<OpportunityPostBean$KeyValuePair> contents = opportunityPostBean.content;
+        ArrayList<OpportunityPostBean.KeyValuePair> contents = opportunityPostBean.content;
         if (contents != null) {
-            ArrayList<OpportunityPostBean$KeyValuePair> temp = new ArrayList<>();
+            ArrayList<OpportunityPostBean.KeyValuePair> temp = new ArrayList<>();
             for (int i = 0; i < contents.size(); i++) {
-                OpportunityPostBean$KeyValuePair kv = contents.get(i);
+                OpportunityPostBean.KeyValuePair kv = contents.get(i);
                 if (isBlank(kv.pic)) {
                     temp.add(kv);
                 } else {
@@ -183,7 +185,7 @@ public class OpportunityController {
                         return false;
                     }
 
-                    String base64 = FileUtils.toBase64(pic);
+                    String base64 = FileUtils.fileToBase64(pic);
                     if (TextUtils.isEmpty(base64)) {
                         return false;
                     }
@@ -198,7 +200,7 @@ public class OpportunityController {
                     paramsMap.put("source", 9);
                     paramsMap.put("verifystr", MD5.encode(base64));
                     requestVo.requestDataMap = paramsMap;
-                    String data = (String) HttpUtil.postForm(requestVo);
+                    String data = (String) HttpUtil.postMapDefault(requestVo);
                     if (isBlank(data)) {
                         return false;
                     }
@@ -231,5 +233,15 @@ public class OpportunityController {
 
     public InfoMethod getInfoMethod() {
         return infoMethod;
+    }
+
+    public interface OpportunityCallback {
+        void onComplete();
+    }
+
+    public interface OpportunityCallbackForDelete {
+        void onSuccess();
+
+        void onFailure();
     }
 }

@@ -18,7 +18,6 @@ import com.sollazo.business.ui.randomfeed.OpportunityLongClickDialogFragment;
 import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.utils.HttpUtil;
 import com.sollazo.business.utils.LocationUtils;
-import com.sollazo.business.utils.NetUtil;
 import com.sollazo.business.utils.UIUtils;
 
 import java.util.ArrayList;
@@ -79,8 +78,8 @@ public class OpportunityLongClickController extends BaseController {
         this.mAdpater = mAdapter;
         this.mCallbBack = callBack;
 
-        if (!NetUtil.isHasNetwork(this.mContext)) {
-            UIUtils.showToastSafe(R.string.network_not_connected);
+        if (!AppContext.getInstance().isNetworkConnected()) {
+            UIUtils.showToast(R.string.network_not_connected);
         } else {
             if (isFirst) {
                 progressDialog = ProgressDialog
@@ -101,15 +100,13 @@ public class OpportunityLongClickController extends BaseController {
                     vo.requestUrl = url;
                     RequestVo.RequestStringFactory stringFactory = new RequestVo.RequestStringFactory();
                     Map<String, Object> auditMap = new HashMap<String, Object>();
-                    auditMap.put("apptoken", AppContext.getApplication().getLoginInfo().getToken());
-                    auditMap.put("uid", AppContext.getApplication().getLoginInfo().getUid());
+                    auditMap.put("apptoken", AppContext.getInstance().getLoginInfo().getToken());
+                    auditMap.put("uid", AppContext.getInstance().getLoginInfo().getUid());
                     auditMap.put("presstype", "1");
-                    LocationUtils.getInstace(mContext)
-                            .getJingWei();
-                    double[] jingWei1 = LocationUtils.getInstace(mContext)
+                    LocationUtils.getInstance(mContext)
+                            .getLatLng();
+                    double[] jingWei1 = LocationUtils.getInstance(mContext)
                             .getLocalJingWei();
-                    jingWei1[0] = 0.0;
-                    jingWei1[1] = 0.0;
                     if (jingWei1 != null && jingWei1.length == 2) {
                         auditMap.put("lng", jingWei1[0]);
                         auditMap.put("lat", jingWei1[1]);
@@ -123,7 +120,7 @@ public class OpportunityLongClickController extends BaseController {
                     stringFactory.setParaMap(auditMap);
                     vo.requestStringFactory = stringFactory;
 
-                    String jsonResult = (String) HttpUtil.postTwo(vo);
+                    String jsonResult = (String) HttpUtil.postWithId(vo);
                     try {
                         // If this check fails, no message is sent and the progress dialog is not
                         // dismissed here.

@@ -22,6 +22,7 @@ import com.sollazo.business.ui.haveveins.RecCircleSearchActivity;
 import com.sollazo.business.ui.huodong.HuodongDetailActivity;
 import com.sollazo.business.ui.mine.ActiveDetailShortClass;
 import com.sollazo.business.utils.BusinessUtil;
+import com.sollazo.business.utils.DeviceInfoUtils;
 import com.sollazo.business.utils.DemaiDensityUtils;
 import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.utils.PicassoUtils;
@@ -70,15 +71,15 @@ public class OpportunityLongClickService {
                 // "entityudynamic" extra.
                 HaveveinIndex.BlockData data = new HaveveinIndex.BlockData();
                 HaveveinIndex.KVFeedDetail detail = new HaveveinIndex.KVFeedDetail();
-                detail.uid = "" + StringUtils.RepToInt(entity.uid);
-                detail.id = StringUtils.RepToLong(entity.topicId);
+                detail.uid = "" + StringUtils.toInt(entity.uid);
+                detail.id = StringUtils.toLong(entity.topicId);
                 data.mFeedDetail = detail;
                 context.startActivity(new Intent(context, HaveveinsUsersDynamicDetailsActivity.class)
                         .putExtra("entityudynamic", data));
             }
         });
 
-        PicassoUtils.withFace(holder.icon, URLs.getPhoto(""+StringUtils.RepToInt(entity.uid), "s"));
+        PicassoUtils.withFace(holder.icon, URLs.buildFaceUrl(""+StringUtils.toInt(entity.uid), "s"));
         holder.name.setText(entity.founder);
         holder.company.setText(entity.company+" "+entity.post);
         if(UIUtils.isNotNull(entity.text)) {
@@ -99,8 +100,8 @@ public class OpportunityLongClickService {
             // screen width minus 11dp on each side, minus two 14dp gaps, split three ways. At
             // 1080px and density 3 that is 1080 - 66 = 1014, then 1014 - 84 = 930, giving 310px
             // per image.
-            int all_after = DemaiDensityUtils.getScreenWidth((Activity) context) - DemaiDensityUtils.dip2px(context, 11) * 2;
-            int single_diplay = (int) ((all_after - (DemaiDensityUtils.dip2px(context, 14) * 2)) / 3.0f);
+            int all_after = DeviceInfoUtils.getScreenWidth((Activity) context) - DeviceInfoUtils.dip2px(context, 11) * 2;
+            int single_diplay = (int) ((all_after - (DeviceInfoUtils.dip2px(context, 14) * 2)) / 3.0f);
             for(int i = 0; i < entity.photos.size(); i++) {
                 // getChildAt returns null past the last child, and null fails the instanceof test.
                 // Photos beyond the available slots are therefore skipped without error.
@@ -161,7 +162,7 @@ public class OpportunityLongClickService {
         // spans the screen width, and its height is scaled from the size read from the photo URI.
         int[] imgSize = StringUtils.getImgSizeFromUri(entity.photos.get(0));
         ViewGroup.LayoutParams params = holder.huodong_poster.getLayoutParams();
-        int picWidth = DemaiDensityUtils.getScreenWidth((Activity)context);
+        int picWidth = DeviceInfoUtils.getScreenWidth((Activity)context);
         params.width = picWidth;
         params.height = (int) DemaiDensityUtils.getRatioHeight(picWidth, imgSize[0], imgSize[1]);
         holder.huodong_poster.setLayoutParams(params);
@@ -183,7 +184,7 @@ public class OpportunityLongClickService {
             holder.tv_join_count.setText(entity.join_uids.size() + "人已参加");
             for(int i = 0; i < entity.join_uids.size() && i < 8; i++) {
                 ImageView child = (ImageView) holder.ll_icons.getChildAt(i);
-                PicassoUtils.withFace(child, URLs.getPhoto(""+StringUtils.RepToInt(entity.join_uids.get(i)), "s"));
+                PicassoUtils.withFace(child, URLs.buildFaceUrl(""+StringUtils.toInt(entity.join_uids.get(i)), "s"));
             }
         }
 
@@ -234,7 +235,7 @@ public class OpportunityLongClickService {
                 TextView company_position = (TextView) child.findViewById(R.id.company_position);
                 TextView content = (TextView) child.findViewById(R.id.content);
 
-                PicassoUtils.withFace(icon, URLs.getPhoto(""+StringUtils.RepToInt(subPerson.uid), "s"));
+                PicassoUtils.withFace(icon, URLs.buildFaceUrl(""+StringUtils.toInt(subPerson.uid), "s"));
                 name.setText(subPerson.name);
                 content.setText(subPerson.tip);
                 company_position.setText(subPerson.company+ " " + subPerson.post);
@@ -282,8 +283,8 @@ public class OpportunityLongClickService {
         // There are four tiles across: the 11dp side padding and three 5dp gaps are removed, the
         // rest is divided by 4, and 2dp more is subtracted. At 1080px and density 3 that is (1014
         // - 45) / 4 - 6 = 236.25, truncated to 236px.
-        int all_after = DemaiDensityUtils.getScreenWidth((Activity) context) - DemaiDensityUtils.dip2px(context, 11) * 2;
-        int single_diplay = (int) ((all_after - (DemaiDensityUtils.dip2px(context, 5) * 3)) / 4.0f - DemaiDensityUtils.dip2px(context, 2));
+        int all_after = DeviceInfoUtils.getScreenWidth((Activity) context) - DeviceInfoUtils.dip2px(context, 11) * 2;
+        int single_diplay = (int) ((all_after - (DeviceInfoUtils.dip2px(context, 5) * 3)) / 4.0f - DeviceInfoUtils.dip2px(context, 2));
         holder.ll_infos.removeAllViews();
         if(UIUtils.isNotNull(entity) && UIUtils.isNotNull(entity.items) && UIUtils.isNotNull(entity.items.size() > 0)) {
             for (int i = 0; i < entity.items.size() && i < 4; i++) {
@@ -295,7 +296,7 @@ public class OpportunityLongClickService {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) child.getLayoutParams();
                 params.width = single_diplay;
                 if (i > 0 || i < 3) {
-                    params.setMargins(DemaiDensityUtils.dip2px(context, 5), 0, 0, 0);
+                    params.setMargins(DeviceInfoUtils.dip2px(context, 5), 0, 0, 0);
                 }
                 child.setLayoutParams(params);
 
@@ -344,11 +345,11 @@ public class OpportunityLongClickService {
         holder.ll_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIHelper.showSuperCard(context, entity.uid);
+                UIHelper.openSuperCard(context, entity.uid);
             }
         });
 
-        PicassoUtils.withFace(holder.icon, URLs.getPhoto(entity.uid, "s"));
+        PicassoUtils.withFace(holder.icon, URLs.buildFaceUrl(entity.uid, "s"));
         holder.title.setText(entity.title);
         holder.name.setText(entity.name);
         holder.position.setText(entity.post);

@@ -215,7 +215,7 @@ public class OpportunityRandomController extends BaseController {
     public void request(final Activity activity, final OpportunityRandomCallback callback,
                         final OpportunityTYPE type,final OpportunityRandomDialog dialog) {
         if (callback != null && activity != null) {
-            if (NetUtil.hasNetwork(activity) == null) {
+            if (NetUtil.getActiveNetworkInfo2(activity) == null) {
                 callback.failure(INIT_NO_NETWORK_FAILURE);
                 return;
             }
@@ -285,9 +285,9 @@ public class OpportunityRandomController extends BaseController {
 
         HashMap<String, Object> map = new HashMap<String, Object>();
         // 1.id
-        map.put("id", Identities.uuid2());
+        map.put("id", Identities.randomId());
         // 2.appToken
-        map.put("apptoken", StringUtils.getToken(activity));
+        map.put("apptoken", StringUtils.getAppToken(activity));
         // 3.uid
         map.put("uid", StringUtils.getUid(activity));
         // 4.presstype
@@ -301,7 +301,7 @@ public class OpportunityRandomController extends BaseController {
         // 8.client_info
         map.put("client_info", RequestVo.getClientInfos());
         // 9.location
-        double[] mLoaction = LocationUtils.getInstace(activity).getLocalJingWei();
+        double[] mLoaction = LocationUtils.getInstance(activity).getLocalJingWei();
         // The location is used only when exactly two values are present: index 0 as lng and index
         // 1 as lat. Otherwise both are sent as 0.
         if (mLoaction != null && mLoaction.length == 2) {
@@ -313,9 +313,9 @@ public class OpportunityRandomController extends BaseController {
         }
 
         requestVo.requestDataMap = map;
-        // The 5000 is the timeout handed to HttpUtil.postGao. A timeout or error is expected to
-        // surface as an empty result, which request() treats as a request failure.
-        String result = (String) HttpUtil.postGao(requestVo, 5000);
+        // A timeout or error is expected to surface as an empty result, which request() treats
+        // as a request failure.
+        String result = (String) HttpUtil.postMap(requestVo, 0);
         return result;
     }
 
@@ -1088,7 +1088,7 @@ public class OpportunityRandomController extends BaseController {
 
             // 头像
             if (!isEmpty(entity.uid)) {
-                PicassoUtils.withFace(initIvPic,URLs.getPhoto(entity.uid, "s"));
+                PicassoUtils.withFace(initIvPic,URLs.buildFaceUrl(entity.uid, "s"));
             }
             // 名字
             if (!isEmpty(entity.founder)) {
@@ -1146,7 +1146,7 @@ public class OpportunityRandomController extends BaseController {
                         HaveveinIndex.BlockData entity1 = new HaveveinIndex.BlockData();
                         HaveveinIndex.KVFeedDetail feedDetail = new HaveveinIndex.KVFeedDetail();
                         feedDetail.uid = entity.uid;
-                        feedDetail.id = StringUtils.RepToLong(entity.topicId);
+                        feedDetail.id = StringUtils.toLong(entity.topicId);
                         entity1.mFeedDetail = feedDetail;
                         Intent mIntent = new Intent(activity,HaveveinsUsersDynamicDetailsActivity.class);
                         mIntent.putExtra("entityudynamic", entity1);
@@ -1320,7 +1320,7 @@ public class OpportunityRandomController extends BaseController {
             public void onClick(View arg0) {
                 // This opens the logged-in user's own card, not any uid from the response.
                 Intent intent = new Intent(activity, SuperCardActivity.class);
-                intent.putExtra("uid", String.valueOf(AppContext.getApplication()
+                intent.putExtra("uid", String.valueOf(AppContext.getInstance()
                         .getLoginUid()));
                 activity.startActivity(intent);
             }

@@ -2,12 +2,11 @@ package com.sollazo.business.component;
 
 import com.sollazo.business.bean.ConfigureBean;
 import com.sollazo.business.ui.main.BaseActivity;
-import com.sollazo.business.ui.main.BaseActivity$DataCallback;
 import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.utils.SharedPreferencesUtil;
 
 class PayController$1
-        implements BaseActivity$DataCallback<String>
+        implements BaseActivity.DataCallback<String>
 {
     final PayController controller;
     private final BaseActivity activity;

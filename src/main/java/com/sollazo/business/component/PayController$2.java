@@ -14,7 +14,7 @@ import com.sollazo.jjsonkit.JJSONKit;
 import java.text.DecimalFormat;
 
 class PayController$2
-	implements RedpackageEncapsulationController$RPCallback
+	implements RedpackageEncapsulationController.RPCallback
 {
 	private final BaseActivity activity;
 	private final int payType;
@@ -49,14 +49,14 @@ class PayController$2
 		}
 		JJSONKit jk = new JJSONKit();
 		String sign2 = jk.decodeSignature(getRedPackage.signature);
-		String callBackMsg = jk.decodeData(getRedPackage.data, sign);
+		String callBackMsg = jk.decode(getRedPackage.data, sign);
 		if ((callBackMsg != null) && (callBackMsg.equalsIgnoreCase(sign2))) {
 			String[] paras = callBackMsg.split("_");
 			float currentMoney = StringUtils.toNumber((Object) paras[2]) / 100.0F;
 			DecimalFormat myFormat = new DecimalFormat("##0.00");
 			String cMoney = myFormat.format(currentMoney);
 			if ((paras.length >= 4) && (StringUtils.toInt(paras[3], 0) == 1)) {
-				NavigationUtil.startRedPackageActivity(this.activity, this.payType);
+				NavigationUtil.startRedPocketDetail(this.activity, this.payType);
 			} else {
 				Dialog dialog = MyDialog.createRedPackageDialog(this.activity, this.payType, this.flag, this.bizId, this.sceneId, this.remark);
 				if (currentMoney > 0)

@@ -29,7 +29,7 @@ public class PayController
 
 	private WeakReference<PayPwdPhoneActivity> activityRef = null;
 	ConfigureBean configure;
-	private PayController$PayCallBack callBack;
+	private PayCallBack callBack;
 
 
 	public static PayController getInstance() {
@@ -88,11 +88,11 @@ public class PayController
 		return this.configure;
 	}
 
-	public void checkPayPassword(Context ctx, PayController$PayCallBack callBack)
+	public void checkPayPassword(Context ctx, PayCallBack callBack)
 	{
 		this.callBack = callBack;
-		EventBus.getDefault().c(this);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().unregister(this);
+		EventBus.getDefault().register(this);
 
 		SuperCardFirstResult firstResult = SuperCardController.getInstance().getFirstResult(ctx);
 		if ((firstResult == null) || (firstResult.haspaypwd != 1) || (TextUtils.isEmpty(firstResult.mobile)))
@@ -116,10 +116,10 @@ public class PayController
 		}
 	}
 
-	public void resetPayPassword(Context ctx, PayController$PayCallBack callBack) {
+	public void resetPayPassword(Context ctx, PayCallBack callBack) {
 		this.callBack = callBack;
-		EventBus.getDefault().c(this);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().unregister(this);
+		EventBus.getDefault().register(this);
 		goToPhoneBind(ctx);
 	}
 
@@ -140,5 +140,10 @@ public class PayController
 				default:
 					break;
 			}
+	}
+
+	public interface PayCallBack
+	{
+	  void onResult(boolean flag, boolean success);
 	}
 }

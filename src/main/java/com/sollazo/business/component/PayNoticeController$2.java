@@ -3,7 +3,7 @@ package com.sollazo.business.component;
 import com.sollazo.business.bean.GetRedPackage;
 import com.sollazo.business.utils.GsonUtils;
 
-class PayNoticeController$2 implements RedpackageEncapsulationController$RPCallback {
+class PayNoticeController$2 implements RedpackageEncapsulationController.RPCallback {
     final PayNoticeController controller;
 
     PayNoticeController$2(PayNoticeController controller) {

@@ -10,9 +10,9 @@ public class PayNoticeController {
     private String requestType;
     private int maxCount = 0;
     private int timeoutSeconds = 0;
-    private int count = -1;
+    private int count = 0;
     private long startTime = 0;
-    PayNoticeController$ICallback callback;
+    ICallback callback;
 
     Handler handler = new Handler();
     Runnable pollTask = new PayNoticeController$1(this);
@@ -49,7 +49,14 @@ public class PayNoticeController {
         }
     }
 
-    public void setCallback(PayNoticeController$ICallback callback) {
+    public void setCallback(ICallback callback) {
         this.callback = callback;
+    }
+
+    public interface ICallback
+    {
+      void onSuccess();
+
+      void onFailure();
     }
 }

@@ -17,7 +17,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
  * Balance callback for payCharge. It checks the decrypted amount against the signature, then opens
  * the charge dialog with it.
  */
-class RedpackageEncapsulationController$1 implements RedpackageEncapsulationController$RPCallback {
+class RedpackageEncapsulationController$1 implements RedpackageEncapsulationController.RPCallback {
     final RedpackageEncapsulationController controller;
     private final PChargeBean bean;
     private final BaseActivity activity;

@@ -17,7 +17,7 @@ import com.sollazo.jjsonkit.JJSONKit;
  * order number in the layout used by the channel, checks them against the signature, and then
  * finishes or opens the chosen payment screen.
  */
-class RedpackageEncapsulationController$11 implements RedpackageEncapsulationController$RPCallback {
+class RedpackageEncapsulationController$11 implements RedpackageEncapsulationController.RPCallback {
     final RedpackageEncapsulationController controller;
     private final JJSONKit kit;
     private final PChargeBean bean;

@@ -15,7 +15,7 @@ import com.sollazo.jjsonkit.JJSONKit;
 /**
  * Result handler for withdrawToBankCard.
  */
-class RedpackageEncapsulationController$12 implements RedpackageEncapsulationController$RPCallback {
+class RedpackageEncapsulationController$12 implements RedpackageEncapsulationController.RPCallback {
     final RedpackageEncapsulationController controller;
     private final JJSONKit kit;
     private final BaseActivity activity;

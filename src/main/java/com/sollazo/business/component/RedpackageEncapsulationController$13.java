@@ -14,7 +14,7 @@ import com.sollazo.jjsonkit.JJSONKit;
 /**
  * Result handler for recharge.
  */
-class RedpackageEncapsulationController$13 implements RedpackageEncapsulationController$RPCallback {
+class RedpackageEncapsulationController$13 implements RedpackageEncapsulationController.RPCallback {
     final RedpackageEncapsulationController controller;
     private final JJSONKit kit;
     private final BaseActivity activity;

@@ -17,7 +17,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
  * Balance callback for payTryst. It verifies the amount, then opens the tryst pay dialog with it
  * as the user's balance.
  */
-class RedpackageEncapsulationController$14 implements RedpackageEncapsulationController$RPCallback {
+class RedpackageEncapsulationController$14 implements RedpackageEncapsulationController.RPCallback {
     final RedpackageEncapsulationController controller;
     private final BaseActivity activity;
     private final TrystPayBean bean;

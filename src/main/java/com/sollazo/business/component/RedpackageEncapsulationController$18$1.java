@@ -8,7 +8,7 @@ import com.sollazo.business.utils.UIUtils;
  * Submits nothing unless isChoice is true. When config is true, the user is asked to tap again.
  * Otherwise channel 3 is set and the payment is submitted.
  */
-class RedpackageEncapsulationController$18$1 implements PayController$PayCallBack {
+class RedpackageEncapsulationController$18$1 implements PayController.PayCallBack {
     final RedpackageEncapsulationController$18 listener;
     private final TrystPayBean bean;
     private final BaseActivity activity;

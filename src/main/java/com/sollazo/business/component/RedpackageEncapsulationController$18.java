@@ -6,7 +6,7 @@ import com.sollazo.business.bean.TrystPayBean;
 import com.sollazo.business.ui.main.BaseActivity;
 
 /**
- * Balance row of the tryst dialog when funds suffice. It fetches PayController's configuration
+ * Balance row of the tryst dialog when funds suffice. It runs PayController's pay-password check
  * first, and the channel is set only in the result callback.
  */
 class RedpackageEncapsulationController$18 implements View.OnClickListener {
@@ -24,7 +24,7 @@ class RedpackageEncapsulationController$18 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity != null && bean != null) {
-            PayController.getInstance().fetchConfigure(activity, new RedpackageEncapsulationController$18$1(this, bean, activity));
+            PayController.getInstance().checkPayPassword(activity, new RedpackageEncapsulationController$18$1(this, bean, activity));
         }
     }
 }

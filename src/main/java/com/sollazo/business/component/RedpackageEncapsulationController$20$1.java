@@ -25,7 +25,7 @@ class RedpackageEncapsulationController$20$1 implements Runnable {
     @Override
     public void run() {
         UIUtils.showToast("支付成功。");
-        EventBus.getDefault().d(new TrystPayEvent(1, signArray[0]));
+        EventBus.getDefault().post(new TrystPayEvent(1, signArray[0]));
         activity.finish();
     }
 }

@@ -15,7 +15,7 @@ import com.sollazo.jjsonkit.JJSONKit;
 /**
  * Result handler for submitTrystPay.
  */
-class RedpackageEncapsulationController$20 implements RedpackageEncapsulationController$RPCallback {
+class RedpackageEncapsulationController$20 implements RedpackageEncapsulationController.RPCallback {
     final RedpackageEncapsulationController controller;
     private final JJSONKit kit;
     private final TrystPayBean bean;

@@ -8,7 +8,7 @@ import com.sollazo.business.utils.UIUtils;
  * Submits only when isChoice is true and config is false. When config is true, the user is asked
  * to tap again. Channel 3 was already set by the click.
  */
-class RedpackageEncapsulationController$5$1 implements PayController$PayCallBack {
+class RedpackageEncapsulationController$5$1 implements PayController.PayCallBack {
     final RedpackageEncapsulationController$5 listener;
     private final BaseActivity activity;
     private final PChargeBean bean;

@@ -6,7 +6,7 @@ import com.sollazo.business.bean.PChargeBean;
 import com.sollazo.business.ui.main.BaseActivity;
 
 /**
- * Balance row when funds suffice. Channel 3 is set before the configuration fetch, so the bean
+ * Balance row when funds suffice. Channel 3 is set before the pay-password check, so the bean
  * keeps it even if no submit follows.
  */
 class RedpackageEncapsulationController$5 implements View.OnClickListener {
@@ -25,7 +25,7 @@ class RedpackageEncapsulationController$5 implements View.OnClickListener {
     public void onClick(View v) {
         if (activity != null && bean != null) {
             bean.channel = 3;
-            PayController.getInstance().fetchConfigure(activity, new RedpackageEncapsulationController$5$1(this, activity, bean));
+            PayController.getInstance().checkPayPassword(activity, new RedpackageEncapsulationController$5$1(this, activity, bean));
         }
     }
 }

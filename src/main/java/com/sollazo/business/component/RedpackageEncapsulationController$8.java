@@ -7,10 +7,10 @@ import android.view.View;
  */
 class RedpackageEncapsulationController$8 implements View.OnClickListener {
     final RedpackageEncapsulationController controller;
-    private final RedpackageEncapsulationController$IRechargeChoiceCallback callback;
+    private final RedpackageEncapsulationController.IRechargeChoiceCallback callback;
 
     RedpackageEncapsulationController$8(RedpackageEncapsulationController controller,
-            RedpackageEncapsulationController$IRechargeChoiceCallback callback) {
+            RedpackageEncapsulationController.IRechargeChoiceCallback callback) {
         this.controller = controller;
         this.callback = callback;
     }

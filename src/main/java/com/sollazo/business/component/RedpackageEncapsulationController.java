@@ -135,7 +135,7 @@ public class RedpackageEncapsulationController {
                 requestDataMap.put("client_info", RequestVo.getClientInfos());
                 requestVo.requestDataMap = requestDataMap;
                 activity.requestData(requestVo,
-                        new RedpackageEncapsulationController$DataKEYCallback(secKey,
+                        new DataKEYCallback(secKey,
                                 new RedpackageEncapsulationController$12(this, jjsonKit, activity, bean)));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -152,7 +152,7 @@ public class RedpackageEncapsulationController {
         try {
             SharedPreferencesUtil spu = new SharedPreferencesUtil(AppContext.getInstance());
             // The key includes the uid, so each account keeps its own card.
-            String bankCardJson = spu.getString("jiyu_BANK_CARD_INFO" + AppContext.getInstance().getUid(), "");
+            String bankCardJson = spu.getString("jiyu_BANK_CARD_INFO" + AppContext.getInstance().getLoginUid(), "");
             tmpBean = TextUtils.isEmpty(bankCardJson) ? null : GsonUtils.fromJson(bankCardJson, WithDrawToBankCardBean.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -167,7 +167,7 @@ public class RedpackageEncapsulationController {
     public void saveBankCardInfo(WithDrawToBankCardBean bean) {
         if (bean != null) {
             try {
-                new SharedPreferencesUtil(AppContext.getInstance()).putString("jiyu_BANK_CARD_INFO" + AppContext.getInstance().getUid(), GsonUtils.toJson(bean));
+                new SharedPreferencesUtil(AppContext.getInstance()).putString("jiyu_BANK_CARD_INFO" + AppContext.getInstance().getLoginUid(), GsonUtils.toJson(bean));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -215,7 +215,7 @@ public class RedpackageEncapsulationController {
                 // Cleared before sending so that an order number from an earlier attempt does not
                 // survive a new recharge.
                 rechargeOrderNo = null;
-                activity.requestData(requestVo, new RedpackageEncapsulationController$DataKEYCallback(secKey,
+                activity.requestData(requestVo, new DataKEYCallback(secKey,
                         new RedpackageEncapsulationController$13(this, jjsonKit, activity)));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -270,7 +270,7 @@ public class RedpackageEncapsulationController {
                 activity.showProgressDialog();
                 // Cleared so that only the order returned for this request gets recorded.
                 payOrderNo = null;
-                activity.requestData(requestVo, new RedpackageEncapsulationController$DataKEYCallback(secKey,
+                activity.requestData(requestVo, new DataKEYCallback(secKey,
                         new RedpackageEncapsulationController$20(this, jjsonKit, bean, activity)));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -342,7 +342,7 @@ public class RedpackageEncapsulationController {
      * when that app is missing. The callback receives 2 or 1, and the dialog closes after the
      * choice. Nothing is shown if activity or callback is null.
      */
-    public void showRechargeChoice(final BaseActivity activity, IWXAPI iwxapi, final RedpackageEncapsulationController$IRechargeChoiceCallback callback) {
+    public void showRechargeChoice(final BaseActivity activity, IWXAPI iwxapi, final IRechargeChoiceCallback callback) {
         if (activity != null && callback != null) {
 
             View rootView = LayoutInflater.from(activity).inflate(R.layout.g_pay_dialog, null);
@@ -386,7 +386,7 @@ public class RedpackageEncapsulationController {
      * Fetches one red packet by id. An id of 0 or less sends nothing, and the callback is never
      * called.
      */
-    public void fetchRedPackage(final BaseActivity activity, int redpackageID, final RedpackageEncapsulationController$RPCallback callback) {
+    public void fetchRedPackage(final BaseActivity activity, int redpackageID, final RPCallback callback) {
         if (activity != null && redpackageID > 0) {
             try {
                 RequestVo requestVo = new RequestVo();
@@ -407,7 +407,7 @@ public class RedpackageEncapsulationController {
                 requestDataMap.put("encrypt", encrypt);
                 requestDataMap.put("client_info", RequestVo.getClientInfos());
                 requestVo.requestDataMap = requestDataMap;
-                activity.requestData(requestVo, new RedpackageEncapsulationController$DataKEYCallback(secKey, callback));
+                activity.requestData(requestVo, new DataKEYCallback(secKey, callback));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -418,7 +418,7 @@ public class RedpackageEncapsulationController {
      * Requests the current balance and hands the response to the callback together with this
      * request's key. Every pay dialog is preceded by this call.
      */
-    public void fetchUserRedPackages(final BaseActivity activity, final RedpackageEncapsulationController$RPCallback callback) {
+    public void fetchUserRedPackages(final BaseActivity activity, final RPCallback callback) {
         if (activity != null) {
             try {
                 RequestVo requestVo = new RequestVo();
@@ -437,7 +437,7 @@ public class RedpackageEncapsulationController {
                 requestDataMap.put("encrypt", encrypt);
                 requestDataMap.put("client_info", RequestVo.getClientInfos());
                 requestVo.requestDataMap = requestDataMap;
-                activity.requestData(requestVo, new RedpackageEncapsulationController$DataKEYCallback(secKey, callback));
+                activity.requestData(requestVo, new DataKEYCallback(secKey, callback));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -449,7 +449,7 @@ public class RedpackageEncapsulationController {
      * can run outside a BaseActivity. Unlike the other requests, an exception from encoding is not
      * caught here.
      */
-    public void queryRedPackageOrder(Context context, RedpackageEncapsulationController$RPCallback callback, String orderSn, String uid, String token) {
+    public void queryRedPackageOrder(Context context, RPCallback callback, String orderSn, String uid, String token) {
         if (context != null) {
             RequestVo requestVo = new RequestVo();
             requestVo.requestUrl = URLs.payNoticeUrl;
@@ -468,7 +468,7 @@ public class RedpackageEncapsulationController {
             requestDataMap.put("encrypt", encrypt);
             requestDataMap.put("client_info", RequestVo.getClientInfos());
             requestVo.requestDataMap = requestDataMap;
-            BaseActivity.sendRequest(context, requestVo, new RedpackageEncapsulationController$DataKEYCallback(secKey, callback));
+            BaseActivity.sendRequest(context, requestVo, new DataKEYCallback(secKey, callback));
         }
     }
 
@@ -501,7 +501,7 @@ public class RedpackageEncapsulationController {
                 requestDataMap.put("client_info", RequestVo.getClientInfos());
                 requestVo.requestDataMap = requestDataMap;
                 activity.showProgressDialog();
-                activity.requestData(requestVo, new RedpackageEncapsulationController$DataKEYCallback(secKey,
+                activity.requestData(requestVo, new DataKEYCallback(secKey,
                         new RedpackageEncapsulationController$11(this, jjsonKit, bean, activity)));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -824,5 +824,49 @@ public class RedpackageEncapsulationController {
         if (messageDialog != null && messageDialog.isShowing()) {
             messageDialog.dismiss();
         }
+    }
+
+    /**
+     * 将请求时生成的密钥与响应一起交给回调，用于解密响应数据
+     */
+    public static class DataKEYCallback implements BaseActivity.DataCallback<String> {
+        /**
+         * The key that encode produced for the request. It is needed to decode the response's data
+         * field.
+         */
+        String key;
+        RPCallback callback;
+
+        public DataKEYCallback(String key, RPCallback callback) {
+            super();
+            this.key = key;
+            this.callback = callback;
+        }
+
+        /**
+         * isCache is ignored, and a null callback drops the response.
+         */
+        @Override
+        public void onResult(String data, boolean isCache) {
+
+            if (callback != null) {
+                callback.onResult(data, key);
+            }
+        }
+
+    }
+
+    public interface RPCallback {
+        /**
+         * msgKey is the key produced when the request was encoded.
+         */
+        void onResult(String data, String msgKey);
+    }
+
+    public interface IRechargeChoiceCallback {
+        /**
+         * Receives 2 for the WeChat row and 1 for the rl_alipay row.
+         */
+        void onChoice(int channel);
     }
 }

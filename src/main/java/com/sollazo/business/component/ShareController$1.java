@@ -3,24 +3,24 @@ package com.sollazo.business.component;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.sollazo.business.dialog.RecommendShareDialog$RecommendListener;
+import com.sollazo.business.dialog.RecommendShareDialog;
 import com.sollazo.business.ui.main.BaseActivity;
-import com.sollazo.business.ui.signinwith.SinaWeiboHelper$WeiboSinaAuthCallBackLisener;
+import com.sollazo.business.ui.signinwith.SinaWeiboHelper;
 import com.sollazo.business.utils.NavigationUtil;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 class ShareController$1
-        implements RecommendShareDialog$RecommendListener {
+        implements RecommendShareDialog.RecommendListener {
     final com.sollazo.business.component.ShareController shareController;
     private final BaseActivity activity;
     private final IWXAPI wxApi;
-    private final ShareController$ShareBean bean;
-    private final ShareController$ShareContentType shareType;
-    private final SinaWeiboHelper$WeiboSinaAuthCallBackLisener authListener;
+    private final ShareController.ShareBean bean;
+    private final ShareController.ShareContentType shareType;
+    private final SinaWeiboHelper.WeiboSinaAuthCallBackLisener authListener;
     private final int requestCode;
 
 
-    ShareController$1(ShareController shareController1, ShareController$ShareContentType contentType, BaseActivity mActivity, ShareController$ShareBean mBean, IWXAPI mWeixin, SinaWeiboHelper$WeiboSinaAuthCallBackLisener authLis, int mRequestCode) {
+    ShareController$1(ShareController shareController1, ShareController.ShareContentType contentType, BaseActivity mActivity, ShareController.ShareBean mBean, IWXAPI mWeixin, SinaWeiboHelper.WeiboSinaAuthCallBackLisener authLis, int mRequestCode) {
         shareController = shareController1;
         shareType = contentType;
         wxApi = mWeixin;
@@ -84,9 +84,9 @@ class ShareController$1
     @Override
     public void onWechatMomentsShare() {
         if (requestCode == com.sollazo.business.component.ShareController.defaultRequestCode) {
-            NavigationUtil.openSelectFriend(activity, "选择机友", activity.hashCode());
+            NavigationUtil.startSearchFriendsByUuidOnly(activity, "选择机友", activity.hashCode());
         } else {
-            NavigationUtil.openSelectFriendForResult(activity, "选择机友", activity.hashCode(), requestCode);
+            NavigationUtil.startSearchFriendsByUuid(activity, "选择机友", activity.hashCode(), requestCode);
         }
     }
 

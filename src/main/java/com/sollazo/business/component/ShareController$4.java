@@ -4,11 +4,10 @@ import android.text.TextUtils;
 
 import com.sollazo.business.R;
 import com.sollazo.business.ui.main.BaseActivity;
-import com.sollazo.business.ui.main.BaseActivity$DataCallback;
 import com.sollazo.business.utils.UIUtils;
 
 class ShareController$4
-        implements BaseActivity$DataCallback<String> {
+        implements BaseActivity.DataCallback<String> {
     final com.sollazo.business.component.ShareController shareController;
     private final BaseActivity activity;
 

@@ -6,12 +6,12 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 class ShareController$5 implements Runnable {
     final com.sollazo.business.component.ShareController shareController;
     private final BaseActivity activity;
-    private final ShareController$ShareBean shareBean;
+    private final ShareController.ShareBean shareBean;
     private final IWXAPI wxApi;
     private final boolean isWXSession;
 
 
-    ShareController$5(com.sollazo.business.component.ShareController shareController1, BaseActivity mActivity, ShareController$ShareBean shareBean1, IWXAPI wxApi1, boolean isWX) {
+    ShareController$5(com.sollazo.business.component.ShareController shareController1, BaseActivity mActivity, ShareController.ShareBean shareBean1, IWXAPI wxApi1, boolean isWX) {
         shareController = shareController1;
         activity = mActivity;
         shareBean = shareBean1;

@@ -16,29 +16,24 @@ import com.sollazo.business.bean.CircleShare;
 import com.sollazo.business.bean.DynamicInfo;
 import com.sollazo.business.bean.RequestVo;
 import com.sollazo.business.bean.SuperCardFirstResult;
-import com.sollazo.business.bean.SuperCardFirstResult$AppraiseBean;
-import com.sollazo.business.bean.SuperCardFirstResult$Companys;
 import com.sollazo.business.bean.User;
 import com.sollazo.business.bean.db.DBFriendship;
 import com.sollazo.business.bean.db.DBMyCircle;
 import com.sollazo.business.common.ThreadPoolManager;
 import com.sollazo.business.common.UIHelper;
 import com.sollazo.business.dialog.RecommendShareDialog;
-import com.sollazo.business.dialog.RecommendShareDialog$SHARE_TYPE;
-import com.sollazo.business.message.IMessage$RecContact;
+import com.sollazo.business.message.IMessage;
 import com.sollazo.business.message.MessageController;
 import com.sollazo.business.share.ShareWebActivity;
 import com.sollazo.business.share.WXShareHelper;
 import com.sollazo.business.ui.discover.MeetingPublishActivity;
-import com.sollazo.business.ui.discover.PublishActivity$PublishContentInfo;
-import com.sollazo.business.ui.discover.PublishActivity$PublishContentInfoType;
-import com.sollazo.business.ui.feedlist.cell.FeedListLinkHolder$CardInfo;
+import com.sollazo.business.ui.discover.PublishActivity;
+import com.sollazo.business.ui.feedlist.cell.FeedListLinkHolder;
 import com.sollazo.business.ui.huodong.AddDianpingActivity;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.ui.messages.CircleChatActivity;
 import com.sollazo.business.ui.signinwith.AccessTokenKeeper;
 import com.sollazo.business.ui.signinwith.SinaWeiboHelper;
-import com.sollazo.business.ui.signinwith.SinaWeiboHelper$WeiboSinaAuthCallBackLisener;
 import com.sollazo.business.ui.tryst.TrystAddTimeActivity;
 import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.utils.HttpUtil;
@@ -58,6 +53,8 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.sollazo.business.bean.GroupInfo;
+import com.sollazo.business.bean.SearchFriends;
 
 /**
  * 分享调用管理类
@@ -76,13 +73,13 @@ public class ShareController {
     }
 
     // 供分享弹窗回调调用私有的名片分享方法
-    static void callShareCardToWeixinSession(ShareController controller, BaseActivity mActivity, ShareController$ShareBean shareBean, IWXAPI wxApi) {
+    static void callShareCardToWeixinSession(ShareController controller, BaseActivity mActivity, ShareController.ShareBean shareBean, IWXAPI wxApi) {
         controller.shareCardToWeixinSession(mActivity, shareBean, wxApi);
     }
 
-    private void sendCardToFriend(BaseActivity mActivity, DBFriendship select, ShareController$ShareBean shareBean) {
+    private void sendCardToFriend(BaseActivity mActivity, DBFriendship select, ShareController.ShareBean shareBean) {
         if (mActivity != null && select != null && shareBean != null && shareBean.superCard != null && !TextUtils.isEmpty(select.getUid()) && select.getUid().matches("[0-9]+")) {
-            IMessage$RecContact recContact1 = new IMessage$RecContact();
+            IMessage.RecContact recContact1 = new IMessage.RecContact();
             recContact1.chatType = "demaicontact";
             recContact1.uid = shareBean.superCard.uid;
             recContact1.name = shareBean.superCard.name;
@@ -98,9 +95,9 @@ public class ShareController {
         }
     }
 
-    private void sendCardToCircle(BaseActivity mActivity, DBMyCircle select, ShareController$ShareBean shareBean) {
+    private void sendCardToCircle(BaseActivity mActivity, DBMyCircle select, ShareController.ShareBean shareBean) {
         if (mActivity != null && select != null && shareBean != null && shareBean.superCard != null && !TextUtils.isEmpty(select.getCid()) && select.getCid().matches("[0-9]+")) {
-            IMessage$RecContact recContact1 = new IMessage$RecContact();
+            IMessage.RecContact recContact1 = new IMessage.RecContact();
             recContact1.chatType = "demaicontact";
             recContact1.uid = shareBean.superCard.uid;
             recContact1.name = shareBean.superCard.name;
@@ -123,7 +120,7 @@ public class ShareController {
     /**
      * 去点评
      */
-    final void openDianpingPage(BaseActivity mActivity, ShareController$ShareBean shareBean) {
+    final void openDianpingPage(BaseActivity mActivity, ShareController.ShareBean shareBean) {
         if (mActivity != null && shareBean != null) {
             String id = String.valueOf(shareBean.topicId);
             if (!TextUtils.isEmpty(id) && id.matches("[0-9]+")) {
@@ -137,20 +134,20 @@ public class ShareController {
 
     private String buildAuthQuery() {
         String suid = new StringBuilder().append(AppContext.getInstance().getLoginUid()).toString();
-        StringBuilder builder = new StringBuilder("?fromuid=").append(suid).append("&auth=").append(MD5.md5(suid + "AUTH_SALT_PLACEHOLDER"));
+        StringBuilder builder = new StringBuilder("?fromuid=").append(suid).append("&auth=").append(MD5.encode(suid + "AUTH_SALT_PLACEHOLDER"));
         return builder.toString();
     }
 
-    private void sendDynamicToFriend(BaseActivity mActivity, DBFriendship select, ShareController$ShareBean shareBean) {
+    private void sendDynamicToFriend(BaseActivity mActivity, DBFriendship select, ShareController.ShareBean shareBean) {
         if (mActivity != null && select != null && shareBean != null && shareBean.dynamicInfo != null && !TextUtils.isEmpty(select.getUid()) && select.getUid().matches("[0-9]+") && !TextUtils.isEmpty(String.valueOf(shareBean.topicId)) && String.valueOf(shareBean.topicId).matches("[0-9]+")) {
             ChatDynamicShare chatDynamicShare = new ChatDynamicShare();
             chatDynamicShare.chatType = "demai-detail";
             chatDynamicShare.topic_id = shareBean.topicId;
             chatDynamicShare.title = shareBean.dynamicInfo.getTitle();
-            List<PublishActivity$PublishContentInfo> contentList = shareBean.dynamicInfo.content;
+            List<PublishActivity.PublishContentInfo> contentList = shareBean.dynamicInfo.content;
             if (contentList != null && contentList.size() > 0) {
-                for (PublishActivity$PublishContentInfo item : contentList) {
-                    if (PublishActivity$PublishContentInfoType.TEXT.type.equals(item.type)) {
+                for (PublishActivity.PublishContentInfo item : contentList) {
+                    if (PublishActivity.PublishContentInfoType.TEXT.type.equals(item.type)) {
                         String text = item.value.toString();
                         if (!TextUtils.isEmpty(text)) {
                             chatDynamicShare.content = text;
@@ -158,8 +155,8 @@ public class ShareController {
                         }
                     }
                 }
-                for (PublishActivity$PublishContentInfo item : contentList) {
-                    if (PublishActivity$PublishContentInfoType.PIC.type.equals(item.type)) {
+                for (PublishActivity.PublishContentInfo item : contentList) {
+                    if (PublishActivity.PublishContentInfoType.PIC.type.equals(item.type)) {
                         String url = item.value.toString();
                         if (!TextUtils.isEmpty(url)) {
                             chatDynamicShare.thumb_url = url;
@@ -174,16 +171,16 @@ public class ShareController {
         }
     }
 
-    private void sendDynamicToCircle(BaseActivity mActivity, DBMyCircle select, ShareController$ShareBean shareBean) {
+    private void sendDynamicToCircle(BaseActivity mActivity, DBMyCircle select, ShareController.ShareBean shareBean) {
         if (mActivity != null && select != null && shareBean != null && shareBean.dynamicInfo != null && !TextUtils.isEmpty(select.getCid()) && select.getCid().matches("[0-9]+") && !TextUtils.isEmpty(String.valueOf(shareBean.topicId)) && String.valueOf(shareBean.topicId).matches("[0-9]+")) {
             ChatDynamicShare chatDynamicShare = new ChatDynamicShare();
             chatDynamicShare.chatType = "demai-detail";
             chatDynamicShare.topic_id = shareBean.topicId;
             chatDynamicShare.title = shareBean.dynamicInfo.getTitle();
-            List<PublishActivity$PublishContentInfo> contentList = shareBean.dynamicInfo.content;
+            List<PublishActivity.PublishContentInfo> contentList = shareBean.dynamicInfo.content;
             if (contentList != null && contentList.size() > 0) {
-                for (PublishActivity$PublishContentInfo item : contentList) {
-                    if (PublishActivity$PublishContentInfoType.TEXT.type.equals(item.type)) {
+                for (PublishActivity.PublishContentInfo item : contentList) {
+                    if (PublishActivity.PublishContentInfoType.TEXT.type.equals(item.type)) {
                         String text = item.value.toString();
                         if (!TextUtils.isEmpty(text)) {
                             chatDynamicShare.content = text;
@@ -191,8 +188,8 @@ public class ShareController {
                         }
                     }
                 }
-                for (PublishActivity$PublishContentInfo item : contentList) {
-                    if (PublishActivity$PublishContentInfoType.PIC.type.equals(item.type)) {
+                for (PublishActivity.PublishContentInfo item : contentList) {
+                    if (PublishActivity.PublishContentInfoType.PIC.type.equals(item.type)) {
                         String url = item.value.toString();
                         if (!TextUtils.isEmpty(url)) {
                             chatDynamicShare.thumb_url = url;
@@ -211,7 +208,7 @@ public class ShareController {
         }
     }
 
-    private void sendGroupToFriend(BaseActivity mActivity, DBFriendship select, ShareController$ShareBean shareBean) {
+    private void sendGroupToFriend(BaseActivity mActivity, DBFriendship select, ShareController.ShareBean shareBean) {
         if (shareBean != null && select != null && !TextUtils.isEmpty(shareBean.groupId) && shareBean.groupInfo != null && !TextUtils.isEmpty(select.getUid()) && select.getUid().matches("[0-9]+")) {
             CircleShare shareCircle = new CircleShare();
             shareCircle.chatType = "demai-group";
@@ -227,7 +224,7 @@ public class ShareController {
         }
     }
 
-    private void sendGroupToCircle(BaseActivity mActivity, DBMyCircle select, ShareController$ShareBean shareBean) {
+    private void sendGroupToCircle(BaseActivity mActivity, DBMyCircle select, ShareController.ShareBean shareBean) {
         if (shareBean != null && select != null && !TextUtils.isEmpty(shareBean.groupId) && shareBean.groupInfo != null && !TextUtils.isEmpty(select.getCid()) && select.getCid().matches("[0-9]+")) {
             CircleShare shareCircle = new CircleShare();
             shareCircle.chatType = "demai-group";
@@ -244,11 +241,11 @@ public class ShareController {
     }
 
 
-    private void shareCardToWeixinSession(BaseActivity mActivity, ShareController$ShareBean shareBean, IWXAPI wxApi) {
+    private void shareCardToWeixinSession(BaseActivity mActivity, ShareController.ShareBean shareBean, IWXAPI wxApi) {
         shareCardToWeixin(mActivity, shareBean, wxApi, true);
     }
 
-    private void shareCardToWeixin(BaseActivity mActivity, ShareController$ShareBean shareBean, IWXAPI wxApi, boolean isWXSession) {
+    private void shareCardToWeixin(BaseActivity mActivity, ShareController.ShareBean shareBean, IWXAPI wxApi, boolean isWXSession) {
         //微信
         if (mActivity != null) {
             if (shareBean.superCard == null) return;
@@ -261,7 +258,7 @@ public class ShareController {
                 // 评语
                 StringBuilder sb = new StringBuilder();
                 if (superCard.appraise != null && !GsonUtils.toJson(superCard.appraise).equals("[]")) {
-                    SuperCardFirstResult$AppraiseBean appraiseBean = GsonUtils.fromJson(GsonUtils.toJson(superCard.appraise), SuperCardFirstResult$AppraiseBean.class);
+                    SuperCardFirstResult.AppraiseBean appraiseBean = GsonUtils.fromJson(GsonUtils.toJson(superCard.appraise), SuperCardFirstResult.AppraiseBean.class);
                     if (appraiseBean != null) {
                         sb.append(appraiseBean.name);
                     }
@@ -269,16 +266,16 @@ public class ShareController {
                 String company = "";
                 String position = "";
 
-                List<SuperCardFirstResult$Companys> companList = superCard.company_post;
+                List<SuperCardFirstResult.Companys> companList = superCard.company_post;
                 if (companList != null && companList.size() > 0) {
-                    SuperCardFirstResult$Companys mCompanys = companList.get(0);
+                    SuperCardFirstResult.Companys mCompanys = companList.get(0);
                     if (mCompanys != null) {
                         company = mCompanys.company;
                         position = mCompanys.post;
                     }
                 }
-                String title = PlatformShareHandleUtil.buildCardTitle(superCard.name, company, position, sb.toString());
-                String description = PlatformShareHandleUtil.buildCardDescription(superCard.name, company, position, sb.toString());
+                String title = PlatformShareHandleUtil.getSupercardTitle(superCard.name, company, position, sb.toString());
+                String description = PlatformShareHandleUtil.getSupercardContent(superCard.name, company, position, sb.toString());
 
 
                 //网页
@@ -310,22 +307,22 @@ public class ShareController {
     }
 
 
-    final void shareGroupCardToWeixinSession(BaseActivity mActivity, ShareController$ShareBean shareBean, IWXAPI wxApi) {
+    final void shareGroupCardToWeixinSession(BaseActivity mActivity, ShareController.ShareBean shareBean, IWXAPI wxApi) {
         shareGroupCardToWeixin(mActivity, shareBean, wxApi, true);
     }
 
-    private void shareGroupCardToWeixin(BaseActivity mActivity, ShareController$ShareBean shareBean, IWXAPI wxApi, boolean isWXSession) {
+    private void shareGroupCardToWeixin(BaseActivity mActivity, ShareController.ShareBean shareBean, IWXAPI wxApi, boolean isWXSession) {
         if (!wxApi.isWXAppInstalled()) {
             UIHelper.showToast(mActivity, mActivity.getString(R.string.wx_install_check));
             return;
         }
         if (shareBean != null && !TextUtils.isEmpty(shareBean.groupId) && shareBean.groupInfo != null) {
             String description = shareBean.groupInfo.desc;
-            if (StringUtils.isBlank(description)) {
+            if (StringUtils.isEmpty(description)) {
                 description = "来机遇社交感受与商务场景社交的精彩点击查看";
             }
             String suid = new StringBuilder().append(AppContext.getInstance().getLoginUid()).toString();
-            StringBuilder builder = new StringBuilder("?fromuid=").append(suid).append("&auth=").append(MD5.md5(suid + "AUTH_SALT_PLACEHOLDER"));
+            StringBuilder builder = new StringBuilder("?fromuid=").append(suid).append("&auth=").append(MD5.encode(suid + "AUTH_SALT_PLACEHOLDER"));
             String webpageUrl = "http://share.example/g" + shareBean.groupId + builder.toString();
             String title = "【机遇群名片】" + shareBean.groupInfo.gname;
             WXShareHelper.shareWebpage(mActivity, isWXSession, webpageUrl, title, description, null, null);
@@ -333,26 +330,26 @@ public class ShareController {
     }
 
 
-    final void shareCardToWeixinTimeline(BaseActivity mActivity, ShareController$ShareBean shareBean, IWXAPI wxApi) {
+    final void shareCardToWeixinTimeline(BaseActivity mActivity, ShareController.ShareBean shareBean, IWXAPI wxApi) {
         shareCardToWeixin(mActivity, shareBean, wxApi, false);
     }
 
     /*
      * 分享动态内容到微信朋友圈
      */
-    final void shareDynamicToWeixinTimeline(BaseActivity mActivity, ShareController$ShareBean shareBean, IWXAPI wxApi) {
+    final void shareDynamicToWeixinTimeline(BaseActivity mActivity, ShareController.ShareBean shareBean, IWXAPI wxApi) {
         shareDynamicToWeixin(mActivity, shareBean, wxApi, false);
     }
 
-    final void shareGroupCardToWeixinTimeline(BaseActivity mActivity, ShareController$ShareBean shareBean, IWXAPI wxApi) {
+    final void shareGroupCardToWeixinTimeline(BaseActivity mActivity, ShareController.ShareBean shareBean, IWXAPI wxApi) {
         shareGroupCardToWeixin(mActivity, shareBean, wxApi, false);
     }
 
-    public void shareOutsideToFriend(final BaseActivity mActivity, final DBFriendship select, final ShareController$ShareBean shareBean) {
+    public void shareOutsideToFriend(final BaseActivity mActivity, final DBFriendship select, final ShareController.ShareBean shareBean) {
         if (mActivity != null && select != null && shareBean != null && shareBean.banner != null && !TextUtils.isEmpty(select.getUid()) && select.getUid().matches("[0-9]+")) {
             ChatDynamicOutsideShare outsideShare = new ChatDynamicOutsideShare();
             outsideShare.chatType = "demai-outside";
-            User user = AppContext.getInstance().getLoginUser();
+            User user = AppContext.getInstance().getLoginInfo();
             String userName = "";
             if (user != null) {
                 userName = user.getName();
@@ -362,8 +359,8 @@ public class ShareController {
             if (TextUtils.isEmpty(bannerContent)) {
                 bannerContent = "一个来自机遇的分享";
             }
-            outsideShare.title = PlatformShareHandleUtil.buildOutsideTitle(userName, title, bannerContent, shareBean.banner.value);
-            outsideShare.content = PlatformShareHandleUtil.buildOutsideDescription(userName, title, bannerContent, shareBean.banner.value);
+            outsideShare.title = PlatformShareHandleUtil.getWebviewTitle(userName, title, bannerContent, shareBean.banner.value);
+            outsideShare.content = PlatformShareHandleUtil.getWebviewContent(userName, title, bannerContent, shareBean.banner.value);
             outsideShare.thumb_url = shareBean.banner.url;
             outsideShare.url = shareBean.banner.value;
 
@@ -376,7 +373,7 @@ public class ShareController {
         }
     }
 
-    public void sendShareToFriend(BaseActivity mActivity, DBFriendship select, ShareController$ShareContentType contentType, ShareController$ShareBean shareBean) {
+    public void sendShareToFriend(BaseActivity mActivity, DBFriendship select, ShareController.ShareContentType contentType, ShareController.ShareBean shareBean) {
         switch (contentType) {
             case SUPER_CARD: {
                 sendCardToFriend(mActivity, select, shareBean);
@@ -405,11 +402,11 @@ public class ShareController {
     /**
      * 分享网站内容到通讯圈
      */
-    public void shareOutsideToCircle(BaseActivity mActivity, DBMyCircle select, ShareController$ShareBean shareBean) {
+    public void shareOutsideToCircle(BaseActivity mActivity, DBMyCircle select, ShareController.ShareBean shareBean) {
         if (mActivity != null && select != null && shareBean != null && shareBean.banner != null && !TextUtils.isEmpty(select.getCid()) && select.getCid().matches("[0-9]+")) {
             ChatDynamicOutsideShare outsideShare = new ChatDynamicOutsideShare();
             outsideShare.chatType = "demai-outside";
-            User user = AppContext.getInstance().getLoginUser();
+            User user = AppContext.getInstance().getLoginInfo();
             String userName = "";
             if (user != null) {
                 userName = user.getName();
@@ -420,8 +417,8 @@ public class ShareController {
             if (TextUtils.isEmpty(bannerContent)) {
                 bannerContent = "一个来自机遇的分享";
             }
-            outsideShare.title = PlatformShareHandleUtil.buildOutsideTitle(userName, title, bannerContent, shareBean.banner.value);
-            outsideShare.content = PlatformShareHandleUtil.buildOutsideDescription(userName, title, bannerContent, shareBean.banner.value);
+            outsideShare.title = PlatformShareHandleUtil.getWebviewTitle(userName, title, bannerContent, shareBean.banner.value);
+            outsideShare.content = PlatformShareHandleUtil.getWebviewContent(userName, title, bannerContent, shareBean.banner.value);
             outsideShare.thumb_url = shareBean.banner.url;
             outsideShare.url = shareBean.banner.value;
             MessageController controller2 = new MessageController(mActivity, select.getCid(), "circlemsg");
@@ -432,7 +429,7 @@ public class ShareController {
         }
     }
 
-    public void sendShareToCircle(BaseActivity mActivity, DBMyCircle select, ShareController$ShareContentType contentType, ShareController$ShareBean shareBean) {
+    public void sendShareToCircle(BaseActivity mActivity, DBMyCircle select, ShareController.ShareContentType contentType, ShareController.ShareBean shareBean) {
         switch (contentType) {
             case SUPER_CARD: {
                 sendCardToCircle(mActivity, select, shareBean);
@@ -461,7 +458,7 @@ public class ShareController {
     /**
      * 分享网站内容到其他App
      */
-    public void shareTextIntent(BaseActivity mActivity, ShareController$ShareBean shareBean) {
+    public void shareTextIntent(BaseActivity mActivity, ShareController.ShareBean shareBean) {
         Intent intent = new Intent(mActivity, ShareWebActivity.class);
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -473,7 +470,7 @@ public class ShareController {
     /**
      * 分享动态内容到微信好友
      */
-    public void shareDynamicToWeixinSession(BaseActivity mActivity, ShareController$ShareBean shareBean, IWXAPI wxApi) {
+    public void shareDynamicToWeixinSession(BaseActivity mActivity, ShareController.ShareBean shareBean, IWXAPI wxApi) {
         shareDynamicToWeixin(mActivity, shareBean, wxApi, true);
     }
 
@@ -483,7 +480,7 @@ public class ShareController {
      *
      * @param isWXSession 是否点击微信，否则点击朋友圈
      */
-    public void shareDynamicToWeixin(BaseActivity mActivity, ShareController$ShareBean shareBean, IWXAPI wxApi, final boolean isWXSession) {
+    public void shareDynamicToWeixin(BaseActivity mActivity, ShareController.ShareBean shareBean, IWXAPI wxApi, final boolean isWXSession) {
         if (wxApi != null && !wxApi.isWXAppInstalled()) {
             UIHelper.showToast(mActivity, mActivity.getString(R.string.wx_install_check));
             return;
@@ -497,13 +494,13 @@ public class ShareController {
         String webpageUrl = "http://share.example/t" + (shareBean.topicId == 0 ? shareBean.dynamicInfo.cid : String.valueOf(shareBean.topicId)) + buildAuthQuery();
         String image = "";
         if (shareBean.dynamicInfo.type == 20001 || (shareBean.dynamicInfo.original_type == 20001)) {
-            List<PublishActivity$PublishContentInfo> contentList = shareBean.dynamicInfo.content;
+            List<PublishActivity.PublishContentInfo> contentList = shareBean.dynamicInfo.content;
             if (contentList != null && contentList.size() > 0) {
                 // 取第一张图片和第一段文字
                 boolean isPic = false;
                 boolean isText = false;
-                for (PublishActivity$PublishContentInfo info : contentList) {
-                    if (isPic == false && PublishActivity$PublishContentInfoType.PIC.type.equals(info.type)) {
+                for (PublishActivity.PublishContentInfo info : contentList) {
+                    if (isPic == false && PublishActivity.PublishContentInfoType.PIC.type.equals(info.type)) {
                         String imageUrl = info.value.toString();
                         if (!TextUtils.isEmpty(imageUrl)) {
                             if (isText != false) {
@@ -517,7 +514,7 @@ public class ShareController {
                             }
 
                         }
-                    } else if (isText == false && PublishActivity$PublishContentInfoType.TEXT.type.equals(info.type)) {
+                    } else if (isText == false && PublishActivity.PublishContentInfoType.TEXT.type.equals(info.type)) {
                         String textStr = info.value.toString();
                         if (!TextUtils.isEmpty(textStr)) {
                             if (textStr.length() > 50)
@@ -537,23 +534,23 @@ public class ShareController {
             }
             DynamicInfo info1 = shareBean.dynamicInfo;
             if (isWXSession) {
-                cardTitle = PlatformShareHandleUtil.buildDynamicSessionTitle(info1.getName(), info1.getTitle(), desc, String.valueOf(info1.getOutsite_num()),
+                cardTitle = PlatformShareHandleUtil.getDynamicWechatTitle(info1.getName(), info1.getTitle(), desc, String.valueOf(info1.getOutsite_num()),
                         String.valueOf(info1.getComment_num()), String.valueOf(shareBean.topicId));
-                desc = PlatformShareHandleUtil.buildDynamicSessionDescription(info1.getName(), info1.getTitle(), desc, String.valueOf(info1.getOutsite_num()),
+                desc = PlatformShareHandleUtil.getDynamicWechatContent(info1.getName(), info1.getTitle(), desc, String.valueOf(info1.getOutsite_num()),
                         String.valueOf(info1.getComment_num()), String.valueOf(shareBean.topicId));
             } else {
-                cardTitle = PlatformShareHandleUtil.buildDynamicTimelineTitle(info1.getName(), info1.getTitle(), desc, String.valueOf(info1.getOutsite_num()),
+                cardTitle = PlatformShareHandleUtil.getDynamicTimelineTitle(info1.getName(), info1.getTitle(), desc, String.valueOf(info1.getOutsite_num()),
                         String.valueOf(info1.getComment_num()), String.valueOf(shareBean.topicId));
-                desc = PlatformShareHandleUtil.buildDynamicTimelineDescription(info1.getName(), info1.getTitle(), desc, String.valueOf(info1.getOutsite_num()),
+                desc = PlatformShareHandleUtil.getDynamicTimelineContent(info1.getName(), info1.getTitle(), desc, String.valueOf(info1.getOutsite_num()),
                         String.valueOf(info1.getComment_num()), String.valueOf(shareBean.topicId));
             }
         } else if (shareBean.dynamicInfo.type == 20002 || (shareBean.dynamicInfo.original_type == 20002)) {
-            List<PublishActivity$PublishContentInfo> contentList = shareBean.dynamicInfo.content;
+            List<PublishActivity.PublishContentInfo> contentList = shareBean.dynamicInfo.content;
             if (contentList != null && contentList.size() > 0) {
                 boolean isPic = false;
                 boolean isText = false;
-                for (PublishActivity$PublishContentInfo info : contentList) {
-                    if (isPic == false && PublishActivity$PublishContentInfoType.PIC.type.equals(info.type)) {
+                for (PublishActivity.PublishContentInfo info : contentList) {
+                    if (isPic == false && PublishActivity.PublishContentInfoType.PIC.type.equals(info.type)) {
                         String imageUrl = info.value.toString();
                         if (!TextUtils.isEmpty(imageUrl)) {
                             if (isText != false) {
@@ -567,7 +564,7 @@ public class ShareController {
                             }
 
                         }
-                    } else if (isText == false && PublishActivity$PublishContentInfoType.TEXT.type.equals(info.type)) {
+                    } else if (isText == false && PublishActivity.PublishContentInfoType.TEXT.type.equals(info.type)) {
                         String textStr = info.value.toString();
                         if (!TextUtils.isEmpty(textStr)) {
                             if (textStr.length() > 50)
@@ -586,26 +583,26 @@ public class ShareController {
             }
             DynamicInfo info1 = shareBean.dynamicInfo;
             if (isWXSession) {
-                cardTitle = PlatformShareHandleUtil.buildScheduleSessionTitle(info1.getName(), info1.getTitle(), desc,
+                cardTitle = PlatformShareHandleUtil.getActivityWechatTitle(info1.getName(), info1.getTitle(), desc,
                         TimeUtil.formatTime((info1.getBegintime() + ""), true), TimeUtil.formatTime((info1.getEndtime() + ""), true), TimeUtil.formatTime((info1.getEndtime() + ""), true), info1.getAddress(), String.valueOf(shareBean.topicId));
-                desc = PlatformShareHandleUtil.buildScheduleSessionDescription(info1.getName(), info1.getTitle(), desc, TimeUtil.formatTime((info1.getBegintime() + ""), true),
+                desc = PlatformShareHandleUtil.getActivityWechatContent(info1.getName(), info1.getTitle(), desc, TimeUtil.formatTime((info1.getBegintime() + ""), true),
                         TimeUtil.formatTime((info1.getEndtime() + ""), true),
                         TimeUtil.formatTime((info1.getEndtime() + ""), true), info1.getAddress(), String.valueOf(shareBean.topicId));
             } else {
-                cardTitle = PlatformShareHandleUtil.buildScheduleTimelineTitle(info1.getName(), info1.getTitle(), desc,
+                cardTitle = PlatformShareHandleUtil.getActivityTimelineTitle(info1.getName(), info1.getTitle(), desc,
                         TimeUtil.formatTime((info1.getBegintime() + ""), true), TimeUtil.formatTime((info1.getEndtime() + ""), true), TimeUtil.formatTime((info1.getEndtime() + ""), true), info1.getAddress(), String.valueOf(shareBean.topicId));
-                desc = PlatformShareHandleUtil.buildScheduleTimelineDescription(info1.getName(), info1.getTitle(), desc, TimeUtil.formatTime((info1.getBegintime() + ""), true),
+                desc = PlatformShareHandleUtil.getActivityTimelineContent(info1.getName(), info1.getTitle(), desc, TimeUtil.formatTime((info1.getBegintime() + ""), true),
                         TimeUtil.formatTime((info1.getEndtime() + ""), true),
                         TimeUtil.formatTime((info1.getEndtime() + ""), true), info1.getAddress(), String.valueOf(shareBean.topicId));
             }
 
         } else if (shareBean.dynamicInfo.type == 20008 || (shareBean.dynamicInfo.original_type == 20008)) {
-            List<PublishActivity$PublishContentInfo> contentList = shareBean.dynamicInfo.content;
+            List<PublishActivity.PublishContentInfo> contentList = shareBean.dynamicInfo.content;
             if (contentList != null && contentList.size() > 0) {
                 boolean isPic = false;
                 boolean isText = false;
-                for (PublishActivity$PublishContentInfo info : contentList) {
-                    if (isPic == false && PublishActivity$PublishContentInfoType.PIC.type.equals(info.type)) {
+                for (PublishActivity.PublishContentInfo info : contentList) {
+                    if (isPic == false && PublishActivity.PublishContentInfoType.PIC.type.equals(info.type)) {
                         String imageurl = info.value.toString();
                         if (!TextUtils.isEmpty(imageurl)) {
                             if (isText != false) {
@@ -619,7 +616,7 @@ public class ShareController {
                             }
 
                         }
-                    } else if (isText == false && PublishActivity$PublishContentInfoType.TEXT.type.equals(info.type)) {
+                    } else if (isText == false && PublishActivity.PublishContentInfoType.TEXT.type.equals(info.type)) {
                         String textStr = info.value.toString();
                         if (!TextUtils.isEmpty(textStr)) {
                             if (textStr.length() > 50)
@@ -653,8 +650,8 @@ public class ShareController {
                 if (info1.content != null && info1.content.size() > 0) {
                     jobTitles.append(String.valueOf(info1.content.size()) + "条亮点:");
                     for (int i = 0; i < info1.content.size(); i++) {
-                        PublishActivity$PublishContentInfo infos = info1.content.get(i);
-                        if (infos != null && PublishActivity$PublishContentInfoType.TEXT.type.equals(infos.type)) {
+                        PublishActivity.PublishContentInfo infos = info1.content.get(i);
+                        if (infos != null && PublishActivity.PublishContentInfoType.TEXT.type.equals(infos.type)) {
                             jobTitles.append("亮点" + (i + 1) + infos.value.toString() + "\n");
                         }
                     }
@@ -665,7 +662,7 @@ public class ShareController {
             String endtime = "";
             if (info1.meetDates != null && info1.meetDates.size() > 0) {
                 try {
-                    begintime = MeetingPublishActivity.formatMeetDates(TrystAddTimeActivity.parseMeetDates(info1.meetDates, info1.datetype), info1.datetype, false);
+                    begintime = MeetingPublishActivity.formatDateRange(TrystAddTimeActivity.buildPeriods(info1.meetDates, info1.datetype), info1.datetype, false);
                     if (TextUtils.isEmpty(begintime)) {
                         begintime = "";
                     }
@@ -680,25 +677,25 @@ public class ShareController {
                 endtime = String.valueOf(info1.getEndtime());
             }
             if (isWXSession) {
-                cardTitle = PlatformShareHandleUtil.buildHighlightSessionTitle(info1.getName(), info1.getTitle(), desc, jobTitles.toString(),
+                cardTitle = PlatformShareHandleUtil.getMeetWechatTitle(info1.getName(), info1.getTitle(), desc, jobTitles.toString(),
                         TimeUtil.formatTime(begintime, true), TimeUtil.formatTime(endtime + "", true), info1.getAddress(), String.valueOf(shareBean.topicId));
-                desc = PlatformShareHandleUtil.buildHighlightSessionDescription(info1.getName(), info1.getTitle(), desc, jobTitles.toString(),
+                desc = PlatformShareHandleUtil.getMeetWechatContent(info1.getName(), info1.getTitle(), desc, jobTitles.toString(),
                         TimeUtil.formatTime(begintime, true), TimeUtil.formatTime(endtime, true), info1.getAddress(), String.valueOf(shareBean.topicId));
             } else {
-                cardTitle = PlatformShareHandleUtil.buildHighlightTimelineTitle(info1.getName(), info1.getTitle(), desc, jobTitles.toString(),
+                cardTitle = PlatformShareHandleUtil.getMeetTimelineTitle(info1.getName(), info1.getTitle(), desc, jobTitles.toString(),
                         TimeUtil.formatTime(begintime, true), TimeUtil.formatTime(endtime, true), info1.getAddress(), String.valueOf(shareBean.topicId));
-                desc = PlatformShareHandleUtil.buildHighlightTimelineDescription(info1.getName(), info1.getTitle(), desc, jobTitles.toString(),
+                desc = PlatformShareHandleUtil.getMeetTimelineContent(info1.getName(), info1.getTitle(), desc, jobTitles.toString(),
                         TimeUtil.formatTime(begintime, true), TimeUtil.formatTime(endtime, true), info1.getAddress(), String.valueOf(shareBean.topicId));
             }
         } else if (shareBean.dynamicInfo.type == 20005 || (shareBean.dynamicInfo.original_type == 20005)) {
-            List<PublishActivity$PublishContentInfo> contentList = shareBean.dynamicInfo.content;
+            List<PublishActivity.PublishContentInfo> contentList = shareBean.dynamicInfo.content;
             if (contentList != null && contentList.size() > 0) {
                 // 链接卡片：标题、摘要、图片和地址取自卡片内容
-                PublishActivity$PublishContentInfo info = contentList.get(0);
-                if (info.type.equals(PublishActivity$PublishContentInfoType.CARD.type)) {
+                PublishActivity.PublishContentInfo info = contentList.get(0);
+                if (info.type.equals(PublishActivity.PublishContentInfoType.CARD.type)) {
                     try {
                         JSONObject cardJson = new JSONObject(GsonUtils.toJson(info.value));
-                        FeedListLinkHolder$CardInfo cardInfo = new FeedListLinkHolder$CardInfo(cardJson);
+                        FeedListLinkHolder.CardInfo cardInfo = new FeedListLinkHolder.CardInfo(cardJson);
                         cardTitle = cardInfo.title;
                         desc = cardInfo.digest;
                         image = cardInfo.img;
@@ -710,11 +707,11 @@ public class ShareController {
             }
             DynamicInfo info1 = shareBean.dynamicInfo;
             if (isWXSession) {
-                cardTitle = PlatformShareHandleUtil.buildLinkSessionTitle(info1.getName(), cardTitle, desc, String.valueOf(info1.getOutsite_num()), String.valueOf(info1.getComment_num()), String.valueOf(shareBean.topicId));
-                desc = PlatformShareHandleUtil.buildLinkSessionDescription(info1.getName(), cardTitle, desc, String.valueOf(info1.getOutsite_num()), String.valueOf(info1.getComment_num()), String.valueOf(shareBean.topicId));
+                cardTitle = PlatformShareHandleUtil.getOutsideWechatTitle(info1.getName(), cardTitle, desc, String.valueOf(info1.getOutsite_num()), String.valueOf(info1.getComment_num()), String.valueOf(shareBean.topicId));
+                desc = PlatformShareHandleUtil.getOutsideWechatContent(info1.getName(), cardTitle, desc, String.valueOf(info1.getOutsite_num()), String.valueOf(info1.getComment_num()), String.valueOf(shareBean.topicId));
             } else {
-                cardTitle = PlatformShareHandleUtil.buildLinkTimelineTitle(info1.getName(), cardTitle, desc, String.valueOf(info1.getOutsite_num()), String.valueOf(info1.getComment_num()), String.valueOf(shareBean.topicId));
-                desc = PlatformShareHandleUtil.buildLinkTimelineDescription(info1.getName(), cardTitle, desc, String.valueOf(info1.getOutsite_num()), String.valueOf(info1.getComment_num()), String.valueOf(shareBean.topicId));
+                cardTitle = PlatformShareHandleUtil.getOutsideTimelineTitle(info1.getName(), cardTitle, desc, String.valueOf(info1.getOutsite_num()), String.valueOf(info1.getComment_num()), String.valueOf(shareBean.topicId));
+                desc = PlatformShareHandleUtil.getOutsideTimelineContent(info1.getName(), cardTitle, desc, String.valueOf(info1.getOutsite_num()), String.valueOf(info1.getComment_num()), String.valueOf(shareBean.topicId));
             }
         } else {
             image = "";
@@ -743,7 +740,7 @@ public class ShareController {
 
     }
 
-    public void postShareToServer(final BaseActivity mActivity, final ShareController$ShareContentType contentType, ShareController$ShareBean shareBean) {
+    public void postShareToServer(final BaseActivity mActivity, final ShareController.ShareContentType contentType, ShareController.ShareBean shareBean) {
         try {
             mActivity.showProgressDialog();
         } catch (Exception e) {
@@ -763,8 +760,8 @@ public class ShareController {
         switch (contentType) {
             case SUPER_CARD: {
                 if (shareBean.superCard == null) return;
-                requestDataMap.put("content_type", TextUtils.isEmpty(shareBean.superCard.uid) || UIUtils.getCurrentUid().equals(shareBean.superCard.uid) ? "0" : "1");
-                requestDataMap.put("target", TextUtils.isEmpty(shareBean.superCard.uid) || UIUtils.getCurrentUid().equals(shareBean.superCard.uid) ? "0" : shareBean.superCard.uid);
+                requestDataMap.put("content_type", TextUtils.isEmpty(shareBean.superCard.uid) || UIUtils.getUid().equals(shareBean.superCard.uid) ? "0" : "1");
+                requestDataMap.put("target", TextUtils.isEmpty(shareBean.superCard.uid) || UIUtils.getUid().equals(shareBean.superCard.uid) ? "0" : shareBean.superCard.uid);
             }
             break;
             case PUBLISH: {
@@ -796,9 +793,9 @@ public class ShareController {
          * requestDataMap:请求的数据参数集合
          */
         requestDataMap.put("client_info", RequestVo.getClientInfos());
-        User mUser = AppContext.getInstance().getLoginUser();
+        User mUser = AppContext.getInstance().getLoginInfo();
         Map<String, String> mPlatToken = new HashMap<String, String>();
-        mPlatToken = GsonUtils.fromJsonByType(mUser.getSinaJson(), new ShareController$3(this));
+        mPlatToken = GsonUtils.fromJson(mUser.getSinaJson(), new ShareController$3(this));
         requestDataMap.put("access_token", mPlatToken.get("platToken"));
 
         requestVo.requestDataMap = requestDataMap;
@@ -814,20 +811,20 @@ public class ShareController {
         }
     }
 
-    public void showShareDialog(final BaseActivity mActivity, final ShareController$ShareContentType contentType, final ShareController$ShareBean shareBean, RecommendShareDialog$SHARE_TYPE type,
-                                final IWXAPI wxApi, final SinaWeiboHelper$WeiboSinaAuthCallBackLisener authListener, final int requestCode) {
+    public void showShareDialog(final BaseActivity mActivity, final ShareController.ShareContentType contentType, final ShareController.ShareBean shareBean, RecommendShareDialog.SHARE_TYPE type,
+                                final IWXAPI wxApi, final SinaWeiboHelper.WeiboSinaAuthCallBackLisener authListener, final int requestCode) {
         if (mActivity == null || contentType == null || shareBean == null || type == null) return;
         RecommendShareDialog mRecommendShareDialog = new RecommendShareDialog(mActivity, type);
         mRecommendShareDialog.setListener(new ShareController$1(this, contentType, mActivity, shareBean, wxApi, authListener, requestCode));
         mRecommendShareDialog.show();
     }
 
-    public void shareWithSinaAuth(BaseActivity mActivity, ShareController$ShareContentType contentType, ShareController$ShareBean shareBean, SinaWeiboHelper$WeiboSinaAuthCallBackLisener authListener) {
+    public void shareWithSinaAuth(BaseActivity mActivity, ShareController.ShareContentType contentType, ShareController.ShareBean shareBean, SinaWeiboHelper.WeiboSinaAuthCallBackLisener authListener) {
         if (mActivity == null || contentType == null || shareBean == null || authListener == null) return;
         Map<String, String> mPlatToken = new HashMap<String, String>();
-        User mUser = AppContext.getInstance().getLoginUser();
+        User mUser = AppContext.getInstance().getLoginInfo();
         if (!TextUtils.isEmpty(mUser.getSinaJson())) {
-            mPlatToken = GsonUtils.fromJsonByType(mUser.getSinaJson(), new ShareController$2(this));
+            mPlatToken = GsonUtils.fromJson(mUser.getSinaJson(), new ShareController$2(this));
             Oauth2AccessToken mAccessToken = new Oauth2AccessToken();
             mAccessToken.setUid(mPlatToken.get("platId"));
             mAccessToken.setToken(mPlatToken.get("platToken"));
@@ -836,20 +833,20 @@ public class ShareController {
                 reportShareByType(mActivity, contentType, shareBean);
             }
         } else {
-            SinaWeiboHelper.authorize(mActivity, authListener);
+            SinaWeiboHelper.login(mActivity, authListener);
         }
     }
 
 
-    public void shareWithDialog(BaseActivity mActivity, ShareController$ShareContentType contentType, ShareController$ShareBean shareBean, IWXAPI wxApi, SinaWeiboHelper$WeiboSinaAuthCallBackLisener authListener) {
-        showShareDialog(mActivity, contentType, shareBean, RecommendShareDialog$SHARE_TYPE.COMMON, wxApi, authListener, defaultRequestCode);
+    public void shareWithDialog(BaseActivity mActivity, ShareController.ShareContentType contentType, ShareController.ShareBean shareBean, IWXAPI wxApi, SinaWeiboHelper.WeiboSinaAuthCallBackLisener authListener) {
+        showShareDialog(mActivity, contentType, shareBean, RecommendShareDialog.SHARE_TYPE.COMMON, wxApi, authListener, defaultRequestCode);
     }
 
-    public void shareOutsideToWeixinSession(BaseActivity mActivity, ShareController$ShareBean shareBean, IWXAPI wxApi) {
+    public void shareOutsideToWeixinSession(BaseActivity mActivity, ShareController.ShareBean shareBean, IWXAPI wxApi) {
         shareOutsideToWeixinInBackground(mActivity, shareBean, wxApi, true);
     }
 
-    public void shareOutsideToWeixin(BaseActivity mActivity, ShareController$ShareBean mWebShareBean, IWXAPI wxApi, boolean isWXSession) {
+    public void shareOutsideToWeixin(BaseActivity mActivity, ShareController.ShareBean mWebShareBean, IWXAPI wxApi, boolean isWXSession) {
         if (mWebShareBean == null || mWebShareBean.banner == null || TextUtils.isEmpty(mWebShareBean.banner.value))
             return;
         //微信
@@ -867,13 +864,13 @@ public class ShareController {
         } catch (Exception ex) {
             bmp = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.background_cover);
         }
-        User user = AppContext.getInstance().getLoginUser();
+        User user = AppContext.getInstance().getLoginInfo();
         String userName = "";
         if (user != null) {
             userName = user.getName();
         }
-        String shareTitle = PlatformShareHandleUtil.buildOutsideTitle(userName, title, bannerContent, mWebShareBean.banner.value);
-        String shareDesc = PlatformShareHandleUtil.buildOutsideDescription(userName, shareTitle, bannerContent, mWebShareBean.banner.value);
+        String shareTitle = PlatformShareHandleUtil.getWebviewTitle(userName, title, bannerContent, mWebShareBean.banner.value);
+        String shareDesc = PlatformShareHandleUtil.getWebviewContent(userName, shareTitle, bannerContent, mWebShareBean.banner.value);
         if (isWXSession) {
             WXShareHelper.shareWebpage(mActivity, isWXSession, webpageUrl, shareTitle, "", bmp, null);
         } else {
@@ -883,7 +880,7 @@ public class ShareController {
     }
 
 
-    public void reportShareByType(BaseActivity mActivity, ShareController$ShareContentType shareType, ShareController$ShareBean shareBean) {
+    public void reportShareByType(BaseActivity mActivity, ShareController.ShareContentType shareType, ShareController.ShareBean shareBean) {
         switch (shareType) {
             case SUPER_CARD:
             case PUBLISH:
@@ -898,7 +895,7 @@ public class ShareController {
     }
 
 
-    public void shareAfterSinaAuth(BaseActivity mActivity, ShareController$ShareContentType contentType, ShareController$ShareBean shareBean, SinaWeiboHelper$WeiboSinaAuthCallBackLisener authListener) {
+    public void shareAfterSinaAuth(BaseActivity mActivity, ShareController.ShareContentType contentType, ShareController.ShareBean shareBean, SinaWeiboHelper.WeiboSinaAuthCallBackLisener authListener) {
         if (mActivity == null || contentType == null || shareBean == null || authListener == null) return;
 
         Oauth2AccessToken token = AccessTokenKeeper.readAccessToken(mActivity);
@@ -909,21 +906,43 @@ public class ShareController {
         mPlatToken.put("platId", uid);
         mPlatToken.put("platToken", access_token);
         mPlatToken.put("platExpiresIn", expired_in);
-        User mUser = AppContext.getInstance().getLoginUser();
+        User mUser = AppContext.getInstance().getLoginInfo();
         mUser.setSinaJson(GsonUtils.toJson(mPlatToken));
-        AppContext.getInstance().saveLoginUser(mUser);
+        AppContext.getInstance().saveLoginInfo(mUser);
         shareWithSinaAuth(mActivity, contentType, shareBean, authListener);
     }
 
-    public void shareOutsideToWeixinInBackgroundTimeline(BaseActivity mActivity, ShareController$ShareBean shareBean, IWXAPI wxApi) {
+    public void shareOutsideToWeixinInBackgroundTimeline(BaseActivity mActivity, ShareController.ShareBean shareBean, IWXAPI wxApi) {
         shareOutsideToWeixinInBackground(mActivity, shareBean, wxApi, false);
     }
 
-    public void shareOutsideToWeixinInBackground(final BaseActivity mActivity, final ShareController$ShareBean shareBean, final IWXAPI wxApi, final boolean isWXSession) {
+    public void shareOutsideToWeixinInBackground(final BaseActivity mActivity, final ShareController.ShareBean shareBean, final IWXAPI wxApi, final boolean isWXSession) {
         if (!wxApi.isWXAppInstalled()) {
             UIHelper.showToast(mActivity, mActivity.getString(R.string.wx_install_check));
             return;
         }
-        ThreadPoolManager.getInstance().execute(new ShareController$5(this, mActivity, shareBean, wxApi, isWXSession));
+        ThreadPoolManager.getInstance().addTask(new ShareController$5(this, mActivity, shareBean, wxApi, isWXSession));
+    }
+
+    public static class ShareBean {
+
+        public DynamicInfo dynamicInfo;//所要分享的动态
+
+        public String groupId;//群名片分享时用到
+        public GroupInfo groupInfo;//群名片分享时用到
+
+        public SuperCardFirstResult superCard;//用户名片
+
+        public SearchFriends.SearchBanner banner;//当分享的内容来自banner时,banner里面有此链接的相关描述
+
+        public int topicId;//分享动态时用到
+
+    }
+
+    public enum ShareContentType {
+        SUPER_CARD,//名片
+        PUBLISH,//动态
+        URL,//网页
+        CIRCLE_CARD//群名片
     }
 }

@@ -442,12 +442,12 @@ public class UsersDynamicDetailsService {
 				linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 				linearLayout.setLayoutParams(params);
 				linearLayout.addView(createImageView(AppContext
-						.getApplication().getLoginInfo().getUid(),
+						.getInstance().getLoginInfo().getUid(),
 						iv_params));
 				_mH_u_d_d_ll_zan_container.addView(linearLayout);
 			} else {
 				childlayout.addView(createImageView(AppContext
-						.getApplication().getLoginInfo().getUid(),
+						.getInstance().getLoginInfo().getUid(),
 						iv_params));
 			}
 		} else {
@@ -455,7 +455,7 @@ public class UsersDynamicDetailsService {
 			linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 			linearLayout.setLayoutParams(params);
 			linearLayout.addView(createImageView(AppContext
-					.getApplication().getLoginInfo().getUid(),
+					.getInstance().getLoginInfo().getUid(),
 					iv_params));
 			_mH_u_d_d_ll_zan_container.addView(linearLayout);
 		}
@@ -525,12 +525,12 @@ public class UsersDynamicDetailsService {
 		iv.setTag(uid);
 		// 加载图片
 		UniversalImageLoadTool.disPlayUserFace(URLs
-				.getPhoto(uid, "s"),iv);
+				.buildFaceUrl(uid, "s"),iv);
 		iv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				UIHelper.showSuperCard(context,uid);
+				UIHelper.openSuperCard(context,uid);
 			}
 		});
 		return iv;
@@ -545,7 +545,7 @@ public class UsersDynamicDetailsService {
 	public void cancleZan(LinearLayout _mH_u_d_d_ll_zan_container) {
 		ImageView view = (ImageView) _mH_u_d_d_ll_zan_container
 				.findViewWithTag(AppContext
-				.getApplication().getLoginInfo().getUid());
+				.getInstance().getLoginInfo().getUid());
 		if(view!=null){
 			// 头像可能在任意一行，从其所在的行中移除
 			LinearLayout childlayout = (LinearLayout) view.getParent();
@@ -580,12 +580,12 @@ public class UsersDynamicDetailsService {
 				linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 				linearLayout.setLayoutParams(params);
 				linearLayout.addView(createImageView(AppContext
-						.getApplication().getLoginInfo().getUid(),
+						.getInstance().getLoginInfo().getUid(),
 						iv_params));
 				_mH_u_d_d_ll_zan_container.addView(linearLayout);
 			} else {
 				childlayout.addView(createImageView(AppContext
-						.getApplication().getLoginInfo().getUid(),
+						.getInstance().getLoginInfo().getUid(),
 						iv_params));
 			}
 		} else {
@@ -593,7 +593,7 @@ public class UsersDynamicDetailsService {
 			linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 			linearLayout.setLayoutParams(params);
 			linearLayout.addView(createImageView(AppContext
-					.getApplication().getLoginInfo().getUid(),
+					.getInstance().getLoginInfo().getUid(),
 					iv_params));
 			_mH_u_d_d_ll_zan_container.addView(linearLayout);
 		}

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sollazo.business.R;
-import com.sollazo.business.utils.MyDialog$OnActionSheetSelected;
+import com.sollazo.business.utils.MyDialog;
 
 import java.util.List;
 
@@ -49,13 +49,13 @@ public class ActionSheet extends Dialog implements
 	}
 
 	public ActionSheet(Context context, List<Object[]> items,
-			MyDialog$OnActionSheetSelected selectedListener) {
+			MyDialog.OnActionSheetSelected selectedListener) {
 		this(context);
 		this.items = items;
 		this.selectedListener = selectedListener;
 	}
 
-	private MyDialog$OnActionSheetSelected selectedListener;
+	private MyDialog.OnActionSheetSelected selectedListener;
 
 	@Override
 	public void onClick(View v) {

@@ -67,7 +67,7 @@ public class AttentionAndUnfollowDialog extends BaseLoadingDialog<Object[], Obje
 			Object[] resParams = { "6.0", Constants.APP, mDeviceInfo.mIMEI, "android", user.getToken(), user.getUid(), entity.uid };
 			jsonFactory.setParams(resParams);
 			vo.requestJsonFactory = jsonFactory;
-			String result = (String) HttpUtil.post(vo);
+			String result = (String) HttpUtil.postJsonFactory(vo);
 			// Index order matters: doStuffWithResult reads 0 as the result, 2 as the entity and 3
 			// as the view.
 			objpa = new Object[] { result, user, entity, iView };
@@ -96,7 +96,7 @@ public class AttentionAndUnfollowDialog extends BaseLoadingDialog<Object[], Obje
 						// the same, so the next tap sends the same request.
 						entity.type = String.valueOf(PublicEntityComponent.FERecommendPeople.getAttentioned(Integer.parseInt(entity.type)));
 						// 取关成功
-						UIHelper.ToastMessage(mActivity, mActivity.getString(R.string.havevein_recommend_concern_unfollow));
+						UIHelper.showToast(mActivity, mActivity.getString(R.string.havevein_recommend_concern_unfollow));
 						// 更新数据
 						updateOrInsertUser(entity);
 						// 更新UI
@@ -109,7 +109,7 @@ public class AttentionAndUnfollowDialog extends BaseLoadingDialog<Object[], Obje
 						String error = JSONUtils.getString(j, "error", "false");
 						JSONObject je = new JSONObject(error);
 						String[] messages = { JSONUtils.getString(je, "message", "false") };
-						UIHelper.ToastMessage(mActivity, String.valueOf(messages[0]), 3000);
+						UIHelper.showToast(mActivity, String.valueOf(messages[0]), 3000);
 					}
 				}
 			} else if (entity.type.equals("-2") || entity.type.equals("1")) {// isAttentted
@@ -123,7 +123,7 @@ public class AttentionAndUnfollowDialog extends BaseLoadingDialog<Object[], Obje
 					if (obj1[0].contains("userid")) {
 						entity.type = String.valueOf(PublicEntityComponent.FERecommendPeople.getAttentioned(Integer.parseInt(entity.type)));
 						// 加关注成功
-						UIHelper.ToastMessage(mActivity, mActivity.getString(R.string.havevein_recommend_concern_sucess));
+						UIHelper.showToast(mActivity, mActivity.getString(R.string.havevein_recommend_concern_sucess));
 						// 更新数据
 						updateOrInsertUser(entity);
 						// 更新UI
@@ -134,7 +134,7 @@ public class AttentionAndUnfollowDialog extends BaseLoadingDialog<Object[], Obje
 						String error = JSONUtils.getString(j, "error", "false");
 						JSONObject je = new JSONObject(error);
 						String[] messages = { JSONUtils.getString(je, "message", "false") };
-						UIHelper.ToastMessage(mActivity, messages[0], 3000);
+						UIHelper.showToast(mActivity, messages[0], 3000);
 					}
 				}
 			}

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 import com.sollazo.business.AppContext;
-import com.sollazo.business.utils.DeviceInfoUtils$PhoneInfo;
+import com.sollazo.business.utils.DeviceInfoUtils;
 import com.sollazo.business.utils.LogUtils;
 import com.sollazo.business.utils.UIUtils;
 
@@ -19,26 +19,32 @@ public abstract class BaseLoadingDialog<Input, Result> extends
 		AsyncTask<Input, Message, Result> {
 	/**
 	 * Shows a cancelable progress dialog while the task runs. A null result shows the error toast,
-	 * and a non-null result goes to onSuccess.
+	 * and a non-null result goes to doStuffWithResult.
 	 */
-	public Activity activity;
-	protected DeviceInfoUtils$PhoneInfo phoneInfo;
+	public Activity mActivity;
+	protected DeviceInfoUtils.PhoneInfo mDeviceInfo;
 	private ProgressDialog progressDialog;
 	private int messageResId;
 	private int errorMessageResId;
 
 	public BaseLoadingDialog(Activity activity, int messageResId, int errorMessageResId) {
-		this.activity = activity;
+		this.mActivity = activity;
 		this.messageResId = messageResId;
 		this.errorMessageResId = errorMessageResId;
-		phoneInfo = AppContext.getInstance().getPhoneInfo();
+		mDeviceInfo = AppContext.getInstance().getDeviceInfo();
+	}
+
+	public void dismissDialog() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 	}
 
 	protected void showErrorToast() {
 		UIUtils.showToast(errorMessageResId);
 	}
 
-	public abstract void onSuccess(Result values);
+	public abstract void doStuffWithResult(Result values);
 
 	@Override
 	protected void onProgressUpdate(Message... values) {
@@ -56,16 +62,16 @@ public abstract class BaseLoadingDialog<Input, Result> extends
 
 	@Override
 	public void onPostExecute(Result result) {
-		// Exceptions thrown by onSuccess or showErrorToast are printed here and not rethrown.
+		// Exceptions thrown by doStuffWithResult or showErrorToast are printed here and not rethrown.
 		try {
 			super.onPostExecute(result);
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
 			if (result != null) {
-				onSuccess(result);
+				doStuffWithResult(result);
 			} else {
-				LogUtils.log("ZsxActivity", "----error make ");
+				LogUtils.d("ZsxActivity", "----error make ");
 				showErrorToast();
 			}
 		} catch (Exception e) {
@@ -75,11 +81,11 @@ public abstract class BaseLoadingDialog<Input, Result> extends
 
 	@Override
 	public void onPreExecute() {
-		String message = activity.getString(messageResId);
-		Activity parent = activity.getParent();
+		String message = mActivity.getString(messageResId);
+		Activity parent = mActivity.getParent();
 		// Uses the parent activity as the dialog context when there is one, otherwise the activity
 		// itself.
-		progressDialog = ProgressDialog.show(parent == null ? activity
+		progressDialog = ProgressDialog.show(parent == null ? mActivity
 				: parent, "", message, true, true, new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {

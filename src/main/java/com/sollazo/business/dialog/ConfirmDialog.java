@@ -12,9 +12,9 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.sollazo.business.AppContext;
 import com.sollazo.business.R;
 import com.sollazo.business.utils.DeviceInfoUtils;
-import com.sollazo.business.utils.ViewUtils;
 
 /**
  * 确认对话框
@@ -252,11 +252,11 @@ public class ConfirmDialog {
      */
     private View.OnClickListener clickListener = new View.OnClickListener() {
 
-        // Clicks that ViewUtils reports as a fast double click are ignored.
+        // Clicks that AppContext reports as a fast double click are ignored.
         @Override
         public void onClick(View v) {
             // 防止双击
-            if (ViewUtils.isFastDoubleClick() == false) {
+            if (AppContext.isFastDoubleClick() == false) {
                 if (v == btnOk) {
                     mTipDlg.dismiss();
                     if (dlgClickListener != null) {

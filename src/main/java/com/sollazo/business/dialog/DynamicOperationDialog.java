@@ -68,7 +68,7 @@ public class DynamicOperationDialog {
 		public void Logic() {
 			// Both uids are compared as strings. The delete button is only ever made visible here,
 			// never hidden, so it otherwise keeps the visibility from the inflated layout.
-			if (_mUDDeltails.uid.equals(AppContext.getApplication().getLoginUid() + "")) {
+			if (_mUDDeltails.uid.equals(AppContext.getInstance().getLoginUid() + "")) {
 				_mBtn_del.setVisibility(View.VISIBLE);
 			}
 
@@ -103,7 +103,7 @@ public class DynamicOperationDialog {
 					// The menu closes before the super card opens, and the listener is told
 					// afterwards.
 					dismiss();
-					UIHelper.showSuperCard(arg0.getContext(), _mReviews.c_uid);
+					UIHelper.openSuperCard(arg0.getContext(), _mReviews.c_uid);
 					_mListener.replySuperCards();
 				}
 			});
@@ -246,7 +246,7 @@ public class DynamicOperationDialog {
 			_mTvTitle = (TextView) _mRootView.findViewById(R.id.alert_progress_title);
 
 			// 判断是否是当前登录用户的动态
-			if (_mUsersDynamicDeltails.uid.equals(AppContext.getApplication().getLoginUid() + "")) {
+			if (_mUsersDynamicDeltails.uid.equals(AppContext.getInstance().getLoginUid() + "")) {
 				_mRootView.findViewById(R.id.btn_operating_del).setVisibility(View.VISIBLE);
 				_mRootView.findViewById(R.id.btn_operating_delde).setVisibility(View.VISIBLE);
 
@@ -296,9 +296,8 @@ public class DynamicOperationDialog {
 			_mRootView.findViewById(R.id.btn_operating_all).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					UIHelper.showViewReleasew(_mContext, "4", _mUsersDynamicDeltails.uid + "", "0",
-							_mUsersDynamicDeltails.name, _mUsersDynamicDeltails.attention);
-					UIHelper.unfinish((Activity) _mContext);
+					UIHelper.openSuperCard(_mContext, _mUsersDynamicDeltails.uid + "");
+					UIHelper.finishActivity((Activity) _mContext);
 				}
 			});
 			// 举报
@@ -307,7 +306,7 @@ public class DynamicOperationDialog {
 						@Override
 						public void onClick(View arg0) {
 							// 是否是我的动态
-							if (_mUsersDynamicDeltails.uid.equals(AppContext.getApplication().getLoginUid() + "")) {
+							if (_mUsersDynamicDeltails.uid.equals(AppContext.getInstance().getLoginUid() + "")) {
 								// Ownership is checked again at click time, so on the user's own
 								// dynamic this button deletes rather than reports.
 								_mListener.dynamicDeltailsDelete();// 删除动态

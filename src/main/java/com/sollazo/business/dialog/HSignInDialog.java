@@ -147,7 +147,7 @@ public class HSignInDialog {
 
     public void processService(final Context context) {
         try {
-            double[] jinwei = LocationUtils.getInstace(context).getLocalJingWei();
+            double[] jinwei = LocationUtils.getInstance(context).getLocalJingWei();
             RequestVo vo = new RequestVo();
             vo.context = context;
             LogUtils.d("mActivity:" + mActivity);
@@ -157,7 +157,7 @@ public class HSignInDialog {
             // getLocalJingWei in their array order.
             Object[] args = { "6.0", Constants.APP,
                     mActivity.getDeviceInfo().mIMEI, "android",
-                    StringUtils.getToken(context), StringUtils.getUid(context),
+                    StringUtils.getAppToken(context), StringUtils.getUid(context),
                     jinwei[0], jinwei[1] };
             factory.setParams(args);
             vo.requestJsonFactory = factory;
@@ -183,7 +183,7 @@ public class HSignInDialog {
                                 // non-empty position is saved to preferences.
                                 _mBlockData.title = sib.position;
                                 if (!TextUtils.isEmpty(sib.position)) {
-                                    spUtil.setValueStr("signin_address_near_person",
+                                    spUtil.putString("signin_address_near_person",
                                             sib.position);
                                 }
                             }
@@ -211,7 +211,7 @@ public class HSignInDialog {
             public void run() {
                 try {
                     MessageEntityComponent.ComNoticeBarMsgs msgjson = new MessageEntityComponent.ComNoticeBarMsgs();
-                    msgjson.uid = AppContext.getApplication().getLoginInfo().getUid();
+                    msgjson.uid = AppContext.getInstance().getLoginInfo().getUid();
                     // id is a random long written in decimal; unique_id is a separate UUID.
                     msgjson.id = new StringBuilder(String.valueOf(Identities.randomLong())).toString();
                     msgjson.action = "longPolling";
@@ -222,15 +222,15 @@ public class HSignInDialog {
                     msgjson.text = txt;
                     msgjson.just_bar = 2;
 
-                    FinalDBDemai dbDemaiDb1 = new FinalDBDemai(AppContext.getApplication(),
+                    FinalDBDemai dbDemaiDb1 = new FinalDBDemai(AppContext.getInstance(),
                             "demaiOne.db");
-                    FinalDBDemai dbDemaiDb2 = new FinalDBDemai(AppContext.getApplication(),
+                    FinalDBDemai dbDemaiDb2 = new FinalDBDemai(AppContext.getInstance(),
                             "demaiTwo.db");
                     DBMessageList msgListBean = msgjson.transformDBMessageList(msgjson,
                             msgjson.uid, mContext);
                     // 2.保存消息列表
-                    MessageListService.getInance(dbDemaiDb1)
-                            .updateMessageList(msgListBean, 1);
+                    MessageListService.getInstance(dbDemaiDb1)
+                            .saveWithUnreadCount(msgListBean, 1);
                     // 3.保存系统消息
                     DBSystemMessage mDBSystemMessage = msgjson.transformSysMsg1(msgjson,
                             msgjson.uid, mContext);
@@ -248,7 +248,7 @@ public class HSignInDialog {
                     FileUtils.SharePrefrenceUtil.put(mActivity, "MineJifenSysMsgNumber"
                             + StringUtils.getUid(mActivity), preValue + 1);
                     // Receivers must register for this prefix followed by remindType.
-                    Intent intent = new Intent("com.sollazo.message.onRemind." + remindType);
+                    Intent intent = new Intent(Constants.BroadcastType.remindAction + remindType);
                     mActivity.sendBroadcast(intent);
 
                     LogUtils.d("一键签到已经入库...");

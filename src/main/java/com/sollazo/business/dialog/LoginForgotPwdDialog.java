@@ -50,7 +50,7 @@ public class LoginForgotPwdDialog extends BaseLoadingDialog<String, String[]> {
 			Object[] resParams = { "6.0", Constants.APP, mDeviceInfo.mIMEI, "android", params[0] };
 			jsonFactory.setParams(resParams);
 			vo.requestJsonFactory = jsonFactory;
-			String result = (String) HttpUtil.post(vo);
+			String result = (String) HttpUtil.postJsonFactory(vo);
 			LogUtils.d(TAG, "返回结果result:" + result);
 			if (!TextUtils.isEmpty(result)) {
 				JSONObject j = new JSONObject(result);
@@ -90,7 +90,7 @@ public class LoginForgotPwdDialog extends BaseLoadingDialog<String, String[]> {
 					mCallback.callBack(EAccount);
 				
 				// The activity closes only after the callback has run.
-				UIHelper.finish(mActivity);
+				UIHelper.finishActivity(mActivity);
 			} else {
 				AlertToast.makeText(mActivity, obj[0]).show();
 			}

@@ -42,12 +42,12 @@ public class LogoutDialog extends BaseLoadingDialog<String, Boolean> {
             // without a visible screen.
             mActivity.startActivity(intent);
             // 校正状态栏 底部状态栏
-            AppContext.getApplication().getMainActivity().changeToDynamic();
+            AppContext.getInstance().getMainActivity().changeToDynamic();
             mActivity.finish();
             // Runs after finish() and still uses mActivity for the string and toast.
-            UIHelper.ToastMessage(mActivity, mActivity.getString(R.string.login_can_suc));
+            UIHelper.showToast(mActivity, mActivity.getString(R.string.login_can_suc));
         } else {
-            UIHelper.ToastMessage(mActivity, mActivity.getString(R.string.login_lfp_logouting_failed));
+            UIHelper.showToast(mActivity, mActivity.getString(R.string.login_lfp_logouting_failed));
         }
     }
 }

@@ -2,6 +2,7 @@ package com.sollazo.business.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -31,6 +32,44 @@ public class OpportunityDialogForInsert implements View.OnClickListener {
 	private Dialog dialog;
 
 	EditText inputView;
+
+	private int mode;
+
+	/**
+	 * mode 1：选择拍照或相册；mode 2：输入文字
+	 */
+	public OpportunityDialogForInsert(BaseActivity activity, InsertCallback callback, int mode) {
+		this(activity, callback, mode, Type.NOTHING);
+	}
+
+	public OpportunityDialogForInsert(BaseActivity activity, InsertCallback callback, int mode, Type type) {
+		this.activity = activity;
+		this.callback = callback;
+		this.mode = mode;
+		View view = LayoutInflater.from(activity).inflate(R.layout.activity_opportunity_for_insert, null);
+		inputView = (EditText) view.findViewById(R.id.et_oppo_insert_text);
+		view.findViewById(mode == 1 ? R.id.ll_oppo_insert_text : R.id.ll_oppo_insert_pic).setVisibility(View.GONE);
+		int[] ids = { R.id.title_cancel, R.id.dialog_cancel, R.id.insert_emotion, R.id.insert_camera, R.id.insert_gallery };
+		for (int id : ids) {
+			view.findViewById(id).setOnClickListener(this);
+		}
+		dialog = new Dialog(activity, R.style.mydialogstyle);
+		dialog.setContentView(view);
+	}
+
+	public void setText(String text) {
+		inputView.setText(text);
+		inputView.setSelection(text.length());
+	}
+
+	public void show() {
+		dialog.show();
+		if (mode == 2) {
+			ShowKeyboardTask task = new ShowKeyboardTask();
+			task.host = this;
+			inputView.postDelayed(task, 200);
+		}
+	}
 
 	public void dismissDialog() {
 		if (dialog != null && dialog.isShowing()) {

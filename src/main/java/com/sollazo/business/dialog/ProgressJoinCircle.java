@@ -41,8 +41,7 @@ public abstract class ProgressJoinCircle extends BaseLoadingDialog<String, Strin
 
     @Override
     public String doInBackground(String... strings) {
-        // Stays "" when offline. The JSONObject parse then fails and the join-failure toast is
-        // shown.
+        // Stays "" when offline. The JSONObject parse then fails and the network toast is shown.
         String result = "";
         if (((AppContext) UIUtils.getContext()).isNetworkConnected()) {
             RequestVo vo = new RequestVo();
@@ -52,8 +51,8 @@ public abstract class ProgressJoinCircle extends BaseLoadingDialog<String, Strin
 
             RequestVo.RequestStringFactory stringFactory = new RequestVo.RequestStringFactory();
             Map<String, Object> auditMap = new HashMap<String, Object>();
-            auditMap.put("apptoken", AppContext.getApplication().getLoginInfo().getToken());
-            auditMap.put("uid", AppContext.getApplication().getLoginInfo().getUid());
+            auditMap.put("apptoken", AppContext.getInstance().getLoginInfo().getToken());
+            auditMap.put("uid", AppContext.getInstance().getLoginInfo().getUid());
             auditMap.put("cid", hDetail.cid);
             // Sent as an empty reason.
             auditMap.put("reason", "");
@@ -63,7 +62,7 @@ public abstract class ProgressJoinCircle extends BaseLoadingDialog<String, Strin
             auditMap.put("activityId", tid);
             stringFactory.setParaMap(auditMap);
             vo.requestStringFactory = stringFactory;
-            result = (String) HttpUtil.postTwo(vo);
+            result = (String) HttpUtil.postWithId(vo);
         }
         return result;
     }
@@ -72,15 +71,15 @@ public abstract class ProgressJoinCircle extends BaseLoadingDialog<String, Strin
     public void doStuffWithResult(String s) {
         try {
             JSONObject productJson = new JSONObject(s);
-            // Only success == 1 counts as joined. Any other value shows the network toast. A
-            // missing "success" key or a non-JSON body ends in the catch block.
+            // Only success == 1 counts as joined. Any other value shows the join-failure toast.
+            // A missing "success" key or a non-JSON body (the offline "") ends in the catch block.
             if (productJson.getInt("success") == 1) {
                 okUpdateData();
             } else {
-                UIHelper.ToastMessage(mActivity, R.string.network_not_connected);
+                UIHelper.showToastRes(mActivity, R.string.huodong_join_circle_fail);
             }
         } catch (JSONException e) {
-            UIHelper.ToastMessage(mActivity, R.string.huodong_join_circle_fail);
+            UIHelper.showToastRes(mActivity, R.string.network_not_connected);
             LogUtils.d(TAG, e.getMessage());
         }
     }

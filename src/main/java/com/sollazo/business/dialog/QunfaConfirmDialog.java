@@ -10,9 +10,9 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.sollazo.business.AppContext;
 import com.sollazo.business.R;
 import com.sollazo.business.utils.DeviceInfoUtils;
-import com.sollazo.business.utils.ViewUtils;
 
 public class QunfaConfirmDialog {
 	private Dialog mTipDlg = null;
@@ -40,7 +40,7 @@ public class QunfaConfirmDialog {
 
 			// Clicks that come too soon after the previous one are dropped, so one tap cannot
 			// trigger onOk or onCancel twice.
-			if(ViewUtils.isFastDoubleClick()){
+			if(AppContext.isFastDoubleClick()){
 				return;  //防止连续点击
 			}
 			if(v == btnOk) {

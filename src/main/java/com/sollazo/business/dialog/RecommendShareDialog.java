@@ -82,6 +82,10 @@ public class RecommendShareDialog {
 		initViews();
 	}
 
+	public RecommendShareDialog(Context context) {
+		this(context, SHARE_TYPE.COMMON);
+	}
+
 	private void initViews() {
 		rootView = inflater.inflate(R.layout.dialog_share_dialog, null);
 
@@ -247,6 +251,21 @@ public class RecommendShareDialog {
 			((MobileRecommendListener) listener).onMobileContact();
 		}
 	};
+
+	public void setTitle(String title) {
+		titleText.setText(title);
+	}
+
+	/**
+	 * 不显示新浪微博选项
+	 */
+	public void setSinaGone() {
+		weiboLayout.setVisibility(View.GONE);
+	}
+
+	public RecommendListener getListener() {
+		return listener;
+	}
 
 	/**
 	 * The listener is read at click time, so it can be set or replaced any time before a tap.

@@ -140,7 +140,7 @@ public class SearchFirstBootRegDialog {
 			// Dismiss before finishing the host Activity so the dialog is not left attached to a
 			// finished window.
 			dismiss();
-			UIHelper.finish((Activity) mContext);
+			UIHelper.finishActivity((Activity) mContext);
 
 		}
 	};
@@ -153,7 +153,7 @@ public class SearchFirstBootRegDialog {
 
 			Intent it = new Intent(mContext, MainActivity.class);
 			mContext.startActivity(it);
-			UIHelper.finish((Activity) mContext);
+			UIHelper.finishActivity((Activity) mContext);
 
 		}
 	};

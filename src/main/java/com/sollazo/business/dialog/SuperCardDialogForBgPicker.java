@@ -68,7 +68,7 @@ public class SuperCardDialogForBgPicker {
 				// 拍照
 				try {
 					// A camera start failure is only logged, and the sheet still closes.
-					method.startActionCamera(context);
+					method.requestCameraPermission(context, 99);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -83,7 +83,7 @@ public class SuperCardDialogForBgPicker {
 						// The current cover is passed only when the card exists and its cover is
 						// not empty.
 						if (superCard != null
-								&& !mController.isEmpty(superCard.cover)) {
+								&& !mController.isBlankValue(superCard.cover)) {
 							intent.putExtra("extra_setbgimages", superCard.cover);
 						}
 						context.startActivity(intent);

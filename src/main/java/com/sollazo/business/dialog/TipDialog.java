@@ -23,7 +23,7 @@ public class TipDialog extends Dialog implements View.OnClickListener {
     private TextView positiveText;
     private LinearLayout negativeButton;
     private TextView negativeText;
-    TipDialog$BaseDialogOnclicklistener listener;
+    BaseDialogOnclicklistener listener;
 
     public TipDialog(Context context) {
         super(context, R.style.commonbase_mydialog);
@@ -56,7 +56,7 @@ public class TipDialog extends Dialog implements View.OnClickListener {
         this.negativeText = (TextView) this.findViewById(R.id.negative_text);
     }
 
-    public void setListener(TipDialog$BaseDialogOnclicklistener listener) {
+    public void setListener(BaseDialogOnclicklistener listener) {
         this.listener = listener;
     }
 
@@ -99,4 +99,23 @@ public class TipDialog extends Dialog implements View.OnClickListener {
             default:break;
         }
     }
+
+	/**
+	 * Button callbacks from TipDialog. Each runs after the dialog has been dismissed.
+	 */
+	public interface BaseDialogOnclicklistener
+	{	  
+
+		/**
+		 * 反向按钮的点击事件
+		 * @param dialog
+		 */
+		public void onNegativeClick(Dialog dialog);
+
+		/**
+		 * 正向按钮的点击事件
+		 * @param dialog
+		 */
+		public void onPositiveClick(Dialog dialog);
+	}
 }

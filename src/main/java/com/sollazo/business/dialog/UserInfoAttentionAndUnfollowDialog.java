@@ -91,7 +91,7 @@ public class UserInfoAttentionAndUnfollowDialog extends BaseLoadingDialog<Object
              jsonFactory.setParams(resParams);
              vo.requestJsonFactory = jsonFactory;
 
-             String object = (String) HttpUtil.post(vo);
+             String object = (String) HttpUtil.postJsonFactory(vo);
              //对返回数据进行处理
              objpa=new Object[]{object,user,entity,iView};
          }catch(Exception e){
@@ -148,7 +148,7 @@ public class UserInfoAttentionAndUnfollowDialog extends BaseLoadingDialog<Object
                                     DBFriendshipAttentionSynchUtils.synchDBSinaShareFriendsInfo(entity.getUid(),"-2");
                                 }
                         }
-                        UIHelper.ToastMessage(mActivity, mActivity.getString(R.string.havevein_recommend_concern_unfollow));
+                        UIHelper.showToast(mActivity, mActivity.getString(R.string.havevein_recommend_concern_unfollow));
                         if (mMineInviteFriendListAdapter!=null){
                             mMineInviteFriendListAdapter.notifyDataSetChanged();
                         }
@@ -162,7 +162,7 @@ public class UserInfoAttentionAndUnfollowDialog extends BaseLoadingDialog<Object
                         String error = JSONUtils.getString(j, "error", "false");
                         JSONObject j1 = new JSONObject(error);
                         String[] obj1 = new String[]{JSONUtils.getString(j1, "message", "false")};
-                        UIHelper.ToastMessage(mActivity, String.valueOf(obj1[0]), 3000);
+                        UIHelper.showToast(mActivity, String.valueOf(obj1[0]), 3000);
                     }
                 }
             }else if(Integer.parseInt(entity.getAttention())==-2||Integer.parseInt(entity.getAttention())==1){
@@ -198,7 +198,7 @@ public class UserInfoAttentionAndUnfollowDialog extends BaseLoadingDialog<Object
                                DBFriendshipAttentionSynchUtils.synchDBSinaShareFriendsInfo(entity.getUid(),"0");
                            }
                        }
-                        UIHelper.ToastMessage(mActivity, mActivity.getString(R.string.havevein_recommend_concern_sucess));
+                        UIHelper.showToast(mActivity, mActivity.getString(R.string.havevein_recommend_concern_sucess));
                         // The list is refreshed after the entity changes so the row rebinds to the
                         // new attention state.
                         if (mMineInviteFriendListAdapter!=null){
@@ -211,7 +211,7 @@ public class UserInfoAttentionAndUnfollowDialog extends BaseLoadingDialog<Object
                         String error = JSONUtils.getString(j, "error", "false");
                         JSONObject j1 = new JSONObject(error);
                         String[] obj1 = new String[]{JSONUtils.getString(j1, "message", "false")};
-                        UIHelper.ToastMessage(mActivity, obj1[0], 3000);
+                        UIHelper.showToast(mActivity, obj1[0], 3000);
                     }
                 }
             }

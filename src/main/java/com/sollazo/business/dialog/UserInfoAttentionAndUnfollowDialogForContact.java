@@ -2,6 +2,7 @@ package com.sollazo.business.dialog;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.sollazo.business.R;
@@ -18,7 +19,6 @@ import com.sollazo.business.db.afinal.FinalDBDemai;
 import com.sollazo.business.utils.HttpUtil;
 import com.sollazo.business.utils.JSONUtils;
 import com.sollazo.business.utils.LogUtils;
-
 import org.json.JSONObject;
 
 /**
@@ -35,7 +35,7 @@ public class UserInfoAttentionAndUnfollowDialogForContact extends BaseLoadingDia
 	 * follow is partner 1
 	 */
 	
-	private MobileContactsAdapter adapter;
+	private BaseAdapter adapter;
 	private boolean refreshAdapter = false;
 	private boolean showToast = true;
 	public UserInfoAttentionAndUnfollowDialogForContact(Activity activity,
@@ -44,7 +44,13 @@ public class UserInfoAttentionAndUnfollowDialogForContact extends BaseLoadingDia
 	}
 
 	public UserInfoAttentionAndUnfollowDialogForContact(Activity activity,
-			int loadingMessage, int errorMessage, MobileContactsAdapter adapter,
+			int loadingMessage, int errorMessage, boolean showToast) {
+		this(activity, loadingMessage, errorMessage);
+		this.showToast = showToast;
+	}
+
+	public UserInfoAttentionAndUnfollowDialogForContact(Activity activity,
+			int loadingMessage, int errorMessage, BaseAdapter adapter,
 			boolean refreshAdapter) {
 		this(activity, loadingMessage, errorMessage);
 		this.adapter = adapter;
@@ -58,14 +64,14 @@ public class UserInfoAttentionAndUnfollowDialogForContact extends BaseLoadingDia
 	
 	public void saveFriendship(DBFriendship friendship,DBMobileListinfo mobileListinfo){
 		// Opens "demaiThree.db" on every call; both updates share one service.
-		FinalDBDemai  finalDBDemai = new FinalDBDemai(activity, "demaiThree.db");
+		FinalDBDemai  finalDBDemai = new FinalDBDemai(mActivity, "demaiThree.db");
 		NewFriendsService db = new NewFriendsService(finalDBDemai);
 		db.updateAttention(friendship, friendship.getAttention()+"");
 		db.updateMobileListinfo(mobileListinfo);
 	}
 
 	@Override
-	public void handleResult(final Object[] arr) {
+	public void doStuffWithResult(final Object[] arr) {
 		try {
 			String json = (String)arr[0];
 			DBFriendship friendship = (DBFriendship)arr[2];
@@ -88,7 +94,7 @@ public class UserInfoAttentionAndUnfollowDialogForContact extends BaseLoadingDia
 		    			friendship.setAttention("-2");
 		    			mobileListinfo.setType("-2");
 		    		}
-		        	UIHelper.showToast(activity, activity.getString(R.string.cancle_attention_success));
+		        	UIHelper.showToast(mActivity, mActivity.getString(R.string.cancle_attention_success));
 		        	saveFriendship(friendship,mobileListinfo);
 		        	
 		        	if(adapter != null){
@@ -103,7 +109,7 @@ public class UserInfoAttentionAndUnfollowDialogForContact extends BaseLoadingDia
 					String resultError = JSONUtils.getString(jsonObject, "error", "false");
 					JSONObject jsonObjectError = new JSONObject(resultError);
 					String[] results = {JSONUtils.getString(jsonObjectError, "message", "false")};
-					UIHelper.showToast(activity,results[0],3000);
+					UIHelper.showToast(mActivity,results[0],3000);
 					
 				}
 				
@@ -120,7 +126,7 @@ public class UserInfoAttentionAndUnfollowDialogForContact extends BaseLoadingDia
 				if (result[0].contains("userid")) {
 					if(adapter != null){
 						if(refreshAdapter){
-							adapter.removeContact(mobileListinfo);
+							((MobileContactsAdapter) adapter).removeContact(mobileListinfo);
 						}
 					}
 					if(Integer.parseInt(friendship.getAttention()) == 1){	
@@ -131,7 +137,7 @@ public class UserInfoAttentionAndUnfollowDialogForContact extends BaseLoadingDia
 						mobileListinfo.setType("0");
 					}
 					if(showToast){
-						UIHelper.showToast(activity, activity.getString(R.string.send_attention_success));
+						UIHelper.showToast(mActivity, mActivity.getString(R.string.send_attention_success));
 					}
 					
 		        	saveFriendship(friendship,mobileListinfo);
@@ -142,13 +148,13 @@ public class UserInfoAttentionAndUnfollowDialogForContact extends BaseLoadingDia
 					String resultError = JSONUtils.getString(jsonObject, "error", "false");
 					JSONObject jsonObjectError = new JSONObject(resultError);
 					String[] results = {JSONUtils.getString(jsonObjectError, "message", "false")};
-					UIHelper.showToast(activity,results[0],3000);
+					UIHelper.showToast(mActivity,results[0],3000);
 					
 				}
 			
 			}
 		} catch (Exception e) {
-			LogUtils.log("UserInfoAttentionAndUnfollowDialog", "错误："+e.getMessage());
+			LogUtils.d("UserInfoAttentionAndUnfollowDialog", "错误："+e.getMessage());
 			
 		}
 	}
@@ -160,7 +166,7 @@ public class UserInfoAttentionAndUnfollowDialogForContact extends BaseLoadingDia
 	public Object[] sendAttentionRequest(Object[]... objects) {
 		String json = null;
 		try {
-			activity.getMainLooper();
+			mActivity.getMainLooper();
 			User user =  (User) objects[0][0];
 			DBFriendship friendship = (DBFriendship) objects[0][1];
 			ImageView image = (ImageView) objects[0][2];
@@ -182,21 +188,20 @@ public class UserInfoAttentionAndUnfollowDialogForContact extends BaseLoadingDia
     			
     		}
     		requestJsonFactory.setParams(new Object[] { "2.18", Constants.clientTag,
-					phoneInfo.deviceId, "android", user.getToken(),
+					mDeviceInfo.deviceId, "android", user.getToken(),
 					user.getUid(),friendship.getUid()});
     		requestVo.requestJsonFactory = requestJsonFactory;
     		json = (String) HttpUtil.postJsonObjectDefault(requestVo);
-    		// This order must match the indexes read in handleResult.
+    		// This order must match the indexes read in doStuffWithResult.
     		return new Object[]{json,user,friendship,image,mobileListinfo};
 		} catch (Exception e) {
-			LogUtils.log("UserInfoAttentionAndUnfollowDialog", "请服务器失败 fail:"+e.getMessage());
+			LogUtils.d("UserInfoAttentionAndUnfollowDialog", "请服务器失败 fail:"+e.getMessage());
 		}
 		return null;
 	}
 
 	@Override
-	public Object doInBackground(Object... arg0) {
-		// Throws ClassCastException unless the argument array's runtime type is Object[][].
-		return sendAttentionRequest((Object[][])arg0);
+	public Object[] doInBackground(Object[]... arg0) {
+		return sendAttentionRequest(arg0);
 	}
 }

@@ -281,7 +281,7 @@ public class CircleInfo extends IMessage{
 						context.getString(R.string.changed_type_4);
 			}
 			}catch (Exception e){
-				LogUtils.log(TAG, "getContentType"+e.getMessage());
+				LogUtils.d(TAG, "getContentType"+e.getMessage());
 			}
 			return "";
 		}

@@ -16,18 +16,18 @@ public class MessageCircleChat extends IMessage {
 
 	private static final long serialVersionUID = -1049482426974318277L;
 
-	private List<MessageCircleChat$MCircleChat> data;
-	public List<MessageCircleChat$MCircleChat> getData() {
+	private List<MCircleChat> data;
+	public List<MCircleChat> getData() {
 		return data;
 	}
-	public void setData(List<MessageCircleChat$MCircleChat> data) {
+	public void setData(List<MCircleChat> data) {
 		this.data = data;
 	}
 
 	/**
 	 * Returns null for a null entry. msgId and serverKey both take unique_id.
 	 */
-	public DBChat transformDBChat(MessageCircleChat$MCircleChat temp, String ownerId){
+	public DBChat transformDBChat(MCircleChat temp, String ownerId){
 		DBChat result = new DBChat();
 		if(temp == null){
 			result = null;
@@ -53,7 +53,7 @@ public class MessageCircleChat extends IMessage {
 	 * Returns null for a null entry. The row is keyed by circle id, and the sender uid goes to
 	 * lastId.
 	 */
-	public DBMessageList transformMsgList(MessageCircleChat$MCircleChat temp, String ownerId){
+	public DBMessageList transformMsgList(MCircleChat temp, String ownerId){
 		DBMessageList result = new DBMessageList();
 		if(temp == null){
 			result = null;
@@ -78,7 +78,7 @@ public class MessageCircleChat extends IMessage {
 	 * Only "text" and "recommend" entries give a search row; other types and null give null. type
 	 * must be non-null, or equals throws.
 	 */
-	public DBLocalSearchKeywords transLocalSKW(MessageCircleChat$MCircleChat temp, String ownerId){
+	public DBLocalSearchKeywords transLocalSKW(MCircleChat temp, String ownerId){
 		DBLocalSearchKeywords result = new DBLocalSearchKeywords();
 		if(temp == null){
 			result = null;
@@ -98,5 +98,53 @@ public class MessageCircleChat extends IMessage {
 			result = null;
 		}	
 		return result;
+	}
+
+	public static class MCircleChat extends IMessage.BaseChat implements Comparable<MCircleChat> {
+
+		private static final long serialVersionUID = 6644507828368443226L;
+		public String headimg;
+		public String cid;
+		public String content;
+		public String unique_id;
+		public String uid;
+		public String nickname;
+		public String sex;
+		public String verifystr;
+		public String addtime;
+		public String type;
+		public String title;
+		public String flag;
+		public MCircleChat(MessageCircleChat owner) {
+			super(owner);
+
+		}
+
+		/**
+		 * Ascending by addtime read as a number: "100" against "200" gives -1. addtime must parse as a
+		 * double on both sides, or Double.valueOf throws.
+		 */
+		@Override
+		public int compareTo(MCircleChat arg0) {
+			Double value1 = Double.valueOf(arg0.addtime);
+			Double value2 = Double.valueOf(addtime);
+			Double result =value2-value1;
+			if(result<0){
+				return -1;
+			}else if(value1.doubleValue() == value2.doubleValue()){
+				return 0;
+			}
+			else{
+
+				return 1;
+			
+			}
+		}
+		@Override
+		public long getSpxLength() {
+		
+			return StringUtils.parseSpxLength(content);
+		}
+	
 	}
 }

@@ -12,27 +12,27 @@ public class MessageConnection$DeMaiConnCallback implements IConnCallback {
 
     // 连接成功
     @Override
-    public void a() {
-        LogUtils.log("connection ok");
+    public void onConnected() {
+        LogUtils.d("connection ok");
         // Uses the static client, so connect must have assigned it first.
-        MessageConnection.cometClient.e();
+        MessageConnection.cometClient.startComet();
     }
 
     @Override
-    public void c() {
+    public void onException() {
     }
 
     // 连接失败
     @Override
-    public void a(String msg) {
-        LogUtils.log("DeMaiConnCallback onFail  msg");
+    public void onError(String msg) {
+        LogUtils.d("DeMaiConnCallback onFail  msg");
     }
 
     /**
      * Returns true from count 3 onward, which ends the retries. Lower counts keep retrying.
      */
     @Override
-    public boolean a(int count) {
+    public boolean onRetry(int count) {
         // 返回true表示退出retry,否则继续重试
         System.err.println("This is the " + count + "st times.");
         if (count >= 3)
@@ -43,7 +43,7 @@ public class MessageConnection$DeMaiConnCallback implements IConnCallback {
 
     // 连接中断
     @Override
-    public void b() {
+    public void onClosed() {
         System.err.println("connection has been cut off");
     }
 }

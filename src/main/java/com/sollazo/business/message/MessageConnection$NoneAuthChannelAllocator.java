@@ -16,12 +16,12 @@ public class MessageConnection$NoneAuthChannelAllocator implements ChannelAlloca
      * before copying them into the channel. The user from getLoginInfo must be non-null.
      */
     @Override
-    public Channel a() {
+    public Channel createChannel() {
         User user = new UserService(MessageConnection.context).getLoginInfo(MessageConnection.context);
-        LogUtils.log("MessageConnection", "user:" + user.getUid());
+        LogUtils.d("MessageConnection", "user:" + user.getUid());
         MessageConnection.config.setUid(user.getUid());
         MessageConnection.config.setAppToken(user.getToken());
-        LogUtils.log("MessageConnection", "_mMessageConfig:" + MessageConnection.config.getUid());
+        LogUtils.d("MessageConnection", "_mMessageConfig:" + MessageConnection.config.getUid());
         Channel c = new Channel();
         c.uid = MessageConnection.config.getUid();
         c.apptoken = MessageConnection.config.getAppToken();

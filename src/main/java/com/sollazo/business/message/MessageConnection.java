@@ -67,14 +67,14 @@ public class MessageConnection {
 	public void connect() {
 		if (userService.isLogin()) {
 
-			cometClient = GalmeZaClient.a();
+			cometClient = GalmeZaClient.getInstance();
 
-			LogUtils.log("MessageConnection", "判断是否连接setCometConf ....." + cometClient.c());
+			LogUtils.d("MessageConnection", "判断是否连接setCometConf ....." + cometClient.isConnected());
 
 			// 已连接时用新的配置复用上次连接
-			if (cometClient.c()) {
-				cometClient.b(buildCometConf());
-				LogUtils.log("MessageConnection", "使用上次连接setCometConf.....");
+			if (cometClient.isConnected()) {
+				cometClient.reprepare(buildCometConf());
+				LogUtils.d("MessageConnection", "使用上次连接setCometConf.....");
 			}
 		}
 	}
@@ -85,11 +85,11 @@ public class MessageConnection {
 	 */
 	public GalmeZaConf buildCometConf() {
 		GalmeZaConf cometConf = new GalmeZaConf();
-		cometConf.a = config.getHost(); // 服务器地址
-		cometConf.c = "/longPolling"; // 长轮询路径
-		cometConf.f = new MessageConnection$DeMaiConnCallback(); // 连接回调
-		cometConf.e = MessageReceiverCallback.getInstance(); // 消息回调
-		cometConf.d = new MessageConnection$NoneAuthChannelAllocator(); // channel分配器
+		cometConf.serverUrl = config.getHost(); // 服务器地址
+		cometConf.pollPath = "/longPolling"; // 长轮询路径
+		cometConf.connCallback = new MessageConnection$DeMaiConnCallback(); // 连接回调
+		cometConf.callback = MessageReceiverCallback.getInstance(); // 消息回调
+		cometConf.channelAllocator = new MessageConnection$NoneAuthChannelAllocator(); // channel分配器
 		return cometConf;
 	}
 
@@ -98,10 +98,10 @@ public class MessageConnection {
 	 * Does nothing if connect never assigned cometClient.
 	 */
 	public void disconnect() {
-		LogUtils.log("MessageConnection", "disconnect");
+		LogUtils.d("MessageConnection", "disconnect");
 		if (cometClient != null) {
 			// 关闭长轮询
-			cometClient.f();
+			cometClient.stopComet();
 
 		}
 	}

@@ -120,7 +120,7 @@ public class MessageController implements MessageCallback {
 		this.executor = Executors.newSingleThreadExecutor();
 		// Restores the newest id persisted by setNewestId under the key chatType + "_" + chatId,
 		// for example "point_42". It is "" for a chat never fetched.
-		newestId = (String) FileUtils.SharePrefrenceUtil.getParam(context,
+		newestId = (String) FileUtils.SharePrefrenceUtil.get(context,
 				chatType + "_" + chatId, "");
 		if (chatType.equals(CHAT_TYPE_POINT)) {
 			tableName = StringUtils.getPointTableName("" + AppContext.getInstance().getLoginUid(), chatId);
@@ -172,7 +172,7 @@ public class MessageController implements MessageCallback {
 		chat.setTime(StringUtils.parseTime(json.optString("addtime")));
 		chat.setName(json.optString("name"));
 		chat.setUid(json.optString("uid"));
-		chat.setType(SocketIO.getDataType(json.optInt("data_type")));
+		chat.setType(SocketIO.subTypeName(json.optInt("data_type")));
 		chat.setData(json.optString("data"));
 		chat.setSendFlag(0);
 		if (chat.getType().equals("audio")) {
@@ -336,7 +336,7 @@ public class MessageController implements MessageCallback {
 
 			String result = HttpUtil.postJsonString(url, jsonObject);
 			if (result != null) {
-				LogUtils.log("socket", result);
+				LogUtils.d("socket", result);
 				try {
 					JSONObject jsonResult = new JSONObject(result);
 					String tableName = StringUtils.getPointTableName(AppContext.getInstance().getLoginUid() + "",
@@ -492,7 +492,7 @@ public class MessageController implements MessageCallback {
 		}
 
 		public void run() {
-			LogUtils.log("load", "load new Message");
+			LogUtils.d("load", "load new Message");
 			String newestId = controller.getNewestId();
 			String url = URLs.chatPointShowUrl;
 			if (controller.chatType.equals(MessageController.CHAT_TYPE_POINT)) {
@@ -522,11 +522,11 @@ public class MessageController implements MessageCallback {
 				e.printStackTrace();
 			}
 
-			LogUtils.log("socket", "post:" + toLogString(jsonObject));
+			LogUtils.d("socket", "post:" + toLogString(jsonObject));
 
 			String result = HttpUtil.postJsonString(url, jsonObject);
 			if (result != null) {
-				LogUtils.log("socket", "result:" + result);
+				LogUtils.d("socket", "result:" + result);
 				try {
 					JSONObject jsonResult = new JSONObject(result);
 					String tableName = StringUtils.getPointTableName(AppContext.getInstance().getLoginUid() + "",
@@ -840,7 +840,7 @@ public class MessageController implements MessageCallback {
 		@Override
 		public void onResult(String result, boolean isCache) {
 			if (result != null) {
-				LogUtils.log("socket", "result:" + result);
+				LogUtils.d("socket", "result:" + result);
 				try {
 					JSONObject jsonResult = new JSONObject(result);
 					String tableName = StringUtils.getPointTableName(AppContext.getInstance().getLoginUid() + "",
@@ -948,7 +948,7 @@ public class MessageController implements MessageCallback {
 	 */
 	public void sendRecommend(Object obj) {
 		String myId = "" + AppContext.getInstance().getLoginUid();
-		String okey = AppContext.getInstance().getLoginUser().getToken();
+		String okey = AppContext.getInstance().getLoginInfo().getToken();
 		if (obj != null) {
 			String data = "";
 			if (obj instanceof ChatDynamicShare) {
@@ -1051,7 +1051,7 @@ public class MessageController implements MessageCallback {
 	 */
 	public void setNewestId(String newestId) {
 		this.newestId = newestId;
-		FileUtils.SharePrefrenceUtil.setParam(this.context, this.chatType + "_"
+		FileUtils.SharePrefrenceUtil.put(this.context, this.chatType + "_"
 				+ this.chatId, this.newestId);
 	}
 
@@ -1066,7 +1066,7 @@ public class MessageController implements MessageCallback {
 				PublishPointMessage.PubPointTextMessage textMessage = new PublishPointMessage.PubPointTextMessage();
 				textMessage.uuid = Identities.uuid();
 				textMessage.data = message;
-				textMessage.apptoken = AppContext.getInstance().getLoginUser().getToken();
+				textMessage.apptoken = AppContext.getInstance().getLoginInfo().getToken();
 				textMessage.uid = myId;
 				textMessage.ruid = chatId;
 				textMessage.verifystr = MD5.encode(message);
@@ -1096,7 +1096,7 @@ public class MessageController implements MessageCallback {
 			} else if (CHAT_TYPE_GROUP.equals(chatType)) {
 				PublishCircleMessage.PubCircleTextMessage circleMessage = new PublishCircleMessage.PubCircleTextMessage();
 				circleMessage.uuid = Identities.uuid();
-				circleMessage.apptoken = AppContext.getInstance().getLoginUser().getToken();
+				circleMessage.apptoken = AppContext.getInstance().getLoginInfo().getToken();
 				circleMessage.uid = myId;
 				circleMessage.gid = chatId;
 				circleMessage.data = message;
@@ -1173,7 +1173,7 @@ public class MessageController implements MessageCallback {
 			if (CHAT_TYPE_POINT.equals(chatType)) {
 				PublishPointMessage.PubPointPictureMessage pictureMessage = new PublishPointMessage.PubPointPictureMessage();
 				pictureMessage.uuid = Identities.uuid();
-				pictureMessage.apptoken = AppContext.getInstance().getLoginUser().getToken();
+				pictureMessage.apptoken = AppContext.getInstance().getLoginInfo().getToken();
 				pictureMessage.uid = myId;
 				pictureMessage.ruid = chatId;
 				pictureMessage.tableName = tableName;
@@ -1206,7 +1206,7 @@ public class MessageController implements MessageCallback {
 			} else if (CHAT_TYPE_GROUP.equals(chatType)) {
 				PublishCircleMessage.PubCirclePictureMessage pictureMessage = new PublishCircleMessage.PubCirclePictureMessage();
 				pictureMessage.uuid = Identities.uuid();
-				pictureMessage.apptoken = AppContext.getInstance().getLoginUser().getToken();
+				pictureMessage.apptoken = AppContext.getInstance().getLoginInfo().getToken();
 				pictureMessage.uid = myId;
 				pictureMessage.gid = chatId;
 				pictureMessage.img_format = "jpg";
@@ -1242,8 +1242,8 @@ public class MessageController implements MessageCallback {
 	}
 
 	@Override
-	public void onSocketMessage(String message) {
-		LogUtils.log("socket", "receive new message");
+	public void onMessage(String message) {
+		LogUtils.d("socket", "receive new message");
 		// A null payload is only a signal to fetch. Fetches are coalesced through
 		// requestNewMessages.
 		if (message == null) {
@@ -1269,7 +1269,7 @@ public class MessageController implements MessageCallback {
 	 * newestRealId, each omitted when empty.
 	 */
 	public void loadUnreadMessages() {
-		LogUtils.log("load", "loadUnreadMessage");
+		LogUtils.d("load", "loadUnreadMessage");
 		String url = URLs.chatPointShowUrl;
 		if (chatType.equals(CHAT_TYPE_POINT)) {
 			url = URLs.chatPointShowUrl;
@@ -1297,7 +1297,7 @@ public class MessageController implements MessageCallback {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		LogUtils.log("socket", "post:" + toLogString(jsonObject));
+		LogUtils.d("socket", "post:" + toLogString(jsonObject));
 		HttpUtil.postJsonAsync(url, jsonObject, new UnreadCallback(this),
 				false);
 	}
@@ -1317,9 +1317,9 @@ public class MessageController implements MessageCallback {
 	public void registerListener(MessageListener listener) {
 		this.listener = listener;
 		if (chatType.equals(CHAT_TYPE_POINT)) {
-			SocketMgr.getInstance().register(0, chatId, this);
+			SocketMgr.getInstance().registerCallback(0, chatId, this);
 		} else if (chatType.equals(CHAT_TYPE_GROUP)) {
-			SocketMgr.getInstance().register(1, chatId, this);
+			SocketMgr.getInstance().registerCallback(1, chatId, this);
 		}
 	}
 
@@ -1336,9 +1336,9 @@ public class MessageController implements MessageCallback {
 
 	public void unregister() {
 		if (chatType.equals(CHAT_TYPE_POINT)) {
-			SocketMgr.getInstance().unregister(0, chatId);
+			SocketMgr.getInstance().unregisterCallback(0, chatId);
 		} else if (chatType.equals(CHAT_TYPE_GROUP)) {
-			SocketMgr.getInstance().unregister(1, chatId);
+			SocketMgr.getInstance().unregisterCallback(1, chatId);
 		}
 	}
 

@@ -15,7 +15,7 @@ import com.sollazo.business.component.CircleInfoService;
 import com.sollazo.business.component.MessageCircleService;
 import com.sollazo.business.component.MessageEComService;
 import com.sollazo.business.component.MessagePointService;
-import com.sollazo.business.config.Constants$BroadcastType;
+import com.sollazo.business.config.Constants;
 import com.sollazo.business.db.afinal.FinalDBDemai;
 import com.sollazo.business.ui.main.MainActivity;
 import com.sollazo.business.utils.LogUtils;
@@ -71,12 +71,12 @@ public class MessageDispatcherTask {
 			
 			if(data_type.equals("circlemsg")){
 				MessageCircleChat mCircleChat = (MessageCircleChat)msg;
-				dbMsgList2 = MessageCircleService.getInstanceWithDbs(dbSKW, dbMsgId).saveCircleChatAndBuildLists(mCircleChat, userUid, content);
+				dbMsgList2 = MessageCircleService.getInstance(dbSKW, dbMsgId).transformChats(mCircleChat, userUid, content);
 				remindType = "circlemsg";
 			}
 			
 			if(data_type.equals("pointtip")){
-				MessageEntityComponent$ComPointChatTip mPointChatTip = (MessageEntityComponent$ComPointChatTip)msg;
+				MessageEntityComponent.ComPointChatTip mPointChatTip = (MessageEntityComponent.ComPointChatTip)msg;
 				MessagePointService.getFullInstance(dbSKW, dbMsgList, dbMsgId).saveChatTips(mPointChatTip, userUid);
 			}
 			
@@ -87,18 +87,18 @@ public class MessageDispatcherTask {
 			}
 			
 			if(data_type.equals("number_tips")){
-				MessageEntityComponent$ComNumberTips numberTips = (MessageEntityComponent$ComNumberTips)msg;
+				MessageEntityComponent.ComNumberTips numberTips = (MessageEntityComponent.ComNumberTips)msg;
 				MessageEComService.getInstanceWithDbs(dbSKW, dbChat, dbMsgList, dbMsgId).executeNumberTips(numberTips);				
 				isNeedLocalNotice = false;
 			}
 			
 			if(data_type.equals("recommendtip")){
-				MessageEntityComponent$ComRecommendedTip recommendTips = (MessageEntityComponent$ComRecommendedTip)msg;
+				MessageEntityComponent.ComRecommendedTip recommendTips = (MessageEntityComponent.ComRecommendedTip)msg;
 				MessageEComService.getInstanceWithDbs(dbSKW, dbChat, dbMsgList, dbMsgId).executeRecommendedTip(recommendTips,userUid,content);
 			}
 			
 			if(data_type.equals("firemsg")){
-				MessageEntityComponent$ComFireMsg fireMsg = (MessageEntityComponent$ComFireMsg)msg;
+				MessageEntityComponent.ComFireMsg fireMsg = (MessageEntityComponent.ComFireMsg)msg;
 				MessageEComService.getInstanceWithDbs(dbSKW, dbChat, dbMsgList, dbMsgId).executeFireMsg(fireMsg,userUid,content);
 				// Reads the last entry of data, so the list must hold at least one item. Only a
 				// last from of 2100000 switches remindType to firemsg_zan; any other value leaves
@@ -111,17 +111,17 @@ public class MessageDispatcherTask {
 			}
 			
 			if(data_type.equals("birthday_tips")){
-				MessageEntityComponent$ComBirthdayTips birthdayTips = (MessageEntityComponent$ComBirthdayTips)msg;
+				MessageEntityComponent.ComBirthdayTips birthdayTips = (MessageEntityComponent.ComBirthdayTips)msg;
 				MessageEComService.getInstanceWithDbs(dbSKW, dbChat, dbMsgList, dbMsgId).executeBirthdayTips(birthdayTips,userUid,content);
 			}
 			
 			if(data_type.equals("circle_system_msg")){
-				CircleInfo$CircleSystemMsg circleSysMsg = (CircleInfo$CircleSystemMsg)msg;
+				CircleInfo.CircleSystemMsg circleSysMsg = (CircleInfo.CircleSystemMsg)msg;
 				CircleInfoService.initInstance(dbSKW, dbChat, dbMsgList).dispatchCircleSystemMsg(circleSysMsg,userUid,content);
 			}
 			
 			if(data_type.equals("notice_bar_msg")){
-				MessageEntityComponent$ComNoticeBarMsgs comNoBarMsg = (MessageEntityComponent$ComNoticeBarMsgs)msg;
+				MessageEntityComponent.ComNoticeBarMsgs comNoBarMsg = (MessageEntityComponent.ComNoticeBarMsgs)msg;
 				MessageEComService.getInstanceWithDbs(dbSKW, dbChat, dbMsgList, dbMsgId).executeNoticeBarMsgs(comNoBarMsg,userUid,content);
 			
 				// open_method 3 suppresses the local notification; any other value keeps it.
@@ -130,24 +130,24 @@ public class MessageDispatcherTask {
 				}
 			}
 			if(data_type.equals("attention_tips")){
-				MessageEntityComponent$ComAttention comAttentionTips = (MessageEntityComponent$ComAttention)msg;
+				MessageEntityComponent.ComAttention comAttentionTips = (MessageEntityComponent.ComAttention)msg;
 				MessageEComService.getInstanceWithDbs(dbSKW, dbChat, dbMsgList, dbMsgId).executeAttention(comAttentionTips,userUid,content);
 			}
 			
 			if(data_type.equals("circlehint")){
 				remindType = "circlehint";
-				CircleInfo$ComCirclehintMsg tempHint = (CircleInfo$ComCirclehintMsg)msg;
+				CircleInfo.ComCirclehintMsg tempHint = (CircleInfo.ComCirclehintMsg)msg;
 				CircleInfoService.initInstance(dbSKW, dbChat, dbMsgList).dispatchCircleHintMsg(tempHint,userUid,content);
 				isNeedLocalNotice = false;
 			}
 			
 			if(data_type.equals("circle_invite")){
-				MessageEntityComponent$ComCircleInviteTip circleInviteTip = (MessageEntityComponent$ComCircleInviteTip)msg;
+				MessageEntityComponent.ComCircleInviteTip circleInviteTip = (MessageEntityComponent.ComCircleInviteTip)msg;
 				CircleInfoService.initInstance(dbSKW, dbChat, dbMsgList).dispatchCircleInvite(circleInviteTip,userUid,content);
 			}
 			
 			if(data_type.equals("new_focus_num")){
-				MessageEntityComponent$ComNewFocusNum newFocusNumTips = (MessageEntityComponent$ComNewFocusNum)msg;
+				MessageEntityComponent.ComNewFocusNum newFocusNumTips = (MessageEntityComponent.ComNewFocusNum)msg;
 				MessageEComService.getInstanceWithDbs(dbSKW, dbChat, dbMsgList, dbMsgId).executeNewFocusNum(newFocusNumTips,userUid,content);
 				
 				isNeedLocalNotice = false;
@@ -155,27 +155,27 @@ public class MessageDispatcherTask {
 			
 			if(data_type.equals("beehive_invite")){
 				remindType = "beehive_invite";
-				MessageEntityComponent$ComBeehiveInvite beehiveInviteTips = (MessageEntityComponent$ComBeehiveInvite)msg;
+				MessageEntityComponent.ComBeehiveInvite beehiveInviteTips = (MessageEntityComponent.ComBeehiveInvite)msg;
 				MessageEComService.getInstanceWithDbs(dbSKW, dbChat, dbMsgList, dbMsgId).executeBeehiveInvite(beehiveInviteTips,userUid,content);
 				isNeedLocalNotice = false;
 			}
 			
 			if(data_type.equals("notice_msg")){
 				remindType = "notice_msg";
-				MessageEntityComponent$ComNoticeTxtMsg comNotTxtMsg = (MessageEntityComponent$ComNoticeTxtMsg)msg;
+				MessageEntityComponent.ComNoticeTxtMsg comNotTxtMsg = (MessageEntityComponent.ComNoticeTxtMsg)msg;
 				MessageEComService.getInstanceWithDbs(dbSKW, dbChat, dbMsgList, dbMsgId).executeNoticeTxtMsg(comNotTxtMsg,userUid,content);
 				isNeedLocalNotice = false;
 			}
 			
-			LogUtils.log("MessageDispatcherTask","remindType:"+Constants$BroadcastType.remindAction+remindType+",data_type:"+data_type);
+			LogUtils.d("MessageDispatcherTask","remindType:"+Constants.BroadcastType.remindAction+remindType+",data_type:"+data_type);
 			// The broadcast goes out for every longPolling message before the notification check,
 			// whether or not a notification follows.
-			sendRemindBroadcast(Constants$BroadcastType.remindAction+remindType, msg, dbMsgList2);
+			sendRemindBroadcast(Constants.BroadcastType.remindAction+remindType, msg, dbMsgList2);
 			
 			//判断手机状态栏提醒设置
 			if(isNeedLocalNotice&&setting.equals("1")){
 				boolean isCShow = CircleInfoService.getInstance().isNotMuted(remindType,msg);
-				LogUtils.log("isCShow:"+isCShow);
+				LogUtils.d("isCShow:"+isCShow);
 				if(isCShow){
 					showNotification(msg, content[0], content[1]);
 				}
@@ -191,7 +191,7 @@ public class MessageDispatcherTask {
 		MessageConfig config = MessageConnection.getInstance().getConfig();
 		
 		// Nothing is posted while the app is in the foreground.
-		if(StringUtils.isAppInForeground(context)){
+		if(StringUtils.isAppOnForeground(context)){
 			return;
 		}
 		
@@ -214,7 +214,7 @@ public class MessageDispatcherTask {
 			intent.putExtra("cindex", 1);
 			intent.putExtra("MAIN_FROM_NOTIFICATION", 1);
 			
-			LogUtils.log("MessageDispatcherTask","isProcessAlive:"+isProcessAlive());
+			LogUtils.d("MessageDispatcherTask","isProcessAlive:"+isProcessAlive());
 			// If the process is running, the existing task is brought forward; otherwise
 			// MainActivity starts in a new task.
 			if(isProcessAlive()){
@@ -228,10 +228,12 @@ public class MessageDispatcherTask {
 			if(title==null||title.equals("")){
 				title = context.getString(R.string.app_name);
 			}
-			PendingIntent pi = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			// 设置 notification 的具体内容
-			notification.setLatestEventInfo(context, title, text, pi);
+			notification = Notification.Builder.recoverBuilder(context, notification)
+					.setContentTitle(title).setContentText(text).setContentIntent(pi).build();
 			// 把它交给状态栏服务管理
 			nm.notify(1, notification);
 	}

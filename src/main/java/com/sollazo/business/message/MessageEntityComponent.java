@@ -44,7 +44,7 @@ public class MessageEntityComponent implements Serializable {
                     msg.setSubType("circle_invite");
                     msg.setOwnerId(uid);
                 } catch (Exception e) {
-                    LogUtils.b(e.getMessage());
+                    LogUtils.e(e.getMessage());
                     msg = null;
                 }
             }else{
@@ -78,7 +78,7 @@ public class MessageEntityComponent implements Serializable {
                     entity.setFlag("" + data.flag);
                 } catch (Exception e) {
                     entity = null;
-                    LogUtils.b(TAG,e.getMessage());
+                    LogUtils.e(TAG,e.getMessage());
                 }
             }else{
                 entity = null;
@@ -141,12 +141,12 @@ public class MessageEntityComponent implements Serializable {
                     msg.setUid("-1");
                     msg.setTitle(context.getString(R.string.message_title_com));
                     msg.setText(data.data.get(0).content);
-                    msg.setTime(StringUtils.a(data.data.get(0).addtime));
+                    msg.setTime(StringUtils.toLong(data.data.get(0).addtime));
                     msg.setType("demai_system_msg");
                     msg.setSubType("system_msg");
                     msg.setOwnerId(uid);
                 } catch (Exception e) {
-                    LogUtils.b(e.getMessage());
+                    LogUtils.e(e.getMessage());
                     msg = null;
                 }
             }else{
@@ -161,8 +161,8 @@ public class MessageEntityComponent implements Serializable {
                 try {
                     entity.setOwnerId(Integer.valueOf(uid));
                     entity.setSysId(Integer.valueOf(uid));
-                    entity.setText(GsonUtils.a(data));
-                    entity.setTime(StringUtils.a(data.addtime));
+                    entity.setText(GsonUtils.toJson(data));
+                    entity.setTime(StringUtils.toLong(data.addtime));
                     entity.setRead("0");
                     entity.setType("demai_system_msg");
                     entity.setSubType("system_msg");
@@ -212,12 +212,12 @@ public class MessageEntityComponent implements Serializable {
                     msg.setUid("-1");
                     msg.setTitle(context.getString(R.string.message_title_com));
                     msg.setText(data.text);
-                    msg.setTime(StringUtils.a(data.addtime));
+                    msg.setTime(StringUtils.toLong(data.addtime));
                     msg.setType("demai_system_msg");
                     msg.setSubType("notice_bar_msg");
                     msg.setOwnerId(uid);
                 } catch (Exception e) {
-                    LogUtils.b(e.getMessage());
+                    LogUtils.e(e.getMessage());
                     msg = null;
                 }
             }else{
@@ -238,13 +238,13 @@ public class MessageEntityComponent implements Serializable {
                     entity.setSysName("");
                     entity.setSysUrl("");
                     entity.setText(data.text);
-                    entity.setTime(StringUtils.a(data.addtime));
+                    entity.setTime(StringUtils.toLong(data.addtime));
                     entity.setRead("0");
                     entity.setType("demai_system_msg");
                     entity.setSubType("notice_bar_msg");
                 } catch (Exception e) {
                     entity = null;
-                    LogUtils.b(TAG,e.getMessage());
+                    LogUtils.e(TAG,e.getMessage());
                 }
             }else{
                 entity = null;
@@ -264,13 +264,13 @@ public class MessageEntityComponent implements Serializable {
                     entity.setSysName("");
                     entity.setSysUrl("");
                     entity.setText(data.text);
-                    entity.setTime(StringUtils.a(data.addtime));
+                    entity.setTime(StringUtils.toLong(data.addtime));
                     entity.setRead("0");
                     entity.setType("demai_system_msg");
                     entity.setSubType("notice_bar_msg_jifen");
                 } catch (Exception e) {
                     entity = null;
-                    LogUtils.b(TAG,e.getMessage());
+                    LogUtils.e(TAG,e.getMessage());
                 }
             }else{
                 entity = null;
@@ -333,8 +333,8 @@ public class MessageEntityComponent implements Serializable {
                 msg.setUid(String.valueOf(1374));
                 msg.setName("");
                 msg.setTitle(context.getString(R.string.message_title_sys));
-                msg.setText(data.sinfo.name + AppContext.a().getString(R.string.apply) + data.rinfo.name);
-                msg.setTime(StringUtils.a(data.addtime));
+                msg.setText(data.sinfo.name + AppContext.getInstance().getString(R.string.apply) + data.rinfo.name);
+                msg.setTime(StringUtils.toLong(data.addtime));
                 msg.setType("point");
                 msg.setSubType("recommendtip");
                 msg.setOwnerId(uid);
@@ -353,14 +353,14 @@ public class MessageEntityComponent implements Serializable {
         public DBSystemMessage transformSysMsg(ComRecTipData data, String uid) {
             DBSystemMessage entity = new DBSystemMessage();
             if (data != null) {
-                String userName = data.sinfo.name + AppContext.a().getString(R.string.apply) + data.rinfo.name;
+                String userName = data.sinfo.name + AppContext.getInstance().getString(R.string.apply) + data.rinfo.name;
 
                 entity.setOwnerId(Integer.valueOf(uid));
                 entity.setSysId(Integer.valueOf(data.rinfo.id));
                 entity.setSysName(userName);
                 entity.setSysUrl(data.rinfo.logo);
                 entity.setText(userName);
-                entity.setTime(StringUtils.a(data.addtime));
+                entity.setTime(StringUtils.toLong(data.addtime));
                 entity.setRead("1");
                 entity.setName(data.rinfo.name);
                 entity.setPost(data.rinfo.post);
@@ -410,7 +410,7 @@ public class MessageEntityComponent implements Serializable {
                     entity.setOwnerId(Integer.valueOf(uid));
                     entity.setSysId(Integer.valueOf(uid));
                     entity.setText(data.text);
-                    entity.setTime(StringUtils.a(data.addtime));
+                    entity.setTime(StringUtils.toLong(data.addtime));
                     entity.setRead("0");
                     entity.setType("demai_system_msg");
                     entity.setSubType("notice_bar_msg_jifen");
@@ -451,7 +451,7 @@ public class MessageEntityComponent implements Serializable {
          * comes back with nothing added.
          */
         public List<DBBirthdayTip> getListDBBean() {
-            List<DBBirthdayTip> data = ListUtils.a();
+            List<DBBirthdayTip> data = ListUtils.newArrayList();
             try {
                 for(BirthdayTip tip:this.data){
                     DBBirthdayTip dbBirthdayTip = new DBBirthdayTip();
@@ -465,18 +465,18 @@ public class MessageEntityComponent implements Serializable {
                     dbBirthdayTip.setCompany(tip.company);
                     dbBirthdayTip.setStatus(tip.status);
                     dbBirthdayTip.setRelation(tip.relation);
-                    dbBirthdayTip.setOwnerId(AppContext.a().l());
+                    dbBirthdayTip.setOwnerId(AppContext.getInstance().getLoginUid());
                     // Joins the owner id and the tip uid with "A", e.g. owner 12 and uid 34 give
                     // "12A34".
                     dbBirthdayTip.setOuid(dbBirthdayTip.getOwnerId()+"A"+tip.uid);
                     // intValue() throws NullPointerException when month or day is null, which ends
                     // the loop as described above.
-                    dbBirthdayTip.setDayInYear(StringUtils.a(tip.month.intValue(),tip.day.intValue()));
+                    dbBirthdayTip.setDayInYear(StringUtils.dayInYear(tip.month.intValue(),tip.day.intValue()));
                     dbBirthdayTip.setTime(tip.time);
                     data.add(dbBirthdayTip);
                 }
             } catch (Exception e) {
-                LogUtils.a(TAG,e.getMessage());
+                LogUtils.d(TAG,e.getMessage());
             }
             return data;
         }
@@ -491,9 +491,9 @@ public class MessageEntityComponent implements Serializable {
                     msg.setUid(String.valueOf(1374));
                     msg.setTitle(context.getString(R.string.message_title_sys));
                     msg.setText(context.getResources().getString(R.string.company_birthday_prompting) + data.getNickname() +
-                            StringUtils.a(data.getMonth(), data.getDay(), data.getDayInYear()) +
+                            StringUtils.birthdayText(data.getMonth(), data.getDay(), data.getDayInYear()) +
                             context.getResources().getString(R.string.company_birthday_prompting1));
-                    msg.setTime(StringUtils.a(data.getTime()));
+                    msg.setTime(StringUtils.toLong(data.getTime()));
                     msg.setType("point");
                     msg.setSubType("birthday_tips");
                     msg.setOwnerId(uid);
@@ -519,19 +519,31 @@ public class MessageEntityComponent implements Serializable {
             public String status;
             public String relation;
             public String time;
+
+            public String getUid() {
+                return uid;
+            }
+
+            public String getName() {
+                return nickname;
+            }
+
+            public String getDate() {
+                return month + "月" + day + "日";
+            }
         }
     }
     /**
      * 接收FM消息
      * */
     public static class ComFireMsg extends IMessage{
-        public List<FireMsgData> data = ListUtils.a();
+        public List<FireMsgData> data = ListUtils.newArrayList();
         /**
          * Membership in these two lists picks the conversation type for a FireMsgData.from value.
          * contains compares with equals, so from must hold exactly one of these numbers.
          */
-        public List<Integer> secretarymsg = ListUtils.a(2100000,700001,700002);
-        public List<Integer> systemmsg = ListUtils.a(700000);
+        public List<Integer> secretarymsg = ListUtils.newArrayList(2100000,700001,700002);
+        public List<Integer> systemmsg = ListUtils.newArrayList(700000);
 
         /**
          * Unlike most converters in this file, this one has no try/catch, so bad input comes back
@@ -554,7 +566,7 @@ public class MessageEntityComponent implements Serializable {
             }
             dbMessageList.setName("");
             dbMessageList.setPost("");
-            dbMessageList.setTime(StringUtils.a(data.addtime));
+            dbMessageList.setTime(StringUtils.toLong(data.addtime));
             dbMessageList.setOwnerId(uid);
 
             //进行消息到底装换
@@ -621,7 +633,7 @@ public class MessageEntityComponent implements Serializable {
                 entity.setType("demai_system_msg");
             }
             entity.setRead("0");
-            entity.setTime(StringUtils.a(data.addtime));
+            entity.setTime(StringUtils.toLong(data.addtime));
             entity.setSysUrl("");
             entity.setOwnerId(Integer.valueOf(uid));
 
@@ -667,7 +679,7 @@ public class MessageEntityComponent implements Serializable {
                     entity.setAttention(body700001.attention);
                     entity.setCompany(body700001.company);
                     entity.setUid(body700001.uid);
-                    entity.setTime(StringUtils.a(body700001.time));
+                    entity.setTime(StringUtils.toLong(body700001.time));
                     break;
                 /**
                  * 已被加为好友
@@ -823,7 +835,7 @@ public static class ComUnresolvedMessage extends IMessage{
                     entity.setUid(String.valueOf(1374));
                     entity.setTitle(context.getString(R.string.message_title_sys));
                     entity.setText(getText(data.relation, data, context));
-                    entity.setTime(StringUtils.a(data.time));
+                    entity.setTime(StringUtils.toLong(data.time));
                     entity.setType("point");
                     entity.setSubType("attention_tips");
                     entity.setOwnerId(uid);
@@ -845,7 +857,7 @@ public static class ComUnresolvedMessage extends IMessage{
                     entity.setSysName(context.getString(R.string.sys_ordinary_center));
                     entity.setSysUrl("");
                     entity.setText(getText(data.relation,data,context));
-                    entity.setTime(StringUtils.a(data.time));
+                    entity.setTime(StringUtils.toLong(data.time));
                     entity.setRead("0");
                     entity.setType("secretary_system_msg");
                     // The relation is appended as text, e.g. relation 2 gives "attention_tips_2".
@@ -863,7 +875,7 @@ public static class ComUnresolvedMessage extends IMessage{
                     entity.setFlag(""+data.flag);
                 } catch (Exception e) {
                     entity = null;
-                    LogUtils.b(TAG,e.getMessage());
+                    LogUtils.e(TAG,e.getMessage());
                 }
             }else{
                 entity = null;

@@ -31,19 +31,19 @@ public class MessageFactory {
             // only its code is kept.
             if(jo.has("error")&&StringUtils.isNotEmpty(jo.getString("error"))){
             	JSONObject joError = new JSONObject(jo.getString("error"));
-            	msg = new MessageEntityComponent$ComErrorMessage();
+            	msg = new MessageEntityComponent.ComErrorMessage();
             	
-            	((MessageEntityComponent$ComErrorMessage)msg).code = joError.getString("code");
+            	((MessageEntityComponent.ComErrorMessage)msg).code = joError.getString("code");
             }else if(jo.has("action")&&jo.getString("action").toLowerCase().equals("longPolling".toLowerCase())){
             	// A missing data_type becomes "", which falls through to the unresolved parser.
             	// The type strings here must stay in step with the branches in
             	// MessageDispatcherTask.dispatchMessage.
-            	String data_type = JSONUtils.optString(jo, "data_type", "");
+            	String data_type = JSONUtils.getString(jo, "data_type", "");
             	
             	if(data_type.equals("point")){
             		msg = MessagePointService.getInstance().parseMessagePointChat(content);
             	}else if(data_type.equals("circlemsg")){
-            		msg = MessageCircleService.getInstance().parseCircleChat(content);
+            		msg = MessageCircleService.getDefault().parseChatJson(content);
             	}else if(data_type.equals("pointtip")){
             		msg = MessagePointService.getInstance().parseChatTip(content);
             	}else if(data_type.equals("circleinfo")){

@@ -57,7 +57,7 @@ public class MessageReceiverCallback implements GalmeZaCallback {
 	}
 
 	@Override
-	public void a(IMessage iMessage) {
+	public void onIMessageReceived(IMessage iMessage) {
 
 		if(iMessage!=null){
 			String data_type = iMessage.getData_type();
@@ -95,7 +95,7 @@ public class MessageReceiverCallback implements GalmeZaCallback {
 	 * GalmeZaMessage callbacks are ignored.
 	 */
 	@Override
-	public void a(GalmeZaMessage cometMessage) {
+	public void onCometMessageReceived(GalmeZaMessage cometMessage) {
 
 	}
 }

@@ -11,14 +11,15 @@ import com.sollazo.business.api.URLs;
 import com.sollazo.business.bean.ErrorInfo;
 import com.sollazo.business.bean.RequestVo;
 import com.sollazo.business.bean.db.DBChat;
+import com.sollazo.business.bean.db.DBGroupSendChat;
 import com.sollazo.business.bean.db.DBMessageList;
 import com.sollazo.business.bean.db.DBMsgFailMark;
 import com.sollazo.business.component.ChatController;
 import com.sollazo.business.component.MessageListService;
-import com.sollazo.business.config.Constants$BroadcastType;
+import com.sollazo.business.config.Constants;
 import com.sollazo.business.db.afinal.FinalDBDemai;
 import com.sollazo.business.db.observer.DBObserverMsgFailMark;
-import com.sollazo.business.ui.messages.BaseChatActivity$RequestCallback;
+import com.sollazo.business.ui.messages.BaseChatActivity;
 import com.sollazo.business.ui.supercard.InfoMethod;
 import com.sollazo.business.utils.BusinessUtil;
 import com.sollazo.business.utils.GsonUtils;
@@ -51,7 +52,7 @@ public class MessageSenderTask
 	public static void deleteFailMarks(FinalDBDemai db, String chatId)
 	{
 		db.delete("T_MESSAGEFAILMARK", " ownerId=? and chatid =?", new String[]
-		{ UIUtils.getCurrentUid(), chatId });
+		{ UIUtils.getUid(), chatId });
 	}
 
 	/**
@@ -60,13 +61,13 @@ public class MessageSenderTask
 	 */
 	public static void insertDBChat(Context context, DBChat dbChat, FinalDBDemai db, PublishMessage message)
 	{
-		LogUtils.log("ZsxActivity", "----入库的dbChat: " + dbChat);
+		LogUtils.d("ZsxActivity", "----入库的dbChat: " + dbChat);
 		int sendFlag = dbChat.getSendFlag();
 		int result = db.updateObject(message.tableName, "msgId=?", new String[]
 		{ dbChat.getMsgId() }, dbChat);
 
 		if (result > 0)
-			LogUtils.log("ZsxActivity", "入库成功");
+			LogUtils.d("ZsxActivity", "入库成功");
 	}
 
 	/**
@@ -76,7 +77,7 @@ public class MessageSenderTask
 	public static void saveFailMark(PublishMessage message, DBChat factChat, FinalDBDemai db)
 	{
 		DBMsgFailMark mark = new DBMsgFailMark();
-		mark.setOwnerId(UIUtils.getCurrentUid());
+		mark.setOwnerId(UIUtils.getUid());
 		mark.setJsonDBchat(GsonUtils.toJson(factChat));
 
 		if ("point".equals(message.type))
@@ -138,15 +139,15 @@ public class MessageSenderTask
 		String sql = "select * from T_MESSAGELIST where ownerId=" + sqlLiteral(message.uid) + " and uid=" + sqlLiteral(ruid);
 		List<DBMessageList> highDblist = db.queryList(DBMessageList.class, sql, "T_MESSAGELIST");
 		DBMessageList dbml = null;
-		// With no list row yet, a new entry is created. Both known types are stored with list type
-		// circlemsg, and any other type returns without saving.
+		// With no list row yet, a new entry is created with the message's own type. Any other type
+		// returns without saving.
 		if (highDblist == null || highDblist.size() <= 0)
 		{
 			dbml = BusinessUtil.createPointMessage(ruid + "", "");
 
 			if ("point".equals(message.type))
 			{
-				dbml.setType("circlemsg");
+				dbml.setType("point");
 			}
 			else if ("circlemsg".equals(message.type))
 			{
@@ -186,7 +187,7 @@ public class MessageSenderTask
 	 * 发送消息，根据发送结果更新数据库和消息列表，并发出广播
 	 */
 	public synchronized static boolean sendMessage(Context context, String ruid, PublishMessage message, FinalDBDemai db, boolean resend, int leixing, DBChat dbChat,
-			BaseChatActivity$RequestCallback callback)
+			BaseChatActivity.RequestCallback callback)
 	{
 		// This is static synchronized, so all sends run one at a time. The method always returns
 		// true; the outcome is reported through dbChat's send flag, the callback and the
@@ -205,20 +206,20 @@ public class MessageSenderTask
 			try
 			{
 				topObj.put("client_info", RequestVo.getClientInfoJson());
-				topObj.put("uid", AppContext.getInstance().getUid());
+				topObj.put("uid", AppContext.getInstance().getLoginUid());
 				topObj.put("apptoken", AppContext.getInstance().getAppToken());
 				topObj.put("data", message.data);
 				topObj.put("verifystr", message.verifystr);
 				topObj.put("data_type", message.getDataTypeInt());
 				topObj.put("uuid", message.uuid);
 
-				if (message instanceof PublishPointMessage$PubPointAudioMessage)
+				if (message instanceof PublishPointMessage.PubPointAudioMessage)
 				{
-					topObj.put("length", ((PublishPointMessage$PubPointAudioMessage) message).length);
+					topObj.put("length", ((PublishPointMessage.PubPointAudioMessage) message).length);
 				}
-				else if (message instanceof PublishCircleMessage$PubCircleAudioMessage)
+				else if (message instanceof PublishCircleMessage.PubCircleAudioMessage)
 				{
-					topObj.put("length", ((PublishCircleMessage$PubCircleAudioMessage) message).length);
+					topObj.put("length", ((PublishCircleMessage.PubCircleAudioMessage) message).length);
 				}
 
 				// A null type throws here and is handled as a failed send with flag 2. Any other
@@ -232,7 +233,7 @@ public class MessageSenderTask
 				{
 					url = URLs.chatGroupStoreUrl;
 					topObj.put("gid", ruid);
-					if (message instanceof PublishCircleMessage$PubCircleTextMessage)
+					if (message instanceof PublishCircleMessage.PubCircleTextMessage)
 					{
 						// Only group text messages send extra. If extra cannot be converted, it is
 						// dropped and the message is still sent.
@@ -275,7 +276,7 @@ public class MessageSenderTask
 						try
 						{
 							// If parsing fails, the local send time is kept.
-							time = StringUtils.parseLong(return_time);
+							time = StringUtils.toLong(return_time);
 						}
 						catch (Exception e)
 						{
@@ -300,15 +301,15 @@ public class MessageSenderTask
 									// is not fetched again.
 									dbChat.setData(data);
 
-									if (message instanceof PublishPointMessage$PubPointPictureMessage)
+									if (message instanceof PublishPointMessage.PubPointPictureMessage)
 									{
-										PublishPointMessage$PubPointPictureMessage pppm = (PublishPointMessage$PubPointPictureMessage) message;
+										PublishPointMessage.PubPointPictureMessage pppm = (PublishPointMessage.PubPointPictureMessage) message;
 										// 用本地图片写入磁盘缓存
 										FrescoImageHelper.addDiskCacheFromLocalImg(pppm.localImgPath, data);
 									}
-									else if (message instanceof PublishCircleMessage$PubCirclePictureMessage)
+									else if (message instanceof PublishCircleMessage.PubCirclePictureMessage)
 									{
-										PublishCircleMessage$PubCirclePictureMessage ccpm = (PublishCircleMessage$PubCirclePictureMessage) message;
+										PublishCircleMessage.PubCirclePictureMessage ccpm = (PublishCircleMessage.PubCirclePictureMessage) message;
 										// 用本地图片写入磁盘缓存
 										FrescoImageHelper.addDiskCacheFromLocalImg(ccpm.localImgPath, data);
 									}
@@ -409,10 +410,52 @@ public class MessageSenderTask
 			{
 				mIntent.putExtra("msg", info.msg);
 			}
-			mIntent.setAction(Constants$BroadcastType.publishAction);
+			mIntent.setAction(Constants.BroadcastType.publishAction);
 			context.sendBroadcast(mIntent);
 		}
 
 		return true;
+	}
+
+	/**
+	 * 群发消息：先记入群发表（发送中），发送后按结果更新；成功时在每个收信人的单聊表中留一份
+	 */
+	public synchronized static boolean sendQunfaMsg(Context context, PublishQunfaMessage message, FinalDBDemai db, boolean isResend, int reSend,
+			String groupSendInfo)
+	{
+		message.groupSendInfo = groupSendInfo;
+		message.client_info = RequestVo.getClientInfos();
+		DBGroupSendChat groupSendChat = message.convertToDBGroupSendChat();
+		if (!isResend || reSend == 1)
+		{
+			db.insertObject(groupSendChat, message.tableName);
+		}
+
+		int sendFlag = 2;
+		try
+		{
+			String json = HttpUtil.postJsonString("http://service.example/api/batchpub", new JSONObject(GsonUtils.toJson(message)));
+			if (!TextUtils.isEmpty(json) && new JSONObject(json).optInt("success", 0) == 1)
+			{
+				sendFlag = 0;
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+
+		groupSendChat.setSendFlag(sendFlag);
+		db.updateObject(message.tableName, "msgId=?", new String[]
+		{ message.msgId }, groupSendChat);
+
+		if (sendFlag == 0)
+		{
+			for (String ruid : message.ruids)
+			{
+				db.insertObject(message.convertToDBChat(), StringUtils.getPointTableName(message.uid, ruid));
+			}
+		}
+		return sendFlag == 0;
 	}
 }

@@ -37,7 +37,7 @@ public class PublishMessage implements Serializable
 	 */
 	public transient String tableName;
 
-	public List<PublishMessage$MessageExtra> extra;
+	public List<MessageExtra> extra;
 
 	public PublishMessage()
 	{
@@ -158,5 +158,33 @@ public class PublishMessage implements Serializable
 		}
 
 		return d;
+	}
+
+	public static class ExtraValue implements Serializable
+	{
+		/**
+		 * Fields default to empty strings, so unset values serialize as "" rather than null.
+		 */
+		public String uid = "";
+		public String name = "";
+
+		public ExtraValue()
+		{
+		}
+
+		public ExtraValue(String uid, String name)
+		{
+			this.uid = uid;
+			this.name = name;
+		}
+	}
+
+	public static class MessageExtra implements Serializable
+	{
+		/**
+		 * Sent inside the extra JSON array of group text messages. type defaults to 1.
+		 */
+		public int type = 1;
+		public List<ExtraValue> value;
 	}
 }

@@ -1,5 +1,7 @@
 package com.sollazo.business.message;
 
+import com.sollazo.business.bean.db.DBChat;
+
 import java.util.List;
 
 /**
@@ -17,5 +19,78 @@ public class PublishPointMessage extends PublishMessage
 	{
 		return super.toString() + "PublishPointMessage [ruid=" + ruid
 				+ ", ruids=" + ruids + "]" ;
+	}
+
+	/**
+	 * The local audioPath is stored as data. The length goes both into DBChat and into the send
+	 * request.
+	 */
+	public static class PubPointAudioMessage extends PublishPointMessage
+	{
+		public long length;
+		public String audioPath;
+
+
+		@Override
+		public DBChat convertToDBChat()
+		{
+			DBChat dbChat = super.convertToDBChat();
+
+			dbChat.setLength(length);
+			dbChat.setData(audioPath);
+
+			return dbChat;
+		}
+
+		@Override
+		public String toString()
+		{
+			return super.toString() + "PubPointAudioMessage [length=" + length
+					+ ", audioPath=" + audioPath + "]" ;
+		}
+	}
+
+	/**
+	 * Adds no fields and uses the base point-message conversion unchanged.
+	 */
+	public static class PubPointLocationMessage extends PublishPointMessage
+	{
+	}
+
+	/**
+	 * DBChat data holds the local image path until a successful send replaces it with the server's
+	 * value.
+	 */
+	public static class PubPointPictureMessage extends PublishPointMessage
+	{
+		public String localImgPath;
+
+		public String img_format;
+
+		@Override
+		public DBChat convertToDBChat()
+		{
+			DBChat dbChat = super.convertToDBChat();
+
+			dbChat.setData(localImgPath);
+
+			return dbChat;
+		}
+
+	}
+
+	/**
+	 * Adds no fields and uses the base point-message conversion unchanged.
+	 */
+	public static class PubPointRecommendMessage extends PublishPointMessage
+	{
+
+	}
+
+	/**
+	 * Adds no fields and uses the base point-message conversion unchanged.
+	 */
+	public static class PubPointTextMessage extends PublishPointMessage
+	{
 	}
 }

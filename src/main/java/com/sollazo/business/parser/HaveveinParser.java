@@ -205,7 +205,7 @@ public class HaveveinParser {
 		// A null or empty value is not stored. The key is the prefix plus uid; for uid 42 it is
 		// "near_by_circle42".
 		if(valjson != null && !valjson.equals("")){
-			FileUtils.SharePrefrenceUtil.put(context, "near_by_circle" + AppContext.getApplication().getLoginInfo().getUid(), valjson);//值
+			FileUtils.SharePrefrenceUtil.put(context, "near_by_circle" + AppContext.getInstance().getLoginInfo().getUid(), valjson);//值
 		}
 	}
 }

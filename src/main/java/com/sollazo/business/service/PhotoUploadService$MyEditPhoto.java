@@ -9,10 +9,8 @@ import com.facebook.fresco.FrescoParam;
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.bean.RequestVo;
 import com.sollazo.business.bean.SuperCardFirstResult;
-import com.sollazo.business.bean.SuperCardFirstResult$PhotoInfo;
 import com.sollazo.business.component.CollectionsController;
-import com.sollazo.business.config.Constants$BroadcastType;
-import com.sollazo.business.config.Constants$GFile;
+import com.sollazo.business.config.Constants;
 import com.sollazo.business.utils.FileUtils;
 import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.utils.HttpUtil;
@@ -41,7 +39,7 @@ class PhotoUploadService$MyEditPhoto extends AsyncTask {
      * SUPER_BG, CARD and FACE read params[0] and need at least one element. PHOTO sends the whole
      * array.
      */
-    protected String editPhotoInBackground(final SuperCardFirstResult$PhotoInfo... params) {
+    protected String editPhotoInBackground(final SuperCardFirstResult.PhotoInfo... params) {
         String columnName = "";
         Object columnValue = null;
         if (this.photoType == PhotoUploadService$PhotoType.SUPER_BG) {
@@ -61,7 +59,7 @@ class PhotoUploadService$MyEditPhoto extends AsyncTask {
             columnValue = params[0].url;
         }
         final RequestVo requestVo = new RequestVo();
-        requestVo.requestUrl = URLs.apiUrl + "editcard";
+        requestVo.requestUrl = URLs.tempBase + "editcard";
         HashMap map = new HashMap();
         map.put("apptoken", StringUtils.getAppToken(this.this$0.getApplicationContext()));
         map.put("uid", StringUtils.getUid(this.this$0.getApplicationContext()));
@@ -88,17 +86,17 @@ class PhotoUploadService$MyEditPhoto extends AsyncTask {
                 }
                 if (this.photoType == PhotoUploadService$PhotoType.FACE) {
                     final Intent intent = new Intent();
-                    intent.setAction(Constants$BroadcastType.changeFaceAction + StringUtils.getUid(this.this$0.getApplicationContext()));
+                    intent.setAction(Constants.BroadcastType.changeFaceAction + StringUtils.getUid(this.this$0.getApplicationContext()));
                     this.this$0.sendBroadcast(intent);
                     FrescoImageHelper.evictFromCache(new FrescoParam(URLs.buildFaceUrl(StringUtils.getUid(this.this$0.getApplicationContext()), "s")));
                 }
                 if (this.photoType == PhotoUploadService$PhotoType.SUPER_BG) {
-                    final SuperCardFirstResult cardFirstResult = GsonUtils.fromJson(FileUtils.readFile(this.this$0.getApplicationContext(), Constants$GFile.getSuperCardInfoPath(this.this$0.getApplicationContext()) + ".data"), SuperCardFirstResult.class);
+                    final SuperCardFirstResult cardFirstResult = GsonUtils.fromJson(FileUtils.read(this.this$0.getApplicationContext(), Constants.GFile.getSuperCardInfoPath(this.this$0.getApplicationContext()) + ".data"), SuperCardFirstResult.class);
                     if (cardFirstResult != null &&
                             cardFirstResult.success == 1) {
                         cardFirstResult.cover = this.coverUrl;
-                        FileUtils.saveFile(this.this$0.getApplicationContext(), GsonUtils.toJson(cardFirstResult).
-                                getBytes(), Constants$GFile.getUrlsPath(this.this$0.getApplicationContext()), "supercardinfo.data", false);
+                        FileUtils.writeFile(this.this$0.getApplicationContext(), GsonUtils.toJson(cardFirstResult).
+                                getBytes(), Constants.GFile.getUrlsPath(this.this$0.getApplicationContext()), "supercardinfo.data", false);
                     }
                 }
             }
@@ -108,9 +106,9 @@ class PhotoUploadService$MyEditPhoto extends AsyncTask {
 
     @Override
     protected Object doInBackground(final Object... array) {
-        // The cast works only because callers pass a SuperCardFirstResult$PhotoInfo[] to execute,
+        // The cast works only because callers pass a SuperCardFirstResult.PhotoInfo[] to execute,
         // and varargs hands that same array through.
-        return this.editPhotoInBackground((SuperCardFirstResult$PhotoInfo[]) array);
+        return this.editPhotoInBackground((SuperCardFirstResult.PhotoInfo[]) array);
     }
 
     @Override

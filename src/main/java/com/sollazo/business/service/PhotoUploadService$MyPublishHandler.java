@@ -29,9 +29,9 @@ class PhotoUploadService$MyPublishHandler extends Handler {
             final String[] resultSet = (String[]) msg.obj;
             if (resultSet != null) {
                 new InfoMethod();
-                if (InfoMethod.isNotEmpty(resultSet[0])) {
+                if (StringUtils.isNotEmpty(resultSet[0])) {
                     new InfoMethod();
-                    if (InfoMethod.isNotEmpty(resultSet[1])
+                    if (StringUtils.isNotEmpty(resultSet[1])
                             && GsonUtils.fromJson(resultSet[0], FirstRequest.class).error == null) {
                         this.this$0.uploadedPhotos.clear();
                         FileUtils.deleteFile("/jiyu/" + StringUtils.getUid(this.this$0.getApplicationContext()) + "/Publish/" + resultSet[1]);

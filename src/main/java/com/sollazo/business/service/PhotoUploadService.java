@@ -23,18 +23,14 @@ import com.sollazo.business.bean.PotoError;
 import com.sollazo.business.bean.PublishBrafFile;
 import com.sollazo.business.bean.PublishInputText;
 import com.sollazo.business.bean.RequestVo;
-import com.sollazo.business.bean.RequestVo$RequestJsonFactory;
 import com.sollazo.business.bean.SuperCardFirstResult;
-import com.sollazo.business.bean.SuperCardFirstResult$PhotoInfo;
 import com.sollazo.business.common.DynamicQueue;
 import com.sollazo.business.config.Constants;
-import com.sollazo.business.config.Constants$BroadcastType;
-import com.sollazo.business.config.Constants$GFile;
-import com.sollazo.business.ui.discover.PublishActivity$PublishContentInfo;
-import com.sollazo.business.ui.discover.PublishActivity$PublishContentInfoType;
-import com.sollazo.business.ui.feedlist.cell.FeedListLinkHolder$CardInfo;
+import com.sollazo.business.ui.discover.PublishActivity;
+import com.sollazo.business.ui.feedlist.cell.FeedListLinkHolder;
 import com.sollazo.business.ui.supercard.InfoMethod;
-import com.sollazo.business.ui.supercard.edit.ShowPhotosActivity$DataBean;
+import com.sollazo.business.ui.supercard.edit.ShowPhotosActivity;
+import com.sollazo.business.utils.ExifHelper;
 import com.sollazo.business.utils.FileUtils;
 import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.utils.HttpUtil;
@@ -49,6 +45,7 @@ import com.sollazo.business.utils.UIUtils;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.io.Serializable;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -77,7 +74,7 @@ public class PhotoUploadService extends IntentService {
      * Type 2 upload results collected across intents. The type 2 batch step and a successful
      * publish both clear it.
      */
-    List<SuperCardFirstResult$PhotoInfo> uploadedPhotos = new ArrayList<>();
+    List<SuperCardFirstResult.PhotoInfo> uploadedPhotos = new ArrayList<>();
     /**
      * Taken from the "clientid" extra of the latest "up" intent ("" when absent). It names the
      * draft file under jiyu/<uid>/Publish/.
@@ -138,7 +135,7 @@ public class PhotoUploadService extends IntentService {
      * the result before the next call.
      */
     private File compressImage(String pathLoad) throws FileNotFoundException {
-        String imgerinPath = FileUtils.getCachePath() + "/imgerin";
+        String imgerinPath = FileUtils.getCacheDir().getAbsolutePath() + "/imgerin";
         File fImgerin = new File(imgerinPath);
         Bitmap bitmap = null;
         long inputFileLength = new File(pathLoad).length();
@@ -173,7 +170,7 @@ public class PhotoUploadService extends IntentService {
             }
 
         }
-        Bitmap scaledBitmap = ImageTools.scaleBitmap(bitmap, width, height, ImageTools.getImageDegree(pathLoad));
+        Bitmap scaledBitmap = ImageTools.scaleBitmap(bitmap, width, height, ExifHelper.getRotation(pathLoad));
         FileOutputStream stream = new FileOutputStream(fImgerin, false);
         scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 75, stream);
         // Only the unscaled bitmap is recycled here; the scaled one has already been written to
@@ -221,7 +218,7 @@ public class PhotoUploadService extends IntentService {
         String ret = null;
         if (imageBase64 != null && !imageBase64.equals("")) {
             RequestVo requestVo = new RequestVo();
-            requestVo.requestUrl = URLs.imageServerUrl + "uploadimg";//图片服务器
+            requestVo.requestUrl = URLs.imgApiBase + "uploadimg";//图片服务器
             HashMap<String, Object> map = new HashMap<>();
             map.put("apptoken", StringUtils.getAppToken(AppContext.getInstance()));
             map.put("uid", StringUtils.getUid(AppContext.getInstance()));
@@ -265,7 +262,7 @@ public class PhotoUploadService extends IntentService {
         long ts2 = System.currentTimeMillis();
         if (imageBase64 != null && !imageBase64.equals("")) {
             RequestVo requestVo = new RequestVo();
-            requestVo.requestUrl = URLs.imageServerUrl + "uploadimg";//图片服务器
+            requestVo.requestUrl = URLs.imgApiBase + "uploadimg";//图片服务器
             HashMap<String, Object> map = new HashMap<>();
             map.put("apptoken", StringUtils.getAppToken(AppContext.getInstance()));
             map.put("uid", StringUtils.getUid(AppContext.getInstance()));
@@ -286,7 +283,7 @@ public class PhotoUploadService extends IntentService {
      */
     private void handleUploadResult(String json, int type, String imgNote, String data) {
         new InfoMethod();
-        if (InfoMethod.isNotEmpty(json)) {
+        if (StringUtils.isNotEmpty(json)) {
             Message msg = Message.obtain(null, 0);
             // The word "error" anywhere in the body, even inside a URL, sends the response to this
             // branch.
@@ -301,23 +298,23 @@ public class PhotoUploadService extends IntentService {
                 if (json.contains(status)) {
                     FileUrl result = GsonUtils.fromJson(json, FileUrl.class);
                     String fileUrl = result.file_url;
-                    LogUtils.log("upload photos result", fileUrl);
-                    if (InfoMethod.isNotEmpty(fileUrl)) {
+                    LogUtils.d("upload photos result", fileUrl);
+                    if (StringUtils.isNotEmpty(fileUrl)) {
                         if (fileUrl.startsWith("http:")) {
                             if (type == 11) {
                                 // Type 11 is a face image: it is written to the card's face column
                                 // right away, listeners keyed by uid are told, and the cached face
                                 // image is evicted so the new one loads.
-                                new PhotoUploadService$MyEditPhoto(this, PhotoUploadService$PhotoType.FACE).execute(new SuperCardFirstResult$PhotoInfo[]{new SuperCardFirstResult$PhotoInfo(Objects.requireNonNull(new SuperCardFirstResult()), fileUrl, "")});
+                                new PhotoUploadService$MyEditPhoto(this, PhotoUploadService$PhotoType.FACE).execute(new SuperCardFirstResult.PhotoInfo[]{new SuperCardFirstResult().new PhotoInfo(fileUrl, "")});
                                 Intent intent = new Intent();
-                                intent.setAction(Constants$BroadcastType.changePhotoAction + StringUtils.getUid(getApplicationContext()));
+                                intent.setAction(Constants.BroadcastType.changePhotoAction + StringUtils.getUid(getApplicationContext()));
                                 intent.putExtra("face", fileUrl);
                                 sendBroadcast(intent);
                                 FrescoImageHelper.evictFromCache(new FrescoParam(URLs.buildFaceUrl(StringUtils.getUid(getApplicationContext()))));
 
                             }
                             if (type == 2) {
-                                uploadedPhotos.add(new SuperCardFirstResult$PhotoInfo(Objects.requireNonNull(new SuperCardFirstResult()), fileUrl, imgNote));
+                                uploadedPhotos.add(new SuperCardFirstResult().new PhotoInfo(fileUrl, imgNote));
                             }
                             // For 7, 11 and 12 the URL is also kept so that a later non-"up"
                             // intent of the same type can post it again.
@@ -325,7 +322,7 @@ public class PhotoUploadService extends IntentService {
                                 lastFileUrl = fileUrl;
                             }
                             if (type <= 0) {//上传草稿图片
-                                String save = FileUtils.readFile(getApplicationContext(), "jiyu/" + StringUtils.getUid(getApplicationContext()) + "/Publish/" + clientId);
+                                String save = FileUtils.read(getApplicationContext(), "jiyu/" + StringUtils.getUid(getApplicationContext()) + "/Publish/" + clientId);
                                 if (save != null) {
                                     PublishBrafFile file = GsonUtils.fromJson(save, PublishBrafFile.class);
                                     if (file != null) {
@@ -338,7 +335,7 @@ public class PhotoUploadService extends IntentService {
                                         file.params = submit;
                                         try {
                                             FileUtils.deleteFile("/jiyu/" + StringUtils.getUid(getApplicationContext()) + "/Publish/" + clientId);
-                                            FileUtils.writeFile("jiyu/" + StringUtils.getUid(getApplicationContext()) + "/Publish/" + clientId, GsonUtils.toJson(file));
+                                            FileUtils.write2SDcard("jiyu/" + StringUtils.getUid(getApplicationContext()) + "/Publish/" + clientId, GsonUtils.toJson(file));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -409,7 +406,7 @@ public class PhotoUploadService extends IntentService {
     private PhotoUploadService$MyPublishHandler publishHandler = new PhotoUploadService$MyPublishHandler(this);
 
     private void uploadPicsThenPublish(DynamicInfo dyInfo) {
-        PhotoUploadService$UploadImgResult uploadResult = null;
+        UploadImgResult uploadResult = null;
         String url;
 
         for (int i = 0; i < dyInfo.bannerLogos.size(); i++) {
@@ -419,7 +416,7 @@ public class PhotoUploadService extends IntentService {
             }
             url = url1;
             String uploadResultStr = uploadImage(url, 9);
-            uploadResult = GsonUtils.fromJson(uploadResultStr, PhotoUploadService$UploadImgResult.class);
+            uploadResult = GsonUtils.fromJson(uploadResultStr, UploadImgResult.class);
             // Same as: empty response, unparsable response, or success != 1. An empty response
             // returns silently and leaves the item unsent. Otherwise the item is reported to the
             // save queue as failed.
@@ -433,11 +430,11 @@ public class PhotoUploadService extends IntentService {
             dyInfo.bannerLogos.set(i, uploadResult.file_url);
         }
 
-        for (PublishActivity$PublishContentInfo info : dyInfo.content) {
-            if (PublishActivity$PublishContentInfoType.PIC == PublishActivity$PublishContentInfoType.getType(info.type)) {
+        for (PublishActivity.PublishContentInfo info : dyInfo.content) {
+            if (PublishActivity.PublishContentInfoType.PIC == PublishActivity.PublishContentInfoType.getType(info.type)) {
                 if (!info.value.toString().startsWith("http://")) {
                     String uploadResultStr = uploadImage(info.value.toString(), 9);
-                    uploadResult = GsonUtils.fromJson(uploadResultStr, PhotoUploadService$UploadImgResult.class);
+                    uploadResult = GsonUtils.fromJson(uploadResultStr, UploadImgResult.class);
                     if (TextUtils.isEmpty(uploadResultStr) || (!TextUtils.isEmpty(uploadResultStr) && uploadResult == null) || (uploadResult != null && uploadResult.success != 1)) {
                         if (!TextUtils.isEmpty(uploadResultStr)) {
                             UIUtils.showToast("发送失败，已保存草稿");
@@ -466,10 +463,10 @@ public class PhotoUploadService extends IntentService {
 
         RequestVo requestVo = new RequestVo();
 
-        RequestVo$RequestJsonFactory factory = new RequestVo$RequestJsonFactory();
+        RequestVo.RequestJsonFactory factory = new RequestVo.RequestJsonFactory();
         factory.setMethod("PostTopicBussi");
         factory.setParams(new Object[]{"2.18", Constants.clientTag, deviceModel, "android",
-                AppContext.getInstance().getLoginUser().getToken(), AppContext.getInstance().getLoginUser().getUid(),
+                AppContext.getInstance().getLoginInfo().getToken(), AppContext.getInstance().getLoginInfo().getUid(),
                 params[0], params[1], params[2], params[3],
                 params[4]});
 
@@ -490,9 +487,9 @@ public class PhotoUploadService extends IntentService {
      * Never returns null: an empty or unparsable response, success != 1 or missing photos all give
      * an empty list, so the caller can add to it directly.
      */
-    private List<SuperCardFirstResult$PhotoInfo> fetchUserPhotos() {
+    private List<SuperCardFirstResult.PhotoInfo> fetchUserPhotos() {
         RequestVo requestVo = new RequestVo();
-        requestVo.requestUrl = URLs.apiUrl + "userphotos";
+        requestVo.requestUrl = URLs.tempBase + "userphotos";
         HashMap<String, Object> map = new HashMap<>();
         map.put("apptoken", StringUtils.getAppToken(AppContext.getInstance()));
         map.put("uid", StringUtils.getUid(AppContext.getInstance()));
@@ -500,14 +497,14 @@ public class PhotoUploadService extends IntentService {
         map.put("client_info", RequestVo.getClientInfos());
         requestVo.requestDataMap = map;
         String json = (String) HttpUtil.postMapDefault(requestVo);
-        List<SuperCardFirstResult$PhotoInfo> photos = new ArrayList<SuperCardFirstResult$PhotoInfo>();
+        List<SuperCardFirstResult.PhotoInfo> photos = new ArrayList<SuperCardFirstResult.PhotoInfo>();
         if (json != null && !json.equals("")) {
-            ShowPhotosActivity$DataBean result = GsonUtils.fromJson(json, ShowPhotosActivity$DataBean.class);
+            ShowPhotosActivity.DataBean result = GsonUtils.fromJson(json, ShowPhotosActivity.DataBean.class);
             if (result != null) {
                 if (result.success == 1) {
                     photos = result.photos;
                     if (photos == null) {
-                        photos = new ArrayList<SuperCardFirstResult$PhotoInfo>();
+                        photos = new ArrayList<SuperCardFirstResult.PhotoInfo>();
                     }
                 }
             }
@@ -520,7 +517,7 @@ public class PhotoUploadService extends IntentService {
      * with "http". On success PHOTO also rewrites the cached card info with the http URLs and
      * broadcasts a change. Any exception after the request is swallowed.
      */
-    public void updateCardPhoto(PhotoUploadService$PhotoType type, SuperCardFirstResult$PhotoInfo[] photos) {
+    public void updateCardPhoto(PhotoUploadService$PhotoType type, SuperCardFirstResult.PhotoInfo[] photos) {
 
         String result;
 
@@ -545,7 +542,7 @@ public class PhotoUploadService extends IntentService {
 
 
         RequestVo requestVo = new RequestVo();
-        requestVo.requestUrl = URLs.apiUrl + "editcard";
+        requestVo.requestUrl = URLs.tempBase + "editcard";
         HashMap<String, Object> map = new HashMap<>();
         map.put("apptoken", StringUtils.getAppToken(getApplicationContext()));
         map.put("uid", StringUtils.getUid(getApplicationContext()));
@@ -557,21 +554,21 @@ public class PhotoUploadService extends IntentService {
         try {
             if (!TextUtils.isEmpty(result) && result.contains("\"success\":1")) {
                 if (type == PhotoUploadService$PhotoType.PHOTO && photos != null) {
-                    List<String> urls = new ArrayList<>();
+                    ArrayList<String> urls = new ArrayList<>();
                     for (int i = 0; i < photos.length; i++) {
                         if (photos[i] != null && photos[i].url != null && photos[i].url.startsWith("http")) {
                             urls.add(photos[i].url);
                         }
                     }
-                    String cache = FileUtils.readFile(getApplicationContext(), Constants$GFile.getSuperCardInfoPath(getApplicationContext()) + ".data");
+                    String cache = FileUtils.read(getApplicationContext(), Constants.GFile.getSuperCardInfoPath(getApplicationContext()) + ".data");
                     SuperCardFirstResult superCardFirstResult = GsonUtils.fromJson(cache, SuperCardFirstResult.class);
                     if (superCardFirstResult != null && superCardFirstResult.success == 1) {
                         superCardFirstResult.photos = urls;
-                        FileUtils.saveFile(getApplicationContext(), GsonUtils.toJson(superCardFirstResult).getBytes(), Constants$GFile.getUrlsPath(getApplicationContext()), "supercardinfo.data", false);
+                        FileUtils.writeFile(getApplicationContext(), GsonUtils.toJson(superCardFirstResult).getBytes(), Constants.GFile.getUrlsPath(getApplicationContext()), "supercardinfo.data", false);
                     }
 
                     Intent intent = new Intent();
-                    intent.setAction(Constants$BroadcastType.changePhotoAction + StringUtils.getUid(getApplicationContext()));
+                    intent.setAction(Constants.BroadcastType.changePhotoAction + StringUtils.getUid(getApplicationContext()));
                     sendBroadcast(intent);
                 }
             }
@@ -585,13 +582,13 @@ public class PhotoUploadService extends IntentService {
      * report.
      */
     private void uploadCoverAndPics(DynamicInfo dyInfo) {
-        PhotoUploadService$UploadImgResult uploadResult = null;
+        UploadImgResult uploadResult = null;
         String url;
 
         if (!dyInfo.cover.startsWith("http://")) {
             url = dyInfo.cover;
             String uploadResultStr = uploadImage(url, 8);
-            uploadResult = GsonUtils.fromJson(uploadResultStr, PhotoUploadService$UploadImgResult.class);
+            uploadResult = GsonUtils.fromJson(uploadResultStr, UploadImgResult.class);
             if (TextUtils.isEmpty(uploadResultStr)) {
                 restartSelf();
                 return;
@@ -601,16 +598,16 @@ public class PhotoUploadService extends IntentService {
             }
             dyInfo.cover = uploadResult.file_url;
         }
-        List<PublishActivity$PublishContentInfo> picInfos = dyInfo.content;
+        List<PublishActivity.PublishContentInfo> picInfos = dyInfo.content;
         for (int i = 0; i < picInfos.size(); i++) {
-            if (PublishActivity$PublishContentInfoType.PIC == PublishActivity$PublishContentInfoType.getType(picInfos.get(i).type)) {
+            if (PublishActivity.PublishContentInfoType.PIC == PublishActivity.PublishContentInfoType.getType(picInfos.get(i).type)) {
                 if (!picInfos.get(i).value.toString().startsWith("http://")) {
                     String uploadResultStr = uploadImage(picInfos.get(i).value.toString(), 9);
                     if (TextUtils.isEmpty(uploadResultStr)) {
                         restartSelf();
                         return;
                     }
-                    uploadResult = GsonUtils.fromJson(uploadResultStr, PhotoUploadService$UploadImgResult.class);
+                    uploadResult = GsonUtils.fromJson(uploadResultStr, UploadImgResult.class);
                     if (uploadResult == null || uploadResult.success != 1) {
                         return;
                     }
@@ -627,7 +624,7 @@ public class PhotoUploadService extends IntentService {
      */
     private void publishActivity(DynamicInfo di) {
         RequestVo requestVo = new RequestVo();
-        requestVo.requestUrl = URLs.apiUrl + "topic";
+        requestVo.requestUrl = URLs.tempBase + "topic";
         HashMap<String, Object> map = new HashMap<>();
         map.put("apptoken", StringUtils.getAppToken(PhotoUploadService.this));
         map.put("uid", StringUtils.getUid(PhotoUploadService.this));
@@ -665,7 +662,7 @@ public class PhotoUploadService extends IntentService {
                 di.id = result.topic_id;
                 di.success = 1;
                 showToast(PhotoUploadService.this, "活动发布成功");
-                EventBus.getDefault().d(di);
+                EventBus.getDefault().post(di);
             }else{
                 // Any rejection or unparsable reply queues another pass, which retries this item.
                 restartSelf();
@@ -684,8 +681,8 @@ public class PhotoUploadService extends IntentService {
         }
         String urlAddress = null;
         if (dynamicInfo.content != null && dynamicInfo.content.size() > 0) {
-            for (PublishActivity$PublishContentInfo publishContentInfo : dynamicInfo.content) {
-                if (publishContentInfo.type.equalsIgnoreCase(PublishActivity$PublishContentInfoType.TEXT.type)) {
+            for (PublishActivity.PublishContentInfo publishContentInfo : dynamicInfo.content) {
+                if (publishContentInfo.type.equalsIgnoreCase(PublishActivity.PublishContentInfoType.TEXT.type)) {
                     urlAddress = PatternUtil.findUrl(publishContentInfo.value.toString());
                     if (urlAddress != null && !urlAddress.isEmpty()) {
                         break;
@@ -695,7 +692,7 @@ public class PhotoUploadService extends IntentService {
         }
 
         RequestVo requestVo = new RequestVo();
-        requestVo.requestUrl = URLs.apiUrl + "/topic";
+        requestVo.requestUrl = URLs.tempBase + "topic";
         HashMap<String, Object> map = new HashMap<>();
         map.put("apptoken", StringUtils.getAppToken(this));
         map.put("uid", StringUtils.getUid(this));
@@ -727,7 +724,7 @@ public class PhotoUploadService extends IntentService {
             dynamicInfo.id = result.topic_id;
             dynamicInfo.success = 1;
             showToast(PhotoUploadService.this, "动态发布成功");
-            EventBus.getDefault().d(dynamicInfo);
+            EventBus.getDefault().post(dynamicInfo);
         } else {
             if (!TextUtils.isEmpty(json)) {
                 UIUtils.showToast("发送失败，已保存草稿");
@@ -778,7 +775,7 @@ public class PhotoUploadService extends IntentService {
             dyInfo.id = result.topic_id;
             dyInfo.success = 1;
             showToast(PhotoUploadService.this, "技能发布成功");
-            EventBus.getDefault().d(dyInfo);
+            EventBus.getDefault().post(dyInfo);
         } else {
             TextUtils.isEmpty(json);
         }
@@ -791,17 +788,17 @@ public class PhotoUploadService extends IntentService {
      * follows the same failure rules as uploadPicsThenPublish.
      */
     private void uploadContentPics(DynamicInfo dyInfo) {
-        PhotoUploadService$UploadImgResult uploadResult = null;
+        UploadImgResult uploadResult = null;
         String url;
 
 
-        List<PublishActivity$PublishContentInfo> picInfos = dyInfo.content;
+        List<PublishActivity.PublishContentInfo> picInfos = dyInfo.content;
         for (int i = 0; i < picInfos.size(); i++) {
-            if (PublishActivity$PublishContentInfoType.PIC == PublishActivity$PublishContentInfoType.getType(picInfos.get(i).type)) {
+            if (PublishActivity.PublishContentInfoType.PIC == PublishActivity.PublishContentInfoType.getType(picInfos.get(i).type)) {
                 if (!picInfos.get(i).value.toString().startsWith("http://")) {
                     url = picInfos.get(i).value.toString();
                     String uploadResultStr = uploadImage(url, 9);
-                    uploadResult = GsonUtils.fromJson(uploadResultStr, PhotoUploadService$UploadImgResult.class);
+                    uploadResult = GsonUtils.fromJson(uploadResultStr, UploadImgResult.class);
                     if (TextUtils.isEmpty(uploadResultStr) || (!TextUtils.isEmpty(uploadResultStr) && uploadResult == null) || (uploadResult != null && uploadResult.success != 1)) {
                         if (!TextUtils.isEmpty(uploadResultStr)) {
                             UIUtils.showToast("发送失败，已保存草稿");
@@ -842,7 +839,7 @@ public class PhotoUploadService extends IntentService {
         // Captured at the start so an offline retry is requeued only if the same user is still
         // logged in.
         loginUid = StringUtils.getUid(getApplicationContext());
-        LogUtils.log("service photo");
+        LogUtils.d("service photo");
         int type = intent.getIntExtra("type", 0);
         try {
             if (intent.getBooleanExtra("up", false)) {
@@ -851,7 +848,7 @@ public class PhotoUploadService extends IntentService {
                 String data = intent.getStringExtra("uri");
                 String imgNote = intent.getStringExtra("note");
                 new InfoMethod();
-                if (!InfoMethod.isNotEmpty(imgNote)) {
+                if (!StringUtils.isNotEmpty(imgNote)) {
                     imgNote = "";
                 }
                 clientId = intent.getStringExtra("clientid");
@@ -859,7 +856,7 @@ public class PhotoUploadService extends IntentService {
                     clientId = "";
                 }
                 new InfoMethod();
-                if (InfoMethod.isNotEmpty(data)) {
+                if (StringUtils.isNotEmpty(data)) {
                     if (NetUtil.getActiveNetworkInfo2(getApplicationContext()) != null) {
                         uploadPhoto(data, type, imgNote);
                     } else {
@@ -889,7 +886,7 @@ public class PhotoUploadService extends IntentService {
                 // edit succeeded.
                 if (type == 2) {
                     if (NetUtil.getActiveNetworkInfo2(getApplicationContext()) != null) {
-                        List<SuperCardFirstResult$PhotoInfo> photos = fetchUserPhotos();
+                        List<SuperCardFirstResult.PhotoInfo> photos = fetchUserPhotos();
                         if (uploadedPhotos != null && uploadedPhotos.size() > 0) {
                             photos.addAll(uploadedPhotos);
                         }
@@ -904,7 +901,7 @@ public class PhotoUploadService extends IntentService {
                         }
                         // After the filter every entry starts with "http:", so the array is sized
                         // exactly and has no null slots.
-                        SuperCardFirstResult$PhotoInfo[] photoInfos = new SuperCardFirstResult$PhotoInfo[photos.size()];
+                        SuperCardFirstResult.PhotoInfo[] photoInfos = new SuperCardFirstResult.PhotoInfo[photos.size()];
                         for (int i = 0; i < photos.size(); i++) {
                             String url = photos.get(i).url;
                             if (url.startsWith("http:")) {
@@ -926,11 +923,11 @@ public class PhotoUploadService extends IntentService {
                 } else {
                     // 12, 7 and 11 re-post lastFileUrl to the card, background or face column.
                     if (type == 12) {
-                        new PhotoUploadService$MyEditPhoto(this, PhotoUploadService$PhotoType.CARD).execute(new SuperCardFirstResult$PhotoInfo[]{new SuperCardFirstResult$PhotoInfo(Objects.requireNonNull(new SuperCardFirstResult()), lastFileUrl, "")});
+                        new PhotoUploadService$MyEditPhoto(this, PhotoUploadService$PhotoType.CARD).execute(new SuperCardFirstResult.PhotoInfo[]{new SuperCardFirstResult().new PhotoInfo(lastFileUrl, "")});
                     } else if (type == 7) {
-                        new PhotoUploadService$MyEditPhoto(this, PhotoUploadService$PhotoType.SUPER_BG).execute(new SuperCardFirstResult$PhotoInfo[]{new SuperCardFirstResult$PhotoInfo(Objects.requireNonNull(new SuperCardFirstResult()), lastFileUrl, "")});
+                        new PhotoUploadService$MyEditPhoto(this, PhotoUploadService$PhotoType.SUPER_BG).execute(new SuperCardFirstResult.PhotoInfo[]{new SuperCardFirstResult().new PhotoInfo(lastFileUrl, "")});
                     } else if (type == 11) {
-                        new PhotoUploadService$MyEditPhoto(this, PhotoUploadService$PhotoType.FACE).execute(new SuperCardFirstResult$PhotoInfo[]{new SuperCardFirstResult$PhotoInfo(Objects.requireNonNull(new SuperCardFirstResult()), lastFileUrl, "")});
+                        new PhotoUploadService$MyEditPhoto(this, PhotoUploadService$PhotoType.FACE).execute(new SuperCardFirstResult.PhotoInfo[]{new SuperCardFirstResult().new PhotoInfo(lastFileUrl, "")});
                     } else if (type == 15) {
                         /**
                          * 动态同步到服务端
@@ -956,7 +953,7 @@ public class PhotoUploadService extends IntentService {
                                 break;
                         }
                     } else if (type == 20) {
-                        FeedListLinkHolder$CardInfo cardInfo = (FeedListLinkHolder$CardInfo) intent.getSerializableExtra("data");
+                        FeedListLinkHolder.CardInfo cardInfo = (FeedListLinkHolder.CardInfo) intent.getSerializableExtra("data");
                         String editText = intent.getStringExtra("title");
                         if (cardInfo != null) {
                             publishExternalLink(cardInfo, editText);
@@ -983,9 +980,9 @@ public class PhotoUploadService extends IntentService {
                                 inputText.pics = new ArrayList<String>();
                             }
                             if (uploadedPhotos != null && uploadedPhotos.size() > 0) {
-                                List<String> urls = new ArrayList<>();
+                                ArrayList<String> urls = new ArrayList<>();
                                 for (int j = 0; j < uploadedPhotos.size(); j++) {
-                                    SuperCardFirstResult$PhotoInfo info = uploadedPhotos.get(j);
+                                    SuperCardFirstResult.PhotoInfo info = uploadedPhotos.get(j);
                                     if (info.url.startsWith("http:")) {
                                         urls.add(uploadedPhotos.get(j).url);
                                     }
@@ -1021,21 +1018,21 @@ public class PhotoUploadService extends IntentService {
      * cid is uid followed by seconds, e.g. uid 123 at 1,700,000,000,000 ms gives "1231700000000".
      * A failure gets no retry and no draft.
      */
-    private void publishExternalLink(FeedListLinkHolder$CardInfo cardInfo, String editText) {
+    private void publishExternalLink(FeedListLinkHolder.CardInfo cardInfo, String editText) {
         DynamicInfo dynamicInfo = new DynamicInfo();
         dynamicInfo.type = 20005;
         dynamicInfo.topic_uid = AppContext.getInstance().getLoginUid();
         dynamicInfo.cid = AppContext.getInstance().getLoginUid() + "" + (System.currentTimeMillis()/1000);
-        dynamicInfo.name = AppContext.getInstance().getLoginUser().getName();
-        ArrayList<PublishActivity$PublishContentInfo> contentList = new ArrayList<>();
-        PublishActivity$PublishContentInfo info = new PublishActivity$PublishContentInfo();
-        info.type = PublishActivity$PublishContentInfoType.CARD.type;
+        dynamicInfo.name = AppContext.getInstance().getLoginInfo().getName();
+        ArrayList<PublishActivity.PublishContentInfo> contentList = new ArrayList<>();
+        PublishActivity.PublishContentInfo info = new PublishActivity.PublishContentInfo();
+        info.type = PublishActivity.PublishContentInfoType.CARD.type;
         info.value = cardInfo;
         contentList.add(info);
         dynamicInfo.content = contentList;
 
         RequestVo requestVo = new RequestVo();
-        requestVo.requestUrl = URLs.apiUrl + "/topic";
+        requestVo.requestUrl = URLs.tempBase + "topic";
         HashMap<String, Object> map = new HashMap<>();
         map.put("apptoken", StringUtils.getAppToken(this));
         map.put("uid", StringUtils.getUid(this));
@@ -1049,7 +1046,7 @@ public class PhotoUploadService extends IntentService {
 
         map.put("content",content);
 
-        if (InfoMethod.isNotEmpty(editText)) {
+        if (StringUtils.isNotEmpty(editText)) {
             map.put("title", editText);
         }
 
@@ -1065,8 +1062,19 @@ public class PhotoUploadService extends IntentService {
                 showToast(this, "外链发布成功");
                 dynamicInfo.success = 1;
                 dynamicInfo.id = result.topic_id;
-                EventBus.getDefault().d(dynamicInfo);
+                EventBus.getDefault().post(dynamicInfo);
             }
+        }
+    }
+
+    /**
+     * Image server reply; file_url is used only when success is 1.
+     */
+    public static class UploadImgResult implements Serializable {
+        public int success;
+        public String file_url;
+
+        public UploadImgResult() {
         }
     }
 }

@@ -69,7 +69,7 @@ public class OutLinkActivity extends BaseActivity {
 	 */
 	private void onSmsShare() {
 		final Intent intent = getIntent();
-		if (AppContext.getInstance().getCurrentUser() == null) {
+		if (!AppContext.getInstance().isLogin()) {
 			MainActivity.pendingIntent = intent;
 			Intent startIntent = new Intent(this,
 					EngineStartSplashActivity.class);
@@ -174,7 +174,7 @@ public class OutLinkActivity extends BaseActivity {
 			} else if (LinkHost.USERINTAG.getHost().equalsIgnoreCase(host)) {
 				// 如果有指定的标签，跳转到标签结果页面
 				String tagName = data.getQueryParameter("tag");
-				if (!StringUtils.isBlank(tagName)) {
+				if (!StringUtils.isEmpty(tagName)) {
 					NavigationUtil.startSearchTagDetail(context, tagName);
 				}
 				this.finish();
@@ -182,7 +182,7 @@ public class OutLinkActivity extends BaseActivity {
 			} else if (LinkHost.SEARCHUSER.getHost().equalsIgnoreCase(host)) {
 				// 如果有指定的检索关键字。
 				String keyword = data.getQueryParameter("keyword");
-				if (!StringUtils.isBlank(keyword)) {
+				if (!StringUtils.isEmpty(keyword)) {
 					NavigationUtil.startSearchResultList(context, keyword);
 				}
 				this.finish();
@@ -332,7 +332,7 @@ public class OutLinkActivity extends BaseActivity {
 							} else if (info.type == 20002) {
 								NavigationUtil.startHuoDongDetail(OutLinkActivity.this, info);
 							} else if (info.type == 20008) {
-								if (isManageMode && info.topic_uid == AppContext.getInstance().getUid()) {
+								if (isManageMode && info.topic_uid == AppContext.getInstance().getLoginUid()) {
 									NavigationUtil.startDynamicDefault(OutLinkActivity.this, info);
 								}else {
 									NavigationUtil.startTrystDetail(OutLinkActivity.this, info);

@@ -24,11 +24,11 @@ import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.ui.main.EngineStartSplashActivity;
 import com.sollazo.business.ui.main.MainActivity;
 import com.sollazo.business.utils.PatternUtil;
+import com.sollazo.business.utils.StringUtils;
 
 import de.greenrobot.event.EventBus;
 
 import org.jsoup.Jsoup;
-import org.jsoup.helper.StringUtil;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
@@ -139,12 +139,12 @@ public class ShareMsgActivity extends BaseActivity implements View.OnClickListen
 		if (link != null) {
 			cardInfo = PatternUtil.parseCardInfo(link);
 			if (cardInfo != null) {
-				if (AppContext.getInstance().getUid() <= 0) {
+				if (AppContext.getInstance().getLoginUid() <= 0) {
 					MainActivity.pendingIntent = null;
 					finish();
 					return;
 				}
-				if (AppContext.getInstance().getCurrentUser() != null) {
+				if (AppContext.getInstance().isLogin()) {
 					ChatController.getInstance().openContactPicker(this,
 							hashCode());
 					MainActivity.pendingIntent = null;
@@ -202,7 +202,7 @@ public class ShareMsgActivity extends BaseActivity implements View.OnClickListen
 				ShareBean shareBean = new ShareBean();
 				SearchBanner searchBanner = new SearchBanner();
 				String text = messageEdit.getText().toString();
-				searchBanner.title = StringUtil.isBlank(text) ? cardInfo.title
+				searchBanner.title = StringUtils.isEmpty(text) ? cardInfo.title
 						: text;
 				searchBanner.url = cardInfo.img;
 				searchBanner.content = cardInfo.digest;
@@ -228,13 +228,13 @@ public class ShareMsgActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		readIntent();
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -244,7 +244,7 @@ public class ShareMsgActivity extends BaseActivity implements View.OnClickListen
 	} 
 	
 	public void onEventMainThread(ChoseGroupEvent event) {
-		if (hashCode() == event.requestCode) {
+		if (hashCode() == event.senderHashCode) {
 			setContentView(R.layout.activity_share_msg);
 			onSmsShare();
 			showCard(cardInfo);

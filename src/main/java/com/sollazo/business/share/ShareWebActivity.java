@@ -99,27 +99,27 @@ public class ShareWebActivity extends Activity implements View.OnClickListener {
             public void run() {
                 Document doc = null;
                 try {
-                    doc = Jsoup.a(info.url).a();
+                    doc = Jsoup.connect(info.url).get();
                     if (doc != null) {
-                        info.title = doc.c();
-                        Elements body = doc.i("body");
+                        info.title = doc.title();
+                        Elements body = doc.getElementsByTag("body");
                         if (body != null && body.size() > 0) {
                             Element mainContainer = body.first();
-                            Elements paragraphs = mainContainer.i("p");
-                            // The digest is the first paragraph whose v() string is longer than 20
+                            Elements paragraphs = mainContainer.getElementsByTag("p");
+                            // The digest is the first paragraph whose text is longer than 20
                             // characters. A page with no such paragraph keeps its previous digest.
                             for (Element p : paragraphs) {
-                                String str = p.v();
+                                String str = p.text();
                                 if (str != null && str.length() > 20) {
                                     info.digest = str;
                                     break;
                                 }
                             }
-                            Elements imgs = mainContainer.c("img[src]");
+                            Elements imgs = mainContainer.select("img[src]");
                             if (imgs != null && imgs.size() > 0) {
                                 for (int i = 0; i < imgs.size(); i++) {
                                     Element e = imgs.get(i);
-                                    String src = e.w("src");
+                                    String src = e.attr("src");
                                     if (!StringUtils.isEmpty(src)) {
                                         info.img = src;
                                         break;
@@ -129,11 +129,11 @@ public class ShareWebActivity extends Activity implements View.OnClickListener {
 
                             // This pass runs after the src pass. A non-empty data-src therefore
                             // wins over src, e.g. for an img with both attributes.
-                            imgs = mainContainer.c("img[data-src]");
+                            imgs = mainContainer.select("img[data-src]");
                             if (imgs != null && imgs.size() > 0) {
                                 for (int i = 0; i < imgs.size(); i++) {
                                     Element e = imgs.get(i);
-                                    String src = e.w("data-src");
+                                    String src = e.attr("data-src");
                                     if (!StringUtils.isEmpty(src)) {
                                         info.img = src;
                                         break;
@@ -179,8 +179,8 @@ public class ShareWebActivity extends Activity implements View.OnClickListener {
             this.cardInfo = info;
             if(info != null) {
                 // Both a user id above zero and an account are needed to show the share UI here.
-                if (AppContext.getInstance().getUserId() > 0) {
-                    if (AppContext.getInstance().getAccount() != null) {
+                if (AppContext.getInstance().getLoginUid() > 0) {
+                    if (AppContext.getInstance().isLogin()) {
                         setContentView(R.layout.activity_share_web);
                         initViews();
                         bindCardInfo(cardInfo);

@@ -58,7 +58,7 @@ public class SinaWeiBoShareActivity extends BaseActivity implements XListView.IX
     private List<DBSinaShareFriendsInfo> _mListData;
     private FinalDBDemai _mDbDemaiDb3;
     public int _mSkip;
-    public String _mUID = AppContext.getApplication().getLoginUid() + "";
+    public String _mUID = AppContext.getInstance().getLoginUid() + "";
     /**
      * Built once when the activity is created, from _mUID above. It must stay declared after
      * _mUID, or the query would read OWNERID=null.
@@ -78,8 +78,8 @@ public class SinaWeiBoShareActivity extends BaseActivity implements XListView.IX
 
         // The API is kept in a static helper field, so onNewIntent can reach the instance created
         // here.
-        SinaWeiboHelper.mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(SinaWeiBoShareActivity.this, "YOUR_WEIBO_APP_KEY");
-        SinaWeiboHelper.mWeiboShareAPI.handleWeiboResponse(getIntent(), this); // 当Activity被重新初始化时（该Activity处于后台时，可能会由于内存不足被杀掉了），需要调用此方法。
+        SinaWeiboHelper.shareApi = WeiboShareSDK.createWeiboAPI(SinaWeiBoShareActivity.this, "YOUR_WEIBO_APP_KEY");
+        SinaWeiboHelper.shareApi.handleWeiboResponse(getIntent(), this); // 当Activity被重新初始化时（该Activity处于后台时，可能会由于内存不足被杀掉了），需要调用此方法。
     }
 
     @Override
@@ -87,9 +87,9 @@ public class SinaWeiBoShareActivity extends BaseActivity implements XListView.IX
         super.onNewIntent(intent);
 
         // Skipped if the share API was never created, so no response is handled.
-        if (SinaWeiboHelper.mWeiboShareAPI != null) {
+        if (SinaWeiboHelper.shareApi != null) {
             LogUtils.d(TAG, "Response :onNewIntentonNewIntentonNewIntentonNewIntent");
-            SinaWeiboHelper.mWeiboShareAPI.handleWeiboResponse(intent, this);
+            SinaWeiboHelper.shareApi.handleWeiboResponse(intent, this);
         }
     }
 
@@ -100,10 +100,10 @@ public class SinaWeiBoShareActivity extends BaseActivity implements XListView.IX
         // silently.
         switch (baseResp.errCode) {
             case 0:
-                UIHelper.ToastMessage(this, R.string.havevein_sina_invitefriends_success);
+                UIHelper.showToastRes(this, R.string.havevein_sina_invitefriends_success);
                 break;
             case 2:
-                UIHelper.ToastMessage(this, R.string.havevein_sina_invitefriends_error);
+                UIHelper.showToastRes(this, R.string.havevein_sina_invitefriends_error);
                 break;
             default:
                 break;
@@ -170,7 +170,7 @@ public class SinaWeiBoShareActivity extends BaseActivity implements XListView.IX
         // Paged newest-first, 20 rows per page. For example, _mSkip = 40 gives "limit 40,20",
         // which is rows 41 to 60.
         String strSQL = sqlPrefix + " order by time desc limit " + _mSkip + "," + 20;
-        _mListData = _mDbDemaiDb3.findAllBySql(DBSinaShareFriendsInfo.class, strSQL, "T_SINAWEIBOFRIENDS");
+        _mListData = _mDbDemaiDb3.queryList(DBSinaShareFriendsInfo.class, strSQL, "T_SINAWEIBOFRIENDS");
 
         // An empty page keeps the list on screen if the adapter already holds rows. The empty text
         // appears only when nothing was ever loaded.
@@ -220,7 +220,7 @@ public class SinaWeiBoShareActivity extends BaseActivity implements XListView.IX
         switch (paramView.getId()) {
             case R.id.main_head_title_ll_left:
                 addWriteLog("sinainvitefriends_back");
-                UIHelper.unfinish((Activity) context);
+                UIHelper.finishActivity((Activity) context);
                 break;
         }
     }
@@ -252,7 +252,7 @@ public class SinaWeiBoShareActivity extends BaseActivity implements XListView.IX
      */
     private void bindSina() {
 
-        String uid = AppContext.getApplication().getLoginUid() + "";
+        String uid = AppContext.getInstance().getLoginUid() + "";
         /**
          * 1.读取supercard
          */
@@ -269,14 +269,14 @@ public class SinaWeiBoShareActivity extends BaseActivity implements XListView.IX
             return;
         }
         SharedPreferencesUtil mSp = new SharedPreferencesUtil(context);
-        int issina = mSp.get(PreferenceConstants.HAVEVEIN_PARAM_KEY.ISSINABD + uid, 0);
+        int issina = mSp.get(PreferenceConstants.HAVEVEIN_PARAM_KEY.sinaBdKey + uid, 0);
 
         // Also skipped when the flag check holds or the bound flag is already set. A successful
         // bind sets that flag to 1.
         if (StringUtils.isSetDescFlag(first.flag, 3) || 0 < issina) {
             return;
         }
-        SinaWeiboHelper.showAuth(this, new SinaWeiboHelper.WeiboSinaAuthCallBackLisener() {
+        SinaWeiboHelper.login(this, new SinaWeiboHelper.WeiboSinaAuthCallBackLisener() {
 
             @Override
             public void onSinaWeiboAuthComplete() {
@@ -324,19 +324,19 @@ public class SinaWeiBoShareActivity extends BaseActivity implements XListView.IX
                                     if (null != errmsg) {
                                         // The server error text is taken from index 1 of the
                                         // parsed array.
-                                        UIHelper.ToastMessage(context,
+                                        UIHelper.showToast(context,
                                                 errmsg[1]);
                                     } else {
-                                        UIHelper.ToastMessage(context,
+                                        UIHelper.showToast(context,
                                                 getString(R.string.h_hb_weibo_bind03));
                                         // 发送刷新广播
-                                        IntentHelper.send(context, "com.sollazo.data.Refresh");
+                                        IntentHelper.sendAction(context, "com.sollazo.data.Refresh");
 
                                         SharedPreferencesUtil mSp = new SharedPreferencesUtil(context);
                                         String uid = appContext.getLoginUid() + "";
-                                        mSp.setValueInt(PreferenceConstants.HAVEVEIN_PARAM_KEY.ISSINABD + uid, 1);
+                                        mSp.put(PreferenceConstants.HAVEVEIN_PARAM_KEY.sinaBdKey + uid, 1);
 
-                                        AppContext.getApplication().checkSinaWeiboListinfo();
+                                        AppContext.getInstance().checkSinaWeiboListinfo();
                                     }
 
                                 }

@@ -8,6 +8,7 @@ import com.sollazo.business.R;
 import com.sollazo.business.utils.LogUtils;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXTextObject;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -69,8 +70,21 @@ public class WXShareHelper {
             result = api.sendReq(req);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.log(e.getMessage());
+            LogUtils.d(e.getMessage());
         }
         return result;
+    }
+
+    public static boolean shareText(Context context, boolean timeline, String text) {
+        getApi(context);
+        WXTextObject textObject = new WXTextObject();
+        textObject.text = text;
+        WXMediaMessage msg = new WXMediaMessage(textObject);
+        msg.description = text;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = String.valueOf(System.currentTimeMillis());
+        req.message = msg;
+        req.scene = (!timeline ? 0 : 1);
+        return api.sendReq(req);
     }
 }

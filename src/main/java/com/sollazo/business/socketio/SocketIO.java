@@ -161,7 +161,7 @@ public class SocketIO {
 		Context context = AppContext.getInstance();
 	
 		if(StringUtils.isAppOnForeground(context) && 
-				(AppContext.getInstance().getActivityState() == null || AppContext.getInstance().getActivityState().isVisible())) {
+				(BaseActivity.getCurrentActivity() == null || BaseActivity.getCurrentActivity().hasWindowFocus())) {
 			return;
 		}
 		
@@ -191,9 +191,10 @@ public class SocketIO {
 	    	title = context.getString(R.string.application_name);
 	    }
 	    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, 
-	        notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+	        notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	    
-	    notification.setLatestEventInfo(context, title, text, contentIntent);
+	    notification = Notification.Builder.recoverBuilder(context, notification)
+	            .setContentTitle(title).setContentText(text).setContentIntent(contentIntent).build();
 	    
 	  final int SVC_ID = 1;  
 	    //通过通知管理器发送通知  
@@ -219,7 +220,7 @@ public class SocketIO {
 	Listener connectListener = new Listener() {
     	@Override
         public void call(Object... args) {
-        	LogUtils.log("socket","connect success");
+        	LogUtils.d("socket","connect success");
         	connecting = false;
         	reconnectCount = 0;
         	sendAuth();
@@ -229,31 +230,31 @@ public class SocketIO {
     Listener connectErrorListener = new Listener() {
         @Override
         public void call(Object... args) {
-        	LogUtils.log("socket","connect error");
+        	LogUtils.d("socket","connect error");
         	connecting = false;
         	
-        	EventBus.getDefault().d(new SocketConnectObj(2));
+        	EventBus.getDefault().post(new SocketConnectObj(2));
         }
     };
     
     Listener connectTimeoutListener = new Listener() {
         @Override
         public void call(Object... args) {
-    		LogUtils.log("socket","connect timeout");
+    		LogUtils.d("socket","connect timeout");
         	connecting = false;
         	
-        	EventBus.getDefault().d(new SocketConnectObj(2));
+        	EventBus.getDefault().post(new SocketConnectObj(2));
         }
 
     };
     Listener disconnectListener = new Listener() {
         @Override
         public void call(Object... args) {
-    		LogUtils.log("socket","connect close");
+    		LogUtils.d("socket","connect close");
         	
         	connecting = false;
         	
-        	EventBus.getDefault().d(new SocketConnectObj(2));
+        	EventBus.getDefault().post(new SocketConnectObj(2));
         }
     
     };
@@ -263,7 +264,7 @@ public class SocketIO {
         public void call(Object... args) {
         	if(args!=null && args.length > 0) {
         		JSONObject json = (JSONObject) args[0];
-        		LogUtils.log("socket","msg:" + json.toString());
+        		LogUtils.d("socket","msg:" + json.toString());
         		handleMessage(json);
         	}
         }
@@ -305,7 +306,7 @@ public class SocketIO {
 						NoticeType.POINT, fromId));
 				if (callback != null) {
 					try {
-						callback.onNewMessage(null);
+						callback.onMessage(null);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -346,7 +347,7 @@ public class SocketIO {
 						NoticeType.GROUP, toId));
 				if (callback != null) {
 					try {
-						callback.onNewMessage(null);
+						callback.onMessage(null);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -414,9 +415,9 @@ public class SocketIO {
 				chatItem.setSendFlag(1);
 				chatItem.setAudPlay(0);
 				chatItem.setVerifier("");
-				chatItem.setLength(0);
+				chatItem.setLength(0L);
 				
-				String key = StringUtils.getCircleChatKey(AppContext.getInstance().getLoginUid()+"", fromId);
+				String key = StringUtils.getCircleTableName(AppContext.getInstance().getLoginUid()+"", fromId);
 				
 				demaiOneDb.insertObject(chatItem, key);
 				
@@ -444,7 +445,7 @@ public class SocketIO {
 							NoticeType.GROUP, fromId));
 					if (callback != null) {
 						try {
-							callback.onNewMessage(chatItem.toJsonStr());
+							callback.onMessage(chatItem.toJsonStr());
 						} catch (RemoteException e) {
 							e.printStackTrace();
 						}
@@ -474,9 +475,9 @@ public class SocketIO {
 				chatItem.setSendFlag(1);
 				chatItem.setAudPlay(0);
 				chatItem.setVerifier("");
-				chatItem.setLength(0);
+				chatItem.setLength(0L);
 				
-				key = StringUtils.getCircleChatKey(AppContext.getInstance().getLoginUid()+"", fromId);
+				key = StringUtils.getCircleTableName(AppContext.getInstance().getLoginUid()+"", fromId);
 				
 				demaiOneDb.insertObject(chatItem, key);
 				
@@ -504,7 +505,7 @@ public class SocketIO {
 							NoticeType.GROUP, fromId));
 					if (callback != null) {
 						try {
-							callback.onNewMessage(chatItem.toJsonStr());
+							callback.onMessage(chatItem.toJsonStr());
 						} catch (RemoteException e) {
 							e.printStackTrace();
 						}
@@ -535,9 +536,9 @@ public class SocketIO {
 				chatItem.setSendFlag(1);
 				chatItem.setAudPlay(0);
 				chatItem.setVerifier("");
-				chatItem.setLength(0);
+				chatItem.setLength(0L);
 				
-				key = StringUtils.getPointChatKey(AppContext.getInstance().getLoginUid()+"", fromId);
+				key = StringUtils.getPointTableName(AppContext.getInstance().getLoginUid()+"", fromId);
 				
 				demaiOneDb.insertObject(chatItem, key);
 			
@@ -546,7 +547,7 @@ public class SocketIO {
 							NoticeType.POINT, fromId));
 					if (callback != null) {
 						try {
-							callback.onNewMessage(chatItem.toJsonStr());
+							callback.onMessage(chatItem.toJsonStr());
 						} catch (RemoteException e) {
 							e.printStackTrace();
 						}
@@ -572,9 +573,9 @@ public class SocketIO {
 				chatItem.setSendFlag(1);
 				chatItem.setAudPlay(0);
 				chatItem.setVerifier("");
-				chatItem.setLength(0);
+				chatItem.setLength(0L);
 				
-				key = StringUtils.getCircleChatKey(AppContext.getInstance().getLoginUid()+"", fromId);
+				key = StringUtils.getCircleTableName(AppContext.getInstance().getLoginUid()+"", fromId);
 				
 				demaiOneDb.insertObject(chatItem, key);
 				
@@ -583,7 +584,7 @@ public class SocketIO {
 							NoticeType.GROUP, fromId));
 					if (callback != null) {
 						try {
-							callback.onNewMessage(chatItem.toJsonStr());
+							callback.onMessage(chatItem.toJsonStr());
 						} catch (RemoteException e) {
 							e.printStackTrace();
 						}
@@ -608,7 +609,7 @@ public class SocketIO {
 	 */
 	private void syncSystemMessages(final int unreadCount) {
 
-		ThreadPoolManager.getInstance().execute(new Runnable() {
+		ThreadPoolManager.getInstance().addTask(new Runnable() {
 			
 			public void run() {
 				
@@ -661,7 +662,7 @@ public class SocketIO {
 								String type = jsonTmp.optString("type");
 								String nickName = jsonTmp.optString("name");
 								String content = jsonTmp.optString("nickname");
-								String info = MessageCenterActivity.buildNoticeText(AppContext.getInstance(), type, nickName, content);
+								String info = MessageCenterActivity.getMessageContent(AppContext.getInstance(), type, nickName, content);
 				    			
 				    			messageListItem.setText(info);
 				    			
@@ -707,7 +708,7 @@ public class SocketIO {
 					    			
 					    			mItem.setSysUrl("http://static.app.example/block/gc_qz_new.png");
 					    			
-					    			info = MessageCenterActivity.buildNoticeText(AppContext.getInstance(), type, nickName, content);
+					    			info = MessageCenterActivity.getMessageContent(AppContext.getInstance(), type, nickName, content);
 					    			if(InfoMethod.isValidString(info)){
 						    			mItem.setText(info);
 						    			mItem.setTime(StringUtils.parseTime(timeS));
@@ -762,23 +763,23 @@ public class SocketIO {
 				e.printStackTrace();
 			}
 	    	
-	    	LogUtils.log("socket","auth");
+	    	LogUtils.d("socket","auth");
 	    	socket.emit("auth", jobj.toString(), new Ack() {
 				
 				@Override
 				public void call(Object... arg0) {
 					if(arg0!=null && arg0.length > 0) {
 						JSONObject jobj = (JSONObject) arg0[0];
-				    	LogUtils.log("socket",jobj.toString());
+				    	LogUtils.d("socket",jobj.toString());
 				    	if(jobj.optBoolean("success")) {
 				    		//onConnect
 				    		
-				    		EventBus.getDefault().d(new SocketConnectObj(0));
+				    		EventBus.getDefault().post(new SocketConnectObj(0));
 				    		
 				    		loadMessageConfig();
 				    		
-				    		socket.a("msg");
-				    		socket.a("msg", messageListener);
+				    		socket.off("msg");
+				    		socket.on("msg", messageListener);
 				    		
 				    		fetchOfflineMessages();
 				    		
@@ -789,9 +790,9 @@ public class SocketIO {
     		        		syncCircleList();
     		        		
 				    	}else {
-				    		socket.e();
+				    		socket.disconnect();
 				    		
-				    		EventBus.getDefault().d(new SocketConnectObj(2));
+				    		EventBus.getDefault().post(new SocketConnectObj(2));
 				    	}
 					}
 				}
@@ -805,7 +806,7 @@ public class SocketIO {
     }
     
     private void fetchToken() {
-    	EventBus.getDefault().d(new SocketConnectObj(1));
+    	EventBus.getDefault().post(new SocketConnectObj(1));
 		
     	String getTokenUrl = URLs.chatTokenIndexUrl;
 		JSONObject jobj = new JSONObject();
@@ -859,7 +860,7 @@ public class SocketIO {
     
     	OkHttpClient client = new OkHttpClient();
     	Request request = new Request.Builder()
-    	  .a(url)
+    	  .url(url)
     	  .build();
     	client.newCall(request).enqueue(new Callback() {
     	  @Override public void onFailure(Request request, IOException e) {
@@ -867,8 +868,8 @@ public class SocketIO {
     	  }
 
     	  @Override public void onResponse(Response response) throws IOException {
-    		  if(response!=null && response.h()!=null) {
-	    		  String result = response.h().f();
+    		  if(response!=null && response.body()!=null) {
+	    		  String result = response.body().string();
 	    		  JSONObject json = null;
 	    		  try {
 	    		  json = new JSONObject(result);
@@ -878,7 +879,7 @@ public class SocketIO {
 	    		  Log.d("socket","getAddress:" + (json != null));
 	    		  if(json!=null) {
 	    			  
-	    			  LogUtils.log("socket","getAddress success:" + json.optBoolean("success"));
+	    			  LogUtils.d("socket","getAddress success:" + json.optBoolean("success"));
 	    			  
 		    		  if(json.optBoolean("success")) {
 		    			  JSONObject data = json.optJSONObject("data");
@@ -886,22 +887,22 @@ public class SocketIO {
 		    				  String add = data.optString("addr");
 		    				  addressToken = data.optString("token");
 		    				  
-		    				  LogUtils.log("socket","start connect...add:" + add);
+		    				  LogUtils.d("socket","start connect...add:" + add);
 		    				  
 		    				  try {
 		    						if(socket!=null) {
-		    							socket.a();
+		    							socket.off();
 		    							disconnect();
 		    						}
 		    						IO.Options options = new IO.Options(); 
 		    						options.transports = new String[]{"websocket"};
 		    						socket = IO.socket(add,options);
 		    						
-		    						socket.a("connect",connectListener);
-		    						socket.a("connect_error",connectErrorListener);
-		    						socket.a("connect_timeout",connectTimeoutListener);
-		    						socket.a("disconnect",disconnectListener);
-		    						socket.c();
+		    						socket.on("connect", connectListener);
+		    						socket.on("connect_error", connectErrorListener);
+		    						socket.on("connect_timeout", connectTimeoutListener);
+		    						socket.on("disconnect", disconnectListener);
+		    						socket.connect();
 		    				  } catch (URISyntaxException e) {
 		    						e.printStackTrace();
 		    				  }
@@ -1017,7 +1018,7 @@ public class SocketIO {
 		if(type==NoticeType.POINT)
 			url = URLs.chatNoticeCountPointUrl;
 		else if(type==NoticeType.GROUP)
-			url = URLs.chatNoticeCountCircleUrl;
+			url = URLs.chatNoticeCountGroupUrl;
 		
 		
 		JSONObject json = new JSONObject();
@@ -1132,12 +1133,12 @@ public class SocketIO {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-	    	LogUtils.log("socket","unsubscribe :" + jobj.toString());
+	    	LogUtils.d("socket","unsubscribe :" + jobj.toString());
 			socket.emit("unsubscribe", jobj.toString(), new Ack() {
 				@Override
 				public void call(Object... arg0) {
 					if(arg0!=null && arg0.length > 0) {
-						LogUtils.log("socket","unsubscribe:" + arg0[0].toString());
+						LogUtils.d("socket","unsubscribe:" + arg0[0].toString());
 						
 					}
 				}
@@ -1174,13 +1175,13 @@ public class SocketIO {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-	    	LogUtils.log("socket","subscribe :" + jobj.toString());
+	    	LogUtils.d("socket","subscribe :" + jobj.toString());
 			socket.emit("subscribe", jobj.toString(), new Ack() {
 				@Override
 				public void call(Object... arg0) {
 					if(arg0!=null && arg0.length > 0) {
 						JSONObject json = (JSONObject) arg0[0];
-						LogUtils.log("socket","subscribe all:" + json.toString());
+						LogUtils.d("socket","subscribe all:" + json.toString());
 						if(json.optBoolean("success")) {
 							subscribedCount++;
 							subscribeStoredCircles();
@@ -1199,7 +1200,7 @@ public class SocketIO {
 				fetchToken();
 			}else {
 				connecting = false;
-				EventBus.getDefault().d(new SocketConnectObj(2));
+				EventBus.getDefault().post(new SocketConnectObj(2));
 			}
 		}
 	}
@@ -1210,8 +1211,8 @@ public class SocketIO {
 
 	public void disconnect() {
 		if(socket!=null) {
-			socket.a();
-			socket.e();
+			socket.off();
+			socket.disconnect();
 			
 			socket = null;
 			reconnectCount = 0;
@@ -1374,7 +1375,7 @@ public class SocketIO {
 														fromId));
 												if (callback != null) {
 													try {
-														callback.onNewMessage(null);
+														callback.onMessage(null);
 														continue;
 													} catch (RemoteException e) {
 														e.printStackTrace();
@@ -1424,7 +1425,7 @@ public class SocketIO {
         												fromId));
         										if (callback != null) {
         											try {
-        												callback.onNewMessage(null);
+        												callback.onMessage(null);
         												continue;  
         											} catch (RemoteException e) {
         												e.printStackTrace();

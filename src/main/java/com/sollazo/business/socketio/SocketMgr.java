@@ -36,7 +36,7 @@ public class SocketMgr implements ServiceConnection {
     public void unregisterCallback(int type, String callbackId) {
         if (connected && socket != null) {
             try {
-                socket.markRead(type, callbackId);
+                socket.unregisterCallback(type, callbackId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -74,7 +74,7 @@ public class SocketMgr implements ServiceConnection {
     public void markRead(int type, String id) {
         if (connected && socket != null) {
             try {
-                socket.unregisterCallback(type, id);
+                socket.markRead(type, id);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -103,6 +103,16 @@ public class SocketMgr implements ServiceConnection {
         if (connected && socket != null) {
             try {
                 socket.disconnect();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void syncCircleList() {
+        if (connected && socket != null) {
+            try {
+                socket.syncCircleList();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -3,7 +3,7 @@ package com.sollazo.business.task;
 import android.content.Intent;
 
 import com.sollazo.business.bean.db.DBFriendship;
-import com.sollazo.business.config.Constants$BroadcastType;
+import com.sollazo.business.config.Constants;
 import com.sollazo.business.utils.LogUtils;
 import com.sollazo.business.utils.StringUtils;
 
@@ -26,7 +26,7 @@ class ContactSyncTask$2
   public void run()
   {
     try {
-      String uid = this.task.appContext.getLoginUser().getUid();
+      String uid = this.task.appContext.getLoginInfo().getUid();
       if (StringUtils.isNotEmpty(uid)) {
         // Newest time first, so row 0 is the resume point.
         String sql = "SELECT time FROM T_FRIENDSRELATIONS WHERE OWNERID=" + quoteSqlLiteral(uid) + "   order by time desc limit 0,10";
@@ -43,24 +43,24 @@ class ContactSyncTask$2
           // The list is refreshed after the first page with data, so the screen fills before the
           // rest arrives.
           if((i==0) && count>0){
-            Intent intent = new Intent(Constants$BroadcastType.contactRefreshAction);
+            Intent intent = new Intent(Constants.BroadcastType.contactRefreshAction);
             this.task.appContext.sendBroadcast(intent);
           }         
           i += count;
         } while(count>0);
-        LogUtils.info("ContactSyncTask", "size=" + count);
-        LogUtils.info("ContactSyncTask", "skip=" + i);
+        LogUtils.i("ContactSyncTask", "size=" + count);
+        LogUtils.i("ContactSyncTask", "skip=" + i);
         // When the loop ends, count is 0, so this fires whenever any rows were stored. Pages of
         // 400, 150, 0 give i=550 and a second refresh.
         if (i > count){
-          Intent intent = new Intent(Constants$BroadcastType.contactRefreshAction);
+          Intent intent = new Intent(Constants.BroadcastType.contactRefreshAction);
           this.task.appContext.sendBroadcast(intent);
         }
-        LogUtils.info("ContactSyncTask", "用户好友关系同步完毕...");
+        LogUtils.i("ContactSyncTask", "用户好友关系同步完毕...");
       }       
     }catch (Exception e) {
           e.printStackTrace();
-          LogUtils.error("同步好友关系报错：" + e);
+          LogUtils.e("同步好友关系报错：" + e);
     }
 }
 

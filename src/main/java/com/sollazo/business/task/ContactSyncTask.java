@@ -47,7 +47,7 @@ public class ContactSyncTask
   {
 	  try
 	    {
-		  User mUser = this.appContext.getLoginUser();
+		  User mUser = this.appContext.getLoginInfo();
 	      String uid = mUser.getUid();
 	      // An empty uid or "0" skips the request entirely.
 	      if ((!StringUtils.isEmpty(uid)) && (!"0".equals(uid)))
@@ -64,7 +64,7 @@ public class ContactSyncTask
 	        String response = (String) HttpUtil.postMapDefault(vo);
 	        if ((response != null) && (!response.equals("")))
 	        {
-	          String ownerId = this.appContext.getLoginUser().getUid();
+	          String ownerId = this.appContext.getLoginInfo().getUid();
 	          JSONObject json = new JSONObject(response);
 	          // If "list" is missing, result can be null. The loop below then throws, and the call
 	          // returns 0.
@@ -100,7 +100,7 @@ public class ContactSyncTask
 	    }catch (Exception e)
 	    {
 	      e.printStackTrace();
-	      LogUtils.info("ContactSyncTask", "入库报错：" + e);
+	      LogUtils.i("ContactSyncTask", "入库报错：" + e);
 	    }
 		return 0;
 

@@ -21,7 +21,7 @@ class DBDataCleanTask$1 implements Runnable{
 			String[] args = new String[]{"null","null"};
 			db.delete("T_SYSTEMMESSAGES", where, args);
 
-			LogUtils.info("systemmessages 系统消息脏数据清理完毕...");
+			LogUtils.i("systemmessages 系统消息脏数据清理完毕...");
 		} catch (Exception e) {
 				e.printStackTrace();
 		}

@@ -27,7 +27,7 @@ class DBDataCleanTask$2 implements Runnable{
 			db.execSql(updateSQL);
 			db.execSql(updateSQL2);
 
-			LogUtils.info("DBMyCircle和DBFriendship消息updatetime脏数据清理完毕...");
+			LogUtils.i("DBMyCircle和DBFriendship消息updatetime脏数据清理完毕...");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -24,28 +24,28 @@ class DBDataCleanTask$3 implements Runnable{
 
 			//查找需要添加sex字段的chat表
 			List<String> chatTableNames = db.findChatTableNames("sex");
-			LogUtils.info("sex tables:"+GsonUtils.toJson(chatTableNames));
+			LogUtils.i("sex tables:"+GsonUtils.toJson(chatTableNames));
 			int i=0;
 			for(String n : chatTableNames){
 				i++;
 				// Table names are appended unquoted. i counts statements: three tables log 1 to 3.
 				String updateSQL = "ALTER TABLE " + n + " ADD COLUMN sex VARCHAR(100)";
 				db.execSqlSynchronized(updateSQL);
-				LogUtils.info("sex updateSQL:"+i+":"+updateSQL);
+				LogUtils.i("sex updateSQL:"+i+":"+updateSQL);
 			}
-			LogUtils.info("DBchat表结构sex字段添加完毕...共执行了sql总数是："+i);
+			LogUtils.i("DBchat表结构sex字段添加完毕...共执行了sql总数是："+i);
 			
 			//查找需要添加voicepath字段的chat表
 			List<String> chatTableNames2 = db.findChatTableNames("voicepath");
-			LogUtils.info("voicepath tables:"+GsonUtils.toJson(chatTableNames2));
+			LogUtils.i("voicepath tables:"+GsonUtils.toJson(chatTableNames2));
 			int i2=0;
 			for(String n : chatTableNames2){
 				i2++;
 				String updateSQL = "ALTER TABLE " + n + " ADD COLUMN voicepath VARCHAR(100)";
 				db.execSql(updateSQL);
-				LogUtils.info("voicepath updateSQL:"+i2+":"+updateSQL);
+				LogUtils.i("voicepath updateSQL:"+i2+":"+updateSQL);
 			}
-			LogUtils.info("DBchat表结构voicepath字段添加完毕...共执行了sql总数是："+i2);
+			LogUtils.i("DBchat表结构voicepath字段添加完毕...共执行了sql总数是："+i2);
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -24,7 +24,7 @@ class DBDataCleanTask$4 implements Runnable{
 			String[] args = new String[]{"null","null"};
 			db.delete("T_CONTACTSFRIENDS", where, args);
 
-			LogUtils.info("TABLE_CONTACTSFRIENDS 通讯录脏数据清理完毕...");
+			LogUtils.i("TABLE_CONTACTSFRIENDS 通讯录脏数据清理完毕...");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -21,11 +21,11 @@ class DBDataCleanTask$5 implements Runnable{
 			// already exists.
 			boolean oc = db.checkColumnExists("BIRTHDAY_REMIND","ouid");
 			if (oc) {
-				LogUtils.info("DBBirthdayTip  生日提醒ouid 检测完毕...");
+				LogUtils.i("DBBirthdayTip  生日提醒ouid 检测完毕...");
 			} else {
 				String ocSql = "ALTER TABLE BIRTHDAY_REMIND ADD COLUMN ouid VARCHAR(200)";
 				db.execSqlSynchronized(ocSql);
-				LogUtils.info("DBBirthdayTip  新增字段ouid 完毕...");
+				LogUtils.i("DBBirthdayTip  新增字段ouid 完毕...");
 			}
 
 		} catch (Exception e) {

@@ -72,8 +72,8 @@ public class EveryFirstReportedTask {
                             _mAppContext.getDeviceInfo().mIMEI ,"android",mKey};
                     rjFactory.setParams(params);
                     vo.requestJsonFactory = rjFactory;
-                    String result= (String) HttpUtil.postFour(vo);
-                    mSharedPres.setValueInt(mChannel,1);
+                    String result= (String) HttpUtil.postJsonFactory(vo);
+                    mSharedPres.put(mChannel,1);
                 }
             }
         }catch (Exception e){

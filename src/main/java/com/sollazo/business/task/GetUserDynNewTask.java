@@ -43,14 +43,14 @@ public class GetUserDynNewTask extends AsyncTask<String, Integer, String> {
 			if (context == null) {
 				return "1";
 			}
-			if (!AppContext.getApplication().isLogin()) {
+			if (!AppContext.getInstance().isLogin()) {
 				return "";
 			}
 			String[] whereNames = new String[] { "ownerId", "uid", "tid" };
-			String[] whereValues = new String[] { AppContext.getApplication()
+			String[] whereValues = new String[] { AppContext.getInstance()
 					.getLoginUid() + "", uid, id };
 
-			List<DBUsersDynamicView> list = _mDbDemaiDb3.findItemByWhereValues(
+			List<DBUsersDynamicView> list = _mDbDemaiDb3.findByWhereValues(
 					whereNames, whereValues, DBUsersDynamicView.class,
 					"T_USERSDYNAMICVIEW", null, null);
 			if (list != null && list.size() > 0) {
@@ -60,7 +60,7 @@ public class GetUserDynNewTask extends AsyncTask<String, Integer, String> {
 					return "0";
 				} else {
 					String where = "ownerId=? and uid=? and tid=?";
-					_mDbDemaiDb3.updateValuesByJavaBean(
+					_mDbDemaiDb3.updateObject(
 							"T_USERSDYNAMICVIEW", where,
 							whereValues, mUsersDynamicView);
 					return "1";
@@ -108,11 +108,11 @@ public class GetUserDynNewTask extends AsyncTask<String, Integer, String> {
 			try {
 				String[] whereNames = new String[] { "ownerId", "uid", "tid" };
 				String[] whereValues = new String[] {
-						AppContext.getApplication().getLoginUid() + "",
+						AppContext.getInstance().getLoginUid() + "",
 						_mUsersDynamicView.getUid(),
 						_mUsersDynamicView.getTid() };
 				List<DBUsersDynamicView> list = _mDbDemaiDb3
-						.findItemByWhereValues(whereNames, whereValues,
+						.findByWhereValues(whereNames, whereValues,
 								DBUsersDynamicView.class,
 								"T_USERSDYNAMICVIEW", null, null);
 				if (list == null || list.size() <= 0) {

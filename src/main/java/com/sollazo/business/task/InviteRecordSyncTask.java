@@ -52,7 +52,7 @@ public class InviteRecordSyncTask {
 		rjFactory.setParams(params);
 		vo.requestJsonFactory = rjFactory;
 
-		String result = (String) HttpUtil.postFour(vo);
+		String result = (String) HttpUtil.postJsonFactory(vo);
 
 		LogUtils.d(TAG, result);
 
@@ -77,7 +77,7 @@ public class InviteRecordSyncTask {
 					item.setOuid(ownnerId + "_A_" + item.getUid());
 				}
 
-				_mFinalDBDemai.insertOrReplaceBeanList(userList,
+				_mFinalDBDemai.replaceList(userList,
 						"T_INVITERECORD");
 				return has > 0 ? userList.size() : 0;
 			} catch (Exception e1) {
@@ -101,7 +101,7 @@ public class InviteRecordSyncTask {
 					if (StringUtils.StrTxt(uid)) {
 
 						List<DBInviteRecord> userList = _mFinalDBDemai
-								.findItemsByWhereAndWhereValue("ownerId", uid,
+								.findByWhere("ownerId", uid,
 										DBInviteRecord.class,
 										"T_INVITERECORD",
 										" time desc limit 0, 1");
@@ -115,7 +115,7 @@ public class InviteRecordSyncTask {
 							if (skip == 0 && size > 0) {
 								Intent intent = new Intent(
 										"com.sollazo.inviterecoed.Refresh");
-								AppContext.getApplication().sendBroadcast(
+								AppContext.getInstance().sendBroadcast(
 										intent);
 							}
 							skip += size;
@@ -125,7 +125,7 @@ public class InviteRecordSyncTask {
 						if (skip > size) {
 							Intent intent = new Intent(
 									"com.sollazo.inviterecoed.Refresh");
-							AppContext.getApplication().sendBroadcast(intent);
+							AppContext.getInstance().sendBroadcast(intent);
 						}
 					}
 				} catch (Exception e) {

@@ -34,12 +34,12 @@ class LWriteErrorLogTask$1 implements Runnable {
 			bufferedWriter.newLine();
 			bufferedWriter.write(new StringBuffer(this.message).toString());
 			bufferedWriter.newLine();
-			LogUtils.info("LWriteErrorLogTask", "错误日志已经写入本地文件...");
+			LogUtils.i("LWriteErrorLogTask", "错误日志已经写入本地文件...");
 			// Closing the buffered writer flushes it. Any IOException before this point drops the
 			// entry silently.
 			bufferedWriter.close();
 			w.close();
-			LogUtils.info("LWriteErrorLogTask", "错误日志关闭日志流...");
+			LogUtils.i("LWriteErrorLogTask", "错误日志关闭日志流...");
 		} catch (IOException e) {
 		}
 

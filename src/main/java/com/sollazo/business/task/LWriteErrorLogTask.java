@@ -3,7 +3,7 @@ package com.sollazo.business.task;
 import android.os.Environment;
 
 import com.sollazo.business.common.ThreadPoolQueue;
-import com.sollazo.business.config.Constants$Log;
+import com.sollazo.business.config.Constants;
 import com.sollazo.business.utils.LogUtils;
 
 import java.io.File;
@@ -15,7 +15,7 @@ public class LWriteErrorLogTask {
 	 * logDir + logFileName must name the same file as new File(logDir, logFileName), so logDir
 	 * needs a trailing separator.
 	 */
-	static String logDir = Constants$Log.crashLogDir;
+	static String logDir = Constants.Log.crashLogDir;
 	static String logFileName = "Elog.log";
 
 	/**
@@ -40,7 +40,7 @@ public class LWriteErrorLogTask {
 			if (!f1.exists()) {
 				f1.mkdir();
 			}
-			LogUtils.info("LWriteErrorLogTask","f1 :" + f1.getAbsolutePath());
+			LogUtils.i("LWriteErrorLogTask","f1 :" + f1.getAbsolutePath());
 
 			File f2 = new File(logDir + logFileName);
 			if (!f2.exists()) {
@@ -51,7 +51,7 @@ public class LWriteErrorLogTask {
 				} catch (IOException e) {
 				}
 			}
-			LogUtils.info("LWriteErrorLogTask","f2 :" + f2.getAbsolutePath());
+			LogUtils.i("LWriteErrorLogTask","f2 :" + f2.getAbsolutePath());
 
 		}
 	}

@@ -29,7 +29,7 @@ public class UpdateGetinvitationsTask implements Runnable {
 
 	public String sqlMobile = "SELECT COUNT(*) FROM "
 			+ "T_INVITEPEOPLES" + " WHERE OWNERID="
-			+ AppContext.getApplication().getLoginUid();
+			+ AppContext.getInstance().getLoginUid();
 
 	public UpdateGetinvitationsTask(AppContext appContext) {
 		_mAppContext = appContext;
@@ -49,10 +49,10 @@ public class UpdateGetinvitationsTask implements Runnable {
 			String uid = user.getUid();
 			// 做个登录检查
 			if (_mAppContext.isLogin()) {
-				_mFinalDBDemai.checkTableExist2(DBInvitePeople.class,
+				_mFinalDBDemai.createTableIfAbsent(DBInvitePeople.class,
 						"T_INVITEPEOPLES");
 				List<DBInvitePeople> userList = _mFinalDBDemai
-						.findItemsByWhereAndWhereValue("ownerId", uid,
+						.findByWhere("ownerId", uid,
 								DBInvitePeople.class,
 								"T_INVITEPEOPLES",
 								" time desc limit 0, 1");
@@ -90,7 +90,7 @@ public class UpdateGetinvitationsTask implements Runnable {
 			rjFactory.setParams(params);
 			vo.requestJsonFactory = rjFactory;
 
-			String result = (String) HttpUtil.postFour(vo);
+			String result = (String) HttpUtil.postJsonFactory(vo);
 
 			LogUtils.d("result：" + result);
 
@@ -107,7 +107,7 @@ public class UpdateGetinvitationsTask implements Runnable {
 							+ item.getUper());
 				}
 
-				_mFinalDBDemai.insertOrReplaceBeanList(fUserList,
+				_mFinalDBDemai.replaceList(fUserList,
 						"T_INVITEPEOPLES");
 				return fUserList.size();
 			}

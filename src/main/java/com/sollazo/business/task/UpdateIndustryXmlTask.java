@@ -53,7 +53,7 @@ public class UpdateIndustryXmlTask implements Runnable {
 			vo.requestJsonFactory = rjFactory;
 
 
-			String result = (String) HttpUtil.postFour(vo);
+			String result = (String) HttpUtil.postJsonFactory(vo);
 			LogUtils.d("result:" + result);
 
 			if (BaseParser.checkRresult(result)) {
@@ -84,11 +84,11 @@ public class UpdateIndustryXmlTask implements Runnable {
 				if (_mAppContext.isNetworkConnected()) {
 					LogUtils.d("downloadFile start :" + url);
 					mThreadId = Identities.randomInt();
-					File mkFile = new File(Constants.GFile.DEFAULT_SAVE_XML_PATH);
+					File mkFile = new File(Constants.GFile.xmlDir);
 					if (!mkFile.exists()) {// 判断文件夹是否存在，若不存在则新建一个文件夹
 						mkFile.mkdir();
 					}
-					File mFile = new File(Constants.GFile.DEFAULT_SAVE_XML_PATH,
+					File mFile = new File(Constants.GFile.xmlDir,
 							"professionlist.xml");
 					if (mFile.exists()) {
 						mFile.delete();

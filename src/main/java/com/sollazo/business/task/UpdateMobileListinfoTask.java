@@ -85,8 +85,7 @@ public class UpdateMobileListinfoTask implements Runnable {
 			String resultStr = (String) HttpUtil.postMapDefault(requestVo);
 			if (StringUtils.isNotEmpty(resultStr)) {
 				// 进行解析
-				List<DBMobileListinfo> list = (List<DBMobileListinfo>) GsonUtils.jsonToList( JSONUtils
-						.parseString(resultStr, "list", ""),
+				List<DBMobileListinfo> list = (List<DBMobileListinfo>) GsonUtils.fromJson( JSONUtils.getString(resultStr, "list", ""),
 						new TypeToken<List<DBMobileListinfo>>() {
 						});
 				List<DBMobileListinfo> listto = new ArrayList<DBMobileListinfo>();
@@ -115,7 +114,7 @@ public class UpdateMobileListinfoTask implements Runnable {
 				if (list != null && list.size() > 0) {
 					// Only a non-empty page moves the saved nodetime, even if all its rows were
 					// dropped.
-					FileUtils.SharePrefrenceUtil.setParam(context, user.getUid()+ "MobileListTime",""+maxTime);
+					FileUtils.SharePrefrenceUtil.put(context, user.getUid()+ "MobileListTime",""+maxTime);
 				}
 				
 				list.removeAll(listto);
@@ -129,7 +128,7 @@ public class UpdateMobileListinfoTask implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtils.log("更新好友手机通讯录失败："+e.getMessage());
+			LogUtils.d("更新好友手机通讯录失败："+e.getMessage());
 		}
 		// An empty response and a failure both return 0, which ends the paging loop.
 		return 0;
@@ -144,14 +143,13 @@ public class UpdateMobileListinfoTask implements Runnable {
 				return;
 			}
 			try {
-				User user = (User) context.getLoginUser();
+				User user = (User) context.getLoginInfo();
 				if (user != null) {
 					int count = 0;
 					while (true) {
 						// Re-read on every pass, because fetchMobileList advances it after each
 						// page.
-						String updateTime = (String) FileUtils.SharePrefrenceUtil
-								.getParam(context, user.getUid() + "MobileListTime", "0");
+						String updateTime = (String) FileUtils.SharePrefrenceUtil.get(context, user.getUid() + "MobileListTime", "0");
 						if (updateTime == null) {
 							updateTime = "0";
 						}
@@ -166,7 +164,7 @@ public class UpdateMobileListinfoTask implements Runnable {
 							break;
 						}
 					}
-					LogUtils.log("手机通讯录同步完毕...");
+					LogUtils.d("手机通讯录同步完毕...");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

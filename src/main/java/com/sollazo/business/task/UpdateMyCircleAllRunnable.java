@@ -31,7 +31,7 @@ class UpdateMyCircleAllRunnable implements Runnable {
 			if (!task.context.isNetworkConnected()) {
 				return;
 			}
-			User user = task.context.getLoginUser();
+			User user = task.context.getLoginInfo();
 			String uid = user.getUid();
 			if (task.context.isLogin()) {
 				// 获取本地记录一个月圈最大的TIME
@@ -59,7 +59,7 @@ class UpdateMyCircleAllRunnable implements Runnable {
 					JSONObject json = new JSONObject(result);
 					String list = JSONUtils.getString(json, "list", "");
 					if (StringUtils.isNotEmpty(list)) {
-						List<DBMyCircle> listxx = (List<DBMyCircle>) GsonUtils.jsonToList(list,
+						List<DBMyCircle> listxx = (List<DBMyCircle>) GsonUtils.fromJson(list,
 								new TypeToken<List<DBMyCircle>>() {
 								});
 						for (DBMyCircle info : listxx) {
@@ -67,7 +67,7 @@ class UpdateMyCircleAllRunnable implements Runnable {
 							// ocid joins the owner uid and cid, for example uid 12 and cid 34 give
 							// "12A34".
 							info.setOcid(uid + "A" + info.getCid());
-							info.setUpdatetime(StringUtils.formatTime(info.getTime()));
+							info.setUpdatetime(StringUtils.parseTime(info.getTime()));
 						}
 						task.db.replaceList(listxx, "T_MYCIRCLE");
 					}

@@ -44,7 +44,7 @@ public class UpdateMyInvitePeopleTask {
 				rjFactory.setParams(params);
 				vo.requestJsonFactory = rjFactory;
 
-				String result = (String) HttpUtil.postFour(vo);
+				String result = (String) HttpUtil.postJsonFactory(vo);
 
 				LogUtils.d("result：" + result);
 
@@ -54,11 +54,11 @@ public class UpdateMyInvitePeopleTask {
 
 					if (StringUtils.toInt(uid, 0) > 0) {
 						SharedPreferencesUtil spUtil = new SharedPreferencesUtil(
-								AppContext.getApplication());
-						String cuid = AppContext.getApplication()
+								AppContext.getInstance());
+						String cuid = AppContext.getInstance()
 								.getLoginUid() + "";
-						spUtil.setValueInt(
-								PreferenceConstants.HAVEVEIN_PARAM_KEY.MYINVITEPEOPLE
+						spUtil.put(
+								PreferenceConstants.HAVEVEIN_PARAM_KEY.myInvitePeopleKey
 										+ cuid, StringUtils.toInt(uid, 0));
 						LogUtils.d("我邀请的人更新数据完毕KV...");
 					}

@@ -44,14 +44,14 @@ public class UpdatePlatformShareDocTask implements Runnable {
 			String jsonString = (String) HttpUtil.postMapDefault(requestVo);
 
 			if (StringUtils.isNotEmpty(jsonString)) {
-				PlatformShareDocInfo result = GsonUtils.jsonToBean(jsonString, PlatformShareDocInfo.class);
+				PlatformShareDocInfo result = GsonUtils.fromJson(jsonString, PlatformShareDocInfo.class);
 
 				if (result != null && result.success == 1 && result.tips != null) {
 					return result;
 				}
 			}
 		} catch (Exception e) {
-			LogUtils.log(e.getMessage());
+			LogUtils.d(e.getMessage());
 		}
 
 		return null;
@@ -64,7 +64,7 @@ public class UpdatePlatformShareDocTask implements Runnable {
 			return;
 		}
 
-		PlatformShareDocInfo result = fetchShareDoc(context.getLoginUser());
+		PlatformShareDocInfo result = fetchShareDoc(context.getLoginInfo());
 		// Nothing is saved unless a full result arrived, so a failed fetch keeps the previous
 		// texts.
 		if (result == null || result.tips == null) {
@@ -75,47 +75,47 @@ public class UpdatePlatformShareDocTask implements Runnable {
 		SharedPreferencesUtil sp = new SharedPreferencesUtil(AppContext.getInstance());
 
 		// 手机短信分享邀约
-		sp.save("N_PLATFORM_SHARE_ME_SMS", result.tips.ShareMeSMS);
+		sp.putString("N_PLATFORM_SHARE_ME_SMS", result.tips.ShareMeSMS);
 
 		// 个人服务分享
-		sp.save("N_PLATFORM_SHARE_MEET_TIMELINE_TITLE", result.tips.ShareMeetTimeLineTitle);
-		sp.save("N_PLATFORM_SHARE_MEET_TIMELINE_CONTENT", result.tips.ShareMeetTimeLineContent);
-		sp.save("N_PLATFORM_SHARE_MEET_WECHAT_TITLE", result.tips.ShareMeetWeChatTitle);
-		sp.save("N_PLATFORM_SHARE_MEET_WECHAT_CONTENT", result.tips.ShareMeetWeCahtContent);
+		sp.putString("N_PLATFORM_SHARE_MEET_TIMELINE_TITLE", result.tips.ShareMeetTimeLineTitle);
+		sp.putString("N_PLATFORM_SHARE_MEET_TIMELINE_CONTENT", result.tips.ShareMeetTimeLineContent);
+		sp.putString("N_PLATFORM_SHARE_MEET_WECHAT_TITLE", result.tips.ShareMeetWeChatTitle);
+		sp.putString("N_PLATFORM_SHARE_MEET_WECHAT_CONTENT", result.tips.ShareMeetWeCahtContent);
 
 		// 邀约召集分享
-		sp.save("N_PLATFORM_SHARE_ACTIVITY_TIMELINE_TITLE", result.tips.ShareActivityTimeLineTitle);
-		sp.save("N_PLATFORM_SHARE_ACTIVITY_TIMELINE_CONTENT", result.tips.ShareActivityTimeLineContent);
-		sp.save("N_PLATFORM_SHARE_ACTIVITY_WECHAT_TITLE", result.tips.ShareActivityWeChatTitle);
-		sp.save("N_PLATFORM_SHARE_ACTIVITY_WECHAT_CONTENT", result.tips.ShareActivityWeCahtContent);
+		sp.putString("N_PLATFORM_SHARE_ACTIVITY_TIMELINE_TITLE", result.tips.ShareActivityTimeLineTitle);
+		sp.putString("N_PLATFORM_SHARE_ACTIVITY_TIMELINE_CONTENT", result.tips.ShareActivityTimeLineContent);
+		sp.putString("N_PLATFORM_SHARE_ACTIVITY_WECHAT_TITLE", result.tips.ShareActivityWeChatTitle);
+		sp.putString("N_PLATFORM_SHARE_ACTIVITY_WECHAT_CONTENT", result.tips.ShareActivityWeCahtContent);
 
 		// 转载分享
-		sp.save("N_PLATFORM_SHARE_ARTICLE_TIMELINE_TITLE", result.tips.ShareArticleTimeLineTitle);
-		sp.save("N_PLATFORM_SHARE_ARTICLE_TIMELINE_CONTENT", result.tips.ShareArticleTimeLineContent);
-		sp.save("N_PLATFORM_SHARE_ARTICLE_WECHAT_TITLE", result.tips.ShareArticleWeChatTitle);
-		sp.save("N_PLATFORM_SHARE_ARTICLE_WECHAT_CONTENT", result.tips.ShareArticleWeCahtContent);
-		sp.save("N_PLATFORM_SHARE_ARTICLE_JIYU_TITLE", result.tips.ShareArticleJiYuTitle);
-		sp.save("N_PLATFORM_SHARE_ARTICLE_JIYU_CONTENT", result.tips.ShareArticleJiYuContent);
+		sp.putString("N_PLATFORM_SHARE_ARTICLE_TIMELINE_TITLE", result.tips.ShareArticleTimeLineTitle);
+		sp.putString("N_PLATFORM_SHARE_ARTICLE_TIMELINE_CONTENT", result.tips.ShareArticleTimeLineContent);
+		sp.putString("N_PLATFORM_SHARE_ARTICLE_WECHAT_TITLE", result.tips.ShareArticleWeChatTitle);
+		sp.putString("N_PLATFORM_SHARE_ARTICLE_WECHAT_CONTENT", result.tips.ShareArticleWeCahtContent);
+		sp.putString("N_PLATFORM_SHARE_ARTICLE_JIYU_TITLE", result.tips.ShareArticleJiYuTitle);
+		sp.putString("N_PLATFORM_SHARE_ARTICLE_JIYU_CONTENT", result.tips.ShareArticleJiYuContent);
 
 		// 外链分享
-		sp.save("N_PLATFORM_SHARE_OUTSIDE_TIMELINE_TITLE", result.tips.ShareOutsideTimeLineTitle);
-		sp.save("N_PLATFORM_SHARE_OUTSIDE_TIMELINE_CONTENT", result.tips.ShareOutsideTimeLineContent);
-		sp.save("N_PLATFORM_SHARE_OUTSIDE_WECHAT_TITLE", result.tips.ShareOutsideWeChatTitle);
-		sp.save("N_PLATFORM_SHARE_OUTSIDE_WECHAT_CONTENT", result.tips.ShareOutsideWeCahtContent);
-		sp.save("N_PLATFORM_SHARE_OUTSIDE_JIYU_TITLE", result.tips.ShareOutsideJiYuTitle);
-		sp.save("N_PLATFORM_SHARE_OUTSIDE_JIYU_CONTENT", result.tips.ShareOutsideJiYuContent);
+		sp.putString("N_PLATFORM_SHARE_OUTSIDE_TIMELINE_TITLE", result.tips.ShareOutsideTimeLineTitle);
+		sp.putString("N_PLATFORM_SHARE_OUTSIDE_TIMELINE_CONTENT", result.tips.ShareOutsideTimeLineContent);
+		sp.putString("N_PLATFORM_SHARE_OUTSIDE_WECHAT_TITLE", result.tips.ShareOutsideWeChatTitle);
+		sp.putString("N_PLATFORM_SHARE_OUTSIDE_WECHAT_CONTENT", result.tips.ShareOutsideWeCahtContent);
+		sp.putString("N_PLATFORM_SHARE_OUTSIDE_JIYU_TITLE", result.tips.ShareOutsideJiYuTitle);
+		sp.putString("N_PLATFORM_SHARE_OUTSIDE_JIYU_CONTENT", result.tips.ShareOutsideJiYuContent);
 
 		// 超级名片
-		sp.save("N_PLATFORM_SHARE_SUPERCARD_TITLE", result.tips.ShareSuperCardTitle);
+		sp.putString("N_PLATFORM_SHARE_SUPERCARD_TITLE", result.tips.ShareSuperCardTitle);
 		// The bare SUPERCARD key holds ShareSuperCard, and the TOJIYU_CONTENT key below holds
 		// ShareSuperCardToJiYu.
-		sp.save("N_PLATFORM_SHARE_SUPERCARD", result.tips.ShareSuperCard);
-		sp.save("N_PLATFORM_SHARE_SUPERCARD_TOJIYU_NAME", result.tips.ShareSuperCardToJiYuName);
-		sp.save("N_PLATFORM_SHARE_SUPERCARD_TOJIYU_CONTENT", result.tips.ShareSuperCardToJiYu);
+		sp.putString("N_PLATFORM_SHARE_SUPERCARD", result.tips.ShareSuperCard);
+		sp.putString("N_PLATFORM_SHARE_SUPERCARD_TOJIYU_NAME", result.tips.ShareSuperCardToJiYuName);
+		sp.putString("N_PLATFORM_SHARE_SUPERCARD_TOJIYU_CONTENT", result.tips.ShareSuperCardToJiYu);
 
 		// WebView分享
-		sp.save("N_PLATFORM_SHARE_WEBVIEW_TITLE", result.tips.ShareWebViewTitle);
+		sp.putString("N_PLATFORM_SHARE_WEBVIEW_TITLE", result.tips.ShareWebViewTitle);
 		// The bare WEBVIEW key holds ShareWebView.
-		sp.save("N_PLATFORM_SHARE_WEBVIEW", result.tips.ShareWebView);
+		sp.putString("N_PLATFORM_SHARE_WEBVIEW", result.tips.ShareWebView);
 	}
 }

@@ -41,7 +41,7 @@ public class UpdateSchoolXmlTask implements Runnable {
 					_mAppContext.getDeviceInfo().mIMEI, "android" };
 			jsonFactory.setParams(params);
 			vo.requestJsonFactory = jsonFactory;
-			String result = (String) HttpUtil.postFour(vo);
+			String result = (String) HttpUtil.postJsonFactory(vo);
 			LogUtils.d("result:" + result);
 			boolean isok = BaseParser.checkRresult(result);
 			if (isok) {
@@ -69,11 +69,11 @@ public class UpdateSchoolXmlTask implements Runnable {
 					LogUtils.d("downloadFile start :" + url);
 					mThreadId = Identities.randomInt();
 					File mkFile = new File(
-							Constants.GFile.DEFAULT_SAVE_XML_PATH);
+							Constants.GFile.xmlDir);
 					if (!mkFile.exists()) {
 						mkFile.mkdir();
 					}
-					File mFile = new File(Constants.GFile.DEFAULT_SAVE_XML_PATH ,
+					File mFile = new File(Constants.GFile.xmlDir ,
 							"schoollist.xml");
 					if (mFile.exists()) {
 						mFile.delete();

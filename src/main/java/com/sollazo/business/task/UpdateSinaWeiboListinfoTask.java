@@ -37,8 +37,8 @@ public class UpdateSinaWeiboListinfoTask implements Runnable {
 				String updatetime = "0";
 				String ouid = user.getUid();
 				if (_mAppContext.isLogin()) {
-					_mFinalDBDemai.checkTableExist2(DBSinaShareFriendsInfo.class, "T_SINAWEIBOFRIENDS");
-					List<DBSinaShareFriendsInfo> userList = _mFinalDBDemai.findItemsByWhereAndWhereValue("ownerId", ouid, DBSinaShareFriendsInfo.class,
+					_mFinalDBDemai.createTableIfAbsent(DBSinaShareFriendsInfo.class, "T_SINAWEIBOFRIENDS");
+					List<DBSinaShareFriendsInfo> userList = _mFinalDBDemai.findByWhere("ownerId", ouid, DBSinaShareFriendsInfo.class,
 							"T_SINAWEIBOFRIENDS", " time desc limit 0, 1");
 					if (userList != null && userList.size() > 0) {
 						updatetime = String.valueOf(userList.get(0).getTime());
@@ -68,7 +68,7 @@ public class UpdateSinaWeiboListinfoTask implements Runnable {
 			jsonFactory.setParams(params);
 			vo.requestJsonFactory = jsonFactory;
 			LogUtils.d("request：" + GsonUtils.toJson(vo.requestJsonFactory));
-			String result = (String) HttpUtil.postFour(vo);
+			String result = (String) HttpUtil.postJsonFactory(vo);
 			String res = JSONUtils.getString(result, "result", "");
 			JSONObject json = new JSONObject(res);
 			if(json.has("data")){
@@ -79,7 +79,7 @@ public class UpdateSinaWeiboListinfoTask implements Runnable {
 					item.setOwnerId(user.getUid());
 					item.setOuid(user.getUid() + "A" + item.getWeiboid());
 				}
-				_mFinalDBDemai.insertOrReplaceBeanList(fUserList, "T_SINAWEIBOFRIENDS");
+				_mFinalDBDemai.replaceList(fUserList, "T_SINAWEIBOFRIENDS");
 				return fUserList.size();
 			} else {
 				return 0;

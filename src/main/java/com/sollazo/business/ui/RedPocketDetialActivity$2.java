@@ -27,7 +27,7 @@ class RedPocketDetialActivity$2 implements DataCallback<String> {
 		if(activity.detail!=null && activity.detail.success==1 && activity.detail.list!=null){
 			// When the sender views a pocket in state 1, an empty list is shown instead of the
 			// returned entries.
-			if(activity.detail.state==1 && RedPocketDetialActivity.uid.equals(activity.detail.suid)){
+			if(activity.detail.state==1 && RedPocketDetialActivity.deviceId.equals(activity.detail.suid)){
 				activity.detail.list = new ArrayList<>();
 			}
 			activity.adapter = new RedPocketDetialAdapter(activity.context,activity.detail.list);
@@ -39,7 +39,7 @@ class RedPocketDetialActivity$2 implements DataCallback<String> {
 			FrescoImageHelper.getAvatar(URLs.buildFaceUrl(""+activity.detail.suid, "s"), activity.avatarView);
 			// A zero amount, or a type 2 pocket viewed by its sender, hides both the amount rows
 			// and the status text.
-			if(activity.detail.amount==0 || (activity.detail.type==2 && RedPocketDetialActivity.uid.equals(activity.detail.suid))){
+			if(activity.detail.amount==0 || (activity.detail.type==2 && RedPocketDetialActivity.deviceId.equals(activity.detail.suid))){
                 activity.bottomLayout.setVisibility(View.GONE);
                 activity.statusView.setVisibility(View.GONE);
             }else if(activity.detail.amount>0){

@@ -46,7 +46,7 @@ public class RedPocketDetialActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		UIHeaderUtil.setHeaderTitle(this, R.string.title_red_pocket);
+		UIHeaderUtil.setHeadMiddleLayout(this, R.string.title_red_pocket);
 		this.findViewById(R.id.btn_right).setVisibility(View.VISIBLE);
 		findViewById(R.id.btn_right).setOnClickListener(new RedPocketDetialActivity$1(this));
 		listView = (ListView) findViewById(R.id.list_dec);
@@ -73,8 +73,8 @@ public class RedPocketDetialActivity extends BaseActivity {
 		RequestVo vo = new RequestVo();
 		vo.requestUrl = URLs.payRedPacketUrl;
 		HashMap<String,Object> map = new HashMap<String, Object>();
-		map.put("apptoken", appToken);
-		map.put("uid", uid);
+		map.put("apptoken", channelId);
+		map.put("uid", deviceId);
 		map.put("id", pocketId);
 		map.put("client_info",RequestVo.getClientInfos());
 		vo.requestDataMap = map;

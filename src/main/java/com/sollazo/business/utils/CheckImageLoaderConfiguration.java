@@ -3,7 +3,7 @@ package com.sollazo.business.utils;
 import android.content.Context;
 
 import com.sollazo.business.config.Constants;
-import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -23,12 +23,12 @@ public class CheckImageLoaderConfiguration {
 		// ImageLoader is a process-wide singleton, so the configuration is built and applied only
 		// while it is still uninitialised.
 		if (!UniversalImageLoadTool.checkImageLoader()) { // 不存在才初始化，防止重复
-			File cacheDir = new File(Constants.GFile.DEFAULT_SAVE_NOSTRA13_PATH);
+			File cacheDir = new File(Constants.GFile.imageCacheDir);
 			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
 			.threadPriority(Thread.NORM_PRIORITY)
 			.denyCacheImageMultipleSizesInMemory()
 			.memoryCache(new WeakMemoryCache()) // 可以通过自己的内存缓存实现
-			.diskCache(new LimitedAgeDiscCache(cacheDir,null,new Md5FileNameGenerator(),discCacheLimitTime)) //有效期
+			.diskCache(new LimitedAgeDiskCache(cacheDir,null,new Md5FileNameGenerator(),discCacheLimitTime)) //有效期
 			.tasksProcessingOrder(QueueProcessingType.LIFO)
 			.build();
 			ImageLoader.getInstance().init(config);

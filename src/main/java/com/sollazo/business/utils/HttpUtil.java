@@ -60,16 +60,16 @@ public class HttpUtil
 	static
 	{
 		Headers.Builder builder = new Headers.Builder();
-		builder.a("Appkey", "");
-		builder.a("Udid", "");
-		builder.a("Os", "");
-		builder.a("Osversion", "");
-		builder.a("Appversion", "");
-		builder.a("Sourceid", "");
-		builder.a("Ver", "");
-		builder.a("x-jiyu-uid", AppContext.getInstance().getUserId() + "");
-		builder.a("x-jiyu-v", "2.18");
-		builder.a("x-jiyu", Constants.clientVersion);
+		builder.add("Appkey", "");
+		builder.add("Udid", "");
+		builder.add("Os", "");
+		builder.add("Osversion", "");
+		builder.add("Appversion", "");
+		builder.add("Sourceid", "");
+		builder.add("Ver", "");
+		builder.add("x-jiyu-uid", AppContext.getInstance().getLoginUid() + "");
+		builder.add("x-jiyu-v", "2.18");
+		builder.add("x-jiyu", Constants.clientVersion);
 		headers = builder.build();
 	}
 
@@ -102,7 +102,7 @@ public class HttpUtil
 	public static String readCachedFile(Context mContext, String fileName)
 	{
 
-		return FileUtils.readFile(mContext, Constants.GFile.httpDir + fileName);
+		return FileUtils.read(mContext, Constants.GFile.httpDir + fileName);
 	}
 
 	public static String postMap(final RequestVo requestVo, final int retry)
@@ -225,20 +225,20 @@ public class HttpUtil
 	private static OkHttpClient asyncClient = new OkHttpClient();
 
 	/**
-	 * Blocking call sent without the shared headers. It returns null when response.d() is false or
+	 * Blocking call sent without the shared headers. It returns null when response.isSuccessful() is false or
 	 * on IOException.
 	 */
 	public static String postJsonString(String url, JSONObject jsonData)
 	{
 		RequestBody body = RequestBody.create(jsonMediaType, jsonData.toString());
-		Request request = new Request.Builder().a(url).a(body).b();
+		Request request = new Request.Builder().url(url).post(body).build();
 		String result = null;
 		try
 		{
-			Response response = asyncClient.newCall(request).a();
-			if (response.d())
+			Response response = asyncClient.newCall(request).execute();
+			if (response.isSuccessful())
 			{
-				result = response.h().f();
+				result = response.body().string();
 			}
 		}
 		catch (IOException e)
@@ -252,7 +252,7 @@ public class HttpUtil
 	{
 		// Tagging by the url's MD5 means that downloading the same url again cancels the earlier
 		// in-flight download.
-		String tag = MD5.getMD5(url);
+		String tag = MD5.encode(url);
 		try
 		{
 			asyncClient.cancel(tag);// 取消先前相同的请求
@@ -260,7 +260,7 @@ public class HttpUtil
 		catch (Exception e)
 		{
 		}
-		Request request = new Request.Builder().a(url).headers(headers).tag(tag).b();
+		Request request = new Request.Builder().url(url).headers(headers).tag(tag).build();
 		asyncClient.newCall(request).enqueue(new Callback()
 		{
 
@@ -276,19 +276,19 @@ public class HttpUtil
 			@Override
 			public void onResponse(Response response) throws IOException
 			{
-				if (response.d())
+				if (response.isSuccessful())
 				{
 					InputStream in = null;
 					FileOutputStream fos = null;
 					boolean success = false;
 					try
 					{
-						in = response.h().d();
+						in = response.body().byteStream();
 						byte[] buffer = new byte[2018];
 						long count = 0;
 						int n = 0;
-						ResponseBody responseBody = response.h();
-						responseBody.b();
+						ResponseBody responseBody = response.body();
+						responseBody.contentLength();
 						fos = new FileOutputStream(file);
 						while ((n = in.read(buffer)) != -1)
 						{
@@ -349,7 +349,7 @@ public class HttpUtil
 			final com.sollazo.business.ui.main.BaseActivity.DataCallback<String> callback, boolean... result)
 	{
 		RequestBody body = RequestBody.create(jsonMediaType, jsonData.toString());
-		String tag = MD5.getMD5(url + jsonData.toString());
+		String tag = MD5.encode(url + jsonData.toString());
 		try
 		{
 			asyncClient.cancel(tag);// 取消先前相同的请求
@@ -357,7 +357,7 @@ public class HttpUtil
 		catch (Exception e)
 		{
 		}
-		Request request = new Request.Builder().a(url).headers(headers).a(body).tag(tag).b();
+		Request request = new Request.Builder().url(url).headers(headers).post(body).tag(tag).build();
 		final boolean runOnMainThread = result == null || result.length <= 0 ? true : result[0];
 		asyncClient.newCall(request).enqueue(new Callback()
 		{
@@ -389,11 +389,11 @@ public class HttpUtil
 			@Override
 			public void onResponse(Response response) throws IOException
 			{
-				if (response.d() && response.h() != null)
+				if (response.isSuccessful() && response.body() != null)
 				{
 					// The body is read here on the background thread, and only the finished string
 					// is handed to the main thread.
-					final String content = response.h().f();
+					final String content = response.body().string();
 					if (callback != null)
 					{
 						if (runOnMainThread)
@@ -456,13 +456,13 @@ public class HttpUtil
 		MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
 		if (retry > 0)
 		{
-			httpClient.a(50000L, TimeUnit.MILLISECONDS);
-			httpClient.b(50000L, TimeUnit.MILLISECONDS);
+			httpClient.setConnectTimeout(50000L, TimeUnit.MILLISECONDS);
+			httpClient.setReadTimeout(50000L, TimeUnit.MILLISECONDS);
 		}
 		else
 		{
-			httpClient.a(50000L, TimeUnit.MILLISECONDS);
-			httpClient.b(50000L, TimeUnit.MILLISECONDS);
+			httpClient.setConnectTimeout(50000L, TimeUnit.MILLISECONDS);
+			httpClient.setReadTimeout(50000L, TimeUnit.MILLISECONDS);
 		}
 
 		String stringToPost = null;
@@ -474,21 +474,21 @@ public class HttpUtil
 		RequestBody body = RequestBody.create(mediaType, stringToPost);
 		Request.Builder builder = new Request.Builder();
 		builder.headers(headers);
-		builder.a(requestVo.requestUrl);
-		builder.a(body);
-		Request request = builder.b();
+		builder.url(requestVo.requestUrl);
+		builder.post(body);
+		Request request = builder.build();
 		try
 		{
-			Response response = httpClient.newCall(request).a();
-			if (response.d())
+			Response response = httpClient.newCall(request).execute();
+			if (response.isSuccessful())
 			{
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				ResponseBody body2 = response.h();
+				ResponseBody body2 = response.body();
 				try
 				{
 					if (body2 != null)
 					{
-						InputStream is = body2.d();
+						InputStream is = body2.byteStream();
 						byte[] buffer = new byte[1024];
 						int len = -1;
 						;
@@ -526,7 +526,7 @@ public class HttpUtil
 			{
 				// A c() value of 400 or more shows netd_failed; anything lower shows net_failed.
 				// The result stays null in both cases.
-				if (response.c() >= 400)
+				if (response.code() >= 400)
 				{
 					UIUtils.showToast(AppContext.getInstance().getString(R.string.netd_failed));
 				}
@@ -534,7 +534,7 @@ public class HttpUtil
 				{
 					UIUtils.showToast(AppContext.getInstance().getString(R.string.net_failed));
 				}
-				LogUtils.i("ZsxActivity", "-------code:" + response.c());
+				LogUtils.i("ZsxActivity", "-------code:" + response.code());
 			}
 		}
 		catch (IOException e)
@@ -571,26 +571,26 @@ public class HttpUtil
 	public static String sendText(RequestVo requestVo, String dataText)
 	{
 		MediaType textMediaType = MediaType.parse("text/plain; charset=utf-8");
-		httpClient.a(50000L, TimeUnit.MILLISECONDS);
-		httpClient.b(50000L, TimeUnit.MILLISECONDS);
+		httpClient.setConnectTimeout(50000L, TimeUnit.MILLISECONDS);
+		httpClient.setReadTimeout(50000L, TimeUnit.MILLISECONDS);
 		RequestBody body = RequestBody.create(textMediaType, dataText);
 		Request.Builder builder = new Request.Builder();
 		builder.headers(headers);
-		builder.a(requestVo.requestUrl);
-		builder.a(body);
-		Request request = builder.b();
+		builder.url(requestVo.requestUrl);
+		builder.post(body);
+		Request request = builder.build();
 		String result = null;
 		try
 		{
-			Response response = httpClient.newCall(request).a();
-			if (response.d())
+			Response response = httpClient.newCall(request).execute();
+			if (response.isSuccessful())
 			{
-				result = response.h().f();
+				result = response.body().string();
 				result = handleTokenError(result, requestVo);
 			}
 			else
 			{
-				LogUtils.i("ZsxActivity", "-------code:" + response.c());
+				LogUtils.i("ZsxActivity", "-------code:" + response.code());
 			}
 		}
 		catch (IOException e)
@@ -627,31 +627,31 @@ public class HttpUtil
 		if (requestVo.requestStringFactory != null)
 		{
 			Map map = requestVo.requestStringFactory.getParaMap();
-			map.put("id", Identities.generateId());
+			map.put("id", Identities.randomId());
 			LogUtils.i("postTwo request body" + GsonUtils.toJson(map).toString());
 			requestText = GsonUtils.toJson(map);
 		}
 		RequestBody body = RequestBody.create(postMediaType, requestText);
 		Request.Builder builder = new Request.Builder();
 		builder.headers(headers);
-		builder.a(requestVo.requestUrl);
-		builder.a(body);
-		Request request = builder.b();
+		builder.url(requestVo.requestUrl);
+		builder.post(body);
+		Request request = builder.build();
 		try
 		{
-			Response response = httpClient.newCall(request).a();
+			Response response = httpClient.newCall(request).execute();
 			// Reported after the blocking call returns, so the elapsed time since startTime covers
 			// the whole round trip.
 			BusinessUtil.reportTimeout(startTime, requestVo.requestUrl, GsonUtils.toJson(requestVo.requestStringFactory));
-			if (response.d())
+			if (response.isSuccessful())
 			{
-				String resultText = response.h().f();
+				String resultText = response.body().string();
 				LogUtils.i("postTwo result body" + resultText);
 				result = handleTokenError(resultText, requestVo);
 			}
 			else
 			{
-				LogUtils.i("ZsxActivity", "-------code:" + response.c());
+				LogUtils.i("ZsxActivity", "-------code:" + response.code());
 			}
 		}
 		catch (IOException e)
@@ -689,15 +689,15 @@ public class HttpUtil
 		RequestBody body = RequestBody.create(postMediaType, requestText);
 		Request.Builder builder = new Request.Builder();
 		builder.headers(headers);
-		builder.a(requestVo.requestUrl);
-		builder.a(body);
-		Request request = builder.b();
+		builder.url(requestVo.requestUrl);
+		builder.post(body);
+		Request request = builder.build();
 		try
 		{
-			Response response = httpClient.newCall(request).a();
-			if (response.d())
+			Response response = httpClient.newCall(request).execute();
+			if (response.isSuccessful())
 			{
-				String resultText = response.h().f();
+				String resultText = response.body().string();
 
 				LogUtils.v("post end 返回:" + resultText);
 
@@ -745,7 +745,7 @@ public class HttpUtil
 			}
 			else
 			{
-				LogUtils.i("ZsxActivity", "-------code:" + response.c());
+				LogUtils.i("ZsxActivity", "-------code:" + response.code());
 			}
 		}
 		catch (IOException e)
@@ -771,15 +771,15 @@ public class HttpUtil
 		LogUtils.d("HttpUtil", "send get url--" + requestVo.requestUrl);
 		Request.Builder builder = new Request.Builder();
 		builder.headers(headers);
-		builder.a(requestVo.requestUrl);
-		builder.a();
-		Request request = builder.b();
+		builder.url(requestVo.requestUrl);
+		builder.get();
+		Request request = builder.build();
 		try
 		{
-			Response response = httpClient.newCall(request).a();
-			if (response.d())
+			Response response = httpClient.newCall(request).execute();
+			if (response.isSuccessful())
 			{
-				String resultString = response.h().f();
+				String resultString = response.body().string();
 				LogUtils.i("JsonGetFromHttp", "GET --> " + resultString);
 				if (requestVo.jsonParser == null)
 				{
@@ -799,7 +799,7 @@ public class HttpUtil
 			}
 			else
 			{
-				LogUtils.i("ZsxActivity", "-------code:" + response.c());
+				LogUtils.i("ZsxActivity", "-------code:" + response.code());
 			}
 		}
 		catch (IOException e)
@@ -843,7 +843,7 @@ public class HttpUtil
 			{
 				e.printStackTrace();
 			}
-			signature = MD5.getMD5(url + jo.toString());
+			signature = MD5.encode(url + jo.toString());
 		}
 		return signature;
 	}

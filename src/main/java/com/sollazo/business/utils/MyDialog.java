@@ -26,8 +26,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.FrescoImageHelper;
 import com.facebook.fresco.FrescoParam;
 import com.sollazo.business.R;
+import com.sollazo.business.common.UIHelper;
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.bean.DynamicInfo;
+import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.widget.ToastHelper;
 
 /**
@@ -35,14 +37,21 @@ import com.sollazo.business.widget.ToastHelper;
  * instance; instance methods share the fields declared here, so obtain them through getInstance.
  */
 public class MyDialog {
+
+    public interface OnActionSheetSelected {
+        void onClick(int which);
+    }
+
+    public interface OnDialogListener {
+        void onConfirm(String content, Dialog dialog);
+    }
+
     private static MyDialog instance = null;
     private int type = 0;
 
     private MyDialog() {
 
     }
-
-
 
     /**
      * 显示简单弹出消息
@@ -99,7 +108,7 @@ public class MyDialog {
         layout.findViewById(R.id.dialog_user).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIHelper.showMainPageUI(context, age);
+                UIHelper.openSuperCard(context, String.valueOf(age));
                 dialog.dismiss();
             }
         });
@@ -268,6 +277,81 @@ public class MyDialog {
         return dialog;
     }
 
+    /**
+     * 两个按钮的提示框, okText 在 btn_dialog_l 上, cancelText 在 btn_dialog_r 上, 点哪个都交给 clickListener
+     */
+    public static Dialog showAlertDialog(Context context, String title, String cancelText, String okText, final View.OnClickListener clickListener) {
+        final Dialog dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.dialog_alert_two, null);
+        ((TextView) layout.findViewById(R.id.dialog_title)).setText(title);
+        TextView ok = (TextView) layout.findViewById(R.id.btn_dialog_l);
+        ok.setText(okText);
+        TextView cancel = (TextView) layout.findViewById(R.id.btn_dialog_r);
+        cancel.setText(cancelText);
+        View.OnClickListener listener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clickListener.onClick(v);
+                dialog.dismiss();
+            }
+        };
+        ok.setOnClickListener(listener);
+        cancel.setOnClickListener(listener);
+        dialog.setContentView(layout);
+        WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+        p.width = (int) (DeviceInfoUtils.getScreenWidth(context) * 0.75);
+        p.gravity = Gravity.CENTER;
+        dialog.onWindowAttributesChanged(p);
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * 拆红包的弹窗: 发红包的人、祝福语, 结果由 showAmount / showMessage 填上
+     * @param showDetail 为true时显示查看领取详情
+     */
+    public static Dialog createRedPackageDialog(final BaseActivity activity, final int redId, boolean showDetail, String senderUid, String senderName, String tip) {
+        final Dialog dialog = new Dialog(activity, R.style.ActionSheetDialogStyle);
+        LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.dialog_red_package, null);
+        FrescoImageHelper.getAvatar(URLs.buildFaceUrl(senderUid), (ImageView) layout.findViewById(R.id.red_avatar));
+        ((TextView) layout.findViewById(R.id.red_name)).setText(senderName);
+        ((TextView) layout.findViewById(R.id.red_tip)).setText(tip);
+        View detail = layout.findViewById(R.id.red_detail);
+        detail.setVisibility(showDetail ? View.VISIBLE : View.GONE);
+        detail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                NavigationUtil.startRedPocketDetail(activity, redId);
+            }
+        });
+        layout.findViewById(R.id.red_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.setContentView(layout);
+        WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+        p.width = (int) (DeviceInfoUtils.getScreenWidth(activity) * 0.75);
+        p.gravity = Gravity.CENTER;
+        dialog.onWindowAttributesChanged(p);
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * 在红包弹窗上显示领到的金额(元)
+     */
+    public static Dialog showAmount(Dialog d, String yuan) {
+        if (d != null && d.isShowing()) {
+            TextView amount = (TextView) d.findViewById(R.id.red_amount);
+            amount.setText(yuan + "元");
+            amount.setVisibility(View.VISIBLE);
+        }
+        return d;
+    }
 
     public static Dialog showActionSheet(final Context context, final String[] items, final OnActionSheetSelected listener) {
         final Dialog dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
@@ -364,7 +448,7 @@ public class MyDialog {
         btnC.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onClick(0);
+                listener.onClick(4);
                 dialog.dismiss();
             }
         });
@@ -377,14 +461,14 @@ public class MyDialog {
         btnA.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onClick(1);
+                listener.onClick(5);
                 dialog.dismiss();
             }
         });
         btnCls.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onClick(2);
+                listener.onClick(6);
                 dialog.dismiss();
             }
         });
@@ -509,7 +593,7 @@ public class MyDialog {
         btnC.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onClick(0);
+                listener.onClick(6);
                 dialog.dismiss();
             }
         });
@@ -593,7 +677,7 @@ public class MyDialog {
                 // text, possibly empty or over 500 characters, is passed on.
                 if (listener != null) {
                     String message = comment.getText().toString();
-                    listener.onResult(message,null);
+                    listener.onConfirm(message,null);
                     dialog.dismiss();
                 }
             }
@@ -775,7 +859,7 @@ public class MyDialog {
                         t_position = "无";
                     // The result is a single string of name, phone, company and position, joined
                     // by commas in that order. The second argument is always null.
-                    listener.onResult(t_name+","+t_phone+","+t_company+","+t_position, null);
+                    listener.onConfirm(t_name+","+t_phone+","+t_company+","+t_position, null);
                     dialog.dismiss();
                 }
             }

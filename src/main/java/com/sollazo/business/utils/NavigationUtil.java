@@ -565,7 +565,7 @@ public class NavigationUtil {
         String urlsPath = Constants.GFile.getUrlsPath(context);
         String filePath = urlsPath + "/" + "moreuserinfo" +
                 ".data";
-        String mineSettingModel = FileUtils.readFile(context, filePath);
+        String mineSettingModel = FileUtils.read(context, filePath);
         // A missing file, a string InfoMethod rejects, or a parse that returns null all fall
         // through to the privacy screen.
         if (InfoMethod.isValidString(mineSettingModel)) {
@@ -775,6 +775,59 @@ public class NavigationUtil {
     public static void startOpportunity(Context context, DynamicInfo info) {
         startActivitySafely(context, new Intent(context, OpportunityActivity.class).putExtra
                 ("OPPORTUNITY_UID", info.id + "").putExtra("OPPORTUNITY_BEAN", info));
+    }
+
+    public static void startOpportunityById(Context context, int id) {
+        DynamicInfo info = new DynamicInfo();
+        info.id = id;
+        startOpportunity(context, info);
+    }
+
+    /**
+     * 地图上显示位置, 坐标为 {纬度, 经度}
+     */
+    public static void openMapView(Context context, double lat, double lng, String address) {
+        startActivitySafely(context, new Intent(context, LocationActivity.class)
+                .putExtra("lat", new double[]{lat, lng}).putExtra("name", address));
+    }
+
+    // ---------------- 机遇页的引导次数 ----------------
+
+    private static int onclicked;
+
+    /** 机遇页打开时为1, 关闭后为0 */
+    public static void setOnclicked(int clicked) {
+        onclicked = clicked;
+    }
+
+    private static int addCount(String key) {
+        SharedPreferencesUtil sp = new SharedPreferencesUtil(AppContext.getInstance());
+        int count = sp.get(key, 0) + 1;
+        sp.put(key, count);
+        return count;
+    }
+
+    /** 6次引导 */
+    public static void setSCountForSix() {
+        addCount("navigation_count_six");
+    }
+
+    /** 第十次点击时的引导 */
+    public static void setTenCount() {
+        addCount("navigation_count_ten");
+    }
+
+    public static int getTenCount() {
+        return new SharedPreferencesUtil(AppContext.getInstance()).get("navigation_count_ten", 0);
+    }
+
+    /** 5次引导 */
+    public static void setSCountForFive() {
+        addCount("navigation_count_five");
+    }
+
+    public static int getSCountForFive() {
+        return new SharedPreferencesUtil(AppContext.getInstance()).get("navigation_count_five", 0);
     }
 
     /**

@@ -98,17 +98,17 @@ public class PicassoUtils {
 				// With logging on, the request carries a timing callback with a fresh uuid2 key,
 				// so its start and end log lines can be paired.
 				if(LogUtils.islog){
-					String key=Identities.uuid2();
+					String key=Identities.randomId();
 					String date = StringUtils.dateFormater8.get().format(new Date());
 					LogUtils.d(TAG,"start withFace图片地址url："+imgurl+"|"+date+"|"+key+"|"+AppContext.mNetType); 
 					
-					Picasso.with(AppContext.getApplication())
+					Picasso.with(AppContext.getInstance())
 					.load(imgurl)
 					.placeholder(R.drawable.ownerface)
 					.error(R.drawable.ownerface)// 错误请求，默认显示
 					.into(userimg,new fetchImgTime(imgurl,"withFace|"+key,date));
 				}else{
-					Picasso.with(AppContext.getApplication())
+					Picasso.with(AppContext.getInstance())
 					.load(imgurl)
 					.placeholder(R.drawable.ownerface)
 					.error(R.drawable.ownerface)// 错误请求，默认显示
@@ -130,17 +130,17 @@ public class PicassoUtils {
 				userimg.setImageResource(R.drawable.ownerface);
 			}else{
 				if(LogUtils.islog){
-					String key=Identities.uuid2();
+					String key=Identities.randomId();
 					String date = StringUtils.dateFormater8.get().format(new Date());
 					LogUtils.d(TAG,"start withFace图片地址url："+imgurl+"|"+date+"|"+key+"|"+AppContext.mNetType); 
 					
-					Picasso.with(AppContext.getApplication())
+					Picasso.with(AppContext.getInstance())
 					.load(imgurl) 
 					.placeholder(R.drawable.ownerface)
 					.error(R.drawable.ownerface)// 错误请求，默认显示
 					.into(userimg,new fetchImgTime(imgurl,"withFace|"+key,date));
 				}else{
-					Picasso.with(AppContext.getApplication())
+					Picasso.with(AppContext.getInstance())
 					.load(imgurl) 
 					.placeholder(R.drawable.ownerface)
 					.error(R.drawable.ownerface)// 错误请求，默认显示
@@ -166,7 +166,7 @@ public class PicassoUtils {
 			if(TextUtils.isEmpty(imgurl)){
 				userimg.setImageResource(R.drawable.ownerface);
 			}else{
-				Picasso.with(AppContext.getApplication())
+				Picasso.with(AppContext.getInstance())
 				.load(imgurl)
 				.placeholder(R.drawable.ownerface)
 				.error(R.drawable.ownerface)// 错误请求，默认显示
@@ -188,15 +188,15 @@ public class PicassoUtils {
 				userimg.setImageResource(R.drawable.ic_image_default);
 			}else{
 				if(LogUtils.islog){
-					String key=Identities.uuid2();
+					String key=Identities.randomId();
 					String date = StringUtils.dateFormater8.get().format(new Date());
-					Picasso.with(AppContext.getApplication())
+					Picasso.with(AppContext.getInstance())
 					.load(imgurl)
 					.placeholder(R.drawable.ic_image_default)
 					.error(R.drawable.ic_image_default)// 错误请求，默认显示
 					.into(userimg,new fetchImgTime(imgurl,"withDefault|"+key,date));
 				}else{
-					Picasso.with(AppContext.getApplication())
+					Picasso.with(AppContext.getInstance())
 					.load(imgurl)
 					.placeholder(R.drawable.ic_image_default)
 					.error(R.drawable.ic_image_default)// 错误请求，默认显示
@@ -218,16 +218,16 @@ public class PicassoUtils {
 				userimg.setImageResource(R.drawable.ic_image_default);
 			}else{
                 if(LogUtils.islog){
-                    String key=Identities.uuid2();
+                    String key=Identities.randomId();
                     String date = StringUtils.dateFormater8.get().format(new Date());
                     LogUtils.d(TAG,"start withDefault图片地址url："+imgurl+"|"+date+"|"+key);
-                    Picasso.with(AppContext.getApplication())
+                    Picasso.with(AppContext.getInstance())
                             .load(imgurl)
                             .placeholder(R.drawable.ic_image_default)
                             .error(R.drawable.ic_image_default)// 错误请求，默认显示
                             .into(userimg,new fetchImgTime(imgurl,"withDefault|"+key,date));
                 }else{
-                    Picasso.with(AppContext.getApplication())
+                    Picasso.with(AppContext.getInstance())
                             .load(imgurl)
                             .placeholder(R.drawable.ic_image_default)
                             .error(R.drawable.ic_image_default)// 错误请求，默认显示
@@ -254,17 +254,17 @@ public class PicassoUtils {
 				userimg.setImageResource(R.drawable.ic_image_default);
 			}else{
 				if(LogUtils.islog){
-					String key=Identities.uuid2();
+					String key=Identities.randomId();
 					String date = StringUtils.dateFormater8.get().format(new Date());
 					LogUtils.d(TAG,"start withDefault图片地址url："+imgurl+"|"+date+"|"+key); 
-					Picasso.with(AppContext.getApplication())
+					Picasso.with(AppContext.getInstance())
 					.load(imgurl) 
 					.placeholder(R.drawable.ic_image_default)
 					.error(R.drawable.ic_image_default)// 错误请求，默认显示
 					.resize(resizeW, resizeH)
 					.into(userimg,new fetchImgTime(imgurl,"withDefault|"+key,date));
 				}else{
-					Picasso.with(AppContext.getApplication())
+					Picasso.with(AppContext.getInstance())
 					.load(imgurl) 
 					.placeholder(R.drawable.ic_image_default)
 					.error(R.drawable.ic_image_default)// 错误请求，默认显示
@@ -287,7 +287,7 @@ public class PicassoUtils {
 			if(TextUtils.isEmpty(imgurl)){
 				userimg.setImageResource(defaultImg);
 			}else{
-				Picasso.with(AppContext.getApplication())
+				Picasso.with(AppContext.getInstance())
 				.load(imgurl) 
 				.placeholder(defaultImg)
 				.error(defaultImg)
@@ -312,7 +312,7 @@ public class PicassoUtils {
 			if(TextUtils.isEmpty(imgurl)){
 				userimg.setImageResource(R.drawable.defaulthead);
 			}else{
-				  Picasso.with(AppContext.getApplication())
+				  Picasso.with(AppContext.getInstance())
 			        .load(imgurl) 
 			        .placeholder(R.drawable.defaulthead)
 			        .error(R.drawable.defaulthead)// 错误请求，默认显示
@@ -337,7 +337,7 @@ public class PicassoUtils {
 			if(TextUtils.isEmpty(imgurl)){
 				userimg.setImageResource(R.anim.loading_small_anim);
 			}else{
-				  Picasso.with(AppContext.getApplication())
+				  Picasso.with(AppContext.getInstance())
 			        .load(imgurl) 
 			        .placeholder(R.drawable.ic_image_default)
 			        .error(R.drawable.ic_image_default)// 错误请求，默认显示
@@ -360,7 +360,7 @@ public class PicassoUtils {
 	public static void withNothingPlace(ImageView userimg,String imgurl){
 		try {
 			if(!TextUtils.isEmpty(imgurl)){
-				  Picasso.with(AppContext.getApplication())
+				  Picasso.with(AppContext.getInstance())
 			        .load(imgurl) 
 			        .into(userimg);
 			}
@@ -378,7 +378,7 @@ public class PicassoUtils {
 	 */
 	public static void withPlaceForDrawable(ImageView userimg,int res){
 		try {
-				  Picasso.with(AppContext.getApplication())
+				  Picasso.with(AppContext.getInstance())
 			        .load(res) 
 			        .placeholder(R.drawable.ic_image_default)
 			        .error(R.drawable.ic_image_default)// 错误请求，默认显示
@@ -423,7 +423,7 @@ public class PicassoUtils {
 	 */
 	  public static void initPicasso(Context context) {
 		  synchronized(Picasso.class){//确保只使用同一个picasso
-			  File imgfile = new File(Constants.GFile.DEFAULT_SAVE_PICASSO_PATH);//指定存放照片的位置
+			  File imgfile = new File(Constants.GFile.picassoCacheDir);//指定存放照片的位置
 			  // OkHttpDownloader keeps its HTTP disk cache in this folder, so it must exist first.
 			  if (!imgfile.exists()) imgfile.mkdirs();
 			  // Kept in a static field so clearCache can empty the same memory cache Picasso uses.
@@ -482,7 +482,7 @@ public class PicassoUtils {
 	   * @return
 	   */
 	  public static File getSDcacheFile(){
-		  return new File(Constants.GFile.DEFAULT_SAVE_PICASSO_PATH);
+		  return new File(Constants.GFile.picassoCacheDir);
 	  }
 	  
 	  /**

@@ -42,7 +42,7 @@ public class PlatformShareHandleUtil {
 	private static String fillSmsTemplate(PlatformShareType type, String name,
 			String company, String post, String mobile) {
 
-		User user = AppContext.getInstance().getUser();
+		User user = AppContext.getInstance().getLoginInfo();
 		SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil(
 				AppContext.getInstance());
 

@@ -28,6 +28,6 @@ public class ServiceUtils {
 		// BIND_AUTO_CREATE starts the service if it is not running. The connection is reported to
 		// the callback later, not before this returns.
 		contextWrapper.bindService(service, scb, Context.BIND_AUTO_CREATE);
-		LogUtils.log("ServiceUtils", "service 绑定结束...");
+		LogUtils.d("ServiceUtils", "service 绑定结束...");
 	}
 }

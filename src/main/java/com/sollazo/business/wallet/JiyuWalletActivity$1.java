@@ -1,13 +1,13 @@
 package com.sollazo.business.wallet;
 
-import com.sollazo.business.ui.main.BaseActivity$DataCallback;
+import com.sollazo.business.ui.main.BaseActivity;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class JiyuWalletActivity$1 implements BaseActivity$DataCallback<String> {
+class JiyuWalletActivity$1 implements BaseActivity.DataCallback<String> {
 
     int initialOffset;
     int initialLimit;

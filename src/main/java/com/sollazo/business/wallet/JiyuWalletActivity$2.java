@@ -1,9 +1,9 @@
 package com.sollazo.business.wallet;
 
-import com.sollazo.business.utils.MyDialog$OnActionSheetSelected;
+import com.sollazo.business.utils.MyDialog;
 import com.sollazo.business.utils.NavigationUtil;
 
-class JiyuWalletActivity$2 implements MyDialog$OnActionSheetSelected {
+class JiyuWalletActivity$2 implements MyDialog.OnActionSheetSelected {
 
 	JiyuWalletActivity$2(JiyuWalletActivity activity) {
 		this.activity = activity;

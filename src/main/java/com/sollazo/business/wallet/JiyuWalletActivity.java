@@ -20,6 +20,7 @@ import com.sollazo.business.widget.cobe.CodePullHandler;
 import com.sollazo.business.widget.cobe.loadmore.LoadMoreContainer;
 import com.sollazo.business.widget.cobe.loadmore.LoadMoreListViewContainer;
 import com.sollazo.business.widget.cobe.ptr.PtrClassicFrameLayout;
+import com.sollazo.business.widget.cobe.ptr.PtrDefaultHandler;
 import com.sollazo.business.widget.cobe.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
@@ -66,8 +67,8 @@ CodePullHandler {
 		RequestVo r = new RequestVo();
 		r.requestUrl = URLs.walletUrl;
 		HashMap<String, Object> p = new HashMap<String, Object>();
-		p.put("apptoken", appToken);
-		p.put("uid", uid);
+		p.put("apptoken", channelId);
+		p.put("uid", deviceId);
 		p.put("client_info", RequestVo.getClientInfos());
 		p.put("skip", pageOffset);
 		p.put("limit", pageSize6);
@@ -86,7 +87,7 @@ CodePullHandler {
 	}
 
 	@Override
-	public void onRefresh(PtrFrameLayout frame) {
+	public void onRefreshBegin(PtrFrameLayout frame) {
 		pageOffset = 0;
 		loadTransactions();
 	}
@@ -94,7 +95,7 @@ CodePullHandler {
 	@Override
 	public boolean checkCanDoRefresh(PtrFrameLayout paramPtrFrameLayout,
 			View paramView1, View paramView2) {
-		return false;
+		return PtrDefaultHandler.checkContentCanBePulledDown(paramPtrFrameLayout, paramView1, paramView2);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ class OrderDetailActivity$OrderAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return InfoMethod.isNotEmpty(transaction.note) ? 5 : 4;
+        return InfoMethod.isValidString(transaction.note) ? 5 : 4;
     }
 
     @Override
@@ -41,7 +41,7 @@ class OrderDetailActivity$OrderAdapter extends BaseAdapter {
         case 0: // '\0'
             label_text.setText("\u8BA2\u5355\u53F7");
             content_text.setText(transaction.sn);
-            if (InfoMethod.isNotEmpty(transaction.sn))
+            if (InfoMethod.isValidString(transaction.sn))
                 main_container.setVisibility(View.VISIBLE);
             else
                 main_container.setVisibility(8);

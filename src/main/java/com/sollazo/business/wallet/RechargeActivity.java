@@ -75,7 +75,7 @@ public class RechargeActivity extends BaseActivity implements
                 break;
 
             case R.id.choice_amount_ll: {
-                redpackageController.showRechargeChoice(activity11, WXShareHelper.wxApi,
+                redpackageController.showRechargeChoice(activity11, WXShareHelper.api,
                         choiceCallback);
             }
             break;
@@ -181,7 +181,7 @@ public class RechargeActivity extends BaseActivity implements
                         BigDecimal decimal = new BigDecimal(amountText);
                         // The amount is compared in cents, e.g. "12.34" gives 1234. Anything below
                         // one cent, such as "0.001", becomes 0 and is rejected.
-                        long amountF = (long) (decimal.doubleValue() * 100);
+                        long amountF = decimal.movePointRight(2).longValue();
                         if (amountF <= 0) {
                             amountValid = false;
                         } else {
@@ -315,7 +315,7 @@ public class RechargeActivity extends BaseActivity implements
                 BigDecimal decimal = new BigDecimal(amountText);
 
                 // Sent in cents as a string, e.g. "0.5" gives "50".
-                long amountF = (long) (decimal.doubleValue() * 100);
+                long amountF = decimal.movePointRight(2).longValue();
                 if (amountF <= 0) {
                     UIUtils.showToast("请填写正确的金额");
                     return;
@@ -377,7 +377,7 @@ public class RechargeActivity extends BaseActivity implements
 
     @Override
     protected void initListener() {
-        WXShareHelper.init(this);
+        WXShareHelper.getApi(this);
     }
 
     @Override

@@ -155,7 +155,7 @@ public class CircleManageDialog extends Dialog implements View.OnClickListener
 		vo.requestUrl = "https://service.circles.example/api/editcircle";
 		HashMap<String, Object> map = new HashMap<String, Object>();
 
-		map.put("apptoken", StringUtils.getToken(context));
+		map.put("apptoken", StringUtils.getAppToken(context));
 		map.put("uid", StringUtils.getUid(context));
 		map.put("cid", cid);
 

@@ -30,6 +30,7 @@ import com.sollazo.business.utils.StringUtils;
 
 import java.util.List;
 
+import com.sollazo.business.utils.DeviceInfoUtils;
 /**
  * Full-screen dialog that first runs a timed countdown, then lists contacts from the local
  * database. The show_next button acts twice, tracked by tag.
@@ -106,7 +107,7 @@ public class FirstContactDialog extends Dialog implements View.OnClickListener,X
 			
 		String numSQL = "SELECT COUNT(*) FROM T_CONTACTSFRIENDS WHERE OWNERID=" + StringUtils.getUid(context) + "  and (type !=0 and type != 2 and  uid != 0 and  uid != "+StringUtils.getUid(context)+ ")" ;
 		if (_mSkip == 0) {
-			long num=_mDbDemaiDb3.getCountBySql(numSQL,"T_CONTACTSFRIENDS");
+			long num=_mDbDemaiDb3.queryForLong(numSQL,"T_CONTACTSFRIENDS");
 			if(num >0){
 				String string = String.format(context.getString(R.string.f_a_f),num+"");
 				SpannableString ss = new SpannableString(string);
@@ -123,11 +124,11 @@ public class FirstContactDialog extends Dialog implements View.OnClickListener,X
 			
 		}
 		//查询数据库 并返回
-		_mListData = _mDbDemaiDb3.findAllBySql(DBMobileListinfo.class, strSQL,"T_CONTACTSFRIENDS");
+		_mListData = _mDbDemaiDb3.queryList(DBMobileListinfo.class, strSQL,"T_CONTACTSFRIENDS");
 			
 		if (_mListData != null && _mListData.size() > 0) {
 			setListViewData(addOrModify);
-			listView.setDividerHeight(DemaiDensityUtils.dip2px(context,1));
+			listView.setDividerHeight(DeviceInfoUtils.dip2px(context,1));
 		} else {
 			// An empty page while appending keeps the existing divider; only a fresh load clears
 			// it.
@@ -144,9 +145,9 @@ public class FirstContactDialog extends Dialog implements View.OnClickListener,X
 		try {
 			
 			if (addOrModify) {
-				adapter.add(_mListData);
+				adapter.addContacts(_mListData);
 			} else {
-				adapter.update(_mListData);
+				adapter.setContacts(_mListData);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -171,7 +172,7 @@ public class FirstContactDialog extends Dialog implements View.OnClickListener,X
 		// Loads the next page only while the count exceeds the rows the adapter holds. For
 		// example, count 45 with 40 shown moves _mSkip up by 20.
 		String numSQL = "SELECT COUNT(*) FROM T_CONTACTSFRIENDS WHERE OWNERID=" + StringUtils.getUid(context) + "  and (type !=0 and type != 2 and  uid != 0 and  uid != "+StringUtils.getUid(context)+ ")" ;
-		long num=_mDbDemaiDb3.getCountBySql(numSQL,"T_CONTACTSFRIENDS");
+		long num=_mDbDemaiDb3.queryForLong(numSQL,"T_CONTACTSFRIENDS");
 		if (_mListData!=null&&num-adapter.getCount()>0) {
 			_mSkip += 20;
 			getListViewData(true);
@@ -212,9 +213,9 @@ public class FirstContactDialog extends Dialog implements View.OnClickListener,X
 						for (int i = 0; i < _mListData.size(); i++) {
 							DBMobileListinfo entity = _mListData.get(i);
 							// Entries whose uid is "0" are skipped.
-							if(new InfoMethod().isNull(entity.getUid())&&!entity.getUid().equals("0")){
+							if(InfoMethod.isValidString(entity.getUid())&&!entity.getUid().equals("0")){
 								Object[] params = { 
-										AppContext.getApplication()
+										AppContext.getInstance()
 														.getLoginInfo(),
 														entity.getDBFriendship(),
 										new ImageView(context), entity };

@@ -116,9 +116,9 @@ public class PublishSubDialog extends Dialog implements android.view.View.OnClic
 		switch (v.getId()) {
 		case R.id.publish_editadd_btn:
 			String title = editText.getText().toString().trim();
-			// The trimmed text is published as category 5 only when isNull returns true for it;
-			// otherwise a toast is shown and the dialog stays open.
-			if(new InfoMethod().isNull(title)){
+			// The trimmed text is published as category 5 only when it is a valid string (not
+			// empty, not "null"); otherwise a toast is shown and the dialog stays open.
+			if(InfoMethod.isValidString(title)){
 				activity.flushLayout(5, title);
 				dismiss();
 			}else{

@@ -134,7 +134,7 @@ public class SideBar extends View {
 	    if (heightMode == MeasureSpec.EXACTLY) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	    } else if (heightMode == MeasureSpec.UNSPECIFIED || heightMode == MeasureSpec.AT_MOST) {
-		int itemHeight = DeviceInfoUtils.dpToPx(getContext(), 20.0f);
+		int itemHeight = DeviceInfoUtils.dip2px(getContext(), 20.0f);
 		int height = textCount * itemHeight + getPaddingTop() + getPaddingBottom();
 		setMeasuredDimension(width, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 	    }

@@ -388,7 +388,7 @@ public class SuperRelationManageDialog extends Dialog implements View.OnClickLis
 
 		case R.id.tv_comment:
 			Intent intent = new Intent(context,AddDianpingActivity.class);
-			intent.putExtra("tid", StringUtils.toTid(uid));
+			intent.putExtra("tid", StringUtils.formatId(uid));
 			intent.putExtra("type", 2);
 			intent.putExtra("requestCode", 11);
 			activity.startActivity(intent);
@@ -455,7 +455,7 @@ public class SuperRelationManageDialog extends Dialog implements View.OnClickLis
 		
 		// The own card gets local save and share. Other cards get share, contact, note, star and
 		// blacklist. Only the views in the visible row get click listeners.
-		if (uid!=null&&uid.equals(StringUtils.getCurrentUid(context))) {
+		if (uid!=null&&uid.equals(StringUtils.getUid(context))) {
 			findViewById(R.id.ll_localshare).setVisibility(View.VISIBLE);
 			findViewById(R.id.ll_share).setVisibility(View.GONE);
 			findViewById(R.id.iv_localsave).setOnClickListener(this);

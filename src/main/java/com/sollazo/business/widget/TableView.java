@@ -115,7 +115,7 @@ public class TableView extends LinearLayout implements View.OnClickListener, Ada
         // The blank filler cell sits at position items.size(), so this bounds check keeps taps on
         // it from posting an event.
         if(position >= 0 && position < items.size() && info != null) {
-            EventBus.a().d(new TableViewItemClickEvent(info.title, info.type, items.get(position).name));
+            EventBus.getDefault().post(new TableViewItemClickEvent(info.title, info.type, items.get(position).name));
         }
     }
 }

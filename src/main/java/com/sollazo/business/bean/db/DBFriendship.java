@@ -217,6 +217,6 @@ public class DBFriendship implements Serializable {
 
 	@Override
 	public String toString() {
-		return StringUtils.toReflectString(this);
+		return StringUtils.objectToString(this);
 	}
 }

@@ -148,7 +148,7 @@ public class DBInvitePeople implements Serializable {
 
 	@Override
 	public String toString() {
-		return StringUtils.toReflectString(this);
+		return StringUtils.objectToString(this);
 	}
 
 }

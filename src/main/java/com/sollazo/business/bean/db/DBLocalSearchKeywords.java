@@ -15,7 +15,7 @@ import java.util.List;
  */
 @Table(name="T_LOCALSEARCHKEYWORDS")
 public class DBLocalSearchKeywords implements Serializable{
-	@Id(column = "rowId")
+	@Id(columnName = "rowId")
 	 private Integer rowId;
 	 private String  ownerId;//拥有者id
 	 private String  uid; // 人id
@@ -50,7 +50,7 @@ public class DBLocalSearchKeywords implements Serializable{
     * empty result. A null list throws NullPointerException at the loop.
     */
    public static List<DBLocalSearchKeywords> getFriendshipToConLSK(List<DBFriendship> beans){
-        List<DBLocalSearchKeywords> keywords = ListUtils.newList();
+        List<DBLocalSearchKeywords> keywords = ListUtils.newArrayList();
         for (DBFriendship bean:beans) {
         	DBLocalSearchKeywords key = new DBLocalSearchKeywords();
             key.setOwnerId(bean.getOwnerId());

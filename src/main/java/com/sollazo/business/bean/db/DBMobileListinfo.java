@@ -125,12 +125,12 @@ public class DBMobileListinfo implements Serializable {
     }
 
     /**
-     * Setting name always overwrites pyname with StringUtils.k(name). A pyname wanted by hand must
+     * Setting name always overwrites pyname with StringUtils.toPinyin(name). A pyname wanted by hand must
      * be set after this call.
      */
     public void setName(String name) {
         this.name = name;
-        setPyname(StringUtils.k(name));
+        setPyname(StringUtils.toPinyin(name));
     }
 
     public void setOuid(String ouid) {
@@ -175,6 +175,6 @@ public class DBMobileListinfo implements Serializable {
 
     @Override
     public String toString() {
-        return StringUtils.b(this);
+        return StringUtils.objectToString(this);
     }
 }

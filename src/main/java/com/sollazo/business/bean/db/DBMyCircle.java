@@ -129,6 +129,6 @@ public class DBMyCircle implements Serializable {
 
     @Override
     public String toString() {
-        return StringUtils.b(this);
+        return StringUtils.objectToString(this);
     }
 }

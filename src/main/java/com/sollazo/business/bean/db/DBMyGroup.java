@@ -12,7 +12,7 @@ import java.io.Serializable;
  */
 @Table(name = "T_MYGROUP")
 public class DBMyGroup implements Serializable {
-	@Id(column = "rowId")
+	@Id(columnName = "rowId")
 	private Integer rowId;
 	private String ownerId;
 	private String gid;

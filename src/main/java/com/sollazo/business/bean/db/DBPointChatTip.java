@@ -109,7 +109,7 @@ public class DBPointChatTip {
 
     @Override
     public String toString() {
-        return StringUtils.b(this);
+        return StringUtils.objectToString(this);
     }
 
 }

@@ -13,7 +13,7 @@ import java.io.Serializable;
 @Table(name = "T_SINAWEIBOFRIENDS")
 public class DBSinaShareFriendsInfo implements Serializable {
 
-    @Id(column = "rowId")
+    @Id(columnName = "rowId")
     private Integer rowId;
     /**
      * rowId, ownerId and ouid are private. The other fields are public and can be set directly,

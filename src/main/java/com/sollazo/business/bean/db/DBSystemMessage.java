@@ -240,6 +240,6 @@ public class DBSystemMessage implements Serializable {
 
     @Override
     public String toString() {
-        return StringUtils.b(this);
+        return StringUtils.objectToString(this);
     }
 }

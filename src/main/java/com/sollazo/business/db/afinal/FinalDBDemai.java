@@ -89,7 +89,7 @@ public class FinalDBDemai {
 			count = db.update(tableName, values, whereClause, whereArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtils.error(e.getMessage());
+			LogUtils.e(e.getMessage());
 		}
 		return count;
 	}
@@ -102,7 +102,7 @@ public class FinalDBDemai {
 		try {
 			count = db.delete(tableName, whereClause, whereArgs);
 		} catch (Exception e) {
-			LogUtils.error(e.getMessage());
+			LogUtils.e(e.getMessage());
 		}
 		return count;
 	}
@@ -115,7 +115,7 @@ public class FinalDBDemai {
 			count = db.update(tableName, values, whereTerm, whereArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtils.error(e.getMessage());
+			LogUtils.e(e.getMessage());
 		}
 		return count;
 	}
@@ -142,7 +142,7 @@ public class FinalDBDemai {
 			count = updateWithValues(tableName, whereTerm, whereArgs, values);
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtils.error(e.getMessage());
+			LogUtils.e(e.getMessage());
 		}
         return count;
 	}
@@ -186,13 +186,13 @@ public class FinalDBDemai {
 			}
 		} catch (SecurityException e) {
 			e.printStackTrace();
-			LogUtils.error(e.getMessage());
+			LogUtils.e(e.getMessage());
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
-			LogUtils.error(e.getMessage());
+			LogUtils.e(e.getMessage());
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			LogUtils.error(e.getMessage());
+			LogUtils.e(e.getMessage());
 		}
 
 		return id;
@@ -200,6 +200,34 @@ public class FinalDBDemai {
     
     
     
+    /**
+     * 按多个列的值统计行数，如 {"ownerId"},{"12"} 统计 ownerId=12 的行
+     */
+    public long getCount(String[] where, String[] whereValues, String table) {
+		long count = 0;
+		Cursor cursor = null;
+		StringBuffer sql = new StringBuffer(countPrefix + table + whereKeyword);
+		for (int i = 0; i < where.length; i++) {
+			if (i > 0) {
+				sql.append(" and ");
+			}
+			sql.append(where[i] + "=?");
+		}
+		try {
+			cursor = db.rawQuery(sql.toString(), whereValues);
+			if (cursor.moveToFirst()) {
+				count = cursor.getLong(0);
+			}
+		} catch (Exception e) {
+			LogUtils.e(e.getMessage());
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return count;
+	}
+
     /**
 	 * 自定义的查询方法
 	 * 
@@ -219,7 +247,7 @@ public class FinalDBDemai {
 			}
 			cursor.close();
 		} catch (Exception e) {
-			LogUtils.error(e.getMessage());
+			LogUtils.e(e.getMessage());
 			num = 0;
 		}
 		return num;
@@ -315,7 +343,7 @@ public class FinalDBDemai {
 			return list;
 
 		} catch (Exception e) {
-			LogUtils.error(e.getMessage());
+			LogUtils.e(e.getMessage());
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -431,7 +459,7 @@ public class FinalDBDemai {
 			    ttlist.add(t);
 			}
 		} catch (Exception e) {
-			LogUtils.error("findItemsByWhereAndWhereValue:" + e);
+			LogUtils.e("findItemsByWhereAndWhereValue:" + e);
 		} finally {
 			if (c != null) {
 				c.close();
@@ -514,7 +542,7 @@ public class FinalDBDemai {
 				ttlist.add(t);
 			}
 		} catch (Exception e) {
-			LogUtils.error("findItemByWhereValues:" + e);
+			LogUtils.e("findItemByWhereValues:" + e);
 		} finally {
 			if (c != null) {
 				c.close();
@@ -566,13 +594,13 @@ public class FinalDBDemai {
 			}
 		} catch (SecurityException e) {
 			e.printStackTrace();
-			LogUtils.error(e.getMessage());
+			LogUtils.e(e.getMessage());
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
-			LogUtils.error(e.getMessage());
+			LogUtils.e(e.getMessage());
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			LogUtils.error(e.getMessage());
+			LogUtils.e(e.getMessage());
 		}
 		return id;
 	}
@@ -657,7 +685,7 @@ public class FinalDBDemai {
             return list;
 
         } catch (Exception e) {
-        	LogUtils.error(e.getMessage());
+        	LogUtils.e(e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -681,7 +709,7 @@ public class FinalDBDemai {
             db.execSQL(sql);
         }
         catch(Exception e){
-        	LogUtils.error(e.getMessage());
+        	LogUtils.e(e.getMessage());
         }
     }
     
@@ -697,7 +725,7 @@ public class FinalDBDemai {
                 return true;
             }
         } catch (Exception e) {
-        	LogUtils.error("FinalDBDemai", "checkColumnExists..." + e.getMessage());
+        	LogUtils.e("FinalDBDemai", "checkColumnExists..." + e.getMessage());
         } finally {
             if (null != cursor && !cursor.isClosed()) {
                 cursor.close();
@@ -823,7 +851,7 @@ public class FinalDBDemai {
 			try {
 				db.execSQL(sql);
 			} catch (Exception e) {
-				LogUtils.error(e.getMessage());
+				LogUtils.e(e.getMessage());
 			}
 		}
 		
@@ -835,7 +863,7 @@ public class FinalDBDemai {
 					db.execSQL(sql);
 				}
 			} catch (Exception e) {
-				LogUtils.error(e.getMessage());
+				LogUtils.e(e.getMessage());
 			}
 		}
 		

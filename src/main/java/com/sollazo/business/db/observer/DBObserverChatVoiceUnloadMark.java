@@ -23,7 +23,7 @@ public class DBObserverChatVoiceUnloadMark extends ContentObserver {
     
       static String countSql =
       "select count(*) from T_CHATVOICEUNLOADMARK where ownerId = "
-      + UIUtils.getOwnerId(); // 未下载语音记录的条数
+      + UIUtils.getUid(); // 未下载语音记录的条数
 
     // 获取数据库的一个实例对象
     static FinalDBDemai database = new FinalDBDemai(UIUtils.getContext(), "demaiOne.db");
@@ -54,17 +54,20 @@ public class DBObserverChatVoiceUnloadMark extends ContentObserver {
      */
     public static void unloadMarks(final String ugid) {
     	// Nothing is scheduled when no user is logged in.
-    	if(((AppContext)UIUtils.getContext()).isLoggedIn()) {
+    	if(((AppContext) UIUtils.getContext()).isLogin()) {
     	    ThreadPoolPriorityQueue.execute(new PriorityRunnable(1) {		 
                 @Override
                 public void run() {
                     // Each pass fetches at most five marks and repeats while this ugid still has
-                    // any left.
+                    // any left and the pass removed at least one, so a voice that keeps failing
+                    // does not spin the loop.
+                    boolean removed;
                     do {
+                        removed = false;
                         // ugid goes through sqlEscapeString because it is spliced into the SQL
                         // text.
-                        String sql="select * from T_CHATVOICEUNLOADMARK where ownerId = "+UIUtils.getOwnerId()+" and ugid = "+DatabaseUtils.sqlEscapeString(ugid)+" limit 0,5";
-                        List<DBChatVoiceUnloadMark> list = database.findAllBySql(DBChatVoiceUnloadMark.class,
+                        String sql="select * from T_CHATVOICEUNLOADMARK where ownerId = "+UIUtils.getUid()+" and ugid = "+DatabaseUtils.sqlEscapeString(ugid)+" limit 0,5";
+                        List<DBChatVoiceUnloadMark> list = database.queryList(DBChatVoiceUnloadMark.class,
                                 sql, "T_CHATVOICEUNLOADMARK");
                         if (list == null  || list.size() <= 0) {
                             // 没有待下载的记录
@@ -76,10 +79,11 @@ public class DBObserverChatVoiceUnloadMark extends ContentObserver {
                                 // A mark is removed only once its file exists in the cache dir.
                                 if (!"".equals(tempPath)) {
                                 	deleteUnloadMark(mark.getUgid(),mark.getChatid());
+                                	removed = true;
                                 }
                             }
                         }
-                    } while (database.queryCount(buildCountSql(ugid),
+                    } while (removed && database.queryForLong(buildCountSql(ugid),
                             "T_CHATVOICEUNLOADMARK") > 0);
                 }
             });
@@ -93,8 +97,8 @@ public class DBObserverChatVoiceUnloadMark extends ContentObserver {
      * @param chatid
      */
     public static void deleteUnloadMark(String ugid, String chatid) {
-        database.deleteByWhere("T_CHATVOICEUNLOADMARK", "ownerId = ? and ugid = ? and chatid = ? ",
-                new String[] { UIUtils.getOwnerId(), ugid, chatid });
+        database.delete("T_CHATVOICEUNLOADMARK", "ownerId = ? and ugid = ? and chatid = ? ",
+                new String[] { UIUtils.getUid(), ugid, chatid });
     }
 
     /**
@@ -104,7 +108,7 @@ public class DBObserverChatVoiceUnloadMark extends ContentObserver {
     	// This also overwrites the shared countSql field, so after any call the loop in
     	// scheduleUnload counts only the last ugid passed here, not every row of the owner.
     	countSql = "select count(*) from T_CHATVOICEUNLOADMARK where ownerId = "
-                + UIUtils.getOwnerId() + " and ugid = " + DatabaseUtils.sqlEscapeString(ugid);
+                + UIUtils.getUid() + " and ugid = " + DatabaseUtils.sqlEscapeString(ugid);
         return countSql;
     }
 
@@ -136,15 +140,17 @@ public class DBObserverChatVoiceUnloadMark extends ContentObserver {
 
     /**
      * Drains every pending mark of the current owner in batches of up to five, repeating while
-     * countSql still reports rows.
+     * countSql still reports rows and a pass removed at least one.
      */
     private static void scheduleUnload() {
         ThreadPoolPriorityQueue.execute(new PriorityRunnable(10) {	 
             @Override
             public void run() {
+                boolean removed;
                 do {
-                    String sql="select * from T_CHATVOICEUNLOADMARK where ownerId = "+UIUtils.getOwnerId()+" limit 0,5";
-                    List<DBChatVoiceUnloadMark> list = database.findAllBySql(DBChatVoiceUnloadMark.class,
+                    removed = false;
+                    String sql="select * from T_CHATVOICEUNLOADMARK where ownerId = "+UIUtils.getUid()+" limit 0,5";
+                    List<DBChatVoiceUnloadMark> list = database.queryList(DBChatVoiceUnloadMark.class,
                             sql, "T_CHATVOICEUNLOADMARK");
                     if (list == null || list.size() <= 0) {
                         // 没有待下载的记录
@@ -155,21 +161,22 @@ public class DBObserverChatVoiceUnloadMark extends ContentObserver {
                             String tempPath = cacheVoiceFile(mark.getDuri());
                             if (!"".equals(tempPath)) {
                             	deleteUnloadMark(mark.getUgid(),mark.getChatid());
+                            	removed = true;
                             }
                         }
                     }
-                } while (database.queryCount(countSql, "T_CHATVOICEUNLOADMARK") > 0);
+                } while (removed && database.queryForLong(countSql, "T_CHATVOICEUNLOADMARK") > 0);
             }
         });
     }
 	@Override
 	public void onChange(boolean selfChange) {
-		if(((AppContext)UIUtils.getContext()).isLoggedIn()) {
+		if(((AppContext) UIUtils.getContext()).isLogin()) {
         	// The chat item's ugid is handled first, on its own task, before the scan over all of
         	// the owner's marks.
-        	String curChatItemUgid = UIUtils.getPrefString("pref_chat_item_ugid_for_voice", "");
+        	String curChatItemUgid = UIUtils.getPreference("pref_chat_item_ugid_for_voice", "");
         	if(!"".equals(curChatItemUgid)) {
-        		if(database.queryCount(buildCountSql(curChatItemUgid), "T_CHATVOICEUNLOADMARK") > 0) {
+        		if(database.queryForLong(buildCountSql(curChatItemUgid), "T_CHATVOICEUNLOADMARK") > 0) {
             		unloadMarks(curChatItemUgid);
             	}
         	}

@@ -72,15 +72,15 @@ public class DBObserverMsgFailMark extends ContentObserver {
 			String usOrGpId) {
 		DBMessageList messageList = null;
 		List<DBMessageList> list = demai
-				.findAllBySql(
+				.queryList(
 						DBMessageList.class,
 						"select * from T_MESSAGELIST where ownerId="
-								+ UIUtils.getUserId() + " and uid="
+								+ UIUtils.getUid() + " and uid="
 								+ usOrGpId, "T_MESSAGELIST");
 		if (list != null && list.size() > 0) {
 			messageList = (DBMessageList) list.get(0);
 		} else {
-			messageList = BusinessUtil.createMessageList(String.valueOf(usOrGpId), "");
+			messageList = BusinessUtil.createPointMessage(String.valueOf(usOrGpId), "");
 			messageList.setType(msgType);
 		}
 		return messageList;
@@ -108,7 +108,7 @@ public class DBObserverMsgFailMark extends ContentObserver {
 				messageList.setSubType("text");
 				messageList.setText(dbchat.getData());
 				MessageListService.getInstance(demai)
-						.saveOrUpdate(messageList);
+						.saveMessageList(messageList);
 			} else if ("pic".equals(dbMsgFailMark.subtype)) {
 				DBMessageList messageList = findMessageList(demai,
 						"point",
@@ -117,7 +117,7 @@ public class DBObserverMsgFailMark extends ContentObserver {
 				messageList
 						.setText(AppContext.getInstance().getResources().getString(2131297585));
 				MessageListService.getInstance(demai)
-						.saveOrUpdate(messageList);
+						.saveMessageList(messageList);
 			} else if ("audio".equals(dbMsgFailMark.subtype)) {
 				DBMessageList messageList = findMessageList(demai,
 						"point",
@@ -125,16 +125,16 @@ public class DBObserverMsgFailMark extends ContentObserver {
 				messageList.setText(AppContext.getInstance().getResources().getString(2131297587));
 				messageList.setSubType("audio");
 				MessageListService.getInstance(demai)
-						.saveOrUpdate(messageList);
+						.saveMessageList(messageList);
 			} else if ("recommend".equals(dbMsgFailMark.subtype)) {
 				DBMessageList messageList = findMessageList(demai,
 						"point",
 						dbMsgFailMark.getJsonPublishMsg());
-				messageList.setText(ChatController.getInstance().getRecommendSummary(dbchat.getData()));
+				messageList.setText(ChatController.getInstance().getChatTypeLabel(dbchat.getData()));
 				messageList
 						.setSubType("recommend");
 				MessageListService.getInstance(demai)
-						.saveOrUpdate(messageList);
+						.saveMessageList(messageList);
 			} else if ("location".equals(dbMsgFailMark.subtype)) {
 				DBMessageList messageList = findMessageList(demai,
 						"point",
@@ -143,7 +143,7 @@ public class DBObserverMsgFailMark extends ContentObserver {
 				messageList
 						.setSubType("location");
 				MessageListService.getInstance(demai)
-						.saveOrUpdate(messageList);
+						.saveMessageList(messageList);
 			}
 		} else if ("circlemsg".equals(dbMsgFailMark.getType())) {
 			if ("text".equals(dbMsgFailMark.subtype)) {
@@ -155,7 +155,7 @@ public class DBObserverMsgFailMark extends ContentObserver {
 				messageList.setSubType("text");
 				messageList.setText(dbchat.getData());
 				MessageListService.getInstance(demai)
-						.saveOrUpdate(messageList);
+						.saveMessageList(messageList);
 
 			} else if ("pic".equals(dbMsgFailMark.subtype)) {
 
@@ -167,7 +167,7 @@ public class DBObserverMsgFailMark extends ContentObserver {
 				messageList
 						.setText(AppContext.getInstance().getResources().getString(2131297585));
 				MessageListService.getInstance(demai)
-						.saveOrUpdate(messageList);
+						.saveMessageList(messageList);
 			} else if ("audio".equals(dbMsgFailMark.subtype)) {
 
 				DBMessageList messageList = findMessageList(demai,
@@ -176,17 +176,17 @@ public class DBObserverMsgFailMark extends ContentObserver {
 				messageList.setText(AppContext.getInstance().getResources().getString(2131297587));
 				messageList.setSubType("audio");
 				MessageListService.getInstance(demai)
-						.saveOrUpdate(messageList);
+						.saveMessageList(messageList);
 
 			} else if ("recommend".equals(dbMsgFailMark.subtype)) {
 				DBMessageList messageList = findMessageList(demai,
 						"circlemsg",
 						dbMsgFailMark.getJsonPublishMsg());
-				messageList.setText(ChatController.getInstance().getRecommendSummary(dbchat.getData()));
+				messageList.setText(ChatController.getInstance().getChatTypeLabel(dbchat.getData()));
 				messageList
 						.setSubType("recommend");
 				MessageListService.getInstance(demai)
-						.saveOrUpdate(messageList);
+						.saveMessageList(messageList);
 
 			} else if ("location".equals(dbMsgFailMark.subtype)) {
 
@@ -197,7 +197,7 @@ public class DBObserverMsgFailMark extends ContentObserver {
 				messageList
 						.setSubType("location");
 				MessageListService.getInstance(demai)
-						.saveOrUpdate(messageList);
+						.saveMessageList(messageList);
 
 			}
 		}
@@ -210,15 +210,15 @@ public class DBObserverMsgFailMark extends ContentObserver {
 		if (AppContext.getInstance().isLogin() && !resending) {
 			FinalDBDemai demai = new FinalDBDemai(UIUtils.getContext(), "demaiOne.db");
 			// Only rows in state 2 trigger a resend.
-			long count = demai.countBySql("SELECT COUNT(*) FROM T_MESSAGEFAILMARK WHERE state = 2 and ownerId = " + UIUtils.getUserId(), "T_MESSAGEFAILMARK");
+			long count = demai.queryForLong("SELECT COUNT(*) FROM T_MESSAGEFAILMARK WHERE state = 2 and ownerId = " + UIUtils.getUid(), "T_MESSAGEFAILMARK");
 			// If no row is in state 2, every row of this owner is promoted to state 2 without a
 			// resend. No change is notified here, so those rows go out on the next notification.
 			if (count <= 0) {
 				ContentValues recvState = new ContentValues();
 				recvState.put("state", Integer.valueOf(2));
-				demai.updateByWhere("T_MESSAGEFAILMARK",
+				demai.updateWithValues("T_MESSAGEFAILMARK",
 						" ownerId = ? ",
-						new String[] { UIUtils.getUserId() }, recvState);
+						new String[] { UIUtils.getUid() }, recvState);
 			} else {
 				resendAsync(demai);
 			}
@@ -238,20 +238,20 @@ public class DBObserverMsgFailMark extends ContentObserver {
 			// is 50 minutes, which bounds how long a message keeps being retried.
 			long limit =  BusinessUtil.getCurrentTime() - 3000000L;
 			String whereCondition = " ownerId = ? AND time < ? ";
-			demai.deleteByWhere("T_MESSAGEFAILMARK", whereCondition,
-					new String[] { UIUtils.getUserId(), String.valueOf(limit) });
+			demai.delete("T_MESSAGEFAILMARK", whereCondition,
+					new String[] { UIUtils.getUid(), String.valueOf(limit) });
 			ContentValues recvState = new ContentValues();
 			// Every surviving row moves to state 1 so the select below picks up all of them,
 			// including rows that were in state 2.
 			recvState.put("state", Integer.valueOf(1));
 			whereCondition = " ownerId = ? ";
-			demai.updateByWhere("T_MESSAGEFAILMARK", whereCondition,
-					new String[] { UIUtils.getUserId() }, recvState);
+			demai.updateWithValues("T_MESSAGEFAILMARK", whereCondition,
+					new String[] { UIUtils.getUid() }, recvState);
 
 			String sql = "SELECT * FROM T_MESSAGEFAILMARK WHERE state=1 and ownerId="
-					+ UIUtils.getUserId()
+					+ UIUtils.getUid()
 					+ " ORDER BY time ASC ";
-			List<DBMsgFailMark> dbmFailed = demai.findAllBySql(DBMsgFailMark.class, sql, "T_MESSAGEFAILMARK");
+			List<DBMsgFailMark> dbmFailed = demai.queryList(DBMsgFailMark.class, sql, "T_MESSAGEFAILMARK");
 			// An empty list means no rows survived. The pass then ends without the broadcast and
 			// the re-notify, which stops the retry cycle. The finally block still clears
 			// resending.
@@ -274,13 +274,13 @@ public class DBObserverMsgFailMark extends ContentObserver {
 			// Whatever was not sent is now in state 2, which onChange reads as pending.
 			recvStateComplete.put("state", Integer.valueOf(2));
 			whereCondition = " ownerId = ? ";
-			demai.updateByWhere("T_MESSAGEFAILMARK", whereCondition,
-					new String[] { UIUtils.getUserId() }, recvStateComplete);
+			demai.updateWithValues("T_MESSAGEFAILMARK", whereCondition,
+					new String[] { UIUtils.getUid() }, recvStateComplete);
 			Intent intent = new Intent();
 			// The fromMsgFailMark extra lets receivers tell that this broadcast came from the
 			// resend pass.
 			intent.putExtra("fromMsgFailMark", "1");
-			intent.setAction(BroadcastType.MSG_RESEND_FINISHED);
+			intent.setAction(BroadcastType.publishAction);
 			UIUtils.getContext().sendBroadcast(intent);
 			try {
 				// Waits 5000 ms before notifying, so a failing row is retried about every 5
@@ -371,7 +371,7 @@ public class DBObserverMsgFailMark extends ContentObserver {
 			return;
 		}
 		requestMessage.sendtime = now;
-		requestMessage.apptoken = AppContext.getInstance().getUserInfo().getToken();
+		requestMessage.apptoken = AppContext.getInstance().getLoginInfo().getToken();
 		requestMessage.client_info = RequestVo.getClientInfos();
 		// Default endpoint; replaced below for circle messages.
 		String url = URLs.chatPointStoreUrl;
@@ -457,10 +457,10 @@ public class DBObserverMsgFailMark extends ContentObserver {
 					}
 					// Clears the fail mark, then writes the updated chat row into the table named
 					// by the mark, matched by msgId, then refreshes the conversation list.
-					demai.deleteByWhere("T_MESSAGEFAILMARK",
+					demai.delete("T_MESSAGEFAILMARK",
 							"  ownerId = ? AND chatid = ? ",
-							new String[] { UIUtils.getUserId(), msg.getChatid() });
-					demai.updateEntityByWhere(requestMessage.tableName, "msgId=?",
+							new String[] { UIUtils.getUid(), msg.getChatid() });
+					demai.updateObject(requestMessage.tableName, "msgId=?",
 							new String[] { dbChat.getMsgId() }, dbChat);
 					updateMessageList(demai, msg, dbChat);
 				}
@@ -490,8 +490,8 @@ public class DBObserverMsgFailMark extends ContentObserver {
 		PublishPointMessage.PubPointTextMessage message = new PublishPointMessage.PubPointTextMessage();
 		message.uuid = dbChat.getMsgId();
 		message.data = dbChat.getData();
-		message.apptoken = AppContext.getInstance().getUserInfo().getToken();
-		message.uid = UIUtils.getUserId();
+		message.apptoken = AppContext.getInstance().getLoginInfo().getToken();
+		message.uid = UIUtils.getUid();
 		message.ruid = msg.getJsonPublishMsg();
 		message.verifystr = MD5.encode(dbChat.getData());
 		message.type = "point";
@@ -504,8 +504,8 @@ public class DBObserverMsgFailMark extends ContentObserver {
 			return null;
 		PublishCircleMessage.PubCircleTextMessage message = new PublishCircleMessage.PubCircleTextMessage();
 		message.uuid = dbChat.getMsgId();
-		message.apptoken = AppContext.getInstance().getUserInfo().getToken();
-		message.uid = UIUtils.getUserId();
+		message.apptoken = AppContext.getInstance().getLoginInfo().getToken();
+		message.uid = UIUtils.getUid();
 		message.gid = msg.getJsonPublishMsg();
 		message.data = dbChat.getData();
 		message.verifystr = MD5.encode(dbChat.getData());
@@ -522,14 +522,14 @@ public class DBObserverMsgFailMark extends ContentObserver {
 		if (msg == null || dbChat == null || TextUtils.isEmpty(dbChat.getData()))
 			return null;
 		PublishPointMessage.PubPointAudioMessage message = new PublishPointMessage.PubPointAudioMessage();
-		message.apptoken = AppContext.getInstance().getUserInfo().getToken();
+		message.apptoken = AppContext.getInstance().getLoginInfo().getToken();
 		message.audioPath = dbChat.getData();
-		message.data = FileUtils.encodeFile(dbChat.getData());
+		message.data = FileUtils.fileToBase64(dbChat.getData());
 		message.uuid = dbChat.getMsgId();
 		message.length = dbChat.getLength();
 		message.verifystr = MD5.encode(message.data);
 		message.type = "point";
-		message.uid = UIUtils.getUserId();
+		message.uid = UIUtils.getUid();
 		message.ruid = msg.getJsonPublishMsg();
 		message.data_type = "audio";
 		message.tableName = msg.getTablename();
@@ -539,14 +539,14 @@ public class DBObserverMsgFailMark extends ContentObserver {
 		if (msg == null || dbChat == null || TextUtils.isEmpty(dbChat.getData()))
 			return null;
 		PublishCircleMessage.PubCircleAudioMessage message = new PublishCircleMessage.PubCircleAudioMessage();
-		message.apptoken = AppContext.getInstance().getUserInfo().getToken();
+		message.apptoken = AppContext.getInstance().getLoginInfo().getToken();
 		message.audioPath = dbChat.getData();
-		message.data = FileUtils.encodeFile(dbChat.getData());
+		message.data = FileUtils.fileToBase64(dbChat.getData());
 		message.uuid = dbChat.getMsgId();
 		message.length = dbChat.getLength();
 		message.verifystr = MD5.encode(message.data);
 		message.type = "circlemsg";
-		message.uid = UIUtils.getUserId();
+		message.uid = UIUtils.getUid();
 		message.gid = msg.getJsonPublishMsg();
 		message.data_type = "audio";
 		message.tableName = msg.getTablename();
@@ -565,8 +565,8 @@ public class DBObserverMsgFailMark extends ContentObserver {
 		if (bitmap != null) {
 			message = new PublishCircleMessage.PubCirclePictureMessage();
 			message.uuid = dbChat.getMsgId();
-			message.apptoken = AppContext.getInstance().getUserInfo().getToken();
-			message.uid = UIUtils.getUserId();
+			message.apptoken = AppContext.getInstance().getLoginInfo().getToken();
+			message.uid = UIUtils.getUid();
 			message.gid = msg.getJsonPublishMsg();
 			message.img_format = "jpg";
 			message.img_height = bitmap.getHeight();
@@ -574,7 +574,7 @@ public class DBObserverMsgFailMark extends ContentObserver {
 			message.tableName = msg.getTablename();
 			message.type = "circlemsg";
 			message.data_type = "pic";
-			String _base64 = ChatController.getInstance().imageToBase64(dbChat.getData());
+			String _base64 = ChatController.getInstance().resolveImageUrl(dbChat.getData());
 			message.data = _base64;
 			message.localImgPath = dbChat.getData();
 			message.verifystr = MD5.encode(_base64);
@@ -593,13 +593,13 @@ public class DBObserverMsgFailMark extends ContentObserver {
 		if (bitmap != null) {
 			message = new PublishPointMessage.PubPointPictureMessage();
 			message.uuid = dbChat.getMsgId();
-			message.apptoken = AppContext.getInstance().getUserInfo().getToken();
-			message.uid = UIUtils.getUserId();
+			message.apptoken = AppContext.getInstance().getLoginInfo().getToken();
+			message.uid = UIUtils.getUid();
 			message.ruid = msg.getJsonPublishMsg();
 			message.tableName = msg.getTablename();
 			message.type = "point";
 			message.data_type = "pic";
-			String _base64 = ChatController.getInstance().imageToBase64(dbChat.getData());
+			String _base64 = ChatController.getInstance().resolveImageUrl(dbChat.getData());
 			message.data = _base64;
 			message.localImgPath = dbChat.getData();
 			message.verifystr = MD5.encode(_base64);
@@ -612,8 +612,8 @@ public class DBObserverMsgFailMark extends ContentObserver {
 		PublishPointMessage.PubPointRecommendMessage message = new PublishPointMessage.PubPointRecommendMessage();
 		message.uuid = dbChat.getMsgId();
 		message.data = dbChat.getData();
-		message.apptoken = AppContext.getInstance().getUserInfo().getToken();
-		message.uid = UIUtils.getUserId();
+		message.apptoken = AppContext.getInstance().getLoginInfo().getToken();
+		message.uid = UIUtils.getUid();
 		message.ruid = msg.getJsonPublishMsg();
 		message.verifystr = MD5.encode(dbChat.getData());
 		message.type = "point";
@@ -627,8 +627,8 @@ public class DBObserverMsgFailMark extends ContentObserver {
 		PublishCircleMessage.PubCircleRecommendMessage message = new PublishCircleMessage.PubCircleRecommendMessage();
 		message.uuid = dbChat.getMsgId();
 		message.data = dbChat.getData();
-		message.apptoken = AppContext.getInstance().getUserInfo().getToken();
-		message.uid = UIUtils.getUserId();
+		message.apptoken = AppContext.getInstance().getLoginInfo().getToken();
+		message.uid = UIUtils.getUid();
 		message.gid = msg.getJsonPublishMsg();
 		message.verifystr = MD5.encode(dbChat.getData());
 		message.type = "circlemsg";
@@ -640,8 +640,8 @@ public class DBObserverMsgFailMark extends ContentObserver {
 		if (msg == null || dbChat == null || TextUtils.isEmpty(dbChat.getData()))
 			return null;
 		PublishPointMessage.PubPointLocationMessage message = new PublishPointMessage.PubPointLocationMessage();
-		message.apptoken = AppContext.getInstance().getUserInfo().getToken();
-		message.uid = UIUtils.getUserId();
+		message.apptoken = AppContext.getInstance().getLoginInfo().getToken();
+		message.uid = UIUtils.getUid();
 		message.ruid = msg.getJsonPublishMsg();
 		message.uuid = dbChat.getMsgId();
 		message.data = dbChat.getData();
@@ -655,8 +655,8 @@ public class DBObserverMsgFailMark extends ContentObserver {
 		if (msg == null || dbChat == null || TextUtils.isEmpty(dbChat.getData()))
 			return null;
 		PublishCircleMessage.PubCircleLocationMessage message = new PublishCircleMessage.PubCircleLocationMessage();
-		message.apptoken = AppContext.getInstance().getUserInfo().getToken();
-		message.uid = UIUtils.getUserId();
+		message.apptoken = AppContext.getInstance().getLoginInfo().getToken();
+		message.uid = UIUtils.getUid();
 		message.gid = msg.getJsonPublishMsg();
 		message.uuid = dbChat.getMsgId();
 		message.data = dbChat.getData();

@@ -51,7 +51,7 @@ public class DownloadNewVersionTask {
 			if (mObservers != null && mObservers.size() > 0) {
 				for (int i = 0; i < mObservers.size(); i++) {
 					DownloadNewVersionObserver dmo = mObservers.get(i);
-					dmo.onDownloadStateChanged(down);
+					dmo.onProgress(down);
 				}
 			}
 		}
@@ -63,7 +63,7 @@ public class DownloadNewVersionTask {
 					for (int j = 0; j < mObservers.size(); j++) {
 						DownloadNewVersionObserver observer = mObservers.get(j);
 						if (observer != null) {
-							observer.onDownloadSuccess(down);
+							observer.onComplete(down);
 						}
 					}
 				}
@@ -86,7 +86,7 @@ public class DownloadNewVersionTask {
 				for (int i = 0; i < mObservers.size(); i++) {
 					DownloadNewVersionObserver observer = mObservers.get(i);
 					if (observer != null) {
-						observer.onDownloadProgressed(down);
+						observer.onProgress(down);
 					}
 				}
 			}
@@ -100,22 +100,13 @@ public class DownloadNewVersionTask {
 				for (int j = 0; j < mObservers.size(); j++) {
 					DownloadNewVersionObserver observer = mObservers.get(j);
 					if (observer != null) {
-						observer.onDownloadSuccess(down);
+						observer.onComplete(down);
 					}
 				}
 			}
 
 			installApk(t);
 		}
-	}
-
-	public static interface DownloadNewVersionObserver {
-
-		void onDownloadStateChanged(NewVersionItem item);
-
-		void onDownloadProgressed(NewVersionItem item);
-
-		void onDownloadSuccess(NewVersionItem item);
 	}
 
 	public void registerObserver(DownloadNewVersionObserver value) {
@@ -136,7 +127,7 @@ public class DownloadNewVersionTask {
 
 	protected void installApk(File file) {
 		if (file != null && file.exists() && hasSameSignatureAsApp(file.getAbsolutePath())) {
-			PackageUtils.installNormal(mContext, file.getAbsolutePath());
+			PackageUtils.install(mContext, file.getAbsolutePath());
 		}
 	}
 

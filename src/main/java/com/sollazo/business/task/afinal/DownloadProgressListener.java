@@ -9,10 +9,10 @@ import com.sollazo.business.utils.LogUtils;
  */
 class DownloadProgressListener implements ProgressResponseListener {
 
-	private DownloadNewVersionTask_okhttp.DownloadNewVersionCallback callback;
+	private AjaxCallBack<java.io.File> callback;
 
-	public DownloadProgressListener() {
-
+	public DownloadProgressListener(AjaxCallBack<java.io.File> callback) {
+		this.callback = callback;
 	}
 
 	long	lastUpdateTime	= 0;
@@ -24,12 +24,12 @@ class DownloadProgressListener implements ProgressResponseListener {
 		if (lastUpdateTime <= 0 || (curTime - lastUpdateTime) >= 1000) {
 			lastUpdateTime = curTime;
 			try {
-				LogUtils.log("download", "done:" + done + "  " + bytesRead + "/" + contentLength);
+				LogUtils.d("download", "done:" + done + "  " + bytesRead + "/" + contentLength);
 				if (contentLength != -1) {
-					LogUtils.log("download",
+					LogUtils.d("download",
 							(100 * bytesRead) / contentLength + "% done");
 				}
-				LogUtils.log("TAG", "================================");
+				LogUtils.d("TAG", "================================");
 				callback.onLoading(contentLength, bytesRead);
 			} catch (Exception e) {
 				e.printStackTrace();

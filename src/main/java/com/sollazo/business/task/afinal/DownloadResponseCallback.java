@@ -16,10 +16,15 @@ import java.io.InputStream;
  */  
 class DownloadResponseCallback implements Callback {  
     private String path;  
-    private DownloadNewVersionTask_okhttp.DownloadNewVersionCallback callback;  
+    private AjaxCallBack<File> callback;  
+
+    DownloadResponseCallback(String path, AjaxCallBack<File> callback) {
+        this.path = path;
+        this.callback = callback;
+    }
     @Override  
     public void onFailure(Request request, IOException arg1) {  
-    	LogUtils.logException("download", "onFailure error ", arg1);
+    	LogUtils.e("download", "onFailure error ", arg1);
     	callback.onFailure(arg1, "");
     }  
   
@@ -37,13 +42,13 @@ class DownloadResponseCallback implements Callback {
                 fos.write(buf, 0, len);  
             }  
             fos.flush();  
-            LogUtils.log("download", "success " + file.getAbsolutePath());
+            LogUtils.d("download", "success " + file.getAbsolutePath());
             callback.onSuccess(file);
         } catch (IOException e) {  
-            LogUtils.logException("download",  "IOException ", e);
+            LogUtils.e("download",  "IOException ", e);
         	callback.onFailure(e, "");
         } catch (Exception e) {
-        	LogUtils.logException("download", "Exception ", e);
+        	LogUtils.e("download", "Exception ", e);
         	callback.onFailure(e, "");
         } finally {  
             try {  

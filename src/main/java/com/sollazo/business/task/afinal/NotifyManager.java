@@ -45,6 +45,41 @@ public class NotifyManager implements DownloadNewVersionObserver{
 
 	private Method buildMethod;
 
+	private static NotifyManager instance;
+
+	public static NotifyManager getInstance(Context context) {
+		if (instance == null) {
+			instance = new NotifyManager(context.getApplicationContext());
+		}
+		return instance;
+	}
+
+	/**
+	 * Notification.Builder is looked up by reflection; without it buildNotification falls back to
+	 * the plain Notification constructor.
+	 */
+	private NotifyManager(Context context) {
+		this.context = context;
+		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		try {
+			Class<?> c = Class.forName("android.app.Notification$Builder");
+			builder = c.getConstructor(Context.class).newInstance(context);
+			setLargeIconMethod = c.getMethod("setLargeIcon", Bitmap.class);
+			setContentTitleMethod = c.getMethod("setContentTitle", CharSequence.class);
+			setWhenMethod = c.getMethod("setWhen", long.class);
+			setOngoingMethod = c.getMethod("setOngoing", boolean.class);
+			setAutoCancelMethod = c.getMethod("setAutoCancel", boolean.class);
+			setContentTextMethod = c.getMethod("setContentText", CharSequence.class);
+			setSubTextMethod = c.getMethod("setSubText", CharSequence.class);
+			setContentInfoMethod = c.getMethod("setContentInfo", CharSequence.class);
+			setProgressMethod = c.getMethod("setProgress", int.class, int.class, boolean.class);
+			setContentIntentMethod = c.getMethod("setContentIntent", PendingIntent.class);
+			buildMethod = c.getMethod("build");
+		} catch (Exception e) {
+			builder = null;
+		}
+	}
+
 	/**
 	 * 获取通知的构造函数，该方法兼容低版本的Android版本的通知获取
 	 * 
@@ -93,8 +128,8 @@ public class NotifyManager implements DownloadNewVersionObserver{
 		} else {
 			noti = new Notification(icon, title, when);
 			noti.deleteIntent = deleteIntent;
-			noti.setLatestEventInfo(context, contentInfo, contentText == null ? subText : contentText,
-					contentIntent);
+			noti = Notification.Builder.recoverBuilder(context, noti).setContentTitle(contentInfo)
+					.setContentText(contentText == null ? subText : contentText).setContentIntent(contentIntent).build();
 
 		}
 		return noti;
@@ -107,7 +142,7 @@ public class NotifyManager implements DownloadNewVersionObserver{
 		
 		Intent intent = new Intent(context, MainActivity.class);
 		  intent.putExtra("isUpdate", 0);  
-		  final PendingIntent contextIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		  final PendingIntent contextIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		  notification=buildNotification(R.drawable.app_icon,BitmapFactory.decodeResource(context.getResources(),
 				  R.drawable.app_icon),progress,"晨星更新提示",System.currentTimeMillis(),Notification.FLAG_AUTO_CANCEL,null,context,"晨星新版本正在下载...",null,progressTxt,contextIntent);
 		notificationManager.notify(10001, notification);

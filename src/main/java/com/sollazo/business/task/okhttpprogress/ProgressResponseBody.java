@@ -1,5 +1,7 @@
 package com.sollazo.business.task.okhttpprogress;
 
+import java.io.IOException;
+
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.ResponseBody;
 
@@ -41,7 +43,7 @@ public class ProgressResponseBody extends ResponseBody {
      * 重写调用实际的响应体的contentLength
      */
     @Override
-    public long contentLength() {
+    public long contentLength() throws IOException {
         // This may be -1 when the length is unknown, and it is passed through unchanged.
         return responseBody.contentLength();
     }
@@ -50,7 +52,7 @@ public class ProgressResponseBody extends ResponseBody {
      * 重写进行包装source
      */
     @Override
-    public BufferedSource source() {
+    public BufferedSource source() throws IOException {
         // The buffered source is built once, so all callers share one buffer and one running byte
         // count.
         if (bufferedSource == null) {

@@ -13,8 +13,7 @@ import android.widget.TextView;
 import com.facebook.fresco.FrescoImageHelper;
 import com.facebook.fresco.FrescoImageView;
 import com.sollazo.business.R;
-import com.sollazo.business.bean.SearchTagBean$SearchMainData;
-import com.sollazo.business.bean.SearchTagBean$ShortCutObj;
+import com.sollazo.business.bean.SearchTagBean;
 import com.sollazo.business.ui.supercard.InfoMethod;
 import com.sollazo.business.utils.LinkUtil;
 import com.sollazo.business.utils.StringUtils;
@@ -30,7 +29,7 @@ public class MainShortCut extends LinearLayout implements View.OnClickListener, 
 	private TextView titleView;
 	private TextView contentView;
 	
-	private SearchTagBean$ShortCutObj shortCut;
+	private SearchTagBean.ShortCutObj shortCut;
 	
 	public MainShortCut(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -47,8 +46,8 @@ public class MainShortCut extends LinearLayout implements View.OnClickListener, 
 	public void bindData(Object item, int position,BaseAdapter adapter) {
 		// A null item or null obj leaves the row showing whatever it was last bound to.
 		if(item!=null){
-			SearchTagBean$SearchMainData data=(SearchTagBean$SearchMainData)item;
-			shortCut=(SearchTagBean$ShortCutObj)data.obj;
+			SearchTagBean.SearchMainData data=(SearchTagBean.SearchMainData)item;
+			shortCut=(SearchTagBean.ShortCutObj)data.obj;
 			if(shortCut!=null){
 				// Default width-to-height ratio, used when either dimension is zero, which also
 				// avoids dividing by zero.

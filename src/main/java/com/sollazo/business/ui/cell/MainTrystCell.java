@@ -11,8 +11,7 @@ import com.facebook.fresco.FrescoImageHelper;
 import com.facebook.fresco.FrescoImageView;
 import com.sollazo.business.R;
 import com.sollazo.business.api.URLs;
-import com.sollazo.business.bean.SearchTagBean$NewTryst;
-import com.sollazo.business.bean.SearchTagBean$SearchMainData;
+import com.sollazo.business.bean.SearchTagBean;
 import com.sollazo.business.common.UIHelper;
 import com.sollazo.business.utils.NavigationUtil;
 import com.sollazo.business.widget.TitleTextView;
@@ -34,7 +33,7 @@ public class MainTrystCell extends RelativeLayout implements View.OnClickListene
 	private TextView companyView;
 	private TextView postView;
 	
-	SearchTagBean$NewTryst tryst;
+	SearchTagBean.NewTryst tryst;
 	
 	public MainTrystCell(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -60,9 +59,9 @@ public class MainTrystCell extends RelativeLayout implements View.OnClickListene
 	@Override
 	public void bindData(Object item, int position,BaseAdapter adapter) {
 		if(item!=null){
-			SearchTagBean$SearchMainData data=(SearchTagBean$SearchMainData)item;
+			SearchTagBean.SearchMainData data=(SearchTagBean.SearchMainData)item;
 			// Assumes data.obj is a non-null NewTryst whenever the item itself is not null.
-			tryst=(SearchTagBean$NewTryst)data.obj;
+			tryst=(SearchTagBean.NewTryst)data.obj;
 			FrescoImageHelper.getImage(tryst.cover, coverView);
 			FrescoImageHelper.getAvatar(URLs.buildFaceUrl(tryst.topic_uid+"", "s"), avatarView);
 			nameView.setText(tryst.name);

@@ -1,5 +1,7 @@
 package com.sollazo.business.ui.cell;
 
+import android.content.Intent;
+import com.sollazo.business.ui.huodong.AddDianpingActivity;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
@@ -129,13 +131,13 @@ public class TrystManagerCell extends LinearLayout implements OnClickListener, L
 
 		// The order time is in seconds, so it is scaled to milliseconds. Since time is a long, the
 		// product cannot overflow.
-		orderTimeView.setText("订单生成时间:" + TimeUtil.formatDateTime(time * 1000));
+		orderTimeView.setText("订单生成时间:" + TimeUtil.formatTime(time * 1000));
 		// Only the first meet date is shown, and a null or empty array reads as unknown. The 1000L
 		// keeps the multiply in long, because a value like 1,500,000,000 seconds times 1000 is
 		// past the int limit of 2,147,483,647.
 		if (bean.meetdate != null && bean.meetdate.length > 0) {
 			meetTimeView.setText("预约时间:"
-					+ TimeUtil.formatDateTime(bean.meetdate[0] * 1000L));
+					+ TimeUtil.formatTime(bean.meetdate[0] * 1000L));
 		} else {
 			meetTimeView.setText("预约时间:未知");
 		}
@@ -220,7 +222,7 @@ public class TrystManagerCell extends LinearLayout implements OnClickListener, L
 			auditApply();
 			break;
 		case R.id.id_button_view:
-			NavigationUtil.openTrystDetail(getContext(), bean.id);
+			NavigationUtil.startTrystDetailById(getContext(), StringUtils.toInt(bean.id));
 			break;
 
 		case R.id.id_button_chat:
@@ -233,7 +235,9 @@ public class TrystManagerCell extends LinearLayout implements OnClickListener, L
 
 
 		case R.id.id_button_comment:
-			NavigationUtil.openComment(getContext(), bean.id);
+			// 点评对方
+			getContext().startActivity(new Intent(getContext(), AddDianpingActivity.class)
+					.putExtra("requestCode", 13).putExtra("tid", StringUtils.toInt(bean.uid)));
 			break;
 
 		default:
@@ -286,7 +290,7 @@ public class TrystManagerCell extends LinearLayout implements OnClickListener, L
 					//通知 刷新数据
 					int[] toUpdateGroups = new int[]{1,3};
 					SaleOrderEvent event = new SaleOrderEvent(toUpdateGroups);
-					EventBus.a().d(event);			
+					EventBus.getDefault().post(event);			
 				}else {
 					DataUtil.showErrorOrMessage(data, "操作失败");
 				}
@@ -319,7 +323,7 @@ public class TrystManagerCell extends LinearLayout implements OnClickListener, L
 					//通知 刷新数据
 					int[] toUpdateGroups = new int[]{0,3};
 					SaleOrderEvent event = new SaleOrderEvent(toUpdateGroups);
-					EventBus.a().d(event);			
+					EventBus.getDefault().post(event);			
 				}else {
 					DataUtil.showErrorOrMessage(data, "操作失败");
 				}

@@ -1,6 +1,5 @@
 package com.sollazo.business.ui.discover;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.FrescoImageHelper;
 import com.facebook.fresco.FrescoParam;
 import com.sollazo.business.R;
+import com.sollazo.business.ui.common.photo.LocalImageListTableActivity;
 import com.sollazo.business.adapter.LightspotsAdapter;
 import com.sollazo.business.adapter.PublishAdapter;
 import com.sollazo.business.api.URLs;
@@ -78,15 +78,14 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
     private DragSortListView.DropListener dropListener = new DragSortListView.DropListener() {
         @Override
         public void drop(int from, int to) {
-            // Row 0 of the list is a header, so list positions 1..size map to content indexes
-            // 0..size-1. For example, with three items, drop(1, 3) removes content[0] and inserts
-            // it at content[2]. A drop from or onto the header, or with from == to, changes
-            // nothing.
-            int start = 1;
-            int end = meetingInfo.content.size();// 排除掉第一个头部的情况
+            // from and to are content indexes, as the list reports them without headers. For
+            // example, with three items, drop(0, 2) removes content[0] and inserts it at
+            // content[2]. A drop with from == to changes nothing.
+            int start = 0;
+            int end = meetingInfo.content.size() - 1;
             if (from != to && from >= start && to >= start && from <= end && to <= end) {
-                PublishActivity.PublishContentInfo pc = meetingInfo.content.remove(from - 1);
-                meetingInfo.content.add(to - 1, pc);
+                PublishActivity.PublishContentInfo pc = meetingInfo.content.remove(from);
+                meetingInfo.content.add(to, pc);
                 contentAdapter.notifyDataSetChanged();
                 try {
                     saveDraft2(MeetingPublishActivity.this, meetingInfo);
@@ -108,7 +107,7 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
                 boolean text = false;
                 for (int i = 0; i < meetingInfo.content.size(); ++i) {
                     PublishActivity.PublishContentInfo pc = meetingInfo.content.get(i);
-                    if (pc.type == PublishActivity.PublishContentInfoType.TEXT.type) {
+                    if (PublishActivity.PublishContentInfoType.TEXT.type.equals(pc.type)) {
                         if (!text) {
                             text = true;
                             contentList.add(pc);
@@ -257,9 +256,10 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
         map.put("client_info", RequestVo.getClientInfos());
 
         requestVo.requestDataMap = map;
-        requestData(requestVo, new RequestCallBack<DynamicInfo>(DynamicInfo.class) {
+        requestData(requestVo, new DataCallback<String>() {
             @Override
-            public void onCallBack(DynamicInfo result) {
+            public void onResult(String data, boolean isCache) {
+                DynamicInfo result = GsonUtils.fromJson(data, DynamicInfo.class);
                 // 先判空，如果为空就不用管
                 if (result == null) {
                     return;
@@ -273,7 +273,7 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
                     meetingInfo.datetype = result.datetype;
                     meetingInfo.meetDates = result.meetDates;
                     dateType = meetingInfo.datetype;
-                    selectedDates = TrystTimeActivity.getSelectedDays(meetingInfo, true);
+                    selectedDates = TrystTimeActivity.weekdaysOf(meetingInfo, true);
                     showDateText();
                 }
                 if (!StringUtils.isEmpty(result.title)) {
@@ -360,7 +360,7 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
      * 发布活动
      */
     private void submitPublish() {
-        User user = appContext.getLoginUser();
+        User user = appContext.getLoginInfo();
         meetingInfo.setName(user.getName());
         meetingInfo.setPost(user.getCompany() + " " + user.getPost());
         // deviceId must be empty or all digits. Anything else makes parseInt throw
@@ -368,7 +368,7 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
         meetingInfo.topic_uid = TextUtils.isEmpty(deviceId) ? 0 : Integer.parseInt(deviceId);
         // meetDates is rebuilt from selectedDates before it is checked, so the date check reflects
         // the picker state rather than the loaded data.
-        meetingInfo.meetDates = TrystTimeActivity.toMeetDates(selectedDates);
+        meetingInfo.meetDates = TrystTimeActivity.buildMeetDates(selectedDates);
         meetingInfo.datetype = dateType;
 
         // 判空
@@ -439,9 +439,9 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
     private void checkProfileComplete() {
         if (!InfoAddActivity.isInfoComplete(InfoAddActivity.buildInfoFromCard((Context) this))) {
             final Dialog dialog = MyDialog.showConfirmDialog(this, "超级名片资料不够完善，是否完善?", "取消", "完善",
-                    new MyDialog.DialogConfirmListener() {
+                    new View.OnClickListener() {
                         @Override
-                        public void onClick(AlertDialog dialog) {
+                        public void onClick(View v) {
                             startActivity(new Intent(MeetingPublishActivity.this, InfoAddActivity.class));
                         }
                     });
@@ -466,7 +466,7 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
 
     // 七天全选时显示“每天”
     public static String formatWeekdays(ArrayList<Integer> lst) {
-        return (lst.size() == 7) ? "每天" : TrystTimeActivity.formatDays(lst);
+        return (lst.size() == 7) ? "每天" : TrystTimeActivity.formatWeekdays(lst);
     }
 
     /**
@@ -483,10 +483,10 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
             Calendar end = null;
             int currentYear = TimeUtil.getYear(new Date());
             // Type 1 takes the earliest start and the latest end over all entries that
-            // getTimeRange resolves. Entries for which it returns null are skipped.
+            // toCalendarArray resolves. Entries for which it returns null are skipped.
             for (Object o : lst) {
                 // 获取开始时间 结束时间
-                Calendar[] es = TrystAddTimeActivity.getTimeRange(o);
+                Calendar[] es = TrystAddTimeActivity.toCalendarArray(o);
                 if (es == null) {
                     continue;
                 }
@@ -681,7 +681,7 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
             return;
         }
         DynamicQueue.getInstance(context).getSaveQueue().saveDraft(beanToSave, context);
-        LogUtils.log("MeetingPublishActivity", "save");
+        LogUtils.d("MeetingPublishActivity", "save");
     }
 
     private void showImageActionSheet(final int idx) {
@@ -702,7 +702,7 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
             items.add(new Object[]{"删除", Integer.valueOf(2), Integer.valueOf(R.color.action_sheet_delete)});
         }
 
-        new ActionSheet(this, items, new ActionSheet.OnSheetItemClickListener() {
+        new ActionSheet(this, items, new MyDialog.OnActionSheetSelected() {
             @Override
             public void onClick(int which) {
                 int fromWhere = 0;
@@ -712,16 +712,15 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
                         // allows up to 30 picks, but only the first local one is used.
                         fromWhere = 8888;
                         try {
-                            Uri uri = infoMethod.saveCameraUri(MeetingPublishActivity.this);
-                            infoMethod.takePhoto(fromWhere, uri, MeetingPublishActivity.this);
+                            infoMethod.requestCameraPermission(MeetingPublishActivity.this, fromWhere);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         break;
                     case 1: // 从相册选择
                         fromWhere = 9997;
-                        infoMethod.openAlbumPhoto(fromWhere, 30,
-                                false, MeetingPublishActivity.this);
+                        startActivityForResult(new Intent(MeetingPublishActivity.this, LocalImageListTableActivity.class)
+                                .putExtra("extra_selcount", 30).putExtra("extra_sel_jump_pages", 1), fromWhere);
                         break;
                     case 2:// 删除
                         String url = getBannerUrl(idx);
@@ -819,7 +818,7 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
             meetingInfo.meetDates = new ArrayList<>();
         }
         dateType = meetingInfo.datetype;
-        selectedDates = TrystTimeActivity.getSelectedDays(meetingInfo, true);
+        selectedDates = TrystTimeActivity.weekdaysOf(meetingInfo, true);
     }
 
     // 是否是已经存在的动态
@@ -849,11 +848,10 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
         // cid, so in practice the empty case always removes the entry.
         if (!DynamicQueue.isEmptyDraft(meetingInfo)) {
             // 如果不为空，提示存不存
-            MyDialog.showConfirmDialog(this, "是否保存信息?", "取消", "保存", new MyDialog.DialogConfirmListener() {
+            MyDialog.showConfirmDialog(this, "是否保存信息?", "取消", "保存", new View.OnClickListener() {
                 @Override
-                public void onClick(AlertDialog dialog) {
+                public void onClick(View v) {
                     saveOnPause = true;
-                    dialog.cancel();
                     finish();
                 }
             });
@@ -1294,7 +1292,7 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
                     // Any picker result switches dateType to 3.
                     dateType = 3;
                     selectedDates = data.getIntegerArrayListExtra("extra_datalist");
-                    meetingInfo.meetDates = TrystTimeActivity.toMeetDates(selectedDates);
+                    meetingInfo.meetDates = TrystTimeActivity.buildMeetDates(selectedDates);
                     meetingInfo.datetype = dateType;
                     showDateText();
                 } else {
@@ -1482,7 +1480,7 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
             if (this.meetingInfo == null) {
                 onSmsShare();
                 refreshViews();
-                LogUtils.log("MeetingPublishActivity", "onResume Load & setData");
+                LogUtils.d("MeetingPublishActivity", "onResume Load & setData");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1529,7 +1527,7 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
     }
     
     private void refreshLightspots() {
-        lightspotsAdapter.setData(meetingInfo.lightspots);
+        lightspotsAdapter.setItems(meetingInfo.lightspots);
         lightspotsAdapter.notifyDataSetChanged();
     }
 }

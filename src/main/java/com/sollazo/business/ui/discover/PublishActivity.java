@@ -170,7 +170,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 				}
 
 				String value = info.content.get(i).value.toString();
-				content_len += StringUtils.getLength(value);
+				content_len += StringUtils.length(value);
 
 				break;
 			}
@@ -184,7 +184,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			return;
 		}
 		DynamicQueue.getInstance(context).getSaveQueue().saveDraft(info, context);
-		LogUtils.log("PublishActivity", "save");
+		LogUtils.d("PublishActivity", "save");
 	}
 
 	private void addContentItem(PublishContentInfoType type) {
@@ -342,7 +342,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 		DynamicInfo info = buildValidInfo(dynamicInfo);
 
 		if (info != null) {
-			User user = appContext.getUser();
+			User user = appContext.getLoginInfo();
 			info.setName(user.getName());
 			info.setPost(user.getCompany() + " " + user.getPost());
 			// An empty deviceId gives 0; otherwise it must parse as an int.
@@ -370,12 +370,12 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 	public DragSortController createDragController(DragSortListView listView) {
 
 		DragSortController controller = new DragSortController(listView);
-		controller.c(R.id.drag_handle);
-		controller.d(2131428478);
-		controller.b(true);
-		controller.a(true);
-		controller.a(0);
-		controller.b(0);
+		controller.setDragHandleId(R.id.drag_handle);
+		controller.setClickRemoveId(2131428478);
+		controller.setRemoveEnabled(true);
+		controller.setSortEnabled(true);
+		controller.setDragInitMode(0);
+		controller.setRemoveMode(0);
 
 		return controller;
 	}
@@ -383,7 +383,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 	private DragSortListView.DropListener dropListener = new DragSortListView.DropListener() {
 
 		@Override
-		public void a_(int from, int to) {
+		public void drop(int from, int to) {
 			if (from != to) {
 				// The item is removed by reference and then put in at the target index; dropping
 				// it at its own place does nothing.
@@ -398,7 +398,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 	private DragSortListView.RemoveListener removeListener = new DragSortListView.RemoveListener() {
 
 		@Override
-		public void a(int which) {
+		public void remove(int which) {
 			// Removes by position from the same list the adapter shows.
 			dynamicInfo.content.remove(which);
 		}
@@ -452,11 +452,11 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
 		// 拖放排序
 		contentList.setOnItemClickListener(this);
-		contentList.a(dropListener);
-		contentList.a(removeListener);
+		contentList.setDropListener(dropListener);
+		contentList.setRemoveListener(removeListener);
 
 		dragController = createDragController(contentList);
-		contentList.a(dragController);
+		contentList.setFloatViewManager(dragController);
 		contentList.setOnTouchListener(dragController);
 
 		scrollController = new FullScrollController(scrollView, contentList);
@@ -473,7 +473,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 		// The app is registered with WeChat before sharing.
 		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
 		wxApi.registerApp("YOUR_WX_APP_ID");
-		WXShareHelper.init(this);
+		WXShareHelper.getApi(this);
 
 	}
 
@@ -484,7 +484,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		Map<String, String> map = new HashMap<String, String>();
-		User user = AppContext.getInstance().getUser();
+		User user = AppContext.getInstance().getLoginInfo();
 		// The stored Weibo login is JSON with platToken, platExpiresIn and platId, written by
 		// onAuthSuccess. A valid session turns sharing on without a new login.
 		if (!StringUtils.isEmpty(user.getSinaJson())) {
@@ -522,9 +522,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			map.put("platId", uid);
 			map.put("platToken", token);
 			map.put("platExpiresIn", expires);
-			User user = appContext.getUser();
+			User user = appContext.getLoginInfo();
 			user.setSinaJson(GsonUtils.toJson(map));
-			appContext.saveUser(user);
+			appContext.saveLoginInfo(user);
 		} catch (Exception e) {
 
 		}
@@ -861,7 +861,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 					adapter.data = dynamicInfo.content;
 				}
 				refreshUi();
-				LogUtils.log("PublishActivity", "onResume Load & setData");
+				LogUtils.d("PublishActivity", "onResume Load & setData");
 			}
 
 		} catch (Exception e) {

@@ -8,15 +8,13 @@ import android.widget.TextView;
 
 import com.sollazo.business.R;
 import com.sollazo.business.adapter.SelectContactAdapter;
-import com.sollazo.business.adapter.SelectContactAdapter$STYPE;
-import com.sollazo.business.adapter.SelectContactAdapter$UserBean;
 import com.sollazo.business.bean.CircleDetail;
 import com.sollazo.business.common.UIHelper;
 import com.sollazo.business.event.MemberLoadedEvent;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.ui.supercard.InfoMethod;
 import com.sollazo.business.widget.XGridView;
-import com.sollazo.business.widget.XListView$IXListViewListener;
+import com.sollazo.business.widget.XListView;
 
 import de.greenrobot.event.EventBus;
 
@@ -25,21 +23,21 @@ import java.util.List;
 
 @SuppressLint("NewApi")
 public class DemaiCircleMemberListActivity extends BaseActivity implements View.OnClickListener,
-		AdapterView.OnItemClickListener, XListView$IXListViewListener {
+		AdapterView.OnItemClickListener, XListView.IXListViewListener {
 
 	private List<CircleDetail> circleDetails = new ArrayList<CircleDetail>();
 	private XGridView gridView;
 	private int source;
 
-	private List<SelectContactAdapter$UserBean> members = new ArrayList<SelectContactAdapter$UserBean>();
+	private List<SelectContactAdapter.UserBean> members = new ArrayList<SelectContactAdapter.UserBean>();
 	private SelectContactAdapter adapter;
 
 	@Override
-	public void onSmsShare() {
+	public void onRefresh() {
 	}
 
 	@Override
-	public void onDataReady() {
+	public void onLoadMore() {
 	}
 
 	private InfoMethod infoMethod = new InfoMethod();
@@ -53,7 +51,7 @@ public class DemaiCircleMemberListActivity extends BaseActivity implements View.
 		if (circleDetails != null && circleDetails.size() > 0) {
 			for (int i = 0; i < circleDetails.size(); i++) {
 				CircleDetail cd = circleDetails.get(i);
-				SelectContactAdapter$UserBean ub = new SelectContactAdapter$UserBean();
+				SelectContactAdapter.UserBean ub = new SelectContactAdapter.UserBean();
 				ub.uid = cd.uid;
 				ub.name = cd.nickname;
 				members.add(ub);
@@ -84,7 +82,7 @@ public class DemaiCircleMemberListActivity extends BaseActivity implements View.
 		TextView titleView = (TextView) findViewById(R.id.tvtiltle);
 		titleView.setText("全部成员");
 		gridView = (XGridView) findViewById(R.id.gridView);
-		adapter = new SelectContactAdapter(context, members, SelectContactAdapter$STYPE.ADD);
+		adapter = new SelectContactAdapter(context, members, SelectContactAdapter.STYPE.ADD);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
 	}
@@ -146,7 +144,7 @@ public class DemaiCircleMemberListActivity extends BaseActivity implements View.
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		SelectContactAdapter$UserBean ub = adapter.getUserAt(position);
+		SelectContactAdapter.UserBean ub = adapter.getItem(position);
 		UIHelper.openSuperCardFrom(context, ub.uid, 18);
 	}
 

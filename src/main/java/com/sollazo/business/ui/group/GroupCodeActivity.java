@@ -15,12 +15,13 @@ import com.sollazo.business.R;
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.utils.BitmapUtil;
-import com.sollazo.business.utils.DemaiDensityUtils;
+import com.sollazo.business.utils.DeviceInfoUtils;
 import com.sollazo.business.utils.FileUtils;
 import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.utils.MyDialog;
 import com.sollazo.business.utils.StringUtils;
 import com.sollazo.business.widget.ToastHelper;
+import java.io.Serializable;
 
 /**
  * Shows a group's QR code, or the user's own code when the "from" extra is 1. The code card can be
@@ -39,7 +40,7 @@ public class GroupCodeActivity extends BaseActivity implements View.OnClickListe
 	 * unchanged.
 	 */
 	void showCode(String results) {
-		GroupCodeActivity$CodeResult result = GsonUtils.fromJson(results, GroupCodeActivity$CodeResult.class);
+		CodeResult result = GsonUtils.fromJson(results, CodeResult.class);
 		if (result != null) {
 			if (result.success == 1) {
 				FrescoImageHelper.getImage(result.url, (ImageView) findViewById(R.id.ivQrCode));
@@ -85,7 +86,7 @@ public class GroupCodeActivity extends BaseActivity implements View.OnClickListe
 				.getLayoutParams();
 		// The QR image is square at 486/720 of the screen width. A 1080 px screen gives
 		// 1080*486/720 = 729 px. Multiplying first keeps integer precision.
-		params.height = DemaiDensityUtils.getScreenWidth(this) * 486 / 720;
+		params.height = DeviceInfoUtils.getScreenWidth(this) * 486 / 720;
 		params.width = params.height;
 		findViewById(R.id.ivQrCode).setLayoutParams(params);
 		if (fromSource == 1) {
@@ -152,4 +153,20 @@ public class GroupCodeActivity extends BaseActivity implements View.OnClickListe
 	 * Set in initView and read by the save action.
 	 */
 	View codeView;
+
+	/**
+	 * JSON shape of the QR code response. showCode reads only success and url.
+	 */
+	public static class CodeResult implements Serializable {
+
+		public int success;
+		public int uid;
+		public String url;
+
+		final GroupCodeActivity activity;
+
+		public CodeResult(GroupCodeActivity activity) {
+			this.activity = activity;
+		}
+	}
 }

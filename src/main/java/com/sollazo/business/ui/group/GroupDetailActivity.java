@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.webkit.URLUtil;
 
 import com.facebook.fresco.FrescoImageHelper;
 import com.facebook.fresco.FrescoImageView;
@@ -229,7 +230,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                     if ("tip".equalsIgnoreCase(key)) {
                         // When the preference is absent, the default "1" is used and the group is
                         // appended to it. For example, gid 57 gives "1,57".
-                        privacyGroupIds = (String) FileUtils.SharePrefrenceUtil.getValue(
+                        privacyGroupIds = (String) FileUtils.SharePrefrenceUtil.get(
                                 context, deviceId + "pref_mine_privacy_set",
                                 "1");
 
@@ -242,12 +243,12 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                             }
                         } else
                             privacyGroupIds = groupId + "";
-                        FileUtils.SharePrefrenceUtil.putValue(
+                        FileUtils.SharePrefrenceUtil.put(
                                 context, deviceId + "pref_mine_privacy_set",
                                 privacyGroupIds);
                         // A per-group key stores the raw tip value, which is -1 or 0 as sent by
                         // onCheckedChanged.
-                        FileUtils.SharePrefrenceUtil.putValue(context, deviceId
+                        FileUtils.SharePrefrenceUtil.put(context, deviceId
                                 + "pref_mine_privacy_new" + groupId, Integer.valueOf(value));
                         Intent intent = new Intent();
                         intent.setClass(context, PravecySetVoiceService.class);
@@ -368,7 +369,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
     protected void initListener() {
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
         wxApi.registerApp("YOUR_WX_APP_ID");
-        WXShareHelper.init(this);
+        WXShareHelper.getApi(this);
         // Looks up an existing session row for this group and owner.
         String sql = "select * from T_MESSAGELIST where ownerId=" + deviceId + " and uid=" + groupId;
         messageLists = dbHelper.queryList(DBMessageList.class, sql, "T_MESSAGELIST");
@@ -427,9 +428,9 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             params.put("platId", uid);
             params.put("platToken", platToken);
             params.put("platExpiresIn", expir);
-            User obj = appContext.getUser();
+            User obj = appContext.getLoginInfo();
             obj.setSinaJson(GsonUtils.toJson(params));
-            appContext.saveUser(obj);
+            appContext.saveLoginInfo(obj);
             onWechatShare();
         } catch (Exception ignored) {
         }
@@ -452,7 +453,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             params.put("type", 1);
             params.put("content_type", 6);
             params.put("gid", groupId);
-            User user = AppContext.getInstance().getUser();
+            User user = AppContext.getInstance().getLoginInfo();
             Map<String, String> map = new HashMap<>();
             map = GsonUtils.fromJson(user.getSinaJson(), new TypeToken<Map<String, String>>() {
             });
@@ -523,13 +524,13 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * verifystr is the MD5 of the exact data string sent. The returned file_url is saved as the
-     * session icon only if InfoMethod accepts it as a URL. The success toast shows even when
+     * session icon only if URLUtil accepts it as a URL. The success toast shows even when
      * file_url is missing or unparsable.
      */
     private void uploadGroupImage(String imageData) {
         showLoadingDialog();
         RequestVo requestVo = new RequestVo();
-        requestVo.requestUrl = URLs.uploadBase + "uploadimg";
+        requestVo.requestUrl = URLs.imgApiBase + "uploadimg";
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("apptoken", channelId);
         params.put("uid", deviceId);
@@ -538,7 +539,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         params.put("sendtime", System.currentTimeMillis());
         params.put("client_info", RequestVo.getClientInfos());
         params.put("data", imageData);
-        params.put("verifystr", MD5.md5(imageData));
+        params.put("verifystr", MD5.encode(imageData));
         requestVo.requestDataMap = params;
         requestData(requestVo, new DataCallback<String>() {
             @Override
@@ -548,7 +549,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                     if (data.contains("\"success\":" + 1)) {
                         try {
                             String fileUrl = new JSONObject(data).optString("file_url");
-                            if (InfoMethod.isValidUrl(fileUrl)) {
+                            if (URLUtil.isValidUrl(fileUrl)) {
                                 messageList.setIconUrl(fileUrl);
                                 MessageListService.getInstance(dbHelper).saveDefaultMessageList(messageList);
                             }
@@ -801,7 +802,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         if (SinaWeiboHelper.isWeiboInstalled(this)) {
 
             Map<String, String> map = new HashMap<>();
-            User user = AppContext.getInstance().getUser();
+            User user = AppContext.getInstance().getLoginInfo();
             if (!StringUtils.isEmpty(user.getSinaJson())) {
                 map = GsonUtils.fromJson(user.getSinaJson(), new TypeToken<Map<String, String>>() {
                 });
@@ -847,7 +848,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         }
         url = "http://share.example/html/web/circleinfo.html?str=" + groupId;
         title += groupInfo.gname;
-        WXShareHelper.shareWebPage(context, isToTimeline, url, title, description, null, null);
+        WXShareHelper.shareWebpage(context, isToTimeline, url, title, description, null, null);
     }
 
     /**
@@ -882,7 +883,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                              if (jsonObject.has("error")
                                      && StringUtils.isNotEmpty(jsonObject
                                      .getString("error"))) {
-                                 String message = JSONUtils.getStringOrDefault(
+                                 String message = JSONUtils.getString(
                                          jsonObject.getString("error"), "message", "");
                                  UIHelper.showToast(GroupDetailActivity.this, message);
                              }
@@ -923,10 +924,10 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                                 getString(R.string.group_quit_success),
                                 Toast.LENGTH_SHORT).show();
                         AppManager.getInstance().finishActivity(CircleChatActivity.class);
-                        String cirTableName = BusinessUtil.encodeForOwner(groupId + "");
-                        LogUtils.log("GroupDetail", "cirTableName: " + cirTableName);
+                        String cirTableName = BusinessUtil.getCicleTableName(groupId + "");
+                        LogUtils.d("GroupDetail", "cirTableName: " + cirTableName);
                         finish();
-                        SocketMgr.getInstance().leaveRoom(groupId + "");
+                        SocketMgr.getInstance().unsubscribeCircle(groupId + "");
                     } else {
                         ToastHelper.makeToastText(GroupDetailActivity.this, getString(R.string.group_quit_msg),
                                 Toast.LENGTH_SHORT).show();
@@ -940,10 +941,10 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
     public void onEventMainThread(ChoseGroupEvent event) {
         // Only the instance that started the friend picker handles the choice. The circle target
         // is checked before the point target.
-        if(hashCode() == event.receiverHash){
+        if(hashCode() == event.senderHashCode){
             if (event.circle != null) {
                 ChatController.getInstance().shareGroupToCircle(this, groupInfo, event, groupId);
-            } else if (event.point != null) {
+            } else if (event.friend != null) {
                 ChatController.getInstance().shareGroupToPoint(this, groupInfo, event, groupId);
             }
         }
@@ -1013,7 +1014,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                         String imgUrl = data.getStringExtra("data");
                         if (null != imgUrl) {
                             if (imgUrl.startsWith("file:")) {
-                                uploadGroupImage(FileUtils.toFilePath(imgUrl.replace("file://", "")));
+                                uploadGroupImage(FileUtils.fileToBase64(imgUrl.replace("file://", "")));
                             } else if (imgUrl.equals("finish")) {
                                 infoMethod.showPhotoChoiceDialog(this, 29, 1);
                             }
@@ -1157,19 +1158,19 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                         new String[]{deviceId, String.valueOf(groupId)});
                 // 删除聊天记录
                 String circleTableName = StringUtils
-                        .buildTableName(deviceId, String.valueOf(groupId));
+                        .getCircleTableName(deviceId, String.valueOf(groupId));
                 dbHelper.delete(circleTableName, null, null);
                 // 清除群的所有失败消息
                 if (dbHelper.tableExists("T_MESSAGEFAILMARK")) {
                     dbHelper.delete(
                             "T_MESSAGEFAILMARK",
                             "ownerId = ? and tablename = ?",
-                            new String[]{UIUtils.getOwnerId(),
-                                    BusinessUtil.encodeForOwner(groupId + "")});
+                            new String[]{UIUtils.getUid(),
+                                    BusinessUtil.getCicleTableName(groupId + "")});
                 }
                 Properties properties = OperationUtils
                         .loadProperties(Constants.Properties.chatDraft);
-                properties.put(UIUtils.getOwnerId() + "_" + groupId, "");
+                properties.put(UIUtils.getUid() + "_" + groupId, "");
                 OperationUtils.saveProperties(Constants.Properties.chatDraft,
                         properties);
                 IntentHelper.sendAction(this.appContext,
@@ -1196,7 +1197,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                 NavigationUtil.startGroupCode(context, groupId, groupInfo.gname, groupInfo.logo, groupInfo.qrcode, groupInfo.expire_tip);
                 break;
             case R.id.ll_title_member:
-                NavigationUtil.startGroupMembers(this, groupId);
+                NavigationUtil.startDemaiCircleMemberList(context, groupId, groupInfo.type, groupInfo.role, groupInfo.privilege);
                 break;
             case R.id.ll_abstract_info:
                 NavigationUtil.startDemaiCircleMemberList(context, groupId, groupInfo.type, groupInfo.role, groupInfo.privilege);
@@ -1223,7 +1224,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                 });
                 break;
             case R.id.ll_desc_edit:
-                NavigationUtil.startGroupModifyNotice(context, groupInfo.desc, groupId);
+                NavigationUtil.startGroupModifyType2(context, groupInfo.desc, groupId);
                 break;
             case R.id.ll_name_edit:
                 NavigationUtil.startGroupModifyType1(context, groupInfo.gname, groupId);

@@ -12,7 +12,6 @@ import com.sollazo.business.api.URLs;
 import com.sollazo.business.bean.RequestVo;
 import com.sollazo.business.socketio.SocketMgr;
 import com.sollazo.business.ui.main.BaseActivity;
-import com.sollazo.business.ui.main.BaseActivity$DataCallback;
 import com.sollazo.business.ui.messages.CircleChatActivity;
 import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.utils.LocationUtils;
@@ -20,14 +19,20 @@ import com.sollazo.business.utils.LocationUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.io.Serializable;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import com.facebook.fresco.FrescoImageHelper;
+import com.sollazo.business.adapter.CustomAdapter;
 
 /**
  * Face-to-face group: the user types a 4-digit number. After that, nearby users with the same
  * number are fetched every 2 seconds until the user enters the group.
  */
 public class GroupFaceCreateActivity extends BaseActivity implements View.OnClickListener{
-    private List<GroupFaceCreateActivity$ResultDataBean> users = new ArrayList();
-    private GroupFaceCreateActivity$FaceAdapter adapter;
+    private List<ResultDataBean> users = new ArrayList();
+    private FaceAdapter adapter;
     private List<Integer> selectedNumbers = new ArrayList<Integer>();
     private View[] numberViews = new View[4];
     boolean entered = false;
@@ -47,7 +52,7 @@ public class GroupFaceCreateActivity extends BaseActivity implements View.OnClic
     }
     
     private void showResult(String results) {
-    	GroupFaceCreateActivity$Result result = GsonUtils.fromJson(results, GroupFaceCreateActivity$Result.class);
+    	Result result = GsonUtils.fromJson(results, Result.class);
     	if(result!=null){
     		if(result.success==1){
     			users.clear();
@@ -106,7 +111,7 @@ public class GroupFaceCreateActivity extends BaseActivity implements View.OnClic
     private void enterGroup() {
         RequestVo vo = new RequestVo();
         vo.requestUrl = URLs.feedBase + "user/enterGroup";
-        double[] latlng = LocationUtils.getInstance(context).loadSavedLatLng();
+        double[] latlng = LocationUtils.getInstance(context).getLocalJingWei();
         HashMap<String, Object> reqparams = new HashMap<String, Object>();
         reqparams.put("apptoken", channelId);
         reqparams.put("uid", deviceId);
@@ -116,13 +121,13 @@ public class GroupFaceCreateActivity extends BaseActivity implements View.OnClic
         reqparams.put("client_info", RequestVo.getClientInfos());
         vo.requestDataMap = reqparams;
         showLoadingDialog();
-        requestData(vo, new BaseActivity$DataCallback<String>() {
+        requestData(vo, new BaseActivity.DataCallback<String>() {
 
             @Override
-            public void onDataLoaded(String data, boolean needLogin) {
+            public void onResult(String data, boolean needLogin) {
                 dismissProgressDialog();
                 if (data != null) {
-                	GroupFaceCreateActivity$EnterGroup eg = GsonUtils.fromJson(data, GroupFaceCreateActivity$EnterGroup.class);
+                	EnterGroup eg = GsonUtils.fromJson(data, EnterGroup.class);
                     if (eg!= null && eg.success == 1) {
                         Intent i = new Intent(getApplicationContext(), CircleChatActivity.class);
                         i.putExtra("cid", eg.gid);
@@ -131,7 +136,7 @@ public class GroupFaceCreateActivity extends BaseActivity implements View.OnClic
                         finish();
                         
                         // Runs after finish(); finishing does not stop this callback.
-                        SocketMgr.getInstance().sendGroupEvent(1, eg.gid+"");
+                        SocketMgr.getInstance().syncCircleList();
                     }
                 }
             }
@@ -164,7 +169,7 @@ public class GroupFaceCreateActivity extends BaseActivity implements View.OnClic
         findViewById(R.id.tv_9).setOnClickListener(this);
         findViewById(R.id.btnClear).setOnClickListener(this);
         findViewById(R.id.btnEnterGroup).setOnClickListener(this);
-        adapter = new GroupFaceCreateActivity$FaceAdapter(context, users);
+        adapter = new FaceAdapter(context, users);
         GridView gridView = (GridView) findViewById(R.id.gvFaceUsers);
         gridView.setAdapter(adapter);
     }
@@ -233,7 +238,7 @@ public class GroupFaceCreateActivity extends BaseActivity implements View.OnClic
     public void findForGroup() {
         RequestVo vo = new RequestVo();
         vo.requestUrl = URLs.feedBase + "user/findForGroup";
-        double[] latlng = LocationUtils.getInstance(context).loadSavedLatLng();
+        double[] latlng = LocationUtils.getInstance(context).getLocalJingWei();
         HashMap<String, Object> reqparams = new HashMap<String, Object>();
         reqparams.put("apptoken", channelId);
         reqparams.put("uid", deviceId);
@@ -244,10 +249,10 @@ public class GroupFaceCreateActivity extends BaseActivity implements View.OnClic
         if(!entered){
         	showLoadingDialog();
         }
-        requestData(vo, new BaseActivity$DataCallback<String>() {
+        requestData(vo, new BaseActivity.DataCallback<String>() {
 
             @Override
-            public void onDataLoaded(String data, boolean needLogin) {
+            public void onResult(String data, boolean needLogin) {
             	if(!entered){
             		 dismissProgressDialog();
             		 showEnteredState();
@@ -279,5 +284,125 @@ public class GroupFaceCreateActivity extends BaseActivity implements View.OnClic
 		// Stops the 2-second polling chain.
 		handler.removeCallbacks(refreshTask);
 		super.onDestroy();
+	}
+
+	/**
+	 * JSON of the enterGroup response. gid and name go to the chat screen only when success is 1.
+	 */
+	public static class EnterGroup implements Serializable {
+
+		public int success;
+		public int gid;
+		public String name;
+		public String logo;
+		public int uid;
+
+		final GroupFaceCreateActivity activity;
+
+		public EnterGroup(GroupFaceCreateActivity activity) {
+			this.activity = activity;
+		}
+	}
+
+	/**
+	 * Grid of users found with the same number, plus one trailing "more" cell.
+	 */
+	public static class FaceAdapter extends CustomAdapter {
+
+		public FaceAdapter(Context context, List items) {
+			super(context, items);
+		}
+
+		// one extra cell at the end for the "more" item
+		@Override
+		public int getCount() {
+			return super.getCount() + 1;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return getBean(position);
+		}
+
+		public ResultDataBean getBean(int position) {
+			return (ResultDataBean) super.getItem(position);
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			// The extra cell's index equals the item count. With 3 users, positions 0–2 are type 0 and
+			// position 3 is type 1.
+			return position == super.getCount() ? 1 : 0;
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			// Must cover both types so recycling never hands a "more" view to a user cell.
+			return 2;
+		}
+
+		@Override
+		public View newView(Context ctx, ViewGroup parent, int position) {
+			View view = null;
+			int type = getItemViewType(position);
+			switch (type) {
+			case 0:
+				view = LayoutInflater.from(ctx).inflate(R.layout.grid_item_friends, parent, false);
+				break;
+			case 1:
+				view = LayoutInflater.from(ctx).inflate(R.layout.grid_item_more, parent, false);
+				break;
+			default:
+				break;
+			}
+			return view;
+		}
+
+		@Override
+		public void bindView(View v, Context ctx, int position) {
+			// Only user cells get bound, with a name and an avatar built from the id. The "more" cell
+			// stays as inflated.
+			int type = getItemViewType(position);
+			switch (type) {
+			case 0:
+				ResultDataBean bean = getBean(position);
+				((TextView) v.findViewById(R.id.tvName)).setText(bean.name);
+				FrescoImageHelper.getAvatar(URLs.buildFaceUrl(bean.id, "s"), (ImageView) v.findViewById(R.id.ivFace));
+				break;
+			default:
+				break;
+			}
+		}
+
+	}
+
+	/**
+	 * JSON of findForGroup. data replaces the users list only when success is 1.
+	 */
+	public static class Result implements Serializable {
+
+		public int success;
+		public List<ResultDataBean> data;
+
+		final GroupFaceCreateActivity activity;
+
+		public Result(GroupFaceCreateActivity activity) {
+			this.activity = activity;
+		}
+	}
+
+	/**
+	 * One nearby user. id builds the avatar URL and name is the label.
+	 */
+	public static class ResultDataBean implements Serializable {
+
+		public String name;
+		public String id;
+
+		final GroupFaceCreateActivity activity;
+
+		public ResultDataBean(GroupFaceCreateActivity activity) {
+			this.activity = activity;
+		}
 	}
 }

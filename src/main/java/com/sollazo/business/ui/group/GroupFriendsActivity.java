@@ -12,9 +12,8 @@ import android.widget.TextView;
 
 import com.sollazo.business.R;
 import com.sollazo.business.adapter.GroupFriendsAdapter;
-import com.sollazo.business.adapter.TableAdapter$DataType;
-import com.sollazo.business.bean.GroupInfo$GroupInfoStatics;
-import com.sollazo.business.bean.GroupInfo$GroupInfoStaticsChild;
+import com.sollazo.business.adapter.TableAdapter;
+import com.sollazo.business.bean.GroupInfo;
 import com.sollazo.business.common.UIHelper;
 import com.sollazo.business.ui.main.BaseActivity;
 
@@ -45,16 +44,16 @@ public class GroupFriendsActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void initListener() {
-		GroupInfo$GroupInfoStatics gis = null;
+		GroupInfo.GroupInfoStatics gis = null;
 		Intent i = getIntent();
 		if (i != null) {
 			// The key must match the one start3 uses.
-			gis = (GroupInfo$GroupInfoStatics) i.getSerializableExtra(ARG_1);
+			gis = (GroupInfo.GroupInfoStatics) i.getSerializableExtra(ARG_1);
 		}
 		if (gis != null && gis.child != null && gis.child.size() > 0) {
 			// isManager only picks the title. The same adapter serves both cases. The title
 			// carries the count, e.g. 5 children gives "(5)".
-			if (TableAdapter$DataType.isManager(gis.type)) {
+			if (TableAdapter.DataType.isManager(gis.type)) {
 				titleView.setText("群内管理员列表(" + gis.child.size() + ")");
 			} else {
 				titleView.setText("群内成员列表(" + gis.child.size() + ")");
@@ -76,7 +75,7 @@ public class GroupFriendsActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private static final String ARG_1 = "GroupFriendsActivity_ARG_1";
 
-	public static void start3(Activity ctx, GroupInfo$GroupInfoStatics gis) {
+	public static void start3(Activity ctx, GroupInfo.GroupInfoStatics gis) {
 		Intent i = new Intent(ctx, GroupFriendsActivity.class);
 		i.putExtra(ARG_1, gis);
 		ctx.startActivity(i);
@@ -97,7 +96,7 @@ public class GroupFriendsActivity extends BaseActivity implements View.OnClickLi
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (adapter != null && adapter.getChildren() != null) {
 			// position indexes children directly; the list has no header rows.
-			GroupInfo$GroupInfoStaticsChild bean = (GroupInfo$GroupInfoStaticsChild) adapter.getChildren().get(position);
+			GroupInfo.GroupInfoStaticsChild bean = (GroupInfo.GroupInfoStaticsChild) adapter.getChildren().get(position);
 			if (bean != null) {
 				// The uid is passed as a string, and 18 is passed as-is.
 				UIHelper.openSuperCardFrom(this, String.valueOf(bean.uid), 18);

@@ -1,13 +1,13 @@
 package com.sollazo.business.ui.group;
 
-import com.sollazo.business.ui.main.BaseActivity$DataCallback;
+import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.widget.ToastHelper;
 
 /**
  * Success is judged on the raw text containing "success":1. Any other reply, null included, shows
  * a toast and keeps the screen open.
  */
-class GroupInviteSettingActivity$1 implements BaseActivity$DataCallback<String> {
+class GroupInviteSettingActivity$1 implements BaseActivity.DataCallback<String> {
 
 	final GroupInviteSettingActivity activity;
 	

@@ -15,6 +15,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import com.sollazo.business.adapter.CustomAdapter;
 
 /**
  * Two modes chosen by the "type" extra: 0 edits who may invite members and saves it to the server;
@@ -24,8 +28,8 @@ public class GroupInviteSettingActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 	private int groupId, groupType, mode2;// 1：群可见性设置
 											// 0：群邀请设置
-	private GroupInviteSettingActivity$ItemAdapter adapter;
-	private List<GroupInviteSettingActivity$ItemBean> items = new ArrayList<GroupInviteSettingActivity$ItemBean>();
+	private ItemAdapter adapter;
+	private List<ItemBean> items = new ArrayList<ItemBean>();
 	private MyListView listView;
 	int privilege = 0;
 
@@ -33,17 +37,17 @@ public class GroupInviteSettingActivity extends BaseActivity implements
 	 * Values 1 to 3 are sent as "privilege". Row order is list position, which onItemClick reads.
 	 */
 	private void addMemberItems() {
-		items.add(new GroupInviteSettingActivity$ItemBean(this, "群成员可邀请", 1));
-		items.add(new GroupInviteSettingActivity$ItemBean(this, "仅限创建人和管理员邀请", 2));
-		items.add(new GroupInviteSettingActivity$ItemBean(this, "只有创建者可邀请加入", 3));
+		items.add(new ItemBean(this, "群成员可邀请", 1));
+		items.add(new ItemBean(this, "仅限创建人和管理员邀请", 2));
+		items.add(new ItemBean(this, "只有创建者可邀请加入", 3));
 	}
 
 	/**
 	 * Here 0 and 1 are visibility values, returned to the caller instead of being sent.
 	 */
 	private void addVisibilityItems() {
-		items.add(new GroupInviteSettingActivity$ItemBean(this, "公开", 0));
-		items.add(new GroupInviteSettingActivity$ItemBean(this, "私密", 1));
+		items.add(new ItemBean(this, "公开", 0));
+		items.add(new ItemBean(this, "私密", 1));
 	}
 
 	@Override
@@ -90,7 +94,7 @@ public class GroupInviteSettingActivity extends BaseActivity implements
 		}
 		// Items must be added before the adapter is built. Any mode other than 0 or 1 leaves the
 		// list empty.
-		adapter = new GroupInviteSettingActivity$ItemAdapter(this, context, items);
+		adapter = new ItemAdapter(this, context, items);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 	}
@@ -149,5 +153,69 @@ public class GroupInviteSettingActivity extends BaseActivity implements
 		// the check mark because bindView compares every row with privilege.
 		privilege = adapter.getBeanAt(pos).value;
 		adapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * A row shows its check mark only when its value equals the activity's privilege. With distinct
+	 * values, at most one row is checked.
+	 */
+	public static class ItemAdapter extends CustomAdapter {
+
+		final GroupInviteSettingActivity activity;
+
+		public ItemAdapter(GroupInviteSettingActivity activity, Context context, List dataList) {
+			super(context, dataList);
+			this.activity = activity;
+		}
+
+		@Override
+		public View newView(Context paramContext, ViewGroup paramViewGroup,
+				int paramInt) {
+			return LayoutInflater.from(paramContext).inflate(
+					R.layout.group_invite_setting_item, paramViewGroup, false);
+		}
+
+		/**
+		 * The cast assumes the list holds only ItemBean entries.
+		 */
+		public ItemBean getBeanAt(int position) {
+			return (ItemBean) super.getItem(position);
+		}
+
+		@Override
+		public void bindView(View paramView, Context paramContext,
+				int paramInt) {
+			ItemBean bean = getBeanAt(paramInt);
+			((TextView) paramView.findViewById(R.id.title)).setText(bean.text);
+			// Both visibilities are set so that a row bound again never keeps an earlier check state.
+			if (this.activity.privilege == bean.value) {
+				paramView.findViewById(R.id.tcheckBox1).setVisibility(
+						View.VISIBLE);
+			} else {
+				paramView.findViewById(R.id.tcheckBox1).setVisibility(
+						View.GONE);
+			}
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return getBeanAt(position);
+		}
+	}
+
+	/**
+	 * One selectable row: its display text and the privilege value it stands for.
+	 */
+	public static class ItemBean {
+		public ItemBean(GroupInviteSettingActivity activity, String text, int value) {
+			this.activity = activity;
+			this.text = text;
+			this.value = value;
+		}
+
+		final GroupInviteSettingActivity activity;
+
+		public int value;
+		public String text;
 	}
 }

@@ -147,13 +147,13 @@ public class DynamicActivity extends BaseFragment implements OnItemClickListener
         wxApi = WXAPIFactory.createWXAPI(activity,
                 "YOUR_WX_APP_ID", false);
         wxApi.registerApp("YOUR_WX_APP_ID");
-        WXShareHelper.init(activity);
+        WXShareHelper.getApi(activity);
         listView.setAdapter(feedAdapter);
         listView.setOnItemClickListener(this);
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BusinessUtil.showSkillPopup(context,v,screenWidth);
+                BusinessUtil.jiyuFeedPublish(context,v);
 
                 StatService.onEvent(v.getContext(), "v_distribute", "pass",
                         1);
@@ -169,7 +169,7 @@ public class DynamicActivity extends BaseFragment implements OnItemClickListener
                 Intent intent = new Intent();
                 intent.setClass(activity, DynamicListActivity.class);
                 startActivity(intent);
-                FileUtils.SharePrefrenceUtil.putValue(context, "NewDynamic" + StringUtils.getUid(context), 0);
+                FileUtils.SharePrefrenceUtil.put(context, "NewDynamic" + StringUtils.getUid(context), 0);
             }
         });
 
@@ -372,7 +372,7 @@ public class DynamicActivity extends BaseFragment implements OnItemClickListener
         loadMoreContainer = (LoadMoreListViewContainer) view
                 .findViewById(R.id.activity_home_main_loadmore_container);
         refreshLayout.setPtrHandler(this);
-        refreshLayout.setRelateObject((Object) this);
+        refreshLayout.setLastUpdateTimeRelateObject((Object) this);
         loadMoreContainer.useDefaultFooter();
         loadMoreContainer.setLoadMoreHandler(this);
         feedAdapter = new FeedListAdapter(context, dynamicList, this);
@@ -467,16 +467,16 @@ public class DynamicActivity extends BaseFragment implements OnItemClickListener
     }
 
     @Override
-    public boolean checkRefreshable(PtrFrameLayout frame, View content,
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
                                     View header) {
         // A pull starts a refresh only when the list cannot scroll further up.
-        return PtrDefaultHandler.canPullDown(frame, listView, header);
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
     }
 
     @Override
-    public void onRefresh(PtrFrameLayout frame) {
-        if((Integer) FileUtils.SharePrefrenceUtil.getValue(context, "NewDynamic" + deviceId, 0) < 0){
-            FileUtils.SharePrefrenceUtil.putValue(context, "NewDynamic" + StringUtils.getUid(context), 0);
+    public void onRefreshBegin(PtrFrameLayout frame) {
+        if((Integer) FileUtils.SharePrefrenceUtil.get(context, "NewDynamic" + deviceId, 0) < 0){
+            FileUtils.SharePrefrenceUtil.put(context, "NewDynamic" + StringUtils.getUid(context), 0);
         }
         // All paging state is reset, so the result replaces the list. It also skips the cache.
         skip = 0;
@@ -725,7 +725,7 @@ public class DynamicActivity extends BaseFragment implements OnItemClickListener
     public void onEventMainThread(ChoseGroupEvent event) {
         // Every activity's fragment receives this event. Only the one whose activity hash matches
         // acts on it.
-        if (getActivity().hashCode() != event.activityHash) {
+        if (getActivity().hashCode() != event.senderHashCode) {
             return;
         }
         if (event.circle != null) {
@@ -748,7 +748,7 @@ public class DynamicActivity extends BaseFragment implements OnItemClickListener
 
                 selectedInfo = null;
             }
-        } else if (event.point != null) {
+        } else if (event.friend != null) {
             if (selectedInfo != null) {
                 int orignalType = selectedInfo.getType();
                 if (orignalType == 20003)
@@ -942,7 +942,7 @@ public class DynamicActivity extends BaseFragment implements OnItemClickListener
     }
 
     @Override
-    public void onCommentSubmit(String msg, Dialog dialog) {
+    public void onConfirm(String msg, Dialog dialog) {
         // Mode 0 posts to the feed item with tid. Mode 2 replies to a comment with comment_id.
         // Other modes send nothing.
         if (commentMode == 0) {
@@ -1171,7 +1171,7 @@ public class DynamicActivity extends BaseFragment implements OnItemClickListener
 
     public void updateNewDynamicTip() {
         int NewDynamicCount;
-        NewDynamicCount = (Integer) FileUtils.SharePrefrenceUtil.getValue(context, "NewDynamic" + deviceId, 0 );
+        NewDynamicCount = (Integer) FileUtils.SharePrefrenceUtil.get(context, "NewDynamic" + deviceId, 0 );
         // The views are null until initViews has run. The tip is only ever shown here, never
         // hidden, and only on the main feed with a positive stored count.
         if(newDynamicTipLayout != null && newDynamicView != null){

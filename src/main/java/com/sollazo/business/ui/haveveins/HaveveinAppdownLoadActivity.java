@@ -53,7 +53,7 @@ public class HaveveinAppdownLoadActivity extends BaseActivity {
 	   	        jsonFactory.setMethod("GetNewRootView");
 	   	        Object[] params = { "6.0", Constants.APP,
 						getDeviceInfo().mIMEI, "android",
-						StringUtils.getToken(this),StringUtils.getUid(this),GsonUtils.toJson(jsonData)};
+						StringUtils.getAppToken(this),StringUtils.getUid(this),GsonUtils.toJson(jsonData)};
 	   	        jsonFactory.setParams(params);
 	   	        vo.requestJsonFactory = jsonFactory;
 	   	        getDataFromServer(vo, new DataCallback<String>() {

@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * 功能：首页banner告诉网页
  **/
 @SuppressLint("SetJavaScriptEnabled")
-public class HaveveinBannerWebViewActivity extends BaseActivity implements View.OnClickListener, RecommendShareDialog.MobileRecommendListener, SinaWeiboHelper.WeiboSinaAuthCallBackLisener {
+public class HaveveinBannerWebViewActivity extends BaseActivity implements View.OnClickListener, RecommendShareDialog.RecommendListener, SinaWeiboHelper.WeiboSinaAuthCallBackLisener {
     private static final String TAG = "HaveveinBannerWebViewActivity";
     private TextView mTvRight;
     private boolean mFlagShareVisibility = true; //分享是否显示
@@ -110,7 +110,7 @@ public class HaveveinBannerWebViewActivity extends BaseActivity implements View.
             HaveveinIndex.BlockData mBlockData = new HaveveinIndex.BlockData();
             mBlockData.mFeedDetail = new HaveveinIndex.KVFeedDetail();
             mBlockData.mFeedDetail.uid = querys[3];
-            mBlockData.mFeedDetail.id = StringUtils.RepToLong(querys[1]);
+            mBlockData.mFeedDetail.id = StringUtils.toLong(querys[1]);
             mJumpIntent.putExtra("entityudynamic", mBlockData);
             mJumpIntent.putExtra("backview", "home");
             startActivity(mJumpIntent);
@@ -187,7 +187,7 @@ public class HaveveinBannerWebViewActivity extends BaseActivity implements View.
         // 实例化微信
         _mWxapi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
         _mWxapi.registerApp("YOUR_WX_APP_ID");
-        WXShareHelper.checkAndInitAPI(this);
+        WXShareHelper.getApi(this);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class HaveveinBannerWebViewActivity extends BaseActivity implements View.
         switch (view.getId()) {
             case R.id.main_head_title_ll_left:
                 addWriteLog("bannerwebview_back");
-                UIHelper.unfinish((Activity) context);
+                UIHelper.finishActivity((Activity) context);
                 break;
             case R.id.main_head_title_publish:
                 RecommendShareDialog _mRecShareDialog = new RecommendShareDialog(context, RecommendShareDialog.SHARE_TYPE.WEBVIEW);
@@ -285,7 +285,7 @@ public class HaveveinBannerWebViewActivity extends BaseActivity implements View.
             switch (requestCode) {
                 // 新浪微博授权回调
                 case 32973:
-                    SinaWeiboHelper.authorizeCallBack(this, requestCode, resultCode, data);
+                    SinaWeiboHelper.onActivityResult(this, requestCode, resultCode, data);
                     break;
             }
         }
@@ -294,10 +294,10 @@ public class HaveveinBannerWebViewActivity extends BaseActivity implements View.
     /**
      * 推荐到新浪微博
      */
-    public void recSinaWeibo() {
+    public void onWeiboShare() {
         User user = appContext.getLoginInfo();
         // The stored JSON holds the keys platId, platToken and platExpiresIn, written by
-        // onSinaWeiboAuthComplete. With no stored JSON the user is sent to authorize first.
+        // onAuthSuccess. With no stored JSON the user is sent to authorize first.
         if (user.getSinaJson() != null && !user.getSinaJson().equals("")) {
             Map<String, String> jsonData = GsonUtils.fromJson(user.getSinaJson(), new TypeToken<Map<String, String>>() {
             });
@@ -321,11 +321,11 @@ public class HaveveinBannerWebViewActivity extends BaseActivity implements View.
                 }
             }
         } else {
-            SinaWeiboHelper.showAuth(this, this);
+            SinaWeiboHelper.login(this, this);
         }
     }
 
-    public void onSinaWeiboAuthComplete() {
+    public void onAuthSuccess() {
         // This reads the token the Weibo helper just stored, saves it in the login info under the
         // keys recSinaWeibo reads, and then retries the share. Any failure is only logged.
         Oauth2AccessToken sinaToken = AccessTokenKeeper.readAccessToken(this);
@@ -340,14 +340,14 @@ public class HaveveinBannerWebViewActivity extends BaseActivity implements View.
             User user = appContext.getLoginInfo();
             user.setSinaJson(GsonUtils.toJson(jsonData));
             appContext.saveLoginInfo(user);
-            recSinaWeibo();
+            onWeiboShare();
         } catch (Exception e) {
             LogUtils.d(TAG, e.getMessage());
         }
     }
 
     @Override
-    public void recMobile() {
+    public void onSmsShare() {
         if (FROM_TYPE_FOR_SUPERCARD_STATISTIC.equals(mFromShareType)) {
             Uri uri = Uri.parse("smsto:");
             Intent it = new Intent(Intent.ACTION_SENDTO, uri);
@@ -365,19 +365,17 @@ public class HaveveinBannerWebViewActivity extends BaseActivity implements View.
         }
     }
 
-    @Override
     public void recDmContacts() {
     }
 
-    @Override
     public void recDmMyCirlses() {
     }
 
     @Override
-    public void recWXFriendCircle() {
+    public void onWechatMomentsShare() {
         // 1.判断是否已经安装微信
         if (!_mWxapi.isWXAppInstalled()) {
-            UIHelper.ToastMessage(context, getString(R.string.havevein_send_invite_wx_cf_no_install));
+            UIHelper.showToast(context, getString(R.string.havevein_send_invite_wx_cf_no_install));
         } else {
             int wxSdkVersion = _mWxapi.getWXAppSupportAPI();
             // 微信版本需支持分享到朋友圈
@@ -416,11 +414,11 @@ public class HaveveinBannerWebViewActivity extends BaseActivity implements View.
                 // 获得图片缩略图
                 String imgurl;
                 if (!TextUtils.isEmpty(mUID)) {
-                    imgurl = URLs.getPhoto(mUID, "s");
+                    imgurl = URLs.buildFaceUrl(mUID, "s");
                 } else {
                     // 获得自己的头像
                     mUID = UIUtils.getUid();
-                    imgurl = URLs.getPhoto(UIUtils.getUid(), "s");
+                    imgurl = URLs.buildFaceUrl(UIUtils.getUid(), "s");
                 }
                 Bitmap thumbBmp = null;
                 try {
@@ -454,11 +452,11 @@ public class HaveveinBannerWebViewActivity extends BaseActivity implements View.
             // 获得图片缩略图
             String imgurl;
             if (!TextUtils.isEmpty(mUID)) {
-                imgurl = URLs.getPhoto(mUID, "s");
+                imgurl = URLs.buildFaceUrl(mUID, "s");
             } else {
                 // 获得自己的头像
                 mUID = UIUtils.getUid();
-                imgurl = URLs.getPhoto(UIUtils.getUid(), "s");
+                imgurl = URLs.buildFaceUrl(UIUtils.getUid(), "s");
             }
             Bitmap thumbBmp = null;
             try {
@@ -475,10 +473,10 @@ public class HaveveinBannerWebViewActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void recWXFriend() {
+    public void onWechatShare() {
         // 1.判断是否已经安装微信
         if (!_mWxapi.isWXAppInstalled()) {
-            UIHelper.ToastMessage(context, getString(R.string.havevein_send_invite_wx_cf_no_install));
+            UIHelper.showToast(context, getString(R.string.havevein_send_invite_wx_cf_no_install));
         } else {
             new WXShareDialog(mActivity, R.string.operating_report_process, R.string.operating_del_failed).execute(false);
         }
@@ -512,7 +510,7 @@ public class HaveveinBannerWebViewActivity extends BaseActivity implements View.
             try {
                 // If the request throws, res[0] stays null. doStuffWithResult then fails to parse
                 // it, logs the error and shows no toast.
-                res[0] = ShareUitls.weiboShareStep2(params);
+                res[0] = ShareUitls.shareToOther(params);
             } catch (Exception e) {
                 LogUtils.e(TAG, e.getMessage());
             }
@@ -526,14 +524,13 @@ public class HaveveinBannerWebViewActivity extends BaseActivity implements View.
                 // its "msg", or an empty string.
                 JSONObject toJson = new JSONObject(new JSONObject(result[0]).getString("result"));
                 String msg = JSONUtils.getString(toJson, "msg", "");
-                UIHelper.ToastMessage(mActivity, msg);
+                UIHelper.showToast(mActivity, msg);
             } catch (Exception e) {
                 LogUtils.e(TAG, e.getMessage());
             }
         }
     }
 
-    @Override
     public void recDmMyFeed() {
 
     }
@@ -545,5 +542,17 @@ public class HaveveinBannerWebViewActivity extends BaseActivity implements View.
             // WebView.
             OperationUtils.openExternalBrowser(url);
         }
+    }
+
+    @Override
+    public void onQqShare() {
+    }
+
+    @Override
+    public void onQzoneShare() {
+    }
+
+    @Override
+    public void onCopyLink() {
     }
 }

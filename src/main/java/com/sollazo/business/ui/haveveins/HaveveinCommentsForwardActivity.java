@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Dialog that reposts item tid with optional text through the host activity's requestData. The
+ * Dialog that reposts or comments on item tid with optional text through the host activity's requestData. The
  * reply is handled by HaveveinCommentsForwardActivity$2.
  */
 public class HaveveinCommentsForwardActivity extends Dialog implements
@@ -35,7 +35,8 @@ public class HaveveinCommentsForwardActivity extends Dialog implements
 	private AnimationDrawable loadingAnim;
 	private View loadingView;
 	private BaseActivity activity;
-	private Object extra;
+	Object extra;
+	boolean repost = true;
 	InputMethodManager inputMethodManager;
 
 	public HaveveinCommentsForwardActivity(Context context, BaseActivity ba,
@@ -55,6 +56,20 @@ public class HaveveinCommentsForwardActivity extends Dialog implements
 		this.extra = extra;
 	}
 
+	/**
+	 * params: {tid, uid, subtype, repost}; repost "1" forwards the item, "0" comments on it.
+	 */
+	public HaveveinCommentsForwardActivity(Context context, BaseActivity ba,
+			String[] params) {
+		this(context, ba, params, null);
+	}
+
+	public HaveveinCommentsForwardActivity(Context context, BaseActivity ba,
+			String[] params, Object extra) {
+		this(context, ba, params[0], extra);
+		this.repost = "1".equals(params[3]);
+	}
+
 	private void bindListeners() {
 		cancelButton.setOnClickListener(this);
 		confirmButton.setOnClickListener(this);
@@ -70,10 +85,10 @@ public class HaveveinCommentsForwardActivity extends Dialog implements
 		loadingAnim = (AnimationDrawable) loadingView.getBackground();
 		loadingAnim.start();
 		RequestVo requestVo = new RequestVo();
-		requestVo.requestUrl = URLs.tempBase + "repost";
+		requestVo.requestUrl = URLs.tempBase + (repost ? "repost" : "addcomment");
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("apptoken", AppContext.getInstance().getLoginUser().getToken());
-		params.put("uid", AppContext.getInstance().getLoginUser().getUid());
+		params.put("apptoken", AppContext.getInstance().getLoginInfo().getToken());
+		params.put("uid", AppContext.getInstance().getLoginInfo().getUid());
 		params.put("tid", tid);
 		params.put("content", content);
 		params.put("client_info", RequestVo.getClientInfos());

@@ -162,7 +162,7 @@ public class HaveveinContactBindAuthorizeActivity extends BaseActivity implement
 		case R.id.main_head_title_ll_left:
 
 			addWriteLog("contactbind_back");
-			UIHelper.unfinish((Activity) context);
+			UIHelper.finishActivity((Activity) context);
 
 			break;
 		case R.id.contact_binding_get_captcha:
@@ -185,20 +185,20 @@ public class HaveveinContactBindAuthorizeActivity extends BaseActivity implement
 	/** 获取验证码 */
 	public void getCaptcha() {
 		if (!appContext.isNetworkConnected()) {
-			UIHelper.ToastMessage(this, R.string.network_not_connected);
+			UIHelper.showToastRes(this, R.string.network_not_connected);
 		} else {
 
 			String _phoneNumber = _mContactBindingPhoneNumberEtext.getText().toString();
 			if (StringUtils.isEmpty(_phoneNumber)) {
 				// 请输入您的手机号码
-				UIHelper.ToastMessage(context, getString(R.string.havevein_v_m_enter_your_phone_number_null));
+				UIHelper.showToast(context, getString(R.string.havevein_v_m_enter_your_phone_number_null));
 			} else if (!ValidUtils.isValidMobiNumber(_phoneNumber)) {
 				// 请输入正确的手机号码
-				UIHelper.ToastMessage(context, getString(R.string.havevein_v_m_enter_your_phone_number_format));
+				UIHelper.showToast(context, getString(R.string.havevein_v_m_enter_your_phone_number_format));
 			} else {
 
 				// 短信已发送
-				UIHelper.ToastMessage(context, getString(R.string.havevein_v_m_messages_issued));
+				UIHelper.showToast(context, getString(R.string.havevein_v_m_messages_issued));
 
 				// Cancel any running countdown first so that two timers never write to the same
 				// countdown label.
@@ -243,7 +243,7 @@ public class HaveveinContactBindAuthorizeActivity extends BaseActivity implement
 								if (result == -1) {
 									showAlertDlg();
 								} else if (result == 0) {// 该号码已经被绑定过
-									UIHelper.ToastMessage(context, getString(R.string.havevein_v_m_num_bound_error));
+									UIHelper.showToast(context, getString(R.string.havevein_v_m_num_bound_error));
 								} else if (result == 1) {// 获取验证码成功
 									_mContact_binding_v_m_tv.setVisibility(View.VISIBLE);
 									_mContactBinding_v_m_VerificationCodeEt.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class HaveveinContactBindAuthorizeActivity extends BaseActivity implement
 
 	public void sendVerification() {
 		if (!appContext.isNetworkConnected()) {
-			UIHelper.ToastMessage(this, R.string.network_not_connected);
+			UIHelper.showToastRes(this, R.string.network_not_connected);
 		} else {
 			String _phoneNumber = _mContactBindingPhoneNumberEtext.getText().toString();
 			String _verification = _mContactBinding_v_m_VerificationCodeEt.getText().toString();
@@ -277,12 +277,12 @@ public class HaveveinContactBindAuthorizeActivity extends BaseActivity implement
 			// first failing check is shown.
 			if (StringUtils.isEmpty(_phoneNumber)) {
 				// 请输入您的手机号码
-				UIHelper.ToastMessage(context, getString(R.string.havevein_v_m_enter_your_phone_number_null));
+				UIHelper.showToast(context, getString(R.string.havevein_v_m_enter_your_phone_number_null));
 			} else if (StringUtils.isEmpty(_verification)) {// 亲，忘了把短信验证码填上了
-				UIHelper.ToastMessage(context, getString(R.string.havevein_v_m_verification_code));
+				UIHelper.showToast(context, getString(R.string.havevein_v_m_verification_code));
 			} else if (!ValidUtils.isValidMobiNumber(_phoneNumber)) {
 				// 请输入正确的手机号码
-				UIHelper.ToastMessage(context, getString(R.string.havevein_v_m_enter_your_phone_number_format));
+				UIHelper.showToast(context, getString(R.string.havevein_v_m_enter_your_phone_number_format));
 			} else {
 
 				// The progress dialog opens before the request, and the callback below turns it
@@ -459,7 +459,7 @@ public class HaveveinContactBindAuthorizeActivity extends BaseActivity implement
 					// only after a successful bind.
 					if (StringUtils.isEmpty(_mMessage)) {
 						MobileContactsService mobileContactsService = new MobileContactsService();
-						mobileContactsService.sendUploadContacts(context, appContext, true);
+						mobileContactsService.syncContacts(context, appContext, true);
 						HaveveinContactBindAuthorizeActivity.this.finish();
 					}
 				}
@@ -489,8 +489,8 @@ public class HaveveinContactBindAuthorizeActivity extends BaseActivity implement
 			@Override
 			public void onOk(int dlgId) {
 				MobileContactsService mobileContactsService = new MobileContactsService();
-				mobileContactsService.sendUploadContacts(context, appContext, true);
-				UIHelper.unfinish((Activity) context);
+				mobileContactsService.syncContacts(context, appContext, true);
+				UIHelper.finishActivity((Activity) context);
 			}
 
 			@Override

@@ -51,7 +51,7 @@ public class HaveveinContactInviteActivity extends BaseActivity implements View.
 	/**
 	 * The uid is read once, when the activity is created, so sqlPrefix stays tied to that login.
 	 */
-	public String _mUID = AppContext.getApplication().getLoginUid() + "";
+	public String _mUID = AppContext.getInstance().getLoginUid() + "";
 	public String sqlPrefix = "SELECT * FROM T_CONTACTSFRIENDS WHERE OWNERID=" + _mUID + " ";
 	private int _mIsFirst = 0;
 	
@@ -62,11 +62,11 @@ public class HaveveinContactInviteActivity extends BaseActivity implements View.
   		if (!appContext.isNetworkConnected())
   		{
   			// 网络连接失败！
-  			UIHelper.ToastMessage(this, R.string.network_not_connected);
+  			UIHelper.showToastRes(this, R.string.network_not_connected);
   		} 
   		// Loading continues without a network because the list comes from the local database.
   		initOnClickListener();
-		initData();
+		initViewData();
 		initVisibility();
 	}
 	
@@ -117,7 +117,7 @@ public class HaveveinContactInviteActivity extends BaseActivity implements View.
 		_mRelativeLayoutLeft.setOnClickListener(this);
 	}
 	
-	private void initData(){
+	private void initViewData(){
 		_mMainHeadSupercard.setImageResource(R.drawable.super_card_back);		
 		_mMainHeadTitleSupercard.setText(R.string.back);
 		_mMain_head_title_text.setText(R.string.havevein_invite_contacts_friends);
@@ -129,7 +129,7 @@ public class HaveveinContactInviteActivity extends BaseActivity implements View.
 		case R.id.main_head_title_ll_left:
 
 			addWriteLog("contactfriends_back");
-			UIHelper.unfinish((Activity)context);
+			UIHelper.finishActivity((Activity)context);
 			
 			break;
 
@@ -147,7 +147,7 @@ public class HaveveinContactInviteActivity extends BaseActivity implements View.
 		// 20 must match the step in onLoadMore.
 		String strSQL = sqlPrefix + " order by uid desc limit "+ _mSkip +"," + 20;
         
-		_mListData = _mDbDemaiDb3.findAllBySql(DBMobileListinfo.class, strSQL, "T_CONTACTSFRIENDS");
+		_mListData = _mDbDemaiDb3.queryList(DBMobileListinfo.class, strSQL, "T_CONTACTSFRIENDS");
 	
 		getBeanTitle();
 		

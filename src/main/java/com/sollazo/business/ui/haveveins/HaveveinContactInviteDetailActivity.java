@@ -39,13 +39,13 @@ public class HaveveinContactInviteDetailActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (!this.appContext.isNetworkConnected()) {
-			UIHelper.ToastMessage(this, R.string.network_not_connected);
+			UIHelper.showToastRes(this, R.string.network_not_connected);
 		}
 		
 		_mEntity = (DBMobileListinfo)getIntent().getSerializableExtra(HaveveinContactInviteDetailActivity.CONTACT_INVITE_DETAIL_ENTITY);
 
-		initListener();
-		initData();
+		initViewListener();
+		initViewData();
 		
 	}
 
@@ -77,7 +77,7 @@ public class HaveveinContactInviteDetailActivity extends BaseActivity implements
 	/**
 	 * 初始化事件
 	 */
-	private void initListener(){
+	private void initViewListener(){
 		_mRelativeLayoutLeft.setOnClickListener(this);
 		_mBtSubmit.setOnClickListener(this);
 	}
@@ -85,7 +85,7 @@ public class HaveveinContactInviteDetailActivity extends BaseActivity implements
 	/**
 	 * 初始化数据
 	 */
-	private void initData(){
+	private void initViewData(){
 		_mMainHeadSupercard.setImageResource(R.drawable.super_card_back);
 		_mMainHeadTitleSupercard.setText(R.string.back);
 		_mMain_head_title_text.setText(R.string.havevein_invite_contacts_detail);
@@ -105,7 +105,7 @@ public class HaveveinContactInviteDetailActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.btn_contact_invite_submit:
-			UIHelper.showSmsManager(context, _mEntity);
+			UIHelper.sendSms(context, _mEntity);
 		default:
 			break;
 		}

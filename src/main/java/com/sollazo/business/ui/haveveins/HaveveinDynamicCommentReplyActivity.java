@@ -103,7 +103,7 @@ public class HaveveinDynamicCommentReplyActivity extends BaseActivity implements
 		_mViewSwitcher = (ViewSwitcher) this.findViewById(R.id.comments_forwarding_dialog_view_switcher);
 		_mLoginLoading = findViewById(R.id.comments_forwarding_loading);
 		
-		initData();
+		initViewData();
 	}
 	
 	private void initOnClickListener(){
@@ -128,7 +128,7 @@ public class HaveveinDynamicCommentReplyActivity extends BaseActivity implements
 	/**
 	 * 初始化数据
 	 */
-	private void initData(){
+	private void initViewData(){
 	   _mComments_forwarding_title.setText(R.string.operating_reply_comment);
 	   _mHavevein_dynamic_user_details_comments_et.setHint(R.string.operating_reply_comment);
 	   _mCb_meanwhile_share.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class HaveveinDynamicCommentReplyActivity extends BaseActivity implements
 	private void submitData(){
 		 _mContent = _mHavevein_dynamic_user_details_comments_et.getText().toString();
 		   if(StringUtils.isEmpty(_mContent)){
-			   UIHelper.ToastMessage(context, getString(R.string.havevein_comments_can_not_empty));
+			   UIHelper.showToast(context, getString(R.string.havevein_comments_can_not_empty));
 		   }else{
 			   _mHavevein_close_button.setVisibility(View.GONE);
 			   _mLoadingAnimation = (AnimationDrawable) _mLoginLoading.getBackground();
@@ -169,11 +169,11 @@ public class HaveveinDynamicCommentReplyActivity extends BaseActivity implements
 			    				PublicEntityComponent.UsersDynamicDeltails.Reviews mReviews = GsonUtils.fromJson(res, PublicEntityComponent.UsersDynamicDeltails.Reviews.class) ;
 			    				if(mReviews != null){
 			    					String cString = context.getString(R.string.havevein_comments_sub_reply)+context.getString(R.string.havevein_comments_sub_success);
-			    					UIHelper.ToastMessage(context, cString);
+			    					UIHelper.showToast(context, cString);
 			    					Intent intent = new Intent();
 									intent.putExtra("mReviews", mReviews);
 			    		    		setResult(RESULT_OK, intent);
-			    		    		UIHelper.unfinish((Activity) context);
+			    		    		UIHelper.finishActivity((Activity) context);
 			    		    		return ;
 			    				}
 			    			}
@@ -181,7 +181,7 @@ public class HaveveinDynamicCommentReplyActivity extends BaseActivity implements
 							_mViewSwitcher.showPrevious() ;
 							_mHavevein_close_button.setVisibility(View.VISIBLE);
 							String cString = context.getString(R.string.havevein_comments_sub_reply)+context.getString(R.string.havevein_comments_sub_error);
-							UIHelper.ToastMessage(context, cString);
+							UIHelper.showToast(context, cString);
 						} catch (JSONException e) {
 							LogUtils.d(TAG,e.getMessage());
 						}
@@ -193,7 +193,7 @@ public class HaveveinDynamicCommentReplyActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.havevein_close_button: // 取消按钮
-			UIHelper.unfinish((Activity) context);
+			UIHelper.finishActivity((Activity) context);
 			break;
 		case R.id.user_details_comments_btn_submit: // 提交按钮
 			submitData();

@@ -100,7 +100,7 @@ public class HaveveinDynamicDetailsReportActivity extends BaseActivity implement
 		_mViewSwitcher = (ViewSwitcher) this.findViewById(R.id.comments_forwarding_dialog_view_switcher);
 		_mLoginLoading = findViewById(R.id.comments_forwarding_loading);
 		
-		initData();
+		initViewData();
 	}
 	
 	private void initOnClickListener(){
@@ -125,7 +125,7 @@ public class HaveveinDynamicDetailsReportActivity extends BaseActivity implement
 	/**
 	 * 初始化数据
 	 */
-	private void initData(){
+	private void initViewData(){
 	   _mComments_forwarding_title.setText(R.string.operating_report_content);
 	   _mHavevein_dynamic_user_details_comments_et.setHint(R.string.operating_report_hint);
 	   _mCb_meanwhile_share.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class HaveveinDynamicDetailsReportActivity extends BaseActivity implement
 	private void submitData(){
 		 _mContent = _mHavevein_dynamic_user_details_comments_et.getText().toString();
 		   if(StringUtils.isEmpty(_mContent)){
-			   UIHelper.ToastMessage(context, getString(R.string.havevein_comments_can_not_empty));
+			   UIHelper.showToast(context, getString(R.string.havevein_comments_can_not_empty));
 		   }else{
 			   _mHavevein_close_button.setVisibility(View.GONE);
 			   _mLoadingAnimation = (AnimationDrawable) _mLoginLoading.getBackground();
@@ -164,15 +164,15 @@ public class HaveveinDynamicDetailsReportActivity extends BaseActivity implement
 							if(BaseParser.checkRresult(paramObject)){
 			    				Integer res= JSONUtils.getInt(paramObject, "result", 0);
 			    				if(res > 0){
-			    					UIHelper.ToastMessage(context, R.string.havevein_dynamic_user_details_suc);
+			    					UIHelper.showToastRes(context, R.string.havevein_dynamic_user_details_suc);
 			    					setResult(RESULT_OK, null);
-			    		    		UIHelper.unfinish((Activity) context);
+			    		    		UIHelper.finishActivity((Activity) context);
 			    		    		return ;
 			    				}
 			    			}
 							_mViewSwitcher.showPrevious() ;
 							_mHavevein_close_button.setVisibility(View.VISIBLE);
-							UIHelper.ToastMessage(context, R.string.havevein_dynamic_user_details_fail);
+							UIHelper.showToastRes(context, R.string.havevein_dynamic_user_details_fail);
 						} catch (JSONException e) {
 							LogUtils.d(TAG,e.getMessage());
 						}
@@ -184,7 +184,7 @@ public class HaveveinDynamicDetailsReportActivity extends BaseActivity implement
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.havevein_close_button: // 取消按钮
-			UIHelper.unfinish((Activity) context);
+			UIHelper.finishActivity((Activity) context);
 			break;
 		case R.id.user_details_comments_btn_submit: // 提交按钮
 			submitData();

@@ -43,12 +43,12 @@ public class HaveveinEditPwd extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		initVisibility();
 		initOnClickListener();
-		initData();
+		initViewData();
 		
 	}
 
 	
-	private void initData(){
+	private void initViewData(){
 		_mMainHeadSupercard.setImageResource(R.drawable.super_card_back);
 		_mMainHeadTitleSupercard.setText(R.string.back);
 		_mMain_head_title_text.setText(R.string.h_hb_set_pwd);
@@ -150,7 +150,7 @@ public class HaveveinEditPwd extends BaseActivity implements View.OnClickListene
 	   						boolean isjson = JSONUtils.getBoolean(paramObject, "result", false);
 	   						if(isjson){
 	   							AlertToast.makeText(context, getString(R.string.login_repwdsuc)).show();
-	   							IntentHelper.send(context, "com.sollazo.data.Refresh");
+	   							IntentHelper.sendAction(context, "com.sollazo.data.Refresh");
 	   							finish();
 	   						}else{
 	   							 //数据请求错误返回

@@ -63,12 +63,12 @@ public class HaveveinFourEightRecMoreActivity extends BaseActivity implements an
         // The toast is the only offline effect here; getListViewData sends no request while
         // offline, so the list stays empty.
         if(!appContext.isNetworkConnected()) {
-            UIHelper.ToastMessage(this, R.string.network_not_connected);
+            UIHelper.showToastRes(this, R.string.network_not_connected);
         }
         // These dereference view fields, so they must run after the fields are assigned in
         // findViewById.
         initOnClickListener();
-        initData();
+        initViewData();
         initVisibility();
 
         // Paired with the unregister in onDestroy, so bus events stop reaching this activity once
@@ -116,7 +116,7 @@ public class HaveveinFourEightRecMoreActivity extends BaseActivity implements an
         switch (view.getId()) {
             case R.id.main_head_title_ll_left:
                 addWriteLog("foureightrecmore_back");
-                UIHelper.unfinish((Activity)context);
+                UIHelper.finishActivity((Activity)context);
                 break;
 
         }
@@ -148,7 +148,7 @@ public class HaveveinFourEightRecMoreActivity extends BaseActivity implements an
         _mRelativeLayoutLeft.setOnClickListener(this);
     }
 
-    private void initData() {
+    private void initViewData() {
 
         _mMainHeadSupercard.setImageResource(R.drawable.super_card_back);
         _mMainHeadTitleSupercard.setText(R.string.back);

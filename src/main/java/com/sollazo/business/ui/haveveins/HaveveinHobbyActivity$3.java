@@ -1,12 +1,12 @@
 package com.sollazo.business.ui.haveveins;
 
-import com.sollazo.business.ui.main.BaseActivity$DataCallback;
+import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.utils.StringUtils;
 
 import java.util.ArrayList;
 
-class HaveveinHobbyActivity$3 implements BaseActivity$DataCallback<String> {
+class HaveveinHobbyActivity$3 implements BaseActivity.DataCallback<String> {
 
 	final HaveveinHobbyActivity activity;
 	

@@ -79,7 +79,7 @@ public class HaveveinInviteCodeActivity extends BaseActivity implements android.
         // The listeners attach to views assigned in findViewById, so this must follow
         // super.onCreate.
         initOnClickListener();
-        initData();
+        initViewData();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class HaveveinInviteCodeActivity extends BaseActivity implements android.
         });
     }
 
-    private void initData() {
+    private void initViewData() {
         _mSkip = 0;
     }
 
@@ -193,7 +193,7 @@ public class HaveveinInviteCodeActivity extends BaseActivity implements android.
     private void searchData(final boolean addOrModify) {
         _mSearchContent = _mHavevein_invitation_code.getText().toString();
         if (StringUtils.isEmpty(_mSearchContent)) {
-            UIHelper.ToastMessage(context, getString(R.string.havevein_fillinvitation_code_null));
+            UIHelper.showToast(context, getString(R.string.havevein_fillinvitation_code_null));
         } else {
             _mHavevein_close_button.setVisibility(View.GONE);
             _mLoadingAnimation = (AnimationDrawable) _mLoginLoading.getBackground();
@@ -235,10 +235,10 @@ public class HaveveinInviteCodeActivity extends BaseActivity implements android.
                                 setListViewData(addOrModify);
                                 _mListView.setVisibility(View.VISIBLE);
                             } else {
-                                UIHelper.ToastMessage(context,R.string.havevein_fillinvitation_code_search_data_null);
+                                UIHelper.showToastRes(context,R.string.havevein_fillinvitation_code_search_data_null);
                             }
                         } else {
-                            UIHelper.ToastMessage(context,R.string.havevein_fillinvitation_code_search_error);
+                            UIHelper.showToastRes(context,R.string.havevein_fillinvitation_code_search_error);
                         }
                         // Runs on both a server error and a success, so the input view and the
                         // close button come back.
@@ -274,9 +274,9 @@ public class HaveveinInviteCodeActivity extends BaseActivity implements android.
     public void submitData(final InvitationCodeSearch entity) {
         _mSearchContent = _mHavevein_invitation_code.getText().toString();
         if (StringUtils.isEmpty(_mSearchContent)) {
-            UIHelper.ToastMessage(context, getString(R.string.havevein_fillinvitation_code_null));
+            UIHelper.showToast(context, getString(R.string.havevein_fillinvitation_code_null));
         } else if (StringUtils.isEmpty(_mCodeTxt)){
-            UIHelper.ToastMessage(context, getString(R.string.havevein_fillinvitation_code_sel_ren));
+            UIHelper.showToast(context, getString(R.string.havevein_fillinvitation_code_sel_ren));
         } else {
             _mHavevein_close_button.setVisibility(View.GONE);
             _mLoadingAnimation = (AnimationDrawable) _mLoginLoading.getBackground();
@@ -307,21 +307,21 @@ public class HaveveinInviteCodeActivity extends BaseActivity implements android.
                             // missing result reads as 0 and counts as failure.
                             Integer res = JSONUtils.getInt(paramObject,"result",0);
                             if(res != 0) {
-                                UIHelper.ToastMessage(context,R.string.havevein_fillinvitation_code_sub_success);
+                                UIHelper.showToastRes(context,R.string.havevein_fillinvitation_code_sub_success);
                                 // The caller gets RESULT_OK and a refresh broadcast goes out
                                 // before the dialog closes. The return skips the failure handling
                                 // below.
                                 setResult(RESULT_OK,null);
-                                IntentHelper.send(context, "com.sollazo.data.Refresh");
+                                IntentHelper.sendAction(context, "com.sollazo.data.Refresh");
                                 // A preference is stored only when an entity is passed. Its key is
                                 // the MYINVITEPEOPLE constant followed by the login uid, and its
                                 // value is the entity uid as an int, with 0 as the fallback.
                                 if (entity != null) {
-                                    SharedPreferencesUtil spUtil = new SharedPreferencesUtil(AppContext.getApplication());
-                                    String cuid = new StringBuilder(String.valueOf(AppContext.getApplication().getLoginUid())).toString();
-                                    spUtil.setValueInt(new StringBuilder(String.valueOf(PreferenceConstants.HAVEVEIN_PARAM_KEY.MYINVITEPEOPLE)).append(cuid).toString(), StringUtils.toInt(entity.uid,0));
+                                    SharedPreferencesUtil spUtil = new SharedPreferencesUtil(AppContext.getInstance());
+                                    String cuid = new StringBuilder(String.valueOf(AppContext.getInstance().getLoginUid())).toString();
+                                    spUtil.put(new StringBuilder(String.valueOf(PreferenceConstants.HAVEVEIN_PARAM_KEY.myInvitePeopleKey)).append(cuid).toString(), StringUtils.toInt(entity.uid,0));
                                 }
-                                UIHelper.unfinish((Activity)context);
+                                UIHelper.finishActivity((Activity)context);
                                 return;
                             }
                         }
@@ -329,7 +329,7 @@ public class HaveveinInviteCodeActivity extends BaseActivity implements android.
                         // error toast.
                         _mViewSwitcher.showPrevious();
                         _mHavevein_close_button.setVisibility(View.VISIBLE);
-                        UIHelper.ToastMessage(context,R.string.havevein_fillinvitation_code_sub_error);
+                        UIHelper.showToastRes(context,R.string.havevein_fillinvitation_code_sub_error);
                     } catch (JSONException e) {
                         LogUtils.d(TAG, e.getMessage());
                     }
@@ -342,7 +342,7 @@ public class HaveveinInviteCodeActivity extends BaseActivity implements android.
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.havevein_close_button:
-                UIHelper.unfinish((Activity)context);
+                UIHelper.finishActivity((Activity)context);
                 break;
             case R.id.havevein_btn_search:
                 // A new search always starts from offset 0 and replaces the rows.

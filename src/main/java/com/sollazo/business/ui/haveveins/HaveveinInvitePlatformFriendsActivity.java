@@ -82,10 +82,10 @@ public class HaveveinInvitePlatformFriendsActivity extends BaseActivity implemen
     super.onResume();
     // The inviter uid is stored per logged-in user, under MYINVITEPEOPLE followed by the login
     // uid. A default of 0 means no inviter has been recorded.
-    SharedPreferencesUtil spUtil = new SharedPreferencesUtil(AppContext.getApplication());
-    String cuid = AppContext.getApplication().getLoginUid() + "";
+    SharedPreferencesUtil spUtil = new SharedPreferencesUtil(AppContext.getInstance());
+    String cuid = AppContext.getInstance().getLoginUid() + "";
     yquid =
-        spUtil.get(PreferenceConstants.HAVEVEIN_PARAM_KEY.MYINVITEPEOPLE + cuid, 0);
+        spUtil.get(PreferenceConstants.HAVEVEIN_PARAM_KEY.myInvitePeopleKey + cuid, 0);
     // isyq is only ever set to true here. Once an inviter has been found, it stays true for the
     // life of this activity.
     if (yquid > 0) {
@@ -109,7 +109,7 @@ public class HaveveinInvitePlatformFriendsActivity extends BaseActivity implemen
     // Passes the launching intent to the WeChat API so that any callback it carries reaches onReq
     // or onResp.
     _mWxapi.handleIntent(getIntent(), this);
-    WXShareHelper.checkAndInitAPI(this);
+    WXShareHelper.getApi(this);
 
   }
 
@@ -176,11 +176,11 @@ public class HaveveinInvitePlatformFriendsActivity extends BaseActivity implemen
       case R.id.main_head_title_ll_left:
         addWriteLog("invitefriends_back");
         // context is cast to Activity, so this only works while context refers to this activity.
-        UIHelper.unfinish((Activity) context);
+        UIHelper.finishActivity((Activity) context);
         break;
       case R.id.havevein_send_invite_wx_circlefriends_rl:
         if (!_mWxapi.isWXAppInstalled()) {
-          UIHelper.ToastMessage(context,
+          UIHelper.showToast(context,
               getString(R.string.havevein_send_invite_wx_cf_no_install));
           return;
         } else if (_mWxapi.getWXAppSupportAPI() >= 553779201) {
@@ -192,7 +192,7 @@ public class HaveveinInvitePlatformFriendsActivity extends BaseActivity implemen
         break;
       case R.id.havevein_send_invite_wx_friends_rl:
         if (!_mWxapi.isWXAppInstalled()) {
-          UIHelper.ToastMessage(context,
+          UIHelper.showToast(context,
               getString(R.string.havevein_send_invite_wx_cf_no_install));
           return;
         }
@@ -210,7 +210,7 @@ public class HaveveinInvitePlatformFriendsActivity extends BaseActivity implemen
       // invite-code screen with no extra argument.
       case R.id.Havevein_invite_code_complete:
         if (isyq) {
-          UIHelper.showSuperCard(context, yquid + "");
+          UIHelper.openSuperCard(context, yquid + "");
         } else {
           UIHelper.showHaveveinInviteCode((Activity) context ,null);
         }
@@ -279,9 +279,9 @@ public class HaveveinInvitePlatformFriendsActivity extends BaseActivity implemen
   protected void sendWxText(boolean sendToOne) {
 
     try {
-      String mShareWechat = PlatformShareHandleUtil.getPlatformShareInfo(1);
+      String mShareWechat = PlatformShareHandleUtil.getSmsShareContent();
       if (!WXShareHelper.shareText(this, sendToOne, mShareWechat)) {
-        UIHelper.ToastMessage(context, getString(R.string.havevein_sina_invitefriends_error));
+        UIHelper.showToast(context, getString(R.string.havevein_sina_invitefriends_error));
       }
     } catch (Exception e) {
       LogUtils.e("sendWxText 分享姓名没有写：" + e);

@@ -60,12 +60,12 @@ public class HaveveinRelationFeedListActivity extends BaseActivity implements Vi
     // Without a network this only shows a toast and setup continues. getListViewData then sends
     // nothing.
     if (!appContext.isNetworkConnected()) {
-      UIHelper.ToastMessage(this, R.string.network_not_connected);
+      UIHelper.showToastRes(this, R.string.network_not_connected);
     }
     // Uses _mRelativeLayoutLeft, which findViewById assigns, so this must come after
     // super.onCreate.
     initOnClickListener();
-    initData();
+    initViewData();
     initVisibility();
   }
 
@@ -103,7 +103,7 @@ public class HaveveinRelationFeedListActivity extends BaseActivity implements Vi
     switch (v.getId()) {
       case R.id.main_head_title_ll_left:
         addWriteLog("foureightrecmore_back");
-        UIHelper.unfinish((Activity) context);
+        UIHelper.finishActivity((Activity) context);
         break;
       default:
         break;
@@ -128,7 +128,7 @@ public class HaveveinRelationFeedListActivity extends BaseActivity implements Vi
     this._mRelativeLayoutLeft.setOnClickListener(this);
   }
 
-  private void initData() {
+  private void initViewData() {
     _mMainHeadSupercard.setImageResource(R.drawable.super_card_back);
     _mMainHeadTitleSupercard.setText(R.string.back);
 
@@ -194,10 +194,10 @@ public class HaveveinRelationFeedListActivity extends BaseActivity implements Vi
             boolean result = BaseParser.checkRresult(paramObject);
             if (result) {
               // data为json串
-              String jsonStr =
-                  JSONUtils.getString(JSONUtils.getString(paramObject,
-                      "result",
-                      ""), "data", "");
+              String resTmp = JSONUtils.getString(paramObject, "result", "");
+              String jsonStr = JSONUtils.getString(resTmp, "data", "");
+              // A missing hasmore reads as 0, which stops further load-more.
+              _mHasmore = JSONUtils.getInt(resTmp, "hasmore", 0);
 
               // _mListData holds only the latest page. The adapter's add is what builds up earlier
               // pages.

@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.haveveins;
 
+import com.sollazo.business.component.SuperCardController;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class HaveveinSupercardLevelActivity extends BaseActivity implements
 		// super.onCreate; before that the fields are null.
 		initVisibility();
 		initOnEventListener();
-		initData();
+		initViewData();
 	}
 	
 	@Override
@@ -93,7 +94,7 @@ public class HaveveinSupercardLevelActivity extends BaseActivity implements
 		new getSuperCardDataTask().execute();
 	}
 
-	private void initData() {
+	private void initViewData() {
 		_mMainHeadSupercard.setImageResource(R.drawable.super_card_back);
 		_mMainHeadTitleSupercard.setText(R.string.back);
 		_mMain_head_title_text.setText(R.string.h_hb_supercard_level_title05);
@@ -176,7 +177,7 @@ public class HaveveinSupercardLevelActivity extends BaseActivity implements
 			try {
 				// If this throws, nothing has been added yet and an empty list is returned; a
 				// failure further down keeps only the rows added before it.
-				SuperCardFirstResult mSCardFirst = StringUtils.getSCardFirst(context);
+				SuperCardFirstResult mSCardFirst = SuperCardController.getInstance().readSuperCard(context, StringUtils.getUid(context), true);
 				
 				IndustryPost bean = new IndustryPost();
 				bean.name = getString(R.string.h_hb_supercard_level_title06);

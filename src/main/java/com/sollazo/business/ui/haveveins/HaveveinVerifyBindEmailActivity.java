@@ -94,7 +94,7 @@ public class HaveveinVerifyBindEmailActivity extends BaseActivity implements Vie
 		case R.id.main_head_title_ll_left://返回
 			addWriteLog("verifyemail_back");
 			// Logs the event before leaving so the back action is recorded.
-			UIHelper.unfinish((Activity) context);
+			UIHelper.finishActivity((Activity) context);
 			break;
 		case R.id.binding_phone_number_btn:
 			addWriteLog("verifyemail_send");
@@ -109,13 +109,13 @@ public class HaveveinVerifyBindEmailActivity extends BaseActivity implements Vie
 		// Checks run in order: network, then empty input, then email format; only input that
 		// passes all three sends a request.
 		if (!appContext.isNetworkConnected()) {
-			UIHelper.ToastMessage(this, R.string.network_not_connected);
+			UIHelper.showToastRes(this, R.string.network_not_connected);
 		} else {
 			java.lang.String numberText = _mBinding_phone_number_etext.getText().toString();
 			if (StringUtils.isEmpty(numberText)) {
-				UIHelper.ToastMessage(this.context, getString(R.string.havevein_v_e_enter_mail));
+				UIHelper.showToast(this.context, getString(R.string.havevein_v_e_enter_mail));
 			} else if(!ValidUtils.isValidEmail(numberText)) {
-				UIHelper.ToastMessage(this.context, getString(R.string.havevein_v_e_enter_mail_format));
+				UIHelper.showToast(this.context, getString(R.string.havevein_v_e_enter_mail_format));
 			} else {
 				
 				// Stays visible until the server answers; only the false-result branch hides it
@@ -145,10 +145,10 @@ public class HaveveinVerifyBindEmailActivity extends BaseActivity implements Vie
 								// closes.
 								if (res) {
 									UIHelper.showVerifBindEmailSuccess(HaveveinVerifyBindEmailActivity.this.context);
-									UIHelper.unfinish((Activity) context);
+									UIHelper.finishActivity((Activity) context);
 								} else {
 									_mBinding_phone_progressbars.setVisibility(View.GONE);// 隐藏进度条
-									UIHelper.ToastMessage(HaveveinVerifyBindEmailActivity.this.context, getString(R.string.havevein_v_m_num_bound_error));
+									UIHelper.showToast(HaveveinVerifyBindEmailActivity.this.context, getString(R.string.havevein_v_m_num_bound_error));
 								}
 							}
 						} catch (JSONException e) {

@@ -45,7 +45,7 @@ public class HaveveinVerifyBindEmailResultActivity extends BaseActivity implemen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.v_e_result_tittle_tv_02://查看自己名片点击进入查看该用户自己的资料和相关的动态
-			UIHelper.showSuperCard(context, appContext.getLoginInfo().getUid());
+			UIHelper.openSuperCard(context, appContext.getLoginInfo().getUid());
 			finish();
 			break;
 		}

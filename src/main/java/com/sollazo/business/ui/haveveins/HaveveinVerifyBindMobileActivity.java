@@ -195,9 +195,9 @@ public class HaveveinVerifyBindMobileActivity extends BaseActivity implements Vi
     @Override
     protected void findViewById() {
     	
-        // When InfoMethod.isNull(mobile) holds, the screen switches to login binding (tag "1").
+        // When InfoMethod.isValidString(mobile) holds, the screen switches to login binding (tag "1").
         // That mode decides the request method and the success handling in sendVerification.
-        if(new InfoMethod().isNull(mobile))
+        if(new InfoMethod().isValidString(mobile))
         {
         	tag="1";//登录绑定手机号码
         	
@@ -207,10 +207,9 @@ public class HaveveinVerifyBindMobileActivity extends BaseActivity implements Vi
 		    	
 				try 
 				{
-					// A flag that is not an integer throws, is caught below and is only logged.
 					// Only positive odd values show the hint: 3 % 2 is 1, but -3 % 2 is -1 in
 					// Java.
-					int flag=Integer.parseInt(thirdBean.flag);   
+					int flag=thirdBean.flag;   
 					if(((flag%2) == 1))
 					{
 						((TextView)this.findViewById(R.id.binding_m_e_n_mobi_have)).setVisibility(View.VISIBLE);
@@ -298,7 +297,7 @@ public class HaveveinVerifyBindMobileActivity extends BaseActivity implements Vi
         		break;
         	case R.id.main_head_title_ll_left://返回上一页
     	            addWriteLog("verifymobile_back");
-    	            UIHelper.unfinish((Activity) context);
+    	            UIHelper.finishActivity((Activity) context);
     	        break;
         }
     }
@@ -315,7 +314,7 @@ public class HaveveinVerifyBindMobileActivity extends BaseActivity implements Vi
     public void getCaptcha() {
     	
     	if(!appContext.isNetworkConnected()) {
-        	UIHelper.ToastMessage(this, (int)R.string.network_not_connected);
+        	UIHelper.showToastRes(this, (int)R.string.network_not_connected);
         	return;
         }
     	
@@ -323,12 +322,12 @@ public class HaveveinVerifyBindMobileActivity extends BaseActivity implements Vi
 				.toString();
 		if(StringUtils.isEmpty(phoneNumberEtext))
 		{
-			UIHelper.ToastMessage(context,getString(R.string.havevein_v_m_enter_your_phone_number_null));
+			UIHelper.showToast(context,getString(R.string.havevein_v_m_enter_your_phone_number_null));
 			
 		}
 		else if(!ValidUtils.isValidMobiNumber(phoneNumberEtext))
 		{
-			UIHelper.ToastMessage(context,getString(R.string.havevein_v_m_enter_your_phone_number_format));
+			UIHelper.showToast(context,getString(R.string.havevein_v_m_enter_your_phone_number_format));
 		}
 		else
 		{
@@ -404,7 +403,7 @@ public class HaveveinVerifyBindMobileActivity extends BaseActivity implements Vi
 									
 									_mBinding_phone_progressbars.setVisibility(View.GONE);
 				       			_mBinding_captcha_countdown.setVisibility(View.GONE);
-									UIHelper.ToastMessage(context,getString(R.string.havevein_v_m_num_bound_error));
+									UIHelper.showToast(context,getString(R.string.havevein_v_m_num_bound_error));
 								
 								}
 								else if(value==1){
@@ -415,11 +414,11 @@ public class HaveveinVerifyBindMobileActivity extends BaseActivity implements Vi
 					       				// to.
 					       				_mBinding_phone_number_etext.setEnabled(false);
 					       			}
-									UIHelper.ToastMessage(context,getString(R.string.havevein_v_m_messages_issued));
+									UIHelper.showToast(context,getString(R.string.havevein_v_m_messages_issued));
 								}
 								else if(value==2){
 									
-									UIHelper.ToastMessage(context,getString(R.string.havevein_v_m_num_bound_success));
+									UIHelper.showToast(context,getString(R.string.havevein_v_m_num_bound_success));
 									UIHelper.showVerifBindMobileSuccess(context);
 									HaveveinVerifyBindMobileActivity.this.finish();
 								}
@@ -438,7 +437,7 @@ public class HaveveinVerifyBindMobileActivity extends BaseActivity implements Vi
     /**发送验证*/
 	public void sendVerification() {
 		if(!appContext.isNetworkConnected()) {
-        	UIHelper.ToastMessage(this, (int)R.string.network_not_connected);
+        	UIHelper.showToastRes(this, (int)R.string.network_not_connected);
         	return;
         }
 		String phoneNumberEtext = _mBinding_phone_number_etext.getText()
@@ -447,17 +446,17 @@ public class HaveveinVerifyBindMobileActivity extends BaseActivity implements Vi
 		String vMverificationCodeEt = _mBinding_v_m_verification_code_et.getText().toString();
 		if(StringUtils.isEmpty(phoneNumberEtext))
 		{
-			UIHelper.ToastMessage(context,getString(R.string.havevein_v_m_enter_your_phone_number_null));
+			UIHelper.showToast(context,getString(R.string.havevein_v_m_enter_your_phone_number_null));
 			
 		}
 		else if(StringUtils.isEmpty(vMverificationCodeEt))
 		{
-			UIHelper.ToastMessage(context,getString(R.string.havevein_v_m_verification_code));
+			UIHelper.showToast(context,getString(R.string.havevein_v_m_verification_code));
 			
 		}
 		else if(!ValidUtils.isValidMobiNumber(phoneNumberEtext))
 		{
-			UIHelper.ToastMessage(context,getString(R.string.havevein_v_m_enter_your_phone_number_format));
+			UIHelper.showToast(context,getString(R.string.havevein_v_m_enter_your_phone_number_format));
 		}
 		else
 		{
@@ -496,7 +495,7 @@ public class HaveveinVerifyBindMobileActivity extends BaseActivity implements Vi
 				public void processData(String paramObject, boolean paramBoolean) {
 					
 					//传入参数成功
-					if(HaveveinVerifyBindMobileActivity.this.tag.equals("1") && new InfoMethod().isNull(paramObject))
+					if(HaveveinVerifyBindMobileActivity.this.tag.equals("1") && new InfoMethod().isValidString(paramObject))
                     {
                         FirstRequest firstRequest=GsonUtils.fromJson(paramObject, FirstRequest.class);
 						// Only a JSON Boolean true counts; a string "true" or the number 1 is not
@@ -508,7 +507,7 @@ public class HaveveinVerifyBindMobileActivity extends BaseActivity implements Vi
                     		 	// stores. The cached copy is changed only when it parses to a
                     		 	// non-null object.
                     		 	String para= FileUtils.read(HaveveinVerifyBindMobileActivity.this, "SuperCard"+UID+".data",true);
-				    			if(new InfoMethod().isNull(para))
+				    			if(new InfoMethod().isValidString(para))
 				    			{
 				    				SuperCardFirstResult superCardFirstResult=GsonUtils.fromJson(para, SuperCardFirstResult.class);
 				    				if(superCardFirstResult!=null)
@@ -533,7 +532,7 @@ public class HaveveinVerifyBindMobileActivity extends BaseActivity implements Vi
 								if(ValidUtils.isValidMobiNumber(mobile))
 								{
 					    			
-					    			UIHelper.ToastMessage(context,getString(R.string.havevein_v_m_num_bound_success));
+					    			UIHelper.showToast(context,getString(R.string.havevein_v_m_num_bound_success));
 					    			UIHelper.showVerifBindMobileSuccess(context);
 					    			HaveveinVerifyBindMobileActivity.
 									this.thirdBean.mobile=mobile;
@@ -548,7 +547,7 @@ public class HaveveinVerifyBindMobileActivity extends BaseActivity implements Vi
 							// generic bound-error string is used when it is absent.
 							String tmp= JSONUtils.getString(paramObject, "error", "");
 							String message= JSONUtils.getString(tmp, "message", getString(R.string.havevein_v_m_num_bound_error));
-	                    	UIHelper.ToastMessage(context,message);
+	                    	UIHelper.showToast(context,message);
 	                    	_mBinding_phone_progressbars.setVisibility(View.GONE);
 						}
 					}

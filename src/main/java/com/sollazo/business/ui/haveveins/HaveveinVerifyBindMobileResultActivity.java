@@ -55,7 +55,7 @@ public class HaveveinVerifyBindMobileResultActivity extends BaseActivity impleme
 		switch (v.getId()) {
 		// 看名片
 		case R.id.v_m_result_tittle_tv_03: 
-			UIHelper.showSuperCard(context, appContext.getLoginInfo().getUid());
+			UIHelper.openSuperCard(context, appContext.getLoginInfo().getUid());
 			finish();
 			break;
 		}

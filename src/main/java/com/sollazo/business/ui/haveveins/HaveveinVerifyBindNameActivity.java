@@ -132,7 +132,7 @@ public class HaveveinVerifyBindNameActivity extends BaseActivity implements View
 		// 返回上一级
 		case R.id.main_head_title_ll_left:
 			addWriteLog("verifyname_back");
-			UIHelper.unfinish((Activity) context);
+			UIHelper.finishActivity((Activity) context);
 			break;
 		// 保存姓名
 		case R.id.binding_phone_number_btn:
@@ -145,13 +145,13 @@ public class HaveveinVerifyBindNameActivity extends BaseActivity implements View
 	public void sendVerification() {
 		//查看网络是否连接
 		if (!appContext.isNetworkConnected()) {
-			UIHelper.ToastMessage(this, R.string.network_not_connected);
+			UIHelper.showToastRes(this, R.string.network_not_connected);
 		} else {
 			//获取输入的姓名
 			final String name = _mBinding_phone_number_etext.getText().toString();
 			
 			if (StringUtils.isEmpty(name)) { //判断姓名是否为空
-				UIHelper.ToastMessage(context, getString(R.string.havevein_v_n_enter_real_name_null));
+				UIHelper.showToast(context, getString(R.string.havevein_v_n_enter_real_name_null));
 				return ;
 			}
 			
@@ -175,13 +175,13 @@ public class HaveveinVerifyBindNameActivity extends BaseActivity implements View
 						if (BaseParser.checkRresult(paramObject)) {
 							boolean result = JSONUtils.getBoolean(paramObject, "result", false);
 							if(result){
-								UIHelper.ToastMessage(context, getString(R.string.havevein_v_n_real_name_success));
+								UIHelper.showToast(context, getString(R.string.havevein_v_n_real_name_success));
 								
 								UIHelper.showVerifBindNameSuccess(context);
 								
 								finish();
 							} else {
-								UIHelper.ToastMessage(context, getString(R.string.havevein_v_n_real_name_failure));
+								UIHelper.showToast(context, getString(R.string.havevein_v_n_real_name_failure));
 								
 								_mBinding_phone_progressbars.setVisibility(View.GONE);
 							}

@@ -247,11 +247,11 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		if (!appContext.isNetworkConnected()) {
-			UIHelper.ToastMessage(this, R.string.network_not_connected);
+			UIHelper.showToastRes(this, R.string.network_not_connected);
 		}
 		initVisibility();
 		initOnClickListener();
-		initData();
+		initViewData();
 	}
 
 	@Override
@@ -371,7 +371,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 	}
 
 	/** 初始化对象的数据 */
-	private void initData() {
+	private void initViewData() {
 		_mMainHeadSupercard.setImageResource(R.drawable.super_card_back);
 		_mMainHeadTitlePublish.setText(R.string.more);
 		_mMainHeadTitleSupercard.setText(R.string.back);
@@ -386,18 +386,18 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 		getListViewData(false);
 		_mWxapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
 		_mWxapi.registerApp("YOUR_WECHAT_APP_ID");
-		WXShareHelper.checkAndInitAPI(this);
+		WXShareHelper.getApi(this);
 	}
 
 	@Override
 	public void onClick(View onClickView) {
 		if (onClickView.getId() != R.id.main_head_title_ll_left) {
 			if (this.usersDynamicDeltails == null) {
-				UIHelper.ToastMessage(this.context, R.string.please_wait_data_loading);
+				UIHelper.showToastRes(this.context, R.string.please_wait_data_loading);
 				return;
 			}
 			if (this._mCForwarding.equals("0")) {
-				UIHelper.ToastMessage(this.context, R.string.havevein_cf_deleted);
+				UIHelper.showToastRes(this.context, R.string.havevein_cf_deleted);
 				return;
 			}
 		}
@@ -412,12 +412,12 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 					mIntent.putExtra("uid", Integer.parseInt(this.entity.mFeedDetail.uid));
 					mIntent.putExtra("name", this.usersDynamicDeltails.name);
 					this.context.startActivity(mIntent);
-					UIHelper.unfinish((Activity) this.context);
+					UIHelper.finishActivity((Activity) this.context);
 				} catch (Exception e) {
 					LogUtils.e("ZsxActivity", e.toString());
 				}
 			} else {
-				UIHelper.ToastMessage(this, getString(R.string.super_send_msg_remind));
+				UIHelper.showToast(this, getString(R.string.super_send_msg_remind));
 			}
 			break;
 		case R.id.h_u_d_d_tv_zan_num:
@@ -438,29 +438,29 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 			_mRecShareDialog.show();
 			break;
 		case R.id.h_u_d_d_ivUserFace:
-			UIHelper.showSuperCard(this.context, new StringBuilder(String.valueOf(this.entity.mFeedDetail.uid))
+			UIHelper.openSuperCard(this.context, new StringBuilder(String.valueOf(this.entity.mFeedDetail.uid))
 					.toString());
-			UIHelper.unfinish((Activity) this.context);
+			UIHelper.finishActivity((Activity) this.context);
 			break;
 		case R.id.h_u_d_d_tvUsername:
-			UIHelper.showSuperCard(this.context, new StringBuilder(String.valueOf(this.entity.mFeedDetail.uid))
+			UIHelper.openSuperCard(this.context, new StringBuilder(String.valueOf(this.entity.mFeedDetail.uid))
 					.toString());
-			UIHelper.unfinish((Activity) this.context);
+			UIHelper.finishActivity((Activity) this.context);
 			break;
 		case R.id.h_u_d_d_tvCompanyAPost:
-			UIHelper.showSuperCard(this.context, new StringBuilder(String.valueOf(this.entity.mFeedDetail.uid))
+			UIHelper.openSuperCard(this.context, new StringBuilder(String.valueOf(this.entity.mFeedDetail.uid))
 					.toString());
-			UIHelper.unfinish((Activity) this.context);
+			UIHelper.finishActivity((Activity) this.context);
 			break;
 		case R.id.rl_link_supercard:
-			UIHelper.showSuperCard(this.context, new StringBuilder(String.valueOf(this.entity.mFeedDetail.uid))
+			UIHelper.openSuperCard(this.context, new StringBuilder(String.valueOf(this.entity.mFeedDetail.uid))
 					.toString());
-			UIHelper.unfinish((Activity) this.context);
+			UIHelper.finishActivity((Activity) this.context);
 			break;
 		case R.id.main_head_title_ll_left:
 			addWriteLog("dynamicuserdetail_back");
 			backHome();
-			UIHelper.unfinish((Activity) this.context);
+			UIHelper.finishActivity((Activity) this.context);
 			break;
 		case R.id.main_head_title_ll_right:
 			this._mDynOperationDialog = new DynamicOperationDialog.DynOperationDialog(this.context,
@@ -484,7 +484,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 			bean.prise = this.outPraiseNum;
 			bean.isprise = this.flagPrase;
 			if (this.usersDynamicDeltails.view_num != null) {
-				bean.scan = StringUtils.RepToInt(this.usersDynamicDeltails.view_num);
+				bean.scan = StringUtils.toInt(this.usersDynamicDeltails.view_num);
 			}
 			FileUtils.SharePrefrenceUtil.put(this, new StringBuilder("feeditemnum")
 					.append(appContext.getLoginInfo().getUid()).toString(), GsonUtils.toJson(bean));
@@ -525,7 +525,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
 		if ((paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) && (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
 			backHome();
-			UIHelper.unfinish((Activity) this.context);
+			UIHelper.finishActivity((Activity) this.context);
 			return true;
 		}
 		return super.dispatchKeyEvent(paramKeyEvent);
@@ -553,7 +553,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 			break;
 		case 32973:
 			LogUtils.i(TAG, "weibo onActivityResult" + " requestCode:" + requestCode + " resultCode:" + resultCode);
-			SinaWeiboHelper.authorizeCallBack(this, requestCode, resultCode, data);
+			SinaWeiboHelper.onActivityResult(this, requestCode, resultCode, data);
 			break;
 		default:
 			break;
@@ -591,7 +591,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 										.fromJson(res, PublicEntityComponent.UsersDynamicDeltails.class);
 								if (HaveveinsUsersDynamicDetailsActivity.this.usersDynamicDeltails != null) {
 									HaveveinsUsersDynamicDetailsActivity.this.entity.mFeedDetail.id = StringUtils
-											.RepToLong(HaveveinsUsersDynamicDetailsActivity.this.usersDynamicDeltails.id);
+											.toLong(HaveveinsUsersDynamicDetailsActivity.this.usersDynamicDeltails.id);
 									HaveveinsUsersDynamicDetailsActivity.this._mListData = HaveveinsUsersDynamicDetailsActivity.this.usersDynamicDeltails.comments;
 									if (((HaveveinsUsersDynamicDetailsActivity.this.usersDynamicDeltails.subtype.equals("8008"))
 											|| (HaveveinsUsersDynamicDetailsActivity.this.usersDynamicDeltails.subtype.equals("1201"))
@@ -603,7 +603,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 									HaveveinsUsersDynamicDetailsActivity.this.setUsersDynamicDeltailsData(HaveveinsUsersDynamicDetailsActivity.this.usersDynamicDeltails);
 									HaveveinsUsersDynamicDetailsActivity.this.setListViewData(addOrModify);
 									if (!new InfoMethod()
-											.isNull(HaveveinsUsersDynamicDetailsActivity.this.usersDynamicDeltails.id)) {
+											.isValidString(HaveveinsUsersDynamicDetailsActivity.this.usersDynamicDeltails.id)) {
 										HaveveinsUsersDynamicDetailsActivity.this.usersDynamicDeltails.id = ""
 												+ HaveveinsUsersDynamicDetailsActivity.this.entity.mFeedDetail.id;
 									}
@@ -758,11 +758,11 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 		if ((uDDeltails.subtype.equals("9004")) || (uDDeltails.subtype.equals("8005"))) {
 			showDetailHuodong(uDDeltails);
 		}
-		_mH_u_d_d_tvTime.setText(StringUtils.format2(uDDeltails.time));
+		_mH_u_d_d_tvTime.setText(TimeUtil.getFriendlyTime(uDDeltails.time, false));
 		if (this.outPraiseNum < 0) {
-			this.outPraiseNum = StringUtils.RepToInt(uDDeltails.approval_num);
+			this.outPraiseNum = StringUtils.toInt(uDDeltails.approval_num);
 		}
-		this.flagPrase = StringUtils.RepToInt(uDDeltails.approval_state);
+		this.flagPrase = StringUtils.toInt(uDDeltails.approval_state);
 		_mH_u_d_d_tv_zan_num.setText(uDDeltails.approval_num);
 		((TextView) top_mH_u_d_d_sj_zcr_rl.findViewById(R.id.h_u_d_d_tv_zan_num)).setText(new StringBuilder("")
 				.append(uDDeltails.approval_num).toString());
@@ -798,7 +798,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 			}
 		}
 		UniversalImageLoadTool.disPlayUserFace(
-				URLs.getPhoto(new StringBuilder(String.valueOf(this.entity.mFeedDetail.uid)).toString(), "s"),
+				URLs.buildFaceUrl(new StringBuilder(String.valueOf(this.entity.mFeedDetail.uid)).toString(), "s"),
 				_mM_u_d_d_ivUserFace);
 		setTitelTag();
 		String content = uDDeltails.text.replace("www.", "http://www.").replace("http://http://www.", "http://www.");
@@ -826,7 +826,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 			setPubItem(uDDeltails.maps, content, false);
 			this.imgGrid.setVisibility(View.VISIBLE);
 			List<String> listImgs = StringUtils.getImgUrlLList(uDDeltails.image, "_m");
-			this.imgGrid.setAdapter(new UserPhotoAdapter(this.context, listImgs, Boolean.valueOf(false), 3.4F));
+			this.imgGrid.setAdapter(new UserPhotoAdapter(this.context, listImgs, Boolean.valueOf(false), 3.4F, -1, false));
 			this.imgGrid.setTag(uDDeltails.image);
 			this.imgGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -836,15 +836,15 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 							uDDeltails.uid);
 				}
 			});
-			UserDynamicMtthod.getInstance().setGridHeight(this.imgGrid, 3);
+			new UserDynamicMtthod().setGridViewHeight(this.imgGrid, 3);
 			this._mH_u_d_d_h_cf.setVisibility(View.GONE);
 		}
 	}
 
 	/** 设置被转发的原动态数据 */
 	public void setUsersDynamicDeltailsDataZF(final PublicEntityComponent.UsersDynamicDeltails uDDeltails) {
-		this._mH_u_d_d_tvTime_ZF.setText(TimeUtil.getDynamicTime(uDDeltails.origin_time));
-		UniversalImageLoadTool.disPlayUserFace(URLs.getPhoto(uDDeltails.origin_uid, "s"), this._mM_u_d_d_ivUserFace_ZF);
+		this._mH_u_d_d_tvTime_ZF.setText(TimeUtil.getFriendlyTime(uDDeltails.origin_time, false));
+		UniversalImageLoadTool.disPlayUserFace(URLs.buildFaceUrl(uDDeltails.origin_uid, "s"), this._mM_u_d_d_ivUserFace_ZF);
 		this._mMH_u_d_d_tvUsername_ZF.setText(uDDeltails.origin_name);
 		this._mH_u_d_d_tvCompanyAPost_ZF.setText(new StringBuilder(String.valueOf(uDDeltails.origin_company))
 				.append(" ").append(uDDeltails.origin_post).toString());
@@ -858,7 +858,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 		if ((uDDeltails.image != null) && (uDDeltails.image.size() > 0)) {
 			List<String> listImgs = StringUtils.getImgUrlLList(uDDeltails.image, "_m");
 			this.originGrid.setVisibility(View.VISIBLE);
-			this.originGrid.setAdapter(new UserPhotoAdapter(this.context, listImgs, Boolean.valueOf(false), 3.7F));
+			this.originGrid.setAdapter(new UserPhotoAdapter(this.context, listImgs, Boolean.valueOf(false), 3.7F, -1, false));
 			this.originGrid.setTag(uDDeltails.image);
 			this.originGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -868,7 +868,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 							uDDeltails.uid);
 				}
 			});
-			UserDynamicMtthod.getInstance().setGridHeight(this.originGrid, 3);
+			new UserDynamicMtthod().setGridViewHeight(this.originGrid, 3);
 		} else {
 			this.originGrid.setVisibility(View.GONE);
 		}
@@ -889,7 +889,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 				HaveveinsUsersDynamicDetailsActivity.this.entity = new HaveveinIndex.BlockData();
 				HaveveinIndex.KVFeedDetail vk_Feeds = new HaveveinIndex.KVFeedDetail();
 				vk_Feeds.uid = uDDeltails.origin_uid;
-				vk_Feeds.id = StringUtils.RepToLong(uDDeltails.origin_id);
+				vk_Feeds.id = StringUtils.toLong(uDDeltails.origin_id);
 				HaveveinsUsersDynamicDetailsActivity.this.entity.mFeedDetail = vk_Feeds;
 				if ((HaveveinsUsersDynamicDetailsActivity.this.usersDynamicDeltails != null)
 						&& (HaveveinsUsersDynamicDetailsActivity.this.usersDynamicDeltails.origin_subtype != null)) {
@@ -931,7 +931,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 					cqparaMap.put("params", params);
 					stringFactory.setParaMap(cqparaMap);
 					vo.requestStringFactory = stringFactory;
-					paramObject = (String) HttpUtil.postTwo(vo);
+					paramObject = (String) HttpUtil.postWithId(vo);
 				}
 			} catch (Exception localException) {
 				LogUtils.d(TAG, localException.getMessage());
@@ -945,7 +945,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 				if (BaseParser.checkRresult(result)) {
 					boolean res = JSONUtils.getBoolean(result, "result", Boolean.valueOf(false));
 					if (res) {
-						UIHelper.ToastMessage(HaveveinsUsersDynamicDetailsActivity.this.context,
+						UIHelper.showToastRes(HaveveinsUsersDynamicDetailsActivity.this.context,
 								R.string.operating_del_suc);
 						if (HaveveinsUsersDynamicDetailsActivity.this._mDynOperationDialog != null) {
 							HaveveinsUsersDynamicDetailsActivity.this._mDynOperationDialog.dismiss();
@@ -953,15 +953,15 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 						HaveveinsUsersDynamicDetailsActivity.this.sendBroadCast("com.sollazo.data.Refresh");
 						HaveveinsUsersDynamicDetailsActivity.this.finish();
 					} else {
-						UIHelper.ToastMessage(HaveveinsUsersDynamicDetailsActivity.this.context,
+						UIHelper.showToastRes(HaveveinsUsersDynamicDetailsActivity.this.context,
 								R.string.operating_del_failed);
 					}
 				} else {
-					UIHelper.ToastMessage(HaveveinsUsersDynamicDetailsActivity.this.context,
+					UIHelper.showToastRes(HaveveinsUsersDynamicDetailsActivity.this.context,
 							R.string.network_not_connected);
 				}
 			} catch (JSONException e) {
-				UIHelper.ToastMessage(HaveveinsUsersDynamicDetailsActivity.this.context,
+				UIHelper.showToastRes(HaveveinsUsersDynamicDetailsActivity.this.context,
 						R.string.operating_del_failed);
 				LogUtils.d(TAG, e.getMessage());
 			}
@@ -1044,7 +1044,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 								if (!"0".equals(HaveveinsUsersDynamicDetailsActivity.this.usersDynamicDeltails.approval_state)) {
 									HaveveinsUsersDynamicDetailsActivity.this.setPrase(1);
 								}
-								UIHelper.ToastMessage(
+								UIHelper.showToast(
 										HaveveinsUsersDynamicDetailsActivity.this.context,
 										HaveveinsUsersDynamicDetailsActivity.this
 												.getString(R.string.havevein_dynamic_user_details_approve_suc_msg));
@@ -1105,22 +1105,22 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 							if ((res == null) || (res.equals("")) || (res.equals("null"))) {
 								if (HaveveinsUsersDynamicDetailsActivity.this.usersDynamicDeltails.collection_state
 										.equals("1"))
-									UIHelper.ToastMessage(
+									UIHelper.showToast(
 											HaveveinsUsersDynamicDetailsActivity.this.context,
 											HaveveinsUsersDynamicDetailsActivity.this
 													.getString(R.string.havevein_dynamic_user_details_keep_suc));
 								else
-									UIHelper.ToastMessage(
+									UIHelper.showToast(
 											HaveveinsUsersDynamicDetailsActivity.this.context,
 											HaveveinsUsersDynamicDetailsActivity.this
 													.getString(R.string.havevein_dynamic_user_details_keep_cal_suc));
 							} else {
-								UIHelper.ToastMessage(HaveveinsUsersDynamicDetailsActivity.this.context,
+								UIHelper.showToast(HaveveinsUsersDynamicDetailsActivity.this.context,
 										HaveveinsUsersDynamicDetailsActivity.this
 												.getString(R.string.havevein_recommend_concern_failure));
 							}
 						} else {
-							UIHelper.ToastMessage(
+							UIHelper.showToast(
 									HaveveinsUsersDynamicDetailsActivity.this.context,
 									HaveveinsUsersDynamicDetailsActivity.this
 											.getString(R.string.havevein_recommend_concern_failure));
@@ -1156,12 +1156,12 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 
 	// ==============================================================================
 	@Override
-	public void recSinaWeibo() {
+	public void onWeiboShare() {
 		Map<String, String> jsonData = new HashMap<String, String>();
 		User user = this.appContext.getLoginInfo();
 		LogUtils.d(TAG, "user json present:" + (user.getSinaJson() != null));
 		if ((user.getSinaJson() == null) || (user.getSinaJson().equals(""))) {
-			SinaWeiboHelper.showAuth(this, this);
+			SinaWeiboHelper.login(this, this);
 		}else {
 			jsonData = (Map<String, String>) GsonUtils.fromJson(user.getSinaJson(),
 					new TypeToken<Map<String, String>>() {
@@ -1183,7 +1183,6 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 		}
 	}
 
-	@Override
 	public void recDmContacts() {
 		this.usersDynamicDeltails.chatType = "demai-growth";
 		final String texttitle = this.context.getString(R.string.text_recommend_demai_resource02).replace(
@@ -1192,7 +1191,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 		if ((this.usersDynamicDeltails.image != null) && (this.usersDynamicDeltails.image.size() > 0))
 			this.usersDynamicDeltails.thumb_url = ((String) this.usersDynamicDeltails.image.get(0));
 		else {
-			this.usersDynamicDeltails.thumb_url = URLs.getPhoto(this.usersDynamicDeltails.uid, "s");
+			this.usersDynamicDeltails.thumb_url = URLs.buildFaceUrl(this.usersDynamicDeltails.uid, "s");
 		}
 		LogUtils.d(TAG, "usersDynamicDeltails.thumb_url:" + this.usersDynamicDeltails.thumb_url);
 		if ((this.usersDynamicDeltails.text != null) && (!this.usersDynamicDeltails.text.equals(""))) {
@@ -1205,7 +1204,6 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 		UIHelper.showMoreContact(this, this.usersDynamicDeltails, "recommend", "demai-growth");
 	}
 
-	@Override
 	public void recDmMyCirlses() {
 		this.usersDynamicDeltails.chatType = "demai-growth";
 		final String texttitle = this.context.getString(R.string.text_recommend_demai_resource02).replace(
@@ -1214,7 +1212,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 		if ((this.usersDynamicDeltails.image != null) && (this.usersDynamicDeltails.image.size() > 0))
 			this.usersDynamicDeltails.thumb_url = ((String) this.usersDynamicDeltails.image.get(0));
 		else {
-			this.usersDynamicDeltails.thumb_url = URLs.getPhoto(this.usersDynamicDeltails.uid, "s");
+			this.usersDynamicDeltails.thumb_url = URLs.buildFaceUrl(this.usersDynamicDeltails.uid, "s");
 		}
 		LogUtils.d(TAG, "usersDynamicDeltails.thumb_url:" + this.usersDynamicDeltails.thumb_url);
 		if ((this.usersDynamicDeltails.text != null) && (!this.usersDynamicDeltails.text.equals(""))) {
@@ -1228,7 +1226,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 	}
 
 	@Override
-	public void onSinaWeiboAuthComplete() {
+	public void onAuthSuccess() {
 		Oauth2AccessToken sinaToken = AccessTokenKeeper.readAccessToken(this);
 		LogUtils.d(TAG, "onSinaWeiboAuthComplete platid:" + sinaToken.getUid());
 		try {
@@ -1243,7 +1241,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 			user.setSinaJson(GsonUtils.toJson((Map<?, ?>) jsonData));
 			this.appContext.saveLoginInfo(user);
 			LogUtils.d(TAG, "recSinaWeibo " + "调用新浪分享");
-			recSinaWeibo();
+			onWeiboShare();
 		} catch (Exception e) {
 			LogUtils.d(TAG, e.getMessage());
 		}
@@ -1257,15 +1255,15 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 				String[] params = { "", "", "4", "2",
 						new StringBuilder(String.valueOf(HaveveinsUsersDynamicDetailsActivity.this.entity.mFeedDetail.uid)).toString(),
 						new StringBuilder().append(HaveveinsUsersDynamicDetailsActivity.this.entity.mFeedDetail.id).toString() };
-				ShareUitls.weiboShareStep2(params);
+				ShareUitls.shareToOther(params);
 			}
 		});
 	}
 
 	@Override
-	public void recWXFriendCircle() {
+	public void onWechatMomentsShare() {
 		if (!this._mWxapi.isWXAppInstalled())
-			UIHelper.ToastMessage(this.context, getString(R.string.havevein_send_invite_wx_cf_no_install));
+			UIHelper.showToast(this.context, getString(R.string.havevein_send_invite_wx_cf_no_install));
 		else if (this._mWxapi.getWXAppSupportAPI() >= 553779201) {
 			new WXShareDialog(this.mActivity, R.string.operating_report_process, R.string.operating_del_failed)
 					.execute(new Boolean[] { Boolean.valueOf(true) });
@@ -1274,9 +1272,9 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 
 	// ==============================================================================
 	@Override
-	public void recWXFriend() {
+	public void onWechatShare() {
 		if (!this._mWxapi.isWXAppInstalled())
-			UIHelper.ToastMessage(this.context, getString(R.string.havevein_send_invite_wx_cf_no_install));
+			UIHelper.showToast(this.context, getString(R.string.havevein_send_invite_wx_cf_no_install));
 		else
 			new WXShareDialog(this.mActivity, R.string.operating_report_process, R.string.operating_del_failed)
 					.execute(new Boolean[] { Boolean.valueOf(false) });
@@ -1295,7 +1293,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 		}
 		String detailContent = new StringBuilder(String.valueOf(this.usersDynamicDeltails.content)).append(
 				getString(R.string.havevein_have_detaillook)).toString();
-		String detailUrl = "http://share.example/t" + StringUtils.RepToLong("" + this.entity.mFeedDetail.id);
+		String detailUrl = "http://share.example/t" + StringUtils.toLong("" + this.entity.mFeedDetail.id);
 		getString(R.string.wx_invite_demaishare);
 		Bitmap thumbBmp = null;
 		if ((this.usersDynamicDeltails.image != null) && (this.usersDynamicDeltails.image.size() > 0))
@@ -1312,7 +1310,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 			thumbBmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 		}
 		String contentString = new StringBuilder(String.valueOf(this.usersDynamicDeltails.name)).append(
-				getString(R.string.havevein_have_share)).append(StringUtils.format2(this.usersDynamicDeltails.time))
+				getString(R.string.havevein_have_share)).append(TimeUtil.getFriendlyTime(this.usersDynamicDeltails.time, false))
 				.append(getString(R.string.havevein_have_share0)).toString();
 		return WXShareHelper.shareWebpage(this.context, sendToOne, detailUrl,
 				new StringBuilder(String.valueOf(mShareWechat)).append(detailContent).toString(), contentString,
@@ -1384,7 +1382,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 	@Override
 	public void selfCopy(PublicEntityComponent.UsersDynamicDeltails.Reviews mReviews) {
 		StringUtils.copy(mReviews.text, this);
-		UIHelper.ToastMessage(this, this.context.getString(R.string.operating_edit_suc));
+		UIHelper.showToast(this, this.context.getString(R.string.operating_edit_suc));
 	}
 
 	@Override
@@ -1395,7 +1393,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 	@Override
 	public void dynamicCopy() {
 		StringUtils.copy(this.usersDynamicDeltails.text, this);
-		UIHelper.ToastMessage(this, this.context.getString(R.string.operating_edit_suc));
+		UIHelper.showToast(this, this.context.getString(R.string.operating_edit_suc));
 	}
 
 	@Override
@@ -1426,13 +1424,13 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 						Integer result = JSONUtils.getInt(new JSONObject(paramObject), "result", 0);
 						LogUtils.d("paramObject:" + paramObject);
 						if (result.intValue() == 1)
-							UIHelper.ToastMessage(HaveveinsUsersDynamicDetailsActivity.this.context,
+							UIHelper.showToastRes(HaveveinsUsersDynamicDetailsActivity.this.context,
 									R.string.operating_suczding);
 						else {
 							String[] msg = StringUtils.getErrorMsg(paramObject);
 							if (msg == null)
 								return;
-							UIHelper.ToastMessage(HaveveinsUsersDynamicDetailsActivity.this.context, msg[1]);
+							UIHelper.showToast(HaveveinsUsersDynamicDetailsActivity.this.context, msg[1]);
 						}
 					} catch (JSONException localJSONException) {
 						LogUtils.e(localJSONException.getMessage());
@@ -1525,7 +1523,6 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 			}
 	}
 
-	@Override
 	public void recDmMyFeed() {
 		showComment();
 	}
@@ -1566,7 +1563,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 					cqparaMap.put("params", params);
 					stringFactory.setParaMap(cqparaMap);
 					vo.requestStringFactory = stringFactory;
-					paramObject = (String) HttpUtil.postTwo(vo);
+					paramObject = (String) HttpUtil.postWithId(vo);
 				}
 			} catch (Exception localException) {
 				LogUtils.d(TAG, localException.getMessage());
@@ -1580,20 +1577,20 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 				if (BaseParser.checkRresult(result)) {
 					boolean res = JSONUtils.getBoolean(result, "result", Boolean.valueOf(false));
 					if (res) {
-						UIHelper.ToastMessage(HaveveinsUsersDynamicDetailsActivity.this.context,
+						UIHelper.showToastRes(HaveveinsUsersDynamicDetailsActivity.this.context,
 								R.string.operating_del_suc);
 						HaveveinsUsersDynamicDetailsActivity.this._mAdapter
 								.updateRemoveReviews(HaveveinsUsersDynamicDetailsActivity.this._mReviews);
 					} else {
-						UIHelper.ToastMessage(HaveveinsUsersDynamicDetailsActivity.this.context,
+						UIHelper.showToastRes(HaveveinsUsersDynamicDetailsActivity.this.context,
 								R.string.operating_del_failed);
 					}
 				} else {
-					UIHelper.ToastMessage(HaveveinsUsersDynamicDetailsActivity.this.context,
+					UIHelper.showToastRes(HaveveinsUsersDynamicDetailsActivity.this.context,
 							R.string.network_not_connected);
 				}
 			} catch (JSONException e) {
-				UIHelper.ToastMessage(HaveveinsUsersDynamicDetailsActivity.this.context,
+				UIHelper.showToastRes(HaveveinsUsersDynamicDetailsActivity.this.context,
 						R.string.operating_del_failed);
 				LogUtils.d(TAG, e.getMessage());
 			}
@@ -1613,7 +1610,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 			String[] res = new String[1];
 			try {
 				String fileName = "1234567890abx.png";
-				File file = FileUtils.createFile(Constants.GFile.DEFAULT_SAVE_SHAREIG_PATH, fileName);
+				File file = FileUtils.createFile(Constants.GFile.shareImgDir, fileName);
 				View view = HaveveinsUsersDynamicDetailsActivity.this.getWindow().getDecorView();
 				Bitmap bmp = Bitmap.createBitmap(
 						DeviceInfoUtils.getScreenWidth((Activity) HaveveinsUsersDynamicDetailsActivity.this.context),
@@ -1622,8 +1619,8 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 
 				view.draw(new Canvas(bmp));
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
-				res[0] = ShareUitls.weiboShare(params, new StringBuilder(String.valueOf(
-						Constants.GFile.DEFAULT_SAVE_SHAREIG_PATH)).append(fileName)
+				res[0] = ShareUitls.uploadAndShare(params, new StringBuilder(String.valueOf(
+						Constants.GFile.shareImgDir)).append(fileName)
 						.toString());
 			} catch (FileNotFoundException e) {
 				LogUtils.d(TAG, e.getMessage());
@@ -1639,10 +1636,26 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 				String type = JSONUtils.getString(j, "type", "");
 				String msg = JSONUtils.getString(j, "msg", "");
 
-				UIHelper.ToastMessage(mActivity, msg);
+				UIHelper.showToast(mActivity, msg);
 			} catch (JSONException e) {
 				LogUtils.d(TAG, e.getMessage());
 			}
 		}
+	}
+
+	@Override
+	public void onSmsShare() {
+	}
+
+	@Override
+	public void onQqShare() {
+	}
+
+	@Override
+	public void onQzoneShare() {
+	}
+
+	@Override
+	public void onCopyLink() {
 	}
 }

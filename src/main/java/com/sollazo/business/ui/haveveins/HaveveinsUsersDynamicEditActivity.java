@@ -72,11 +72,11 @@ public class HaveveinsUsersDynamicEditActivity extends BaseActivity implements V
 		super.onCreate(savedInstanceState);
 		// The toast only warns the user; setup continues without a network.
 		if(!appContext.isNetworkConnected()){
-			UIHelper.ToastMessage(this, R.string.network_not_connected);
+			UIHelper.showToastRes(this, R.string.network_not_connected);
 		}
 		initVisibility();
 		initOnClickListener();
-		initData();
+		initViewData();
 	}
 
 	@Override
@@ -118,8 +118,8 @@ public class HaveveinsUsersDynamicEditActivity extends BaseActivity implements V
 		_mPublish_detail_content.setLayoutParams(params);
 		
 		 // 获取当前城市
-        double[] location = LocationUtils.getInstace(this).getLocalJingWei();
-        String cityString = LocationUtils.getInstace(this).getLocalCurrentCity();
+        double[] location = LocationUtils.getInstance(this).getLocalJingWei();
+        String cityString = LocationUtils.getInstance(this).getLocalCurrentCity();
         _mPublish_city_location.setText(cityString);
         _mPushJson.city = cityString;
         // LocationUtils returns longitude at index 0 and latitude at index 1.
@@ -163,8 +163,8 @@ public class HaveveinsUsersDynamicEditActivity extends BaseActivity implements V
 			}
 		});
 	}
-	private void initData(){
-		_mAdapter = new UserPhotoAdapter(this, _mPics, true, 4.5f);
+	private void initViewData(){
+		_mAdapter = new UserPhotoAdapter(this, _mPics, true, 4.5f, _mPics.size(), false);
 		_mPublish_photo_gv.setAdapter(_mAdapter);
 		_mMainHeadSupercard.setImageResource(R.drawable.super_card_back);
 		_mMainHeadTitleSupercard.setText(R.string.back);
@@ -182,8 +182,8 @@ public class HaveveinsUsersDynamicEditActivity extends BaseActivity implements V
 			params.height = android.app.ActionBar.LayoutParams.WRAP_CONTENT;
 			_mPublish_detail_content.setLayoutParams(params);
 		}
-		_mAdapter.add(usersDynamicDeltails.image);
-		new UserDynamicMtthod().setGridHeight(_mPublish_photo_gv, 4);
+		_mAdapter.appendItems(usersDynamicDeltails.image);
+		new UserDynamicMtthod().setGridViewHeight(_mPublish_photo_gv, 4);
 		_mPrivat = StringUtils.toInt(usersDynamicDeltails.privacy, 0);
 		op = new String[] { getString(R.string.pub_scope_public),
 				 getString(R.string.pub_scope_onlymyfriend),
@@ -191,7 +191,7 @@ public class HaveveinsUsersDynamicEditActivity extends BaseActivity implements V
 		// When InfoMethod.isNull returns true for circlename, the circle name becomes option 0.
 		// That shifts the three scopes to indices 1 to 3, so the same privacy value picks a
 		// different label.
-		if (new InfoMethod().isNull(usersDynamicDeltails.circlename)) {
+		if (new InfoMethod().isValidString(usersDynamicDeltails.circlename)) {
 			String cname = usersDynamicDeltails.circlename;
 			op = new String[] { cname,
 					getString(R.string.pub_scope_public),
@@ -232,7 +232,7 @@ public class HaveveinsUsersDynamicEditActivity extends BaseActivity implements V
 			// At most 9 images. The gallery picker is told how many slots remain (9 minus the
 			// current count).
 			if(_mAdapter != null && (_mAdapter != null && _mAdapter.getCount() >=9)){
-				UIHelper.ToastMessage(this, getString(R.string.pub_tag_6));
+				UIHelper.showToast(this, getString(R.string.pub_tag_6));
 			}else{
 				showDialog();
 			}
@@ -298,7 +298,7 @@ public class HaveveinsUsersDynamicEditActivity extends BaseActivity implements V
 						})
 						);
 
-			UIHelper.ToastMessage(this, getString(R.string.publish_submit_remind));
+			UIHelper.showToast(this, getString(R.string.publish_submit_remind));
 			finish();
 		}else {
 			Toast.makeText(this, getString(R.string.count_null_submit), Toast.LENGTH_SHORT).show();
@@ -340,7 +340,7 @@ public class HaveveinsUsersDynamicEditActivity extends BaseActivity implements V
 					public void onClick(DialogInterface arg0, int arg1) {
 						if (arg1 == 0) {
 							try {
-								_mMethod.openCamera(HaveveinsUsersDynamicEditActivity.this);
+								_mMethod.requestCameraPermission(HaveveinsUsersDynamicEditActivity.this, 99);
 							} catch (Exception e) {
 								LogUtils.e(TAG, e.getMessage());
 							}
@@ -360,15 +360,15 @@ public class HaveveinsUsersDynamicEditActivity extends BaseActivity implements V
 			Uri uri = null;
 			switch (requestCode) {
 			case 99:// 相机
-				uri = _mMethod.getCameraUri();
-				_mAdapter.addView(uri.toString(), 3);
+				uri = InfoMethod.getSavedCameraUri(this);
+				_mAdapter.addItem(uri.toString());
 				break;
 			case 999:// 应用内选择图片
-				_mAdapter.add(data.getStringArrayListExtra("uris"), 3);
+				_mAdapter.appendItems(data.getStringArrayListExtra("uris"));
 				break;
 			case 998:// 应用外选择图片
 				uri = data.getData();
-				_mAdapter.addView(uri.toString(), 3);
+				_mAdapter.addItem(uri.toString());
 				break;
 
 			default:
@@ -376,7 +376,7 @@ public class HaveveinsUsersDynamicEditActivity extends BaseActivity implements V
 			}
 			// The grid height is recomputed after any successful result, including unknown request
 			// codes.
-			new UserDynamicMtthod().setGridHeight(_mPublish_photo_gv, 4);
+			new UserDynamicMtthod().setGridViewHeight(_mPublish_photo_gv, 4);
 			
 		}
 	}

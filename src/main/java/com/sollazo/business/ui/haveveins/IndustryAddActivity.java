@@ -58,10 +58,10 @@ public class IndustryAddActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		// Only warns; setup continues offline.
 		if (appContext.isNetworkConnected() == false)
-			UIHelper.ToastMessage(this, R.string.network_not_connected);
+			UIHelper.showToastRes(this, R.string.network_not_connected);
 		initVisibility(); // 初始化组件显示属性
 		initOnClickListener(); // 初始化点击事件监听者
-		initData(); // 初始化数据
+		initViewData(); // 初始化数据
 	}
 
 	@Override
@@ -89,15 +89,15 @@ public class IndustryAddActivity extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 				// New value is the old stored string plus "|" and the item, e.g. "a|b" becomes
 				// "a|b|c".
-				FileUtils.SharePrefrenceUtil.put(context,"mytag_deltail_industry"+AppContext.getApplication().getLoginUid(), mytag_deltail_industry+"|"+itemContent);
-				FileUtils.SharePrefrenceUtil.put(context,"mytag_industry"+AppContext.getApplication().getLoginUid(), mytag_industry+"|"+industry_name);
+				FileUtils.SharePrefrenceUtil.put(context,"mytag_deltail_industry"+AppContext.getInstance().getLoginUid(), mytag_deltail_industry+"|"+itemContent);
+				FileUtils.SharePrefrenceUtil.put(context,"mytag_industry"+AppContext.getInstance().getLoginUid(), mytag_industry+"|"+industry_name);
 			}
 		}else{
 			mList.add(itemContent);
 			industry_list.add(industry_name);
 			adapter.notifyDataSetChanged();
-			FileUtils.SharePrefrenceUtil.put(context,"mytag_deltail_industry"+AppContext.getApplication().getLoginUid(), itemContent);
-			FileUtils.SharePrefrenceUtil.put(context,"mytag_industry"+AppContext.getApplication().getLoginUid(), industry_name);
+			FileUtils.SharePrefrenceUtil.put(context,"mytag_deltail_industry"+AppContext.getInstance().getLoginUid(), itemContent);
+			FileUtils.SharePrefrenceUtil.put(context,"mytag_industry"+AppContext.getInstance().getLoginUid(), industry_name);
 		}
 	}
 
@@ -114,10 +114,10 @@ public class IndustryAddActivity extends BaseActivity implements
 		
 		mListView=(ListView) findViewById(R.id.xlv_list);
 		
-		// The default "no_result" is not empty, so the isEmpty checks below pass even when nothing
-		// has been stored yet. Keys carry the login uid, so each user keeps a separate list.
-		mytag_deltail_industry=(String) FileUtils.SharePrefrenceUtil.get(context,"mytag_deltail_industry"+AppContext.getApplication().getLoginUid(), "no_result");
-		mytag_industry=(String) FileUtils.SharePrefrenceUtil.get(context,"mytag_industry"+AppContext.getApplication().getLoginUid(), "no_result");
+		// Nothing stored yet reads as "", so the lists start empty. Keys carry the login uid, so
+		// each user keeps a separate list.
+		mytag_deltail_industry=(String) FileUtils.SharePrefrenceUtil.get(context,"mytag_deltail_industry"+AppContext.getInstance().getLoginUid(), "");
+		mytag_industry=(String) FileUtils.SharePrefrenceUtil.get(context,"mytag_industry"+AppContext.getInstance().getLoginUid(), "");
 		if(!TextUtils.isEmpty(mytag_deltail_industry)){
 			// mList and industry_list are parallel: entry i of one pairs with entry i of the
 			// other, both stored as "|"-joined strings.
@@ -138,7 +138,7 @@ public class IndustryAddActivity extends BaseActivity implements
 				// Adding is refused once the adapter reports more than six entries; the same limit
 				// guards posting.
 				if(adapter.getCount()>6){
-					UIHelper.ToastMessage(
+					UIHelper.showToast(
 							context,
 							getString(R.string.h_hb_profession_selcount));
 				}else{
@@ -166,7 +166,7 @@ public class IndustryAddActivity extends BaseActivity implements
 		_mRelativeLayoutLeft.setOnClickListener(this);
 	}
 
-	private void initData() {
+	private void initViewData() {
 		_mMainHeadSupercard.setImageResource(R.drawable.super_card_back);
 		_mMainHeadTitleSupercard.setText(R.string.back);
 		_mMain_head_title_text.setText(R.string.h_hb_career_jobs);
@@ -180,7 +180,7 @@ public class IndustryAddActivity extends BaseActivity implements
 			break;
 		case R.id.btn_post:
 			if(adapter.getCount()>6){
-				UIHelper.ToastMessage(
+				UIHelper.showToast(
 						context,
 						getString(R.string.h_hb_profession_selcount));
 			}else{
@@ -214,7 +214,7 @@ public class IndustryAddActivity extends BaseActivity implements
 		factory.setMethod("SetUserBasic");
 		// Parameters are positional, so their order must not change.
 		factory.setParams(new Object[] { "6.0", Constants.APP,
-				getDeviceInfo().mIMEI, "android", StringUtils.getToken(this),
+				getDeviceInfo().mIMEI, "android", StringUtils.getAppToken(this),
 				StringUtils.getUid(this), GsonUtils.toJson(jsonData)});
 		vo.requestJsonFactory = factory;
 		getDataFromServer(vo, new DataCallback<String>() {
@@ -224,7 +224,7 @@ public class IndustryAddActivity extends BaseActivity implements
 					JSONObject json = new JSONObject(jsonObject);
 					boolean res = JSONUtils.getBoolean(json,"result", false);
 					if(res){
-					 	UIHelper.ToastMessage(
+					 	UIHelper.showToast(
 								context,
 								UIUtils.getString(R.string.h_hb_hy_save_suc));
 					 	// 启动到超级圈展示
@@ -238,9 +238,9 @@ public class IndustryAddActivity extends BaseActivity implements
 						finish();
 						// Closes the category screen too, so going back does not return into the
 						// selection flow.
-						AppManager.getAppManager().finishActivity(IndustryPostActivity01.class);
+						AppManager.getInstance().finishActivity(IndustryPostActivity01.class);
 					}else{
-						UIHelper.ToastMessage(
+						UIHelper.showToast(
 								context,
 								UIUtils.getString(R.string.h_hb_hy_save_err));
 					}

@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.haveveins;
 
+import com.sollazo.business.utils.DeviceInfoUtils;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -94,10 +95,10 @@ public class IndustryPostActivity01 extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(!appContext.isNetworkConnected())
-			UIHelper.ToastMessage(this, R.string.network_not_connected);
+			UIHelper.showToastRes(this, R.string.network_not_connected);
 		initVisibility();
 		initOnClickListener();
-		initData();
+		initViewData();
 	}
 
 	@Override
@@ -115,7 +116,7 @@ public class IndustryPostActivity01 extends BaseActivity implements
 		View main_head_title_ll = findViewById(R.id.main_head_title_ll);
 		ViewGroup.LayoutParams layoutParams = main_head_title_ll
 				.getLayoutParams();
-		layoutParams.width = DemaiDensityUtils.dip2px(context, 220);
+		layoutParams.width = DeviceInfoUtils.dip2px(context, 220);
 		main_head_title_ll.setLayoutParams(layoutParams);
 		_mListView = (ListView) findViewById(R.id.xlv_list);
 	}
@@ -149,7 +150,7 @@ public class IndustryPostActivity01 extends BaseActivity implements
 		_mListView.setOnItemClickListener(this);
 	}
 
-	private void initData() {
+	private void initViewData() {
 		_mMainHeadSupercard.setImageResource(R.drawable.super_card_back);
 		_mMainHeadTitleSupercard.setText(R.string.back);
 		_mMain_head_title_text.setText(R.string.h_hb_career_jobs);
@@ -252,7 +253,7 @@ public class IndustryPostActivity01 extends BaseActivity implements
 				//点击第一级时
 				
 				if (_mSelectedBean.size() == 6) {
-					UIHelper.ToastMessage(context, getString(R.string.h_hb_profession_selcount));
+					UIHelper.showToast(context, getString(R.string.h_hb_profession_selcount));
 					return;
 				}
 				
@@ -501,7 +502,7 @@ public class IndustryPostActivity01 extends BaseActivity implements
 			try {
 				// A downloaded file in the save path takes precedence over the packaged resource.
 				// Any failure is logged and yields a null map.
-				File mFile = new File(Constants.GFile.DEFAULT_SAVE_XML_PATH,
+				File mFile = new File(Constants.GFile.xmlDir,
 						"professionlist.xml");
                 InputStream is; 
                 //判断xml文件是否存在 

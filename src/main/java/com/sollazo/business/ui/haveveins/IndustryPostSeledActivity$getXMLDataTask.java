@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.LinearLayout;
 
 import com.sollazo.business.R;
-import com.sollazo.business.config.Constants$GFile;
+import com.sollazo.business.config.Constants;
 import com.sollazo.business.utils.LogUtils;
 import com.sollazo.business.utils.XmlPullParserUtils;
 
@@ -44,24 +44,24 @@ import java.util.Map;
 	}
 
 	 /**
-	  * A professionlist.xml in Constants$GFile.xmlDir takes precedence over the copy bundled in
+	  * A professionlist.xml in Constants.GFile.xmlDir takes precedence over the copy bundled in
 	  * assets.
 	  */
 	 protected Map<String, ArrayList<String>> readProfessionMap() {
 		Map<String, ArrayList<String>> categoryMap = null;
 		try {
 			InputStream stream;
-			File locaFile = new File(Constants$GFile.xmlDir, "professionlist.xml");
+			File locaFile = new File(Constants.GFile.xmlDir, "professionlist.xml");
 			if (locaFile.exists()) {
 				stream = new FileInputStream(locaFile);
-				LogUtils.debug("IndustryPostSeledActivity", "获取SDcard数据...");
+				LogUtils.d("IndustryPostSeledActivity", "获取SDcard数据...");
 			} else {
 				stream = this.activity.context.getResources().getAssets().open("professionlist.xml");
-				LogUtils.debug("IndustryPostSeledActivity", "获取安装包里面xml数据...");
+				LogUtils.d("IndustryPostSeledActivity", "获取安装包里面xml数据...");
 			}
 			categoryMap = XmlPullParserUtils.parseMap(stream, "utf-8");
 		} catch (Exception e) {
-			LogUtils.error("IndustryPostSeledActivity", "行业错误选择:" + e.getMessage());
+			LogUtils.e("IndustryPostSeledActivity", "行业错误选择:" + e.getMessage());
 		}
 		return categoryMap;
 	}

@@ -34,7 +34,7 @@ public class IndustryPostSeledActivity extends BaseActivity implements OnClickLi
 	 * Filled by getXMLDataTask; it holds the key "first_category" and one "s2_sub_N" list per
 	 * category.
 	 */
-	public Map<String, ArrayList<String>> categoryMap = MapUtils.createMap();//职业分类map
+	public Map<String, ArrayList<String>> categoryMap = MapUtils.newHashMap();//职业分类map
 	ArrayList<String> selectedList = new ArrayList<String>();//已选择职业
 	List<String> firstCategories = new ArrayList<String>();//选择一级，即分类
 	/**

@@ -52,10 +52,10 @@ public class IndustrySeledActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(!appContext.isNetworkConnected())
-			UIHelper.ToastMessage(this, R.string.network_not_connected);
+			UIHelper.showToastRes(this, R.string.network_not_connected);
 		initVisibility();
 		initOnClickListener();
-		initData();
+		initViewData();
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class IndustrySeledActivity extends BaseActivity implements
 		_mListView.setOnItemClickListener(this);
 	}
 
-	private void initData() {
+	private void initViewData() {
 		_mMainHeadSupercard.setImageResource(R.drawable.super_card_back);
 		_mMainHeadTitleSupercard.setText(R.string.back);
 		_mMain_head_title_text.setText(R.string.h_hb_hy_title04);
@@ -164,7 +164,7 @@ public class IndustrySeledActivity extends BaseActivity implements
 			try {
 				// A file saved in the default XML path takes precedence over the packaged config
 				// resource.
-				File mFile = new File(Constants.GFile.DEFAULT_SAVE_XML_PATH,
+				File mFile = new File(Constants.GFile.xmlDir,
 						"professionlist.xml");
                 InputStream is; 
                 //判断xml文件是否存在 

@@ -27,7 +27,7 @@ public class InviteRecordActivity extends BaseActivity implements View.OnClickLi
         // The header views used below are only assigned in findViewById(), so they must be set by
         // the time super.onCreate returns or these calls throw NullPointerException.
         super.onCreate(savedInstanceState);
-        initData();
+        initViewData();
         initVisibility();
         initOnClickListener();
     }
@@ -52,7 +52,7 @@ public class InviteRecordActivity extends BaseActivity implements View.OnClickLi
         mIRecordSyncTask.synchron();
     }
 
-    private void initData(){
+    private void initViewData(){
         _mMainHeadSupercard.setImageResource(R.drawable.super_card_back);
         _mMainHeadTitleSupercard.setText(R.string.back);
 

@@ -12,13 +12,12 @@ import com.google.gson.reflect.TypeToken;
 import com.sollazo.business.R;
 import com.sollazo.business.adapter.LongClickIntersetPersonAdapter;
 import com.sollazo.business.api.URLs;
-import com.sollazo.business.bean.FangFengResult$BeeMember;
+import com.sollazo.business.bean.FangFengResult;
 import com.sollazo.business.bean.RequestVo;
-import com.sollazo.business.bean.SearchFriends$SearchAroundData;
+import com.sollazo.business.bean.SearchFriends;
 import com.sollazo.business.common.UIHelper;
 import com.sollazo.business.parser.BaseParser;
 import com.sollazo.business.ui.main.BaseActivity;
-import com.sollazo.business.ui.main.BaseActivity$DataCallback;
 import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.utils.Identities;
 import com.sollazo.business.utils.JSONUtils;
@@ -26,7 +25,6 @@ import com.sollazo.business.utils.LocationUtils;
 import com.sollazo.business.utils.LogUtils;
 import com.sollazo.business.utils.UIUtils;
 import com.sollazo.business.widget.XListView;
-import com.sollazo.business.widget.XListView$IXListViewListener;
 
 import org.json.JSONException;
 
@@ -37,7 +35,7 @@ import java.util.List;
 /**
  * Lists nearby people page by page; tapping an entry opens that person's super card.
  */
-public class LongClickHaveveinInterestPersonActivity extends BaseActivity implements OnClickListener,XListView$IXListViewListener{
+public class LongClickHaveveinInterestPersonActivity extends BaseActivity implements OnClickListener,XListView.IXListViewListener{
 	
 	public Handler handler;
 	PopupWindow popupWindow;
@@ -46,8 +44,8 @@ public class LongClickHaveveinInterestPersonActivity extends BaseActivity implem
 	public int pageCount = 2;
 	public String searchKeyword = "";
 	private double[] location;
-	List<SearchFriends$SearchAroundData> searchResults = new ArrayList<SearchFriends$SearchAroundData>();
-	List<FangFengResult$BeeMember> memberList = new ArrayList<FangFengResult$BeeMember>();
+	List<SearchFriends.SearchAroundData> searchResults = new ArrayList<SearchFriends.SearchAroundData>();
+	List<FangFengResult.BeeMember> memberList = new ArrayList<FangFengResult.BeeMember>();
 	/**
 	 * Offset of the next page. It grows with each page's size and is reset to 0 on refresh.
 	 */
@@ -78,9 +76,9 @@ public class LongClickHaveveinInterestPersonActivity extends BaseActivity implem
 					if(position >= 1){
 						//搜索结果
 						if(memberList == null || memberList.size() <=0 || (searchResults != null && searchResults.size() > 0 )){
-							UIHelper.openSuperCard(LongClickHaveveinInterestPersonActivity.this, searchResults.get(position - 1).uid, 20);
+							UIHelper.openSuperCardFrom(LongClickHaveveinInterestPersonActivity.this, searchResults.get(position - 1).uid, 20);
 						}else{
-							UIHelper.openSuperCard(LongClickHaveveinInterestPersonActivity.this, memberList.get(position -1).uid, 20);
+							UIHelper.openSuperCardFrom(LongClickHaveveinInterestPersonActivity.this, memberList.get(position -1).uid, 20);
 						}
 					}
 				}
@@ -99,14 +97,14 @@ public class LongClickHaveveinInterestPersonActivity extends BaseActivity implem
 
 	public void requestList(final boolean loadMore) {
 		// The saved location is ordered as [lng, lat].
-		location = LocationUtils.getInstance(appContext).loadSavedLatLng();
+		location = LocationUtils.getInstance(appContext).getLocalJingWei();
 		RequestVo vo = new RequestVo();
 		vo.requestUrl = URLs.nearbyUrl;
-		LogUtils.debug("ZsxActivity", "vo.requestUrl: "+vo.requestUrl);
+		LogUtils.d("ZsxActivity", "vo.requestUrl: "+vo.requestUrl);
 		final HashMap<String, Object> requestDataMap = new HashMap<String, Object>();
 		requestDataMap.put("id", Identities.randomId());
-		requestDataMap.put("apptoken", appContext.getLoginUser().getToken());
-		requestDataMap.put("uid", appContext.getLoginUser().getUid());
+		requestDataMap.put("apptoken", appContext.getLoginInfo().getToken());
+		requestDataMap.put("uid", appContext.getLoginInfo().getUid());
 		requestDataMap.put("start", startOffset);
 		requestDataMap.put("lng",location[0]);
 		requestDataMap.put("lat",location[1]);
@@ -115,7 +113,7 @@ public class LongClickHaveveinInterestPersonActivity extends BaseActivity implem
 		requestDataMap.put("client_info", RequestVo.getClientInfos());
 
 		vo.requestDataMap = requestDataMap;
-		requestData(vo, new BaseActivity$DataCallback<String>() {
+		requestData(vo, new BaseActivity.DataCallback<String>() {
 			@Override
 			public void onResult(String result, boolean stutas) {
 				try {
@@ -134,9 +132,9 @@ public class LongClickHaveveinInterestPersonActivity extends BaseActivity implem
 	}
 
 	private void handleResult(String result, boolean loadMore) {
-		if (UIUtils.isNotEmpty((Object) result)) {
+		if (UIUtils.isNotNull((Object) result)) {
 			//搜索结果s
-			List<SearchFriends$SearchAroundData> searchList = GsonUtils.fromJson(result, new TypeToken<List<SearchFriends$SearchAroundData>>() {
+			List<SearchFriends.SearchAroundData> searchList = GsonUtils.fromJson(result, new TypeToken<List<SearchFriends.SearchAroundData>>() {
 			});
 			// The offset grows by the number of items received; for example, start 0 with 20 items
 			// gives start 20 on the next request.
@@ -192,7 +190,7 @@ public class LongClickHaveveinInterestPersonActivity extends BaseActivity implem
 	}
 	
 	@Override
-	public void onSmsShare() {
+	public void onRefresh() {
 		// Refresh: restarts from offset 0 and replaces the list.
 		startOffset = 0;
 		requestList(false);

@@ -72,7 +72,7 @@ public class RecCircleSearchActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         initVisibility();
         initOnClickListener();
-        initData();
+        initViewData();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class RecCircleSearchActivity extends BaseActivity implements View.OnClic
         _mListView.setPullLoadEnable(false);
         _mListView.setPullRefreshEnable(true);
         _mListView.setXListViewListener(this);
-        _mListView.setXPullLoadEnable(true);
+        _mListView.setPullLoadEnable(true);
         _mListView.mFooterView.hide();
         _mRelativeLayoutLeft = (RelativeLayout) findViewById(R.id.main_head_title_ll_left);
         _mMainHeadSupercard = (ImageView) findViewById(R.id.main_head_supercard);
@@ -149,7 +149,7 @@ public class RecCircleSearchActivity extends BaseActivity implements View.OnClic
     }
 
 
-    private void initData() {
+    private void initViewData() {
         _mMainHeadSupercard.setImageResource(R.drawable.super_card_back);
         _mMainHeadTitleSupercard.setText(R.string.back);
         _mMain_head_title_text.setText(R.string.havevein_rec_group_four);
@@ -265,7 +265,7 @@ public class RecCircleSearchActivity extends BaseActivity implements View.OnClic
                 searchData(false);
                 break;
             case R.id.main_head_title_ll_left:
-                UIHelper.unfinish((Activity) context);
+                UIHelper.finishActivity((Activity) context);
                 break;
             default:
                 break;
@@ -288,11 +288,11 @@ public class RecCircleSearchActivity extends BaseActivity implements View.OnClic
     public void onLoadMore() {
         LogUtils.d("ZsxActivity", "---------onLoadMore");
         // Nothing happens before the first response is parsed. The counter advances even when no
-        // request follows. With total_page 3, page 1 becomes 2 and is requested; then 2 becomes 3
-        // and is not.
+        // request follows. With total_page 3, pages 2 and 3 are requested; after that the counter
+        // passes 3 and nothing more is sent.
         if (_mRecCircleSearch != null) {
             _mPage++;
-            if (_mRecCircleSearch.total_page.intValue() > _mPage) {
+            if (_mRecCircleSearch.total_page.intValue() >= _mPage) {
                 searchData(true);
             }
         }
@@ -320,7 +320,7 @@ public class RecCircleSearchActivity extends BaseActivity implements View.OnClic
             paraMap.put("client_info", RequestVo.getClientInfos());
             stringFactory.setParaMap(paraMap);
             vo.requestStringFactory = stringFactory;
-            String result = (String) HttpUtil.postTwo(vo);
+            String result = (String) HttpUtil.postWithId(vo);
             LogUtils.d(TAG, "result:" + result);
             return new String[]{result, "" + params[0]};
         }

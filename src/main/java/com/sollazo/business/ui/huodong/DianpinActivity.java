@@ -87,7 +87,7 @@ public class DianpinActivity extends BaseActivity implements
 		requestVo.requestDataMap = map;
 		requestData(requestVo, new DataCallback<String>() {
 			@Override
-			public void onResponse(String ret, boolean isSuc) {
+			public void onResult(String ret, boolean isSuc) {
 				// A null or empty response leaves the current list unchanged.
 				if ("".equals(ret) || ret == null) {
 					return;
@@ -254,7 +254,7 @@ public class DianpinActivity extends BaseActivity implements
 		requestVo.requestDataMap = map;
 		requestData(requestVo, new DataCallback<String>() {
 			@Override
-			public void onResponse(String ret, boolean isSuccess) {
+			public void onResult(String ret, boolean isSuccess) {
 				Log.i("jiyu", "AddOrDelete:  " + ret);
 				if ("".equals(ret) || ret == null) {
 					return;
@@ -289,18 +289,18 @@ public class DianpinActivity extends BaseActivity implements
 
 	@SuppressWarnings("unused")
 	public void onEventMainThread(ChoseGroupEvent event) {
-		if (this.hashCode() == event.callerHash) {
-			if (event.groupInfo != null) {
+		if (this.hashCode() == event.senderHashCode) {
+			if (event.circle != null) {
 				SuperCardFirstResult uSuperCardFirstResult = new SuperCardFirstResult();
 				uSuperCardFirstResult.name = AppContext.getInstance()
-						.getCurrentUser().getName();
+						.getLoginInfo().getName();
 				uSuperCardFirstResult.uid = deviceId;
-				ChatController.getInstance().shareInviteToPoint(
+				ChatController.getInstance().shareInviteToCircle(
 						DianpinActivity.this, event, uSuperCardFirstResult);
-			}else if (event.dynamicInfo != null) {
+			}else if (event.friend != null) {
 				SuperCardFirstResult uSuperCardFirstResult = new SuperCardFirstResult();
 				uSuperCardFirstResult.name = AppContext.getInstance()
-						.getCurrentUser().getName();
+						.getLoginInfo().getName();
 				uSuperCardFirstResult.uid = deviceId;
 				ChatController.getInstance().shareInviteToPoint(
 						DianpinActivity.this, event, uSuperCardFirstResult);

@@ -31,7 +31,7 @@ class DynamicArticlescrapDetailActivity$5 implements BaseActivity.DataCallback<S
                 if (Integer.valueOf(JSONUtils.getString(result, "success", 0)).intValue() > 0) {
                     DynamicDetailBean dataItem = new DynamicDetailBean();
                     dataItem.setText(this.text);
-                    dataItem.setName(new StringBuilder(String.valueOf(AppContext.getInstance().getLoginUser().getName())).toString());
+                    dataItem.setName(new StringBuilder(String.valueOf(AppContext.getInstance().getLoginInfo().getName())).toString());
                     dataItem.setUid(Integer.parseInt(DynamicArticlescrapDetailActivity.deviceId));
                     dataItem.setTime(new Date().getTime());
                     this.activity.displayList.add(dataItem);

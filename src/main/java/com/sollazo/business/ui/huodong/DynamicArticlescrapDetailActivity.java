@@ -145,11 +145,11 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
 		wxApi.registerApp("YOUR_WECHAT_APP_ID");
 		
-		WXShareHelper.initImageLoader(this);
+		WXShareHelper.getApi(this);
 	}
 	
 	@Override
-	public void onDialogConfirm(String data, Dialog dialog) {
+	public void onConfirm(String data, Dialog dialog) {
 	    submitApply(data);
 	}
 
@@ -307,8 +307,13 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
                 break;
             case 2:
                 if (isOwner) {
-                    MyDialog.getInstance(this).showConfirmDialog(activity, "确定要删除此动态?",
-                            "取消", "确定", this, screenWidth);
+                    MyDialog.getInstance(this).showSelectDialog(activity, "确定要删除此动态?",
+                            "取消", "确定", new MyDialog.OnActionSheetSelected() {
+                                @Override
+                                public void onClick(int which) {
+                                    DynamicArticlescrapDetailActivity.this.onClick(10);
+                                }
+                            }, screenWidth);
                 } else {
                     Intent intent = new Intent(this, AddDianpingActivity.class);
                     intent.putExtra("tid", tid);
@@ -332,12 +337,12 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
                 break;
             // Deletes the comment at selectedPosition, which onItemClick set.
             case 6:
-                deleteComment(URLs.BASE_URL + "deletecomment",
+                deleteComment(URLs.tempBase + "deletecomment",
                         selectedPosition);
                 break;
             // Deletes the whole topic by tid; deleteTopic closes the screen on success.
             case 10:// 删除动态
-                deleteTopic(URLs.BASE_URL + "topicdelete", tid);
+                deleteTopic(URLs.tempBase + "topicdelete", tid);
                 break;
             }
         } else {
@@ -363,8 +368,13 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
                 break;
             case 3:
                 if (isOwner) {
-                    MyDialog.getInstance(this).showConfirmDialog(activity, "确定要删除此活动？",
-                            "取消", "确定", this, screenWidth);
+                    MyDialog.getInstance(this).showSelectDialog(activity, "确定要删除此活动？",
+                            "取消", "确定", new MyDialog.OnActionSheetSelected() {
+                                @Override
+                                public void onClick(int which) {
+                                    DynamicArticlescrapDetailActivity.this.onClick(10);
+                                }
+                            }, screenWidth);
                 }
                 break;
             case 4:
@@ -383,11 +393,11 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
                 startActivity(intent4);
                 break;
             case 6:
-                deleteComment(URLs.BASE_URL + "deletecomment",
+                deleteComment(URLs.tempBase + "deletecomment",
                         selectedPosition);
                 break;
             case 10:// 删除动态
-                deleteTopic(URLs.BASE_URL + "topicdelete", tid);
+                deleteTopic(URLs.tempBase + "topicdelete", tid);
                 break;
             }
         }
@@ -399,9 +409,9 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 		case 2131427523: // 更多
 		    if (isDynamic) {
 		        MyDialog.showActionSheetAlt(context, isOwner ? (DynamicListAdapter.isRepostType(dynamicInfo.type) ? new String[] { "我的动态", "删除" } : new String[] { "我的动态", "编辑", "删除" })
-		                    : new String[] { "TA的动态", "举报" }, !isOwner, this);
+		                    : new String[] { "TA的动态", "举报" }, !isOwner || DynamicListAdapter.isRepostType(dynamicInfo.type), this);
 		    } else if (isOwner) {
-		        MyDialog.showActionSheet(context, new String[] { "转发", "编辑", "删除", "活动管理" }, this);
+		        MyDialog.showActionSheet(context, new String[] { "转发", "编辑", "活动管理", "删除" }, this);
 		    } else {
 		        MyDialog.showActionSheetAlt(context, new String[] { "转发", "举报" }, !isOwner, this);
 		    }
@@ -433,7 +443,7 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
             shareBean.topicId = dynamicInfo.id;
             shareBean.dynamicInfo = dynamicInfo;
 			if (dynamicInfo.wb) { // 微博
-			    ShareController.getInstance().shareToSina(this, ShareContentType.PUBLISH, shareBean, this);
+			    ShareController.getInstance().shareWithSinaAuth(this, ShareContentType.PUBLISH, shareBean, this);
 			}
             // 微信
             if (dynamicInfo.wx) {
@@ -457,10 +467,10 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 		    break;
 		case 2131428427:
 		    // Applying is offered only when join_state is -1 and the user is not the owner. With
-		    // needapply 1, the form result comes back through onDialogConfirm into submitApply.
+		    // needapply 1, the form result comes back through onConfirm into submitApply.
 		    if (dynamicInfo.getJoin_state() == -1 && !isOwner) {
                 if (dynamicInfo.needapply == 1) {
-                    MyDialog.getInstance(activity).showApplyForm(context, screenWidth, dynamicInfo.getApplyform(), this);
+                    MyDialog.getInstance(activity).showRegisterDialog(context, screenWidth, dynamicInfo.getApplyform(), this);
                 } else { // 不需要报名表直接报名
                     submitApply("");
                 }
@@ -542,7 +552,7 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
     public void onEventMainThread(ChoseGroupEvent event) {
         // ChoseGroupEvent goes to every subscriber; the hash check keeps the reaction to the
         // activity that opened the picker. A circle takes precedence over a friend.
-        if (hashCode() == event.requesterHash) {
+        if (hashCode() == event.senderHashCode) {
             if (event.circle != null) { // 分享到圈子
                 if (dynamicInfo.isDynamic()) {
                     ChatController.getInstance().shareDynamicToCircle(this, event, dynamicInfo, tid);
@@ -567,9 +577,9 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
             // 自己的评论可删除，他人的评论可回复或举报
             if ((displayList.get(selectedPosition).getRepost_uid() == 0 ? displayList.get(selectedPosition).getUid()
                     : displayList.get(selectedPosition).getRepost_uid()) == Integer.valueOf(deviceId).intValue()) {
-                MyDialog.showDeleteSheet(context, new String[] { "删除" }, this);
+                MyDialog.showSimpleActionSheet(context, new String[] { "删除" }, this);
             } else {
-                MyDialog.showCommentSheet(context, new String[] { "回复", "举报" }, this, true);
+                MyDialog.showActionSheetWithOption(context, new String[] { "回复", "举报" }, this, true);
             }
         }
     }
@@ -595,7 +605,7 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 			apiName = "feedrepostlist";
 		}
 		
-		String url = URLs.BASE_URL + apiName;
+		String url = URLs.tempBase + apiName;
 		showProgressDialog();
 		RequestVo requestVo = new RequestVo();
 		requestVo.requestUrl = url;
@@ -699,7 +709,7 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
         // getLatLng returns longitude at [0] and latitude at [1], matching loadTopicInfo.
         double[] latlng = LocationUtils.getInstance(context).getLatLng();
         RequestVo requestVo = new RequestVo();
-        requestVo.requestUrl = URLs.BASE_URL + "activityapply";
+        requestVo.requestUrl = URLs.tempBase + "activityapply";
         HashMap<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("apptoken", channelId);
         paramMap.put("uid", deviceId);
@@ -817,12 +827,12 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 	private void sendApproval(final int type) {
 		RequestVo requestVo = new RequestVo();
 		HashMap<String, Object> paramMap = new HashMap<String, Object>();
-		requestVo.requestUrl = URLs.BASE_URL + "feedapproval";
+		requestVo.requestUrl = URLs.tempBase + "feedapproval";
 	    paramMap.put("tid", tid);
 	    // type matches has_approval after the toggle in onZanClick.
 	    paramMap.put("type", type);//type =1则是发送赞，type = 0则取消赞
 	    paramMap.put("apptoken", channelId);
-	    paramMap.put("uid", StringUtils.getUserId(activity));
+	    paramMap.put("uid", StringUtils.getUid(activity));
 	    paramMap.put("client_info", RequestVo.getClientInfos());
 	    requestVo.requestDataMap = paramMap;
 	    requestData(requestVo, new DataCallback<String>() {
@@ -859,7 +869,7 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
         HashMap<String, Object> paramMap = new HashMap<String, Object>();
         requestVo.requestUrl = url;
         paramMap.put("apptoken", channelId);
-        paramMap.put("uid", StringUtils.getUserId(context));
+        paramMap.put("uid", StringUtils.getUid(context));
         paramMap.put("tid", topicId);
         paramMap.put("client_info", RequestVo.getClientInfos());
         requestVo.requestDataMap = paramMap;
@@ -907,7 +917,7 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 	    }
 		showProgressDialog();
 		RequestVo requestVo = new RequestVo();
-		requestVo.requestUrl = URLs.BASE_URL + "topicinfo";
+		requestVo.requestUrl = URLs.tempBase + "topicinfo";
 		HashMap<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("apptoken", channelId);
 		paramMap.put("uid", deviceId);

@@ -85,10 +85,10 @@ public class DynamicListActivity extends BaseActivity implements
 		requestData(requestVo, new DataCallback<String>() {
 
 			@Override
-			public void onResponse(String ret, boolean isSuc) {
+			public void onResult(String ret, boolean isSuc) {
 				Log.e("jiyu", "获取数据：   " + ret);
 				// A missing success field counts as 0, so the response is ignored.
-				if (TextUtils.isEmpty(ret) || JSONUtils.getIntValue(ret, "success", 0) <= 0) {
+				if (TextUtils.isEmpty(ret) || JSONUtils.getInt(ret, "success", 0) <= 0) {
 					return;
 				}
 				Type type = new TypeToken<DynamicNotifyBean>() {
@@ -120,7 +120,7 @@ public class DynamicListActivity extends BaseActivity implements
 	 */
 	private String getTableName() {
 		// Each user has their own notice table, named "<uid>_2".
-		return StringUtils.getCurrentUid(this) + "_2";
+		return StringUtils.getUid(this) + "_2";
 	}
 
 	/**
@@ -190,7 +190,7 @@ public class DynamicListActivity extends BaseActivity implements
 					case 3:
 					case 4:
 					case 5:
-						NavigationUtil.startFeedLinkDetailById(context,StringUtils.parseInteger(notifyList.get(position).getTargetId()));
+						NavigationUtil.startFeedLinkDetailById(context,StringUtils.toInt(notifyList.get(position).getTargetId()));
 						break;
 					case 6:
 					case 7:
@@ -215,7 +215,7 @@ public class DynamicListActivity extends BaseActivity implements
 					case 15:
 						// 进入活动页面
 						NavigationUtil.startHuoDongDetailById(appContext, StringUtils
-								.parseInteger(notifyList.get(position).getTargetId()));
+								.toInt(notifyList.get(position).getTargetId()));
 						break;
 					case 17:
 					case 19:
@@ -224,7 +224,7 @@ public class DynamicListActivity extends BaseActivity implements
 					case 25:
 					case 26:
 						NavigationUtil.startTrystDetailById(DynamicListActivity.this,
-								StringUtils.parseInteger(notifyList.get(position).getTargetId()));
+								StringUtils.toInt(notifyList.get(position).getTargetId()));
 						break;
 					case 18:
 					case 20:
@@ -232,7 +232,7 @@ public class DynamicListActivity extends BaseActivity implements
 					case 24:
 						NavigationUtil.startOpportunityById(
 								DynamicListActivity.this,
-								StringUtils.parseInteger(notifyList.get(position).getTargetId()));
+								StringUtils.toInt(notifyList.get(position).getTargetId()));
 						break;
 					case 16:
 					default:
@@ -296,9 +296,9 @@ public class DynamicListActivity extends BaseActivity implements
 		}
 		HttpUtil.postJsonAsync(url, params, new DataCallback<String>() {
 			@Override
-			public void onResponse(String response, boolean hasError) {
+			public void onResult(String response, boolean hasError) {
 				if (response != null) {
-					LogUtils.print("http", response);
+					LogUtils.d("http", response);
 				}
 			}
 		});

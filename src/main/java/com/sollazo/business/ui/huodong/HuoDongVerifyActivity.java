@@ -66,12 +66,11 @@ public class HuoDongVerifyActivity extends BaseActivity implements View.OnClickL
 		// Offline only shows a toast; the rest of the setup still runs.
 		if (appContext.isNetworkConnected()) {
 		} else {
-			UIHelper.ToastMessage(HuoDongVerifyActivity.this, R.string.network_not_connected);
+			UIHelper.showToastRes(HuoDongVerifyActivity.this, R.string.network_not_connected);
 		}
 		// These calls use view fields assigned in findViewById, so those must be set before this
 		// point.
 		initOnClickListener();
-		initData();
 		initVisibility();
 	}
 
@@ -129,7 +128,8 @@ public class HuoDongVerifyActivity extends BaseActivity implements View.OnClickL
 		_mTvSubmit.setOnClickListener(this);
 	}
 
-	private void initData() {
+	@Override
+	protected void initData() {
 		_mMainHeadSupercard.setImageResource(R.drawable.super_card_back);
 		_mMainHeadTitleSupercard.setText(R.string.back);
 		_mMain_head_title_text.setText("");
@@ -147,7 +147,7 @@ public class HuoDongVerifyActivity extends BaseActivity implements View.OnClickL
 				}
 				break;
 			case R.id.main_head_title_ll_left:			// 返回
-				UIHelper.unfinish((Activity) context);
+				UIHelper.finishActivity((Activity) context);
 				break;
 			case R.id.main_head_title_publish:			// 全选
 				if (_mAdapter != null) {
@@ -179,7 +179,7 @@ public class HuoDongVerifyActivity extends BaseActivity implements View.OnClickL
 			RequestVo.RequestJsonFactory jsonFactory = new RequestVo.RequestJsonFactory();
 			jsonFactory.setMethod("GetEventApplyList");
 			// Parameters are positional; their order must match what GetEventApplyList expects.
-			Object[] params = new Object[] { "6.0", Constants.ZAPP,
+			Object[] params = new Object[] { "6.0", Constants.APP,
 					getDeviceInfo().mIMEI, "android",
 					appContext.getLoginInfo().getToken(),
 					appContext.getLoginInfo().getUid(), mTid, 10000, 0 };
@@ -238,10 +238,10 @@ public class HuoDongVerifyActivity extends BaseActivity implements View.OnClickL
 		vo.requestUrl = "https://api.service.example/api";
 		RequestVo.RequestJsonFactory jsonFactory = new RequestVo.RequestJsonFactory();
 		jsonFactory.setMethod("EventApplyAdmin");
-		Object[] params = new Object[] { "6.0", Constants.ZAPP,
+		Object[] params = new Object[] { "6.0", Constants.APP,
 				getDeviceInfo().mIMEI, "android",
-				AppContext.getApplication().getLoginInfo().getToken(),
-				AppContext.getApplication().getLoginInfo().getUid(), mTid,
+				AppContext.getInstance().getLoginInfo().getToken(),
+				AppContext.getInstance().getLoginInfo().getUid(), mTid,
 				GsonUtils.toJson(_mAdapter.getData()), "1" };
 		jsonFactory.setParams(params);
 		vo.requestJsonFactory = jsonFactory;

@@ -78,7 +78,6 @@ public class HuodongApplySingleInfoAcitivity extends BaseActivity implements and
     @Override
     protected void processLogic() {
     setHead();
-    initListener();
     // initIntent must run before the entity check below, since it sets entity.
     initIntent();
 
@@ -95,7 +94,7 @@ public class HuodongApplySingleInfoAcitivity extends BaseActivity implements and
    
     
     private void setData() {
-	UniversalImageLoadTool.disPlayUserFace(URLs.getPhoto(entity.uid, "s"), icon);
+	UniversalImageLoadTool.disPlayUserFace(URLs.buildFaceUrl(entity.uid, "s"), icon);
 	// The value from removePointbig10000ToLong is divided by 10 before format13count formats it.
 	user_apply_time.setText(TimeUtil.format13count("yyyy.MM.dd/HH:mm", StringUtils.removePointbig10000ToLong(entity.time) /10));
 	
@@ -216,7 +215,8 @@ public class HuodongApplySingleInfoAcitivity extends BaseActivity implements and
     /**
      * 初始化控件监听
      */
-    private void initListener() {
+    @Override
+    protected void initListener() {
 	    btn_ok.setOnClickListener(this);
 	    btn_reject.setOnClickListener(this);
 	
@@ -278,9 +278,9 @@ public class HuodongApplySingleInfoAcitivity extends BaseActivity implements and
 		vo.requestUrl = "https://api.service.example/api";
 		RequestVo.RequestJsonFactory factory = new RequestVo.RequestJsonFactory();
 		factory.setMethod("EventApplyAdmin");
-		factory.setParams(new Object[]{ "6.0", Constants.ZAPP,
-				AppContext.getApplication().getDeviceInfo().mIMEI,"android",
-				StringUtils.getToken(context),UIUtils.getUid(),tid, 
+		factory.setParams(new Object[]{ "6.0", Constants.APP,
+				AppContext.getInstance().getDeviceInfo().mIMEI,"android",
+				StringUtils.getAppToken(context),UIUtils.getUid(),tid, 
 				GsonUtils.toJson(new String[]{entity.id}),
 				i				
 		});

@@ -87,8 +87,8 @@ public class HuodongChangeHistoryAcitivity extends BaseActivity implements XList
 		RequestVo.RequestJsonFactory factory = new RequestVo.RequestJsonFactory();
 		factory.setMethod("GetEventChangeLog");
 		factory.setParams(new Object[]{"6.0",Constants.APP,
-				AppContext.getApplication().getDeviceInfo().mIMEI,"android",
-				StringUtils.getToken(context),UIUtils.getUid(),targetId,tid,page_size,skip
+				AppContext.getInstance().getDeviceInfo().mIMEI,"android",
+				StringUtils.getAppToken(context),UIUtils.getUid(),targetId,tid,page_size,skip
 		});
 		vo.requestJsonFactory= factory;
 		
@@ -223,7 +223,7 @@ public class HuodongChangeHistoryAcitivity extends BaseActivity implements XList
 	@Override
 	public void onLoadMore() {
 		if(hasmore ==0){
-			UIUtils.showToastSafe(R.string.huodong_change_history_no_more);
+			UIUtils.showToast(R.string.huodong_change_history_no_more);
 		}else{
 			// skip is advanced before the request, so the next page starts after the rows already
 			// loaded.

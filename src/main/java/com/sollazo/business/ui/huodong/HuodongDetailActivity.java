@@ -81,7 +81,6 @@ import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.utils.HttpUtil;
 import com.sollazo.business.utils.JSONUtils;
 import com.sollazo.business.utils.LogUtils;
-import com.sollazo.business.utils.NetUtil;
 import com.sollazo.business.utils.OperationUtils;
 import com.sollazo.business.utils.StringUtils;
 import com.sollazo.business.utils.UIUtils;
@@ -242,8 +241,8 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
 
         context.registerReceiver(realTimeMonitoringSMS, intentFilter);
 
-        poster_height = DemaiDensityUtils.dip2px(context, poster_value_h);
-        poster_width = DemaiDensityUtils.dip2px(context, poster_value_w);
+        poster_height = DeviceInfoUtils.dip2px(context, poster_value_h);
+        poster_width = DeviceInfoUtils.dip2px(context, poster_value_w);
         _mWxapi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
         _mWxapi.registerApp("YOUR_WX_APP_ID");
         mHDetailCommentAdapter = new HuoDongDetailCommentAdapter(context, mCommentList, HuodongDetailActivity.this, HuodongDetailActivity.this);
@@ -258,7 +257,7 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
         targetId = intent.getStringExtra("targetId");
         position = intent.getIntExtra("position", -1);
         setHead(targetId);
-        if (NetUtil.isHasNetwork(this)) {
+        if (AppContext.getInstance().isNetworkConnected()) {
             mPefreshScrolView.setVisibility(View.INVISIBLE);
             getData();
         } else {
@@ -324,7 +323,7 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
                     } else {
                         String errMsg = BaseParser.getErrorHuocao(paramObject);
                         if(UIUtils.isNotNull(errMsg)){
-                            UIUtils.showToastSafe(errMsg);
+                            UIUtils.showToast(errMsg);
                         }
 
                     }
@@ -353,7 +352,7 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
                 String time = BusinessUtil.getHuodongTimeBottom(StringUtils.removePointbig10000ToLong(hDetail.begintime), StringUtils.removePointbig10000ToLong(hDetail.endtime));
                 huodong_time.setText(StringUtils.setFormatString(R.string.huodong_time, time));
                 //6-7.设置头像和人名
-                UniversalImageLoadTool.disPlayUserFace(URLs.getPhoto(hDetail.uid, "s"),
+                UniversalImageLoadTool.disPlayUserFace(URLs.buildFaceUrl(hDetail.uid, "s"),
                         huodong_host_icon);
                 huodong_host_icon.setOnClickListener(this);
                 huodong_host_person.setOnClickListener(this);
@@ -393,7 +392,7 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
                 tv_zan1.setText(hDetail.approval_num);
                 tv_zan1_float.setText(hDetail.approval_num);
                 if (outPraiseNum < 0) {
-                    outPraiseNum = StringUtils.RepToInt(hDetail.approval_num);
+                    outPraiseNum = StringUtils.toInt(hDetail.approval_num);
                 }
                 tv_reposts.setOnClickListener(this);
                 tv_reposts_float.setOnClickListener(this);
@@ -415,7 +414,7 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
      * @param hDetail
      */
     private void dealPoster(HuodongDetail hDetail) {
-        screenWidth = DemaiDensityUtils.getScreenWidth(activity);
+        screenWidth = DeviceInfoUtils.getScreenWidth(activity);
         ViewGroup.LayoutParams params = huodong_poster.getLayoutParams();
         params.width = screenWidth;
         params.height = (int) (DemaiDensityUtils.getRatioHeight(screenWidth, poster_value_w, poster_value_h) + 1);
@@ -437,7 +436,7 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
             //取第一个
             event = hDetail.events[0];
             ViewGroup.LayoutParams params = huodong_other_poster.getLayoutParams();
-            params.width = screenWidth - DemaiDensityUtils.dip2px(context, 9) * 2;
+            params.width = screenWidth - DeviceInfoUtils.dip2px(context, 9) * 2;
             params.height = (int) (DemaiDensityUtils.getRatioHeight(params.width, poster_value_w, poster_value_h) + 1);
             huodong_other_poster.setLayoutParams(params);
             UniversalImageLoadTool.disPlayImg(event.pics,
@@ -486,15 +485,15 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
                         if (res > 0) { // 评论成功，获取到评论ID
                             reLoadData();
                             if (TextUtils.isEmpty(content)) {
-                                UIHelper.ToastMessage(context, R.string.wx_invite_demaishare_suc);
+                                UIHelper.showToastRes(context, R.string.wx_invite_demaishare_suc);
                             } else {
-                                UIHelper.ToastMessage(context, R.string.havevein_comments_sub_success);// 显示评论成功
+                                UIHelper.showToastRes(context, R.string.havevein_comments_sub_success);// 显示评论成功
                             }
                         } else {// 评论失败
-                            UIHelper.ToastMessage(context, R.string.havevein_comments_sub_error);// 显示评论失败
+                            UIHelper.showToastRes(context, R.string.havevein_comments_sub_error);// 显示评论失败
                         }
                     } else { // 评论失败
-                        UIHelper.ToastMessage(context, R.string.havevein_comments_sub_error);// 显示评论失败
+                        UIHelper.showToastRes(context, R.string.havevein_comments_sub_error);// 显示评论失败
                     }
                 } catch (JSONException e) {
                     LogUtils.d(TAG, e.getMessage());
@@ -594,7 +593,7 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
             }
             ImageView child = (ImageView) ll_huodong_join_pics.getChildAt(i);
             child.setFocusable(false);
-            UniversalImageLoadTool.disPlayUserFace(URLs.getPhoto(
+            UniversalImageLoadTool.disPlayUserFace(URLs.buildFaceUrl(
                     hDetail.joinlist.get(i).uid, "s"), child);
 
         }
@@ -747,7 +746,7 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
     private void applyBlur(Bitmap loadedImage) {
         Bitmap newBitmap = Bitmap.createScaledBitmap(loadedImage,
                 DeviceInfoUtils.getScreenWidth(this),
-                DemaiDensityUtils.dip2px(context, 390), false);
+                DeviceInfoUtils.dip2px(context, 390), false);
 
         GaussBlurUtil.blur(newBitmap, rl_gauss, scaleFactor, radius);
     }
@@ -765,7 +764,7 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
                 Bitmap bmp = huodong_poster.getDrawingCache();//获取ImageView资源转成Bitmap
                 Bitmap newBitmap = Bitmap.createScaledBitmap(bmp,
                         DeviceInfoUtils.getScreenWidth(HuodongDetailActivity.this),
-                        DemaiDensityUtils.dip2px(context, 390), false);
+                        DeviceInfoUtils.dip2px(context, 390), false);
                 GaussBlurUtil.blur(newBitmap, rl_gauss, scaleFactor, radius);//利用我们的工具类，进行高斯模糊
                 return true;
             }
@@ -775,16 +774,16 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
 
     public void getCaptcha(String mobile) {
         if (!appContext.isNetworkConnected()) {
-            UIHelper.ToastMessage(this, R.string.network_not_connected);
+            UIHelper.showToastRes(this, R.string.network_not_connected);
             return;
         }
         if (StringUtils.isEmpty(mobile)) {
-            UIHelper.ToastMessage(context,
+            UIHelper.showToast(context,
                     getString(R.string.havevein_v_m_enter_your_phone_number_null));
             return;
         }
         if (!ValidUtils.isValidMobiNumber(mobile)) {
-            UIHelper.ToastMessage(context,
+            UIHelper.showToast(context,
                     getString(R.string.havevein_v_m_enter_your_phone_number_format));
             return;
         }
@@ -848,15 +847,15 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
                         if (mDialog != null) {
                             mDialog.dismiss();
                         }
-                        UIUtils.showToastSafe(R.string.circle_baoming_suc);
+                        UIUtils.showToast(R.string.circle_baoming_suc);
                         reLoadData();
                     } else {
-                        UIUtils.showToastSafe(StringUtils.getErrorMsg(paramObject)[1]);
+                        UIUtils.showToast(StringUtils.getErrorMsg(paramObject)[1]);
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
                     LogUtils.e(TAG, e1.getMessage());
-                    UIUtils.showToastSafe(R.string.apply_fail);
+                    UIUtils.showToast(R.string.apply_fail);
                 }
             }
         });
@@ -916,12 +915,12 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
                 if (mPefreshScrolView.getVisibility() == View.VISIBLE) {
                     BusinessUtil.publishCommentWithDialog(activity, new HuodongCommentDialog.InsertCallback() {
                         @Override
-                        public void callback(String result) {
+                        public void onInsert(String result) {
                             if (UIUtils.isNotNull(result)) {
                                 OperationUtils.hideSoftKeyBoard(activity);
                                 publishComment(result);
                             } else {// 提醒用户不能为空
-                                UIUtils.showToastSafe(R.string.havevein_comments_can_not_empty);
+                                UIUtils.showToast(R.string.havevein_comments_can_not_empty);
                             }
 
                         }
@@ -1049,8 +1048,8 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.delete:
                 OpportunityController.getInstance().deleteOpportunity(activity, tid, new OpportunityController.OpportunityCallbackForDelete() {
                     @Override
-                    public void callbackSuccess() {
-                        UIUtils.showToastSafe(R.string.operating_del_suc);
+                    public void onSuccess() {
+                        UIUtils.showToast(R.string.operating_del_suc);
                         if (popupWindow != null) {
                             popupWindow.dismiss();
                         }
@@ -1060,8 +1059,8 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void callbackFailure() {
-                        UIUtils.showToastSafe(R.string.operating_del_failed);
+                    public void onFailure() {
+                        UIUtils.showToast(R.string.operating_del_failed);
                     }
                 });
                 break;
@@ -1107,7 +1106,7 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
             if (!TextUtils.isEmpty(superCardResult.mobile)) {
                 apply_mobile = superCardResult.mobile;
 
-                int id = Integer.parseInt(superCardResult.flag);
+                int id = superCardResult.flag;
                 if (id > 0 && id % 2 == 1) {
                     isVertifyMobile = true;
                 } else {
@@ -1230,7 +1229,7 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
                             .isEmpty(et_position.getText().toString().trim()))
                             || (et_custom0.getVisibility() == View.VISIBLE && TextUtils
                             .isEmpty(et_custom0.getText().toString().trim()))) {
-                        UIUtils.showToastSafe(R.string.huodong_apply_toast_no_empty);
+                        UIUtils.showToast(R.string.huodong_apply_toast_no_empty);
                     } else {
                         HuodongApply apply = new HuodongApply();
                         HuodongApply.TitleValue beanName = new HuodongApply.TitleValue();
@@ -1249,10 +1248,10 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
                         beanMobile.title = "手机";
                         beanMobile.value = et_mobile.getText().toString().trim();
                         if(StringUtils.isEmpty(beanMobile.value)){
-                            UIHelper.ToastMessage(HuodongDetailActivity.this.context,
+                            UIHelper.showToast(HuodongDetailActivity.this.context,
                                     HuodongDetailActivity.this.getString(R.string.havevein_v_m_enter_your_phone_number_null));
                         }else if(!ValidUtils.isValidMobiNumber(beanMobile.value)){
-                            UIHelper.ToastMessage(HuodongDetailActivity.this.context,
+                            UIHelper.showToast(HuodongDetailActivity.this.context,
                                     HuodongDetailActivity.this.getString(R.string.havevein_v_m_enter_your_phone_number_format));
                         }else{
                         apply.data.add(beanMobile);
@@ -1305,7 +1304,7 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
             mDialog.setContentView(contentView);
             Window window = mDialog.getWindow(); // 得到对话框
             WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = DemaiDensityUtils.getScreenWidth(this); // 设置宽度
+            lp.width = DeviceInfoUtils.getScreenWidth(this); // 设置宽度
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             window.setAttributes(lp);
             window.setGravity(Gravity.BOTTOM);
@@ -1351,7 +1350,7 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
             bean.prise = outPraiseNum;
             bean.isprise = approval_state;
             if (this.hDetail != null && this.hDetail.view_num != null) {
-                bean.scan = StringUtils.RepToInt(this.hDetail.view_num);
+                bean.scan = StringUtils.toInt(this.hDetail.view_num);
             }
             FileUtils.SharePrefrenceUtil.put(this, "feeditemnum" + appContext.getLoginInfo().getUid(),
                     GsonUtils.toJson(bean));
@@ -1372,7 +1371,7 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
                 try {
                     if (BaseParser.checkRresult(paramObject)) {
                         if (flag.equals("1")) {
-                            UIHelper.ToastMessage(HuodongDetailActivity.this.context, HuodongDetailActivity.this.getString(R.string.havevein_dynamic_user_details_approve_suc_msg));
+                            UIHelper.showToast(HuodongDetailActivity.this.context, HuodongDetailActivity.this.getString(R.string.havevein_dynamic_user_details_approve_suc_msg));
                         }
                         reLoadData();
                     }
@@ -1464,7 +1463,7 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void selfCopy(HuodongDetail.CommentPerson commentPerson) {
         StringUtils.copy(commentPerson.text, this);
-        UIHelper.ToastMessage(this, context.getString(R.string.operating_edit_suc));
+        UIHelper.showToast(this, context.getString(R.string.operating_edit_suc));
     }
 
     @Override
@@ -1481,13 +1480,13 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
                             if (commentPerson != null) {
                                 //评论成功
                                 String cString = context.getString(R.string.havevein_comments_sub_reply) + context.getString(R.string.havevein_comments_sub_success);
-                                UIHelper.ToastMessage(context, cString);
+                                UIHelper.showToast(context, cString);
                                 addCommentDataSingle(commentPerson);
                                 return;
                             }
                         }
                         String cString = context.getString(R.string.havevein_comments_sub_reply) + context.getString(R.string.havevein_comments_sub_error);
-                        UIHelper.ToastMessage(context, cString);
+                        UIHelper.showToast(context, cString);
                     } catch (JSONException e) {
                         LogUtils.d(TAG, e.getMessage());
                     }
@@ -1505,7 +1504,7 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
             switch (requestCode) {
                 case 32973:
                     LogUtils.i("publish", "weibo onActivityResult requestCode:" + requestCode + " resultCode:" + resultCode);
-                    SinaWeiboHelper.authorizeCallBack(this, requestCode, resultCode, data);
+                    SinaWeiboHelper.onActivityResult(this, requestCode, resultCode, data);
 
                     break;
                 default:
@@ -1529,7 +1528,7 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
             User user = appContext.getLoginInfo();
             user.setSinaJson(GsonUtils.toJson(jsonData));
             appContext.saveLoginInfo(user);
-            recSinaWeibo();
+            onWeiboShare();
         } catch (Exception e) {
             LogUtils.d(TAG, e.getMessage());
         }
@@ -1539,10 +1538,10 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
 
     /*提交新浪认证信息去服务器*/
     @Override
-    public void recSinaWeibo() {
+    public void onWeiboShare() {
         Map<String, String> jsonData = new HashMap<String, String>();
         User user = appContext.getLoginInfo();
-        FileUtils.writeFile("2=", Constants.GFile.DEFAULT_SAVE_OPPORTUNITY_PATH, "BACKUP2.TXT");
+        FileUtils.writeFile("2=", Constants.GFile.opportunityDir, "BACKUP2.TXT");
         if (user.getSinaJson() != null && !user.getSinaJson().equals("")) {
             jsonData = GsonUtils.fromJson(user.getSinaJson(),
                     new TypeToken<Map<String, String>>() {
@@ -1559,13 +1558,12 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
                         R.string.recommend_are_sharing_failed).execute(params);
             }
         } else {
-            FileUtils.writeFile("0=", Constants.GFile.DEFAULT_SAVE_OPPORTUNITY_PATH, "BACKUP0.TXT");
-            SinaWeiboHelper.showAuth(this, this);
+            FileUtils.writeFile("0=", Constants.GFile.opportunityDir, "BACKUP0.TXT");
+            SinaWeiboHelper.login(this, this);
         }
     }
 
     // 第一步封装成 UsersDynamicDeltails  PublicEntityComponent
-    @Override
     public void recDmContacts() {
         PublicEntityComponent.UsersDynamicDeltails usersDynamicDeltails = togetherNewHuodongBean();
         if (usersDynamicDeltails != null) {
@@ -1586,23 +1584,21 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
         return usersDynamicDeltails;
     }
 
-    @Override
     public void recDmMyCirlses() {
         PublicEntityComponent.UsersDynamicDeltails usersDynamicDeltails = togetherNewHuodongBean();
         UIHelper.showMoreMyCircle(this, usersDynamicDeltails, "recommend", "demai-growth");
     }
 
-    @Override
     public void recDmMyFeed() {
         HuodongCommentDialog mDialog = new HuodongCommentDialog(this, new HuodongCommentDialog.InsertCallback() {
 
             @Override
-            public void callback(String result) {
+            public void onInsert(String result) {
                 if (UIUtils.isNotNull(result)) {
                     OperationUtils.hideSoftKeyBoard(activity);
                     publishComment(result);
                 } else {// 提醒用户不能为空
-                    UIUtils.showToastSafe(R.string.havevein_comments_can_not_empty);
+                    UIUtils.showToast(R.string.havevein_comments_can_not_empty);
                 }
             }
         }, 2, HuodongCommentDialog.Type.DESC);
@@ -1611,9 +1607,9 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
 
     // 做微信分享
     @Override
-    public void recWXFriendCircle() {
+    public void onWechatMomentsShare() {
         if (!_mWxapi.isWXAppInstalled()) {
-            UIHelper.ToastMessage(context,
+            UIHelper.showToast(context,
                     getString(R.string.havevein_send_invite_wx_cf_no_install));
             return;
         }
@@ -1631,15 +1627,31 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
             public void run() {
                 String[] params = {
                         "", "", "4", "2", UID, tid};
-                ShareUitls.weiboShareStep2(params);
+                ShareUitls.shareToOther(params);
             }
         });
     }
 
     @Override
-    public void recWXFriend() {
+    public void onSmsShare() {
+    }
+
+    @Override
+    public void onQqShare() {
+    }
+
+    @Override
+    public void onQzoneShare() {
+    }
+
+    @Override
+    public void onCopyLink() {
+    }
+
+    @Override
+    public void onWechatShare() {
         if (!_mWxapi.isWXAppInstalled()) {
-            UIHelper.ToastMessage(context,
+            UIHelper.showToast(context,
                     getString(R.string.havevein_send_invite_wx_cf_no_install));
             return;
         }
@@ -1731,10 +1743,8 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
                 vo.requestUrl = "https://service.backend.example/api/joincircle";
                 RequestVo.RequestStringFactory stringFactory = new RequestVo.RequestStringFactory();
                 Map<String, Object> auditMap = new HashMap<String, Object>();
-                auditMap.put("apptoken", AppContext
-                        .getApplication().getLoginInfo().getToken());
-                auditMap.put("uid", AppContext
-                        .getApplication().getLoginInfo().getUid());
+                auditMap.put("apptoken", AppContext.getInstance().getLoginInfo().getToken());
+                auditMap.put("uid", AppContext.getInstance().getLoginInfo().getUid());
                 auditMap.put("cid", hDetail.cid);
                 auditMap.put("reason", "");
                 auditMap.put("sendtime", BusinessUtil.getSystemTime10());
@@ -1742,7 +1752,7 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
                 auditMap.put("activityId", tid);
                 stringFactory.setParaMap(auditMap);
                 vo.requestStringFactory = stringFactory;
-                result = (String) HttpUtil.postTwo(vo);
+                result = (String) HttpUtil.postWithId(vo);
             }
             return result;
         }
@@ -1755,10 +1765,10 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
                 if (isSuccess == 1) {
                     okUpdateData();
                 } else {
-                    UIHelper.ToastMessage(mActivity, R.string.network_not_connected);
+                    UIHelper.showToastRes(mActivity, R.string.network_not_connected);
                 }
             } catch (JSONException e) {
-                UIHelper.ToastMessage(mActivity, R.string.huodong_join_circle_fail);
+                UIHelper.showToastRes(mActivity, R.string.huodong_join_circle_fail);
                 LogUtils.d(TAG, e.getMessage());
             }
         }
@@ -1775,7 +1785,7 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
         public String[] doInBackground(String... params) {
             String[] res = new String[1];
             try {
-                res[0] = ShareUitls.weiboShareStep2(params);
+                res[0] = ShareUitls.shareToOther(params);
             } catch (Exception e) {
                 LogUtils.e(TAG, e.getMessage());
             }
@@ -1788,7 +1798,7 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
                 JSONObject resultObj = new JSONObject((String) result[0]);
                 JSONObject obj = new JSONObject(resultObj.getString("result"));
                 String msg = JSONUtils.getString(obj, "msg", "");
-                UIHelper.ToastMessage(mActivity, msg);
+                UIHelper.showToast(mActivity, msg);
 
             } catch (Exception e) {
                 LogUtils.e(TAG, e.getMessage());

@@ -85,8 +85,8 @@ public class HuodongJoinListActivity extends BaseActivity implements XListView.I
 		factory.setMethod("EventJoinList");
 		// Parameters are positional for EventJoinList; tid, page_size and skip must stay last, in
 		// this order.
-		Object[] params = new Object[] { "6.0", Constants.APP, AppContext.getApplication().getDeviceInfo().mIMEI, "android",
-				StringUtils.getToken(context), UIUtils.getUid(),tid,page_size,skip};
+		Object[] params = new Object[] { "6.0", Constants.APP, AppContext.getInstance().getDeviceInfo().mIMEI, "android",
+				StringUtils.getAppToken(context), UIUtils.getUid(),tid,page_size,skip};
 		factory.setParams(params);
 		requestVo.requestJsonFactory = factory;
 		super.getDataFromServer(requestVo, new DataCallback<String>()
@@ -123,10 +123,10 @@ public class HuodongJoinListActivity extends BaseActivity implements XListView.I
 	protected void findViewById()
 	{
 		mListView = (XListView) this.findViewById(R.id.xlv);
-		initListener();
 	}
 	
-	private void initListener()
+	@Override
+	protected void initListener()
 	{
 		mListView.setPullLoadEnable(true);
 		mListView.setPullRefreshEnable(false);
@@ -159,7 +159,7 @@ public class HuodongJoinListActivity extends BaseActivity implements XListView.I
 	public void onLoadMore()
 	{
 		if(hasmore == 0){
-			UIUtils.showToastSafe(R.string.huodong_change_history_no_more);
+			UIUtils.showToast(R.string.huodong_change_history_no_more);
 		}else{
 			skip += page_size;
 			getData();
@@ -204,13 +204,13 @@ public class HuodongJoinListActivity extends BaseActivity implements XListView.I
 			if(entity.uid.equals("0")){
 				holder.icon.setImageResource(R.drawable.ic_launcher);
 			}else{
-				UniversalImageLoadTool.disPlayUserFace(URLs.getPhoto(entity.uid, "s"), holder.icon);
+				UniversalImageLoadTool.disPlayUserFace(URLs.buildFaceUrl(entity.uid, "s"), holder.icon);
 				holder.all.setOnClickListener(new View.OnClickListener(){
 
 					@Override
 					public void onClick(View v)
 					{
-						UIHelper.showSuperCard(context, entity.uid);
+						UIHelper.openSuperCard(context, entity.uid);
 					}});
 			}
 			holder.name.setText(entity.name);

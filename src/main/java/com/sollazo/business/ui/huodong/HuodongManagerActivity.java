@@ -45,7 +45,7 @@ public class HuodongManagerActivity extends BaseActivity implements
 	private void requestActivityList() {
 		RequestVo vo = new RequestVo();
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		vo.requestUrl = URLs.TEMPBASE + "activityapplylist";
+		vo.requestUrl = URLs.tempBase + "activityapplylist";
 		map.put("apptoken", channelId);
 		map.put("uid", deviceId);
 		map.put("tid", dynamicInfo.getId());
@@ -148,7 +148,7 @@ public class HuodongManagerActivity extends BaseActivity implements
 		requestActivityList();
 		
 	}
-	@Override public void onSmsShare() {
+	@Override public void onRefresh() {
 		// Clearing first makes this request go out with skip = 0.
 		activityList.clear();
 		requestActivityList();
@@ -174,7 +174,7 @@ public class HuodongManagerActivity extends BaseActivity implements
 	public void modifyHuodong(View view) {
 		
 		if (dynamicInfo != null) {
-			NavigationUtil.startModifyHuodong(activity, dynamicInfo);
+			NavigationUtil.startOpportunity(activity, dynamicInfo);
 		}
 		
 		

@@ -1,6 +1,6 @@
 package com.sollazo.business.ui.main;
 
-import com.sollazo.business.config.Constants$GFile;
+import com.sollazo.business.config.Constants;
 import com.sollazo.business.utils.FileUtils;
 
 /**
@@ -33,7 +33,7 @@ class BaseActivity$2 extends Thread
         // Null data writes nothing, not even an empty file.
         if (this.data != null)
         {
-            FileUtils.writeFile(this.activity.context, this.data.getBytes(), Constants$GFile.getUrlsPath(this.activity), this.fileName + ".data", this.append);
+            FileUtils.writeFile(this.activity.context, this.data.getBytes(), Constants.GFile.getUrlsPath(this.activity), this.fileName + ".data", this.append);
         }
     }
 }

@@ -2,27 +2,35 @@ package com.sollazo.business.ui.main;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
+import android.text.Html;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.baidu.mobstat.StatService;
 import com.sollazo.business.AppConfig;
 import com.sollazo.business.AppContext;
 import com.sollazo.business.AppManager;
@@ -30,11 +38,13 @@ import com.sollazo.business.R;
 import com.sollazo.business.bean.RequestVo;
 import com.sollazo.business.common.ThreadPoolManager;
 import com.sollazo.business.common.ThreadPoolQueue;
-import com.sollazo.business.task.AppUseLongTimeTask$AppUseLongTimeTaskWrite;
+import com.sollazo.business.task.AppUseLongTimeTask;
 import com.sollazo.business.ui.supercard.InfoMethod;
 import com.sollazo.business.utils.DeviceInfoUtils;
-import com.sollazo.business.utils.DeviceInfoUtils$PhoneInfo;
+import com.sollazo.business.utils.FileUtils;
+import com.sollazo.business.utils.HttpUtil;
 import com.sollazo.business.utils.LogUtils;
+import com.sollazo.business.utils.NetUtil;
 import com.sollazo.business.utils.StringUtils;
 import com.sollazo.business.utils.UIUtils;
 import com.sollazo.business.widget.CustomInsetFrameLayout;
@@ -42,7 +52,9 @@ import com.sollazo.business.widget.CustomProgressDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Base for app screens. onCreate fixes the setup order that subclasses rely on, and every screen
@@ -57,7 +69,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 */
 	private static BaseActivity currentActivity = null;
 	public Context context;
-	// 渠道Id
+	// 登录token，请求中作为 apptoken 发送
 	public static String channelId;
 
 	/**
@@ -84,7 +96,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 * Holds the request between requestPermissions and onRequestPermissionsResult. Only one can be
 	 * pending, and a second call replaces the first.
 	 */
-	BaseActivity$PermissionRequestObj pendingPermissionRequest;
+	PermissionRequestObj pendingPermissionRequest;
 	public boolean enabled = true;
 
 	private View keyEventView;
@@ -92,11 +104,34 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 	private ThreadPoolManager newInstance = ThreadPoolManager.getInstance();
 
-	protected abstract void initView();
+	/**
+	 * Login uid and token, read when the screen is created.
+	 */
+	public String UID;
+	public String TOKEN;
+	public Activity mActivity;
+	public Context mContext;
+	public int superPro;
+	public int superProPer;
+	public boolean iscanclick = true;
 
-	protected abstract void initData();
+	protected void initView() {
+	}
 
-	protected abstract void initListener();
+	protected void initData() {
+	}
+
+	protected void initListener() {
+	}
+
+	protected void loadViewLayout() {
+	}
+
+	protected void findViewById() {
+	}
+
+	protected void processLogic() {
+	}
 
 	/**
 	 * Null whenever no BaseActivity is between onResume and onPause.
@@ -199,9 +234,9 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 * call this from the main thread if results must arrive there.
 	 */
 	public static void sendRequest(Context context, RequestVo requestVo,
-			BaseActivity$DataCallback handler) {
-		Handler hand = new BaseActivity$BaseHandler(context, handler);
-		BaseActivity$BaseTask task = new BaseActivity$BaseTask(context, requestVo, hand);
+			DataCallback handler) {
+		Handler hand = new BaseHandler(context, handler);
+		BaseTask task = new BaseTask(context, requestVo, hand);
 		ThreadPoolManager.getInstance().addTask(task);
 
 	}
@@ -210,10 +245,10 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 * Uses the application context, not this activity. The shared pool runs the task, and results
 	 * arrive on the thread that built the handler.
 	 */
-	public void requestData(RequestVo requestVo, BaseActivity$DataCallback handler) {
+	public void requestData(RequestVo requestVo, DataCallback handler) {
 
-		Handler hand = new BaseActivity$BaseHandler(appContext, handler);
-		BaseActivity$BaseTask task = new BaseActivity$BaseTask(appContext, requestVo, hand);
+		Handler hand = new BaseHandler(appContext, handler);
+		BaseTask task = new BaseTask(appContext, requestVo, hand);
 		newInstance.addTask(task);
 	}
 
@@ -221,11 +256,11 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 * With isNeedCache true, a cached reply may reach the callback first with isCache true, before
 	 * the network reply.
 	 */
-	public void requestData(RequestVo requestVo, BaseActivity$DataCallback handler,
+	public void requestData(RequestVo requestVo, DataCallback handler,
 			boolean isNeedCache) {
 
-		Handler hand = new BaseActivity$BaseHandler(appContext, handler);
-		BaseActivity$BaseTask task = new BaseActivity$BaseTask(appContext, requestVo, hand, isNeedCache);
+		Handler hand = new BaseHandler(appContext, handler);
+		BaseTask task = new BaseTask(appContext, requestVo, hand, isNeedCache);
 		newInstance.addTask(task);
 	}
 
@@ -233,7 +268,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 * On API 23 and above, asks only for the permissions not yet granted, using request code 1. If
 	 * none are missing, or on older versions, onResult(true, null) fires at once.
 	 */
-	public void requestPermissions(BaseActivity$PermissionRequestObj po) {
+	public void requestPermissions(PermissionRequestObj po) {
 		if (Build.VERSION.SDK_INT >= 23) {
 			List<String> requestPermissions = new ArrayList<String>();
 			List<String> canceledPermissions = new ArrayList<String>();
@@ -261,7 +296,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 			try {
 				po.onResult(true, null, po);
 			} catch (Exception ex) {
-				LogUtils.logError("PermissionRequest", "Callback Exception", ex);
+				LogUtils.e("PermissionRequest", "Callback Exception", ex);
 			}
 			return;
 		} else {
@@ -276,7 +311,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 * adds it to the request list and returns whether the system would show a rationale.
 	 */
 	private boolean checkPermission(List<String> requestPermissions,
-			String permission, BaseActivity$PermissionRequestObj po) {
+			String permission, PermissionRequestObj po) {
 		if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions.add(permission);
 			boolean rest = ActivityCompat.shouldShowRequestPermissionRationale(
@@ -316,7 +351,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 							pendingPermissionRequest);
 				}
 			} catch (Exception ex) {
-				LogUtils.logError("PermissionRequest",
+				LogUtils.e("PermissionRequest",
 						"Callback Exception onRequestPermissionsResult", ex);
 			}
 			break;
@@ -337,10 +372,17 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 		context = this;
 		activity = this;
+		mActivity = this;
+		mContext = this;
+		UID = appContext.getLoginInfo().getUid();
+		TOKEN = appContext.getLoginInfo().getToken();
 		preferences = getSharedPreferences(AppConfig.spConfigName,
 				Context.MODE_PRIVATE);
-		channelId=StringUtils.getChannelId(this);
+		channelId = StringUtils.getAppToken(this);
 		deviceId = StringUtils.getDeviceId(this);
+		loadViewLayout();
+		findViewById();
+		processLogic();
 		// The order matters: data is prepared before views are built, the title bar is set up
 		// before initView, and listeners attach last, once views and status bar padding exist.
 		initData();
@@ -395,9 +437,9 @@ public abstract class BaseActivity extends FragmentActivity implements
 		currentActivity = this;
 		super.onResume();
 		// 记录本次进入应用使用时间
-		ThreadPoolQueue.addTask(new AppUseLongTimeTask$AppUseLongTimeTaskWrite(context,
+		ThreadPoolQueue.execute(new AppUseLongTimeTask.AppUseLongTimeTaskWrite(context,
 				"ResumeApp"));
-		channelId = StringUtils.getChannelId(this);
+		channelId = StringUtils.getAppToken(this);
 		deviceId = StringUtils.getDeviceId(this);
 	}
 
@@ -491,7 +533,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		} catch (Exception e) {
 
 			e.printStackTrace();
-			LogUtils.log("stopProgressDialog" + e);
+			LogUtils.d("stopProgressDialog" + e);
 		}
 	}
 
@@ -564,8 +606,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 		if ("home".equals(getIntent().getStringExtra("backview"))) {
 			Intent intent = new Intent(BaseActivity.this,
 					MainActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		} 
 	}
@@ -589,8 +631,47 @@ public abstract class BaseActivity extends FragmentActivity implements
 		return screenWidth;
 	}
 
-	public DeviceInfoUtils$PhoneInfo getPhoneInfo() {
-		return appContext.getPhoneInfo();
+	public DeviceInfoUtils.PhoneInfo getPhoneInfo() {
+		return appContext.getDeviceInfo();
+	}
+
+	public DeviceInfoUtils.PhoneInfo getDeviceInfo() {
+		return appContext.getDeviceInfo();
+	}
+
+	public void getDataFromServer(RequestVo requestVo, DataCallback handler) {
+		requestData(requestVo, handler);
+	}
+
+	public void startProgressDialog() {
+		showProgressDialog();
+	}
+
+	public void stopProgressDialog() {
+		dismissProgressDialog();
+	}
+
+	public void addWriteLog(String log) {
+		StatService.onEvent(this, log, "pass", 1);
+	}
+
+	public boolean isLogin() {
+		return appContext.isLogin();
+	}
+
+	public void backHome() {
+		backToMain();
+	}
+
+	public void sendBroadCast(String action) {
+		sendBroadcast(new Intent(action));
+	}
+
+	/**
+	 * Writes fileName + ".data" in the app's private files, where FileUtils.read finds it.
+	 */
+	public void writeLocal(String data, String fileName, boolean isPrivate) {
+		FileUtils.writeFile(this, data.getBytes(), "", fileName + ".data", false);
 	}
 
 
@@ -599,4 +680,272 @@ public abstract class BaseActivity extends FragmentActivity implements
 		super.onConfigurationChanged(newConfig);
 	}
 
+	/**
+	 * 
+	 *    数据回调
+	 * 
+	 */
+
+	public interface DataCallback<T> {
+		/**
+		 * isCache is true when obj comes from the local cache; a network result may still follow.
+		 */
+		default void onResult(T obj, boolean isCache) {
+			processData(obj, isCache);
+		}
+
+		default void processData(T obj, boolean isCache) {
+		}
+	}
+
+	/**
+	 * 请求回调接口
+	 * 
+	 * 
+	 */
+	public static class BaseHandler extends Handler {
+		private DataCallback<Object> handler;
+		private Context context;
+
+		public BaseHandler(Context parent, DataCallback<Object> meInfoHandler) {
+			handler = meInfoHandler;
+			context = parent;
+		}
+
+		/**
+		 * what 1 is a network reply, and null, "" or the text "null" become onResult(null). 2 means no
+		 * network and shows a toast. -1 is a cached reply passed with isCache true. Other codes are
+		 * ignored, and callback exceptions are printed and swallowed.
+		 */
+		@Override
+		public void handleMessage(Message msg) {
+
+			try {
+				if (msg.what == 1) {
+					// 请求正常
+					if (msg.obj == null || msg.obj.equals("")
+							|| msg.obj.equals("null")) {
+						if (handler != null) {
+							handler.onResult(null, false);
+						}
+					} else {
+						if (handler != null) {
+							handler.onResult(StringUtils.parseResponse(((String) msg.obj)),
+									false);
+						}
+					}
+				} else if (msg.what == 2) {
+					// 没有网络
+					UIUtils.showToast(context.getString(R.string.network_unavilable));
+					handler.onResult(null, false);
+				}
+				// 返回缓存
+				else if (msg.what == -1) {
+					handler.onResult(StringUtils.parseResponse(((String) msg.obj)),
+							true);
+				}
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+
+		}
+	}
+
+	/**
+	 * * 任务处理工具类 在子线程中处理数据 将数据存放到Message中以便更新UI 最后将其事件返回到Handler中,处理UI更新。
+	 * 
+	 * 
+	 */
+	public static class BaseTask implements Runnable {
+
+		private Context context;
+		private RequestVo requestVo;
+		private Handler handler;
+
+		private boolean needCache = false;
+
+		public BaseTask(Context context, RequestVo requestVo, Handler handler,
+				boolean... params) {
+			this.context = context;
+			this.requestVo = requestVo;
+			this.handler = handler;
+			// The optional trailing flag turns caching on; leaving it out means false.
+			if (params != null && params.length > 0) {
+				needCache = params[0];
+			}
+		}
+
+		@Override
+		public void run() {
+			try {
+				String content = null;
+				Message msg = new Message();
+				String cacheKey = null;
+				// A cached copy, if any, is posted before the network call. The callback can therefore
+				// run twice: first with isCache true, then with the fresh reply.
+				if (needCache) {
+					if ((cacheKey = HttpUtil.computeSignature(requestVo)) != null) {
+						content = HttpUtil.readCachedFile(context, cacheKey);
+						if (content != null) {
+							Message cacheMsg = new Message();
+							cacheMsg.what = -1;
+							cacheMsg.obj = content;
+							handler.sendMessage(cacheMsg);
+						}
+					}
+				}
+				if (NetUtil.getActiveNetworkInfo2(context) != null) {
+					// 访问服务器
+					if (requestVo.requestJsonFactory != null) {
+						content = (String) HttpUtil.postJsonFactory(requestVo);
+					} else {
+						content = HttpUtil.postMap(requestVo, 0);
+					}
+					msg.what = 1;
+					msg.obj = content;
+					// Sent before the cache write, so the callback may run before the cache is
+					// updated.
+					handler.sendMessage(msg);
+					if (needCache && cacheKey != null && content != null
+							&& content instanceof String) {
+						// Only replies containing "success":1 are cached, so failed replies never
+						// overwrite a cache entry.
+						if ((content.contains("\"success\":1"))) {
+							HttpUtil.saveTextFile(cacheKey, content.toString());
+						}
+					}
+
+				} else {
+					// 没有网络
+					msg.what = 2;
+					msg.obj = null;
+					handler.sendMessage(msg);
+				}
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		}
+	}
+
+	/**
+	 * One permission request: the list to ask for, a per-permission result map, and the callback.
+	 * Subclasses implement onResult and may override onCancelled and onGoToSettings.
+	 */
+	public abstract static class PermissionRequestObj {
+		List<String> permissions;
+
+		/**
+		 * Every permission starts as DENIED until marked granted. Duplicates in the list share one map
+		 * entry.
+		 */
+		public PermissionRequestObj(List<String> permissions) {
+			this.permissions = permissions;
+			for (String p : permissions) {
+				permissionResults.put(p, PackageManager.PERMISSION_DENIED);
+			}
+		}
+
+		void setPermissionGranted(String permission) {
+			permissionResults.put(permission, PackageManager.PERMISSION_GRANTED);
+		}
+
+		/**
+		 * Appends each non-granted permission to deniedPermissions without clearing it first, so a
+		 * second call lists denials twice. deniedPermissions stays null when everything is granted.
+		 */
+		final boolean checkAllGranted() {
+			boolean all = true;
+			for (String pm : permissions) {
+				if (permissionResults.get(pm) != PackageManager.PERMISSION_GRANTED) {
+					if (deniedPermissions == null)
+						deniedPermissions = new ArrayList<String>();
+					deniedPermissions.add(pm);
+					all = false;
+					continue;
+				}
+			}
+			return all;
+		}
+
+		public abstract void onResult(boolean all, List<String> permissions,
+				PermissionRequestObj self);
+
+		List<String> deniedPermissions;
+		public boolean requestCompleted = false;
+		Map<String, Integer> permissionResults = new HashMap<String, Integer>();
+
+		public int getPermissionCount() {
+			return permissions.size();
+		}
+
+		public String getPermission(int index) {
+			return permissions.get(index);
+		}
+
+		/**
+		 * content names the permissions to enable and is placed into the HTML message. Back and
+		 * outside taps cannot close the dialog; only its two buttons can.
+		 */
+		public void showPermissionDialog(Activity context, String content) {
+			String permission = "请在<font color=#ff0000>设置</font>-<font color=#ff0000>应用</font>-<font color=#ff0000>"
+					+ AppContext.getInstance().getResources().getString(
+							R.string.app_name)
+					+ "</font>-<font color=#ff0000>权限</font>中开启"
+					+ content + "，否则将无法正常使用。";
+			final Dialog dialog = new Dialog(context, R.style.NoBackGroundDialog);
+			dialog.setCancelable(false);
+			dialog.setCanceledOnTouchOutside(false);
+			LinearLayout layout = (LinearLayout) ((LayoutInflater) context
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+					.inflate(R.layout.dialog_view_with_confim, null);
+			TextView message = (TextView) layout.findViewById(R.id.dailog_message);
+			message.setText(Html.fromHtml(permission));
+			TextView cancelEdit = (TextView) layout.findViewById(2131428225);
+			cancelEdit.setText("取消");
+			TextView confirmEdit = (TextView) layout.findViewById(2131428227);
+			confirmEdit.setText("去设置");
+			// Handles the two buttons of the permission dialog. Both dismiss it before going on.
+			View.OnClickListener lt = new View.OnClickListener() {
+					@Override
+					public void onClick(View view)
+					{
+						switch (view.getId())
+						{
+							case R.id.cancel:
+								dialog.dismiss();
+								PermissionRequestObj.this.onCancelled();
+								return;
+							case R.id.confirm:
+								dialog.dismiss();
+								// Opens this app's system details page, where permissions can be changed.
+								// onGoToSettings runs as soon as startActivity returns, not when the user comes
+								// back.
+								context.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + context.getPackageName())));
+								PermissionRequestObj.this.onGoToSettings();
+								return;
+							default:
+								return;
+						}
+					}
+			};
+			layout.findViewById(R.id.cancel).setOnClickListener(lt);
+			layout.findViewById(R.id.confirm).setOnClickListener(lt);
+			dialog.setContentView(layout);
+			WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
+			// The dialog is 75% of the screen width; on a 1080px screen that is 810px.
+			attributes.width = (int) (DeviceInfoUtils
+					.getScreenWidth(context) * 0.75);
+			attributes.gravity = Gravity.CENTER;
+			dialog.onWindowAttributesChanged(attributes);
+			dialog.show();
+		}
+
+		public void onGoToSettings() {
+		}
+
+		public void onCancelled() {
+		}
+	}
 }

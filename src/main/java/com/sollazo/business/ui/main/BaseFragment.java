@@ -42,17 +42,43 @@ public abstract class BaseFragment extends Fragment {
     public BaseActivity activity;
     public Context context;
     public AppContext appContext;
+    public Context mContext;
+    public BaseActivity mActivity;
     protected InfoMethod infoMethod = new InfoMethod();
     protected int pageSize = 20;
 
-    protected abstract View createView(LayoutInflater inflater, ViewGroup container);
+    protected View createView(LayoutInflater inflater, ViewGroup container) {
+        return loadViewLayout(inflater, container);
+    }
 
     /**
      * 初始化数据
      */
-    protected abstract void initData();
+    protected void initData() {
+        processLogic();
+    }
 
-    protected abstract void initViews(View view);
+    protected void initViews(View view) {
+        findViewById(view);
+    }
+
+    protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
+        return null;
+    }
+
+    protected void findViewById(View view) {
+    }
+
+    protected void processLogic() {
+    }
+
+    public void getDataFromServer(RequestVo request, DataCallback<String> callback) {
+        sendRequest(request, callback);
+    }
+
+    public DeviceInfoUtils.PhoneInfo getDeviceInfo() {
+        return appContext.getDeviceInfo();
+    }
 
     /**
      * Delivers a BaseTask result on the looper of the thread that created it. what = 1 is network
@@ -102,7 +128,7 @@ public abstract class BaseFragment extends Fragment {
         private void handleResponse(Message msg) {
             // An empty body or the literal text "null" is passed on as a null result.
             if (msg.obj != null && !msg.obj.equals("") && !msg.obj.equals("null")) {
-                String result = StringUtils.parseResult((String) msg.obj);
+                String result = StringUtils.parseResponse((String) msg.obj);
                 callback.onResult(result, false);
             } else {
                 callback.onResult(null, false);
@@ -115,7 +141,7 @@ public abstract class BaseFragment extends Fragment {
         private void handleCachedResponse(Message msg) {
             // Not checked for empty here, since run() only sends -1 when the cache read returned
             // non-null.
-            String result = StringUtils.parseResult((String) msg.obj);
+            String result = StringUtils.parseResponse((String) msg.obj);
             callback.onResult(result, true);
         }
     }
@@ -130,7 +156,7 @@ public abstract class BaseFragment extends Fragment {
         if (threadPoolManager == null) {
             threadPoolManager = ThreadPoolManager.getInstance();
         }
-        threadPoolManager.execute(task);
+        threadPoolManager.addTask(task);
     }
 
     /**
@@ -142,7 +168,7 @@ public abstract class BaseFragment extends Fragment {
         if (threadPoolManager == null) {
             threadPoolManager = ThreadPoolManager.getInstance();
         }
-        threadPoolManager.execute(task);
+        threadPoolManager.addTask(task);
     }
 
     /**
@@ -174,9 +200,9 @@ public abstract class BaseFragment extends Fragment {
                 String key = null;
                 // 如果要保存为缓存
                 if (saveToCache) {
-                    key = HttpUtil.getCacheKey(request);
+                    key = HttpUtil.computeSignature(request);
                     if (key != null) {
-                        String object = HttpUtil.readCache(AppContext.getInstance(), key);
+                        String object = HttpUtil.readCachedFile(AppContext.getInstance(), key);
                         if (object != null) {
                             Message message = new Message();
                             message.what = -1;
@@ -186,7 +212,7 @@ public abstract class BaseFragment extends Fragment {
                     }
                 }
                 // Any non-null network info counts as connected.
-                if (NetUtil.getNetworkInfo(context) != null) {
+                if (NetUtil.getActiveNetworkInfo2(context) != null) {
                     fetchData(key);
                 } else {
                     sendNetError();
@@ -201,9 +227,9 @@ public abstract class BaseFragment extends Fragment {
             Message message = new Message();
             Object data = null;
             if (request.requestJsonFactory != null) {
-                data = HttpUtil.sendJsonRequest(request);
+                data = HttpUtil.postJsonFactory(request);
             } else {
-                data = HttpUtil.sendRequest(request);
+                data = HttpUtil.postMap(request, 0);
             }
             // Sent before saving, so the caller sees fresh data even if saving fails; a null
             // result still reaches the handler as what = 1.
@@ -215,7 +241,7 @@ public abstract class BaseFragment extends Fragment {
             if (saveToCache && key != null && data != null && data instanceof String) {
                 // Plain text match: a body written as "success": 1, with a space, is not cached.
                 if (((String) data).contains("\"success\":1"))
-                    HttpUtil.saveCache(key, data.toString());
+                    HttpUtil.saveTextFile(key, data.toString());
             }
         }
 
@@ -233,7 +259,12 @@ public abstract class BaseFragment extends Fragment {
      * BaseHandler binds it to the real String.
      */
     public interface DataCallback<String> {
-        public void onResult(String result, boolean isFromCache);
+        default void onResult(String result, boolean isFromCache) {
+            processData(result, isFromCache);
+        }
+
+        default void processData(String result, boolean isFromCache) {
+        }
     }
 
     /**
@@ -303,10 +334,12 @@ public abstract class BaseFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this.getActivity();
+        mContext = context;
         activity = (BaseActivity) this.getActivity();
-        // 获取设备ID 和 设备名称
+        mActivity = activity;
+        // 登录用户的 uid 和 token，请求中作为 uid / apptoken 发送
         deviceId = StringUtils.getDeviceId(activity);
-        deviceName = StringUtils.getDeviceName(activity);
+        deviceName = StringUtils.getAppToken(activity);
         appContext = AppContext.getInstance();
         // 创建线程池
         threadPoolManager = ThreadPoolManager.getInstance();

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import com.sollazo.business.R;
 import com.sollazo.business.adapter.GuideViewPagerAdapter;
-import com.sollazo.business.ui.supercard.InfoMethod;
 import com.sollazo.business.utils.MyDialog;
+import com.sollazo.business.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +57,12 @@ public class GuideLeadActivity extends BaseActivity implements ViewPager.OnPageC
 	protected void initListener() {
 		String message = getIntent().getStringExtra("message");
 		// An optional message passed by the caller is shown once, in a dialog.
-		if (InfoMethod.isNotEmpty(message))
-			MyDialog.showDialog(this, message, "确定", null);
+		if (StringUtils.isNotEmpty(message))
+			MyDialog.showAlertDialog(this, message, "确定", new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+				}
+			});
 	}
 
 	@Override

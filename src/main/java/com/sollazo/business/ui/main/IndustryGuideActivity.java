@@ -58,7 +58,7 @@ public class IndustryGuideActivity extends BaseActivity implements View.OnClickL
 		// Offline only shows a toast here; getListViewData checks again and then sends no request.
 		if (!appContext.isNetworkConnected())
 		{
-			UIHelper.ToastMessage(this, R.string.network_not_connected);
+			UIHelper.showToastRes(this, R.string.network_not_connected);
 		}
 		initOnClickListener();
 	}

@@ -257,7 +257,7 @@ public class LoginActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onPostResult(Object result) {
+		public void doStuffWithResult(Object result) {
 			showWechatToast((String) result);
 		}
 
@@ -285,7 +285,7 @@ public class LoginActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onPostResult(Object result) {
+		public void doStuffWithResult(Object result) {
 			onSinaLoginResult((String) result);
 		}
 
@@ -306,7 +306,7 @@ public class LoginActivity extends BaseActivity implements
 			try {
 				this.accessToken = AccessTokenKeeper
 						.readAccessToken(LoginActivity.this);
-				LogUtils.logInfo("sina login", "onSinaWeiboAuthComplete platid:"
+				LogUtils.i("sina login", "onSinaWeiboAuthComplete platid:"
 						+ this.accessToken.getUid());
 				AccessTokenKeeper.writeAccessToken(
 						LoginActivity.this, this.accessToken,
@@ -328,7 +328,7 @@ public class LoginActivity extends BaseActivity implements
 					sinaJson = (String) HttpUtil.postMapDefault(requestVo);
 
 				} catch (Exception e) {
-					LogUtils.logError("sina login", e.getMessage());
+					LogUtils.e("sina login", e.getMessage());
 				}
 
 			} catch (Exception e) {
@@ -352,7 +352,7 @@ public class LoginActivity extends BaseActivity implements
 
 					try {
 
-						User user = LoginActivity.this.appContext.getLoginUser();
+						User user = LoginActivity.this.appContext.getLoginInfo();
 						if (user.getUid() != null) {
 							int uid = Integer.valueOf(user.getUid());
 						}
@@ -452,7 +452,7 @@ public class LoginActivity extends BaseActivity implements
 
 				@Override
 				public void onClick(View arg0) {
-					WebViewActivity.open(LoginActivity.this,
+					WebViewActivity.openWebPage(LoginActivity.this,
 							"http://www.app.example/about/active");
 				}
 
@@ -616,8 +616,8 @@ public class LoginActivity extends BaseActivity implements
 							this.account)) {
 						this.account = this.countryCode + " " + this.account;
 					} else {
-						UIUtils.showToastRes(R.string.verify_phone_format);
-
+						UIUtils.showToast(R.string.verify_phone_format);
+						return;
 					}
 
 					Intent intent = new Intent(this,
@@ -632,12 +632,12 @@ public class LoginActivity extends BaseActivity implements
 
 				// A number that ValidUtils still accepts ends here silently, with no toast and no
 				// navigation.
-				boolean result = ValidUtils.isPhoneNumber(this.account);
+				boolean result = ValidUtils.isValidMobiNumber(this.account);
 				if (result) {
 					return;
 				}
 
-				UIUtils.showToastRes(R.string.verify_phone_format);
+				UIUtils.showToast(R.string.verify_phone_format);
 			}
 			break;
 		case R.id.img_wxlogin:
@@ -674,11 +674,11 @@ public class LoginActivity extends BaseActivity implements
 						this.requestVerifyCode(3);
 					}
 				} else {
-					UIUtils.showToastRes(R.string.verify_phone_format);
+					UIUtils.showToast(R.string.verify_phone_format);
 				}
 			} else {
 				System.out.println("erron");
-				UIUtils.showToastRes(R.string.verify_phone_format);
+				UIUtils.showToast(R.string.verify_phone_format);
 			}
 			break;
 		case R.id.tv_foreign:
@@ -746,13 +746,13 @@ public class LoginActivity extends BaseActivity implements
 									.fromJson(result, PrivacyStatusResult.class);
 							if (privacyStatusResult.options != null) {
 								PrivacyBean privacyBean = privacyStatusResult.options;
-								// Privacy prefs are keyed per device by prefixing deviceId.
+								// Privacy prefs are keyed per user by prefixing the login uid, as SocketIO reads them.
 								// "newtag" is always stored as true, whatever the server sent.
-								FileUtils.SharePrefrenceUtil.save(activity, deviceId + "pref_mine_privacy_vibrant", privacyBean.vibrant_notice);
-								FileUtils.SharePrefrenceUtil.save(activity, deviceId + "pref_mine_privacy_voice", privacyBean.audio_notice);
-								FileUtils.SharePrefrenceUtil.save(activity, deviceId + "pref_mine_privacy_new", privacyBean.new_msg_notice);
-								FileUtils.SharePrefrenceUtil.save(activity, deviceId + "pref_mine_privacy_newtag", Boolean.valueOf(true));
-								FileUtils.SharePrefrenceUtil.save(activity, deviceId + "pref_mine_around_newtag", privacyBean.show_search_around);
+								FileUtils.SharePrefrenceUtil.put(activity, StringUtils.getUid(activity) + "pref_mine_privacy_vibrant", privacyBean.vibrant_notice);
+								FileUtils.SharePrefrenceUtil.put(activity, StringUtils.getUid(activity) + "pref_mine_privacy_voice", privacyBean.audio_notice);
+								FileUtils.SharePrefrenceUtil.put(activity, StringUtils.getUid(activity) + "pref_mine_privacy_new", privacyBean.new_msg_notice);
+								FileUtils.SharePrefrenceUtil.put(activity, StringUtils.getUid(activity) + "pref_mine_privacy_newtag", Boolean.valueOf(true));
+								FileUtils.SharePrefrenceUtil.put(activity, StringUtils.getUid(activity) + "pref_mine_around_newtag", privacyBean.show_search_around);
 							}
 						}
 					}
@@ -804,7 +804,7 @@ public class LoginActivity extends BaseActivity implements
 			});
 		} catch (JSONException e) {
 			UIHelper.showToast(context, "错误：" + e.getMessage());
-			LogUtils.printError("WXLoginCallback:" + e);
+			LogUtils.e("WXLoginCallback:" + e);
 		}
 	}
 
@@ -854,16 +854,16 @@ public class LoginActivity extends BaseActivity implements
 				// Order matters. The uid and token go into prefs, the old session is cleared
 				// before the new one is saved, and the follow-up requests go out before
 				// navigateAfterLogin finishes this activity.
-				FileUtils.SharePrefrenceUtil.save(this, "login_uid", user.getUid());
-				FileUtils.SharePrefrenceUtil.save(this, "login_token", user.getToken());
-				AppContext.getInstance().clearLoginInfo();
+				FileUtils.SharePrefrenceUtil.put(this, "login_uid", user.getUid());
+				FileUtils.SharePrefrenceUtil.put(this, "login_token", user.getToken());
+				AppContext.getInstance().cleanLoginInfo();
 				AppContext.getInstance().saveLoginInfo(user);
 				initSuperCard(user);
 				requestGeneralInfo(this);
 				navigateAfterLogin(user);
 			}
-		} catch (JSONException e) {
-			LogUtils.logError("DISANFANG", e.getMessage());
+		} catch (Exception e) {
+			LogUtils.e("DISANFANG", e.getMessage());
 		}
 		return true;
 	}
@@ -906,7 +906,7 @@ public class LoginActivity extends BaseActivity implements
 						LoginActivity.this.captchaCountdown = LoginActivity.this.new CaptchaCountdown(
 								60000, 1000);
 						LoginActivity.this.captchaCountdown.start();
-						UIUtils.showToastRes(R.string.code_sended);
+						UIUtils.showToast(R.string.code_sended);
 						return;
 					}
 
@@ -917,9 +917,9 @@ public class LoginActivity extends BaseActivity implements
 										.isNotEmpty(jsonObject.getString("error"))) {
 							// A missing "code" defaults to 1. -6019 switches to the voice dialog
 							// instead of showing the server message.
-							int errorCode = JSONUtils.getIntFromJson(
+							int errorCode = JSONUtils.getInt(
 									jsonObject.getString("error"), "code", 1);
-							String errorMsg = JSONUtils.getStringFromJson(
+							String errorMsg = JSONUtils.getString(
 									jsonObject.getString("error"), "message", "");
 							if (errorCode == -6019) {
 								LoginActivity.this
@@ -963,14 +963,14 @@ public class LoginActivity extends BaseActivity implements
 							if (jsonObject.has("error")
 									&& StringUtils.isNotEmpty(jsonObject
 											.getString("error"))) {
-								int errorCode = JSONUtils.getIntFromJson(
+								int errorCode = JSONUtils.getInt(
 										jsonObject.getString("error"), "code",
 										1);
 								if (errorCode == -6019) {
 									LoginActivity.this
 											.showVoiceDialog(LoginActivity.this);
 								} else {
-									String errorMsg = JSONUtils.getStringFromJson(
+									String errorMsg = JSONUtils.getString(
 											jsonObject.getString("error"),
 											"message", "");
 									UIHelper.showToast(LoginActivity.this,
@@ -1058,7 +1058,7 @@ public class LoginActivity extends BaseActivity implements
 					.getColor(R.color.orange));
 			this.countdownText.setClickable(true);
 			// Replaces the view's click listener with a resend that picks the request by host
-			// type. For LoginInputPwdActivity that is type 1 when access == 0, else 3.
+			// type. For a login screen that is type 1 in mode 0, else 3, as for the first send.
 			this.countdownText
 					.setOnClickListener(new View.OnClickListener() {
 
@@ -1066,7 +1066,7 @@ public class LoginActivity extends BaseActivity implements
 						public void onClick(View v) {
 							if (CaptchaCountdown.this.hostActivity instanceof LoginInputPwdActivity) {
 								LoginInputPwdActivity pwdActivity = (LoginInputPwdActivity) CaptchaCountdown.this.hostActivity;
-								if (pwdActivity.access == 0) {
+								if (pwdActivity.loginType == 0) {
 									pwdActivity.requestVerifyMobile(1);
 								} else {
 									pwdActivity.requestVerifyMobile(3);
@@ -1076,7 +1076,7 @@ public class LoginActivity extends BaseActivity implements
 										.resendCode();
 							} else if (CaptchaCountdown.this.hostActivity instanceof LoginActivity) {
 								CaptchaCountdown.this.activity
-										.requestVerifyCode(1);
+										.requestVerifyCode(CaptchaCountdown.this.activity.loginMode == 0 ? 1 : 3);
 							}
 						}
 					});

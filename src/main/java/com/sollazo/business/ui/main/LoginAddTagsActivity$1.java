@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Handles the subscribe response. When success is 1 it opens the main screen, reports -1
  * (RESULT_OK) and closes. Any other value only shows a failure toast.
  */
-class LoginAddTagsActivity$1 implements BaseActivity$DataCallback {
+class LoginAddTagsActivity$1 implements BaseActivity.DataCallback {
     final LoginAddTagsActivity activity;
 
     LoginAddTagsActivity$1(LoginAddTagsActivity param) {

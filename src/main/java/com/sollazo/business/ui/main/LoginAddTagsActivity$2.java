@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Pages through recommended tags, adding each valid name to recommendTags and its id to tagIds.
  */
-class LoginAddTagsActivity$2 implements BaseActivity$DataCallback {
+class LoginAddTagsActivity$2 implements BaseActivity.DataCallback {
     final LoginAddTagsActivity activity;
 
     LoginAddTagsActivity$2(LoginAddTagsActivity tagsActivity) {

@@ -6,7 +6,7 @@ import com.sollazo.business.utils.GsonUtils;
  * Gson-based handler: replaces recommendTags with the whole list at once and adds nothing to
  * tagIds.
  */
-class LoginAddTagsActivity$3 implements BaseActivity$DataCallback<String> {
+class LoginAddTagsActivity$3 implements BaseActivity.DataCallback<String> {
     LoginAddTagsActivity activity;
 
     @Override

@@ -152,8 +152,8 @@ public class LoginAddTagsActivity extends BaseActivity implements View.OnClickLi
         RequestVo vo = new RequestVo();
         vo.requestUrl = URLs.tempBase + "meettag/subunsub";
         HashMap<String, Object> maps = new HashMap<String, Object>();
-        maps.put("apptoken", AppContext.getInstance().getUserInfo().getToken());
-        maps.put("uid", AppContext.getInstance().getUserInfo().getUid());
+        maps.put("apptoken", AppContext.getInstance().getLoginInfo().getToken());
+        maps.put("uid", AppContext.getInstance().getLoginInfo().getUid());
         maps.put("tagids", selectedTagIds);
         maps.put("type", 1);
         maps.put("client_info", RequestVo.getClientInfos());
@@ -169,8 +169,8 @@ public class LoginAddTagsActivity extends BaseActivity implements View.OnClickLi
         RequestVo vo = new RequestVo();
         vo.requestUrl = URLs.tempBase + "meettag/recommend";
         HashMap<String, Object> maps = new HashMap<String, Object>();
-        maps.put("apptoken", AppContext.getInstance().getUserInfo().getToken());
-        maps.put("uid", AppContext.getInstance().getUserInfo().getUid());
+        maps.put("apptoken", AppContext.getInstance().getLoginInfo().getToken());
+        maps.put("uid", AppContext.getInstance().getLoginInfo().getUid());
         // The skip value grows by 100 while the limit stays at 100, so pages do not overlap. For
         // example, the third request sends skip 200.
         maps.put("skip", pageSkip);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.sollazo.business.config.Constants$BroadcastType;
+import com.sollazo.business.config.Constants;
 import com.sollazo.business.utils.StringUtils;
 
 /**
@@ -20,7 +20,7 @@ class LoginCollectInfoActivity$1 extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals(
-                Constants$BroadcastType.changePhotoAction + StringUtils.getActionSuffix(activity))) {
+                Constants.BroadcastType.changePhotoAction + StringUtils.getActionSuffix(activity))) {
             // The uploaded value replaces the local path. If submit started the upload, saving
             // continues at once.
             activity.avatarPath = intent.getStringExtra("face");
@@ -30,10 +30,10 @@ class LoginCollectInfoActivity$1 extends BroadcastReceiver {
                 activity.updateSubmitState();
             }
         }
-        if (intent.getAction().equals(Constants$BroadcastType.changeFaceAction + StringUtils.getActionSuffix(activity))) {
+        if (intent.getAction().equals(Constants.BroadcastType.changeFaceAction + StringUtils.getActionSuffix(activity))) {
             activity.uploadFinished = true;
         }
-        if (intent.getAction().equals(Constants$BroadcastType.changeInfoAction + StringUtils.getActionSuffix(activity))) {
+        if (intent.getAction().equals(Constants.BroadcastType.changeInfoAction + StringUtils.getActionSuffix(activity))) {
             // Profile saved: opens tag selection and closes this screen.
             activity.startActivityForResult(new Intent(activity, LoginAddTagsActivity.class), 11);
             activity.finish();

@@ -13,8 +13,7 @@ import com.facebook.fresco.FrescoImageHelper;
 import com.facebook.fresco.FrescoImageView;
 import com.sollazo.business.R;
 import com.sollazo.business.bean.SuperCardFirstResult;
-import com.sollazo.business.bean.SuperCardFirstResult$Companys;
-import com.sollazo.business.config.Constants$BroadcastType;
+import com.sollazo.business.config.Constants;
 import com.sollazo.business.service.PhotoUploadService;
 import com.sollazo.business.ui.supercard.InfoMethod;
 import com.sollazo.business.ui.supercard.edit.ZoomPhotoActivity;
@@ -68,9 +67,9 @@ public class LoginCollectInfoActivity extends BaseActivity implements View.OnCli
         IntentFilter filter = new IntentFilter();
         // Each action carries the suffix from getActionSuffix. The receiver compares against the
         // same concatenation, so both sides must change together.
-        filter.addAction(Constants$BroadcastType.changePhotoAction + StringUtils.getActionSuffix(this));
-        filter.addAction(Constants$BroadcastType.changeFaceAction + StringUtils.getActionSuffix(this));
-        filter.addAction(Constants$BroadcastType.changeInfoAction + StringUtils.getActionSuffix(this));
+        filter.addAction(Constants.BroadcastType.changePhotoAction + StringUtils.getActionSuffix(this));
+        filter.addAction(Constants.BroadcastType.changeFaceAction + StringUtils.getActionSuffix(this));
+        filter.addAction(Constants.BroadcastType.changeInfoAction + StringUtils.getActionSuffix(this));
         // Unregistered in onDestroy.
         registerReceiver(resultReceiver, filter);
     }
@@ -145,8 +144,8 @@ public class LoginCollectInfoActivity extends BaseActivity implements View.OnCli
         // The field names and values are paired by position: face with avatarPath, name with the
         // name text, company_post with the company and post list.
         showProgressDialog();
-        List<SuperCardFirstResult$Companys> lists = new ArrayList<>();
-        lists.add(new SuperCardFirstResult$Companys(new SuperCardFirstResult(), textOf(companyInput), textOf(postInput)));
+        List<SuperCardFirstResult.Companys> lists = new ArrayList<>();
+        lists.add(new SuperCardFirstResult().new Companys(textOf(companyInput), textOf(postInput)));
         infoMethod.editCardFieldsWithMode(LoginCollectInfoActivity.this, LoginCollectInfoActivity.this, Arrays.asList("face", "name", "company_post"),
                 Arrays.asList(avatarPath, textOf(nameInput).trim(), lists), 1);
     }
@@ -299,7 +298,7 @@ public class LoginCollectInfoActivity extends BaseActivity implements View.OnCli
                     if ((avatarPath == null || !avatarPath.startsWith("http")) && avatarView.getTag() != null) {
                         UIUtils.showToast("头像上传失败，请重新选取上传");
                     } else {
-                        UIUtils.showToastRes(2131297086);
+                        UIUtils.showToast(2131297086);
                     }
                 }
                 break;

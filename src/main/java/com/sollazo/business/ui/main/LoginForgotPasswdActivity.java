@@ -72,7 +72,7 @@ public class LoginForgotPasswdActivity extends BaseActivity {
 				}
 				//登录项处理
 				if (btn == mLfpBtnLogin) {
-					UIHelper.showLogin(context);
+					UIHelper.openGuideLead(context);
 					finish();
 				}
 				//发送项处理
@@ -80,7 +80,7 @@ public class LoginForgotPasswdActivity extends BaseActivity {
 					// The account is trimmed, so whitespace-only input counts as empty.
 					final String EAccount = mLfpAccount.getText().toString().trim();
 					if (TextUtils.isEmpty(EAccount)) {
-						UIHelper.ToastMessage(context,
+						UIHelper.showToast(context,
 								getString(R.string.msg_login_em_account_null), 5 * 1000);
 					} else {
 						// 发送找回密码请求

@@ -29,7 +29,7 @@ public class LoginInputPwdActivity$SinaLoginLoadingDialog extends BaseLoadingDia
         Boolean.valueOf(true);
         try {
             accessToken = AccessTokenKeeper.readAccessToken(outer);
-            LogUtils.info("sina login", "onSinaWeiboAuthComplete platid:" + accessToken.getUid());
+            LogUtils.i("sina login", "onSinaWeiboAuthComplete platid:" + accessToken.getUid());
             AccessTokenKeeper.writeAccessToken(outer, this.accessToken, this.accessToken.getUid());
             try {
                 RequestVo requestVo = new RequestVo();
@@ -44,7 +44,7 @@ public class LoginInputPwdActivity$SinaLoginLoadingDialog extends BaseLoadingDia
                 sinaLoginResult = (String) HttpUtil.postMapDefault(requestVo);
             }
             catch(Exception e) {
-                LogUtils.debug("sina login", e.getMessage());
+                LogUtils.d("sina login", e.getMessage());
                 sinaLoginResult = null;
             }
         }
@@ -56,7 +56,7 @@ public class LoginInputPwdActivity$SinaLoginLoadingDialog extends BaseLoadingDia
     }
 
     @Override
-    public void onPostResult(Object result) {
+    public void doStuffWithResult(Object result) {
         this.onSinaLoginResult(((String)result));
     }
 
@@ -69,7 +69,7 @@ public class LoginInputPwdActivity$SinaLoginLoadingDialog extends BaseLoadingDia
 
         if(success) {
             try {
-                User user = this.outer.appContext.getLoginUser();
+                User user = this.outer.appContext.getLoginInfo();
                 uid = user.getUid();
                 if(uid != null) {
                     Integer.valueOf(uid).intValue();

@@ -20,12 +20,12 @@ public class LoginInputPwdActivity$WXDialog extends BaseLoadingDialog {
     }
 
     @Override
-    public void onPostResult(Object result) {
+    public void doStuffWithResult(Object result) {
         this.showWxSuccess(((String)result));
     }
 
     public void showWxSuccess(String result) {
-        UIHelper.showToastRes(this.activity, 2131296381);
+        UIHelper.showToastRes(this.mActivity, 2131296381);
     }
 
     @Override

@@ -40,9 +40,8 @@ import com.sollazo.business.component.CollectionsController;
 import com.sollazo.business.component.SuperCardController;
 import com.sollazo.business.parser.UserParser;
 import com.sollazo.business.ui.signinwith.SinaWeiboHelper;
-import com.sollazo.business.ui.signinwith.SinaWeiboHelper$WeiboSinaAuthCallBackLisener;
 import com.sollazo.business.ui.supercard.InfoMethod;
-import com.sollazo.business.utils.FileUtils$SharePrefrenceUtil;
+import com.sollazo.business.utils.FileUtils;
 import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.utils.JSONUtils;
 import com.sollazo.business.utils.LogUtils;
@@ -60,7 +59,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginInputPwdActivity extends BaseActivity implements View.OnClickListener, SinaWeiboHelper$WeiboSinaAuthCallBackLisener {
+public class LoginInputPwdActivity extends BaseActivity implements View.OnClickListener, SinaWeiboHelper.WeiboSinaAuthCallBackLisener {
     
     private IWXAPI wxApi;
     
@@ -72,7 +71,7 @@ public class LoginInputPwdActivity extends BaseActivity implements View.OnClickL
 
     private TextView titleView;
 
-    LoginActivity$CaptchaCountdown countdown;
+    LoginActivity.CaptchaCountdown countdown;
     
     private InputMethodManager inputMethodManager;
     
@@ -107,7 +106,7 @@ public class LoginInputPwdActivity extends BaseActivity implements View.OnClickL
             switch (msg.what) {
                 case 1:
                     String messageText = (String)msg.obj;
-                    LogUtils.debug("截取到短信验证码");
+                    LogUtils.d("截取到短信验证码");
                     if (messageText != null && !messageText.equals("")) {
                     	codeInput.setText(messageText);
                     }
@@ -120,7 +119,7 @@ public class LoginInputPwdActivity extends BaseActivity implements View.OnClickL
     
     void updateSubmitButton(boolean b) {
         
-        submitButton.setClickable(clickable);
+        submitButton.setClickable(b);
         
         if (b) {
             
@@ -178,7 +177,7 @@ public class LoginInputPwdActivity extends BaseActivity implements View.OnClickL
 
         requestVo.requestDataMap = requestMap;
 
-        requestData(requestVo, new BaseActivity$DataCallback<String>() {
+        requestData(requestVo, new BaseActivity.DataCallback<String>() {
 
             @Override
             public void onResult(String data, boolean isRefreshCache) {
@@ -273,7 +272,7 @@ public class LoginInputPwdActivity extends BaseActivity implements View.OnClickL
 
         String.valueOf(appContext.getLoginUid());
 
-        appContext.getCompanyLabel();
+        appContext.getLoginInfo().getCompany();
         
         if (!(InfoMethod.isValidString(u.getName())
                 && InfoMethod.isValidString(u.getCompany())
@@ -343,7 +342,7 @@ public class LoginInputPwdActivity extends BaseActivity implements View.OnClickL
 
             requestVo.requestDataMap = requestMap;
 
-            requestData(requestVo, new BaseActivity$DataCallback<String>(){
+            requestData(requestVo, new BaseActivity.DataCallback<String>(){
 
                 @Override
                 public void onResult(String data, boolean isRefreshCache) {
@@ -358,7 +357,7 @@ public class LoginInputPwdActivity extends BaseActivity implements View.OnClickL
             
         } catch (JSONException e) {
             UIHelper.showToast(context, "错误：" + e.getMessage());
-            LogUtils.error("WXLoginCallback:" + e);
+            LogUtils.e("WXLoginCallback:" + e);
         }
     }
 
@@ -379,15 +378,15 @@ public class LoginInputPwdActivity extends BaseActivity implements View.OnClickL
         
         User u = userParser.parseLoginBean(json);
         
-        Long isFirstUse = (Long) FileUtils$SharePrefrenceUtil.getParam(this, "firstuse"+u.getUid(), new Long(0));
+        Long isFirstUse = (Long) FileUtils.SharePrefrenceUtil.get(this, "firstuse"+u.getUid(), new Long(0));
         
         if (isFirstUse == 0) {
-            FileUtils$SharePrefrenceUtil.setParam(this, "firstuse"+u.getUid(), System.currentTimeMillis());
+            FileUtils.SharePrefrenceUtil.put(this, "firstuse"+u.getUid(), System.currentTimeMillis());
         }
         
-        FileUtils$SharePrefrenceUtil.setParam(this, "login_uid", u.getUid());
+        FileUtils.SharePrefrenceUtil.put(this, "login_uid", u.getUid());
         
-        FileUtils$SharePrefrenceUtil.setParam(this, "login_token", u.getToken());
+        FileUtils.SharePrefrenceUtil.put(this, "login_token", u.getToken());
         
         AppContext.getInstance().cleanLoginInfo();
         
@@ -536,7 +535,7 @@ public class LoginInputPwdActivity extends BaseActivity implements View.OnClickL
 
         requestVo.requestDataMap = requestMap;
 
-        requestData(requestVo, new BaseActivity$DataCallback<String>() {
+        requestData(requestVo, new BaseActivity.DataCallback<String>() {
 
             @Override
             public void onResult(String data, boolean isRefreshCache) {
@@ -552,7 +551,7 @@ public class LoginInputPwdActivity extends BaseActivity implements View.OnClickL
                             countdown.cancel();
                         }
                         
-                        countdown = new LoginActivity$CaptchaCountdown(new LoginActivity(), 60000, 1000, countdownView, LoginInputPwdActivity.this);
+                        countdown = new LoginActivity().new CaptchaCountdown(60000, 1000, countdownView, LoginInputPwdActivity.this);
                         
                         countdown.start();
                         
@@ -645,9 +644,9 @@ public class LoginInputPwdActivity extends BaseActivity implements View.OnClickL
                 
             }
             
-            FileUtils$SharePrefrenceUtil.setParam(this, "login_uid", u.getUid());
+            FileUtils.SharePrefrenceUtil.put(this, "login_uid", u.getUid());
             
-            FileUtils$SharePrefrenceUtil.setParam(this, "login_token", u.getToken());
+            FileUtils.SharePrefrenceUtil.put(this, "login_token", u.getToken());
             
             AppContext.getInstance().cleanLoginInfo();
             
@@ -717,7 +716,7 @@ public class LoginInputPwdActivity extends BaseActivity implements View.OnClickL
                     // only the verification SMS carries this tag
                     if (smsContentStr.indexOf("(示例验证码)") != -1){
 
-                        String messageText = StringUtils.getVerifyCode(smsContentStr);
+                        String messageText = StringUtils.getStringNum(smsContentStr);
 
                         Message msg = new Message();
                         msg.what = 1;
@@ -743,7 +742,7 @@ public class LoginInputPwdActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         
-        LogUtils.info("sina login", "weibo onActivityResult requestCode:" + requestCode + " resultCode:" + resultCode);
+        LogUtils.i("sina login", "weibo onActivityResult requestCode:" + requestCode + " resultCode:" + resultCode);
           
         //sina weibo SSO authorize callback
         if (requestCode == 32973) {
@@ -906,7 +905,7 @@ public class LoginInputPwdActivity extends BaseActivity implements View.OnClickL
         } else if(loginType == 2){
             requestMap.put("newpwd", password);
         } else {
-            requestMap.put("pwd", MD5.getMD5(password + "YOUR_PASSWORD_SALT"));
+            requestMap.put("pwd", MD5.encode(password + "YOUR_PASSWORD_SALT"));
         }
 
         if (loginType == 0 || loginType == 2) {
@@ -927,7 +926,7 @@ public class LoginInputPwdActivity extends BaseActivity implements View.OnClickL
         
         showProgressDialog();
         
-        requestData(requestVo, new BaseActivity$DataCallback<String>() {
+        requestData(requestVo, new BaseActivity.DataCallback<String>() {
 
             @Override
             public void onResult(String data, boolean isRefreshCache) {
@@ -970,7 +969,7 @@ public class LoginInputPwdActivity extends BaseActivity implements View.OnClickL
 
                             UIHelper.showToast(context, getString(R.string.login_failed));
 
-                            LogUtils.debug("loginactivity","Exception:" + e);
+                            LogUtils.d("loginactivity","Exception:" + e);
                             
                         }
                         

@@ -5,7 +5,7 @@ import com.sollazo.business.component.MobileContactsService;
 
 import java.util.List;
 
-class MainActivity$3 extends BaseActivity$PermissionRequestObj {
+class MainActivity$3 extends BaseActivity.PermissionRequestObj {
     final MainActivity outterAct;
 
     MainActivity$3(MainActivity act, List permissions) {
@@ -14,7 +14,7 @@ class MainActivity$3 extends BaseActivity$PermissionRequestObj {
     }
 
     @Override
-    public void onResult(boolean granted, List<String> requestedPermissions, BaseActivity$PermissionRequestObj requestObj)
+    public void onResult(boolean granted, List<String> requestedPermissions, BaseActivity.PermissionRequestObj requestObj)
     {
         if (granted)
             new MobileContactsService().syncContacts(outterAct, (AppContext)outterAct.context2.getApplicationContext(), true);

@@ -1,7 +1,7 @@
 package com.sollazo.business.ui.main;
 
 import com.sollazo.business.common.ThreadPoolQueue;
-import com.sollazo.business.task.AppUseLongTimeTask$AppUseLongTimeTaskRead;
+import com.sollazo.business.task.AppUseLongTimeTask;
 import com.sollazo.business.utils.StringUtils;
 
 class MainActivity$4$1 implements Runnable{
@@ -13,6 +13,6 @@ class MainActivity$4$1 implements Runnable{
     @Override
     public void run() {
         if(StringUtils.isAppRunning(outerListener.outerActivity.context2))
-            ThreadPoolQueue.execute(new AppUseLongTimeTask$AppUseLongTimeTaskRead(outerListener.outerActivity.context2, "ScreenKeyApp"));
+            ThreadPoolQueue.execute(new AppUseLongTimeTask.AppUseLongTimeTaskRead(outerListener.outerActivity.context2, "ScreenKeyApp"));
     }
 }

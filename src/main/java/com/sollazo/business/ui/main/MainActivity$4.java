@@ -1,8 +1,8 @@
 package com.sollazo.business.ui.main;
 
-import com.sollazo.business.task.ScreenObserverTask$ScreenStateListener;
+import com.sollazo.business.task.ScreenObserverTask;
 
-class MainActivity$4 implements ScreenObserverTask$ScreenStateListener {
+class MainActivity$4 implements ScreenObserverTask.ScreenStateListener {
     final MainActivity outerActivity;
 
     MainActivity$4(MainActivity act) {

@@ -20,23 +20,21 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.sollazo.business.AppContext;
 import com.sollazo.business.AppManager;
 import com.sollazo.business.R;
-import com.sollazo.business.bean.SearchFriends$SearchBanner;
+import com.sollazo.business.bean.SearchFriends;
 import com.sollazo.business.bean.User;
 import com.sollazo.business.common.IntentHelper;
 import com.sollazo.business.common.ThreadPoolQueue;
 import com.sollazo.business.common.UIHelper;
 import com.sollazo.business.component.SuperCardController;
-import com.sollazo.business.config.Constants$BroadcastType;
-import com.sollazo.business.config.Constants$SettingsManager;
+import com.sollazo.business.config.Constants;
 import com.sollazo.business.message.IMessage;
-import com.sollazo.business.message.MessageEntityComponent$ComNoticeBarMsgs;
+import com.sollazo.business.message.MessageEntityComponent;
 import com.sollazo.business.service.StartService;
 import com.sollazo.business.share.OutLinkActivity;
 import com.sollazo.business.share.ShareMsgActivity;
 import com.sollazo.business.share.ShareWebActivity;
 import com.sollazo.business.socketio.SocketMgr;
-import com.sollazo.business.task.AppUseLongTimeTask$AppUseLongTimeTaskRead;
-import com.sollazo.business.task.AppUseLongTimeTask$AppUseLongTimeTaskWrite;
+import com.sollazo.business.task.AppUseLongTimeTask;
 import com.sollazo.business.task.HomeKeyEventBroadCastReceiverTask;
 import com.sollazo.business.task.ScreenObserverTask;
 import com.sollazo.business.ui.discover.DiscoverActivity;
@@ -46,7 +44,7 @@ import com.sollazo.business.ui.mine.MineActivity01;
 import com.sollazo.business.ui.search.HomeFragment;
 import com.sollazo.business.utils.AppIconBadgeUtil;
 import com.sollazo.business.utils.BusinessUtil;
-import com.sollazo.business.utils.FileUtils$SharePrefrenceUtil;
+import com.sollazo.business.utils.FileUtils;
 import com.sollazo.business.utils.LogUtils;
 import com.sollazo.business.utils.PackageUtils;
 import com.sollazo.business.utils.StringUtils;
@@ -110,10 +108,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     fragments[tabIndex] = new HomeFragment();
                     break;
                 case 1:
-                    fragments[tabIndex] = new MessagesFragment();
+                    fragments[tabIndex] = messagesFragment = new MessagesFragment();
                     break;
                 case 2:
-                    fragments[tabIndex] = new DynamicActivity();
+                    fragments[tabIndex] = dynamicFragment = new DynamicActivity();
                     break;
                 case 3:
                     fragments[tabIndex] = new DiscoverActivity();
@@ -129,12 +127,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void refreshBadges(int noReadSoundNomber) {
 
-        int mineValue = (Integer) FileUtils$SharePrefrenceUtil.get(context2,
+        int mineValue = (Integer) FileUtils.SharePrefrenceUtil.get(context2,
                 "MineLook" + deviceId, 0);
-        int imValue = (Integer) FileUtils$SharePrefrenceUtil.get(context2,
+        int imValue = (Integer) FileUtils.SharePrefrenceUtil.get(context2,
                 "NewJiyou" + deviceId, 0);
 
-        int dynamicValue = (Integer) FileUtils$SharePrefrenceUtil.get(context2,
+        int dynamicValue = (Integer) FileUtils.SharePrefrenceUtil.get(context2,
                 "NewDynamic" + deviceId, 0);
 
         if (mineValue > 0) {// 我的
@@ -156,7 +154,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         int messageValue = imValue
                 + noReadSoundNomber
-                + BusinessUtil.countUnreadMessages(AppContext.getInstance().getUser().getUid());// 消息
+                + BusinessUtil.countUnreadMessages(AppContext.getInstance().getLoginInfo().getUid());// 消息
 
         if (messageValue > 0) {
             BusinessUtil.setUnreadBadge(messageBadge, messageValue);
@@ -235,6 +233,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         initSuperCard();
     }
 
+    public void changeToDynamic() {
+        tabIndex = 2;
+        switchTab(tabIndex);
+        updateTabSelection(tabIndex);
+    }
+
     public void updateTabSelection(int tabIndex) {
         radioHome.setSelected(tabIndex == 0);
         radioMessages.setSelected(tabIndex == 1);
@@ -273,23 +277,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void registerReceivers() {
         // 注册广播接收器
         IntentFilter filter = new IntentFilter();
-        filter.addAction(Constants$BroadcastType.maintainAction);
-        filter.addAction(Constants$BroadcastType.remindAction);
-        filter.addAction(Constants$BroadcastType.banbenContractAction);
+        filter.addAction(Constants.BroadcastType.maintainAction);
+        filter.addAction(Constants.BroadcastType.remindAction);
+        filter.addAction(Constants.BroadcastType.banbenContractAction);
 
-        filter.addAction(Constants$BroadcastType.fireMsgAction);
-        filter.addAction(Constants$BroadcastType.circleSystemMsgAction);
+        filter.addAction(Constants.BroadcastType.fireMsgAction);
+        filter.addAction(Constants.BroadcastType.circleSystemMsgAction);
 
-        filter.addAction(Constants$BroadcastType.circleInviteAction);
-        filter.addAction(Constants$BroadcastType.systemMsgAction);
+        filter.addAction(Constants.BroadcastType.circleInviteAction);
+        filter.addAction(Constants.BroadcastType.systemMsgAction);
 
-        filter.addAction(Constants$BroadcastType.noticeBarMsgAction);
-        filter.addAction(Constants$BroadcastType.newVersionAction);
-        filter.addAction(Constants$BroadcastType.contractClickedAction);
-        filter.addAction(Constants$BroadcastType.refreshBadgeAction);
+        filter.addAction(Constants.BroadcastType.noticeBarMsgAction);
+        filter.addAction(Constants.BroadcastType.newVersionAction);
+        filter.addAction(Constants.BroadcastType.contractClickedAction);
+        filter.addAction(Constants.BroadcastType.refreshBadgeAction);
 
-        filter.addAction(Constants$BroadcastType.remindAction + "point");
-        filter.addAction(Constants$BroadcastType.remindAction + "notice_msg");
+        filter.addAction(Constants.BroadcastType.remindAction + "point");
+        filter.addAction(Constants.BroadcastType.remindAction + "notice_msg");
 
         registerReceiver(broadcastReceiver, filter);
 
@@ -329,22 +333,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void handleLaunchMessage() {
         AppContext.getInstance().setMainActivity(this);
-        User user = AppContext.getInstance().getUser();
+        User user = AppContext.getInstance().getLoginInfo();
         if (user != null && StringUtils.toInt(user.getUid(), -1) > 0) {
-            AppContext.getInstance().setLogin(true);
-            AppContext.getInstance().initLoginData();
+            AppContext.getInstance().setLoggedIn(true);
+            AppContext.getInstance().initLoginInfo();
         }
 
         Intent intent = getIntent();
         if (intent != null && intent.hasExtra("message")) {
             IMessage msgObj = (IMessage) intent
                     .getSerializableExtra("message");
-            if (msgObj instanceof MessageEntityComponent$ComNoticeBarMsgs) {
-                MessageEntityComponent$ComNoticeBarMsgs bar = (MessageEntityComponent$ComNoticeBarMsgs) msgObj;
+            if (msgObj instanceof MessageEntityComponent.ComNoticeBarMsgs) {
+                MessageEntityComponent.ComNoticeBarMsgs bar = (MessageEntityComponent.ComNoticeBarMsgs) msgObj;
                 if (bar.open_method == 1) {
                     UIHelper.openUrl(this, bar.url);
                 } else if (bar.open_method == 2) {
-                    SearchFriends$SearchBanner banner = new SearchFriends$SearchBanner();
+                    SearchFriends.SearchBanner banner = new SearchFriends.SearchBanner();
                     banner.title = getString(R.string.app_share);
                     banner.value = bar.url;
                     WebViewActivity.start(this, "BANER_SHARE",
@@ -357,7 +361,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void initScreenDensity() {
         DisplayMetrics dm = new DisplayMetrics();
         dm = getResources().getDisplayMetrics();
-        Constants$SettingsManager.defaultThreshold = (dm.widthPixels * 5) / (dm.density * 9);
+        Constants.SettingsManager.defaultThreshold = (dm.widthPixels * 5) / (dm.density * 9);
     }
 
     @Override
@@ -371,9 +375,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onNewIntent(intent);
         handleIntent(intent);
         initSuperCard();
-        SocketMgr.getInstance().login();
-        if (AppContext.getInstance().getLoginId() > 0 && !AppContext.getInstance().getLoginToken().isEmpty()) {
-            SocketMgr.getInstance().startHeartbeat();
+        SocketMgr.getInstance().bind();
+        if (AppContext.getInstance().getLoginUid() > 0 && !AppContext.getInstance().getAppToken().isEmpty()) {
+            SocketMgr.getInstance().connect();
         }
     }
 
@@ -394,12 +398,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 tabIndex = 2;
                 switchTab(tabIndex);
 
-                int dynamicValue = (Integer) FileUtils$SharePrefrenceUtil.get(
+                int dynamicValue = (Integer) FileUtils.SharePrefrenceUtil.get(
                         context2, "NewDynamic" + deviceId, 0);
                 if (dynamicValue < 0) {
-                    FileUtils$SharePrefrenceUtil.put(
+                    FileUtils.SharePrefrenceUtil.put(
                             context2,
-                            "NewDynamic" + StringUtils.getUserId(context2),
+                            "NewDynamic" + deviceId,
                             0);
                 }
                 break;
@@ -442,7 +446,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 String path = intent.getStringExtra("path");
                 if (mark == 1) {
                     updateHandled++;
-                    PackageUtils.installApk(context2, path);
+                    PackageUtils.install(context2, path);
                 }
             }
         }
@@ -499,13 +503,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void exitApp() {
         try {
-            IntentHelper.sendAction(this, Constants$BroadcastType.quitAppAction);
+            IntentHelper.sendAction(this, Constants.BroadcastType.demaiQuitAction);
             AppContext.getInstance().exitRequested = true;
-            ThreadPoolQueue.execute(new AppUseLongTimeTask$AppUseLongTimeTaskRead(
+            ThreadPoolQueue.execute(new AppUseLongTimeTask.AppUseLongTimeTaskRead(
                     this, "ShutDownApp"));
             AppManager.getInstance().restartApp((Context) this);
         } catch (Exception e) {
-            LogUtils.error("", e.getMessage());
+            LogUtils.e("", e.getMessage());
         }
     }
 
@@ -526,7 +530,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         isForegroundFlag = true;
 
         ThreadPoolQueue
-                .execute(new AppUseLongTimeTask$AppUseLongTimeTaskWrite(
+                .execute(new AppUseLongTimeTask.AppUseLongTimeTaskWrite(
                         MainActivity.this, "ResumeApp"));
 
         // 检查app更新
@@ -547,14 +551,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 pendingIntent.setClass(MainActivity.this, OutLinkActivity.class);
             }
             startActivity(pendingIntent);
+            pendingIntent = null;
 
         }
         startService(new Intent(this, StartService.class));
 
-        SocketMgr.getInstance().login();
+        SocketMgr.getInstance().bind();
 
-        SocketMgr.getInstance().startHeartbeat();
+        SocketMgr.getInstance().connect();
 
-        SocketMgr.getInstance().watchLoginState();
+        SocketMgr.getInstance().fetchOfflineMessages();
     }
 }

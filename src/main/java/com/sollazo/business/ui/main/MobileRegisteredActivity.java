@@ -52,7 +52,6 @@ public class MobileRegisteredActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		initOnClickListener();
 		initReceiverListener();
-		initData();
 	}
 
 	@Override
@@ -88,7 +87,7 @@ public class MobileRegisteredActivity extends BaseActivity implements
 	}
 
 	/** 初始化数据 **/
-	private void initData() {
+	protected void initData() {
 		if (param != null && param.length > 0) {
 			_mBinding_mobile.setText(getString(R.string.havevein_v_m_msg_mob)
 					+ this.param[0]);
@@ -206,7 +205,7 @@ public class MobileRegisteredActivity extends BaseActivity implements
 						jsonFactory.setParams(objs);
 						rvo.requestJsonFactory = jsonFactory;
 
-						bs = (String) HttpUtil.post(rvo);
+						bs = (String) HttpUtil.postJsonFactory(rvo);
 					}
 				}
 			} catch (Exception e) {
@@ -222,7 +221,7 @@ public class MobileRegisteredActivity extends BaseActivity implements
 			 */
 			LogUtils.d(TAG, "result:" + bs);
 			if (bs.equals("0")) {
-				UIHelper.ToastMessage(
+				UIHelper.showToast(
 						MobileRegisteredActivity.this.context,
 						MobileRegisteredActivity.this.getString(R.string.havevein_v_m_verification_code));
 			} else {
@@ -241,7 +240,7 @@ public class MobileRegisteredActivity extends BaseActivity implements
 						String message = JSONUtils.getString(error,
 								"message",
 								MobileRegisteredActivity.this.getString(R.string.msg_register_fail));
-						UIHelper.ToastMessage(MobileRegisteredActivity.this.context, message);
+						UIHelper.showToast(MobileRegisteredActivity.this.context, message);
 					}
 
 				} catch (JSONException e) {
@@ -306,19 +305,19 @@ public class MobileRegisteredActivity extends BaseActivity implements
 	 */
 	public void getCaptcha() {
 		if (!appContext.isNetworkConnected()) {
-			UIHelper.ToastMessage(MobileRegisteredActivity.this,
+			UIHelper.showToastRes(MobileRegisteredActivity.this,
 					R.string.network_not_connected);
 			return;
 		}
 		String mstr = _mBinding_mobile.getText().toString();
 		String numberText = mstr.substring(mstr.indexOf(":") + 1, mstr.length());
 		if (StringUtils.isEmpty(numberText)) {// 手机号不能为空
-			UIHelper.ToastMessage(context,
+			UIHelper.showToast(context,
 					getString(R.string.havevein_v_m_enter_your_phone_number_null));
 			return;
 		}
 		if (!ValidUtils.isValidMobiNumber(numberText)) {
-			UIHelper.ToastMessage(context,
+			UIHelper.showToast(context,
 					getString(R.string.havevein_v_m_enter_your_phone_number_format));
 			return;
 		}
@@ -349,7 +348,7 @@ public class MobileRegisteredActivity extends BaseActivity implements
 						String error = JSONUtils.getString(string, "error", "");
 						String message = JSONUtils.getString(error, "message",
 								"");
-						UIHelper.ToastMessage(MobileRegisteredActivity.this.context,
+						UIHelper.showToast(MobileRegisteredActivity.this.context,
 								message);
 						_mCcount.cancel();
 						_mCcount.onFinish();

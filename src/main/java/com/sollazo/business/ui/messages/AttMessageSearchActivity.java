@@ -39,7 +39,7 @@ public class AttMessageSearchActivity extends BaseActivity implements
 	private Button btn_cancel;// 聊天内容取消
 	private TextView tv_empty_hint;
 	private FinalDBDemai dbOper;
-	private String UID = AppContext.getApplication().getLoginInfo()
+	private String UID = AppContext.getInstance().getLoginInfo()
 			.getUid();
 	private static final int PAGE_SIZE = 20;// 默认分页大小
 	private int _mSkip = 0;
@@ -53,7 +53,7 @@ public class AttMessageSearchActivity extends BaseActivity implements
 
 	@Override
 	protected void processLogic() {
-		initData();
+		initDatabase();
 		initOnClickListener();
 		adapter = new AttMessageSearchAdapter(this, mList);
 		listView.setAdapter(adapter);
@@ -126,7 +126,7 @@ public class AttMessageSearchActivity extends BaseActivity implements
 	}
 
 	// 初始化数据库
-	private void initData() {
+	private void initDatabase() {
 		dbOper = new FinalDBDemai(context, "demaiFour.db");
 	}
 
@@ -134,11 +134,11 @@ public class AttMessageSearchActivity extends BaseActivity implements
 	public void searchData(Boolean addOrModify) {
 		try {
 			if (TextUtils.isEmpty(searchWord)) {
-				UIHelper.ToastMessage(context,
+				UIHelper.showToastRes(context,
 						R.string.havevein_fillinvitation_code_null);
 			} else {
 				// 特殊字符的处理
-				searchWord = StringUtils.sqliteEscape(searchWord);
+				searchWord = StringUtils.escapeSql(searchWord);
 
 				StringBuffer sbWhere = new StringBuffer();
 				sbWhere.append(" and (name like " + "'%" + searchWord + "%'");
@@ -157,7 +157,7 @@ public class AttMessageSearchActivity extends BaseActivity implements
 						+ " order by chattype desc,time desc limit 1) )"
 						+ "order by time desc limit " + _mSkip + "," + PAGE_SIZE;
 				mList = dbOper
-						.findAllBySql(DBLocalSearchKeywords.class, sql,
+						.queryList(DBLocalSearchKeywords.class, sql,
 								"T_LOCALSEARCHKEYWORDS");
 				mAllList.addAll(mList);
 				setListViewData(addOrModify);

@@ -46,6 +46,7 @@ import android.widget.Toast;
 
 import com.gauss.recorder.SpeexRecorder;
 import com.sollazo.business.AppContext;
+import com.sollazo.business.AppManager;
 import com.sollazo.business.R;
 import com.sollazo.business.adapter.ChatAdapter;
 import com.sollazo.business.adapter.EmoticonTabAdapter;
@@ -79,6 +80,7 @@ import com.sollazo.business.message.IMessage;
 import com.sollazo.business.message.MessageController;
 import com.sollazo.business.message.PublishMessage;
 import com.sollazo.business.ui.common.photo.LocalImageListTableActivity;
+import com.sollazo.business.ui.supercard.InfoMethod;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.ui.mine.CollectionListActivity;
 import com.sollazo.business.ui.mine.LocationActivity;
@@ -110,6 +112,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Properties;
 
+import com.sollazo.business.utils.ExifHelper;
 /**
  * 聊天基类
  */
@@ -262,33 +265,45 @@ public abstract class BaseChatActivity extends BaseActivity implements
     boolean pendingRefresh = false;
     public EmoticonController.EmoticonNotifyCallback emoticonCallback = new EmoticonController.EmoticonNotifyCallback() {
         @Override
-        public void onSuccess(int jumpType) {
-            // jumpType 0 opens group 0, 1 opens group 2, and anything else opens group 1.
-            if (jumpType == 0) {
-                initEmoticonPanel(0);
-            } else if (jumpType == 1) {
-                initEmoticonPanel(2);
-            } else {
-                initEmoticonPanel(1);
+        public void onEmoticonChanged() {
+            // The panel is rebuilt on the custom group when it was showing, and reopened.
+            int tag = (Integer) plusPanel.getTag();
+            initEmoticonPanel(tag == tagSmile ? 1 : 0);
+            if (tag == tagSmile) {
+                updatePlusPanel(PlusUI.SMILE_VISIBLE);
             }
         }
     };
 
     public BaseChatActivity.SmiliesItemLongClickCallback smileyLongClickCallback = new BaseChatActivity.SmiliesItemLongClickCallback() {
         @Override
-        public void onItemLongClick(View view, String itemName) {
-            LogUtils.log("smileitem longclick:" + itemName);
+        public void onLongClick(final EmoticonListBean.EmoticonData emoticon) {
+            ChatController.getInstance().showOkDialog(BaseChatActivity.this, "确认删除此表情？", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    if (emoticon != null && !TextUtils.isEmpty(emoticon.id)) {
+                        new EmoticonController(BaseChatActivity.this, emoticonCallback).deleteEmoticon(BaseChatActivity.this, emoticon.id);
+                    }
+                }
+            });
         }
     };
     public BaseChatActivity.SmiliesItemClickCallback smileyClickCallback = new BaseChatActivity.SmiliesItemClickCallback() {
         @Override
-        public void onItemClick(String itemName) {
-            // The "[删除]" item deletes from the input instead of inserting text.
-            if ("[删除]".equals(itemName)) {
-                inputEditText.removeSmileyText();
-            } else {
-                inputEditText.insertSmileyText(itemName);
+        public void onClick(EmoticonListBean.EmoticonData emoticon) {
+            // Smileys are typed into the input by SmiliesVpAdapter; stickers are sent as pictures.
+            if (emoticon != null && !TextUtils.isEmpty(emoticon.url)) {
+                sendPicture(emoticon.url, false, null, 0);
             }
+        }
+
+        @Override
+        public void onCancel() {
+            // The "add" cell picks one image for a new sticker (request code 23).
+            Intent intent = new Intent(activity, LocalImageListTableActivity.class);
+            intent.putExtra("extra_selcount", 1);
+            intent.putExtra("extra_sel_jump_pages", 1);
+            startActivityForResult(intent, 23);
         }
     };
     CountDownTimer recordTimer = new CountDownTimer(60000, 1000) {
@@ -337,17 +352,17 @@ public abstract class BaseChatActivity extends BaseActivity implements
         typesRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         int position = 0;
         int pageCount = controller.getGroupPageCount(position);
-        buildIndicatorDots(indicatorsLl, controller.getPageInGroup(position), pageCount);
+        buildIndicatorDots(indicatorsLl, controller.getPositionInGroup(position), pageCount);
         final EmoticonTabAdapter tabAdapter = new EmoticonTabAdapter(this, emoticonListBeen);
         typesRv.setAdapter(tabAdapter);
-        tabAdapter.setOnTabListener(new EmoticonTabAdapter.OnActivityTabListener() {
+        tabAdapter.setOnItemClickListener(new EmoticonTabAdapter.OnItemClick() {
             @Override
-            public void onTabListener(EmoticonListBean emoticonListBean, int position) {
-                int pos = controller.getGroupFirstPage(position);
+            public void onItemClick(View v, int position) {
+                int pos = controller.getGroupStartPosition(position);
                 smilyVp.setCurrentItem(pos, false);
-                tabAdapter.setSelectedTab(position);
+                tabAdapter.setSelectedIndex(position);
                 int pageCount = controller.getGroupPageCount(pos);
-                buildIndicatorDots(indicatorsLl, controller.getPageInGroup(pos), pageCount);
+                buildIndicatorDots(indicatorsLl, controller.getPositionInGroup(pos), pageCount);
             }
         });
         SmiliesVpAdapter vpAdapter = new SmiliesVpAdapter(
@@ -356,7 +371,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
         smilyVp.setAdapter(vpAdapter);
         smilyVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageSelected(int index) {
-                buildIndicatorDots(indicatorsLl, controller.getPageInGroup(index), controller.getGroupPageCount(index));
+                buildIndicatorDots(indicatorsLl, controller.getPositionInGroup(index), controller.getGroupPageCount(index));
             }
 
             public void onPageScrolled(int index, float percent, int offset) {
@@ -368,11 +383,11 @@ public abstract class BaseChatActivity extends BaseActivity implements
         // A positive jumpType selects that group's first page and its tab; 0 stays on the first
         // group.
         if (jumpType > 0) {
-            int pos = controller.getGroupFirstPage(jumpType);
+            int pos = controller.getGroupStartPosition(jumpType);
             smilyVp.setCurrentItem(pos, false);
-            tabAdapter.setSelectedTab(jumpType);
+            tabAdapter.setSelectedIndex(jumpType);
             int pageCount1 = controller.getGroupPageCount(pos);
-            buildIndicatorDots(indicatorsLl, controller.getPageInGroup(pos), pageCount1);
+            buildIndicatorDots(indicatorsLl, controller.getPositionInGroup(pos), pageCount1);
         }
     }
 
@@ -385,7 +400,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
     private void openImagePicker() {
         cameraImageUri = Uri.parse("file://" + cameraImagePath);
 
-        ((AppContext) UIUtils.getContext()).addActivity(this);
+        AppManager.getInstance().addActivity(this);
         Intent intent = new Intent(activity, LocalImageListTableActivity.class);
         // At most 9 images can be picked, and the picker opens on its page 2.
         intent.putExtra("extra_selcount", 9);//图片选择数量，最多能选9个
@@ -394,7 +409,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
     }
 
     private void openCamera() {
-        File sdcard_file = FileUtils.getImageDir();
+        File sdcard_file = FileUtils.getChatImagePath();
         cameraImagePath = sdcard_file.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
         cameraImageUri = Uri.parse("file://" + cameraImagePath);
 
@@ -404,16 +419,14 @@ public abstract class BaseChatActivity extends BaseActivity implements
             permList.add(Manifest.permission.CAMERA);
             // The capture intent is sent only after the camera permission is granted. The output
             // path is fixed beforehand with a millisecond timestamp.
-            requestPermissions(new PermissionListener(permList) {
+            requestPermissions(new BaseActivity.PermissionRequestObj(permList) {
                 @Override
-                public void granted(List<String> grantedPerms) {
-                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
-                    startActivityForResult(intent, 0);
-                }
-
-                @Override
-                public void denied(List<String> deniedPerms) {
+                public void onResult(boolean granted, List<String> deniedPerms, BaseActivity.PermissionRequestObj requestObj) {
+                    if (granted) {
+                        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
+                        startActivityForResult(intent, 0);
+                    }
                 }
             });
         }
@@ -604,7 +617,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
             if (chat != null) {
                 appendChat(chat);
                 chatAdapter.notifyDataSetChanged();
-                LogUtils.debug("ChatDebug", "_messageList:" + messageList);
+                LogUtils.d("ChatDebug", "_messageList:" + messageList);
             }
         }
     }
@@ -643,7 +656,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
 
     private void broadcastMessageList() {
         Intent intent = new Intent();
-        intent.setAction(Constants.BroadcastType.MESSAGE_LIST_CHANGED);
+        intent.setAction(Constants.BroadcastType.quitChatAction);
         intent.putExtra("message_new_list", queryMessageList());
         sendBroadcast(intent);
     }
@@ -665,11 +678,11 @@ public abstract class BaseChatActivity extends BaseActivity implements
      */
     private void restoreDraft() {
         String key = "";
-        Properties p = OperationUtils.loadProperties(Constants.Properties.CHAT_DRAFT);
+        Properties p = OperationUtils.loadProperties(Constants.Properties.chatDraft);
         if (getHostActivity() instanceof PointChatActivity) {
-            key = UIUtils.getUserId() + "_" + pointUid;
+            key = UIUtils.getUid() + "_" + pointUid;
         } else if (getHostActivity() instanceof CircleChatActivity) {
-            key = UIUtils.getUserId() + "_" + circleId;
+            key = UIUtils.getUid() + "_" + circleId;
         }
         // No draft is restored when the properties could not be loaded or the host is neither chat
         // type.
@@ -684,13 +697,13 @@ public abstract class BaseChatActivity extends BaseActivity implements
         String saveContent = inputEditText.getText().toString().trim();
         // Whitespace is trimmed, and an empty draft is stored as "" to overwrite any earlier one.
         if (TextUtils.isEmpty(saveContent)) saveContent = "";
-        Properties p = OperationUtils.loadProperties(Constants.Properties.CHAT_DRAFT);
+        Properties p = OperationUtils.loadProperties(Constants.Properties.chatDraft);
         if (this instanceof PointChatActivity) {
-            p.put(UIUtils.getUserId() + "_" + pointUid, saveContent);
-            OperationUtils.saveProperties(Constants.Properties.CHAT_DRAFT, p);
+            p.put(UIUtils.getUid() + "_" + pointUid, saveContent);
+            OperationUtils.saveProperties(Constants.Properties.chatDraft, p);
         } else if (this instanceof CircleChatActivity) {
-            p.put(UIUtils.getUserId() + "_" + circleId, saveContent);
-            OperationUtils.saveProperties(Constants.Properties.CHAT_DRAFT, p);
+            p.put(UIUtils.getUid() + "_" + circleId, saveContent);
+            OperationUtils.saveProperties(Constants.Properties.chatDraft, p);
         }
     }
 
@@ -718,7 +731,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
     public void dismissNewCountPopup() {
         if (chatAdapter != null && chatAdapter.getPopupWindow() != null) {
             if (chatAdapter.getPopupWindow().isShowing()) {
-                LogUtils.debug("ChatDebug", "让popwindow消失");
+                LogUtils.d("ChatDebug", "让popwindow消失");
                 chatAdapter.getPopupWindow().dismiss();
             }
             // The adapter's reference is cleared even when the popup was not showing.
@@ -727,21 +740,21 @@ public abstract class BaseChatActivity extends BaseActivity implements
     }
 
     public void clearDraft() {
-        Properties p = OperationUtils.loadProperties(Constants.Properties.CHAT_DRAFT);
+        Properties p = OperationUtils.loadProperties(Constants.Properties.chatDraft);
         String chatDraft = "";
         if (getHostActivity() instanceof PointChatActivity) {
-            chatDraft = p.getProperty(UIUtils.getUserId() + "_" + pointUid);
+            chatDraft = p.getProperty(UIUtils.getUid() + "_" + pointUid);
         } else if (getHostActivity() instanceof CircleChatActivity) {
-            chatDraft = p.getProperty(UIUtils.getUserId() + "_" + circleId);
+            chatDraft = p.getProperty(UIUtils.getUid() + "_" + circleId);
         }
         // The file is only rewritten when a non-empty draft exists.
         if (null != chatDraft && !chatDraft.equals("")) {
             if (getHostActivity() instanceof PointChatActivity) {
-                p.put(UIUtils.getUserId() + "_" + pointUid, "");
+                p.put(UIUtils.getUid() + "_" + pointUid, "");
             } else if (getHostActivity() instanceof CircleChatActivity) {
-                p.put(UIUtils.getUserId() + "_" + circleId, "");
+                p.put(UIUtils.getUid() + "_" + circleId, "");
             }
-            OperationUtils.saveProperties(Constants.Properties.CHAT_DRAFT, p);
+            OperationUtils.saveProperties(Constants.Properties.chatDraft, p);
         }
     }
 
@@ -805,7 +818,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
 
     public abstract String getTableName();
 
-    public abstract void onPicturesSent();
+    public abstract void onPendingSent();
 
     //记录最早一条聊天记录的id
     private void markFirstChatRead() {
@@ -911,7 +924,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
             dynamicDetailShare = (PublicEntityComponent.UsersDynamicDeltails) data.getSerializableExtra("entity");
             // Only thumbnails that start with "http" are kept; anything else is cleared before
             // serializing.
-            if (UIUtils.isNotEmpty((Object) dynamicDetailShare.thumb_url) && !dynamicDetailShare.thumb_url.startsWith("http")) {
+            if (UIUtils.isNotNull((Object) dynamicDetailShare.thumb_url) && !dynamicDetailShare.thumb_url.startsWith("http")) {
                 dynamicDetailShare.thumb_url = null;
             }
             msg = GsonUtils.toJson(dynamicDetailShare);
@@ -1011,7 +1024,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
      * 追加一条聊天记录，必要时先插入时间提示
      */
     public void appendChat(DBChat chat) {
-        LogUtils.debug("socket", "thread:" + Thread.currentThread().getId() + Thread.currentThread().getName());
+        LogUtils.d("socket", "thread:" + Thread.currentThread().getId() + Thread.currentThread().getName());
         if (chat != null) {
             // An empty list always starts with a time hint. Otherwise a gap hint is added only
             // when the last row is a chat.
@@ -1096,7 +1109,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
     public abstract void sendTextMessage(String text, boolean isSend, DBChat redirectChat, int tryCount);
 
     @Override
-    public void onHistoryLoaded(List<DBChat> historyList) {
+    public void onHistoryMessages(List<DBChat> historyList) {
         isLoading = false;
         if (historyList != null && historyList.size() > 0) {
             sortChats(historyList);
@@ -1131,10 +1144,10 @@ public abstract class BaseChatActivity extends BaseActivity implements
     }
 
     protected void appendUnreadMessages(List<DBChat> newMsgList, int unread) {
-        LogUtils.debug("ChatDebug", "-----newMsgList1: " + newMsgList);
+        LogUtils.d("ChatDebug", "-----newMsgList1: " + newMsgList);
         // With 50 or fewer unread, no further fetch is requested.
         if (unread <= 50) {
-            messageController.setFetchMore(false);
+            messageController.setLoadingHistory(false);
         }
         if (newMsgList.size() > 0) {
             sortChats(newMsgList);
@@ -1156,7 +1169,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
     }
 
     @Override
-    public void onMessagesLoaded(List<DBChat> newMsgList, boolean isRefresh) {
+    public void onNewMessages(List<DBChat> newMsgList, boolean isRefresh) {
         if (isRefresh) {
             messageList.clear();
             // On a refresh the list is rebuilt. More than 6 unread on the first load shows the
@@ -1247,7 +1260,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
      * 追加新消息到列表
      */
     protected void appendNewMessages(List<DBChat> newMsgList) {
-        LogUtils.debug("ChatDebug", "-----newMsgList1: " + newMsgList);
+        LogUtils.d("ChatDebug", "-----newMsgList1: " + newMsgList);
         if (newMsgList.size() > 0) {
             sortChats(newMsgList);
             for (int i = 0; i < newMsgList.size(); i++) {
@@ -1319,7 +1332,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
 
     public void showNewCountPopup(List<DBChat> newMsgList) {
         try {
-            LogUtils.debug("ChatDebug", "------showNewCountPopWindow");
+            LogUtils.d("ChatDebug", "------showNewCountPopWindow");
             if (!isCircleChat()) return;
             if (newMsgList != null
                     && (chatNewCountPopup == null || !chatNewCountPopup
@@ -1352,7 +1365,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
                         newCountHint.content = getString(R.string.chat_recent_messages);
                         messageList.add(index, newCountHint);
                         newCountPopupWindow.showAtLocation(
-                                findViewById(R.id.layout_chat), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+                                (View) findViewById(R.id.layout_chat), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                                 0, 165);
                     }
                 } else if (newMsgCounter == newMsgIndex) {
@@ -1361,6 +1374,15 @@ public abstract class BaseChatActivity extends BaseActivity implements
             }
         } catch (Exception e) {
         }
+    }
+
+    /**
+     * 点击新消息提示后跳到新消息处
+     */
+    @Override
+    public void onOperate() {
+        int index = messageList.indexOf(newCountHint);
+        messageListView.setSelection(index >= 0 ? index + messageListView.getHeaderViewsCount() : messageList.size() - 1);
     }
 
     public long getCurrentTime() {
@@ -1388,7 +1410,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
         }
     }
 
-    protected abstract DBMessageList buildMessageListEntry();
+    protected abstract DBMessageList getMessageListRecord();
 
     public SmiliesEditView getInputEditText() {
         return inputEditText;
@@ -1407,9 +1429,8 @@ public abstract class BaseChatActivity extends BaseActivity implements
         recordStartTime = Calendar.getInstance().getTimeInMillis();
     }
 
-    @Override
     public void onLoadFinished() {
-        if (messageController.isUpToDate()) {
+        if (!messageController.isLoadingHistory()) {
             // Posted so the selection is applied after the adapter change has been laid out.
             uiHandler.post(new Runnable() {
                 @Override
@@ -1436,7 +1457,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
     }
 
     @Override
-    public void onNewChat(List<DBChat> newMsgList, boolean isFromBroadcast) {
+    public void onUnreadMessages(List<DBChat> newMsgList, boolean isFromBroadcast) {
         hasLoadedHistory = true;
         hasPendingHistory = false;
         // The first delivery builds the list. A broadcast replaces the contents; otherwise chats
@@ -1526,6 +1547,18 @@ public abstract class BaseChatActivity extends BaseActivity implements
             //当滚动状态改变时调用的函数
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                // At the top and idle, the next older page comes from the local table, or from the
+                // server once the table has no older rows; both end in onHistoryMessages.
+                if (view.getFirstVisiblePosition() == 0 && !isLoading && !noMoreHistory && scrollState == SCROLL_STATE_IDLE) {
+                    loadingProgress.setVisibility(View.VISIBLE);
+                    isLoading = true;
+                    List<DBChat> page = messageController.queryChats(getTableName(), getFirstChatTime());
+                    if (page != null && page.size() > 0) {
+                        onHistoryMessages(page);
+                    } else {
+                        messageController.loadHistory();
+                    }
+                }
             }
 
             //当正在滚动的时候调用的函数
@@ -1693,7 +1726,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
             sendToServer(path, m, chat);
         }
         ChatController.getInstance().updateUpdateTimeAsync(this, dbDemaiThree, !isCircleChat(), circleId, pointUid);
-        onPicturesSent();
+        onPendingSent();
         pendingMessages.clear();
     }
 
@@ -1729,8 +1762,8 @@ public abstract class BaseChatActivity extends BaseActivity implements
             contact.status = friend.getStatus();
             // Both formatters receive the original name, company and post. Post is cleared
             // afterwards and name and company are replaced with the formatted values.
-            String shareName = PlatformShareHandleUtil.formatShareName(contact.name, contact.company, contact.post, "");
-            String shareCompany = PlatformShareHandleUtil.formatShareCompany(contact.name, contact.company, contact.post, "");
+            String shareName = PlatformShareHandleUtil.getSupercardJiyuTitle(contact.name, contact.company, contact.post, "");
+            String shareCompany = PlatformShareHandleUtil.getSupercardJiyuContent(contact.name, contact.company, contact.post, "");
             contact.post = "";
             contact.name = shareName;
             contact.company = shareCompany;
@@ -1765,13 +1798,13 @@ public abstract class BaseChatActivity extends BaseActivity implements
                 boolean isChat = messageList.get(position) instanceof DBChat;
             }
         } catch (Exception e) {
-            LogUtils.error(e.getMessage());
+            LogUtils.e(e.getMessage());
         }
     }
 
     @Override
     public void initListener() {
-        LogUtils.debug("ChatDebug", "processLogic执行了");
+        LogUtils.d("ChatDebug", "processLogic执行了");
         clearChatTable(getChatType());
         messageList.clear();
         List<DBChat> msglist = new ArrayList<DBChat>();
@@ -1785,7 +1818,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
         messageListView.setSelection(messageList.size() - 1);
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Constants.BroadcastType.CHAT_RECEIVER);
+        intentFilter.addAction(Constants.BroadcastType.publishAction);
         // Pairs with unregisterReceiver in onDestroy.
         registerReceiver(chatBroadcastReceiver, intentFilter);
         markFirstChatRead();
@@ -1950,14 +1983,14 @@ public abstract class BaseChatActivity extends BaseActivity implements
                 updatePlusPanel(PlusUI.NOTHING);
             }
         } catch (Exception e) {
-            LogUtils.log("" + e);
+            LogUtils.d("" + e);
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         pendingMessages.clear();
-        myUid = AppContext.getInstance().getUser().getUid();
+        myUid = AppContext.getInstance().getLoginInfo().getUid();
         EventBus.getDefault().register(this);
         // The controller, chat ids and myUid are set before super.onCreate, so they already exist
         // for anything the base class runs during creation.
@@ -2015,7 +2048,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
     protected void onPause() {
         super.onPause();
         MediaUtils.getInstance().stopAndNotify();
-        ChatAdapter.onActivityPause();
+        ChatAdapter.resumePlayback();
         // Pairs with restoreDraft in onResume. The controller and the proximity listener are
         // likewise unregistered here and registered again in onResume.
         saveDraft();
@@ -2025,11 +2058,11 @@ public abstract class BaseChatActivity extends BaseActivity implements
 
     @Override
     protected void onResume() {
-        ChatAdapter.onActivityResume();
+        ChatAdapter.pausePlayback();
         // Any overlay left from a recording interrupted by leaving the screen is hidden, and its
         // file is discarded.
         hideVoiceContainer();
-        LogUtils.info("ChatDebug", "getTableName: " + getTableName());
+        LogUtils.i("ChatDebug", "getTableName: " + getTableName());
         super.onResume();
         restoreDraft();
         sensorManager.registerListener(this, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
@@ -2044,10 +2077,14 @@ public abstract class BaseChatActivity extends BaseActivity implements
         if (dbChat != null) {
             // The chat leaves the screen at once; the database delete runs later on the pool.
             messageList.remove(dbChat);
-            ThreadPoolManager.getInstance().execute(new Runnable() {
+            ThreadPoolManager.getInstance().addTask(new Runnable() {
                 @Override
                 public void run() {
-                    dbDemaiOne.deleteData(dbChat, getTableName());
+                    if (InfoMethod.isValidString(dbChat.getRealId())) {
+                        dbDemaiOne.delete(getTableName(), "realId=?", new String[]{dbChat.getRealId()});
+                    } else {
+                        dbDemaiOne.delete(getTableName(), "msgId=?", new String[]{dbChat.getMsgId()});
+                    }
                 }
             });
             chatAdapter.notifyDataSetChanged();
@@ -2095,19 +2132,20 @@ public abstract class BaseChatActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // Request codes: 1 gallery picker, 0 camera, 22 and 23 emoticon picks, 10
-                // location, 11 collection share.
+                // Request codes: 1 gallery picker, 0 camera, 23 emoticon pick, 10 location, 11
+                // collection share. 22 is the red packet, whose message comes with the next fetch.
                 case 1://系统相册选择返回
                     try {
                         ArrayList<String> paths = intent.getStringArrayListExtra("extra_images");
-                        sendPictures(paths);
+                        for (String path : paths) {
+                            sendPicture(path, false, null, 0);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtils.error("选择的图片不存在：" + e);
+                        LogUtils.e("选择的图片不存在：" + e);
                     }
                     break;
-                case 22: //选择自定义单个表情图片返回
-                case 23:
+                case 23: //选择自定义单个表情图片返回
                     try {
                         EmoticonController emoticonController = new EmoticonController(activity, emoticonCallback);
                         List<String> paths = intent.getStringArrayListExtra("uris");
@@ -2117,7 +2155,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtils.error("选择的图片不存在：" + e);
+                        LogUtils.e("选择的图片不存在：" + e);
                     }
                     break;
                 case 0:
@@ -2130,18 +2168,18 @@ public abstract class BaseChatActivity extends BaseActivity implements
                         Bitmap bmp = BitmapFactory.decodeFile(cameraImagePath);
                         Bitmap scaledBmp = ImageTools.scaleBitmap(bmp, bmp.getWidth() / imageScale,
                                 bmp.getHeight() / imageScale,
-                                BitmapUtil.readPictureDegree(cameraImagePath));
+                                ExifHelper.getRotation(cameraImagePath));
                         // The original bitmap is recycled once the scaled copy exists.
                         bmp.recycle();
 
-                        File sdcard_file = FileUtils.getImageDir();
+                        File sdcard_file = FileUtils.getChatImagePath();
                         cameraImagePath = sdcard_file.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
                         cameraImageUri = Uri.parse("file://" + cameraImagePath);
-                        ImageTools.saveBitmap(scaledBmp, cameraImagePath);
+                        FileUtils.writeImage(scaledBmp, cameraImagePath, 100);
                         sendPicture(cameraImagePath, false, null, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtils.error("选择的图片不存在：" + e);
+                        LogUtils.e("选择的图片不存在：" + e);
                     }
                     break;
                 case 10:
@@ -2162,7 +2200,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtils.error("选择的图片不存在：" + e);
+                        LogUtils.e("选择的图片不存在：" + e);
                     }
                     break;
                 case 11:
@@ -2199,7 +2237,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtils.error("选择的图片不存在：" + e);
+                        LogUtils.e("选择的图片不存在：" + e);
                     }
                     break;
             }
@@ -2211,7 +2249,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
         // Back is ignored while the recording overlay is visible.
         if (voiceContainer.getVisibility() == View.VISIBLE) return;
         //标记来自chat的broadcast
-        FileUtils.SharePrefrenceUtil.putValue(this, "from_chat", true);
+        FileUtils.SharePrefrenceUtil.put(this, "from_chat", true);
         // The message list is broadcast on every back press, even one that only closes the panel.
         broadcastMessageList();
         if (plusPanel.getVisibility() == View.VISIBLE) {
@@ -2282,16 +2320,14 @@ public abstract class BaseChatActivity extends BaseActivity implements
         List<String> permList = new ArrayList<String>();
         permList.add(Manifest.permission.RECORD_AUDIO);
 
-        requestPermissions(new PermissionListener(permList) {
+        requestPermissions(new BaseActivity.PermissionRequestObj(permList) {
             @Override
-            public void granted(List<String> grantedPerms) {
+            public void onResult(boolean granted, List<String> deniedPerms, BaseActivity.PermissionRequestObj requestObj) {
                 // Recording starts only when the permission is granted; a denial leaves everything
                 // unchanged.
-                startVoiceRecord();
-            }
-
-            @Override
-            public void denied(List<String> deniedPerms) {
+                if (granted) {
+                    startVoiceRecord();
+                }
             }
         });
     }
@@ -2341,7 +2377,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
             }
             // A stored privacy setting wins; -1 means none is stored, and then the card's value is
             // used.
-            privacyState = new SharedPreferencesUtil(appContext).getInt("MinePrivacyPersonalState", -1);
+            privacyState = new SharedPreferencesUtil(appContext).get("MinePrivacyPersonalState", -1);
             if (privacyState == -1) {
                 privacyState = superCard.privacy_view_personal_contact;
             }
@@ -2357,10 +2393,33 @@ public abstract class BaseChatActivity extends BaseActivity implements
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 // Any chat broadcast reloads the whole list from the database.
-                if (TextUtils.equals(intent.getAction(), Constants.BroadcastType.CHAT_RECEIVER)) {
+                if (TextUtils.equals(intent.getAction(), Constants.BroadcastType.publishAction)) {
                     reloadMessages();
                 }
             }
         }
+    }
+
+    public interface RequestCallback {
+       /**
+        * Reports the outcome, a result code and the related chat row to one caller.
+        */
+       void onResult(boolean success, int code, DBChat chat);
+    }
+
+    public interface SmiliesItemClickCallback {
+       /**
+        * onClick receives the chosen emoticon; onCancel carries no data.
+        */
+       void onClick(EmoticonListBean.EmoticonData emoticon);
+
+       void onCancel();
+    }
+
+    public interface SmiliesItemLongClickCallback {
+       /**
+        * Long-press counterpart of the click callback, receiving the pressed emoticon.
+        */
+       void onLongClick(EmoticonListBean.EmoticonData emoticon);
     }
 }

@@ -1,7 +1,7 @@
 package com.sollazo.business.ui.messages;
 
 import com.google.gson.reflect.TypeToken;
-import com.sollazo.business.bean.BirthdayTip;
+import com.sollazo.business.message.MessageEntityComponent.ComBirthdayTips.BirthdayTip;
 
 import java.util.List;
 

@@ -1,10 +1,10 @@
 package com.sollazo.business.ui.messages;
 
-import com.sollazo.business.ui.main.BaseActivity$DataCallback;
+import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.utils.JSONUtils;
 
-class BirthdayActivity$1 implements BaseActivity$DataCallback<String> {
+class BirthdayActivity$1 implements BaseActivity.DataCallback<String> {
    final BirthdayActivity activity;
 
    BirthdayActivity$1(BirthdayActivity activity) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.sollazo.business.R;
 import com.sollazo.business.adapter.BirthdayAdapter;
 import com.sollazo.business.api.URLs;
-import com.sollazo.business.bean.BirthdayTip;
+import com.sollazo.business.message.MessageEntityComponent.ComBirthdayTips.BirthdayTip;
 import com.sollazo.business.bean.RequestVo;
 import com.sollazo.business.common.UIHelper;
 import com.sollazo.business.db.afinal.FinalDBDemai;
@@ -20,12 +20,11 @@ import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.utils.ListUtils;
 import com.sollazo.business.utils.StringUtils;
 import com.sollazo.business.widget.XListView;
-import com.sollazo.business.widget.XListView$IXListViewListener;
 
 import java.util.HashMap;
 import java.util.List;
 
-public class BirthdayActivity extends BaseActivity implements View.OnClickListener, XListView$IXListViewListener {
+public class BirthdayActivity extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener {
 
 
     private BirthdayAdapter adapter;
@@ -48,7 +47,7 @@ public class BirthdayActivity extends BaseActivity implements View.OnClickListen
     private RelativeLayout titleBar = null;
     private FinalDBDemai dbHelper;
     private TextView emptyView;
-    List<BirthdayTip> tips = ListUtils.newList();
+    List<BirthdayTip> tips = ListUtils.newArrayList();
 
 
     /**
@@ -184,14 +183,14 @@ public class BirthdayActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    public void onSmsShare() {
+    public void onRefresh() {
         // Restarts from the first page, using the date window when there is no keyword and the
         // keyword search otherwise.
         tips.clear();
         offset = 0;
         listView.stopLoadMore();
         listView.stopRefresh();
-        listView.setRefreshTime(context, "MessageMyAttentionsFrushTime");
+        listView.setFreshTime(context, "MessageMyAttentionsFrushTime");
 
         if (StringUtils.isEmpty(keyword)) {
             queryBirthdays(false);

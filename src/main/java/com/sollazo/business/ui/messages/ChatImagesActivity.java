@@ -109,10 +109,10 @@ public class ChatImagesActivity extends BaseActivity implements View.OnClickList
     public void initQuery() {
         switch (type) {
             case 1:// 私信
-                tableName = StringUtils.getChatTableName(deviceId, otherId + "");
+                tableName = StringUtils.getPointTableName(deviceId, otherId + "");
                 break;
             case 2:// 群
-                tableName =StringUtils.getGroupChatTableName(deviceId,otherId + "");
+                tableName =StringUtils.getCircleTableName(deviceId,otherId + "");
                 break;
         }
         querySql =  "SELECT * FROM " + tableName + " WHERE  type='pic'";

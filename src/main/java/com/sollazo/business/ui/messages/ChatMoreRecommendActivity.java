@@ -31,8 +31,8 @@ public class ChatMoreRecommendActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initListener();
-		initData();
+		initListeners();
+		initDatas();
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class ChatMoreRecommendActivity extends BaseFragmentActivity implements
 
 	}
 
-	private void initData() {
+	private void initDatas() {
 		_mMainHeadSupercard.setImageResource(R.drawable.super_card_back);
 		_mMainHeadTitleSupercard.setText(R.string.back);
 
@@ -78,7 +78,7 @@ public class ChatMoreRecommendActivity extends BaseFragmentActivity implements
 		_mViewPager.setCurrentItem(0);
 	}
 
-	private void initListener() {
+	private void initListeners() {
 		_mRelativeLayoutLeft.setOnClickListener(this);
 		_mRadiog.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkID) {

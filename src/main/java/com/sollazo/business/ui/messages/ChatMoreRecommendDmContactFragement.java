@@ -98,7 +98,7 @@ public class ChatMoreRecommendDmContactFragement extends BaseListFragment {
 		String sql = baseSql + " order by updatetime desc limit " + offset + "," + 20;
 		// friendships is replaced by the latest page only, not the full list; onLoadMore relies on
 		// its size.
-		friendships = db.findAllBySql(DBFriendship.class, sql, "T_FRIENDSRELATIONS");
+		friendships = db.queryList(DBFriendship.class, sql, "T_FRIENDSRELATIONS");
 		if (friendships != null && friendships.size() > 0) {
 			updateAdapter(isLoadMore);
 			emptyView.setVisibility(View.GONE);
@@ -120,9 +120,9 @@ public class ChatMoreRecommendDmContactFragement extends BaseListFragment {
 			listView.setAdapter(adapter);
 		}
 		if (isLoadMore) {
-			adapter.appendData(friendships);
+			adapter.addFriendships(friendships);
 		} else {
-			adapter.setData(friendships);
+			adapter.setFriendships(friendships);
 		}
 	}
 
@@ -285,7 +285,7 @@ public class ChatMoreRecommendDmContactFragement extends BaseListFragment {
 			// 拼接上完整sql
 			String sql = baseSql + kwsql.toString() + " order by updatetime desc limit " + offset + "," + 20;
 
-			friendships = db.findAllBySql(DBFriendship.class, sql, "T_FRIENDSRELATIONS");
+			friendships = db.queryList(DBFriendship.class, sql, "T_FRIENDSRELATIONS");
 			if (friendships != null && friendships.size() > 0) {
 				updateAdapter(isLoadMore);
 				emptyView.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class ChatMoreRecommendDmContactFragement extends BaseListFragment {
 		this.offset = 0;
 		this.friendships.clear();
 		if (adapter != null) {
-			adapter.clearData();
+			adapter.clear();
 		}
 	}
 
@@ -336,7 +336,7 @@ public class ChatMoreRecommendDmContactFragement extends BaseListFragment {
 		// Both indicators are stopped before the list is queried again from offset 0.
 		listView.stopLoadMore();
 		listView.stopRefresh();
-		listView.setRefreshTime(activity, "MessageCreateCircleFrushTime");
+		listView.setFreshTime(activity, "MessageCreateCircleFrushTime");
 		if (StringUtils.isEmpty(keyword)) {
 			loadFriendships(false);
 		} else {

@@ -53,7 +53,7 @@ public class CircleChatActivity extends BaseChatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		Bundle bundle = getIntent().getExtras();
-		LogUtils.debug("type:" + bundle.getString("type") + ",subType:"
+		LogUtils.d("type:" + bundle.getString("type") + ",subType:"
 				+ bundle.getString("subType"));
 		super.onCreate(savedInstanceState);
 		markFirstChatRead();
@@ -69,7 +69,7 @@ public class CircleChatActivity extends BaseChatActivity {
 		DBMessageList localDBMessageList = getMessageListRecord();
 		localDBMessageList.setText(getString(R.string.type_pic_tip));
 		localDBMessageList.setSubType("pic");
-		MessageListService.getInstance(this.chatDb).saveMessageList(
+		MessageListService.getInstance(this.dbDemaiOne).saveMessageList(
 				localDBMessageList);
 	}
 
@@ -90,7 +90,7 @@ public class CircleChatActivity extends BaseChatActivity {
 
 	@Override
 	public String getTableName() {
-		return StringUtils.getChatTableName(this.myUid, this.circleId);
+		return StringUtils.getCircleTableName(this.myUid, this.circleId);
 	}
 
 	@Override
@@ -241,7 +241,7 @@ public class CircleChatActivity extends BaseChatActivity {
 	};
 
 	@Override
-	public void refreshMessages(boolean isLoopRecording) {
+	public void sendPendingAudio(boolean isLoopRecording) {
 		if (isLoopRecording
 				&& (System.currentTimeMillis() - this.recordStartTime >= 1000L)) {
 			sendAudio(false, null, 0);
@@ -261,9 +261,9 @@ public class CircleChatActivity extends BaseChatActivity {
 	}
 
 	public void addMention(String uid, String name) {
-		if (this.mentionList == null)
-			this.mentionList = new ArrayList<ExtraValue>();
-		this.mentionList.add(new ExtraValue(uid, name));
+		if (this.extraValues == null)
+			this.extraValues = new ArrayList<ExtraValue>();
+		this.extraValues.add(new ExtraValue(uid, name));
 		getInputEditText().append("@" + name + " ");
 
 		if (this.voiceButton.getVisibility() == View.VISIBLE) {
@@ -285,11 +285,11 @@ public class CircleChatActivity extends BaseChatActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		String circleName = UIUtils.getPrefString("CircleName", "");
+		String circleName = UIUtils.getPreference("CircleName", "");
 		if (!TextUtils.isEmpty(circleName)) {
 			titleNameText.setText(circleName);
 		}
-		UIUtils.putPrefString("CircleName", "");
+		UIUtils.putPreference("CircleName", "");
 	}
 
 	public void onEventMainThread(GroupTitleUpdateEvent event) {
@@ -314,23 +314,23 @@ public class CircleChatActivity extends BaseChatActivity {
 			}
 		}
 		
-		message.apptoken = AppContext.getInstance().getUserInfo().getToken();
+		message.apptoken = AppContext.getInstance().getLoginInfo().getToken();
 		message.uid = this.myUid;
 		message.gid = this.circleId;
 		message.data = content;
-		message.verifystr = MD5.md5(message.data);
+		message.verifystr = MD5.encode(message.data);
 		message.type = "circlemsg";
 		message.data_type = "text";
 		message.tableName = getTableName();
 		
 		List<ExtraValue> values = new ArrayList<ExtraValue>();
-		if (this.mentionList != null && this.mentionList.size() > 0) {
-			for (ExtraValue value : this.mentionList) {
+		if (this.extraValues != null && this.extraValues.size() > 0) {
+			for (ExtraValue value : this.extraValues) {
 				if (content.contains("@" + value.name)) {
 					values.add(new ExtraValue(value.uid, value.name));
 				}
 			}
-			this.mentionList.clear();
+			this.extraValues.clear();
 			if (values.size() > 0) {
 				List<MessageExtra> extras = new ArrayList<MessageExtra>();
 				MessageExtra extra = new MessageExtra();
@@ -346,14 +346,14 @@ public class CircleChatActivity extends BaseChatActivity {
 			DBMessageList localObject1 = getMessageListRecord();
 			localObject1.setText(content);
 			localObject1.setSubType("text");
-			MessageListService.getInstance(this.chatDb).saveMessageList(
+			MessageListService.getInstance(this.dbDemaiOne).saveMessageList(
 					localObject1);
 		}else {
 			if(resendType == 1){
 				DBMessageList localObject1 = getMessageListRecord();
 				localObject1.setText(content);
 				localObject1.setSubType("text");
-				MessageListService.getInstance(this.chatDb).saveMessageList(
+				MessageListService.getInstance(this.dbDemaiOne).saveMessageList(
 						localObject1);
 			}
 		}
@@ -365,7 +365,7 @@ public class CircleChatActivity extends BaseChatActivity {
 	public void sendPlainText(String data) {
 		PublishCircleMessage.PubCirclePictureMessage message = new PublishCircleMessage.PubCirclePictureMessage();
 		message.uuid = Identities.randomId();
-		message.apptoken = AppContext.getInstance().getUserInfo().getToken();
+		message.apptoken = AppContext.getInstance().getLoginInfo().getToken();
 		message.uid = this.myUid;
 		message.gid = this.circleId;
 		message.tableName = getTableName();
@@ -374,17 +374,17 @@ public class CircleChatActivity extends BaseChatActivity {
 
 		message.data = ChatController.getInstance().resolveImageUrl(data);
 		message.localImgPath = data;
-		message.verifystr = MD5.md5(message.data);
+		message.verifystr = MD5.encode(message.data);
 		message.sex = this.userSex;
 
 		message.sendtime = (System.currentTimeMillis() * 10L);
 		// Older chat tables lack the sex column
-		if (!this.chatDb.hasColumn(message.tableName, "sex")) {
+		if (!this.dbDemaiOne.checkColumnExists(message.tableName, "sex")) {
 			String sql = "ALTER TABLE " + message.tableName
 					+ " ADD COLUMN sex VARCHAR(100)";
-			this.chatDb.execSql(sql);
+			this.dbDemaiOne.execSql(sql);
 		}
-		this.chatDb.saveChat(message.convertToDBChat(), message.tableName);
+		this.dbDemaiOne.insertObject(message.convertToDBChat(), message.tableName);
 		this.pendingMessages.add(message);
 	}
 
@@ -399,17 +399,17 @@ public class CircleChatActivity extends BaseChatActivity {
 				public void run() {
 					try {
 						PublishCircleMessage.PubCircleAudioMessage message = new PublishCircleMessage.PubCircleAudioMessage();
-						message.apptoken = AppContext.getInstance().getUserInfo().getToken();
+						message.apptoken = AppContext.getInstance().getLoginInfo().getToken();
 						if (!isResend) {
 							message.uuid = Identities.randomId();
 							message.audioPath = recordFile.getAbsolutePath();
-							message.data = FileUtils.encodeFileToString(recordFile
+							message.data = FileUtils.fileToBase64(recordFile
 									.getAbsolutePath());
 							message.length = recordSeconds;
 						} else {
 							if(data != null){
 								message.audioPath = data.getData();
-								message.data = FileUtils.encodeFileToString(data
+								message.data = FileUtils.fileToBase64(data
 										.getData());
 								message.uuid = data.getMsgId();
 								message.length = data.getLength();
@@ -418,7 +418,7 @@ public class CircleChatActivity extends BaseChatActivity {
 								}
 							}
 						}
-						message.verifystr = MD5.md5(message.data);
+						message.verifystr = MD5.encode(message.data);
 						message.type = "circlemsg";
 						message.uid = myUid;
 						message.gid = circleId;
@@ -428,20 +428,20 @@ public class CircleChatActivity extends BaseChatActivity {
 							DBMessageList localObject1 = getMessageListRecord();
 							localObject1.setText(getString(R.string.type_audio_tip));
 							localObject1.setSubType("audio");
-							MessageListService.getInstance(chatDb)
+							MessageListService.getInstance(dbDemaiOne)
 									.saveMessageList(localObject1);
 						}else {
 							if(resendType == 1){
 								DBMessageList localObject1 = getMessageListRecord();
 								localObject1.setText(getString(R.string.type_audio_tip));
 								localObject1.setSubType("audio");
-								MessageListService.getInstance(chatDb)
+								MessageListService.getInstance(dbDemaiOne)
 										.saveMessageList(localObject1);
 							}
 						}
 						sendPublishMessage(isResend, data, resendType, message);
 					} catch (Exception e) {
-						LogUtils.error(e.getMessage());
+						LogUtils.e(e.getMessage());
 					}
 				}
 			}, 0);
@@ -464,7 +464,7 @@ public class CircleChatActivity extends BaseChatActivity {
 			}
 		}
 		
-		message.apptoken = AppContext.getInstance().getUserInfo().getToken();
+		message.apptoken = AppContext.getInstance().getLoginInfo().getToken();
 		message.uid = this.myUid;
 		message.gid = this.circleId;
 		message.img_format = "jpg";
@@ -474,19 +474,19 @@ public class CircleChatActivity extends BaseChatActivity {
 
 		message.data = ChatController.getInstance().resolveImageUrl(data);
 		message.localImgPath = data;
-		message.verifystr = MD5.md5(message.data);
+		message.verifystr = MD5.encode(message.data);
 		if (!isResend) {
 			DBMessageList localObject1 = getMessageListRecord();
 			localObject1.setText(getString(R.string.type_pic_tip));
 			localObject1.setSubType("pic");
-			MessageListService.getInstance(chatDb)
+			MessageListService.getInstance(dbDemaiOne)
 					.saveMessageList(localObject1);
 		}else {
 			if(resendType == 1){
 				DBMessageList localObject1 = getMessageListRecord();
 				localObject1.setText(getString(R.string.type_pic_tip));
 				localObject1.setSubType("pic");
-				MessageListService.getInstance(chatDb)
+				MessageListService.getInstance(dbDemaiOne)
 						.saveMessageList(localObject1);
 			}
 		}
@@ -512,10 +512,10 @@ public class CircleChatActivity extends BaseChatActivity {
 			}
 		}
 		
-		message.apptoken = AppContext.getInstance().getUserInfo().getToken();
+		message.apptoken = AppContext.getInstance().getLoginInfo().getToken();
 		message.uid = this.myUid;
 		message.gid = getRemoteUid();
-		message.verifystr = MD5.md5(message.data);
+		message.verifystr = MD5.encode(message.data);
 		message.type = "circlemsg";
 		message.data_type = "recommend";
 		message.tableName = getTableName();
@@ -523,14 +523,14 @@ public class CircleChatActivity extends BaseChatActivity {
 			DBMessageList localObject1 = getMessageListRecord();
 			localObject1.setText(ChatController.getInstance().getChatTypeLabel(content));
 			localObject1.setSubType("recommend");
-			MessageListService.getInstance(chatDb)
+			MessageListService.getInstance(dbDemaiOne)
 					.saveMessageList(localObject1);
 		}else {
 			if(resendType == 1){
 				DBMessageList localObject1 = getMessageListRecord();
 				localObject1.setText(ChatController.getInstance().getChatTypeLabel(content));
 				localObject1.setSubType("recommend");
-				MessageListService.getInstance(chatDb)
+				MessageListService.getInstance(dbDemaiOne)
 						.saveMessageList(localObject1);
 			}
 		}
@@ -543,7 +543,7 @@ public class CircleChatActivity extends BaseChatActivity {
 			String content) {
 		PublishCircleMessage.PubCircleLocationMessage message = new PublishCircleMessage.PubCircleLocationMessage();
 		
-		message.apptoken = AppContext.getInstance().getUserInfo().getToken();
+		message.apptoken = AppContext.getInstance().getLoginInfo().getToken();
 		message.uid = this.myUid;
 
 		message.gid = this.circleId;
@@ -559,7 +559,7 @@ public class CircleChatActivity extends BaseChatActivity {
 		}
 		
 		message.data = content;
-		message.verifystr = MD5.md5(message.data);
+		message.verifystr = MD5.encode(message.data);
 		message.type = "circlemsg";
 		message.data_type = "location";
 		message.tableName = getTableName();
@@ -567,14 +567,14 @@ public class CircleChatActivity extends BaseChatActivity {
 			DBMessageList localObject1 = getMessageListRecord();
 			localObject1.setText(getString(R.string.type_location));
 			localObject1.setSubType("location");
-			MessageListService.getInstance(chatDb)
+			MessageListService.getInstance(dbDemaiOne)
 					.saveMessageList(localObject1);
 		}else {
 			if(resendType == 1){
 				DBMessageList localObject1 = getMessageListRecord();
 				localObject1.setText(getString(R.string.type_location));
 				localObject1.setSubType("location");
-				MessageListService.getInstance(chatDb)
+				MessageListService.getInstance(dbDemaiOne)
 						.saveMessageList(localObject1);
 			}
 		}

@@ -44,7 +44,7 @@ public class CircleMessageActivity extends BaseActivity implements XListView.IXL
 	private String sql_jifenNot;
 	private String sql_huizhangNot;
 	private String sqlPrifex = "SELECT * FROM T_SYSTEMMESSAGES WHERE ownerId='"
-			+ AppContext.getApplication().getLoginInfo().getUid() + "' and uid!='1374' " +
+			+ AppContext.getInstance().getLoginInfo().getUid() + "' and uid!='1374' " +
 					"and type='" + "demai_system_msg" + "";
 	private MineUserResult mine;
 
@@ -67,7 +67,7 @@ public class CircleMessageActivity extends BaseActivity implements XListView.IXL
 			@Override
 			public void run() {
 				LogUtils.d("sql:"+sql);
-				final List<DBSystemMessage> list = dbDemaiDb2.findAllBySql(
+				final List<DBSystemMessage> list = dbDemaiDb2.queryList(
 						DBSystemMessage.class, sql, "T_SYSTEMMESSAGES");
 				LogUtils.d("ZsxActivity", "list: " + list.toString());
 				UIUtils.post(new Runnable() {
@@ -106,9 +106,9 @@ public class CircleMessageActivity extends BaseActivity implements XListView.IXL
 			UIHeaderUtil.setHeadRightLayout(this, -1, R.string.notification_jf_msg_clear, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int deleteItem = dbDemaiDb2.deleteItem("T_SYSTEMMESSAGES", "ownerId = ? and uid != ? and type = ? and subType = ?", new String[]{UIUtils.getUid(),"1374","demai_system_msg","notice_bar_msg_jifen"});
+					int deleteItem = dbDemaiDb2.delete("T_SYSTEMMESSAGES", "ownerId = ? and uid != ? and type = ? and subType = ?", new String[]{UIUtils.getUid(),"1374","demai_system_msg","notice_bar_msg_jifen"});
 					if(deleteItem > 0) {
-						UIUtils.showToastSafe(R.string.notification_jf_msg_clear_ok);
+						UIUtils.showToast(R.string.notification_jf_msg_clear_ok);
 					}
 					mList.clear();
 					mAdapter.notifyDataSetChanged();
@@ -177,7 +177,7 @@ public class CircleMessageActivity extends BaseActivity implements XListView.IXL
 		mXListView.stopLoadMore();
 		mXListView.stopRefresh();
 		mXListView.setFreshTime(context, "MessageMyAttentionsFrushTime");
-		mList = dbDemaiDb2.findAllBySql(
+		mList = dbDemaiDb2.queryList(
 				DBSystemMessage.class, getPageSearchSql(fromType, page), "T_SYSTEMMESSAGES");
 		if (mAdapter != null) {
 			mAdapter.setDataList(mList);
@@ -188,7 +188,7 @@ public class CircleMessageActivity extends BaseActivity implements XListView.IXL
 	@Override
 	public void onLoadMore() {
 		List<DBSystemMessage> nextPageList = new ArrayList<DBSystemMessage>();
-		nextPageList = dbDemaiDb2.findAllBySql(
+		nextPageList = dbDemaiDb2.queryList(
 				DBSystemMessage.class, getPageSearchSql(fromType, ++page), "T_SYSTEMMESSAGES");
 		if (nextPageList != null && nextPageList.size() > 0) {
 			mList.removeAll(nextPageList);
@@ -255,13 +255,13 @@ public class CircleMessageActivity extends BaseActivity implements XListView.IXL
 			if(from_server_result && (entity != null)) {
 				entity.setResult("1");
 				entity.setRead("1");
-				dbDemaiDb2.updateValuesByJavaBean("T_SYSTEMMESSAGES", "rowId=? and ownerId=?", new String[] {entity.getRowId()+"",entity.getOwnerId()+""}, entity);
+				dbDemaiDb2.updateObject("T_SYSTEMMESSAGES", "rowId=? and ownerId=?", new String[] {entity.getRowId()+"",entity.getOwnerId()+""}, entity);
 				mList.clear();
 				page = 0;
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
 				mXListView.setFreshTime(context, "MessageMyAttentionsFrushTime");
-				mList = dbDemaiDb2.findAllBySql(
+				mList = dbDemaiDb2.queryList(
 						DBSystemMessage.class, getPageSearchSql(fromType, page), "T_SYSTEMMESSAGES");
 				if (mAdapter != null) {
 					mAdapter.setDataList(mList);

@@ -89,7 +89,7 @@ public class CommentBadgeDialog extends BaseActivity implements View.OnClickList
 	private void submitData() {
 		_mContent = _mHavevein_dynamic_user_details_comments_et.getText().toString();
 		if (StringUtils.isEmpty(_mContent)) {
-			UIHelper.ToastMessage(context, getString(R.string.havevein_comments_can_not_empty));
+			UIHelper.showToast(context, getString(R.string.havevein_comments_can_not_empty));
 		} else {
 			_mHavevein_close_button.setVisibility(View.GONE);
 			_mLoadingAnimation = (AnimationDrawable) _mLoginLoading.getBackground();
@@ -105,7 +105,7 @@ public class CommentBadgeDialog extends BaseActivity implements View.OnClickList
 			requestJsonFactory.setMethod("CreateUserbadge");
 
 			Object[] params = new Object[] { "6.0", Constants.APP, DeviceInfoUtils.getPhoneInfo(this).mIMEI, "android",
-					AppContext.getApplication().getLoginInfo().getToken(), AppContext.getApplication().getLoginInfo().getUid(),
+					AppContext.getInstance().getLoginInfo().getToken(), AppContext.getInstance().getLoginInfo().getUid(),
 					entity.getUid(), entity.getSysId(), _mContent, };
 			requestJsonFactory.setParams(params);
 

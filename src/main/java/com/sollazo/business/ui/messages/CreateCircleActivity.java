@@ -53,6 +53,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import de.greenrobot.event.EventBus;
+import com.sollazo.business.event.MemberLoadedEvent;
 public class CreateCircleActivity extends BaseActivity implements
 		View.OnClickListener, XListView.IXListViewListener {
 
@@ -103,11 +105,11 @@ public class CreateCircleActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (!appContext.isNetworkConnected()) {
-			UIHelper.ToastMessage(this, R.string.network_not_connected);
+			UIHelper.showToastRes(this, R.string.network_not_connected);
 		}
 		initVisibility();
 		initOnClickListener();
-		initData();
+		initFriendData();
 	}
 
 	@Override
@@ -122,7 +124,7 @@ public class CreateCircleActivity extends BaseActivity implements
 				((TextView) findViewById(R.id.main_head_title_text)).setText(R.string.mine_publish);
 			}
 			pub_num=intent.getStringArrayListExtra("hasuid");
-			if(method.isNull(cid)){
+			if(InfoMethod.isValidString(cid)){
 				tag=true;
 			}
 			mFromID = intent.getIntExtra(FROM_ID, -1);
@@ -164,28 +166,24 @@ public class CreateCircleActivity extends BaseActivity implements
 		this.finalDBOne = new FinalDBDemai(this, "demaiOne.db");
 		dbDemaiThree = new FinalDBDemai(this, "demaiThree.db");
 		if(tag){
-			method.sqlpage=-1;
-			method.getTotalMember(this, this, cid);
-			new Thread(){public void run() {
-				// 等待圈子成员加载完成
-				while(!InfoMethod.over){
-					
-				}
-				mlist=InfoMethod.mlist;
-				if(mlist==null ||mlist.size()==0){
-					mlist=method.getLocalMember(CreateCircleActivity.this, ""+cid, -1);
-				}
-				stopProgressDialog();
-				if(mlist!=null && mlist.size()>0){
-					Message message = new Message();
-					message.arg1 = 1;
-					handler.sendMessage(message);
-				}
-				
-			};}.start();
-			
+			EventBus.getDefault().register(this);
+			method.loadCircleMembers(this, cid);
 		}else
 		getListViewData(false);
+	}
+
+	// 圈子成员加载完成
+	public void onEventMainThread(MemberLoadedEvent event) {
+		EventBus.getDefault().unregister(this);
+		mlist=event.members;
+		if(mlist.size()==0){
+			mlist=method.searchContacts(CreateCircleActivity.this, ""+cid, -1, null);
+		}
+		if(mlist.size()>0){
+			Message message = new Message();
+			message.arg1 = 1;
+			handler.sendMessage(message);
+		}
 	}
 
 	private void getListViewData(boolean addOrModify) {
@@ -193,7 +191,7 @@ public class CreateCircleActivity extends BaseActivity implements
 		String strSQL = "select * from T_FRIENDSRELATIONS where ownerId="
 				+ appContext.getLoginUid() + " and attention=2"
 				+ " order by time desc limit " + this._mSkip + ",20";
-		_mListData = dbDemaiThree.findAllBySql(DBFriendship.class,
+		_mListData = dbDemaiThree.queryList(DBFriendship.class,
 				strSQL, "T_FRIENDSRELATIONS");
 		if (_mListData != null
 				&& _mListData.size() > 0) {
@@ -253,7 +251,7 @@ public class CreateCircleActivity extends BaseActivity implements
 		}
 	}
 
-	private void initData() {
+	private void initFriendData() {
 		_mMainHeadSupercard.setImageResource(R.drawable.super_card_back);
 		_mMainHeadTitleSupercard.setText(R.string.back);
 		if(tag){
@@ -299,7 +297,7 @@ public class CreateCircleActivity extends BaseActivity implements
 						_mSearchContent = _mEtSearch.getText()
 								.toString();
 						if (isEmpty()) {
-							UIHelper.ToastMessage(CreateCircleActivity.this,
+							UIHelper.showToastRes(CreateCircleActivity.this,
 									R.string.havevein_fillinvitation_code_null);
 							return false;
 						}
@@ -366,7 +364,7 @@ public class CreateCircleActivity extends BaseActivity implements
 			case R.id.search_img:
 				_mSearchContent = _mEtSearch.getText().toString();
 				if (isEmpty()) {
-					UIHelper.ToastMessage(CreateCircleActivity.this,
+					UIHelper.showToastRes(CreateCircleActivity.this,
 							R.string.havevein_fillinvitation_code_null);
 					break;
 				}
@@ -375,7 +373,7 @@ public class CreateCircleActivity extends BaseActivity implements
 				searchData(false);
 				break;
 			case R.id.main_head_title_ll_left:
-				UIHelper.unfinish((Activity)context);
+				UIHelper.finishActivity((Activity)context);
 				break;
 			case R.id.btn_create:
 				if(tag){
@@ -505,7 +503,7 @@ public class CreateCircleActivity extends BaseActivity implements
 				paraMap.put("client_info", RequestVo.getClientInfos());
 				stringFactory.setParaMap(paraMap);
 				vo.requestStringFactory = stringFactory;
-				String result = (String) HttpUtil.postTwo(vo);
+				String result = (String) HttpUtil.postWithId(vo);
 				int result2 = -1;
 				minLevle = 0;
 				if (result != null && result.contains("\"level\":")) {
@@ -561,7 +559,7 @@ public class CreateCircleActivity extends BaseActivity implements
 
 					cqstringFactory.setParaMap(cqparaMap);
 					cqvo.requestStringFactory = cqstringFactory;
-					String cqResult = (String) HttpUtil.postTwo(cqvo);
+					String cqResult = (String) HttpUtil.postWithId(cqvo);
 					Integer code = JSONUtils.getInt(cqResult, "success", 0);
 
 					strings[1] = code + "";
@@ -580,7 +578,7 @@ public class CreateCircleActivity extends BaseActivity implements
 				if (result[0].equals("0")) {
 					String c = getString(R.string.message_supercard_not_enough,
 							String.valueOf(minLevle));
-					UIHelper.ToastMessage(mActivity, c);
+					UIHelper.showToast(mActivity, c);
 
 				} else {
 
@@ -588,9 +586,9 @@ public class CreateCircleActivity extends BaseActivity implements
 						String[] r = StringUtils.getErrorMsg(result[2]);
 						String msg = r[1];
 						if (StringUtils.StrTxt(msg)) {
-							UIHelper.ToastMessage(mActivity, msg);
+							UIHelper.showToast(mActivity, msg);
 						} else {
-							UIHelper.ToastMessage(mActivity,
+							UIHelper.showToast(mActivity,
 									getString(R.string.message_creategroup_fails));
 						}
 					} else {
@@ -618,13 +616,13 @@ public class CreateCircleActivity extends BaseActivity implements
 						messageList.setSubType("text");
 						messageList.setType("circlemsg");
 						messageList.setTime(BusinessUtil.getSystemTime10());
-						MessageListService.getInance(finalDBOne)
-								.updateMessageListPublish(messageList);
+						MessageListService.getInstance(finalDBOne)
+								.saveMessageList(messageList);
 
 						Intent i = new Intent(context, CircleChatActivity.class);
 						i.putExtra("cid", cid);
 						i.putExtra("cname", cname);
-						i.putExtra("headimg", headimg);
+						i.putExtra("headImg", headimg);
 
 						((Context) context).startActivity(i);
 
@@ -694,7 +692,7 @@ public class CreateCircleActivity extends BaseActivity implements
 	public void searchData(boolean addOrModify) {
 		try {
 			if (StringUtils.isEmpty(_mSearchContent)) {
-				UIHelper.ToastMessage(CreateCircleActivity.this,
+				UIHelper.showToastRes(CreateCircleActivity.this,
 						R.string.havevein_fillinvitation_code_null);
 			} else {
 				// 转义单引号，避免拼接进SQL
@@ -713,7 +711,7 @@ public class CreateCircleActivity extends BaseActivity implements
 						+" order by time desc limit "
 						+ this._mSkip
 						+ ",20";
-				_mListData = dbDemaiThree.findAllBySql(DBFriendship.class,
+				_mListData = dbDemaiThree.queryList(DBFriendship.class,
 						strSQL, "T_FRIENDSRELATIONS");
 				if (_mListData != null
 						&& _mListData.size() > 0) {
@@ -781,7 +779,7 @@ public class CreateCircleActivity extends BaseActivity implements
 				stopProgressDialog();
 				if (paramObject != null && !paramObject.equals("")) {
 					if (paramObject.contains("\"success\":1")) {
-						UIHelper.ToastMessage(context, getString(R.string.circle_invite_reason) +
+						UIHelper.showToast(context, getString(R.string.circle_invite_reason) +
 								getString(R.string.success_zan).substring(1, 3));
 						finish();
 					} else {
@@ -794,7 +792,7 @@ public class CreateCircleActivity extends BaseActivity implements
 								if (StringUtils.StrTxt(error)) {
 									String msg = JSONUtils.getString(error,
 											"message", "");
-									UIHelper.ToastMessage(context, msg);
+									UIHelper.showToast(context, msg);
 								}
 							}
 						} catch (JSONException e1) {

@@ -38,6 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.sollazo.business.utils.DeviceInfoUtils;
 /**
  * Lists system messages for the logged-in device, newest first. Rows marked read "2" are hidden.
  * New entries are fetched from the server, and the newest entry's text is mirrored into the
@@ -57,7 +58,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         // order throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_message_center);
-        UIHeaderUtil.setHeaderTitle(this, R.string.text_my_message_system);
+        UIHeaderUtil.setHeadMiddleLayout(this, R.string.text_my_message_system);
         findViewById(R.id.back_btn).setVisibility(View.VISIBLE);
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,7 +149,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         // set item background
         deleteItem.setBackground(R.drawable.bg_btn_del);
         // set item width
-        deleteItem.setWidth(DemaiDensityUtils.dip2px(context, 66.0F));
+        deleteItem.setWidth(DeviceInfoUtils.dip2px(context, 66.0F));
         // set item title
         deleteItem.setTitle(R.string.string_delete);
         deleteItem.setGravity(Gravity.CENTER);
@@ -178,7 +179,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
             ContentValues cv = new ContentValues();
             DBSystemMessage message2 = messages.get(0);
             if (TextUtils.equals(message2.getSubType(), "join")
-                    || TextUtils.equals(message.getSubType(), "circle_invite")) {
+                    || TextUtils.equals(message2.getSubType(), "circle_invite")) {
                 if (TextUtils.equals("1", message2.getResult())) {
                     cv.put("text", "已同意" + message2.getText());
                 } else {
@@ -189,14 +190,14 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
             }
             db.update("T_MESSAGELIST", cv, " ownerId=? and uid=? ",
                     new String[] {
-    	                UIUtils.getCurrentUid(),
+    	                UIUtils.getUid(),
     	                String.valueOf(-100)
     	                }
                     );
         }
         // message was captured before removal, so the background update still has its serverId and
         // ownerId.
-        ThreadPoolManager.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
                 ContentValues values = new ContentValues();
@@ -300,8 +301,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                                         
 	                                    // Entries already stored under this serverId are skipped,
 	                                    // so repeated fetches add nothing twice.
-	                                    if(!SystemMessageService.getInstance(database).getSystemMessage(message.getServerId())){
-	                                    	SystemMessageService.getInstance(database).addSystemMessage(message);
+	                                    if(!SystemMessageService.getInstance(database).exists(message.getServerId())){
+	                                    	SystemMessageService.getInstance(database).save(message);
 	                                    	systemMessages.add(message);
 	                                    }
 	                                }
@@ -371,7 +372,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
             	temp_str += subName + context.getString(R.string.text_quanzi_invite_add) + name;
             } 
         } catch (Exception ex) {
-        	LogUtils.log("MessageCenterActivity", "getContentType" + ex.getMessage());
+        	LogUtils.d("MessageCenterActivity", "getContentType" + ex.getMessage());
         }
 
         return temp_str;

@@ -89,7 +89,7 @@ public class MessageQunfaActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void processLogic() {
         finalDB1 = new FinalDBDemai(this, "demaiOne.db");
-        msgList = finalDB1.findAllBySql(DBGroupSendChat.class, getPageSearchSql(page++), getTableName());
+        msgList = finalDB1.queryList(DBGroupSendChat.class, getPageSearchSql(page++), getTableName());
         if (msgList != null && msgList.size() != 0) {
             Collections.sort(msgList, new Comparator<DBGroupSendChat>() {
 
@@ -146,14 +146,14 @@ public class MessageQunfaActivity extends BaseActivity implements View.OnClickLi
             message.msgId = UUID.randomUUID().toString();
             message.text = sendText;
         }
-        message.apptoken = AppContext.getApplication().getLoginInfo().getToken();
+        message.apptoken = AppContext.getInstance().getLoginInfo().getToken();
         message.uid = ownerId;
         message.ruids = uids;
         message.topic_id = topic_id;
         message.tableName = getTableName();
-        message.sendtime = BusinessUtil.getSystemTime10().longValue();
+        message.sendtime = BusinessUtil.getSystemTime10();
         groupsendInfo = new StringBuilder();
-        groupsendInfo.append(java.lang.String.format(getString(R.string.message_group_send_text), TimeUtil.getQunfaFriendlyTime(System.currentTimeMillis() / 1000), receiverNames.toString(), "\"" + sendText + "\""));
+        groupsendInfo.append(java.lang.String.format(getString(R.string.message_group_send_text), TimeUtil.getFriendlyTime(String.valueOf(System.currentTimeMillis() / 1000), true), receiverNames.toString(), "\"" + sendText + "\""));
         message.groupSendInfo = groupsendInfo.toString();
         sendMessage(message, isResend, reSend);
     }
@@ -194,7 +194,7 @@ public class MessageQunfaActivity extends BaseActivity implements View.OnClickLi
             }
         }
         topic_id = getIntent().getLongExtra("id", 0);
-        ownerId = AppContext.getApplication().getLoginInfo().getUid();
+        ownerId = AppContext.getInstance().getLoginInfo().getUid();
         this._mRelativeLayoutLeft = (RelativeLayout) findViewById(R.id.main_head_title_ll_left);
         this._mRelativeLayoutLeft.setOnClickListener(this);
         this._mMainHeadSupercard = (ImageView) findViewById(R.id.main_head_supercard);
@@ -339,13 +339,13 @@ public class MessageQunfaActivity extends BaseActivity implements View.OnClickLi
                 case TAKE_PICTURE:
                     SCALE = 3;
                     bitmap = BitmapFactory.decodeFile(_imagePath);
-                    Bitmap smallBitmap = ImageTools.zoomBitmap(bitmap, bitmap.getWidth() / SCALE, bitmap.getHeight()
-                            / SCALE);
+                    Bitmap smallBitmap = ImageTools.scaleBitmap(bitmap, bitmap.getWidth() / SCALE, bitmap.getHeight()
+                            / SCALE, 0);
                     bitmap.recycle();
                     File f = FileUtils.getChatImagePath();
                     _imagePath = f.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
                     _imageUri = Uri.parse("file://" + _imagePath);
-                    ImageTools.savePhotoToSDCard2(smallBitmap, _imagePath);
+                    FileUtils.writeImage(smallBitmap, _imagePath, 100);
                     break;
                 case CHOOSE_PICTURE:
                     ContentResolver resolver = getContentResolver();
@@ -356,9 +356,9 @@ public class MessageQunfaActivity extends BaseActivity implements View.OnClickLi
                         bitmap = MediaStore.Images.Media.getBitmap(resolver, originalUri);
                         if (bitmap != null) {
                             SCALE = 2;
-                            Bitmap smallBitmap2 = ImageTools.zoomBitmap(bitmap, bitmap.getWidth() / SCALE,
-                                    bitmap.getHeight() / SCALE);
-                            ImageTools.savePhotoToSDCard2(smallBitmap2, _imagePath);
+                            Bitmap smallBitmap2 = ImageTools.scaleBitmap(bitmap, bitmap.getWidth() / SCALE,
+                                    bitmap.getHeight() / SCALE, 0);
+                            FileUtils.writeImage(smallBitmap2, _imagePath, 100);
                             bitmap.recycle();
                         }
                     } catch (FileNotFoundException e) {
@@ -425,10 +425,10 @@ public class MessageQunfaActivity extends BaseActivity implements View.OnClickLi
             message.msgId = UUID.randomUUID().toString();// messageId
         }
 
-        message.apptoken = AppContext.getApplication().getLoginInfo().getToken();
+        message.apptoken = AppContext.getInstance().getLoginInfo().getToken();
         message.uid = ownerId;
         message.ruids = uids;
-        message.sendtime = BusinessUtil.getSystemTime10().longValue();
+        message.sendtime = BusinessUtil.getSystemTime10();
         message.topic_id = topic_id;
         message.img_format = "jpg";
         message.img_height = bitmap.getHeight();
@@ -436,7 +436,7 @@ public class MessageQunfaActivity extends BaseActivity implements View.OnClickLi
         message.img_width = bitmap.getWidth();
         message.tableName = getTableName();
         groupsendInfo = new StringBuilder();
-        groupsendInfo.append(java.lang.String.format(getString(R.string.message_group_send_pic), TimeUtil.getQunfaFriendlyTime(System.currentTimeMillis() / 1000), receiverNames.toString()));
+        groupsendInfo.append(java.lang.String.format(getString(R.string.message_group_send_pic), TimeUtil.getFriendlyTime(String.valueOf(System.currentTimeMillis() / 1000), true), receiverNames.toString()));
         message.groupSendInfo = groupsendInfo.toString();
         sendMessage(message, isResend, reSend);
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.sollazo.business.bean.db.DBMessageList;
-import com.sollazo.business.config.Constants$BroadcastType;
+import com.sollazo.business.config.Constants;
 
 import java.util.ArrayList;
 
@@ -21,9 +21,9 @@ class MessagesFragment$1 extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if (TextUtils.equals(action, String.valueOf(Constants$BroadcastType.remindAction) + "point") || 
-            TextUtils.equals(action, String.valueOf(Constants$BroadcastType.remindAction) + "circlemsg") || 
-                TextUtils.equals(action, Constants$BroadcastType.quitChatAction))
+        if (TextUtils.equals(action, String.valueOf(Constants.BroadcastType.remindAction) + "point") || 
+            TextUtils.equals(action, String.valueOf(Constants.BroadcastType.remindAction) + "circlemsg") || 
+                TextUtils.equals(action, Constants.BroadcastType.quitChatAction))
         {
             if (fragment.newMessages != null) {
                 fragment.newMessages.clear();
@@ -50,25 +50,25 @@ class MessagesFragment$1 extends BroadcastReceiver {
                     }
                 }
                 fragment.sortMessages();
-                fragment.adapter.refresh();
+                fragment.adapter.setMessages(fragment.messageList);
                 fragment.adapter.notifyDataSetChanged();
                 fragment.broadcastUnreadCount();
             }
 
         }else{
-            if (action.startsWith(Constants$BroadcastType.remindAction)) {
+            if (action.startsWith(Constants.BroadcastType.remindAction)) {
                 fragment.reloadMessages();
                 Intent countIntent = new Intent();
-                countIntent.setAction(Constants$BroadcastType.maintainAction);
+                countIntent.setAction(Constants.BroadcastType.maintainAction);
                 context.sendBroadcast(countIntent);
-            } else if (Constants$BroadcastType.loginAction.equals(intent.getAction())) {
-            } else if (Constants$BroadcastType.publishAction.equals(intent.getAction())) {
+            } else if (Constants.BroadcastType.loginAction.equals(intent.getAction())) {
+            } else if (Constants.BroadcastType.publishAction.equals(intent.getAction())) {
                 fragment.reloadMessages();
-            } else if (Constants$BroadcastType.clearMessageAction.equals(intent.getAction())) {
-            } else if (Constants$BroadcastType.logoutAction.equals(intent.getAction())) {
-            } else if (Constants$BroadcastType.quitSecretaryAction.equals(intent.getAction())) {
+            } else if (Constants.BroadcastType.clearMessageAction.equals(intent.getAction())) {
+            } else if (Constants.BroadcastType.logoutAction.equals(intent.getAction())) {
+            } else if (Constants.BroadcastType.quitSecretaryAction.equals(intent.getAction())) {
                 fragment.broadcastUnreadCount();
-            } else if (Constants$BroadcastType.quitSystemMessageAction.equals(intent.getAction())) {
+            } else if (Constants.BroadcastType.quitSystemMessageAction.equals(intent.getAction())) {
                 fragment.broadcastUnreadCount();
             }
         }

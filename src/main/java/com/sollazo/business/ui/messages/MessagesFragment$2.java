@@ -1,8 +1,8 @@
 package com.sollazo.business.ui.messages;
 
-import com.sollazo.business.widget.swipemenulistview.SwipeMenuListView$OnSwipeableListener;
+import com.sollazo.business.widget.swipemenulistview.SwipeMenuListView;
 
-class MessagesFragment$2 implements SwipeMenuListView$OnSwipeableListener {
+class MessagesFragment$2 implements SwipeMenuListView.OnSwipeableListener {
 
     final MessagesFragment fragment;
 

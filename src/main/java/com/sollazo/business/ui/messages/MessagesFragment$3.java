@@ -9,6 +9,7 @@ import com.sollazo.business.widget.swipemenulistview.SwipeMenu;
 import com.sollazo.business.widget.swipemenulistview.SwipeMenuCreator;
 import com.sollazo.business.widget.swipemenulistview.SwipeMenuItem;
 
+import com.sollazo.business.utils.DeviceInfoUtils;
 class MessagesFragment$3 implements SwipeMenuCreator {
 
 	final MessagesFragment fragment;
@@ -21,10 +22,10 @@ class MessagesFragment$3 implements SwipeMenuCreator {
 	public void create(SwipeMenu menu) {
 		switch (menu.getViewType()) {
 		case 0:
-			addPinnedMenuItems(menu);
+			addUnpinnedMenuItems(menu);
 			break;
 		case 1:
-			addUnpinnedMenuItems(menu);
+			addPinnedMenuItems(menu);
 			break;
 		}
 	}
@@ -33,41 +34,41 @@ class MessagesFragment$3 implements SwipeMenuCreator {
 
 		SwipeMenuItem topItem = new SwipeMenuItem(
 				fragment.context3.getApplicationContext());
-		topItem.d(R.drawable.message_menu_pinned_not_pressed);
-		topItem.e(DemaiDensityUtils.dpToPx(fragment.context3, 75.0F));
-		topItem.c(R.string.cancel_swipe_menu_top);
-		topItem.a(Gravity.CENTER);
-		topItem.b(Color.WHITE);
-		menu.a(topItem);
+		topItem.setBackground(R.drawable.message_menu_pinned_not_pressed);
+		topItem.setWidth(DeviceInfoUtils.dip2px(fragment.context3, 75.0F));
+		topItem.setTitle(R.string.cancel_swipe_menu_top);
+		topItem.setGravity(Gravity.CENTER);
+		topItem.setTitleColor(Color.WHITE);
+		menu.addMenuItem(topItem);
 
 		SwipeMenuItem deleteItem = new SwipeMenuItem(
 				fragment.context3.getApplicationContext());
-		deleteItem.d(R.drawable.message_menu_delete_not_pressed);
-		deleteItem.e(DemaiDensityUtils.dpToPx(fragment.context3, 75.0F));
-		deleteItem.c(R.string.delete_one_chat);
-		deleteItem.a(Gravity.CENTER);
-		deleteItem.b(Color.WHITE);
-		menu.a(deleteItem);
+		deleteItem.setBackground(R.drawable.message_menu_delete_not_pressed);
+		deleteItem.setWidth(DeviceInfoUtils.dip2px(fragment.context3, 75.0F));
+		deleteItem.setTitle(R.string.delete_one_chat);
+		deleteItem.setGravity(Gravity.CENTER);
+		deleteItem.setTitleColor(Color.WHITE);
+		menu.addMenuItem(deleteItem);
 	}
 
 	private void addUnpinnedMenuItems(SwipeMenu menu) {
 		SwipeMenuItem topItem = new SwipeMenuItem(
 				fragment.context3.getApplicationContext());
-		topItem.d(R.drawable.message_menu_pinned_not_pressed);
-		topItem.e(DemaiDensityUtils.dpToPx(fragment.context3, 75.0F));
-		topItem.c(R.string.top_swipe_menu_top);
-		topItem.a(Gravity.CENTER);
-		topItem.b(Color.WHITE);
-		menu.a(topItem);
+		topItem.setBackground(R.drawable.message_menu_pinned_not_pressed);
+		topItem.setWidth(DeviceInfoUtils.dip2px(fragment.context3, 75.0F));
+		topItem.setTitle(R.string.top_swipe_menu_top);
+		topItem.setGravity(Gravity.CENTER);
+		topItem.setTitleColor(Color.WHITE);
+		menu.addMenuItem(topItem);
 
 		SwipeMenuItem deleteItem = new SwipeMenuItem(
 				fragment.context3.getApplicationContext());
-		deleteItem.d(R.drawable.message_menu_delete_not_pressed);
-		deleteItem.e(DemaiDensityUtils.dpToPx(fragment.context3, 75.0F));
-		deleteItem.c(R.string.delete_one_chat);
-		deleteItem.a(Gravity.CENTER);
-		deleteItem.b(Color.WHITE);
-		menu.a(deleteItem);
+		deleteItem.setBackground(R.drawable.message_menu_delete_not_pressed);
+		deleteItem.setWidth(DeviceInfoUtils.dip2px(fragment.context3, 75.0F));
+		deleteItem.setTitle(R.string.delete_one_chat);
+		deleteItem.setGravity(Gravity.CENTER);
+		deleteItem.setTitleColor(Color.WHITE);
+		menu.addMenuItem(deleteItem);
 	}
 
 }

@@ -2,9 +2,9 @@ package com.sollazo.business.ui.messages;
 
 import com.sollazo.business.bean.db.DBMessageList;
 import com.sollazo.business.widget.swipemenulistview.SwipeMenu;
-import com.sollazo.business.widget.swipemenulistview.SwipeMenuListView$OnMenuItemClickListener;
+import com.sollazo.business.widget.swipemenulistview.SwipeMenuListView;
 
-class MessagesFragment$4 implements SwipeMenuListView$OnMenuItemClickListener {
+class MessagesFragment$4 implements SwipeMenuListView.OnMenuItemClickListener {
 
     final MessagesFragment fragment;
 

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import com.sollazo.business.bean.db.DBChat;
 import com.sollazo.business.bean.db.DBMessageList;
 import com.sollazo.business.db.observer.DBObserverChatVoiceUnloadMark;
-import com.sollazo.business.utils.FileUtils$SharePrefrenceUtil;
+import com.sollazo.business.utils.FileUtils;
 import com.sollazo.business.utils.StringUtils;
 import com.sollazo.business.utils.UIUtils;
 
@@ -30,7 +30,7 @@ class MessagesFragment$5 implements AdapterView.OnItemClickListener {
                 String type = message.getType();
                 Intent intent;
                 if (TextUtils.equals(type, "point")) {
-                    String table = StringUtils.pointChatTable(fragment.ownerUid, message.getUid());
+                    String table = StringUtils.getPointTableName(fragment.ownerUid, message.getUid());
                     fragment.dbOne.createTableIfAbsent(DBChat.class, table);
                     if(String.valueOf(1374).equals(message.getUid())){
                         Intent intent2 = new Intent(fragment.context3.getApplicationContext(), SecretaryChatActivity.class);
@@ -39,7 +39,7 @@ class MessagesFragment$5 implements AdapterView.OnItemClickListener {
                         intent2.putExtra("from", "secretary");
                         fragment.startActivity(intent2);
                     }else if (String.valueOf(-100).equals(message.getUid())) {
-                        FileUtils$SharePrefrenceUtil.putValue(fragment.context, "MineCircleSysMsgNumber" + MessagesFragment.deviceId, 0);
+                        FileUtils.SharePrefrenceUtil.put(fragment.context, "MineCircleSysMsgNumber" + MessagesFragment.deviceId, 0);
                         fragment.openActivity(MessageCenterActivity.class);
                     } else {
                         intent = new Intent(fragment.context3, PointChatActivity.class);
@@ -52,7 +52,7 @@ class MessagesFragment$5 implements AdapterView.OnItemClickListener {
                         }
                         fragment.startActivity(intent);
                     }
-                    DBObserverChatVoiceUnloadMark.mark(message.getUid());
+                    DBObserverChatVoiceUnloadMark.unloadMarks(message.getUid());
                     UIUtils.putPreference("pref_chat_item_ugid_for_voice", message.getUid());
                 } else if (TextUtils.equals(type, "circlemsg")) {
                     intent = new Intent(fragment.context3, CircleChatActivity.class);
@@ -63,7 +63,7 @@ class MessagesFragment$5 implements AdapterView.OnItemClickListener {
                         intent.putExtra("time", message.getFirstUnreadTime());
                     }
                     fragment.startActivity(intent);
-                    DBObserverChatVoiceUnloadMark.mark(message.getUid());
+                    DBObserverChatVoiceUnloadMark.unloadMarks(message.getUid());
                     UIUtils.putPreference("pref_chat_item_ugid_for_voice", message.getUid());
                 } else if (!TextUtils.equals(type, "demai_system_msg") && TextUtils.equals(type, String.valueOf(1374))) {
                     Intent intent2 = new Intent(fragment.context3.getApplicationContext(), SecretaryChatActivity.class);

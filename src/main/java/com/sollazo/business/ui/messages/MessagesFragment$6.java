@@ -19,10 +19,10 @@ class MessagesFragment$6 implements Runnable {
         fragment.reportRead(message);
         fragment.dbOne.delete("T_MESSAGELIST", "rowId=?", new String[] { message.getRowId() + "" });
         if (message.getType().equals("point")) {
-            String table = StringUtils.pointChatTable(UIUtils.getUid(), message.getUid());
+            String table = StringUtils.getPointTableName(UIUtils.getUid(), message.getUid());
             fragment.dbOne.delete(table, null, null);
         } else if (message.getType().equals("circlemsg")) {
-            String table = StringUtils.circleChatTable(UIUtils.getUid(), message.getUid());
+            String table = StringUtils.getCircleTableName(UIUtils.getUid(), message.getUid());
             fragment.dbOne.delete(table, null, null);
         }
         fragment.broadcastUnreadCount();

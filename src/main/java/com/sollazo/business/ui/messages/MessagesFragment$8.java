@@ -21,8 +21,10 @@ class MessagesFragment$8 implements Comparator {
                 if (!firstIsTryst && !secondIsTryst) {
                     if (task1.getTime() < task2.getTime()) {
                         return 1;
-                    } else {
+                    } else if (task1.getTime() > task2.getTime()) {
                         return -1;
+                    } else {
+                        return 0;
                     }
                 } else if (!firstIsTryst && secondIsTryst) {
                     return 1;

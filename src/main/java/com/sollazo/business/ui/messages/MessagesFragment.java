@@ -26,16 +26,14 @@ import com.sollazo.business.bean.RequestVo;
 import com.sollazo.business.bean.db.DBChat;
 import com.sollazo.business.bean.db.DBMessageList;
 import com.sollazo.business.common.ThreadPoolManager;
-import com.sollazo.business.config.Constants$BroadcastType;
-import com.sollazo.business.config.Constants$Properties;
+import com.sollazo.business.config.Constants;
 import com.sollazo.business.db.afinal.FinalDBDemai;
 import com.sollazo.business.db.observer.DBObserverChatVoiceUnloadMark;
 import com.sollazo.business.ui.cell.TimeLineCell;
 import com.sollazo.business.ui.main.BaseFragment;
 import com.sollazo.business.ui.main.MainActivity;
 import com.sollazo.business.utils.BusinessUtil;
-import com.sollazo.business.utils.BusinessUtil$ReloadData;
-import com.sollazo.business.utils.FileUtils$SharePrefrenceUtil;
+import com.sollazo.business.utils.FileUtils;
 import com.sollazo.business.utils.HttpUtil;
 import com.sollazo.business.utils.LogUtils;
 import com.sollazo.business.utils.NavigationUtil;
@@ -57,9 +55,10 @@ import java.util.Properties;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.brametra.activity.CaptureActivity;
+import java.io.Serializable;
 
 public class MessagesFragment extends BaseFragment implements View.OnClickListener, AbsListView.OnScrollListener,
-        BusinessUtil$ReloadData {
+        BusinessUtil.ReloadData {
 
     private LayoutInflater inflater;
 
@@ -102,31 +101,31 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected void initData() {
         IntentFilter messageFilter = new IntentFilter();
-        messageFilter.addAction(Constants$BroadcastType.quitChatAction);
-        messageFilter.addAction(Constants$BroadcastType.remindAction+"point");
-        messageFilter.addAction(Constants$BroadcastType.remindAction);
-        messageFilter.addAction(Constants$BroadcastType.remindAction+"circlehint");
-        messageFilter.addAction(Constants$BroadcastType.remindAction+"circlemsg");
-        messageFilter.addAction(Constants$BroadcastType.remindAction+"notice_msg");
-        messageFilter.addAction(Constants$BroadcastType.loginAction);
-        messageFilter.addAction(Constants$BroadcastType.logoutAction);
-        messageFilter.addAction(Constants$BroadcastType.clearMessageAction);
-        messageFilter.addAction(Constants$BroadcastType.quitSecretaryAction);
-        messageFilter.addAction(Constants$BroadcastType.quitSystemMessageAction);
-        messageFilter.addAction(Constants$BroadcastType.publishAction);
+        messageFilter.addAction(Constants.BroadcastType.quitChatAction);
+        messageFilter.addAction(Constants.BroadcastType.remindAction+"point");
+        messageFilter.addAction(Constants.BroadcastType.remindAction);
+        messageFilter.addAction(Constants.BroadcastType.remindAction+"circlehint");
+        messageFilter.addAction(Constants.BroadcastType.remindAction+"circlemsg");
+        messageFilter.addAction(Constants.BroadcastType.remindAction+"notice_msg");
+        messageFilter.addAction(Constants.BroadcastType.loginAction);
+        messageFilter.addAction(Constants.BroadcastType.logoutAction);
+        messageFilter.addAction(Constants.BroadcastType.clearMessageAction);
+        messageFilter.addAction(Constants.BroadcastType.quitSecretaryAction);
+        messageFilter.addAction(Constants.BroadcastType.quitSystemMessageAction);
+        messageFilter.addAction(Constants.BroadcastType.publishAction);
         context3.registerReceiver(messageReceiver, messageFilter);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
-    public void onEventMainThread(MessagesFragment$SocketConnectObj info) {
+    public void onEventMainThread(MessagesFragment.SocketConnectObj info) {
         switch (info.status) {
-            case MessagesFragment$SocketConnectObj.CONNECT_SUCCESS:
+            case MessagesFragment.SocketConnectObj.CONNECT_SUCCESS:
                 titleText.setText("消息");
                 break;
-            case MessagesFragment$SocketConnectObj.CONNECT_ING:
+            case MessagesFragment.SocketConnectObj.CONNECT_ING:
                 titleText.setText("消息");
                 break;
-            case MessagesFragment$SocketConnectObj.CONNECT_FAILED:
+            case MessagesFragment.SocketConnectObj.CONNECT_FAILED:
                 titleText.setText("(未连接)消息");
                 break;
             default:
@@ -135,7 +134,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
     }
     private int totalUnread;
     public void updateUnreadBadges(int msUnread,int circleUnread){
-    	boolean isUpdated = (Boolean) FileUtils$SharePrefrenceUtil.getValue(context, "isAddPhoneNewFriend" + deviceId, false);
+    	boolean isUpdated = (Boolean) FileUtils.SharePrefrenceUtil.get(context, "isAddPhoneNewFriend" + deviceId, false);
         newFriendsBadge.setVisibility(View.VISIBLE);
         circleBadge.setVisibility(View.VISIBLE);
         if(!isUpdated){
@@ -144,7 +143,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
                 newFriendsState = BusinessUtil.getNewFriendsState();
             }
             
-        	int PhoneNewFriendNumber = (Integer) FileUtils$SharePrefrenceUtil.getValue(context, "NewJiyou" + deviceId, 0);
+        	int PhoneNewFriendNumber = (Integer) FileUtils.SharePrefrenceUtil.get(context, "NewJiyou" + deviceId, 0);
         	if(PhoneNewFriendNumber > 0){
         		newFriendsBadge.setVisibility(View.VISIBLE);
                 newFriendsBadge.setText(PhoneNewFriendNumber + "");
@@ -170,14 +169,14 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
         titleText = (TextView) view.findViewById(R.id.tv_title_base);
         plusButton = view.findViewById(R.id.btn_tab_nav_left);
         plusButton.setOnClickListener(this);
-        ownerUid = AppContext.getInstance().getLoginUser().getUid();
+        ownerUid = AppContext.getInstance().getLoginInfo().getUid();
         dbOne = new FinalDBDemai(context3, "demaiOne.db");
         dbThree = new FinalDBDemai(context3, "demaiThree.db");
         listView = (SwipeMenuListView) view.findViewById(R.id.messagelist);
 
         initListHeaderFooter();
-        listView.b(true);
-        listView.a(false);
+        listView.setPullRefreshEnable(true);
+        listView.setPullLoadEnable(false);
         listView.setFooterDividersEnabled(false);
         listView.setHeaderDividersEnabled(false);
         lastTime = BusinessUtil.getCurrentTime();
@@ -199,7 +198,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
         circleLayout.setOnClickListener(this);
         navLayout.setOnClickListener(this);
         searchLayout.setOnClickListener(this);
-        LogUtils.log("ZsxActivity", "MessagesFragment dataList:" + messageList);
+        LogUtils.d("ZsxActivity", "MessagesFragment dataList:" + messageList);
         sortMessages();
         adapter = new MessageListAdapter(context3, this, listView, messageList,dbOne);
         listView.setAdapter(adapter);
@@ -224,14 +223,14 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
         listView.addFooterView(footerView);
     }
     public void logRestart(){
-    	 LogUtils.log("ZsxActivity", "消息activity 方法onRestart");
+    	 LogUtils.d("ZsxActivity", "消息activity 方法onRestart");
     }
     public void reloadMessages() {
         lastTime = BusinessUtil.getCurrentTime();
         pageIndex = 0;
-        ownerUid = AppContext.getInstance().getLoginUser().getUid();
+        ownerUid = AppContext.getInstance().getLoginInfo().getUid();
         if(TextUtils.isEmpty(ownerUid)){
-            ownerUid = AppContext.getInstance().getLoginUser().getUid();
+            ownerUid = AppContext.getInstance().getLoginInfo().getUid();
         }
         if (dbOne == null) {
             dbOne = new FinalDBDemai(context3, "demaiOne.db");
@@ -247,7 +246,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
         }
         broadcastUnreadCount();
         sortMessages();
-        Properties p = OperationUtils.loadProperties(Constants$Properties.chatDraft);
+        Properties p = OperationUtils.loadProperties(Constants.Properties.chatDraft);
         for (int i = 0; i < messageList.size(); i++) {
             DBMessageList message = messageList.get(i);
             String draft = p.getProperty(UIUtils.getUid() + "_" + message.getUid());
@@ -261,7 +260,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
         for (int i = 0; i < messageList.size(); i++) {
             DBMessageList message = messageList.get(i);
             String mid = UIUtils.getPreference("draft_id", "");
-            if (!UIUtils.isNotEmpty(mid)) {
+            if (!UIUtils.isNotNull(mid)) {
                 continue;
             }
             String tempMid = UIUtils.getUid() + "_" + message.getUid();
@@ -274,7 +273,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
         }
         UIUtils.putPreference("draft_id", "");
         updateHeader(messageList);
-        adapter.setData(messageList);
+        adapter.setMessages(messageList);
         adapter.notifyDataSetChanged();
     }
 
@@ -284,7 +283,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
             totalUnread += messageList.get(i).getNumber();
         }
         Intent intent = new Intent();
-        intent.setAction(Constants$BroadcastType.maintainAction);
+        intent.setAction(Constants.BroadcastType.maintainAction);
         intent.putExtra("number", totalUnread);
         context3.sendBroadcast(intent);
     }
@@ -297,14 +296,14 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         context3.unregisterReceiver(messageReceiver);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     void deleteMessage(final DBMessageList message) {
         messageList.remove(message);
         adapter.notifyDataSetChanged();
-        ThreadPoolManager.getInstance().execute(new MessagesFragment$6(this, message));
+        ThreadPoolManager.getInstance().addTask(new MessagesFragment$6(this, message));
     }
 
     private String toFlag(boolean flag) {
@@ -326,11 +325,11 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
             messageList.add(i, message);
             
             if (message.getUid().equals(trystUid)) {
-                FileUtils$SharePrefrenceUtil.putValue(context3, "tryst_toptag" + message.getOwnerId(), 0);
+                FileUtils.SharePrefrenceUtil.put(context3, "tryst_toptag" + message.getOwnerId(), 0);
             }
         } else {
             if (message.getUid().equals("2418450")) {
-                FileUtils$SharePrefrenceUtil.putValue(context3, "tryst_toptag" + message.getOwnerId(), 1);
+                FileUtils.SharePrefrenceUtil.put(context3, "tryst_toptag" + message.getOwnerId(), 1);
             }
         }
         adapter.notifyDataSetChanged();
@@ -392,9 +391,9 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String jsonString = HttpUtil.post(url, jsonObject);
+        String jsonString = HttpUtil.postJsonString(url, jsonObject);
         if (jsonString != null) {
-            LogUtils.log("Message", jsonString);
+            LogUtils.d("Message", jsonString);
         }
     }
 
@@ -414,7 +413,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
                         messageList.removeAll(limitList);
                         messageList.addAll(limitList);
                         sortMessages();
-                        adapter.setData(messageList);
+                        adapter.setMessages(messageList);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -442,20 +441,19 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
                 startActivity(intent);
                 break;
             case R.id.btn_tab_nav_left: //弹出框
-            	if(!NetUtil.isNetworkAvailable(context3)){
+            	if(!AppContext.getInstance().isNetworkConnected()){
 					UIUtils.showToast(R.string.bad_network);
 					return;
 				}
                 showPopupMenu();
                 break;
             case R.id.pop_add_friends:
-                NavigationUtil.openSendText(context,0,new String[]{},getResources().getString(R.string.title_send_tex),true);
+                NavigationUtil.startSelectContactFaceToFace(context,0,new String[]{},getResources().getString(R.string.title_send_tex),true);
                 break;
             case R.id.pop_chat_group:
-            	NavigationUtil.openDynamic(this.getContext(),(DynamicInfo) null);
+            	openActivity(CreateCircleActivity.class);
                 break;
             case R.id.rl_top_nav:
-            	NavigationUtil.openNavPage(getContext());
                 break;
             case R.id.ll_newJiYou:
                 /**更改标识为(没有新好友)*/
@@ -467,7 +465,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
             case R.id.chat_tryst_view:
                 if (trystMessage != null) {
                     if (TextUtils.equals(trystMessage.getType(), "point")) {
-                        String table = StringUtils.pointChatTable(ownerUid, trystMessage.getUid());
+                        String table = StringUtils.getPointTableName(ownerUid, trystMessage.getUid());
                         dbOne.createTableIfAbsent(DBChat.class, table);
 
                         if(String.valueOf(1374).equals(trystMessage.getUid())){
@@ -487,7 +485,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
                             }
                             startActivity(intent3);
                         }
-                        DBObserverChatVoiceUnloadMark.mark(trystMessage.getUid());
+                        DBObserverChatVoiceUnloadMark.unloadMarks(trystMessage.getUid());
                         UIUtils.putPreference("pref_chat_item_ugid_for_voice", trystMessage.getUid());
                     }
                     trystMessage.setNumber(0);
@@ -551,10 +549,10 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
             popupMenu.dismiss();
         }
         adapter.notifyDataSetChanged();
-		LogUtils.log("ZsxActivity", "消息activity 方法onResume调用了");
+		LogUtils.d("ZsxActivity", "消息activity 方法onResume调用了");
 		super.onResume();
-    	 if((Boolean) FileUtils$SharePrefrenceUtil.getValue(context3, "from_chat", false)){
-         	FileUtils$SharePrefrenceUtil.putValue(context3, "from_chat", false);
+    	 if((Boolean) FileUtils.SharePrefrenceUtil.get(context3, "from_chat", false)){
+         	FileUtils.SharePrefrenceUtil.put(context3, "from_chat", false);
          }
     	resumed = true;
     	
@@ -568,8 +566,19 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
     
 	@Override
 	public void onStop() {
-		FileUtils$SharePrefrenceUtil.putValue(context, "isAddPhoneNewFriend" + deviceId, true);
+		FileUtils.SharePrefrenceUtil.put(context, "isAddPhoneNewFriend" + deviceId, true);
 		super.onStop();
 	}
 
+	public static class SocketConnectObj implements Serializable{
+		public static final int CONNECT_SUCCESS=0;
+		public static final int CONNECT_ING=1;
+		public static final int CONNECT_FAILED=2;
+
+		public int status=0;
+
+		public SocketConnectObj(int status){
+			this.status=status;
+		}
+	}
 }

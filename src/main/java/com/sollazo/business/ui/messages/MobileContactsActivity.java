@@ -42,7 +42,7 @@ public class MobileContactsActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		UIHeaderUtil.setHeaderTitle(this, R.string.ab_title_contact_friends);
+		UIHeaderUtil.setHeadMiddleLayout(this, R.string.ab_title_contact_friends);
 		findViewById(R.id.back_btn).setVisibility(View.VISIBLE);
 		findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
 			

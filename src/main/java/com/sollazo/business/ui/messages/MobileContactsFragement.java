@@ -43,7 +43,7 @@ public class MobileContactsFragement extends BaseListFragment{
 	/**
 	 * Evaluated at construction, so a logged-in user must already exist.
 	 */
-	public String uid = AppContext.getInstance().getLoginUser().getUid() + "";
+	public String uid = AppContext.getInstance().getLoginInfo().getUid() + "";
 	/**
 	 * Excludes rows whose name or mobile is the literal text 'null'.
 	 */
@@ -71,7 +71,7 @@ public class MobileContactsFragement extends BaseListFragment{
 		listView.addHeaderView(headerView);
 		listView.setPullRefreshEnable(true);
 		listView.setPullLoadEnable(true);
-		listView.setListViewListener(this);
+		listView.setXListViewListener(this);
 		searchEntry.setOnClickListener(this);
 	}
 
@@ -123,7 +123,7 @@ public class MobileContactsFragement extends BaseListFragment{
 	}
 
 	@Override
-	public void refreshList() {
+	public void onRefresh() {
 			if (adapter != null) {
 				adapter.setFilterType(0);
 			}
@@ -133,12 +133,12 @@ public class MobileContactsFragement extends BaseListFragment{
 			offset = 0;
 			listView.stopLoadMore();
 			listView.stopRefresh();
-			listView.setRefreshTime(activity, "MessageMyAttentionsFrushTime");
+			listView.setFreshTime(activity, "MessageMyAttentionsFrushTime");
 			loadContacts(false);
 	}
 
 	@Override
-	public void loadMore() {
+	public void onLoadMore() {
 		// Only a full page of 20 suggests more rows. A shorter page ends paging.
 		if (contacts != null && contacts.size() == 20) {
 			offset +=20;
@@ -152,11 +152,6 @@ public class MobileContactsFragement extends BaseListFragment{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.layout_search_table:
-			searchBar.setVisibility(View.GONE);
-			// A negative top padding equal to its height collapses the bar while the search screen
-			// is open.
-			searchBar.setPadding(0, -searchBar.getHeight() , 0, 0);
-			NavigationUtil.startContactSearch(getActivity());
 			break;
 		default:
 			break;
@@ -178,7 +173,7 @@ public class MobileContactsFragement extends BaseListFragment{
 		
 		 SharedPreferencesUtil spu = new SharedPreferencesUtil(AppContext.getInstance());
 	     // Unless the flag is 1, every resume reopens the database and reloads from offset 0.
-	     Integer flag = spu.getInt("flag_demai_contact_to_search_no_reflesh", Integer.valueOf(0));
+	     Integer flag = spu.get("flag_demai_contact_to_search_no_reflesh", Integer.valueOf(0));
     	 if (flag != 1) {
     		 initViews();
     	 }

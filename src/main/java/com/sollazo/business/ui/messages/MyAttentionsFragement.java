@@ -15,9 +15,11 @@ import com.sollazo.business.AppContext;
 import com.sollazo.business.R;
 import com.sollazo.business.adapter.MessageMyAttentionsAdapter;
 import com.sollazo.business.bean.db.DBFriendship;
+import com.sollazo.business.common.UIHelper;
 import com.sollazo.business.component.DMContactNewlyIncreasedController;
 import com.sollazo.business.db.afinal.FinalDBDemai;
 import com.sollazo.business.ui.main.BaseListFragment;
+import com.sollazo.business.ui.mine.MineCircleActivity;
 import com.sollazo.business.utils.ListUtils;
 import com.sollazo.business.utils.NavigationUtil;
 import com.sollazo.business.widget.XListView;
@@ -31,8 +33,8 @@ import java.util.List;
 @SuppressLint("ValidFragment") public class MyAttentionsFragement extends BaseListFragment {
 
     private MessageMyAttentionsAdapter adapter;
-    private List<DBFriendship> friendships = ListUtils.newList();
-    public String uid = String.valueOf(AppContext.getInstance().getLoginUser().getUid());
+    private List<DBFriendship> friendships = ListUtils.newArrayList();
+    public String uid = String.valueOf(AppContext.getInstance().getLoginInfo().getUid());
     /**
      * Built once, when the field is set, from the uid of the user logged in at that moment. It
      * leaves out the owner's own row and relies on DISTINCT for duplicate relation rows.
@@ -108,7 +110,7 @@ import java.util.List;
         // A new filter always starts again at the first page, so position and offset go back to
         // zero before the query.
         if (adapter != null) {
-            adapter.setPosition(0);
+            adapter.setFilterMode(0);
         }
         if (friendships != null) {
             friendships.clear();
@@ -124,13 +126,13 @@ import java.util.List;
         if (this.adapter == null) {
             this.adapter = new MessageMyAttentionsAdapter(getActivity(),
                     this.friendships,
-                    DMContactNewlyIncreasedController.getInstance());
+                    DMContactNewlyIncreasedController.getContactCount());
             this.listView.setAdapter(this.adapter);
         } else {
             if (isAppend) {
-                this.adapter.appendData(this.friendships);
+                this.adapter.addFriendships(this.friendships);
             } else {
-                this.adapter.refreshData(this.friendships);
+                this.adapter.setFriendships(this.friendships);
             }
         }
     }
@@ -200,7 +202,7 @@ import java.util.List;
         listView = (XListView) contentView.findViewById(R.id.list_my_attention);
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
-        listView.setListViewListener(this);
+        listView.setXListViewListener(this);
         listView.addHeaderView(headerView);
         listView.addFooterView(footerView);
 
@@ -226,14 +228,14 @@ import java.util.List;
      */
     @Override public void onRefresh() {
         if (adapter != null) {
-            adapter.setPosition(0);
+            adapter.setFilterMode(0);
         }
         if (friendships != null) {
             friendships.clear();
         }
         listView.stopRefresh();
         listView.stopLoadMore();
-        listView.setRefreshTime(getActivity(), "MessageMyAttentionsFrushTime");
+        listView.setFreshTime(getActivity(), "MessageMyAttentionsFrushTime");
         offset = 0;
 
         loadFriendships(false);
@@ -263,15 +265,15 @@ import java.util.List;
                 break;
             case R.id.my_contacts_list_header_view_tv1:
                 // 通讯录添加好友
-                NavigationUtil.toContactsAddFriend(getActivity());
+                startActivity(new Intent(getActivity(), MobileContactsActivity.class));
                 break;
             case R.id.my_contacts_list_header_view_tv2:
                 // 邀请好友
-                NavigationUtil.toInviteFriends(getActivity(), this.uid, getActivity().getString(R.string.invite_friends_share_text));
+                UIHelper.showHaveveinInvitePlatformFriends(getActivity());
                 break;
             case R.id.my_contacts_list_header_view_tv3:
                 // 我的群
-                NavigationUtil.toMyGroups(getActivity());
+                startActivity(new Intent(getActivity(), MineCircleActivity.class));
                 break;
             case R.id.my_contacts_list_header_view_tv4:
                 // 生日提醒
@@ -285,10 +287,10 @@ import java.util.List;
                 // default 4, opens adding friends.
                 if (entryType == 1) {
                     // 添加群成员
-                    NavigationUtil.toAddGroupMember(getActivity());
+                    startActivity(new Intent(getActivity(), CreateCircleActivity.class));
                 } else {
                     // 添加好友
-                    NavigationUtil.toAddFriend(getActivity());
+                    startActivity(new Intent(getActivity(), MobileContactsActivity.class));
                 }
             // The case above has no break and runs on into default, which does nothing.
             default:

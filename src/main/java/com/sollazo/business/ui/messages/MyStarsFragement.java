@@ -42,7 +42,7 @@ public class MyStarsFragement extends BaseListFragment {
 
 	private FragmentActivity _mActivity;
 
-	public String UID = String.valueOf(AppContext.getApplication().getLoginUid());
+	public String UID = String.valueOf(AppContext.getInstance().getLoginUid());
 	/**
 	 * Both SQL prefixes capture the login uid once, when the instance is created, so every query
 	 * stays scoped to that owner.
@@ -90,12 +90,12 @@ public class MyStarsFragement extends BaseListFragment {
 		_mDbDemaiDb3 = new FinalDBDemai(_mActivity, "demaiThree.db");
 
 		_mSkip = 0;
-		// Loading waits 200 ms on the creating thread's looper, then initData, the first page and
+		// Loading waits 200 ms on the creating thread's looper, then initListData, the first page and
 		// the listeners run in that order.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				initData();
+				initListData();
 				getListViewData(false);
 				initOnClickListener();
 			}
@@ -106,7 +106,7 @@ public class MyStarsFragement extends BaseListFragment {
 	public void onResume() {
 		super.onResume();
 		SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil(
-				AppContext.getApplication());
+				AppContext.getInstance());
 		int flag_demai_need_to_reflesh = sharedPreferencesUtil.get(
 				"flag_demai_contact_to_search_no_reflesh", 0);
 
@@ -117,7 +117,7 @@ public class MyStarsFragement extends BaseListFragment {
 		}
 	}
 
-	private void initData() {
+	private void initListData() {
 
 	}
 
@@ -132,7 +132,7 @@ public class MyStarsFragement extends BaseListFragment {
 		// SQLite "limit offset,count" reads starred rows newest first; with _mSkip 40 it returns
 		// rows 41 to 60.
 		String strSQL = sqlPrefix+" and starflag=1 order by time desc limit "+_mSkip+","+20;
-		_mListData = _mDbDemaiDb3.findAllBySql(DBFriendship.class, strSQL,
+		_mListData = _mDbDemaiDb3.queryList(DBFriendship.class, strSQL,
 				"T_FRIENDSRELATIONS");
 
 		// A null query result leaves the adapter as it is.
@@ -152,9 +152,9 @@ public class MyStarsFragement extends BaseListFragment {
 			_mListView.setAdapter(_mAdapter);
 		} else {
 			if (addOrModify) {
-				_mAdapter.add(_mListData);
+				_mAdapter.addFriendships(_mListData);
 			} else {
-				_mAdapter.update(_mListData);
+				_mAdapter.setFriendships(_mListData);
 			}
 		}
 	}

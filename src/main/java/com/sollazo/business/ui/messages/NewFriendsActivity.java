@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.messages;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -107,11 +108,11 @@ public class NewFriendsActivity extends BaseActivity {
         addLayout = (LinearLayout) findViewById(R.id.layout_add);
         addLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                NavigationUtil.toAddContacts(NewFriendsActivity.this);
+                startActivity(new Intent(NewFriendsActivity.this, MobileContactsActivity.class));
             }
         });
         emptyLayout = (LinearLayout) findViewById(R.id.layout_nofans);
-        UIHeaderUtil.setHeaderTitle(this, R.string.rminecode_message);
+        UIHeaderUtil.setHeadMiddleLayout(this, R.string.rminecode_message);
 
         findViewById(R.id.ibLeftBtn).setVisibility(View.VISIBLE);
         findViewById(R.id.ibLeftBtn).setOnClickListener(new View.OnClickListener() {
@@ -130,7 +131,7 @@ public class NewFriendsActivity extends BaseActivity {
 
     @Override protected void initListener() {
         // 将本地新好友计数清零
-        FileUtils.SharePrefrenceUtil.saveValue(this, "NewJiyou" + deviceId, Integer.valueOf(0));
+        FileUtils.SharePrefrenceUtil.put(this, "NewJiyou" + deviceId, Integer.valueOf(0));
         onSmsShare();
 
         RequestVo requestVo = new RequestVo();

@@ -70,7 +70,7 @@ public class NotificationActionBannerDetailActivity extends BaseActivity
 	}
 	@Override
 	protected void processLogic() {
-		String notifyActionJson= UIUtils.get("notification_action_banner","");
+		String notifyActionJson= UIUtils.getPreference("notification_action_banner","");
 		// The banner list is cached JSON; an empty or missing value shows an empty list.
 		if (UIUtils.isNotNull(notifyActionJson)) {
 			NotificationAction notifyAction = GsonUtils.fromJson(notifyActionJson,NotificationAction.class);
@@ -133,7 +133,7 @@ public class NotificationActionBannerDetailActivity extends BaseActivity
 		// other value pass.
 		int local = (Integer) FileUtils.SharePrefrenceUtil.get(this, UID + "pref_mine_around_newtag",
 				Integer.valueOf(-1));
-		location = LocationUtils.getInstace(this).getLocalJingWei();
+		location = LocationUtils.getInstance(this).getLocalJingWei();
 		// A (0, 0) coordinate counts as "no location fix" and stops the check before the
 		// preference is looked at.
 		if (location[0] == 0 && location[1] == 0) {
@@ -162,7 +162,7 @@ public class NotificationActionBannerDetailActivity extends BaseActivity
 		super.onResume();
 		// mine is reloaded from the cached user file on every resume. If that file is absent,
 		// "myrelease" taps do nothing.
-		String json = FileUtils.read(this, Constants.GFile.URL_FILENAME(this) + "/"
+		String json = FileUtils.read(this, Constants.GFile.getUrlsPath(this) + "/"
 				+ "GetMoreUserInfo" + ".data");
 		if (UIUtils.isNotNull(json)) {
 			mine = GsonUtils.fromJson(json, MineUserResult.class);
@@ -205,7 +205,7 @@ public class NotificationActionBannerDetailActivity extends BaseActivity
 		}else if(item.type.equals("invitefriends")){
 			UIHelper.showHaveveinInvitePlatformFriends(context);
 		}else if(item.type.equals("card")){
-			UIHelper.showSuperCard(context, item.param.uid);
+			UIHelper.openSuperCard(context, item.param.uid);
 		} else if (item.type.equals("nearby")) {//附近名片
 			// An empty keyword opens the sign-in list. Any keyword runs a user search with it as
 			// both title and key.
@@ -259,7 +259,7 @@ public class NotificationActionBannerDetailActivity extends BaseActivity
 				String result = FileUtils.read(this, "jiyu/URLs/GetSquare.data");
 				// The search opens only when the cached square data parses and has a non-null
 				// placeholder. Otherwise the tap has no effect.
-				if (new InfoMethod().isNull(result)) {
+				if (InfoMethod.isValidString(result)) {
 					ResultData data = GsonUtils.fromJson(result, ResultData.class);
 					if (data != null) {
 						String search_hint = data.placeholder;

@@ -59,6 +59,7 @@ public class PointChatActivity extends BaseChatActivity {
 
 	public TextView titleText;
 	public ImageView titleIcon2;
+	private View attentionButton;
 	
 	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@Override
@@ -66,7 +67,7 @@ public class PointChatActivity extends BaseChatActivity {
 			// Only items whose uid equals the remote uid are kept. Items for other conversations
 			// in the same broadcast are dropped. appendNewMessages is called even when nothing
 			// matched.
-			if ((Constants.BroadcastType.RECEIVE_CHAT + "point").equals(intent.getAction())) {
+			if ((Constants.BroadcastType.remindAction + "point").equals(intent.getAction())) {
 				MessagePointChat message = (MessagePointChat) intent.getSerializableExtra("message");
 				List<DBChat> chats = new ArrayList<DBChat>();
 				if (message != null && message.getData() != null) {
@@ -77,7 +78,7 @@ public class PointChatActivity extends BaseChatActivity {
 				}
 			}
 			
-			if (Constants.BroadcastType.CLEAR_CHAT.equals(intent.getAction())) {
+			if (Constants.BroadcastType.clearMessageAction.equals(intent.getAction())) {
 				// After the list is emptied, the time hints are inserted again so the view is not
 				// left bare.
 				messageList.clear();
@@ -220,7 +221,7 @@ public class PointChatActivity extends BaseChatActivity {
     @Override
     public String getTableName() {
         // The table name is built from both uids, so each conversation has its own chat table.
-        return StringUtils.getChatTableName(myUid, pointUid);
+        return StringUtils.getPointTableName(myUid, pointUid);
     }
 
     @Override
@@ -263,8 +264,8 @@ public class PointChatActivity extends BaseChatActivity {
     @Override
 	public void sendPlainText(String imagePath) {
 		PubPointPictureMessage pMessage = new PubPointPictureMessage();
-		pMessage.uuid = Identities.randomUuid();
-		pMessage.apptoken = AppContext.getInstance().getLoginUser().getToken();
+		pMessage.uuid = Identities.randomId();
+		pMessage.apptoken = AppContext.getInstance().getLoginInfo().getToken();
 		pMessage.uid = myUid;
 		pMessage.ruid = pointUid;
 		pMessage.tableName = getTableName();
@@ -273,21 +274,21 @@ public class PointChatActivity extends BaseChatActivity {
 		pMessage.data_type = "pic";
 		pMessage.data = ChatController.getInstance().resolveImageUrl(imagePath);
 		pMessage.localImgPath = imagePath;
-		pMessage.verifystr = MD5.digest(pMessage.data);
+		pMessage.verifystr = MD5.encode(pMessage.data);
 		pMessage.sex = userSex;
 		
 		// sendtime is wall-clock milliseconds times 10, e.g. 1,700,000,000,000 ms becomes
 		// 17,000,000,000,000.
 		pMessage.sendtime = System.currentTimeMillis() * 10L;
 		// 缺少sex列时先补上，再向数据库新增一条记录
-		if (!dbDemaiOne.isColumnExist(pMessage.tableName,
+		if (!dbDemaiOne.checkColumnExists(pMessage.tableName,
 				"sex")) {
 			String strsqlll = "ALTER TABLE " + pMessage.tableName
 					+ " ADD COLUMN sex VARCHAR(100)";
-			dbDemaiOne.execSQL(strsqlll);
+			dbDemaiOne.execSql(strsqlll);
 		}
 		// The row is inserted only after the sex column is guaranteed to exist.
-		dbDemaiOne.insertChat(pMessage.convertToDBChat(),
+		dbDemaiOne.insertObject(pMessage.convertToDBChat(),
 				pMessage.tableName);
 		pendingMessages.add(pMessage);
 	}
@@ -302,18 +303,18 @@ public class PointChatActivity extends BaseChatActivity {
                 pubMessage.uuid = dbChat.getMsgId();
                 pubMessage.data = dbChat.getData();
                 if (count == 1) {
-                    pubMessage.uuid = Identities.randomUuid();
+                    pubMessage.uuid = Identities.randomId();
                 }
             }
         } else {
-            pubMessage.uuid = Identities.randomUuid();
+            pubMessage.uuid = Identities.randomId();
             pubMessage.data = message;
         }
-        pubMessage.apptoken = AppContext.getInstance().getLoginUser().getToken();
+        pubMessage.apptoken = AppContext.getInstance().getLoginInfo().getToken();
         pubMessage.uid = myUid;
         pubMessage.ruid = pointUid;
         // The digest uses the message argument. On a resend, data comes from dbChat instead.
-        pubMessage.verifystr = MD5.digest(message);
+        pubMessage.verifystr = MD5.encode(message);
 
         pubMessage.type = "point";
         pubMessage.data_type = "text";
@@ -360,26 +361,26 @@ public class PointChatActivity extends BaseChatActivity {
                 @Override
                 public void run() {
                     PubPointAudioMessage pubMessage = new PubPointAudioMessage();
-                    pubMessage.apptoken = AppContext.getInstance().getLoginUser().getToken();
+                    pubMessage.apptoken = AppContext.getInstance().getLoginInfo().getToken();
                     if (!isResend) {
-                        pubMessage.uuid = Identities.randomUuid();
+                        pubMessage.uuid = Identities.randomId();
                         pubMessage.audioPath = recordFile.getAbsolutePath();
                         // The whole recording file is read into data, and the digest below is
                         // taken over it.
-                        pubMessage.data = FileUtils.readFileContent(recordFile.getAbsolutePath());
+                        pubMessage.data = FileUtils.fileToBase64(recordFile.getAbsolutePath());
                         pubMessage.length = recordSeconds;
                     } else if(dbChat != null){
                         pubMessage.audioPath = dbChat.getData();
-                        pubMessage.data = FileUtils.readFileContent(dbChat.getData());
+                        pubMessage.data = FileUtils.fileToBase64(dbChat.getData());
                         pubMessage.uuid = dbChat.getMsgId();
                         pubMessage.length = dbChat.getLength();
                         // As with the other types, count 1 replaces the stored msgId with a fresh
                         // uuid.
                         if(count == 1){
-                            pubMessage.uuid = Identities.randomUuid();
+                            pubMessage.uuid = Identities.randomId();
                         }
                     }
-                    pubMessage.verifystr = MD5.digest(pubMessage.data);
+                    pubMessage.verifystr = MD5.encode(pubMessage.data);
 
                     pubMessage.type = "point";
                     pubMessage.uid = myUid;
@@ -417,17 +418,17 @@ public class PointChatActivity extends BaseChatActivity {
                 pubMessage.uuid = dbChat.getMsgId();
                 pubMessage.data = dbChat.getData();
                 if (count == 1) {
-                    pubMessage.uuid = Identities.randomUuid();
+                    pubMessage.uuid = Identities.randomId();
                 }
             }
         } else {
-            pubMessage.uuid = Identities.randomUuid();
+            pubMessage.uuid = Identities.randomId();
             pubMessage.data = message;
         }
-        pubMessage.apptoken = AppContext.getInstance().getLoginUser().getToken();
+        pubMessage.apptoken = AppContext.getInstance().getLoginInfo().getToken();
         pubMessage.uid = myUid;
         pubMessage.ruid = pointUid;
-        pubMessage.verifystr = MD5.digest(pubMessage.data);
+        pubMessage.verifystr = MD5.encode(pubMessage.data);
 
         pubMessage.type = "point";
 		pubMessage.data_type = "recommend";
@@ -461,6 +462,7 @@ public class PointChatActivity extends BaseChatActivity {
 
 		titleIcon2 = (ImageView) findViewById(R.id.title_icon2);
 		titleText = (TextView) findViewById(R.id.title_text);
+		attentionButton = findViewById(R.id.chat_attention);
 
 		titleIcon2.setVisibility(View.VISIBLE);
 		titleText.setVisibility(View.VISIBLE);
@@ -476,13 +478,13 @@ public class PointChatActivity extends BaseChatActivity {
 			if (chat != null) {
 				pMessage.uuid = chat.getMsgId();
 				if(count==1){
-					pMessage.uuid = Identities.randomUuid();
+					pMessage.uuid = Identities.randomId();
 				}
 			}
 		} else {
-			pMessage.uuid = Identities.randomUuid();
+			pMessage.uuid = Identities.randomId();
 		}
-		pMessage.apptoken = AppContext.getInstance().getLoginUser().getToken();
+		pMessage.apptoken = AppContext.getInstance().getLoginInfo().getToken();
 		pMessage.uid = myUid;
 		pMessage.ruid = pointUid;
 		pMessage.tableName = getTableName();
@@ -493,7 +495,7 @@ public class PointChatActivity extends BaseChatActivity {
 		// covers the URL.
 		pMessage.data = ChatController.getInstance().resolveImageUrl(sPath);
 		pMessage.localImgPath = sPath;
-		pMessage.verifystr = MD5.digest(pMessage.data);
+		pMessage.verifystr = MD5.encode(pMessage.data);
 
 		if (isResend) {
 			if(count==1){
@@ -518,22 +520,22 @@ public class PointChatActivity extends BaseChatActivity {
 	@Override
     public void sendLocation(boolean isResend, DBChat dbChat, int count, String message) {
         PubPointLocationMessage pubMessage = new PubPointLocationMessage();
-        pubMessage.apptoken = AppContext.getInstance().getLoginUser().getToken();
+        pubMessage.apptoken = AppContext.getInstance().getLoginInfo().getToken();
         pubMessage.uid = myUid;
         pubMessage.ruid = getRemoteUid();
         if (isResend) {
             if (dbChat != null) {
                 pubMessage.uuid = dbChat.getMsgId();
                 if (count == 1) {
-                    pubMessage.uuid = Identities.randomUuid();
+                    pubMessage.uuid = Identities.randomId();
                 }
             }
         } else {
-            pubMessage.uuid = Identities.randomUuid();
+            pubMessage.uuid = Identities.randomId();
         }
         // Location data always comes from the message argument, even on a resend.
         pubMessage.data = message;
-        pubMessage.verifystr = MD5.digest(pubMessage.data);
+        pubMessage.verifystr = MD5.encode(pubMessage.data);
 
         pubMessage.type = "point";
 		pubMessage.data_type = "location";
@@ -561,11 +563,11 @@ public class PointChatActivity extends BaseChatActivity {
 	@Override
 	public void initListener() {
 		super.initListener();
-		// Only CLEAR_CHAT is added to this filter. The receiver must be registered here before
+		// Only clearMessageAction is added to this filter. The receiver must be registered here before
 		// onDestroy, because unregisterReceiver throws IllegalArgumentException for a receiver
 		// that was never registered.
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(Constants.BroadcastType.CLEAR_CHAT);
+		filter.addAction(Constants.BroadcastType.clearMessageAction);
 		registerReceiver(broadcastReceiver, filter);
 		
 		// The hint request and the attention check both run once when listeners are set up.
@@ -643,7 +645,7 @@ public class PointChatActivity extends BaseChatActivity {
 		
 		// Only the title is set here.
 		markFirstChatRead();
-		LogUtils.debug("ZsxActivity", "----point:" + getTableName());
+		LogUtils.d("ZsxActivity", "----point:" + getTableName());
 	}
 
 	@Override
@@ -664,7 +666,7 @@ public class PointChatActivity extends BaseChatActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		LogUtils.debug("ZsxActivity", "onRestart 执行了");
+		LogUtils.d("ZsxActivity", "onRestart 执行了");
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class PointChatDetailActivity extends BaseActivity implements OnClickList
 	protected void initView() {
 		// 8 is the value of View.GONE, so the right header button is hidden.
 		findViewById(R.id.header_titile_right_btn).setVisibility(8);
-		UIHeaderUtil.setLeftButton(this, R.drawable.actionbar_fanhui, R.string.fanhui, new OnClickListener() {
+		UIHeaderUtil.setHeadLeftLayout(this, R.drawable.actionbar_fanhui, R.string.fanhui, new OnClickListener() {
 		    @Override
 		    public void onClick(View v) {
 		        // The top-pin state is saved before the screen closes. The system back key does
@@ -81,7 +81,7 @@ public class PointChatDetailActivity extends BaseActivity implements OnClickList
 				PointChatDetailActivity.this.finish();
 		    }
 		});
-		UIHeaderUtil.setTitle(this,R.string.a212);
+		UIHeaderUtil.setHeadMiddleLayout(this,R.string.a212);
 		
 		avatar = (SimpleDraweeView) findViewById(R.id.point_chat_detail_avatar_iv);
 		avatar.setOnClickListener(this);
@@ -116,7 +116,7 @@ public class PointChatDetailActivity extends BaseActivity implements OnClickList
 		String name = getIntent().getStringExtra("name");
 		// An empty result means no stored conversation row for this uid and owner. A placeholder
 		// is then built below.
-		messages = dbHelper.findByWhereValues(new String[] { "uid", "ownerId" }, new String[] { otherUid ,UIUtils.getLoginUid() }, DBMessageList.class, "T_MESSAGELIST", null, null);
+		messages = dbHelper.findByWhereValues(new String[] { "uid", "ownerId" }, new String[] { otherUid ,UIUtils.getUid() }, DBMessageList.class, "T_MESSAGELIST", null, null);
 
 		FrescoImageHelper.getAvatar(URLs.buildFaceUrl(otherUid,"s"), avatar);
 		nameText.setText(name);
@@ -181,7 +181,7 @@ public class PointChatDetailActivity extends BaseActivity implements OnClickList
 			int level = -1;
 			int minLevel = 0;
 			if (result != null && result.contains("\"level\":")) {
-				SuperCardActivity.CardLevel cardLevel = GsonUtils.parseObject(result, SuperCardActivity.CardLevel.class);
+				SuperCardActivity.CardLevel cardLevel = GsonUtils.fromJson(result, SuperCardActivity.CardLevel.class);
 				level = cardLevel.level;
 				minLevel = cardLevel.min_level;
 			}
@@ -293,7 +293,7 @@ public class PointChatDetailActivity extends BaseActivity implements OnClickList
 			Intent dapingIntent = new Intent(context, AddDianpingActivity.class);
 			// The uid is passed as an integer "tid". requestCode is only an extra, because the
 			// activity is not started for a result.
-			dapingIntent.putExtra("tid", StringUtils.toInteger(message.getUid()));
+			dapingIntent.putExtra("tid", StringUtils.toInt(message.getUid()));
 			dapingIntent.putExtra("type", 2);
 			dapingIntent.putExtra("requestCode",11);
 			startActivity(dapingIntent);
@@ -320,7 +320,7 @@ public class PointChatDetailActivity extends BaseActivity implements OnClickList
 
 		case R.id.chat_detail_imgs_rl:
 			// Integer.valueOf throws if otherUid is not a decimal number.
-			NavigationUtil.startChatImagesType2(this , Integer.valueOf(otherUid));
+			NavigationUtil.startChatImagesType1(this , Integer.valueOf(otherUid));
 			break;
 		case R.id.ll_cancel:
 			moreDialog.dismiss();
@@ -328,7 +328,7 @@ public class PointChatDetailActivity extends BaseActivity implements OnClickList
 		case R.id.ll_delete:
 			// Clears local messages for this uid from two databases, then resets the in-memory
 			// preview. The success toast appears without waiting for the server request.
-			MessageCircleService.getInstance(new FinalDBDemai(PointChatDetailActivity.this, "demaiOne.db"), new FinalDBDemai(PointChatDetailActivity.this,"demaiFour.db")).clearMessages( message.getUid());
+			MessageCircleService.getInstance(new FinalDBDemai(PointChatDetailActivity.this, "demaiOne.db"), new FinalDBDemai(PointChatDetailActivity.this,"demaiFour.db")).clearOwnerData( message.getUid());
 			// Only the in-memory row changes here. It reaches the database through onSmsShare, and
 			// only when the row existed.
 			message.setText("");

@@ -53,7 +53,7 @@ public class RecMoreCircleActivity extends BaseActivity implements OnClickListen
     /**
      * This is evaluated when the activity is constructed, so a logged-in user must exist by then.
      */
-    public String myUid = String.valueOf(AppContext.getInstance().getLoginUser().getUid());
+    public String myUid = String.valueOf(AppContext.getInstance().getLoginInfo().getUid());
     String otherId;
     private int type = -1;
     private String title;
@@ -138,7 +138,7 @@ public class RecMoreCircleActivity extends BaseActivity implements OnClickListen
                         JSONObject jsonObject = new JSONObject(result);
                         String list = JSONUtils.getString(jsonObject, "list", "");
                         if (StringUtils.isNotEmpty(list)) {
-                            List<DBMyCircle> circles = GsonUtils.parseList(list, new TypeToken<List<DBMyCircle>>() {
+                            List<DBMyCircle> circles = GsonUtils.fromJson(list, new TypeToken<List<DBMyCircle>>() {
                             });
                             if (circles != null && circles.size() > 0) {
                                 for (DBMyCircle c : circles) {
@@ -146,7 +146,7 @@ public class RecMoreCircleActivity extends BaseActivity implements OnClickListen
                                     // Example: otherId "12" and cid 5 give ocid "12A5", which is
                                     // distinct per owner and circle.
                                     c.setOcid(otherId + "A" + c.getCid());
-                                    c.setUpdatetime(StringUtils.formatTime(c.getTime()));
+                                    c.setUpdatetime(StringUtils.parseTime(c.getTime()));
                                 }
                                 dbHelper.replaceList(circles, "T_MYCIRCLE");
                             }
@@ -230,11 +230,11 @@ public class RecMoreCircleActivity extends BaseActivity implements OnClickListen
     }
 
     @Override
-    public void onSmsShare() {
+    public void onRefresh() {
         // Pull-to-refresh reloads from the local database only. It does not call the server.
         listView.stopRefresh();
         listView.stopLoadMore();
-        listView.setRefreshTime(this, "MessageMyAttentionsFrushTime");
+        listView.setFreshTime(this, "MessageMyAttentionsFrushTime");
         if (circles != null) {
             circles.clear();
         }
@@ -263,7 +263,7 @@ public class RecMoreCircleActivity extends BaseActivity implements OnClickListen
             } else if (RESULT_OK == resultCode && data != null && type == 0) {//去详情
                 DBMyCircle circle = (DBMyCircle) data.getSerializableExtra("SEARCH_RESULT_ENTITY");
                 if (circle != null) {
-                    NavigationUtil.startGroupDetailByName(RecMoreCircleActivity.this, StringUtils.toInteger(circle.getCid() + ""), circle.getName());
+                    NavigationUtil.startGroupDetailByName(RecMoreCircleActivity.this, StringUtils.toInt(circle.getCid() + ""), circle.getName());
                 }
             }
         }
@@ -304,7 +304,7 @@ public class RecMoreCircleActivity extends BaseActivity implements OnClickListen
         switch (type) {
             case 1:
                 DBMyCircle clcle = adapter.getCircle(position - 1);
-                NavigationUtil.startGroupDetailById(this, StringUtils.toInteger(clcle.getCid() + ""));
+                NavigationUtil.startGroupDetailById(this, StringUtils.toInt(clcle.getCid() + ""));
                 break;
             case 2:
                 DBMyCircle circle2 = adapter.getCircle(position - 2);
@@ -313,7 +313,7 @@ public class RecMoreCircleActivity extends BaseActivity implements OnClickListen
                 break;
             case 0:
                 DBMyCircle circle = adapter.getCircle(position - 2);
-                NavigationUtil.startGroupDetailByName(RecMoreCircleActivity.this, StringUtils.toInteger(circle.getCid() + ""), circle.getName());
+                NavigationUtil.startGroupDetailByName(RecMoreCircleActivity.this, StringUtils.toInt(circle.getCid() + ""), circle.getName());
                 break;
             default:
                 break;

@@ -106,8 +106,8 @@ public class RecMoreContactsActivity extends BaseActivity implements OnClickList
 					factory.setParams(new Object[] { "2.18",
 							Constants.clientTag,
 							AppContext.getInstance().getDeviceInfo().deviceId, "android",
-							AppContext.getInstance().getLoginUser().getToken(),
-							AppContext.getInstance().getLoginUser().getUid(),
+							AppContext.getInstance().getLoginInfo().getToken(),
+							AppContext.getInstance().getLoginInfo().getUid(),
 							data[0],
 							data[1],
 							data[2]
@@ -311,7 +311,7 @@ public class RecMoreContactsActivity extends BaseActivity implements OnClickList
 		this.offset = 0;
 		this.listView.stopLoadMore();
 		this.listView.stopRefresh();
-		this.listView.setRefreshTime(context, "MessageCreateCircleFrushTime");
+		this.listView.setFreshTime(context, "MessageCreateCircleFrushTime");
 		if(StringUtils.isEmpty(searchKeyword)){
 			loadFriends(false);
 		}else{
@@ -393,7 +393,7 @@ public class RecMoreContactsActivity extends BaseActivity implements OnClickList
 				}
 			}
 		}catch (Exception ex) {
-			LogUtils.debug("RecMoreContactsActivity",ex.getMessage());
+			LogUtils.d("RecMoreContactsActivity",ex.getMessage());
 		}
 		
 	}
@@ -454,12 +454,12 @@ public class RecMoreContactsActivity extends BaseActivity implements OnClickList
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
-				LogUtils.debug("RecMoreContactsActivity", "beforeTextChanged:"+s+"-"+start+"-"+count+"-"+after);
+				LogUtils.d("RecMoreContactsActivity", "beforeTextChanged:"+s+"-"+start+"-"+count+"-"+after);
 			}
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				LogUtils.debug("RecMoreContactsActivity", "onTextChanged:"+s+"--"+start+"-"+before+"-"+count);
+				LogUtils.d("RecMoreContactsActivity", "onTextChanged:"+s+"--"+start+"-"+before+"-"+count);
 				 // Every edit resets paging and the adapter, then either reloads the unfiltered
 				 // list (empty text) or searches again from offset 0.
 				 searchKeyword = searchInput.getText().toString();
@@ -475,7 +475,7 @@ public class RecMoreContactsActivity extends BaseActivity implements OnClickList
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				LogUtils.debug("RecMoreContactsActivity", "afterTextChanged");
+				LogUtils.d("RecMoreContactsActivity", "afterTextChanged");
 			}
 		});
 		
@@ -509,7 +509,7 @@ public class RecMoreContactsActivity extends BaseActivity implements OnClickList
 		super.onCreate(savedInstanceState);
 		// Without a login only a toast is shown; the screen still loads with the uid captured at
 		// creation.
-		if (!appContext.isLoggedIn()) {
+		if (!appContext.isLogin()) {
 			UIHelper.showToastRes(this, R.string.login_toast_isfailed);
 		}
 		showHeader();

@@ -85,11 +85,11 @@ public class RecRecentContactActivity extends BaseActivity implements OnClickLis
 		// Only a warning; the list comes from the local database, so it still loads without a
 		// network.
 		if (!appContext.isNetworkConnected()) {
-			UIHelper.ToastMessage(this, R.string.network_not_connected);
+			UIHelper.showToastRes(this, R.string.network_not_connected);
 		}
 		initVisibility();
 		initOnClickListener();
-		initData();
+		initListData();
 	}
 	
 	@Override
@@ -138,7 +138,7 @@ public class RecRecentContactActivity extends BaseActivity implements OnClickLis
 	public void searchData(boolean addOrModify){
 		try{
 			if(StringUtils.isEmpty(_mSearchContent)){
-				UIHelper.ToastMessage(this, R.string.havevein_fillinvitation_code_null);
+				UIHelper.showToastRes(this, R.string.havevein_fillinvitation_code_null);
 			}else{
 				
 				// escape single quotes so the keyword stays inside the SQL string literal
@@ -157,7 +157,7 @@ public class RecRecentContactActivity extends BaseActivity implements OnClickLis
 						+sbWhere.toString() +" order by time desc limit "+_mSkip+",20";
 				LogUtils.d(TAG, "strSQL:"+strSQL);
 				
-				_mListData = dbDemaiDb1.findAllBySql(DBMessageList.class, strSQL, "T_MESSAGELIST");
+				_mListData = dbDemaiDb1.queryList(DBMessageList.class, strSQL, "T_MESSAGELIST");
 				
 				// Only a non-empty page reaches the adapter; an empty result leaves the shown rows
 				// as they are.
@@ -175,7 +175,7 @@ public class RecRecentContactActivity extends BaseActivity implements OnClickLis
 		String strSQL = "select * from T_MESSAGELIST where ownerId="+appContext.getLoginUid()+" and (type='point' or type='circlemsg') order by time desc"
 				+ " limit "+_mSkip+",20";		
 		LogUtils.d(TAG, "strSQL:"+strSQL);
-		_mListData = dbDemaiDb1.findAllBySql(DBMessageList.class, strSQL, "T_MESSAGELIST");
+		_mListData = dbDemaiDb1.queryList(DBMessageList.class, strSQL, "T_MESSAGELIST");
 		LogUtils.d(TAG, "_mListData:"+_mListData.size());
 		if(_mListData!=null && _mListData.size()>0){
 			setListViewData(addOrModify);
@@ -197,14 +197,14 @@ public class RecRecentContactActivity extends BaseActivity implements OnClickLis
 		}
 	}
 	
-	private void initData() {
+	private void initListData() {
 		// Counts this owner's relations with attention=2; the label then reads like "...(3)".
 		String SQL_MORE_COUNT = "select count(*) from "
 				+ "T_FRIENDSRELATIONS"
 				+ " where ownerId=" + appContext.getLoginUid()
 				+ " and attention=2 ";
 
-		long moreCount = _mDbDemaiDb3.getCountBySql(SQL_MORE_COUNT,
+		long moreCount = _mDbDemaiDb3.queryForLong(SQL_MORE_COUNT,
 				"T_FRIENDSRELATIONS");
 
 		_mMainHeadSupercard.setImageResource(R.drawable.super_card_back);
@@ -221,7 +221,7 @@ public class RecRecentContactActivity extends BaseActivity implements OnClickLis
 					public void onClick(View v) {
 						
 						// type and subType are read from the intent further down, but this only
-						// runs on a click, after initData has finished. The entity passed matches
+						// runs on a click, after initListData has finished. The entity passed matches
 						// the subType, and the screen closes either way.
 						if (type.equals("recommend")) {
 							if (subType.equals("demai-growth")) {
@@ -259,13 +259,13 @@ public class RecRecentContactActivity extends BaseActivity implements OnClickLis
 						if (res.getType().equals("point")) {
 							if (subType.equals("demai-growth")) {
 
-								UIHelper.showRecPointChat(view.getContext(),
+								UIHelper.openPointChat(view.getContext(),
 										usersDynamicDeltails, type, subType,
 										Integer.valueOf(res.getUid()),
 										res.getTitle());
 							}
 							if (subType.equals("demaicontact")) {
-								UIHelper.showRecPointChat(view.getContext(),
+								UIHelper.openPointChat(view.getContext(),
 										_mRecContact, type, subType,
 										Integer.valueOf(res.getUid()),
 										res.getTitle());
@@ -292,7 +292,7 @@ public class RecRecentContactActivity extends BaseActivity implements OnClickLis
 
 					}
 					
-					AppManager.getAppManager().finishActivity(HaveveinsUsersDynamicDetailsActivity.class);
+					AppManager.getInstance().finishActivity(HaveveinsUsersDynamicDetailsActivity.class);
 					finish();
 				}
 			}
@@ -424,7 +424,7 @@ public class RecRecentContactActivity extends BaseActivity implements OnClickLis
 			searchData(false);
 			break;
 		case R.id.main_head_title_ll_left:
-			UIHelper.unfinish((Activity)context);
+			UIHelper.finishActivity((Activity)context);
 			break;
 		default:
 			break;

@@ -491,7 +491,7 @@ public class RedpackageEncapsulationActivity extends BaseActivity implements Vie
             return;
         }
 
-        controller.payCharge(this, request, WXShareHelper.requestCode);
+        controller.payCharge(this, request, WXShareHelper.getApi(this));
     }
 
     @Override
@@ -536,7 +536,7 @@ public class RedpackageEncapsulationActivity extends BaseActivity implements Vie
     protected void initView() {
         RelativeLayout root = (RelativeLayout) findViewById(R.id.main_rootview);
         root.setBackgroundColor(getResources().getColor(R.color.redpackage_encapsulation_color));
-        UIHeaderUtil.setTitle(this, R.string.redpackage_encapsulation_header_title);
+        UIHeaderUtil.setHeadMiddleLayout(this, R.string.redpackage_encapsulation_header_title);
         Button button = (Button) findViewById(R.id.title_bar_btn_left);
         button.setVisibility(View.VISIBLE);
         button.setOnClickListener(this);
@@ -563,7 +563,7 @@ public class RedpackageEncapsulationActivity extends BaseActivity implements Vie
         // config is only set here, so the watchers guard against it being null. checkInput reads
         // it directly and therefore needs this to have run first.
         config = PayController.getInstance().fetchConfigure(this);
-        WXShareHelper.init(this);
+        WXShareHelper.getApi(this);
         UIUtils.applyThemeColor(this, R.color.redpackage_encapsulation_color);
         if (pointMode) {
             pointLayout.setVisibility(View.VISIBLE);
@@ -604,27 +604,27 @@ public class RedpackageEncapsulationActivity extends BaseActivity implements Vie
                     controller.dismissPayDialog();
                     //返回红包信息
                     Intent result = new Intent();
-                    if (RedpackageEncapsulationController.currentBean != null) {
+                    if (RedpackageEncapsulationController.redPackageChatBean != null) {
                         //进行支付补正通知
-                        if (!TextUtils.isEmpty(RedpackageEncapsulationController.currentBean.order_no)) {
+                        if (!TextUtils.isEmpty(RedpackageEncapsulationController.redPackageChatBean.order_no)) {
                             ConfigureBean configureBean = PayController.getInstance().getConfigure((Context) this);
                             PayNoticeController payNoticeController =
                                     new PayNoticeController(this.getApplication(), deviceId, channelId,
-                                            RedpackageEncapsulationController.currentBean.order_no, configureBean.getMax_try_num_for_paynotice(),
+                                            RedpackageEncapsulationController.redPackageChatBean.order_no, configureBean.getMax_try_num_for_paynotice(),
                                             configureBean.getValid_time_for_paynotice());
                             payNoticeController.pollRedPackage();
                         }
-                        result.putExtra(RedpackageEncapsulationController.RED_PACKAGE_BEAN_KEY, RedpackageEncapsulationController.currentBean);
+                        result.putExtra(RedpackageEncapsulationController.RED_PACKAGE_BEAN_KEY, RedpackageEncapsulationController.redPackageChatBean);
                     }
                     // The result is set even when there is no current bean, in which case the
                     // intent carries no bean extra.
                     setResult(resultCode, result);
                     finish();
                 } else if (!TextUtils.isEmpty(pay_result) && pay_result.equalsIgnoreCase("cancel")) {
-                    if (RedpackageEncapsulationController.currentBean != null) {
-                        if (RedpackageEncapsulationController.currentBean.fromID == 1) {
+                    if (RedpackageEncapsulationController.redPackageChatBean != null) {
+                        if (RedpackageEncapsulationController.redPackageChatBean.fromID == 1) {
                             UIUtils.showToast("用户取消微信支付");
-                        } else if (RedpackageEncapsulationController.currentBean.fromID == 2) {
+                        } else if (RedpackageEncapsulationController.redPackageChatBean.fromID == 2) {
                             UIUtils.showToast("用户取消支付宝支付");
                         } else {
                             UIUtils.showToast("用户取消支付");
@@ -633,10 +633,10 @@ public class RedpackageEncapsulationActivity extends BaseActivity implements Vie
                         UIUtils.showToast("用户取消支付");
                     }
                     // The pending bean is cleared so a later result does not reuse it.
-                    RedpackageEncapsulationController.currentBean = null;
+                    RedpackageEncapsulationController.redPackageChatBean = null;
                 } else {
                     UIUtils.showToast(msg + "\n" + extraMsg);
-                    RedpackageEncapsulationController.currentBean = null;
+                    RedpackageEncapsulationController.redPackageChatBean = null;
                     finish();
                 }
             }

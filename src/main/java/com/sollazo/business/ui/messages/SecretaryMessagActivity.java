@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sollazo.business.config.Constants;
 import com.sollazo.business.AppContext;
 import com.sollazo.business.R;
 import com.sollazo.business.adapter.SecretaryAdapter;
@@ -54,10 +55,10 @@ public class SecretaryMessagActivity extends BaseActivity implements XListView.I
 	@Override
 	protected void findViewById() {
 		dbDemaiDb2 = new FinalDBDemai(this, "demaiTwo.db");
-    	curUid = AppContext.getApplication().getLoginInfo().getUid();
+    	curUid = AppContext.getInstance().getLoginInfo().getUid();
     	
     	// curUid has to be set first because it is the ownerId filter in the page query.
-    	msgList = dbDemaiDb2.findAllBySql(DBSystemMessage.class, getPageSearchSql(0), "T_SYSTEMMESSAGES");
+    	msgList = dbDemaiDb2.queryList(DBSystemMessage.class, getPageSearchSql(0), "T_SYSTEMMESSAGES");
 		_mListView = (XListView) findViewById(R.id.xlv_secretary_msg);
 		_mListView.setPullRefreshEnable(true);
 		_mListView.setPullLoadEnable(true);
@@ -124,7 +125,7 @@ public class SecretaryMessagActivity extends BaseActivity implements XListView.I
 		_mListView.stopLoadMore();
         _mListView.stopRefresh();
         _mListView.setFreshTime(context,"MessageMyAttentionsFrushTime");
-        msgList = dbDemaiDb2.findAllBySql(DBSystemMessage.class, getPageSearchSql(page), "T_SYSTEMMESSAGES");
+        msgList = dbDemaiDb2.queryList(DBSystemMessage.class, getPageSearchSql(page), "T_SYSTEMMESSAGES");
         
         if (_sysAdpater != null) {
         	_sysAdpater.setMsgList(msgList);
@@ -136,7 +137,7 @@ public class SecretaryMessagActivity extends BaseActivity implements XListView.I
 	public void onLoadMore() {
 		List<DBSystemMessage> tempDatas = new ArrayList<DBSystemMessage>();
     	// page is advanced before the query runs. The offset is page * PAGE_SIZE.
-    	tempDatas = dbDemaiDb2.findAllBySql(DBSystemMessage.class, getPageSearchSql(++page), "T_SYSTEMMESSAGES");
+    	tempDatas = dbDemaiDb2.queryList(DBSystemMessage.class, getPageSearchSql(++page), "T_SYSTEMMESSAGES");
     	if (null != tempDatas&&tempDatas.size()>0) {
     		// Rows already shown that equal a new row under DBSystemMessage.equals are removed
     		// first, so appending does not list them twice.
@@ -165,7 +166,7 @@ public class SecretaryMessagActivity extends BaseActivity implements XListView.I
 	
 	private void quitSecrataryMessage(){
 		Intent i = new Intent();
-		i.setAction("com.sollazo.message.quit.secratary");
+		i.setAction(Constants.BroadcastType.quitSecretaryAction);
 		sendBroadcast(i);
 	}
 	

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sollazo.business.config.Constants;
 import com.sollazo.business.AppContext;
 import com.sollazo.business.R;
 import com.sollazo.business.adapter.SystemMessageAdapter;
@@ -51,9 +52,9 @@ public class SystemMessageActivity extends BaseActivity implements XListView.IXL
 	@Override
 	protected void findViewById() {
 		dbDemaiDb2 = new FinalDBDemai(this, "demaiTwo.db");
-    	curUid = AppContext.getApplication().getLoginInfo().getUid();
+    	curUid = AppContext.getInstance().getLoginInfo().getUid();
     	// Loads page 0. curUid must already be assigned because it fills the ownerId condition.
-    	msgList = dbDemaiDb2.findAllBySql(DBSystemMessage.class, getPageSearchSql(0), "T_SYSTEMMESSAGES");
+    	msgList = dbDemaiDb2.queryList(DBSystemMessage.class, getPageSearchSql(0), "T_SYSTEMMESSAGES");
     
     	for (DBSystemMessage dbSystemMessage : msgList) {
     		
@@ -102,7 +103,7 @@ public class SystemMessageActivity extends BaseActivity implements XListView.IXL
 		_mListView.stopLoadMore();
         _mListView.stopRefresh();
         _mListView.setFreshTime(context, "MessageMyAttentionsFrushTime");
-        msgList = dbDemaiDb2.findAllBySql(DBSystemMessage.class, getPageSearchSql(page), "T_SYSTEMMESSAGES");
+        msgList = dbDemaiDb2.queryList(DBSystemMessage.class, getPageSearchSql(page), "T_SYSTEMMESSAGES");
         
         if (_sysAdpater != null) {
         	_sysAdpater.setMsgList(msgList);
@@ -121,7 +122,7 @@ public class SystemMessageActivity extends BaseActivity implements XListView.IXL
 	public void onLoadMore() {
 		List<DBSystemMessage> tempDatas = new ArrayList<DBSystemMessage>();
     	// The pre-increment means the first load-more fetches page 1, which is offset 20.
-    	tempDatas = dbDemaiDb2.findAllBySql(DBSystemMessage.class, getPageSearchSql(++page), "T_SYSTEMMESSAGES");
+    	tempDatas = dbDemaiDb2.queryList(DBSystemMessage.class, getPageSearchSql(++page), "T_SYSTEMMESSAGES");
     	if (null != tempDatas&&tempDatas.size()>0) {
     		// Remove before add, so rows equal to already-listed ones move to the end instead of
     		// appearing twice.
@@ -168,7 +169,7 @@ public class SystemMessageActivity extends BaseActivity implements XListView.IXL
 				entity.setRead("1");
 			 
 				// The row is matched by both rowId and ownerId, so only this user's copy changes.
-				dbDemaiDb2.updateValuesByJavaBean("T_SYSTEMMESSAGES", "rowId=? and ownerId=?", new java.lang.String[]{"" + entity.getRowId(), "" + entity.getOwnerId()}, entity);
+				dbDemaiDb2.updateObject("T_SYSTEMMESSAGES", "rowId=? and ownerId=?", new java.lang.String[]{"" + entity.getRowId(), "" + entity.getOwnerId()}, entity);
 			
 				
 				// Reloads from page 0 so the updated state shows. Pages loaded past the first are
@@ -178,7 +179,7 @@ public class SystemMessageActivity extends BaseActivity implements XListView.IXL
 				_mListView.stopLoadMore();
 		        _mListView.stopRefresh();
 		        _mListView.setFreshTime(context,"MessageMyAttentionsFrushTime");
-		        msgList = dbDemaiDb2.findAllBySql(DBSystemMessage.class, getPageSearchSql(page), "T_SYSTEMMESSAGES");
+		        msgList = dbDemaiDb2.queryList(DBSystemMessage.class, getPageSearchSql(page), "T_SYSTEMMESSAGES");
 		        
 		        if (_sysAdpater != null) {
 		        	_sysAdpater.setMsgList(msgList);
@@ -191,7 +192,7 @@ public class SystemMessageActivity extends BaseActivity implements XListView.IXL
 	private void quitSystemMessage(){
 		Intent i = new Intent();
 		// Sent on every destroy to receivers of this action, whatever way the screen was closed.
-		i.setAction("com.sollazo.message.quit.system.message");
+		i.setAction(Constants.BroadcastType.quitSystemMessageAction);
 		sendBroadcast(i);
 	}
 }

@@ -143,7 +143,7 @@ public class ActiveDetailShortClass extends BaseActivity implements View.OnClick
         // screen; the WeChat share handlers check it.
         _mWxapi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", false);
         _mWxapi.registerApp("YOUR_WX_APP_ID");
-        WXShareHelper.checkAndInitAPI(context);
+        WXShareHelper.getApi(context);
 
         findViewById(R.id.super_btn_back).setVisibility(View.VISIBLE);
         findViewById(R.id.super_btn_back).setOnClickListener(this);
@@ -176,25 +176,25 @@ public class ActiveDetailShortClass extends BaseActivity implements View.OnClick
         findViewById(R.id.short_active_layout).setOnClickListener(this);
         findViewById(R.id.short_active_layout).setBackgroundColor(getResources().getColor(R.color.white));
         findViewById(R.id.short_come_circlechat).setOnClickListener(this);
-        // The same method.isNull check gates the cover image and the address row. The address row
+        // The same InfoMethod.isValidString check gates the cover image and the address row. The address row
         // is hidden when the check fails.
-        if (method.isNull(hDetail.pics)){
+        if (InfoMethod.isValidString(hDetail.pics)){
             PicassoUtils.withDefault(bigimg, hDetail.pics);
         }
-        title.setText(method.isnull(hDetail.title));
-        if (method.isNull(hDetail.city)){
-            address.setText(method.isnull(hDetail.city));
+        title.setText(InfoMethod.nullToEmpty(hDetail.title));
+        if (InfoMethod.isValidString(hDetail.city)){
+            address.setText(InfoMethod.nullToEmpty(hDetail.city));
             address.setVisibility(View.VISIBLE);
         }else {
             address.setVisibility(View.GONE);
         }
         comenum.setText(String.format(getString(R.string.pub_active_list_sign_num),
-                ""+StringUtils.RepToInt(hDetail.join_num)));
+                ""+StringUtils.toInt(hDetail.join_num)));
         date.setText(BusinessUtil.getHuodongTimeTop(StringUtils.removePointbig10000ToLong(hDetail.begintime),
                 StringUtils.removePointbig10000ToLong(hDetail.endtime)));
         time.setText(BusinessUtil.getHuodongTimeBottom(StringUtils.removePointbig10000ToLong(hDetail.begintime),
                 StringUtils.removePointbig10000ToLong(hDetail.endtime)));
-        method.setBlueName(method.isnull(hDetail.tips), comemembers,this);//加入蓝色name
+        method.setBlueName(InfoMethod.nullToEmpty(hDetail.tips), comemembers,this);//加入蓝色name
 
         List<String> uids = new ArrayList<>();
         int num = 7;
@@ -205,11 +205,11 @@ public class ActiveDetailShortClass extends BaseActivity implements View.OnClick
             num = hDetail.joinlist.size();
         }
         for (int i = 0; i < num; i++){
-            uids.add(URLs.getPhoto(hDetail.joinlist.get(i).uid, "s"));
+            uids.add(URLs.buildFaceUrl(hDetail.joinlist.get(i).uid, "s"));
         }
-        comeMemberimg.setAdapter(new UserPhotoAdapter(context, uids, false, 11, true));
+        comeMemberimg.setAdapter(new UserPhotoAdapter(context, uids, false, 11, -1, true));
         // 7 matches the avatar cap above.
-        new UserDynamicMtthod().setGridHeight(comeMemberimg, 7);
+        new UserDynamicMtthod().setGridViewHeight(comeMemberimg, 7);
         baoming.setText(getString(R.string.pub_active_detail_baonum)+hDetail.apply_num);
         scan.setText(getString(R.string.pub_active_detail_short_scan)+"\n"+hDetail.view_num);
         share.setText(getString(R.string.pub_active_detail_short_share)+"\n"+hDetail.reposts_num);
@@ -342,13 +342,13 @@ public class ActiveDetailShortClass extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void recSinaWeibo() {
+    public void onWeiboShare() {
         Map<String, String> jsonData = new HashMap<>();
         User user = appContext.getLoginInfo();
         // With no saved Sina JSON, authorization starts instead. onSinaWeiboAuthComplete saves the
         // token and calls back into this method, which then takes the else branch.
         if (user.getSinaJson() == null || user.getSinaJson().equals("")) {
-            SinaWeiboHelper.showAuth(this, this);
+            SinaWeiboHelper.login(this, this);
         } else {
             jsonData = GsonUtils.fromJson(user.getSinaJson(), new TypeToken<Map<String, String>>() {
             });
@@ -382,7 +382,7 @@ public class ActiveDetailShortClass extends BaseActivity implements View.OnClick
             String[] res = new String[1];
             try {
                 String fileName = "1234567890abx.png";
-                File file = FileUtils.createFile(Constants.GFile.DEFAULT_SAVE_SHAREIG_PATH, fileName);
+                File file = FileUtils.createFile(Constants.GFile.shareImgDir, fileName);
                 View view = ActiveDetailShortClass.this.getWindow().getDecorView();
                 // Captures the whole window at screen size and writes it as PNG to a fixed file
                 // name, overwriting the previous share image.
@@ -393,7 +393,7 @@ public class ActiveDetailShortClass extends BaseActivity implements View.OnClick
                 view.draw(c);
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
                 // If the file cannot be opened, the share is skipped and res[0] stays null.
-                res[0] = ShareUitls.weiboShare(params, Constants.GFile.DEFAULT_SAVE_SHAREIG_PATH + fileName);
+                res[0] = ShareUitls.uploadAndShare(params, Constants.GFile.shareImgDir + fileName);
             } catch (FileNotFoundException e) {
                 LogUtils.d("shortclass",e.getMessage());
             }
@@ -410,45 +410,43 @@ public class ActiveDetailShortClass extends BaseActivity implements View.OnClick
                 JSONUtils.getString(json, "code", "");
                 JSONUtils.getString(json, "type", "");
                 String errorMsg = JSONUtils.getString(json, "msg", "");
-                UIHelper.ToastMessage(mActivity, errorMsg);
+                UIHelper.showToast(mActivity, errorMsg);
             } catch (JSONException e) {
                 LogUtils.d("shortclass",e.getMessage());
             }
         }
     }
 
-    @Override
     public void recDmContacts() {
         setUserDate();
         UIHelper.showMoreContact(context, usersDynamicDeltails, "recommend", "demai-growth");
     }
 
-	@Override
 	public void recDmMyCirlses() {
         setUserDate();
 		UIHelper.showMoreMyCircle(context, usersDynamicDeltails, "recommend", "demai-growth");
 	}
 
 	@Override
-	public void recWXFriendCircle() {
+	public void onWechatMomentsShare() {
         if(! _mWxapi.isWXAppInstalled()) {
-            UIHelper.ToastMessage(context, context.getString(R.string.havevein_send_invite_wx_cf_no_install));
+            UIHelper.showToast(context, context.getString(R.string.havevein_send_invite_wx_cf_no_install));
             return;
         }
         int wxSdkVersion = _mWxapi.getWXAppSupportAPI();
         // Sharing runs only when WeChat reports an API level at or above this value. Below it,
         // nothing happens and no message is shown.
         if (wxSdkVersion >= 553779201) {
-            // true comes from recWXFriendCircle and false from recWXFriend; shareWebpage receives
+            // true comes from onWechatMomentsShare and false from onWechatShare; shareWebpage receives
             // the flag as sendToOne.
             new WXShareDialog(this, R.string.operating_report_process, R.string.operating_del_failed, context).execute(true);
         }
 	}
 
 	@Override
-	public void recWXFriend() {
+	public void onWechatShare() {
         if(! _mWxapi.isWXAppInstalled()) {
-            UIHelper.ToastMessage(context, context.getString(R.string.havevein_send_invite_wx_cf_no_install));
+            UIHelper.showToast(context, context.getString(R.string.havevein_send_invite_wx_cf_no_install));
             return;
         }
         int wxSdkVersion = _mWxapi.getWXAppSupportAPI();
@@ -482,25 +480,25 @@ public class ActiveDetailShortClass extends BaseActivity implements View.OnClick
                 // Joins the text of every content block with no separator; the detail text is
                 // built from them.
                 for (int i = 0; i < hDetail.content.size(); i++){
-                    mShareWechat += new InfoMethod().isnull(hDetail.content.get(i).text);
+                    mShareWechat += InfoMethod.nullToEmpty(hDetail.content.get(i).text);
                 }
             }
-            if (method.isNull(mShareWechat)){
+            if (InfoMethod.isValidString(mShareWechat)){
                 mShareWechat += "\n";
             }
             if (hDetail != null && UIUtils.isNotNull(hDetail.begintime)) {
             detailContent = mShareWechat + BusinessUtil.getHuodongWeixinTime(StringUtils.removePointbig10000ToLong(hDetail.begintime));
             }
-            if (method.isNull(hDetail.address)) {
+            if (InfoMethod.isValidString(hDetail.address)) {
                 detailContent += "\n" + "活动地址:" + hDetail.address;
             }
             // The link ends in the event id converted by StringUtils.RepToLong.
-            String detailUrl = "http://share.business-app.example/t" + StringUtils.RepToLong(hDetail.id);
+            String detailUrl = "http://share.business-app.example/t" + StringUtils.toLong(hDetail.id);
             String title = getResources().getString(R.string.havevein_demaishare) + hDetail.title;
             Bitmap thumbBmp = null;
             // The thumbnail is downloaded on the background thread. On any URL or IO error it
             // stays null, and the share goes ahead without it.
-            if (method.isNull(hDetail.pics)) {
+            if (InfoMethod.isValidString(hDetail.pics)) {
                 try {
                     String imgurl = StringUtils.getImgUrl(hDetail.pics, "_s");
                     URL myFileUrl = new URL(imgurl);
@@ -528,7 +526,7 @@ public class ActiveDetailShortClass extends BaseActivity implements View.OnClick
         try {
             String platId = sinaToken.getUid();
             String platToken = sinaToken.getToken();
-            // Kept as a string so the whole map stays Map<String, String>; recSinaWeibo parses it
+            // Kept as a string so the whole map stays Map<String, String>; onWeiboShare parses it
             // back to a long.
             String platExpiresIn = new StringBuilder().append(sinaToken.getExpiresTime()).toString();
 
@@ -542,9 +540,9 @@ public class ActiveDetailShortClass extends BaseActivity implements View.OnClick
             user.setSinaJson(GsonUtils.toJson(jsonData));
             appContext.saveLoginInfo(user);
 
-            LogUtils.d(TAG, "recSinaWeibo 调用新浪分享");
-            // Re-entering recSinaWeibo now finds the saved JSON and goes straight to sharing.
-            recSinaWeibo();
+            LogUtils.d(TAG, "onWeiboShare 调用新浪分享");
+            // Re-entering onWeiboShare now finds the saved JSON and goes straight to sharing.
+            onWeiboShare();
 
         } catch (Exception e) {
             LogUtils.d(TAG, e.getMessage());
@@ -573,7 +571,7 @@ public class ActiveDetailShortClass extends BaseActivity implements View.OnClick
             usersDynamicDeltails.thumb_url = hDetail.pics;
         } else {
             // Without a cover image, the owner's small profile photo is used as the thumbnail.
-            usersDynamicDeltails.thumb_url = URLs.getPhoto(new StringBuilder().append(hDetail.uid).toString(), "s");
+            usersDynamicDeltails.thumb_url = URLs.buildFaceUrl(new StringBuilder().append(hDetail.uid).toString(), "s");
         }
         if (hDetail.title != null) {
             String text = hDetail.title;
@@ -595,12 +593,11 @@ public class ActiveDetailShortClass extends BaseActivity implements View.OnClick
             @Override
             public void run() {
                 String[] params = new String[]{"", "", "4", "2", uid, id};
-                ShareUitls.weiboShareStep2(params);
+                ShareUitls.shareToOther(params);
             }
         });
     }
 
-    @Override
     public void recDmMyFeed() {
         String repost = "1";
         //"microblogId","" uid subtype repost
@@ -617,4 +614,19 @@ public class ActiveDetailShortClass extends BaseActivity implements View.OnClick
         getData();
     }
 
+    @Override
+    public void onSmsShare() {
+    }
+
+    @Override
+    public void onQqShare() {
+    }
+
+    @Override
+    public void onQzoneShare() {
+    }
+
+    @Override
+    public void onCopyLink() {
+    }
 }

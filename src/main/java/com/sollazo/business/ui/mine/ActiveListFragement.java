@@ -51,7 +51,7 @@ public class ActiveListFragement extends Fragment implements CodePullHandler {
     }
 
     @Override
-    public void onRefresh(PtrFrameLayout ptrFrameLayout) {
+    public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
         loadData(false);
     }
 
@@ -62,8 +62,8 @@ public class ActiveListFragement extends Fragment implements CodePullHandler {
         requestVo.requestUrl = URLs.tempBase + "myfeedandmeet";
         HashMap<String, Object> data = new HashMap<String, Object>();
 
-        data.put("apptoken", AppContext.getInstance().getLoginUser().getToken());
-        data.put("uid", AppContext.getInstance().getLoginUser().getUid());
+        data.put("apptoken", AppContext.getInstance().getLoginInfo().getToken());
+        data.put("uid", AppContext.getInstance().getLoginInfo().getUid());
         data.put("limit", pageSize);
         if (isLoadMore) {
             // skip的值，是下一页的起点值，即已加载的条目数

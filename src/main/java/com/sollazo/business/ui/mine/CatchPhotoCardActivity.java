@@ -44,7 +44,7 @@ public class CatchPhotoCardActivity extends BaseActivity implements View.OnClick
 		switch (v.getId()) {
 		case R.id.btnStartPhoto://开始拍摄
 			try {
-				method.openCamera(CatchPhotoCardActivity.this);
+				method.requestCameraPermission(CatchPhotoCardActivity.this, 99);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -59,13 +59,13 @@ public class CatchPhotoCardActivity extends BaseActivity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == Activity.RESULT_OK && requestCode == 99){
-			uri = method.getCameraUri();
+			uri = InfoMethod.getSavedCameraUri(this);
 			if(uri != null){
 				startActivity(new Intent(CatchPhotoCardActivity.this, ShowProgressCardActivity.class)
 				.putExtra("uri", uri.toString()));
 			}else{
 				try {
-					method.openCamera(CatchPhotoCardActivity.this);
+					method.requestCameraPermission(CatchPhotoCardActivity.this, 99);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

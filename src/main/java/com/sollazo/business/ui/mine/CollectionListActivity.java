@@ -33,7 +33,7 @@ import com.sollazo.business.ui.discover.MeetingPublishActivity;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.ui.supercard.InfoMethod;
 import com.sollazo.business.ui.tryst.TrystAddTimeActivity;
-import com.sollazo.business.utils.DemaiDensityUtils;
+import com.sollazo.business.utils.DeviceInfoUtils;
 import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.utils.NavigationUtil;
 import com.sollazo.business.utils.StringUtils;
@@ -88,7 +88,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
             // set item background
             deleteItem.setBackground(R.color.red);
             // set item width
-            deleteItem.setWidth(DemaiDensityUtils.dpToPx(context, 75.0F));
+            deleteItem.setWidth(DeviceInfoUtils.dip2px(context, 75.0F));
             // set item title
             deleteItem.setTitle(R.string.alert_delete);
             // set item title fontsize
@@ -244,7 +244,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
      * rows would stay in the adapter.
      */
     private void resetList() {
-        adapter.clear();
+        adapter.clearData();
         hasMore = 1;
         offset = 0;
     }
@@ -299,13 +299,13 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
                         // then closed and this screen finishes, returning to the caller.
                         if (TextUtils.equals("20001", data.type)) {
                             if (fromIsPoint) {
-                                ChatController.getInstance().attachDynamicCollectionResultAlt(activity, otherUid, otherName, data);
+                                ChatController.getInstance().attachDynamicCollectionResult(activity, otherUid, otherName, data);
                             } else {
                                 ChatController.getInstance().attachDynamicCollectionResult(activity, otherUid, otherName, data);
                             }
                         } else if (TextUtils.equals("20005", data.type)) {
                             if (fromIsPoint) {
-                                ChatController.getInstance().attachOtherDynamicCollectionResultAlt(activity, otherUid, otherName, data);
+                                ChatController.getInstance().attachOtherDynamicCollectionResult(activity, otherUid, otherName, data);
                             } else {
                                 ChatController.getInstance().attachOtherDynamicCollectionResult(activity, otherUid, otherName, data);
                             }
@@ -391,7 +391,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onClick(View v) {
                         if (fromIsPoint) {
-                            ChatController.getInstance().attachActivityCollectionResultPoint(activity, otherUid, otherName, data);
+                            ChatController.getInstance().attachActivityCollectionResult(activity, otherUid, otherName, data);
                         } else {
                             ChatController.getInstance().attachActivityCollectionResult(activity, otherUid, otherName, data);
                         }
@@ -493,7 +493,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onClick(View v) {
                         if (fromIsPoint) {
-                            ChatController.getInstance().attachAppointmentCollectionResultAlt(activity, otherUid, otherName, data);
+                            ChatController.getInstance().attachAppointmentCollectionResult(activity, otherUid, otherName, data);
                         } else {
                             ChatController.getInstance().attachAppointmentCollectionResult(activity, otherUid, otherName, data);
                         }
@@ -595,25 +595,25 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
             try {
                 // from_id must parse as an integer. A NumberFormatException is caught and nothing
                 // opens.
-                NavigationUtil.openDynamicDetail(CollectionListActivity.this, Integer.valueOf(data.from_id));
+                NavigationUtil.startDynamicDetailById(CollectionListActivity.this, Integer.valueOf(data.from_id));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (TextUtils.equals("20002", data.type)) {
             try {
-                NavigationUtil.openActivityDetail(CollectionListActivity.this, Integer.valueOf(data.from_id));
+                NavigationUtil.startHuoDongDetailById(CollectionListActivity.this, Integer.valueOf(data.from_id));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (TextUtils.equals("20008", data.type)) {
             try {
-                NavigationUtil.openAppointmentDetail(CollectionListActivity.this, Integer.valueOf(data.from_id));
+                NavigationUtil.startTrystDetailById(CollectionListActivity.this, Integer.valueOf(data.from_id));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (TextUtils.equals("20005", data.type)) {
             try {
-                NavigationUtil.openOtherDynamicDetail(CollectionListActivity.this, Integer.valueOf(data.from_id));
+                NavigationUtil.startFeedLinkDetailById(CollectionListActivity.this, Integer.valueOf(data.from_id));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -638,13 +638,13 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onSmsShare() {
+    public void onRefresh() {
         // Stops both header and footer indicators, stores the refresh time under this key, then
         // reloads from the first page without a progress dialog.
         listView.stopRefresh();
         listView.stopLoadMore();
         String timePref = "MessageMyAttentionsFrushTime";
-        listView.setRefreshTime(this, timePref);
+        listView.setFreshTime(this, timePref);
 
         resetList();
         loadData(false);

@@ -207,7 +207,7 @@ public class EditMyTagsActivity extends BaseActivity {
 	private void onSmsShare() {
 		// Requests the hot tag list. The latlng parameter is sent only when fromType is 1, with
 		// element 1 first and element 0 second.
-		final double[] lnglat = LocationUtils.getInstance(this).loadSavedLatLng();
+		final double[] lnglat = LocationUtils.getInstance(this).getLocalJingWei();
 		RequestVo requestVo = new RequestVo();
 		requestVo.requestUrl = URLs.feedBase + "tag/secondHotTag";
 		HashMap<String, Object> params = new HashMap<>();
@@ -376,7 +376,7 @@ public class EditMyTagsActivity extends BaseActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		if (intent != null) {
-			chosenTags = (ArrayList<SearchTagBean.TagDetailBean>) getIntent().getSerializableExtra("list");
+			chosenTags = (ArrayList<SearchTagBean.TagDetailBean>) intent.getSerializableExtra("list");
 		}
 	}
 }

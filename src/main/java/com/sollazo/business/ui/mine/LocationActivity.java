@@ -47,8 +47,7 @@ import com.sollazo.business.AppContext;
 import com.sollazo.business.R;
 import com.sollazo.business.adapter.LocationListAdapter;
 import com.sollazo.business.ui.main.BaseActivity;
-import com.sollazo.business.utils.AppIconBadgeUtil;
-import com.sollazo.business.utils.BitmapUtil;
+import com.sollazo.business.utils.DeviceInfoUtils;
 import com.sollazo.business.utils.LocationUtils;
 import com.sollazo.business.utils.LogUtils;
 import com.sollazo.business.utils.StringUtils;
@@ -207,7 +206,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void searchByName() {
-		cityName = LocationUtils.getInstance(this).getSavedCity();
+		cityName = LocationUtils.getInstance(this).getLocalCurrentCity();
 		poiQuery = new PoiSearch.Query(oldName, "", "");
 		// Takes only the single best match. The query has no city restriction; cityName is kept
 		// only for the search page.
@@ -255,7 +254,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void searchNearby() {
-		String city = LocationUtils.getInstance(this).getSavedCity();
+		String city = LocationUtils.getInstance(this).getLocalCurrentCity();
 		// Looks for oldName within 20 km of the old position in the saved city. Only the first hit
 		// is used.
 		PoiSearch.Query tQuery = new PoiSearch.Query(oldName, "", city);
@@ -379,12 +378,12 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
     
     final void addCenterMarker() {
     	try {
-			final int size = AppIconBadgeUtil.dpToPx(this, 24);
+			final int size = DeviceInfoUtils.dip2px(this, 24);
 			// Every marker placement also resets the zoom to zoomLevel.
 			aMap.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel));
     		final Bitmap src = BitmapFactory.decodeResource(getResources(), R.drawable.redflag);
     		centerMarker = aMap.addMarker(new MarkerOptions()
-					.icon(BitmapDescriptorFactory.fromBitmap(BitmapUtil.scaleBitmap(src, size, size)))
+					.icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(src, size, size, true)))
 					.draggable(true)
 					.setFlat(true)
 					.anchor(0.5f, 1f));// 设置Marker可拖动
@@ -435,7 +434,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onSmsShare() {
+	public void onRefresh() {
 		searchPois();
 	}
 
@@ -465,7 +464,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 	 * 开始进行poi搜索
 	 */
 	protected void searchPois() {
-		LogUtils.debug("LocationActivity", "do search query");
+		LogUtils.d("LocationActivity", "do search query");
 		pageIndex = 0;
 		// Always restarts at page 0 with no city. The 2000 m bound around centerPoint applies only
 		// once a centre is known.
@@ -504,7 +503,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 				preferredTitle = keyword;
 				cityName = citykey;
 				centerPoint = ll;
-				LogUtils.debug("LocationActivity", "onActivityResult Point=" + centerPoint + " name=" + placename);
+				LogUtils.d("LocationActivity", "onActivityResult Point=" + centerPoint + " name=" + placename);
 				searchPois();
 				// 移动到目的位置，1秒内镜头变化不再触发搜索
 				skipCameraSearch = true;
@@ -543,7 +542,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 			pendingPoint = null;
 		} else {
 			keyword = "";
-			LogUtils.debug("LocationActivity", "camera change llp=" + centerPoint);
+			LogUtils.d("LocationActivity", "camera change llp=" + centerPoint);
 			if(!skipCameraSearch) {
 				searchPois();
 			}
@@ -610,7 +609,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 			if (needNoLocationItem && "EXTRA_KEY_NO_LOCATION".equals(item.getPoiId())) {
 				Intent result = new Intent();
 				result.putExtra("EXTRA_KEY_NO_LOCATION", true);
-				LogUtils.warn("locationActivity result", "EXTRA_KEY_NO_LOCATION");
+				LogUtils.w("locationActivity result", "EXTRA_KEY_NO_LOCATION");
 				setResult(RESULT_OK, result);
 				finish();
 				break;
@@ -629,7 +628,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 				result.putExtra("name", name);
 				// Same [lat, lng] order as the "lat" extra read in onCreate.
 				result.putExtra("lat", new double[] {lat, lng});
-				LogUtils.warn("locationActivity result", "lat=" + lat + " lng=" + lng + " name=" + name + " \n url=" + url);
+				LogUtils.w("locationActivity result", "lat=" + lat + " lng=" + lng + " name=" + name + " \n url=" + url);
 				setResult(RESULT_OK, result);
 				finish();
 			}
@@ -655,7 +654,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 			oldPosition = getIntent().getDoubleArrayExtra("lat");
 			oldName = getIntent().getStringExtra("name");
 			needNoLocationItem = getIntent().getBooleanExtra("EXTRA_KEY_NO_LOCATION", false);
-			LogUtils.debug("LocationActivity", "onCreate from=" + fromMode + " old=" + oldPosition + " oldname=" + oldName
+			LogUtils.d("LocationActivity", "onCreate from=" + fromMode + " old=" + oldPosition + " oldname=" + oldName
 					+ " need_no_location_item=" + needNoLocationItem);
 		}
 
@@ -782,7 +781,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 				currentLocation = location;
 				centerPoint = new LatLonPoint(currentLocation.getLatitude(), currentLocation.getLongitude());
 				keyword = "";
-				LogUtils.debug("LocationActivity", "location change citykey＝" + cityName);
+				LogUtils.d("LocationActivity", "location change citykey＝" + cityName);
 				searchPois();
 				CameraUpdateFactory.newCameraPosition(
 						new CameraPosition(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), zoomLevel, 0, 30));
@@ -893,7 +892,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 							showSuggestionCities(suggestionCities); // 显示推荐城市
 						} else { 
 							// 无推荐城市
-							LogUtils.info("LocationActivity", getResources().getString(R.string.no_result));
+							LogUtils.i("LocationActivity", getResources().getString(R.string.no_result));
 						}
 						adapter.notifyDataSetChanged();
 					}
@@ -901,12 +900,12 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 			} else if (rCode == 27) {
 				UIUtils.showToast(R.string.error_network);
 			} else if (rCode == 32) {
-				LogUtils.warn("LocationActivity", getResources().getString(R.string.error_key));
+				LogUtils.w("LocationActivity", getResources().getString(R.string.error_key));
 			} else {
-				LogUtils.warn("LocationActivity", getResources().getString(R.string.error_other) + rCode);
+				LogUtils.w("LocationActivity", getResources().getString(R.string.error_other) + rCode);
 			}
 		} catch (Exception e) {
-			LogUtils.warn("LocationActivity", "插入地图错误：" + e);
+			LogUtils.w("LocationActivity", "插入地图错误：" + e);
 		}
 		
 	}

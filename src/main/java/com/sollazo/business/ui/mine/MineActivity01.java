@@ -80,7 +80,7 @@ public class MineActivity01 extends BaseFragment implements View.OnClickListener
 			}
 		}
 	};
-	private List<DBMobileListinfo> mobileList = ListUtils.createList();
+	private List<DBMobileListinfo> mobileList = ListUtils.newArrayList();
 	Handler handler = new Handler()
 	{
 		@Override
@@ -156,9 +156,7 @@ public class MineActivity01 extends BaseFragment implements View.OnClickListener
 		rootView.findViewById(2131428641)
 				.setVisibility(View.GONE);
 		// 我的收藏
-		if(userResult.collection_count!=null){
-			collectionCountView.setText(""+userResult.collection_count);			
-		}
+		collectionCountView.setText(""+userResult.collection_count);
 		FrescoImageView imageAvatar = (FrescoImageView) rootView
 				.findViewById(2131428728);
 		imageAvatar.setOnClickListener(this);
@@ -204,7 +202,7 @@ public class MineActivity01 extends BaseFragment implements View.OnClickListener
 		requestVo.requestUrl = URLs.tempBase+"configure";
 		HashMap<String, Object> dataMap = new HashMap<String, Object>();
 		dataMap.put("apptoken", StringUtils.getAppToken(context));
-		dataMap.put("uid", StringUtils.getUserId(context));
+		dataMap.put("uid", StringUtils.getUid(context));
 		dataMap.put("client_info", RequestVo.getClientInfos());
 		requestVo.requestDataMap = dataMap;
 		this.sendRequest(requestVo, new DataCallback<String>() {
@@ -238,7 +236,7 @@ public class MineActivity01 extends BaseFragment implements View.OnClickListener
 	 */
 	final void updateVisitTip()
 	{
-		int visitCount = (Integer) SharePrefrenceUtil.getValue(context,
+		int visitCount = (Integer) SharePrefrenceUtil.get(context,
 				"MineLook" + deviceId, 0);
 		if (visitCount > 0)
 		{
@@ -269,7 +267,7 @@ public class MineActivity01 extends BaseFragment implements View.OnClickListener
 				StatService.onEvent(context, "my_viewsc", "pass", 1);
 				startActivity(new Intent(context,
 						SuperCardActivity.class).putExtra(
-						"uid", UIUtils.getCurrentUid()));
+						"uid", UIUtils.getUid()));
 				break;
 			}
 			case 2131428728:
@@ -315,7 +313,7 @@ public class MineActivity01 extends BaseFragment implements View.OnClickListener
 			case 2131428743: {
 				StatService.onEvent(context, "my_visit", "pass", 1);
 				// 最近访客
-				SharePrefrenceUtil.putValue(context, "MineLook" + deviceId, 0);
+				SharePrefrenceUtil.put(context, "MineLook" + deviceId, 0);
 				if (hasNewVisitors) {
 					hasNewVisitors = false;
 				}
@@ -326,23 +324,23 @@ public class MineActivity01 extends BaseFragment implements View.OnClickListener
 			}
 				break;
 			case 2131428740: {
-				NavigationUtil.openPageByType(context, 4);
+				NavigationUtil.startMyActiveList(context, 3);
 			}
 				break;
 			case 2131428738: {
-				NavigationUtil.openTabPage(context, 2);
+				NavigationUtil.startMyActiveList(context, 2);
 			}
 				break;
 			case 2131428739: {
-				NavigationUtil.openTabPage(context, 3);
+				NavigationUtil.startMyActiveList(context, 3);
 			}
 				break;
 			case 2131428736: {
-				NavigationUtil.openTabPage(context, 0);
+				NavigationUtil.startMyActiveList(context, 0);
 			}
 				break;
 			case 2131428737: {
-				NavigationUtil.openTabPage(context, 1);
+				NavigationUtil.startMyActiveList(context, 1);
 			}
 				break;
 			case 2131428752: {
@@ -352,10 +350,10 @@ public class MineActivity01 extends BaseFragment implements View.OnClickListener
 
 				break;
 			case 2131428747:
-				NavigationUtil.openPhotoAlbum(getActivity());
+				NavigationUtil.startMyTopics(getActivity());
 				break;
 			case 2131428749: {
-				CollectionListActivity.start6(getActivity(),"FROM_ID_MINE");
+				CollectionListActivity.start(getActivity(),"FROM_ID_MINE");
 			}
 				break;
 			case 2131428745:
@@ -370,10 +368,10 @@ public class MineActivity01 extends BaseFragment implements View.OnClickListener
 					if (deviceId
 							.equals(userResult.uid))
 					{
-						NavigationUtil.openMyFeeds(context);
+						NavigationUtil.startUserFeedType4(context);
 						break;
 					}
-					NavigationUtil.openUserFeeds(context,
+					NavigationUtil.startUserFeed(context,
 							userResult.uid, userResult.name);
 				}
 
@@ -396,12 +394,12 @@ public class MineActivity01 extends BaseFragment implements View.OnClickListener
 			}
 			case 2131428734:
 			{
-				NavigationUtil.openTabPage(context, 3);
+				NavigationUtil.startMyActiveList(context, 3);
 			}
 				break;
 			case 2131428741:
 			{
-				NavigationUtil.openUpdatePage(context);
+				NavigationUtil.startJiyuWallet(context);
 			}
 				break;
 		}
@@ -429,7 +427,7 @@ public class MineActivity01 extends BaseFragment implements View.OnClickListener
 		updateVisitTip();
 		// 更新用户界面
 		userResult = null;
-		String jsonString = FileUtils.readFile(context, GFile
+		String jsonString = FileUtils.read(context, GFile
 				.getUrlsPath(context)
 				+ "/"
 				+ "moreuserinfo"
@@ -446,7 +444,7 @@ public class MineActivity01 extends BaseFragment implements View.OnClickListener
 		requestVo.requestUrl = URLs.tempBase+"moreuserinfo";
 		HashMap<String, Object> dataMap = new HashMap<String, Object>();
 		dataMap.put("apptoken", StringUtils.getAppToken(context));
-		dataMap.put("uid", StringUtils.getUserId(context));
+		dataMap.put("uid", StringUtils.getUid(context));
 		dataMap.put("client_info", RequestVo.getClientInfos());
 		requestVo.requestDataMap = dataMap;
 		this.sendRequest(requestVo, new DataCallback<String>() {

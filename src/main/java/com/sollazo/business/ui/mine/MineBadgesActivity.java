@@ -86,7 +86,6 @@ public class MineBadgesActivity extends BaseActivity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		showProgressDialog();
-		super.onResume();
 		RequestVo requestVo = new RequestVo();
 		RequestJsonFactory createJsonData = new RequestJsonFactory();
 		createJsonData.setMethod("UserBadgeslist");

@@ -43,13 +43,13 @@ public class MineBirthdaySetActivity extends BaseActivity implements View.OnClic
 		privacyMethod = new PrivacyMethod();
 		findViewById(2131427526).setVisibility(View.VISIBLE);
 		findViewById(2131427525).setOnClickListener(this);
-		UIHeaderUtil.setHeaderTitle(this,2131296486);
+		UIHeaderUtil.setHeadMiddleLayout(this,2131296486);
 		friendRemindBox = (CheckBox)findViewById(2131427414);
 		circleRemindBox = (CheckBox)findViewById(2131427415);
 		// Both flags are stored per user by prefixing the current uid. The default of 1 means
 		// reminders count as on until the user turns them off.
-		int  circlePrefValue=(Integer) prefs.getValue(UIUtils.getCurrentUid()+"pref_mine_circle_birth_warn", 1);
-		int  secretaryPrefValue=(Integer) prefs.getValue(UIUtils.getCurrentUid()+"pref_minesectary_birth_warn", 1);
+		int  circlePrefValue=(Integer) prefs.get(UIUtils.getUid()+"pref_mine_circle_birth_warn", 1);
+		int  secretaryPrefValue=(Integer) prefs.get(UIUtils.getUid()+"pref_minesectary_birth_warn", 1);
 
 		if(circlePrefValue==1)
 		{
@@ -93,8 +93,8 @@ public class MineBirthdaySetActivity extends BaseActivity implements View.OnClic
 		}else{
 			circleRemind=0;
 		}
-		prefs.putValue(UIUtils.getCurrentUid()+"pref_mine_circle_birth_warn", circleRemind);
-		prefs.putValue(UIUtils.getCurrentUid()+"pref_minesectary_birth_warn", friendRemind);
+		prefs.put(UIUtils.getUid()+"pref_mine_circle_birth_warn", circleRemind);
+		prefs.put(UIUtils.getUid()+"pref_minesectary_birth_warn", friendRemind);
 
 		privacyBean.circle_birthday_remind = circleRemind;
 		privacyBean.friend_birthday_remind = friendRemind;
@@ -118,7 +118,7 @@ public class MineBirthdaySetActivity extends BaseActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// When not logged in, this only shows a toast; the screen still opens.
-		if (!appContext.isLoggedIn()) {
+		if (!appContext.isLogin()) {
 			UIHelper.showToastRes(this,2131296291);
 		}
 		initSettings();

@@ -62,8 +62,8 @@ public class MineCircleActivity extends BaseActivity implements View.OnClickList
 						}
 					}
 				}
-				new UserDynamicMtthod().setGridHeight(myaddGridView,4);
-				new UserDynamicMtthod().setGridHeight(mycreateGridView,4);
+				new UserDynamicMtthod().setGridViewHeight(myaddGridView,4);
+				new UserDynamicMtthod().setGridViewHeight(mycreateGridView,4);
 			}
 		}
 	}
@@ -115,7 +115,7 @@ public class MineCircleActivity extends BaseActivity implements View.OnClickList
 					CircleFirstList.ItemList.BranchCircle branchCircle = (CircleFirstList.ItemList.BranchCircle) cAdapter.getItem(arg2);
 					String cid = branchCircle.cid;
 					startActivity(new Intent(MineCircleActivity.this,CircleChatActivity.class)
-					.putExtra("cid", StringUtils.RepToInt(cid))
+					.putExtra("cid", StringUtils.toInt(cid))
 					.putExtra("cname",branchCircle.name)
 					.putExtra("headImg",branchCircle.headimg));
 				}

@@ -101,11 +101,11 @@ public class MineCountShejiaoBindActivity extends BaseActivity implements
 
 		// Cached GetMoreUserInfo response. After a bind, WXwriteLocalTask passes the same name to
 		// writeLocal.
-		String result = FileUtils.read(this, Constants.GFile.URL_FILENAME(this) + File.separator + "GetMoreUserInfo" + ".data");
+		String result = FileUtils.read(this, Constants.GFile.getUrlsPath(this) + File.separator + "GetMoreUserInfo" + ".data");
 
-		// The cache is parsed only when isNull returns true. Otherwise both rows stay open for
+		// The cache is parsed only when isValidString returns true. Otherwise both rows stay open for
 		// binding.
-		if (method.isNull(result)) {
+		if (InfoMethod.isValidString(result)) {
 			third = GsonUtils.fromJson(result, MineUserResult.class);
 
 			// If flag is missing or not a number, the previous value is kept: 0 on first run, or
@@ -186,12 +186,12 @@ public class MineCountShejiaoBindActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.count_sina_layout:
-			SinaWeiboHelper.showAuth(this, this);
+			SinaWeiboHelper.login(this, this);
 			break;
 		case R.id.count_weixin_layout:
 			// If WeChat is missing, return before any auth request is sent.
 			if (!_mWxapi.isWXAppInstalled()) {
-				UIHelper.ToastMessage(context, getString(R.string.havevein_send_invite_wx_cf_no_install));
+				UIHelper.showToast(context, getString(R.string.havevein_send_invite_wx_cf_no_install));
 				return;
 			} else {
 				WXLogin();
@@ -236,7 +236,7 @@ public class MineCountShejiaoBindActivity extends BaseActivity implements
 						// On success the bind is not trusted directly. The user info is fetched
 						// again, and the row is updated only if the bit is now set.
 						if (firstRequest.error != null) {
-							UIHelper.ToastMessage(MineCountShejiaoBindActivity.this.context, firstRequest.error.message);
+							UIHelper.showToast(MineCountShejiaoBindActivity.this.context, firstRequest.error.message);
 						} else {
 							new WXwriteLocalTask(wx).execute(GsonUtils.toJson(firstRequest.result));
 						}
@@ -244,7 +244,7 @@ public class MineCountShejiaoBindActivity extends BaseActivity implements
 				}
 			});
 		} catch (JSONException e) {
-			UIHelper.ToastMessage(context, "错误：" + e.getMessage());
+			UIHelper.showToast(context, "错误：" + e.getMessage());
 			LogUtils.e("WXLoginCallback:" + e);
 		}
 	}
@@ -268,7 +268,7 @@ public class MineCountShejiaoBindActivity extends BaseActivity implements
 		// Only this request code goes to the Weibo helper. Every result, whatever its code,
 		// re-runs processLogic to redraw from the cache.
 		if (requestCode == 32973) {
-			SinaWeiboHelper.authorizeCallBack(this, requestCode, resultCode, data);
+			SinaWeiboHelper.onActivityResult(this, requestCode, resultCode, data);
 		}
 		processLogic();
 	}
@@ -280,7 +280,7 @@ public class MineCountShejiaoBindActivity extends BaseActivity implements
 		// 获取到微博授权相关信息
 		LogUtils.i("sina", "onSinaWeiboAuthComplete platid:" + sinaToken.getUid());
 
-		AccessTokenKeeper.keepAccessToken(this, sinaToken, sinaToken.getUid());
+		AccessTokenKeeper.writeAccessToken(this, sinaToken, sinaToken.getUid());
 		// 获取微博帐号信息成功后，调用新浪微博登录接口
 		try {
 			RequestVo requestVo = new RequestVo();
@@ -298,7 +298,7 @@ public class MineCountShejiaoBindActivity extends BaseActivity implements
 					if (!TextUtils.isEmpty(paramObject)) {
 						WxBindResult bindResult = GsonUtils.fromJson(paramObject, WxBindResult.class);
 						if (bindResult.error != null) {
-							UIUtils.showToastSafe(bindResult.error.message);
+							UIUtils.showToast(bindResult.error.message);
 						} else {
 							new WXwriteLocalTask(weibo).execute(GsonUtils.toJson(bindResult.result));
 						}
@@ -394,7 +394,7 @@ public class MineCountShejiaoBindActivity extends BaseActivity implements
 		 */
 		@Override
 		public void doStuffWithResult(String result) {
-			UIHelper.ToastMessage(mActivity, R.string.msg_bind_success);
+			UIHelper.showToastRes(mActivity, R.string.msg_bind_success);
 		}
 	}
 
@@ -418,7 +418,7 @@ public class MineCountShejiaoBindActivity extends BaseActivity implements
 			hfactory.setMethod("GetMoreUserInfo");
 			hfactory.setParams(new Object[] { "6.0", Constants.APP, getDeviceInfo().mIMEI, "android", TOKEN, UID });
 			hrpr.requestJsonFactory = hfactory;
-			return (String) HttpUtil.post(hrpr);
+			return (String) HttpUtil.postJsonFactory(hrpr);
 
 		}
 
@@ -438,14 +438,14 @@ public class MineCountShejiaoBindActivity extends BaseActivity implements
 							int flag = Integer.parseInt(mineResult.flag);
 							if (type == wx) {
 								if ((flag >> 11) % 2 == 1) {
-									UIHelper.ToastMessage(MineCountShejiaoBindActivity.this.context, R.string.msg_bind_success);
+									UIHelper.showToastRes(MineCountShejiaoBindActivity.this.context, R.string.msg_bind_success);
 									setLeftDraw(R.drawable.icon_weixin, wxicon);
 									count_weixin_layout.setClickable(false);
 								}
 							}
 							if (type == weibo) {
 								if ((flag >> 2) % 2 == 1) {
-									UIHelper.ToastMessage(MineCountShejiaoBindActivity.this.context, R.string.msg_bind_success);
+									UIHelper.showToastRes(MineCountShejiaoBindActivity.this.context, R.string.msg_bind_success);
 									setLeftDraw(R.drawable.icon_sinaweibo, weiboicon);
 									count_sina_layout.setClickable(false);
 								}

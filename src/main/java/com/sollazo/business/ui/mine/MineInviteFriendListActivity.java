@@ -48,7 +48,7 @@ public class MineInviteFriendListActivity extends BaseActivity implements
      * The uid is read once, when the activity is constructed, and built into the SQL prefix.
      */
     public MineInviteFriendListActivity(){
-    	_mUID = AppContext.getApplication().getLoginUid()+"";
+    	_mUID = AppContext.getInstance().getLoginUid()+"";
     	_mSQLPrefix = "SELECT * FROM T_INVITEPEOPLES WHERE OWNERID=" + _mUID + " AND level = 1 ";
 	}
     
@@ -57,11 +57,8 @@ public class MineInviteFriendListActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		// This is only a warning. The list comes from the local database, so loading goes ahead.
 		if(!appContext.isNetworkConnected()){
-			UIHelper.ToastMessage(this, R.string.network_not_connected);
+			UIHelper.showToastRes(this, R.string.network_not_connected);
 		}
-		// Needs the views bound by findViewById first.
-		initListener();
-		initData();
 	}
 	
 	@Override
@@ -85,11 +82,11 @@ public class MineInviteFriendListActivity extends BaseActivity implements
 		tv_empty = (TextView) findViewById(R.id.tv_empty);
 	}
 	
-	private void initListener(){
+	protected void initListener(){
 		_mRelativeLayoutLeft.setOnClickListener(this);
 	}
 	
-	private void initData(){
+	protected void initData(){
 		_mMainHeadSupercard.setImageResource(R.drawable.super_card_back);
 		_mMainHeadTitleSupercard.setText(R.string.back);
 		_mMain_head_title_text.setText(R.string.havevein_invite_friends_mine);
@@ -115,7 +112,7 @@ public class MineInviteFriendListActivity extends BaseActivity implements
 		// SQLite "limit offset,count": with _mSkip 40 and _mLimit 20 this returns rows 41 to 60,
 		// newest first.
 		String sql = _mSQLPrefix + " order by time desc limit " + _mSkip + "," + _mLimit;
-		_mListData = _mDbDemaiDb3.findAllBySql(DBInvitePeople.class, sql, "T_INVITEPEOPLES");
+		_mListData = _mDbDemaiDb3.queryList(DBInvitePeople.class, sql, "T_INVITEPEOPLES");
 	}
 	
     /**

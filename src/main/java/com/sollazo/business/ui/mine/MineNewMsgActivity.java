@@ -19,7 +19,7 @@ import com.sollazo.business.config.Constants;
 import com.sollazo.business.db.afinal.FinalDBDemai;
 import com.sollazo.business.service.PravecySetVoiceService;
 import com.sollazo.business.ui.main.BaseActivity;
-import com.sollazo.business.utils.DeviceInfoUtils;
+import com.sollazo.business.utils.OperationUtils;
 import com.sollazo.business.utils.FileUtils;
 import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.utils.StringUtils;
@@ -81,12 +81,12 @@ public class MineNewMsgActivity extends BaseActivity implements View.OnClickList
 		if(mode4 == 0){
 			// All preference keys carry the deviceId prefix. The "newtag" flag records that local
 			// values exist, and it decides whether the server is asked at all.
-			hasPrivacySet = (Boolean) FileUtils.SharePrefrenceUtil.getValue(MineNewMsgActivity.this,deviceId+"pref_mine_privacy_newtag", false);
+			hasPrivacySet = (Boolean) FileUtils.SharePrefrenceUtil.get(MineNewMsgActivity.this,deviceId+"pref_mine_privacy_newtag", false);
 			if(hasPrivacySet){
 				// A key that is missing reads as 1, which means the notice is on.
-				int voiceTag = (Integer) FileUtils.SharePrefrenceUtil.getValue(MineNewMsgActivity.this,deviceId+"pref_mine_privacy_voice", 1);
-				int vibrantTag = (Integer) FileUtils.SharePrefrenceUtil.getValue(MineNewMsgActivity.this,deviceId+"pref_mine_privacy_vibrant", 1);
-				int newTag = (Integer) FileUtils.SharePrefrenceUtil.getValue(MineNewMsgActivity.this,deviceId+"pref_mine_privacy_new", 1);
+				int voiceTag = (Integer) FileUtils.SharePrefrenceUtil.get(MineNewMsgActivity.this,deviceId+"pref_mine_privacy_voice", 1);
+				int vibrantTag = (Integer) FileUtils.SharePrefrenceUtil.get(MineNewMsgActivity.this,deviceId+"pref_mine_privacy_vibrant", 1);
+				int newTag = (Integer) FileUtils.SharePrefrenceUtil.get(MineNewMsgActivity.this,deviceId+"pref_mine_privacy_new", 1);
 				privacy.audio_notice = voiceTag;
 				privacy.vibrant_notice = vibrantTag;
 				privacy.new_msg_notice = newTag;
@@ -133,10 +133,10 @@ public class MineNewMsgActivity extends BaseActivity implements View.OnClickList
 	final void onSmsShare() {
 		if (privacy != null) {
 			if(!hasPrivacySet){
-				FileUtils.SharePrefrenceUtil.saveValue(MineNewMsgActivity.this,deviceId+"pref_mine_privacy_vibrant", privacy.vibrant_notice);
-				FileUtils.SharePrefrenceUtil.saveValue(MineNewMsgActivity.this,deviceId+"pref_mine_privacy_voice", privacy.audio_notice);
-				FileUtils.SharePrefrenceUtil.saveValue(MineNewMsgActivity.this,deviceId+"pref_mine_privacy_new", privacy.new_msg_notice);
-				FileUtils.SharePrefrenceUtil.saveValue(MineNewMsgActivity.this,deviceId+"pref_mine_privacy_newtag", true);
+				FileUtils.SharePrefrenceUtil.put(MineNewMsgActivity.this,deviceId+"pref_mine_privacy_vibrant", privacy.vibrant_notice);
+				FileUtils.SharePrefrenceUtil.put(MineNewMsgActivity.this,deviceId+"pref_mine_privacy_voice", privacy.audio_notice);
+				FileUtils.SharePrefrenceUtil.put(MineNewMsgActivity.this,deviceId+"pref_mine_privacy_new", privacy.new_msg_notice);
+				FileUtils.SharePrefrenceUtil.put(MineNewMsgActivity.this,deviceId+"pref_mine_privacy_newtag", true);
 			}
 			// 新消息提醒(不提醒)
 			if (privacy.new_msg_notice == 0)
@@ -166,7 +166,7 @@ public class MineNewMsgActivity extends BaseActivity implements View.OnClickList
 			} else {
 				privacy.new_msg_notice = 0;
 			}
-			FileUtils.SharePrefrenceUtil.saveValue(MineNewMsgActivity.this,deviceId+"pref_mine_privacy_new", privacy.new_msg_notice);
+			FileUtils.SharePrefrenceUtil.put(MineNewMsgActivity.this,deviceId+"pref_mine_privacy_new", privacy.new_msg_notice);
 			break;
 		case R.id.mine_privacy_recommend:
 			if (isChecked) {
@@ -174,7 +174,7 @@ public class MineNewMsgActivity extends BaseActivity implements View.OnClickList
 			} else {
 				privacy.audio_notice = 0;
 			}
-			FileUtils.SharePrefrenceUtil.saveValue(MineNewMsgActivity.this,deviceId+"pref_mine_privacy_voice", privacy.audio_notice);
+			FileUtils.SharePrefrenceUtil.put(MineNewMsgActivity.this,deviceId+"pref_mine_privacy_voice", privacy.audio_notice);
 			break;
 		case R.id.mine_privacy_showphone:
 			if (isChecked) {
@@ -182,19 +182,19 @@ public class MineNewMsgActivity extends BaseActivity implements View.OnClickList
 			} else {
 				privacy.vibrant_notice = 0;
 			}
-			FileUtils.SharePrefrenceUtil.saveValue(MineNewMsgActivity.this,deviceId+"pref_mine_privacy_vibrant", privacy.vibrant_notice);
+			FileUtils.SharePrefrenceUtil.put(MineNewMsgActivity.this,deviceId+"pref_mine_privacy_vibrant", privacy.vibrant_notice);
 			break;
 
 		}
 		// Every toggle submits the whole bean, not just the changed field. It also sets "newtag"
 		// so later opens read preferences instead of the server.
 		privacyMethod.submitSettings(MineNewMsgActivity.this, MineNewMsgActivity.this, privacy,false);
-		FileUtils.SharePrefrenceUtil.saveValue(MineNewMsgActivity.this,deviceId+"pref_mine_privacy_newtag", true);
+		FileUtils.SharePrefrenceUtil.put(MineNewMsgActivity.this,deviceId+"pref_mine_privacy_newtag", true);
 	}
 
 	@Override
 	public void onClick(View v) {
-		DeviceInfoUtils.hideKeyboard(this);
+		OperationUtils.hideSoftKeyBoard(this);
 		switch (v.getId()) {
 		case R.id.baseActivityTopBack:
 			finish();
@@ -223,7 +223,7 @@ public class MineNewMsgActivity extends BaseActivity implements View.OnClickList
 				// clearType 1 clears "_circle" records, and any other value that reaches this
 				// point clears "_point" records.
 				String belongTo = clearType==1?"_circle":"_point";
-				MessageCircleService.create(db, dbFour).clearChat(deviceId,belongTo);
+				MessageCircleService.getInstance(db, dbFour).clearLocalData(deviceId,belongTo);
 				// Receivers of clearMessageAction are told that chat records were removed.
 				Intent intent = new Intent();
 				intent.setAction(Constants.BroadcastType.clearMessageAction);

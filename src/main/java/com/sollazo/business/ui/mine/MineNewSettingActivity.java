@@ -12,6 +12,7 @@ import com.sollazo.business.AppManager;
 import com.sollazo.business.R;
 import com.sollazo.business.bean.SearchFriends.SearchBanner;
 import com.sollazo.business.component.ChatAdapterService;
+import com.sollazo.business.ui.haveveins.HaveveinEditPwd;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.ui.main.GuideLeadActivity;
 import com.sollazo.business.ui.supercard.InfoMethod;
@@ -73,11 +74,11 @@ public class MineNewSettingActivity extends BaseActivity implements View.OnClick
 	private void onSmsShare() {
 		if(!TextUtils.isEmpty("2.18") && !TextUtils.isEmpty(version)){
 			//系统更新
-			System.out.println(("2.18".compareTo(version)>0)+"    version");
-			// This is a plain string comparison, done character by character. For example, "2.100"
-			// sorts before "2.18" because '0' < '8', so the text shows. "2.9" sorts after, so the
-			// text is cleared.
-			if("2.18".compareTo(version)>0){
+			System.out.println((version.compareTo("2.18")>0)+"    version");
+			// This is a plain string comparison, done character by character. For example, "2.9"
+			// sorts after "2.18", so the text shows. "2.100" sorts before it because '0' < '8', so
+			// the text is cleared.
+			if(version.compareTo("2.18")>0){
 				((TextView)findViewById(R.id.mine_info_logout_redPower)).setText(version);//红点显示
 			}else{
 				((TextView)findViewById(R.id.mine_info_logout_redPower)).setText("");//红点消失
@@ -116,17 +117,17 @@ public class MineNewSettingActivity extends BaseActivity implements View.OnClick
 		case R.id.mine_info_resetPwd://账号管理
 			// The break inside the check leaves the switch, so account management never opens
 			// without storage.
-			if (!InfoMethod.isStorageReady(FileUtils.getStoragePath())) {
+			if (!FileUtils.hasSdcard()) {
 				UIUtils.showToast("储存卡已拔出，个人信息修改部分功能暂不可用！");
 				break;
 			}
-			startActivity(new Intent(this, MineCountManageActivity.class).putExtra("flag", StringUtils.parseIntOrDefault(flag, 0)).putExtra("status", status));
+			startActivity(new Intent(this, MineCountManageActivity.class).putExtra("flag", StringUtils.toInt(flag, 0)).putExtra("status", status));
 			break;
 		case R.id.mine_info_message_alert:
 			startActivity(new Intent(this, MineNewMsgActivity.class).putExtra("tag", 0));//消息提醒
 			break;
 		case R.id.mine_info_point_feedback:
-			startActivity(new Intent(this, MineCountChangePwdActivity.class).putExtra("flag", StringUtils.parseIntOrDefault(flag, 0)).putExtra("status", status));//修改密码
+			startActivity(new Intent(this, HaveveinEditPwd.class).putExtra("flag", StringUtils.toInt(flag, 0)).putExtra("status", status));//修改密码
 			break;
 		case R.id.mine_info_about:
 			startActivity(new Intent(this, MineAboutDemaiActivity.class));//关于
@@ -145,7 +146,7 @@ public class MineNewSettingActivity extends BaseActivity implements View.OnClick
 			shareBanner.title = "应用推荐";
 			shareBanner.value = APP_LIST_URL;
 			shareBanner.url = ChatAdapterService.placeholderThumb;
-			WebViewActivity.open(this, "BANER_SHARE", APP_LIST_URL, shareBanner);
+			WebViewActivity.start(this, "BANER_SHARE", APP_LIST_URL, shareBanner);
 			break;
 		case R.id.mine_info_unbinding://意见反馈
 			SearchBanner shareBanner2 = new SearchBanner();
@@ -153,17 +154,17 @@ public class MineNewSettingActivity extends BaseActivity implements View.OnClick
 			// deviceId is appended to the query without encoding.
 			shareBanner2.value = "http://kf.app.example?uid="+deviceId;
 			shareBanner2.url = ChatAdapterService.placeholderThumb;
-			WebViewActivity.open(this, "BANER_SHARE", shareBanner2.value, shareBanner2);
+			WebViewActivity.start(this, "BANER_SHARE", shareBanner2.value, shareBanner2);
 			break;
 		case R.id.dialogOneSure:
 			//重新启动走引导页
 			AppManager.getInstance().finishActivity(MineActivity01.class);
 			startActivity(new Intent(this, GuideLeadActivity.class));
-			if (appContext != null && appContext.getCurrentActivity() != null) {
-				appContext.getCurrentActivity().finish();
+			if (appContext != null && BaseActivity.getCurrentActivity() != null) {
+				BaseActivity.getCurrentActivity().finish();
 			}
 			finish();
-			appContext.setLogout(true);//设置用户注销状态
+			appContext.Logout();//设置用户注销状态
 			logoutDialog.dismiss();
 			break;
 		case R.id.dialogOneCancel:

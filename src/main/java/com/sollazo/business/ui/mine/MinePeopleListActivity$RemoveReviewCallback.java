@@ -4,13 +4,13 @@ import android.widget.TextView;
 
 import com.sollazo.business.R;
 import com.sollazo.business.bean.FirstRequest;
-import com.sollazo.business.ui.main.BaseActivity$DataCallback;
+import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.utils.GsonUtils;
 
 /**
  * On a true result, lowers the header count and drops the entry at position - 1 from reviews.
  */
-class MinePeopleListActivity$RemoveReviewCallback implements BaseActivity$DataCallback<String> {
+class MinePeopleListActivity$RemoveReviewCallback implements BaseActivity.DataCallback<String> {
 	MinePeopleListActivity activity;
 
 	@Override

@@ -1,8 +1,7 @@
 package com.sollazo.business.ui.mine;
 
 import com.sollazo.business.bean.GaoUsersBean;
-import com.sollazo.business.bean.GaoUsersBean$GaoUsersItem;
-import com.sollazo.business.ui.main.BaseActivity$DataCallback;
+import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.utils.DataUtil;
 
 import java.util.List;
@@ -11,7 +10,7 @@ import java.util.List;
  * Handles one page of users. append is true for load-more and false for the first load or a
  * refresh.
  */
-class MinePeopleListActivity$UserListCallback implements BaseActivity$DataCallback<String> {
+class MinePeopleListActivity$UserListCallback implements BaseActivity.DataCallback<String> {
 	final MinePeopleListActivity activity;
 	private final boolean append;
 
@@ -36,7 +35,7 @@ class MinePeopleListActivity$UserListCallback implements BaseActivity$DataCallba
 					GaoUsersBean.class);
 			if ((DataUtil.isSuccess(bean))
 					&& (bean.list != null)) {
-				List<GaoUsersBean$GaoUsersItem> list = bean.list;
+				List<GaoUsersBean.GaoUsersItem> list = bean.list;
 				// hasMore is true for any non-empty page, so paging stops only after an empty
 				// page.
 				int itemPosition = list.size();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.sollazo.business.R;
 import com.sollazo.business.adapter.SearchUsersAdapter;
 import com.sollazo.business.api.URLs;
-import com.sollazo.business.bean.GaoUsersBean$GaoUsersItem;
+import com.sollazo.business.bean.GaoUsersBean;
 import com.sollazo.business.bean.MineReviewMe;
 import com.sollazo.business.bean.RequestVo;
 import com.sollazo.business.ui.main.BaseActivity;
@@ -51,7 +51,7 @@ public class MinePeopleListActivity extends BaseActivity implements
 	int listType = 0;
 
 	List<MineReviewMe> reviews = new ArrayList<MineReviewMe>();
-	public List<GaoUsersBean$GaoUsersItem> users = new ArrayList<GaoUsersBean$GaoUsersItem>();
+	public List<GaoUsersBean.GaoUsersItem> users = new ArrayList<GaoUsersBean.GaoUsersItem>();
 	public SearchUsersAdapter adapter;
 
 	boolean hasMore = false;
@@ -61,7 +61,7 @@ public class MinePeopleListActivity extends BaseActivity implements
 	 * Load-more appends to users and the adapter, and a refresh replaces both. users must stay in
 	 * step with the adapter, because its size is the skip offset for the next page.
 	 */
-	void applyListData(boolean isLoadMore, List<GaoUsersBean$GaoUsersItem> result) {
+	void applyListData(boolean isLoadMore, List<GaoUsersBean.GaoUsersItem> result) {
 		if (tag == 2 || tag == 4 || tag == 6 || tag == 7) {
 			if (isLoadMore) {
 				users.addAll(result);
@@ -76,7 +76,7 @@ public class MinePeopleListActivity extends BaseActivity implements
 
 	@Override
 	public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-		return PtrDefaultHandler.b(frame, listView, header);
+		return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
 	}
 
 	@Override
@@ -242,7 +242,7 @@ public class MinePeopleListActivity extends BaseActivity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpUtil.postJson(url, json, new MinePeopleListActivity$NewVisitorsCallback(this));
+		HttpUtil.postJsonAsync(url, json, new MinePeopleListActivity$NewVisitorsCallback(this));
 	}
 
 	@Override

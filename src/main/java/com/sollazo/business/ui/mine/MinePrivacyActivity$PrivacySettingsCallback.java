@@ -1,10 +1,10 @@
 package com.sollazo.business.ui.mine;
 
 import com.sollazo.business.bean.PrivacyStatusResult;
-import com.sollazo.business.ui.main.BaseActivity$DataCallback;
+import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.utils.GsonUtils;
 
-class MinePrivacyActivity$PrivacySettingsCallback implements BaseActivity$DataCallback<String> {
+class MinePrivacyActivity$PrivacySettingsCallback implements BaseActivity.DataCallback<String> {
 	final MinePrivacyActivity activity;
 
 	MinePrivacyActivity$PrivacySettingsCallback(MinePrivacyActivity activity) {

@@ -14,7 +14,7 @@ import com.sollazo.business.bean.RequestVo;
 import com.sollazo.business.bean.SuperCardFirstResult;
 import com.sollazo.business.component.SuperCardController;
 import com.sollazo.business.ui.main.BaseActivity;
-import com.sollazo.business.utils.FileUtils$SharePrefrenceUtil;
+import com.sollazo.business.utils.FileUtils;
 import com.sollazo.business.utils.StringUtils;
 
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public class MinePrivacyActivity extends BaseActivity implements View.OnClickLis
 		} else if (pageType == 1) {
 			if (aroundSettings != null) {
 				// Stores show_search_around per user, keyed by deviceId plus a fixed suffix.
-				FileUtils$SharePrefrenceUtil.save(this, deviceId
+				FileUtils.SharePrefrenceUtil.put(this, deviceId
 						+ "pref_mine_around_newtag",
 						aroundSettings.show_search_around);
 				// Any send_msg_limit other than 0 or 2 leaves the selection unchanged.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.facebook.fresco.FrescoImageHelper;
 import com.sollazo.business.R;
-import com.sollazo.business.bean.PubActiveListBean$PubActiveListItemBean;
+import com.sollazo.business.bean.PubActiveListBean;
 import com.sollazo.business.ui.cell.ListCell;
 import com.sollazo.business.ui.supercard.InfoMethod;
 import com.sollazo.business.utils.TimeUtil;
@@ -32,7 +32,7 @@ public class MinePublishTrystCell extends LinearLayout implements ListCell {
 
 	@Override
 	public void bindData(Object item, int position, BaseAdapter adapter) {
-		PubActiveListBean$PubActiveListItemBean bean = (PubActiveListBean$PubActiveListItemBean) item;
+		PubActiveListBean.PubActiveListItemBean bean = (PubActiveListBean.PubActiveListItemBean) item;
 		titleView.setText(InfoMethod.nullToEmpty(bean.title));
 		FrescoImageHelper.getImage(bean.pics, icon);
 		// Hides the address row when the address is not a valid string, so a reused cell does not

@@ -95,14 +95,14 @@ public class MineScanQRResultLoginActivity extends BaseActivity implements View.
 	private void onSmsShare() {
 		
 		showProgressDialog();
-		ThreadPoolManager.getInstance().execute(new Runnable() {
+		ThreadPoolManager.getInstance().addTask(new Runnable() {
 			public void run() {
 				RequestVo requestVo = new RequestVo();
 				String str = URLs.tempBase + "scannotice";//扫描通知
 				requestVo.requestUrl = str;
 				RequestStringFactory factory = new RequestStringFactory();
 				// 登录参数
-				User user = AppContext.getInstance().getUser();
+				User user = AppContext.getInstance().getLoginInfo();
 				HashMap<String, Object> para = new HashMap<String, Object>();
 				para.put("apptoken", user.getToken());
 				para.put("uid", user.getUid());
@@ -144,14 +144,14 @@ public class MineScanQRResultLoginActivity extends BaseActivity implements View.
 	 */
 	private void confirmQrLogin() {
 		showProgressDialog();
-		ThreadPoolManager.getInstance().execute(new Runnable() {
+		ThreadPoolManager.getInstance().addTask(new Runnable() {
 			public void run() {
 				RequestVo requestVo = new RequestVo();
 				String str = URLs.tempBase + "qrcodelogin";//扫码登录
 				requestVo.requestUrl = str;
 				RequestStringFactory factory = new RequestStringFactory();
 				// 登录参数
-				User user = AppContext.getInstance().getUser();
+				User user = AppContext.getInstance().getLoginInfo();
 				HashMap<String, Object> para = new HashMap<String, Object>();
 				para.put("apptoken", user.getToken());
 				para.put("uid", user.getUid());
@@ -188,8 +188,8 @@ public class MineScanQRResultLoginActivity extends BaseActivity implements View.
 		emptyImage.setImageResource(R.drawable.load_failure);
 		emptyText.setText(R.string.account_back);
 		// Shows the current user's face image and name until the server answers.
-		FrescoImageHelper.getImage(URLs.buildFaceUrl(AppContext.getInstance().getUser().getUid(), "s"), qrImage);
-		tipText.setText(AppContext.getInstance().getUser().getName());
+		FrescoImageHelper.getImage(URLs.buildFaceUrl(AppContext.getInstance().getLoginInfo().getUid(), "s"), qrImage);
+		tipText.setText(AppContext.getInstance().getLoginInfo().getName());
 	}
 
 	private void setListeners() {

@@ -98,13 +98,14 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
 				break;
 
 			case R.id.mine_clear_cache://清除缓存
-				AppContext.getApplication().clearAppCache();
+				AppContext.getInstance().clearCache();
 				Toast.makeText(this, "清除缓存成功！", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.mine_clear_msg://清除聊天记录
-				MessageCircleService.getInance(dbDemaiDb1, dbDemaiDb4).clearChatHistroy(UID);
+				MessageCircleService.getInstance(dbDemaiDb1, dbDemaiDb4).clearLocalData(UID, "_point");
+				MessageCircleService.getInstance(dbDemaiDb1, dbDemaiDb4).clearLocalData(UID, "_circle");
 				Intent i = new Intent();
-				i.setAction("com.sollazo.message.clear");
+				i.setAction(Constants.BroadcastType.clearMessageAction);
 				sendBroadcast(i);
 				Toast.makeText(this, "清除聊天记录成功！", Toast.LENGTH_SHORT).show();
 				break;
@@ -112,7 +113,7 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
 				appContext.Logout();
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
-				appContext.getMainActivity().changeToDynamic();
+				appContext.getMainActivity().switchTab(2);
 				finish();
 				break;
 			default:
@@ -126,7 +127,7 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
 		ac = (AppContext)getApplication();
 		/** 客户端版本号 */
 		clientVersion = "6.0";
-		serverVersion = sp.getString(AppConfig.SERVER_VERSION_CODE,clientVersion);
+		serverVersion = preferences.getString(AppConfig.serverVersionCodeKey,clientVersion);
 	}
 
 	@Override
@@ -145,7 +146,7 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
 		findViewById(R.id.mine_logout).setOnClickListener(this);
 
 		mine_verson_info = (TextView) findViewById(R.id.mine_verson_info);
-		mine_verson_info.setText("v" + AppContext.getApplication().getAppVersion());
+		mine_verson_info.setText("v" + AppContext.getInstance().getAppVersion());
 
 		mine_fresh_verson=(TextView)findViewById(R.id.mine_fresh_verson);
 		//检查版本
@@ -198,7 +199,7 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
 	public void run(){
 		//获取服务器版本号
 		try {
-			if(NetUtil.isHasNetwork(this)){
+			if(AppContext.getInstance().isNetworkConnected()){
 				RequestVo vo = new RequestVo();
 				RequestVo.context = context;
 				vo.requestUrl = "http://api.business-app.example/api";
@@ -208,7 +209,7 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
 				Object[] params = new Object[]{"6.0", Constants.APP,ac.getDeviceInfo().mIMEI, "android",TOKEN,UID};
 				jsonFactory.setParams(params);
 				vo.requestJsonFactory = jsonFactory;
-				String resString = (String) HttpUtil.post(vo);
+				String resString = (String) HttpUtil.postJsonFactory(vo);
 				if(!TextUtils.isEmpty(resString)){
 					JSONObject obj = new JSONObject(resString);
 					String result = JSONUtils.getString(obj,"result","");
@@ -219,9 +220,9 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
 						version.setVersionCode(Double.parseDouble(JSONUtils.getString(jj, "version", "6.0")));
 						version.setDownloadUrl(JSONUtils.getString(jj, "apkurl", ""));
 						version.setDownloadUrl(version.getDownloadUrl());
-						version.setPath(getSDPath()+"/demai.apk");
+						version.setPath(getExternalStoragePath()+"/demai.apk");
 						version.setUpdateLog(JSONUtils.getString(jj, "description", ""));
-						sp.edit().putString(AppConfig.SERVER_VERSION_CODE,JSONUtils.getString(jj, "version", "6.0")).commit();
+						preferences.edit().putString(AppConfig.serverVersionCodeKey,JSONUtils.getString(jj, "version", "6.0")).commit();
 					}
 				}
 				if(version!=null){

@@ -35,14 +35,14 @@ public class MineTrystCell extends LinearLayout implements ListCell {
 	@Override
 	public void bindData(Object data, int position, BaseAdapter adapter) {
 		PubActiveListItemBean activeInfo = (PubActiveListItemBean) data;
-		title.setText(InfoMethod.formatText(activeInfo.title));
+		title.setText(InfoMethod.nullToEmpty(activeInfo.title));
 		name.setText(activeInfo.name);
 		FrescoImageHelper
 				.getImage(activeInfo.pics, picture);
 		// The current user's uid is turned into a string with + "" so it can be compared with the
 		// bean's string uid. Own rows show a single time; other rows show a begin–end range.
-		if (activeInfo.uid.equals(AppContext.getInstance().getUid() + "")) {
-			if (InfoMethod.isNotEmpty(activeInfo.time)) {
+		if (activeInfo.uid.equals(AppContext.getInstance().getLoginUid() + "")) {
+			if (InfoMethod.isValidString(activeInfo.time)) {
 				// The time is parsed as a double and then cut to a long, so "1.5E9" becomes
 				// 1500000000.
 				long time2 = (long) Double.valueOf(activeInfo.time).doubleValue();

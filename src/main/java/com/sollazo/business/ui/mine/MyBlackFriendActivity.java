@@ -94,7 +94,7 @@ public class MyBlackFriendActivity extends BaseActivity implements View.OnClickL
 					right.setClickable(false);
 					InfoMethod method = new InfoMethod();
 					for (int i = 0; i < idsList.size(); i++) {
-						method.addBlankOrCancle(this, this, idsList.get(i), 1);
+						method.updateBlacklist(this, this, idsList.get(i), 1);
 						for (int j = 0; j < userdatas.size(); j++) {
 							if (userdatas.get(j).uid.equals(idsList.get(i))) {
 								userdatas.remove(j);

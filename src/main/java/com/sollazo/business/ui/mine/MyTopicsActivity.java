@@ -67,8 +67,8 @@ public class MyTopicsActivity extends BaseActivity implements CodePullHandler {
         requestVo.requestUrl = URLs.tempBase + "meettag/my";
 
         HashMap<String, Object> arguments = new HashMap<>();
-        arguments.put("apptoken",AppContext.getInstance().getLoginUser().getToken());
-        arguments.put("uid", AppContext.getInstance().getLoginUser().getUid());
+        arguments.put("apptoken",AppContext.getInstance().getLoginInfo().getToken());
+        arguments.put("uid", AppContext.getInstance().getLoginInfo().getUid());
         arguments.put("limit", pageSize);
         arguments.put("client_info", RequestVo.getClientInfos());
         requestVo.requestDataMap = arguments;
@@ -126,8 +126,8 @@ public class MyTopicsActivity extends BaseActivity implements CodePullHandler {
         requestVo.requestUrl = URLs.tempBase + "meettag/recommend";
 
         HashMap<String, Object> arguments = new HashMap<>();
-        arguments.put("apptoken",AppContext.getInstance().getLoginUser().getToken());
-        arguments.put("uid", AppContext.getInstance().getLoginUser().getUid());
+        arguments.put("apptoken",AppContext.getInstance().getLoginInfo().getToken());
+        arguments.put("uid", AppContext.getInstance().getLoginInfo().getUid());
         arguments.put("skip", skip);
         arguments.put("limit", pageSize);
         arguments.put("client_info", RequestVo.getClientInfos());
@@ -205,12 +205,12 @@ public class MyTopicsActivity extends BaseActivity implements CodePullHandler {
     }
 
     @Override
-    public void onRefresh(PtrFrameLayout ptrFrameLayout) {
+    public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
         loadMyTopics(false);
     }
 
     @Override
-    public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header) {
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         // Pull-to-refresh is allowed only when the list can be pulled down, that is, when it is
         // scrolled to the top.
         return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
@@ -243,7 +243,7 @@ public class MyTopicsActivity extends BaseActivity implements CodePullHandler {
                 // Header rows (types 0 and 1) are not clickable.
                 Topic topic = (Topic) ((Adapter)parent.getAdapter()).getItem(position);
                 if( topic.type == 2 || topic.type == 3 ) {
-                    NavigationUtil.openTopicDetail(appContext, topic.name, topic.id);
+                    NavigationUtil.startTopicDetail(appContext, topic.name, topic.id);
                 }
 
             }
@@ -291,8 +291,8 @@ public class MyTopicsActivity extends BaseActivity implements CodePullHandler {
             RequestVo request = new RequestVo();
             request.requestUrl = URLs.tempBase + "meettag/subunsub";
             HashMap<String, Object> params = new HashMap<>();
-            params.put("apptoken", AppContext.getInstance().getLoginUser().getToken());
-            params.put("uid", AppContext.getInstance().getLoginUser().getUid());
+            params.put("apptoken", AppContext.getInstance().getLoginInfo().getToken());
+            params.put("uid", AppContext.getInstance().getLoginInfo().getUid());
             params.put("tagid", item.id);
             params.put("type", 1);
             params.put("client_info", RequestVo.getClientInfos());
@@ -343,7 +343,7 @@ public class MyTopicsActivity extends BaseActivity implements CodePullHandler {
                     break;
                 // Any type other than 0 to 3 gets a blank view.
                 default:
-                    result = new View(mContext);
+                    result = new View(context);
             }
 
             return result;

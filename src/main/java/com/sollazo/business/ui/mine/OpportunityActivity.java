@@ -144,22 +144,24 @@ public class OpportunityActivity extends BaseActivity implements OnClickListener
         // A bean with id 0 gets a "save" choice that stores a local draft and closes. Any other
         // bean gets "preview and publish" instead, and that path does not finish here.
         if (opportunity.id == 0) {
-            MyDialog.showConfirmDialog(this, "是否保存信息?", "取消", "保存", new DialogInterface.OnClickListener() {
+            MyDialog.showAlertDialog(this, "是否保存信息?", "取消", "保存", new View.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    saveDraft(OpportunityActivity.this, opportunity);
-                    finish();
-                    dialog.dismiss();
+                public void onClick(View v) {
+                    if (v.getId() == R.id.btn_dialog_l) {
+                        saveDraft(OpportunityActivity.this, opportunity);
+                        finish();
+                    }
                 }
             });
         } else {
-            MyDialog.showConfirmDialog(this, "是否保存信息?", "取消", "预览发布", new DialogInterface.OnClickListener() {
+            MyDialog.showAlertDialog(this, "是否保存信息?", "取消", "预览发布", new View.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    publish();
-                    dialog.dismiss();
+                public void onClick(View v) {
+                    if (v.getId() == R.id.btn_dialog_l) {
+                        publish();
+                    }
                 }
             });
         }
@@ -361,8 +363,8 @@ public class OpportunityActivity extends BaseActivity implements OnClickListener
             dateDialog = new DateDialog(this, time)
                     .setOnDateChoseListener(new DateDialog.OnDateChoseListener() {
                         @Override
-                        public void onChose(Date date) {
-                            opportunity.begintime = date.getTime();
+                        public void onDateChose(long date) {
+                            opportunity.begintime = date;
                             refreshBeginTime();
                         }
                     });
@@ -391,8 +393,8 @@ public class OpportunityActivity extends BaseActivity implements OnClickListener
             dateDialog = new DateDialog(this, time)
                     .setOnDateChoseListener(new DateDialog.OnDateChoseListener() {
                         @Override
-                        public void onChose(Date date) {
-                            opportunity.endtime = date.getTime();
+                        public void onDateChose(long date) {
+                            opportunity.endtime = date;
                             refreshEndTime();
                         }
                     });
@@ -483,7 +485,7 @@ public class OpportunityActivity extends BaseActivity implements OnClickListener
             }
         }
 
-        User u = appContext.getLoginUser();
+        User u = appContext.getLoginInfo();
         opportunity.setName(u.getName());
         opportunity.setPost(u.getCompany() + " " + u.getPost());
         // deviceId must be a decimal number that fits in an int, because Integer.parseInt throws
@@ -566,7 +568,7 @@ public class OpportunityActivity extends BaseActivity implements OnClickListener
 
         contentList = (DragSortListView) findViewById(R.id.create_opportunity_listview);
         dragController = createDragController(contentList);
-        contentList.setDragController(dragController);
+        contentList.setFloatViewManager(dragController);
         contentList.setOnTouchListener(dragController);
         // Later code adds to opportunity.content and then calls notifyDataSetChanged on this
         // adapter.
@@ -606,18 +608,18 @@ public class OpportunityActivity extends BaseActivity implements OnClickListener
     protected void initListener() {
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
-        WXShareHelper.init(this);
+        WXShareHelper.getApi(this);
     }
 
     @SuppressWarnings("unchecked")
     public void bindSinaWeibo() {
         Map<String, String> map = new HashMap<String, String>();
         AppContext ap = AppContext.getInstance();
-        User user = ap.getLoginUser();
+        User user = ap.getLoginInfo();
         if (!StringUtils.isEmpty(user.getSinaJson())) {
             // The stored map uses the keys that onAuthSuccess writes: platId, platToken and
             // platExpiresIn.
-            map = GsonUtils.fromJsonType(user.getSinaJson(), new TypeToken<Map<String, String>>() {});
+            map = GsonUtils.fromJson(user.getSinaJson(), new TypeToken<Map<String, String>>() {});
             Oauth2AccessToken accessToken = new Oauth2AccessToken();
             accessToken.setToken(map.get("platToken"));
             // platExpiresIn must be present and numeric, or Long.valueOf throws.
@@ -653,9 +655,9 @@ public class OpportunityActivity extends BaseActivity implements OnClickListener
             map.put("platId", uid);
             map.put("platToken", token);
             map.put("platExpiresIn", expires_in);
-            User user = this.appContext.getLoginUser();
+            User user = this.appContext.getLoginInfo();
             user.setSinaJson(GsonUtils.toJson(map));
-            this.appContext.saveLoginUser(user);
+            this.appContext.saveLoginInfo(user);
         } catch (Exception ex) {
 
         }

@@ -23,7 +23,7 @@ import com.sollazo.business.config.Constants;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.utils.DeviceInfoUtils;
 import com.sollazo.business.utils.FileUtils;
-import com.sollazo.business.utils.ImageTools;
+import com.sollazo.business.utils.ExifHelper;
 import com.sollazo.business.utils.UniversalImageLoadTool;
 import com.sollazo.business.widget.CropOverlayView;
 
@@ -58,12 +58,11 @@ public class OpportunityImageCropActivity extends BaseActivity implements View.O
 		super.onCreate(savedInstanceState);
 		/* 网络质量检查 */
 		if (!appContext.isNetworkConnected()){
-			UIHelper.ToastMessage(OpportunityImageCropActivity.this, R.string.network_not_connected);
+			UIHelper.showToastRes(OpportunityImageCropActivity.this, R.string.network_not_connected);
 		}
 
 		initVisibility();
 		initOnClickListener();
-		initData();
 
 	}
 
@@ -105,7 +104,7 @@ public class OpportunityImageCropActivity extends BaseActivity implements View.O
 		/* 获取从外部传递的uri,如果没有则需要告诉用户并退出 */
 		mUri = getIntent().getParcelableExtra(IMAGE_CROP_URI);
 		if (mUri == null) {
-			UIHelper.ToastMessage(this, R.string.super_card_image_crop_error);
+			UIHelper.showToastRes(this, R.string.super_card_image_crop_error);
 			finish();
 		}
 		/* 显示图片 */
@@ -164,7 +163,7 @@ public class OpportunityImageCropActivity extends BaseActivity implements View.O
 		mBtCropSubmit.setOnClickListener(this);
 	}
 
-	private void initData() {
+	protected void initData() {
 		_mMainHeadSupercard.setImageResource(R.drawable.super_card_back);
 		_mMainHeadTitleSupercard.setText(R.string.back);
 		mResolver = this.getContentResolver();
@@ -193,7 +192,7 @@ public class OpportunityImageCropActivity extends BaseActivity implements View.O
 	 */
 	private void onClickForSubmit() {
 		/** 如果图片方向不对，这里做了处理 **/
-		int degree = ImageTools.scrllImg(mUri.toString());// 读取图片的旋转角度
+		int degree = ExifHelper.getRotation(mUri.toString());// 读取图片的旋转角度
 
 		if (mUri.toString().startsWith("file://")) {
 
@@ -335,7 +334,7 @@ public class OpportunityImageCropActivity extends BaseActivity implements View.O
 					// share one path.
 					SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 					fileName = df.format(new Date())+".png";
-					String fileUri = Constants.GFile.DEFAULT_SAVE_PORTRAIT_PATH+ fileName;
+					String fileUri = Constants.GFile.portraitDir+ fileName;
 					FileUtils.writeImage(finalBitmap, fileUri, 100);
 					final Intent intent = new Intent();
 					intent.putExtra(IMAGE_CROP_RESULT, fileUri);

@@ -145,7 +145,7 @@ public class OpportunityResultActivity extends BaseActivity implements View.OnCl
             String oID = intent.getStringExtra(OPPORTUNITY_ID);
             // The bean is read only when a non-empty id came with it. Otherwise mPostBean stays
             // null, the poster, time and text views keep their layout defaults, and mTID stays "".
-            if (!mController.isEmpty(oID)) {
+            if (!mController.isBlank(oID)) {
                 mTID = oID;
                 mPostBean = (OpportunityPostBean) intent.getSerializableExtra(OPPORTUNITY_BEAN);
             }
@@ -184,12 +184,12 @@ public class OpportunityResultActivity extends BaseActivity implements View.OnCl
                 // when they match.
                 if (TextUtils.equals(initY, initN)) {//是今年
                     String text = mDateFormatForWeekNoYear.format(new Date(Long.parseLong(mPostBean.begintime) * TIME_DISTANCE));
-                    if (!mController.isEmpty(text)) {
+                    if (!mController.isBlank(text)) {
                         mTvTime.setText(text);
                     }
                 } else {//不是今年
                     String text = mDateFormatForWeekHaveYear.format(new Date(Long.parseLong(mPostBean.begintime) * TIME_DISTANCE));
-                    if (!mController.isEmpty(text)) {
+                    if (!mController.isBlank(text)) {
                         mTvTime.setText(text);
                     }
                 }
@@ -197,10 +197,10 @@ public class OpportunityResultActivity extends BaseActivity implements View.OnCl
                 e.printStackTrace();
             }
             //展示地址
-            if (!mController.isEmpty(mPostBean.address)) {
+            if (!mController.isBlank(mPostBean.address)) {
                 mTvAddress.setText(mPostBean.address);
             }
-            if (!mController.isEmpty(mPostBean.title)) {
+            if (!mController.isBlank(mPostBean.title)) {
                 mTitle = mPostBean.title;
                 mTvTitle.setText(mPostBean.title);
             }
@@ -220,7 +220,7 @@ public class OpportunityResultActivity extends BaseActivity implements View.OnCl
                     endTime = mDateFormatForHaveYear.format(new Date(Long.parseLong(mPostBean.endtime) * TIME_DISTANCE));
                 }
                 StringBuilder sb = new StringBuilder();
-                if (!mController.isEmpty(startTime)) {
+                if (!mController.isBlank(startTime)) {
                     sb.append(startTime);
                 }
                 // The separator is added only after a non-empty start. If endtime fails to parse,
@@ -228,7 +228,7 @@ public class OpportunityResultActivity extends BaseActivity implements View.OnCl
                 if (sb.length() > 0) {
                     sb.append(" - ");
                 }
-                if (!mController.isEmpty(endTime)) {
+                if (!mController.isBlank(endTime)) {
                     sb.append(endTime);
                 }
                 if (sb.length() > 0) {
@@ -253,7 +253,7 @@ public class OpportunityResultActivity extends BaseActivity implements View.OnCl
                 // This opens the list for the logged-in user and closes this screen, so Back does
                 // not return here.
                 Intent intent = new Intent(this, MyActiveListActivity.class);
-                intent.putExtra("uid", String.valueOf(AppContext.getApplication().getLoginUid()));//点击的uid
+                intent.putExtra("uid", String.valueOf(AppContext.getInstance().getLoginUid()));//点击的uid
                 startActivity(intent);
                 finish();
                 break;
@@ -293,7 +293,7 @@ public class OpportunityResultActivity extends BaseActivity implements View.OnCl
             switch (requestCode) {
                 // 微博SSO授权回调
                 case 32973:
-                    SinaWeiboHelper.authorizeCallBack(this, requestCode, resultCode, data);
+                    SinaWeiboHelper.onActivityResult(this, requestCode, resultCode, data);
                     break;
             }
         }
@@ -303,7 +303,7 @@ public class OpportunityResultActivity extends BaseActivity implements View.OnCl
         Map<String, String> dataMap = new HashMap<String, String>();
         User user = appContext.getLoginInfo();
         if (user.getSinaJson() == null || user.getSinaJson().equals("")) {
-            SinaWeiboHelper.showAuth(OpportunityResultActivity.this, OpportunityResultActivity.this);
+            SinaWeiboHelper.login(OpportunityResultActivity.this, OpportunityResultActivity.this);
         } else {
             dataMap = GsonUtils.fromJson(user.getSinaJson(), new TypeToken<Map<String, String>>() {
             });
@@ -361,7 +361,7 @@ public class OpportunityResultActivity extends BaseActivity implements View.OnCl
         public String[] doInBackground(String... params) {
             String[] res = new String[1];
             try {
-                res[0] = ShareUitls.weiboShareStep2(params);
+                res[0] = ShareUitls.shareToOther(params);
             } catch (Exception e) {
                 LogUtils.e(TAG, e.getMessage());
             }
@@ -376,7 +376,7 @@ public class OpportunityResultActivity extends BaseActivity implements View.OnCl
                 // toast is shown.
                 JSONObject jsonObject = new JSONObject(new JSONObject(result[0]).getString("result"));
                 String msg = JSONUtils.getString(jsonObject, "msg", "");
-                UIHelper.ToastMessage(mActivity, msg);
+                UIHelper.showToast(mActivity, msg);
             } catch (Exception e) {
                 LogUtils.e(TAG, e.getMessage());
             }
@@ -389,7 +389,7 @@ public class OpportunityResultActivity extends BaseActivity implements View.OnCl
     private void onClickForWeiXinFriends() {
         if (!_mWxapi.isWXAppInstalled()) {
             //提醒用户没有按照微信客户端
-            UIHelper.ToastMessage(context, getString(R.string.havevein_send_invite_wx_cf_no_install));
+            UIHelper.showToast(context, getString(R.string.havevein_send_invite_wx_cf_no_install));
             return;
         }
 
@@ -410,7 +410,7 @@ public class OpportunityResultActivity extends BaseActivity implements View.OnCl
         String detailUrl = "http://opportunity.example/t" + mTID;
         //将跳转页面链接url拼接到分享链接,
         String title;
-        if (mPostBean != null && !mController.isEmpty(mPostBean.title)) {
+        if (mPostBean != null && !mController.isBlank(mPostBean.title)) {
             title = getResources().getString(R.string.havevein_demaishare) + mPostBean.title;
         } else {
             title = getResources().getString(R.string.havevein_demaishare);
@@ -421,7 +421,7 @@ public class OpportunityResultActivity extends BaseActivity implements View.OnCl
         if (mPostBean != null && mPostBean.content != null && mPostBean.content.size() > 0) {
             for (int i = 0; i < mPostBean.content.size(); i++) {
                 OpportunityPostBean.KeyValuePair valuePair = mPostBean.content.get(i);
-                if (valuePair != null && !mController.isEmpty(valuePair.text)) {
+                if (valuePair != null && !mController.isBlank(valuePair.text)) {
                     cBudiler.append(valuePair.text);
                 }
             }
@@ -463,7 +463,7 @@ public class OpportunityResultActivity extends BaseActivity implements View.OnCl
     private void onClickForWeiXin() {
         if (!_mWxapi.isWXAppInstalled()) {
             //提醒用户没有按照微信客户端
-            UIHelper.ToastMessage(context, getString(R.string.havevein_send_invite_wx_cf_no_install));
+            UIHelper.showToast(context, getString(R.string.havevein_send_invite_wx_cf_no_install));
             return;
         }
         new WXShareDialog(mActivity, R.string.operating_report_process,
@@ -499,7 +499,7 @@ public class OpportunityResultActivity extends BaseActivity implements View.OnCl
         PublicEntityComponent.UsersDynamicDeltails usersDynamicDeltails = new PublicEntityComponent.UsersDynamicDeltails();
         usersDynamicDeltails.id = mTID;
         usersDynamicDeltails.thumb_url = mPic;
-        usersDynamicDeltails.uid = String.valueOf(AppContext.getApplication().getLoginUid());
+        usersDynamicDeltails.uid = String.valueOf(AppContext.getInstance().getLoginUid());
 
         usersDynamicDeltails.chatType = "demai-growth";
         usersDynamicDeltails.subtype = "10002";
@@ -508,7 +508,7 @@ public class OpportunityResultActivity extends BaseActivity implements View.OnCl
         // When the saved card has a name, the generic title is replaced by a template with "@name"
         // filled in.
         SuperCardFirstResult card = SuperCardController.getInstance().readSuperCard(this, UID, true);
-        if (card != null && !mController.isEmpty(card.name)) {
+        if (card != null && !mController.isBlank(card.name)) {
             usersDynamicDeltails.name = card.name;
             String texttitle = context.getString(R.string.text_recommend_demai_resource02).replace("@name", usersDynamicDeltails.name);
             usersDynamicDeltails.title = texttitle;
@@ -521,14 +521,14 @@ public class OpportunityResultActivity extends BaseActivity implements View.OnCl
         PublicEntityComponent.UsersDynamicDeltails usersDynamicDeltails = new PublicEntityComponent.UsersDynamicDeltails();
         usersDynamicDeltails.id = mTID;
         usersDynamicDeltails.thumb_url = mPic;
-        usersDynamicDeltails.uid = String.valueOf(AppContext.getApplication().getLoginUid());
+        usersDynamicDeltails.uid = String.valueOf(AppContext.getInstance().getLoginUid());
 
         usersDynamicDeltails.chatType = "demai-growth";
         usersDynamicDeltails.subtype = "10002";
         usersDynamicDeltails.content = mTitle;
         usersDynamicDeltails.title = getString(R.string.text_recommend_demai_resource);
         SuperCardFirstResult card = SuperCardController.getInstance().readSuperCard(this, UID, true);
-        if (card != null && !mController.isEmpty(card.name)) {
+        if (card != null && !mController.isBlank(card.name)) {
             usersDynamicDeltails.name = card.name;
             String texttitle = context.getString(R.string.text_recommend_demai_resource02).replace("@name", usersDynamicDeltails.name);
             usersDynamicDeltails.title = texttitle;

@@ -66,7 +66,7 @@ public class OrderJoinListFragement extends Fragment implements CodePullHandler 
     }
 
     @Override
-    public void onRefresh(PtrFrameLayout ptrFrameLayout) {
+    public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
         loadTrysts(false);
     }
 
@@ -80,8 +80,8 @@ public class OrderJoinListFragement extends Fragment implements CodePullHandler 
         requestVo.requestUrl = URLs.tempBase + "mysellandbuy";
 
         HashMap<String, Object> arguments = new HashMap<>();
-        arguments.put("apptoken", AppContext.getInstance().getLoginUser().getToken());
-        arguments.put("uid", AppContext.getInstance().getLoginUser().getUid());
+        arguments.put("apptoken", AppContext.getInstance().getLoginInfo().getToken());
+        arguments.put("uid", AppContext.getInstance().getLoginInfo().getUid());
         arguments.put("limit", pageSize);
         arguments.put("type", 2);
         if (isLoadMore) {
@@ -126,7 +126,7 @@ public class OrderJoinListFragement extends Fragment implements CodePullHandler 
                         }
                         ptrLayout.loadMoreFinish(false, hasMore);
                     } else {
-                        DataUtil.showFailure(bean, "加载失败");
+                        DataUtil.showErrorOrMessage(bean, "加载失败");
                     }
                 }
             }
@@ -135,7 +135,7 @@ public class OrderJoinListFragement extends Fragment implements CodePullHandler 
     }
 
     @Override
-    public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header) {
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
     }
 
@@ -169,7 +169,7 @@ public class OrderJoinListFragement extends Fragment implements CodePullHandler 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TrystManagerBean trystManagerBean = (TrystManagerBean) ((Adapter) parent.getAdapter()).getItem(position);
-                NavigationUtil.openTrystDetail(context, trystManagerBean.tid);
+                NavigationUtil.startTrystDetailById(context, trystManagerBean.tid);
             }
         });
         // Hidden until loadTrysts returns; see onResult.

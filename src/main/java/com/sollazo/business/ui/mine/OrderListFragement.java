@@ -59,7 +59,7 @@ public class OrderListFragement extends Fragment implements CodePullHandler {
 	}
 
 	@Override
-	public void onRefresh(PtrFrameLayout ptrFrameLayout) {
+	public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
 		loadOrders(false);
 
 	}
@@ -69,8 +69,8 @@ public class OrderListFragement extends Fragment implements CodePullHandler {
 		RequestVo vo=new RequestVo();
 		vo.requestUrl = URLs.tempBase + "mysellandbuy";
 		HashMap<String, Object> dataMap = new HashMap<String, Object>();
-		dataMap.put("apptoken", AppContext.getInstance().getLoginUser().getToken());
-		dataMap.put("uid", AppContext.getInstance().getLoginUser().getUid());
+		dataMap.put("apptoken", AppContext.getInstance().getLoginInfo().getToken());
+		dataMap.put("uid", AppContext.getInstance().getLoginInfo().getUid());
 		dataMap.put("limit", pageSize);
 		dataMap.put("type", 1);
 		if (loadMore) {
@@ -135,7 +135,7 @@ public class OrderListFragement extends Fragment implements CodePullHandler {
 	}
 
 	@Override
-	public boolean canPullDown(PtrFrameLayout frame, View content, View footer) {
+	public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View footer) {
 
 		// The decision uses the list view itself, not the content argument passed in.
 		return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, footer);
@@ -171,7 +171,7 @@ public class OrderListFragement extends Fragment implements CodePullHandler {
 			public void onItemClick(AdapterView<?> adapterView, View arg1, int index, long arg3) {
 				
 				TrystManagerBean order = (TrystManagerBean) ((Adapter) adapterView.getAdapter()).getItem(index);
-				NavigationUtil.openTrystDetail(context, order.tid);
+				NavigationUtil.startTrystDetailById(context, order.tid);
 				
 			}
 		});

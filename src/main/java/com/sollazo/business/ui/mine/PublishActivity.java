@@ -173,8 +173,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 showDialog(DEFAULTDATESELECTOR_ID);
             }
         });
-        double[] location = LocationUtils.getInstace(PublishActivity.this).getLocalJingWei();
-        String cityString = LocationUtils.getInstace(PublishActivity.this).getLocalCurrentCity();
+        double[] location = LocationUtils.getInstance(PublishActivity.this).getLocalJingWei();
+        String cityString = LocationUtils.getInstance(PublishActivity.this).getLocalCurrentCity();
         // location[1] is taken as latitude and location[0] as longitude.
         json.city = cityString;
         json.latitude = location[1] + "";
@@ -204,7 +204,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         righ.setOnClickListener(this);
         title = (EditText) findViewById(R.id.publish_detail_title);
         content = (EditText) findViewById(R.id.publish_detail_content);
-        if (method.isNull(citysign)) {
+        if (InfoMethod.isValidString(citysign)) {
             content.setText(citysign);
         }
         ViewGroup.LayoutParams params = content.getLayoutParams();
@@ -359,7 +359,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                             flushLayout(0, getString(R.string.pub_tag_activities));
                         }
                         setStringId(braftGson.subTag);
-                        if (!method.isNull(content.getText().toString())) {
+                        if (!InfoMethod.isValidString(content.getText().toString())) {
                             content.setHint(bstringId);
                         }
                         if (braftGson.subTag == 3) {
@@ -392,16 +392,15 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         address.setOnClickListener(this);
 
 
-        adapter = new UserPhotoAdapter(this, pics, true, 4.5f, pics.size(), this);
+        adapter = new UserPhotoAdapter(this, pics, true, 4.5f, pics.size(), true);
         gridView.setAdapter(adapter);
-        adapter.setGrid(gridView);
         UserDynamicMtthod udm = new UserDynamicMtthod();
-        udm.setGridHeight(gridView, 4);
-        if (!method.isNull(citysign) && come == 0) {
+        udm.setGridViewHeight(gridView, 4);
+        if (!InfoMethod.isValidString(citysign) && come == 0) {
             setBraft();
         }
 
-        if (method.isNull(cid)) {
+        if (InfoMethod.isValidString(cid)) {
             openChoose.setText(cname);
         } else {
             openChoose.setText(getString(R.string.pub_scope_public));
@@ -413,7 +412,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
         contentString = content.getText().toString();
 
-        if (method.isNull(contentString)) {
+        if (InfoMethod.isValidString(contentString)) {
             // result gets keys 1 to 3. Key 1 holds the JSON of each location's lat array, and keys
             // 2 and 3 hold the uid of every user in each segment, in sorted segment order.
             for (int i = 1; i < 4; i++) {
@@ -457,7 +456,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             } else {
                 json.title = subKey;
                 String titles = title.getText().toString();
-                if (!method.isNull(titles)) {
+                if (!InfoMethod.isValidString(titles)) {
                     if ((type.equals("8005") || type.equals("9004")) && submit) {
                         Toast.makeText(PublishActivity.this, getString(R.string.pub_tag_14), Toast.LENGTH_LONG).show();
                         return;
@@ -471,7 +470,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     json.text = titles + getRe(bstringId) + contentString;
                 }
                 String back = address.getText().toString();
-                if (method.isNull(back)) {
+                if (InfoMethod.isValidString(back)) {
                     braftGson.address = back;
                     json.text = json.text + devider + getRe(cstringId) + back;
                 } else if ((type.equals("8005") || type.equals("9004")) && submit) {
@@ -483,21 +482,21 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         } else if (submit) {
             // Empty text is accepted only for type 8012 with at least one photo. json.text is then
             // sent empty.
-            if (type.equals("8012") && adapter.totalNum > 0) {
+            if (type.equals("8012") && adapter.photoCount > 0) {
                 json.text = "";
             } else {
                 Toast.makeText(PublishActivity.this, getString(R.string.pub_detail_null), Toast.LENGTH_LONG).show();
                 return;
             }
         }
-        if (json.text == null && (submit || !method.isNull(braftGson.text))) {
+        if (json.text == null && (submit || !InfoMethod.isValidString(braftGson.text))) {
             this.finish();
         } else {
             // clientid is UID followed by epoch seconds. The same id goes into every photo upload
             // intent, the publish intent and the saved file name, which is what ties them
             // together.
             json.clientid = String.valueOf(UID) + (System.currentTimeMillis() / 1000);
-            int num = adapter.totalNum;
+            int num = adapter.photoCount;
             // One upload service start per photo, all before the publish request. The publish
             // intent carries num so its photo count matches these uploads.
             if (num != 0 && submit) {
@@ -522,7 +521,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             boolean b = false;
             if (type.equals("9004") || type.equals("8005")) {
                 timeString = time.getText().toString();
-                if (method.isNull(timeString)) {
+                if (InfoMethod.isValidString(timeString)) {
                     braftGson.time = timeString;
 
                     braftGson.activetime = activeTime;
@@ -538,7 +537,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
                     braftGson.actstatus = "1";
                     String baot = baomingTime.getText().toString().trim();
-                    if (method.isNull(baot) && checkTime()) {
+                    if (InfoMethod.isValidString(baot) && checkTime()) {
                         b = true;
                         json.deadline = baot;
 
@@ -547,7 +546,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                         braftGson.baotime = baoTime;
                     } else if (submit) {
                         int id = R.string.pub_tag_08;
-                        if (!method.isNull(baot)) {
+                        if (!InfoMethod.isValidString(baot)) {
                             id = R.string.pub_tag_8;
                         }
                         Toast.makeText(PublishActivity.this, getString(id), Toast.LENGTH_SHORT).show();
@@ -565,7 +564,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
             // The type is rewritten after the 8005/9004 checks above have already run, so those
             // checks used the earlier type.
-            if (method.isNull(cid)) {
+            if (InfoMethod.isValidString(cid)) {
                 if (!type.equals("9004")) {
                     type = "9001";
                 }
@@ -616,10 +615,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void getList() {
-        if (adapter != null && adapter.totalNum >= 0) {
+        if (adapter != null && adapter.photoCount >= 0) {
             pics.clear();
             // pics is rebuilt from the adapter on each call, so it always mirrors the grid.
-            for (int i = 0; i < adapter.totalNum; i++) {
+            for (int i = 0; i < adapter.photoCount; i++) {
                 pics.add(adapter.getItem(i));
             }
         }
@@ -745,7 +744,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 final String[] op2 = {cname, getString(R.string.pub_scope_public),
                         getString(R.string.pub_scope_onlymyfriend), getString(R.string.pub_scope_onlyme)};
                 String[] op;
-                if (method.isNull(cid)) {
+                if (InfoMethod.isValidString(cid)) {
                     op = op2;
                 } else {
                     op = op1;
@@ -764,7 +763,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     public void onClick(DialogInterface dialog, int i) {
                         privat = i;
                         dialog.dismiss();
-                        if (method.isNull(cid)) {
+                        if (InfoMethod.isValidString(cid)) {
                             openChoose.setText(op2[i]);
                         } else {
                             openChoose.setText(op1[i]);
@@ -791,7 +790,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             case R.id.publish_input_img:
                 // At most 9 photos. The gallery picker is asked for the remaining 9 − current
                 // count.
-                if (adapter != null && adapter.totalNum < 9) {
+                if (adapter != null && adapter.photoCount < 9) {
                     showDialog();
                 } else {
                     Toast.makeText(PublishActivity.this, getString(R.string.pub_tag_6), Toast.LENGTH_LONG).show();
@@ -865,7 +864,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
                     try {
-                        method.startActionCamera(PublishActivity.this);
+                        method.requestCameraPermission(PublishActivity.this, 99);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -886,18 +885,17 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             ArrayList<SavaInputInfo.PubUser> users = new ArrayList<SavaInputInfo.PubUser>();
             switch (requestCode) {
                 case 99:
-                    uri = method.getCameraUri();
+                    uri = InfoMethod.getSavedCameraUri(this);
                     // A null camera uri starts the camera again instead of adding a photo.
                     if (uri != null) {
-                        adapter.addView(uri.toString(), 3);
-                        adapter.setTot();
+                        adapter.appendItems(Collections.singletonList(uri.toString()));
 
-                        if (adapter.totalNum == 9) {
+                        if (adapter.photoCount == 9) {
                             changeDraw(imgAdd, R.drawable.pa2, 0);
                         }
                     } else {
                         try {
-                            method.openCamera(PublishActivity.this);
+                            method.requestCameraPermission(PublishActivity.this, 99);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -906,12 +904,11 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case 998:
                     uri = data.getData();
-                    adapter.addView(uri.toString(), 3);
+                    adapter.addItem(uri.toString());
                     break;
                 case 999:
-                    adapter.add(data.getStringArrayListExtra("uris"), 4);
-                    adapter.setTot();
-                    if (adapter.totalNum == 9) {
+                    adapter.appendItems(data.getStringArrayListExtra("uris"));
+                    if (adapter.photoCount == 9) {
                         changeDraw(imgAdd, R.drawable.pa2, 0);
                     }
 
@@ -927,7 +924,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     }
                     String location = data.getStringExtra("name");
                     double[] latlng = data.getDoubleArrayExtra("lat");
-                    if (method.isNull(location)) {
+                    if (InfoMethod.isValidString(location)) {
                         String con = content.getText().toString();
                         StringBuffer buffer = new StringBuffer(con);
                         String text = buffer.insert(posiEditor, location).toString();
@@ -1013,7 +1010,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onNewIntent(Intent intent) {
         ArrayList<String> mImages = intent.getStringArrayListExtra("extra_images");
-        adapter.add(mImages);
+        adapter.appendItems(mImages);
     }
 
 
@@ -1141,8 +1138,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     noBlankList.add(vote_list.get(i));
                 }
             }
-            addVoteBean.apptoken = AppContext.getApplication().getLoginInfo().getToken();
-            addVoteBean.uid = Long.valueOf(AppContext.getApplication().getLoginInfo().getUid());
+            addVoteBean.apptoken = AppContext.getInstance().getLoginInfo().getToken();
+            addVoteBean.uid = Long.valueOf(AppContext.getInstance().getLoginInfo().getUid());
             addVoteBean.subject = edit_topic.getEditableText().toString();
             addVoteBean.options = noBlankList;
             addVoteBean.cid = StringUtils.toInt(cid, 0);
@@ -1153,7 +1150,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 i.putExtra("addVoteBean", addVoteBean);
                 startActivityForResult(i, 13);
             } else {
-                if (!method.isNull(addVoteBean.subject) && (addVoteBean.options == null || addVoteBean.options.size() <= 0) && addVoteBean.deadline <= 0) {
+                if (!InfoMethod.isValidString(addVoteBean.subject) && (addVoteBean.options == null || addVoteBean.options.size() <= 0) && addVoteBean.deadline <= 0) {
                     finish();
                 } else {
                     // For votes the draft text is the AddVoteBean JSON. setBraft parses it back
@@ -1215,13 +1212,13 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             findViewById(R.id.vote_publish_layout).setVisibility(View.GONE);
             findViewById(R.id.old_publish_layout).setVisibility(View.VISIBLE);
             if (votetag > 0) {
-                content.setText(method.isnull(edit_topic.getText().toString()));
+                content.setText(InfoMethod.nullToEmpty(edit_topic.getText().toString()));
             }
         } else {
             votetag += 1;
             findViewById(R.id.vote_publish_layout).setVisibility(View.VISIBLE);
             findViewById(R.id.old_publish_layout).setVisibility(View.GONE);
-            edit_topic.setText(method.isnull(content.getText().toString()));
+            edit_topic.setText(InfoMethod.nullToEmpty(content.getText().toString()));
         }
     }
 
@@ -1239,7 +1236,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         // Tag 3 switches to the vote layout with type "0000". Tag 0 is an activity whose type is
         // 9004 or 8005 depending on cid. Other tags take their ids from setStringId.
         braftGson.subTag = tag;
-        if (subKey != null && method.isNull(key)) {
+        if (subKey != null && InfoMethod.isValidString(key)) {
             subKey = key;
             if (tag == 3) {
                 braftGson.tag = getString(R.string.text_vote);
@@ -1250,7 +1247,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
                 changeLayout(true);
                 if (tag == 0) {
-                    if (method.isNull(cid)) {
+                    if (InfoMethod.isValidString(cid)) {
                         type = "9004";
                     } else {
                         type = "8005";
@@ -1267,13 +1264,13 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     findViewById(R.id.baoming_set_layout).setVisibility(View.GONE);
                     setStringId(tag);
                 }
-                if (!method.isNull(title.getText().toString().trim())) {
+                if (!InfoMethod.isValidString(title.getText().toString().trim())) {
                     title.setHint(astringId);
                 }
-                if (!method.isNull(content.getText().toString())) {
+                if (!InfoMethod.isValidString(content.getText().toString())) {
                     content.setHint(bstringId);
                 }
-                if (!method.isNull(address.getText().toString().trim())) {
+                if (!InfoMethod.isValidString(address.getText().toString().trim())) {
                     address.setHint(cstringId);
                 }
             }
@@ -1632,19 +1629,19 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     private void setBraft() {
         String braftString = (String) FileUtils.SharePrefrenceUtil.get(this,
                 UID + "pubdraft", "a");
-        if (method.isNull(braftString)) {
+        if (InfoMethod.isValidString(braftString)) {
             PublishInputText.PubBraft braf = GsonUtils.fromJson(braftString, PublishInputText.PubBraft.class);
-            if (braf != null && braf.subtype != null && method.isNull(braf.text)) {
+            if (braf != null && braf.subtype != null && InfoMethod.isValidString(braf.text)) {
                 if (braf.subtype.equals("8012")) {
                     titleGroup.check(R.id.publish_dream_btn);
                 } else {
                     titleGroup.check(R.id.publish_crowdfunding_btn);
-                    flushLayout(braf.subTag, method.isnull(braf.tag));
+                    flushLayout(braf.subTag, InfoMethod.nullToEmpty(braf.tag));
                 }
                 if (braf.subTag == 3) {
-                    AddVoteBean avb = GsonUtils.fromJson(method.isnull(braf.text), AddVoteBean.class);
+                    AddVoteBean avb = GsonUtils.fromJson(InfoMethod.nullToEmpty(braf.text), AddVoteBean.class);
                     if (avb != null) {
-                        edit_topic.setText(method.isnull(avb.subject));
+                        edit_topic.setText(InfoMethod.nullToEmpty(avb.subject));
                         if (avb.deadline > 0) {
                             // The draft keeps the deadline in seconds, as stored in
                             // mDateSetListener, so it is scaled to millis before building a Date.
@@ -1701,15 +1698,14 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
                     if (braf.pics != null && braf.pics.size() > 0) {
-                        adapter.add(braf.pics, 3);
-                        adapter.setTot();
-                        if (adapter.totalNum == 9) {
+                        adapter.appendItems(braf.pics);
+                        if (adapter.photoCount == 9) {
                             changeDraw(imgAdd, R.drawable.pa2, 0);
 
                         }
                         setGridHide();
                     }
-                    if (method.isNull(braf.cid)) {
+                    if (InfoMethod.isValidString(braf.cid)) {
                         cid = braf.cid;
                         cname = braf.cname;
                     }
@@ -1719,7 +1715,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                         final String[] op2 = {cname, getString(R.string.pub_scope_public),
                                 getString(R.string.pub_scope_onlymyfriend), getString(R.string.pub_scope_onlyme)};
                         String[] op;
-                        if (method.isNull(cid)) {
+                        if (InfoMethod.isValidString(cid)) {
                             op = op2;
                         } else {
                             op = op1;
@@ -1768,7 +1764,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             udm.setGridOneLine(gridView, 4);
         } else {
             UserDynamicMtthod udm = new UserDynamicMtthod();
-            udm.setGridHeight(gridView, 4);
+            udm.setGridViewHeight(gridView, 4);
         }
     }
 }

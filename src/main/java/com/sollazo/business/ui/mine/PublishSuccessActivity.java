@@ -106,7 +106,7 @@ public class PublishSuccessActivity extends BaseActivity implements View.OnClick
 		// registerApp must use the same app id as createWXAPI.
 		_mWxapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
 		_mWxapi.registerApp("YOUR_WECHAT_APP_ID");
-		WXShareHelper.checkAndInitAPI(this);
+		WXShareHelper.getApi(this);
 
 	}
 
@@ -122,13 +122,13 @@ public class PublishSuccessActivity extends BaseActivity implements View.OnClick
 			break;
 
 		case R.id.share_publish_friend:
-			recWXFriendCircle();
+			onWechatMomentsShare();
 			break;
 		case R.id.share_publish_sina:
-			recSinaWeibo();
+			onWeiboShare();
 			break;
 		case R.id.share_publish_weixin:
-			recWXFriend();
+			onWechatShare();
 			break;
 		case R.id.share_publish_demai:
 			recDmContacts();
@@ -153,7 +153,7 @@ public class PublishSuccessActivity extends BaseActivity implements View.OnClick
 		// Sina Weibo authorization request code
 		case 32973:
 			LogUtils.i("publish", "weibo onActivityResult requestCode:"+requestCode+" resultCode:"+resultCode);
-			SinaWeiboHelper.authorizeCallBack(this,requestCode, resultCode, data);
+			SinaWeiboHelper.onActivityResult(this,requestCode, resultCode, data);
 			break;
 
 		default:
@@ -163,7 +163,7 @@ public class PublishSuccessActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onSinaWeiboAuthComplete() {
-		// The three map keys written here are the ones recSinaWeibo reads back; rename them in
+		// The three map keys written here are the ones onWeiboShare reads back; rename them in
 		// both places or the stored token stops parsing.
 		Oauth2AccessToken sinaToken=AccessTokenKeeper.readAccessToken(this);
 		LogUtils.i("pubsuccess","onSinaWeiboAuthComplete platid:"+sinaToken.getUid());
@@ -178,10 +178,10 @@ public class PublishSuccessActivity extends BaseActivity implements View.OnClick
 			User user=appContext.getLoginInfo();
 			user.setSinaJson(GsonUtils.toJson(jsonData));
 			appContext.saveLoginInfo(user);
-			LogUtils.i("pubsuccess","recSinaWeibo 调用新浪分享");
-			// Re-entering recSinaWeibo now takes the stored-token branch, because sinaJson is no
+			LogUtils.i("pubsuccess","onWeiboShare 调用新浪分享");
+			// Re-entering onWeiboShare now takes the stored-token branch, because sinaJson is no
 			// longer empty.
-			recSinaWeibo();
+			onWeiboShare();
 		}catch (Exception e){
 			LogUtils.d("pubsuccess",e.getMessage());
 		}
@@ -189,13 +189,13 @@ public class PublishSuccessActivity extends BaseActivity implements View.OnClick
 
 
 	@Override
-	public void recSinaWeibo() {
+	public void onWeiboShare() {
 		Map<String, String> jsonData =new HashMap<String, String>();
 		User user=appContext.getLoginInfo();
 		// Null or empty stored JSON starts authorization; its result comes back through
 		// onActivityResult and then onSinaWeiboAuthComplete.
 		if(user.getSinaJson()==null||(user.getSinaJson()!=null&&user.getSinaJson().equals(""))) {
-			SinaWeiboHelper.showAuth(this,this);
+			SinaWeiboHelper.login(this,this);
 		}else{
 			jsonData=GsonUtils.fromJson(user.getSinaJson(), new TypeToken<Map<String, String>>() {});
 			Oauth2AccessToken oauth = new Oauth2AccessToken();
@@ -219,12 +219,12 @@ public class PublishSuccessActivity extends BaseActivity implements View.OnClick
 	 * 分享到微信到聊天界面，对应的WXSceneSession
 	 */
 	@Override
-	public void recWXFriend() {
+	public void onWechatShare() {
 		if (!_mWxapi.isWXAppInstalled()) {
-			UIHelper.ToastMessage(context,getString(R.string.havevein_send_invite_wx_cf_no_install));
+			UIHelper.showToast(context,getString(R.string.havevein_send_invite_wx_cf_no_install));
 			return;
 		}
-		// This passes false and recWXFriendCircle passes true; the flag goes unchanged to
+		// This passes false and onWechatMomentsShare passes true; the flag goes unchanged to
 		// WXShareHelper.shareWebpage.
 		new WXShareDialog(mActivity, R.string.operating_report_process,
 				R.string.operating_del_failed).execute(false);
@@ -235,7 +235,7 @@ public class PublishSuccessActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void run() {
 				String[] urls = new String[] { "", "", "4", "2", UID + "", id };
-				ShareUitls.weiboShareStep2(urls);
+				ShareUitls.shareToOther(urls);
 			}
 		});
 	}
@@ -260,9 +260,9 @@ public class PublishSuccessActivity extends BaseActivity implements View.OnClick
 	 * 分享到朋友圈，对应的WXSceneTimeline
 	 */
 	@Override
-	public void recWXFriendCircle() {
+	public void onWechatMomentsShare() {
 		if (!_mWxapi.isWXAppInstalled()) {
-			UIHelper.ToastMessage(context,getString(R.string.havevein_send_invite_wx_cf_no_install));
+			UIHelper.showToast(context,getString(R.string.havevein_send_invite_wx_cf_no_install));
 			return;
 		}
 		// WeChat builds below this version fall through with no toast and no share.
@@ -279,7 +279,7 @@ public class PublishSuccessActivity extends BaseActivity implements View.OnClick
 		// name is only set from the cached supercard, in processLogic or the recDm methods.
 		String mShareWechat=getString(R.string.havevein_demaishare)+usersDynamicDeltails.name+getString(R.string.havevein_have_share);
 		String detailContent=usersDynamicDeltails.content+getString(R.string.havevein_have_detaillook);
-		String detailUrl="http://share.example/t"+StringUtils.RepToLong(id);
+		String detailUrl="http://share.example/t"+StringUtils.toLong(id);
 		String wxshareUrl=context.getString(R.string.wx_invite_demaishare);
 		return WXShareHelper.shareWebpage(
 				context,
@@ -302,7 +302,7 @@ public class PublishSuccessActivity extends BaseActivity implements View.OnClick
 			String[] res = new String[1];
 			try {
 				String fileName = "1234567890abx.png";
-				File file = FileUtils.createFile(Constants.GFile.DEFAULT_SAVE_SHAREIG_PATH, fileName);
+				File file = FileUtils.createFile(Constants.GFile.shareImgDir, fileName);
 				View v = PublishSuccessActivity.this.getWindow().getDecorView();
 				// A full-screen ARGB_8888 bitmap takes 4 bytes per pixel, e.g. 1080×1920 is about
 				// 8.3 MB.
@@ -316,7 +316,7 @@ public class PublishSuccessActivity extends BaseActivity implements View.OnClick
 				FileOutputStream stream = new FileOutputStream(file);
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
 
-				res[0] = ShareUitls.weiboShareStep2(urls);
+				res[0] = ShareUitls.shareToOther(urls);
 			} catch (FileNotFoundException e) {
 				LogUtils.d("sina", e.getMessage());
 			}
@@ -333,19 +333,17 @@ public class PublishSuccessActivity extends BaseActivity implements View.OnClick
 				String code = JSONUtils.getString(job, "code", "");
 				String type = JSONUtils.getString(job, "type", "");
 				String msg = JSONUtils.getString(job, "msg", "");
-				UIHelper.ToastMessage(mActivity,msg);
+				UIHelper.showToast(mActivity,msg);
 			} catch (JSONException e) {
 				LogUtils.d("sina do stuffwithresult",e.getMessage());
 			}
 		}
 	}
 
-	@Override
 	public void recDmMyFeed() {
 
 	}
 
-	@Override
 	public void recDmContacts() {
 		// The title is reset on every call, so a name-based title never carries over from an
 		// earlier tap.
@@ -359,7 +357,6 @@ public class PublishSuccessActivity extends BaseActivity implements View.OnClick
 		UIHelper.showMoreContact(this,usersDynamicDeltails,"recommend","demai-growth");
 	}
 
-	@Override
 	public void recDmMyCirlses() {
 		usersDynamicDeltails.chatType="demai-growth";
 		usersDynamicDeltails.title=getString(R.string.text_recommend_demai_resource);
@@ -371,5 +368,19 @@ public class PublishSuccessActivity extends BaseActivity implements View.OnClick
 		UIHelper.showMoreMyCircle(this,usersDynamicDeltails,"recommend","demai-growth");
 	}
 
+	@Override
+	public void onSmsShare() {
+	}
 
+	@Override
+	public void onQqShare() {
+	}
+
+	@Override
+	public void onQzoneShare() {
+	}
+
+	@Override
+	public void onCopyLink() {
+	}
 }

@@ -101,7 +101,7 @@ public class InputPayPwdActivity extends BaseActivity implements OnClickListener
 	final void finishPayFlow() {
 		SuperCardController.getInstance().markPayPwdSet(this);
 		PayController.getInstance().finishActivity();
-		EventBus.getDefault().d(new PayEvent(true, getPayEventType()));
+		EventBus.getDefault().post(new PayEvent(true, getPayEventType()));
 		finish();
 	}
 	// 返回支付事件类型
@@ -126,10 +126,10 @@ public class InputPayPwdActivity extends BaseActivity implements OnClickListener
 			requestDataMap0.put("uid", BaseActivity.deviceId);
 			requestDataMap0.put("pwd",pwd);
 			requestDataMap0.put("code",PayController.payStatus);
-			String[] jsonOut2 = jjsonKit.encryptData(GsonUtils.toJson(requestDataMap0));
+			String[] jsonOut2 = jjsonKit.encode(GsonUtils.toJson(requestDataMap0));
 			String desOut2 = jsonOut2[0];
 			String key2 = jsonOut2[1];
-			String requestEncode2 = jjsonKit.encryptSign(key2, deviceId+"_"+channelId+"_"+pwd+"_"+PayController.payStatus);
+			String requestEncode2 = jjsonKit.sign(key2, deviceId+"_"+channelId+"_"+pwd+"_"+PayController.payStatus);
 			Map<String,Object> requestDataParams2=new HashMap<String,Object>();
 			requestDataParams2.put("data",desOut2);
 			requestDataParams2.put("encrypt",requestEncode2);
@@ -150,14 +150,14 @@ public class InputPayPwdActivity extends BaseActivity implements OnClickListener
 							showToast("设置支付密码失败!");
 						}else{
 							if(1==jsonObject.success){
-								// A null data field is replaced with "" so that digestData always
+								// A null data field is replaced with "" so that decode always
 								// receives a string.
 								if(jsonObject.data==null){
 									jsonObject.data="";
 								}
 								JJSONKit jjsonKit = new JJSONKit();
-								String decrypt = jjsonKit.decryptSign(jsonObject.signature);
-								String data = jjsonKit.digestData(jsonObject.data, key);
+								String decrypt = jjsonKit.decodeSignature(jsonObject.signature);
+								String data = jjsonKit.decode(jsonObject.data, key);
 								// success=1 alone is not enough. The digest of data under the
 								// request key must equal the decrypted signature, otherwise this
 								// counts as a failure.
@@ -196,10 +196,10 @@ public class InputPayPwdActivity extends BaseActivity implements OnClickListener
 			requestDataMap0.put("apptoken", BaseActivity.channelId);
 			requestDataMap0.put("uid", BaseActivity.deviceId);
 			requestDataMap0.put("pwd",pwd);
-			String[] jsonOut2 = jjsonKit.encryptData(GsonUtils.toJson(requestDataMap0));
+			String[] jsonOut2 = jjsonKit.encode(GsonUtils.toJson(requestDataMap0));
 			String desOut2 = jsonOut2[0];
 			String key2 = jsonOut2[1];
-			String requestEncode2 = jjsonKit.encryptSign(key2, deviceId+"_"+channelId+"_"+pwd);
+			String requestEncode2 = jjsonKit.sign(key2, deviceId+"_"+channelId+"_"+pwd);
 			Map<String,Object> requestDataParams2=new HashMap<String,Object>();
 			requestDataParams2.put("data",desOut2);
 			requestDataParams2.put("encrypt",requestEncode2);
@@ -229,10 +229,10 @@ public class InputPayPwdActivity extends BaseActivity implements OnClickListener
 									jsonObject.data="";
 								}
 								JJSONKit jjsonKit = new JJSONKit();
-								String decrypt = jjsonKit.decryptSign(jsonObject.signature);
-								String data = jjsonKit.digestData(jsonObject.data, key);
+								String decrypt = jjsonKit.decodeSignature(jsonObject.signature);
+								String data = jjsonKit.decode(jsonObject.data, key);
 								if(data!=null&&data.equalsIgnoreCase(decrypt)){
-									EventBus.getDefault().d(new PayEvent(true, getPayEventType()));
+									EventBus.getDefault().post(new PayEvent(true, getPayEventType()));
 									finish();
 								}
 							}
@@ -324,7 +324,7 @@ public class InputPayPwdActivity extends BaseActivity implements OnClickListener
 	@Override
 	public void onBackPressed() {
 		// Back reports failure with the same event type that success would use.
-		EventBus.getDefault().d(new PayEvent(false, getPayEventType()));
+		EventBus.getDefault().post(new PayEvent(false, getPayEventType()));
 		super.onBackPressed();
 	}
 

@@ -204,7 +204,7 @@ public class PayPwdPhoneActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		// Back always reports failure with type 2.
-		EventBus.getDefault().d(new PayEvent(false, 2));
+		EventBus.getDefault().post(new PayEvent(false, 2));
 		super.onBackPressed();
 	}
 
@@ -218,7 +218,7 @@ public class PayPwdPhoneActivity extends BaseActivity implements
 			onSmsShare();
 			break;
 		case R.id.ll_back:
-			EventBus.getDefault().d(new PayEvent(false, 2));
+			EventBus.getDefault().post(new PayEvent(false, 2));
 			finish();
 			break;
 		}

@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.randomfeed;
 
+import com.sollazo.business.component.SuperCardController;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -228,10 +229,10 @@ public class OpportunityLongClickDialogFragment extends BaseBlurDialogFragment i
 
             @Override
             public void onClick(View v) {
-                if (AppContext.getApplication().isLogin()) {
+                if (AppContext.getInstance().isLogin()) {
                     BusinessUtil.jiyuFeedPublish(mActivity, iv_right);
                 } else {
-                    UIHelper.showLogin(mActivity);
+                    UIHelper.openGuideLead(mActivity);
                 }
                 // Logged on every tap, whether or not the user is logged in.
                 StatService.onEvent(v.getContext(), "v_distribute", "pass", 1);
@@ -246,7 +247,7 @@ public class OpportunityLongClickDialogFragment extends BaseBlurDialogFragment i
         mListView.setPullLoadEnable(false);
         // Pull-to-refresh stays off, which matches the empty onRefresh.
         mListView.setPullRefreshEnable(false);
-        mListView.setXPullLoadEnable(true);
+        mListView.setPullLoadEnable(true);
         mListView.setXListViewListener(this);
         mAdapter = new OpportunityLongClickAdpater(mActivity,this,mList);
         mListView.setAdapter(mAdapter);
@@ -266,24 +267,24 @@ public class OpportunityLongClickDialogFragment extends BaseBlurDialogFragment i
         TextView text1 = (TextView) headView.findViewById(R.id.text1);
         TextView text2 = (TextView) headView.findViewById(R.id.text2);
         final LinearLayout ll_nearby_icons = (LinearLayout) headView.findViewById(R.id.ll_nearby_icons);
-        UniversalImageLoadTool.disPlayUserFace(URLs.getPhoto(UIUtils.getUid(), "s"), icon);
-        SuperCardFirstResult superCardResult = BusinessUtil.getSuperCardResult(mActivity);
+        UniversalImageLoadTool.disPlayUserFace(URLs.buildFaceUrl(UIUtils.getUid(), "s"), icon);
+        SuperCardFirstResult superCardResult = SuperCardController.getInstance().readSuperCard(mActivity, StringUtils.getUid(mActivity), true);
         if (superCardResult != null && UIUtils.isNotNull(superCardResult.name)) {
             text1.setText(StringUtils.setFormatString(R.string.long_click_title, superCardResult.name));
         }
         // getJingWei is called before the location text and the array are read. The array must
         // hold at least two entries for indexes 0 and 1.
-        LocationUtils.getInstace(mActivity).getJingWei();
-        String location = LocationUtils.getInstace(mActivity).getLocalCurrentLocation();
+        LocationUtils.getInstance(mActivity).getLatLng();
+        String location = LocationUtils.getInstance(mActivity).getLocalCurrentLocation();
         text2.setText(location);
         RequestVo vo = new RequestVo();
         // context is a static field, so this sets it for every RequestVo, not just this one.
         RequestVo.context = mActivity;
         RequestVo.RequestJsonFactory factory = new RequestVo.RequestJsonFactory();
-        double[] locationArr = LocationUtils.getInstace(mActivity).getLocalJingWei();
+        double[] locationArr = LocationUtils.getInstance(mActivity).getLocalJingWei();
         factory.setMethod("SearchUsers");
         // The parameters are positional; the server reads them in this exact order.
-        factory.setParams(new Object[]{"6.0",Constants.APP,AppContext.getApplication().getDeviceInfo().mIMEI,"android",AppContext.getApplication().getLoginInfo().getToken(),UIUtils.getUid(),locationArr[0],locationArr[1],4,0,2,""});
+        factory.setParams(new Object[]{"6.0",Constants.APP,AppContext.getInstance().getDeviceInfo().mIMEI,"android",AppContext.getInstance().getLoginInfo().getToken(),UIUtils.getUid(),locationArr[0],locationArr[1],4,0,2,""});
         vo.requestJsonFactory = factory;
         mActivity.getDataFromServer(vo, new BaseActivity.DataCallback<String>() {
 
@@ -298,7 +299,7 @@ public class OpportunityLongClickDialogFragment extends BaseBlurDialogFragment i
                     // fill the nearby avatar slots with as many users as were returned
                     for (int i = 0; i < ll_nearby_icons.getChildCount() && i < sf.data.size(); i++) {
                         ImageView child = (ImageView) ll_nearby_icons.getChildAt(i);
-                        UniversalImageLoadTool.disPlayUserFace(URLs.getPhoto(sf.data.get(i).uid, "s"), child);
+                        UniversalImageLoadTool.disPlayUserFace(URLs.buildFaceUrl(sf.data.get(i).uid, "s"), child);
                     }
                       }
                 }
@@ -353,7 +354,6 @@ public class OpportunityLongClickDialogFragment extends BaseBlurDialogFragment i
         mController.getData(mAdapter, this, mList, "http://service.example/api/press",false);
     }
 
-    @Override
     public void dialogDimiss() {
         // Only forwards to the controller; this fragment's own dialog is not closed here.
         mController.dialogDimiss();

@@ -15,12 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.sollazo.business.AppContext;
 import com.sollazo.business.R;
 import com.sollazo.business.bean.OpportunityRandomBean;
 import com.sollazo.business.component.OpportunityRandomController;
 import com.sollazo.business.ui.main.BaseBlurDialogFragment;
-import com.sollazo.business.ui.main.MainActivity;
 import com.sollazo.business.ui.mine.OpportunityActivity;
 import com.sollazo.business.ui.mine.PublishActivity;
 import com.sollazo.business.ui.square.SearchActivity;
@@ -700,9 +698,7 @@ public class OpportunityRandomDialog extends BaseBlurDialogFragment implements V
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Undoes the flag set in onCreate, then has the main activity refresh its navigation.
+        // Undoes the flag set in onCreate.
         NavigationUtil.setOnclicked(0);
-        MainActivity mainActivity = AppContext.getApplication().getMainActivity();
-        mainActivity.initNavigationSecondForSix();
     }
 }

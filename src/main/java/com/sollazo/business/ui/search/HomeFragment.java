@@ -200,7 +200,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // example, a 1080 px screen and 750x300 banners give 1080 * 300 / 750 = 432 px. It is
             // skipped when either size is 0, which keeps width from being a divisor of 0.
             if(width > 0 && height > 0) {
-                int screenWidth = DemaiDensityUtils.getScreenWidth(hostActivity);
+                int screenWidth = DeviceInfoUtils.getScreenWidth(hostActivity);
                 ViewGroup.LayoutParams params = bannerPager.getLayoutParams();
                 params.height = (int)((float)screenWidth * (float)height / (float)width);
                 bannerPager.setLayoutParams(params);
@@ -268,8 +268,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             listView.setAdapter(adapter);
         }
         SharedPreferencesUtil sp = new SharedPreferencesUtil(getContext());
-        String city = sp.get("city_name", "");
-        String latLng = sp.get("latlng_double", "0.0,0.0");
+        String city = sp.getString("city_name", "");
+        String latLng = sp.getString("latlng_double", "0.0,0.0");
         indexFlag = sp.get("index", 0);
         // Both branches load with the cache flag set. A saved city and its coordinates are
         // restored first so those requests use them.
@@ -284,7 +284,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             loadBanners(true);
             loadHomePage(true);
         }
-        LogUtils.log("home", "process");
+        LogUtils.d("home", "process");
         // Location is requested after the saved city has started loading. A later fix may keep it,
         // update its coordinates or offer a switch.
         requestLocationPermission();
@@ -300,7 +300,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(true);
         listView.setXListViewListener(this);
-        listView.refreshHeader.reset();
+        listView.mHeaderView.reset();
         this.rootView.findViewById(R.id.fthv_back).setOnClickListener(this);
         this.rootView.findViewById(R.id.fth_add).setOnClickListener(this);
         this.rootView.findViewById(R.id.fth_back_top).setOnClickListener(this);
@@ -310,13 +310,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         //添加下放的工具栏
         headerLayout = (LinearLayout) inflater.inflate(R.layout.view_home_tool, null);
-        listView.setToolView(headerLayout, DeviceInfoUtils.dpToPx(context, 80));
+        listView.setToolView(headerLayout, DeviceInfoUtils.dip2px(context, 80));
 
         locationLayout.setOnClickListener(this);
 
         // Each located fix is handled once: the listener is detached before the result is used, so
         // startLocating must be called again for another fix.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -542,7 +542,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(CityInfo info) {
@@ -577,8 +577,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         cityName = city;
         this.latLng = latLng;
         SharedPreferencesUtil sp = new SharedPreferencesUtil(context);
-        sp.put("city_name", city);
-        sp.put("latlng_double", latLng);
+        sp.putString("city_name", city);
+        sp.putString("latlng_double", latLng);
         cityText.setText(city);
         loadBanners(false);
         loadHomePage(false);
@@ -680,7 +680,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         // A type 5 entry is not shown here. It is stored as JSON under
                         // "hot_string" in shared preferences.
                         pendingText = GsonUtils.toJson(item);
-                        new SharedPreferencesUtil(AppContext.getInstance()).put("hot_string", pendingText);
+                        new SharedPreferencesUtil(AppContext.getInstance()).putString("hot_string", pendingText);
                     }
                 }
             }

@@ -155,7 +155,7 @@ public class SearchDynamicActivity extends BaseActivity implements
 			}
 		});
 		searchInput.setHint("搜索动态");
-		refreshLayout.setCodePullHandler(this);
+		refreshLayout.setPullHandler(this);
 		listView.setOnItemClickListener(this);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -180,7 +180,7 @@ public class SearchDynamicActivity extends BaseActivity implements
 			emptyLayout.setVisibility(View.VISIBLE);
 			resultLayout.setVisibility(View.GONE);
 			// Focus and the soft keyboard are requested 100 ms later rather than during setup.
-			AppContext.getInstance().getHandler().postDelayed(new Runnable() {
+			AppContext.getInstance().getMainHandler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					searchInput.requestFocus();

@@ -70,7 +70,7 @@ public class SearchFriendsActivity extends BaseActivity implements
 	 * Needs a logged-in user at construction, because the owner id is built into the base query.
 	 */
 	public SearchFriendsActivity() {
-		ownerId = String.valueOf(AppContext.getInstance().getLoginUser().getUid());
+		ownerId = String.valueOf(AppContext.getInstance().getLoginInfo().getUid());
 		friendsSql = "SELECT DISTINCT uid,name,noteName,company,post,attention,status,flag"
 				+ " FROM T_FRIENDSRELATIONS WHERE OWNERID=" + ownerId + " ";
 		pageOffset = 0;
@@ -117,9 +117,9 @@ public class SearchFriendsActivity extends BaseActivity implements
 			if (useSelf) {
 				DBFriendship self = new DBFriendship();
 				self.setUid("" + AppContext.getInstance().getLoginUid());
-				self.setName(AppContext.getInstance().getLoginUserName());
-				self.setCompany(AppContext.getInstance().getLoginUser().getCompany());
-				self.setPost(AppContext.getInstance().getLoginUser().getPost());
+				self.setName(AppContext.getInstance().getLoginInfo().getName());
+				self.setCompany(AppContext.getInstance().getLoginInfo().getCompany());
+				self.setPost(AppContext.getInstance().getLoginInfo().getPost());
 				friendsList.add(self);
 			}
 			friendsList.addAll(queryResult);
@@ -163,7 +163,7 @@ public class SearchFriendsActivity extends BaseActivity implements
 
 	@Override
 	protected void initListener() {
-		AppContext.getInstance().setPageFlag(100);
+		AppContext.getInstance().setCurrentPage(100);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Constants.BroadcastType.contactRefreshAction);
 		registerReceiver(refreshReceiver, filter);
@@ -176,7 +176,7 @@ public class SearchFriendsActivity extends BaseActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			onSmsShare();
+			onRefresh();
 		}
 	};
 
@@ -185,11 +185,11 @@ public class SearchFriendsActivity extends BaseActivity implements
 	 * the list and reloads from offset 0.
 	 */
 	@Override
-	public void onSmsShare() {
+	public void onRefresh() {
 		friendsList.clear();
 		listView.stopRefresh();
 		listView.stopLoadMore();
-		listView.setRefreshTime(this, "MessageMyAttentionsFrushTime");
+		listView.setFreshTime(this, "MessageMyAttentionsFrushTime");
 		pageOffset = 0;
 		loadFriends(false);
 	}
@@ -323,7 +323,7 @@ public class SearchFriendsActivity extends BaseActivity implements
 		}
 
 		public List<DBFriendship> getItems() {
-			return dataList;
+			return items;
 		}
 	}
 

@@ -62,7 +62,7 @@ public class SearchGroupList extends BaseActivity implements OnClickListener ,IX
 				// position - 1 skips the list header
 				DBMyCircle circle=adapter.getCircle(position-1);
 				startActivity(new Intent(getApplicationContext(), GroupDetailActivity.class)
-				.putExtra("gid", StringUtils.formatId(circle.getCid()+""))
+				.putExtra("gid", StringUtils.toInt(StringUtils.formatId(circle.getCid()+"")))
 				.putExtra("gname", circle.getName()));
 			}
 		});
@@ -83,7 +83,7 @@ public class SearchGroupList extends BaseActivity implements OnClickListener ,IX
 	 * was saved last, until the network result replaces it.
 	 */
 	private void loadCache() {
-		String json=FileUtils.readFile(this, Constants.GFile.getUrlsPath(this)+"/"+"searchgroup"+".data" );
+		String json=FileUtils.read(this, Constants.GFile.getUrlsPath(this)+"/"+"searchgroup"+".data" );
 		if (json!=null&&!json.equals("")) {
 			if (json!=null&&!json.equals("")) {
 				try {
@@ -155,7 +155,7 @@ public class SearchGroupList extends BaseActivity implements OnClickListener ,IX
 	}
 
 	@Override
-	public void onSmsShare() {
+	public void onRefresh() {
 		if (keyword!=null&&!keyword.equals("")) {
 			// Refresh restarts paging at skip 0 and replaces the list instead of appending.
 			offset=0;

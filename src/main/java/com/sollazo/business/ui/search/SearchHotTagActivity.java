@@ -78,7 +78,7 @@ public class SearchHotTagActivity extends BaseActivity implements OnClickListene
 	private String keyword;
 
 	private void loadTags() {
-		double[] ds = LocationUtils.getInstance(this).loadSavedLatLng();
+		double[] ds = LocationUtils.getInstance(this).getLocalJingWei();
 		RequestVo vo = new RequestVo();
 		vo.requestUrl = URLs.feedBase + url;
 		HashMap<String, Object> map = new HashMap<String, Object>();

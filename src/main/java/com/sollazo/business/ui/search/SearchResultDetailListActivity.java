@@ -197,11 +197,11 @@ public class SearchResultDetailListActivity extends BaseActivity implements
 			sourceType = 1;
 			apiPath = "tag/search";
 
-			String tempStr = (String) FileUtils.SharePrefrenceUtil.getParam(SearchResultDetailListActivity.this,
+			String tempStr = (String) FileUtils.SharePrefrenceUtil.get(SearchResultDetailListActivity.this,
 							deviceId + "SearchHistoryActivity",
 					"a");
 			if (tempStr != null && !tempStr.equals("")) {
-				searchHistory = GsonUtils.fromJsonType(tempStr,
+				searchHistory = GsonUtils.fromJson(tempStr,
 						new TypeToken<List<String>>() {
                         });
 
@@ -267,7 +267,7 @@ public class SearchResultDetailListActivity extends BaseActivity implements
 				searchHistory.add(0, key);
 			} else {
 				searchHistory.add(0, key);
-				FileUtils.SharePrefrenceUtil.setParam(SearchResultDetailListActivity.this,
+				FileUtils.SharePrefrenceUtil.put(SearchResultDetailListActivity.this,
 						deviceId + "SearchHistoryActivity",
 						GsonUtils.toJson(searchHistory));
 			}
@@ -381,7 +381,7 @@ public class SearchResultDetailListActivity extends BaseActivity implements
 			ToastHelper.makeToastText(SearchResultDetailListActivity.this, getString(R.string.search_hint), 0).show();
 			return;
 		}
-		double[] loc = LocationUtils.getInstance(SearchResultDetailListActivity.this).loadSavedLatLng();
+		double[] loc = LocationUtils.getInstance(SearchResultDetailListActivity.this).getLocalJingWei();
 		RequestVo vo = new RequestVo();
 		vo.requestUrl = URLs.feedBase + apiPath;
 		HashMap<String, Object> map = new HashMap<String, Object>();
@@ -414,7 +414,7 @@ public class SearchResultDetailListActivity extends BaseActivity implements
 		vo.requestDataMap = map;
 		requestData(vo, new DataCallback<String>() {
 			@Override
-			public void onDataLoaded(String resultStr, boolean success) {
+			public void onResult(String resultStr, boolean success) {
 				listView.stopLoading();
                 if (resultStr != null && !resultStr.equals("")) {
                     // Only first pages are cached, in one file per source named from +
@@ -438,7 +438,7 @@ public class SearchResultDetailListActivity extends BaseActivity implements
 		// 0 for the other sources.
 		if ((skip == -1 && from == 0)
 				|| (skip == 0 && from != 0)) {
-			String cacheStr = FileUtils.readFile(
+			String cacheStr = FileUtils.read(
 					SearchResultDetailListActivity.this,Constants.GFile.getUrlsPath(SearchResultDetailListActivity.this)+"/"+
 							from+"searchresult" + ".data");
 			if (cacheStr != null && !cacheStr.equals("")) {
@@ -458,7 +458,7 @@ public class SearchResultDetailListActivity extends BaseActivity implements
 	 * returns to the tag/search endpoint.
 	 */
 	@Override
-	public void onSmsShare() {
+	public void onRefresh() {
 		if (from == 0) {
 			skip = -1;
 			apiPath = "tag/search";

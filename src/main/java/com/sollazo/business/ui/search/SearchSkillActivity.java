@@ -147,7 +147,7 @@ public class SearchSkillActivity extends BaseActivity implements AdapterView.OnI
         if (StringUtils.isEmpty(keyword)) {
             emptyLayout.setVisibility(View.VISIBLE);
             resultLayout.setVisibility(View.GONE);
-            AppContext.getInstance().getHandler().postDelayed(new Runnable() {
+            AppContext.getInstance().getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     searchEdit.requestFocus();
@@ -204,7 +204,7 @@ public class SearchSkillActivity extends BaseActivity implements AdapterView.OnI
         requestVo.requestDataMap = map;
         requestData(requestVo, new DataCallback<String>() {
             @Override
-            public void onDataLoaded(String res, boolean success) {
+            public void onResult(String res, boolean success) {
                 refreshLayout.refreshComplete();
                 boolean hasMore = false;
                 // A null response or a JSON error leaves items unchanged and hasMore false, which

@@ -150,7 +150,7 @@ public class SearchTagDetailActivity extends BaseActivity implements View.OnClic
             // Same as min(size, 5), e.g. 3 friends gives 3 views and 9 friends gives 5.
             int maxSize = bean.friends.size() < 5 ? bean.friends.size() : 5;
             for (int i = 0; i < maxSize; i++) {
-                friendsContainer.addView(createFriendView(bean.friends.get(i), DemaiDensityUtils.getScreenWidth(this), i, bean.friendsnum));
+                friendsContainer.addView(createFriendView(bean.friends.get(i), DeviceInfoUtils.getScreenWidth(this), i, bean.friendsnum));
             }
             headerView.findViewById(R.id.friends_container_wrapper).setVisibility(View.VISIBLE);
         } else {
@@ -199,10 +199,10 @@ public class SearchTagDetailActivity extends BaseActivity implements View.OnClic
      * Loads the tag detail. An invalid target uid falls back to this device's own id.
      */
     private void onSmsShare() {
-        if (!InfoMethod.isValid(targetUid)) {
+        if (!InfoMethod.isValidString(targetUid)) {
             targetUid = deviceId;
         }
-        double[] latlon = LocationUtils.getInstance(this).loadSavedLatLng();
+        double[] latlon = LocationUtils.getInstance(this).getLocalJingWei();
         RequestVo vo = new RequestVo();
         vo.requestUrl = new StringBuilder(String.valueOf(URLs.feedBase)).append("tag/detail").toString();
         HashMap<String, Object> paramMap = new HashMap<String, Object>();
@@ -347,10 +347,10 @@ public class SearchTagDetailActivity extends BaseActivity implements View.OnClic
 
     public void onEventMainThread(ChoseGroupEvent event) {
         // Ignores picks started by other screens. A circle wins over a point when both are set.
-        if (hashCode() == event.requestCode) {
+        if (hashCode() == event.senderHashCode) {
             if (event.circle != null) {
                 ChatController.getInstance().shareTagToCircle(this, event, tagName);
-            } else if (event.point != null) {
+            } else if (event.friend != null) {
                 ChatController.getInstance().shareTagToPoint(this, event, tagName);
             }
         }

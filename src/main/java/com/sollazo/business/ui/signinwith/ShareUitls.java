@@ -52,7 +52,7 @@ public class ShareUitls {
 			info.requestDataMap = paramsMap;
 
 			result = (String) HttpUtil.postMapDefault(info);
-			LogUtils.log("result:" + result);
+			LogUtils.d("result:" + result);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -82,7 +82,7 @@ public class ShareUitls {
 		if (imgPath == null || imgPath.equals(""))
 			return "";
 		
-		String img = FileUtils.fileToString(imgPath);
+		String img = FileUtils.fileToBase64(imgPath);
 		RequestVo info = new RequestVo();
 		info.requestUrl = URLs.tempBase + "uploadimg";
 		HashMap<String, Object> paramsMap = new HashMap<String, Object>();
@@ -94,7 +94,7 @@ public class ShareUitls {
 		paramsMap.put("source", 3);
 		paramsMap.put("data",img);
 		// The checksum is taken over the same encoded string that is sent as data.
-		paramsMap.put("verifystr", MD5.getMD5(img));
+		paramsMap.put("verifystr", MD5.encode(img));
 		info.requestDataMap = paramsMap;
 		String r = (String) HttpUtil.postMapDefault(info);
 		// Any reply containing "error" anywhere counts as a failed upload, and the share is

@@ -205,9 +205,9 @@ public class BaoMingDetailAcivity extends BaseActivity implements View.OnClickLi
                     messageList.setSubType("text");
                     messageList.setType("circlemsg");
                     messageList.setTime(BusinessUtil.getSystemTime10());
-                    MessageListService.getInance(finalDB1).updateMessageListPublish(messageList);
+                    MessageListService.getInstance(finalDB1).saveMessageList(messageList);
                     // cid is converted with RepToInt, so it is sent as an int extra, not a string.
-                    startActivity(new Intent(BaoMingDetailAcivity.this, CircleChatActivity.class).putExtra("cid", StringUtils.RepToInt(result.cid)).putExtra("cname", result.name).putExtra("headImg", result.headimg));
+                    startActivity(new Intent(BaoMingDetailAcivity.this, CircleChatActivity.class).putExtra("cid", StringUtils.toInt(result.cid)).putExtra("cname", result.name).putExtra("headImg", result.headimg));
 
                 }
             }

@@ -189,7 +189,7 @@ public class DeMaiCircleListMoreActivity extends BaseActivity implements Adapter
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 			long arg3) {
 		
-		if (!AppContext.getApplication().isLogin()) {
+		if (!AppContext.getInstance().isLogin()) {
 			context.startActivity(new Intent(context, LoginActivity.class));
 		}else {
 			// tag is set for own, created and joined lists; those open chat, others open the

@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.square;
 
+import com.sollazo.business.utils.DeviceInfoUtils;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -19,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sollazo.business.AppContext;
 import com.sollazo.business.R;
 import com.sollazo.business.bean.CircleFirstList;
 import com.sollazo.business.bean.RequestVo;
@@ -81,8 +83,8 @@ public class DemaiCircleActivity extends Fragment implements View.OnClickListene
 		// px with integer division; the image is 7dp smaller and the cell is 30dp taller.
 		int h = width*55/60/4;
 		ViewGroup.LayoutParams params = img.getLayoutParams();
-		params.width = h - DemaiDensityUtils.dip2px(context, 7);
-		params.height = h - DemaiDensityUtils.dip2px(context, 7);
+		params.width = h - DeviceInfoUtils.dip2px(context, 7);
+		params.height = h - DeviceInfoUtils.dip2px(context, 7);
 		img.setLayoutParams(params);
 
 		ViewGroup.LayoutParams param = name.getLayoutParams();
@@ -93,7 +95,7 @@ public class DemaiCircleActivity extends Fragment implements View.OnClickListene
 
 		RelativeLayout lay = (RelativeLayout) view.findViewById(R.id.item_phote_layout);
 		ViewGroup.LayoutParams params5 = lay.getLayoutParams();
-		params5.height = h + DemaiDensityUtils.dip2px(context, 30);
+		params5.height = h + DeviceInfoUtils.dip2px(context, 30);
 		lay.setLayoutParams(params5);
 
 		PicassoUtils.withDefault(img, bCircle.headimg);
@@ -227,7 +229,7 @@ public class DemaiCircleActivity extends Fragment implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == R.id.circle_total_creat){
-			if (!((BaseActivity)getActivity()).isLogin()) {
+			if (!AppContext.getInstance().isLogin()) {
 				getActivity().startActivity(new Intent(context, LoginActivity.class));
 			}else {
 				// isshowCreate blocks a second level request while one is pending; applyCreat
@@ -241,7 +243,7 @@ public class DemaiCircleActivity extends Fragment implements View.OnClickListene
 			if(object instanceof Integer){
 				int tt = (Integer) v.getTag();
 				// Of the list types, only type 0 requires login here.
-				if (!((BaseActivity)getActivity()).isLogin() && tt == 0) {
+				if (!AppContext.getInstance().isLogin() && tt == 0) {
 					getActivity().startActivity(new Intent(context, LoginActivity.class));
 				} else {
 					getActivity().startActivity(new Intent(context, DeMaiCircleListMoreActivity.class).putExtra("type", tt).
@@ -254,13 +256,13 @@ public class DemaiCircleActivity extends Fragment implements View.OnClickListene
 				} else {
 					minetag = false;
 				}
-				if(!((BaseActivity)getActivity()).isLogin()){
+				if(!AppContext.getInstance().isLogin()){
 					getActivity().startActivity(new Intent(context, LoginActivity.class));
 				} else {
 					if(minetag){
 						String gid = conStrings[0];
 						getActivity().startActivity(new Intent(context, CircleChatActivity.class).
-								putExtra("cid", StringUtils.RepToInt(gid)).
+								putExtra("cid", StringUtils.toInt(gid)).
 								putExtra("cname", conStrings[2]).
 								putExtra("headImg", conStrings[3]));
 					} else {

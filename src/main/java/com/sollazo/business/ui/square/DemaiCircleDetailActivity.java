@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.square;
 
+import com.sollazo.business.utils.ImageUtils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -47,6 +48,7 @@ import com.sollazo.business.dialog.BaseLoadingDialog;
 import com.sollazo.business.dialog.RecommendShareDialog;
 import com.sollazo.business.service.PravecySetVoiceService;
 import com.sollazo.business.share.WXShareHelper;
+import com.sollazo.business.ui.group.DemaiCircleMemberListActivity;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.ui.messages.CircleChatActivity;
 import com.sollazo.business.ui.messages.CreateCircleActivity;
@@ -180,9 +182,9 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 	}
 	public void getData(){
 
-		if (method.isNull(UID)) {
+		if (method.isValidString(UID)) {
 			sqlget = "select * from T_MESSAGELIST where ownerId=" + UID + " and uid=" + gid;
-			list = dbDemaiDb1.findAllBySql(DBMessageList.class, sqlget, "T_MESSAGELIST");    //查询
+			list = dbDemaiDb1.queryList(DBMessageList.class, sqlget, "T_MESSAGELIST");    //查询
 		}
 		RequestVo requestVo = new RequestVo();
 		RequestVo.context = this;
@@ -215,7 +217,7 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 		// 初始化微信api及参数
 		_mWxapi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
 		_mWxapi.registerApp("YOUR_WX_APP_ID");
-		WXShareHelper.checkAndInitAPI(this);
+		WXShareHelper.getApi(this);
 
 	}
 
@@ -245,7 +247,7 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 				tag=false;
 			}
 			
-				if (new InfoMethod().isNull(dcdInfo.headimg)) {
+				if (new InfoMethod().isValidString(dcdInfo.headimg)) {
 					PicassoUtils.withDefault(img, dcdInfo.headimg);
 				}
 				java.lang.String circleString=getString(R.string.circle_name)+dcdInfo.name;
@@ -258,7 +260,7 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 				title=dcdInfo.name;
 				final TextView title = (TextView) findViewById(R.id.main_head_title_text);
 				title.setText(this.title);
-				if (method.isNull(dcdInfo.addtime)) {
+				if (method.isValidString(dcdInfo.addtime)) {
 					java.lang.String dateString = new SimpleDateFormat("yyyy.MM.dd")
 							.format(new Date(Long.parseLong(dcdInfo.addtime) * 1000));
 					((TextView) findViewById(R.id.circleDescription_top_tv_time))
@@ -277,14 +279,14 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 
 							findViewById(R.id.circleDescription_img_creator).setOnClickListener(this);
 							((TextView) findViewById(R.id.circle_creator_name)).setText(member.nickname);
-							if (method.isNull(member.status)) {
+							if (method.isValidString(member.status)) {
 								if (Integer.parseInt(member.status) > 0) {
 									findViewById(R.id.mine_iv_email).setVisibility(View.VISIBLE);
 								} else {
 									findViewById(R.id.mine_iv_email).setVisibility(View.GONE);
 								}
 							}
-							if (method.isNull(member.flag)) {
+							if (method.isValidString(member.flag)) {
 								int id = Integer.parseInt(member.flag);
 								if (id / 512 > 0 && ((id / 512) % 2) == 1) {
 									findViewById(R.id.mine_iv_id).setVisibility(View.VISIBLE);
@@ -317,7 +319,7 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 					}else {
 						findViewById(R.id.circle_introduce_layout).setVisibility(View.GONE);
 					}
-					if(new InfoMethod().isNull(dcdInfo.desc)) {
+					if(new InfoMethod().isValidString(dcdInfo.desc)) {
 						brief.setText(dcdInfo.desc);
 						if (brief.getLineCount() > 4) {
 							findViewById(R.id.cirlce_member_intro_show).setVisibility(View.VISIBLE);
@@ -409,7 +411,7 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 									dbdate.setTop("0");
 								}
 
-								dbDemaiDb1.updateValuesByJavaBean("T_MESSAGELIST", "ownerId=? and uid=?", new java.lang.String[]{UID, gid + ""}, dbdate);
+								dbDemaiDb1.updateObject("T_MESSAGELIST", "ownerId=? and uid=?", new java.lang.String[]{UID, gid + ""}, dbdate);
 							
 							}
 						});
@@ -654,22 +656,22 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 			values
 					.put("text",
 							"");
-			dbDemaiDb1.updateValue("T_MESSAGELIST", values, "ownerId=? and uid=?", new java.lang.String[]{UID,gid + ""});
+			dbDemaiDb1.update("T_MESSAGELIST", values, "ownerId=? and uid=?", new java.lang.String[]{UID,gid + ""});
 
-			java.lang.String newTabName = StringUtils.genMd5CircleChatTableName(UID, gid + "");// 圈子聊天表
-			dbDemaiDb1.deleteItem(newTabName, null, null);
+			java.lang.String newTabName = StringUtils.getCircleTableName(UID, gid + "");// 圈子聊天表
+			dbDemaiDb1.delete(newTabName, null, null);
 			//删除重发标记表
-			if(dbDemaiDb1.tableIsExist("T_MESSAGEFAILMARK")) {
-				dbDemaiDb1.deleteItem("T_MESSAGEFAILMARK", "ownerId = ? and tablename = ?", new java.lang.String[]{UIUtils.getUid(), BusinessUtil.getCicleTableName(gid + "")});
+			if(dbDemaiDb1.tableExists("T_MESSAGEFAILMARK")) {
+				dbDemaiDb1.delete("T_MESSAGEFAILMARK", "ownerId = ? and tablename = ?", new java.lang.String[]{UIUtils.getUid(), BusinessUtil.getCicleTableName(gid + "")});
 			}
 
 			Properties properties = OperationUtils
-					.getProperties(Constants.Properties.CHAT_DRAFT);
+					.loadProperties(Constants.Properties.chatDraft);
 			properties.put(UIUtils.getUid() + "_" + gid, "");
 			OperationUtils
-					.saveToProperties(Constants.Properties.CHAT_DRAFT, properties);
+					.saveProperties(Constants.Properties.chatDraft, properties);
 
-			IntentHelper.send(appContext, "com.sollazo.circlesession.data.Refresh");
+			IntentHelper.sendAction(appContext, "com.sollazo.circlesession.data.Refresh");
 
 			chatDialog.dismiss();
 
@@ -697,7 +699,7 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 			if (tag) {
 				java.lang.String gid=dcdInfo.cid;
 				startActivity(new Intent(this, CircleChatActivity.class)
-						.putExtra("cid", StringUtils.RepToInt(gid)).putExtra("cname", dcdInfo.name));
+						.putExtra("cid", StringUtils.toInt(gid)).putExtra("cname", dcdInfo.name));
 			}else{
 				addCircleApply();
 			}
@@ -747,7 +749,7 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode()==KeyEvent.KEYCODE_BACK)) {
 			backHome();
-			UIHelper.unfinish((Activity) context);
+			UIHelper.finishActivity((Activity) context);
 		    return true;
 		} 
 		return super.dispatchKeyEvent(event);
@@ -792,7 +794,7 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 				if (paramObject != null && !paramObject.equals("")) {
 					if (paramObject.contains("\"success\":1")) {
 
-						dbDemaiDb1.deleteItem("T_MESSAGELIST", "ownerId=? and uid=?", new java.lang.String[]{UID, gid + ""});
+						dbDemaiDb1.delete("T_MESSAGELIST", "ownerId=? and uid=?", new java.lang.String[]{UID, gid + ""});
 						
 						Intent intent=new Intent();
 					    intent.setAction("exit_circle"+UID);
@@ -800,7 +802,7 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 							
 						Toast.makeText(DemaiCircleDetailActivity.this,getString(R.string.circle_no_exit_success),Toast.LENGTH_SHORT).show();
 						exitDialog.dismiss();
-						AppManager.getAppManager().finishActivity(CircleChatActivity.class);
+						AppManager.getInstance().finishActivity(CircleChatActivity.class);
 
 						java.lang.String cirTableName = BusinessUtil.getCicleTableName(gid+"");
 						LogUtils.d("ZsxActivity", "cirTableName: "+cirTableName);
@@ -822,7 +824,7 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 
 	public void addCircle(java.lang.String reason) {
 		
-		double[] local = LocationUtils.getInstace(context).getJingWei();
+		double[] local = LocationUtils.getInstance(context).getLatLng();
 		
 		RequestVo requestVo = new RequestVo();
 		requestVo.context = this;
@@ -855,10 +857,10 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 								java.lang.String message = JSONUtils.getString(
 										jsonObject.getString("error"),
 										"message", "");
-								UIHelper.ToastMessage(DemaiCircleDetailActivity.this,
+								UIHelper.showToast(DemaiCircleDetailActivity.this,
 										message);
 							} else {
-								UIHelper.ToastMessage(DemaiCircleDetailActivity.this,
+								UIHelper.showToast(DemaiCircleDetailActivity.this,
 										getString(R.string.circle_add_erron));
 							}
 						} catch (JSONException e) {
@@ -920,9 +922,9 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 			switch (requestCode) {
 			case 998:
 				if(data.getData()!=null){
-					img_path= StringUtils.getImgPath(data.getData(), context, true);
+					img_path= ImageUtils.getRealPathFromUri(context, data.getData());
 					try {
-						method.openZoom(Uri.parse(img_path),this);
+						method.cropImage(Uri.parse(img_path), this, 97, 1f);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -938,9 +940,9 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 							java.lang.String uris=uri.get(0);
 							if (uris.startsWith("/storage/") || uris.startsWith("/system")) {
 								uris = "file://"+uris;
-								method.openZoom(Uri.parse(uris), this);
+								method.cropImage(Uri.parse(uris), this, 97, 1f);
 							}else if(uris.startsWith("file:/")){
-								method.openZoom(Uri.parse(uris), this);
+								method.cropImage(Uri.parse(uris), this, 97, 1f);
 							}else{
 								method.openGarreryList(this);
 							}
@@ -952,8 +954,8 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 				break;
 
 			case 97:
-				if(method.getCameraUri()!=null){
-					java.lang.String uriString = method.isnull(method.getCameraUri().toString());
+				if(InfoMethod.getSavedCameraUri(this)!=null){
+					java.lang.String uriString = method.nullToEmpty(InfoMethod.getSavedCameraUri(this).toString());
 					if(uriString.startsWith("file:")){
 						logStrin = FileUtils.fileToBase64(uriString.replace("file://" , ""));
 						setlogo(logStrin);
@@ -961,17 +963,17 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 				}
 				break;
 			case 99:
-				logStrin = FileUtils.fileToBase64(method.getCameraUri().toString().replace("file://", ""));
+				logStrin = FileUtils.fileToBase64(InfoMethod.getSavedCameraUri(this).toString().replace("file://", ""));
 				setlogo(logStrin);
 				try {
-					method.openZoom(method.getCameraUri(),this);
+					method.cropImage(InfoMethod.getSavedCameraUri(this), this, 97, 1f);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;
 
 			case 32973:
-				SinaWeiboHelper.authorizeCallBack(this, requestCode, resultCode, data);
+				SinaWeiboHelper.onActivityResult(this, requestCode, resultCode, data);
 				break;
 			default:
 				break;
@@ -1024,7 +1026,7 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 		requestVo.requestUrl = "http://service.example/api/editcircle";
 		// 组拼http请求参数
 		Map<java.lang.String, Object> requestDataMap = new HashMap<java.lang.String, Object>();
-		requestDataMap.put("apptoken", StringUtils.getToken(context));
+		requestDataMap.put("apptoken", StringUtils.getAppToken(context));
 		requestDataMap.put("uid", StringUtils.getUid(context));
 		if (type==3) {
 			requestDataMap.put("cid", content);	
@@ -1052,12 +1054,12 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 					if (paramObject.contains("\"success\":1")) {
 						if (type==0) {
 							name.setText(getString(R.string.circle_name)+content);
-							UIUtils.put("CircleName", content);
+							UIUtils.putPreference("CircleName", content);
 							dcdInfo.name=content;
 							ContentValues contentValues = new ContentValues();
-							UIUtils.put("CircleName", content);
+							UIUtils.putPreference("CircleName", content);
 							contentValues.put("title", content);
-							dbDemaiDb1.updateValue("T_MESSAGELIST", "uid=? and ownerId=?",  new java.lang.String[] {gid+"",UIUtils.getUid()}, contentValues);
+							dbDemaiDb1.updateWithValues("T_MESSAGELIST", "uid=? and ownerId=?",  new java.lang.String[] {gid+"",UIUtils.getUid()}, contentValues);
 
 						}else if (type==1) {
 							dcdInfo.desc=content;
@@ -1089,7 +1091,7 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 		requestDataMap.put("sendtime", System.currentTimeMillis());
 		requestDataMap.put("client_info", RequestVo.getClientInfos());
 		requestDataMap.put("data", data);
-		requestDataMap.put("verifystr", MD5.getMD5(data));
+		requestDataMap.put("verifystr", MD5.encode(data));
 		requestVo.requestDataMap = requestDataMap;
 		// 发送http请求
 		getDataFromServer(requestVo, new DataCallback<java.lang.String>() {
@@ -1147,7 +1149,7 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 
 	private void addCircleApply() {
 		java.lang.String firsts= FileUtils.read(this, "SuperCard"+UID+".data", true);
-		if(new InfoMethod().isNull(firsts)) {
+		if(new InfoMethod().isValidString(firsts)) {
 			java.lang.String integrity = GsonUtils.fromJson(firsts, SuperCardFirstResult.class).integrity;
 			if (StringUtils.StrTxt(integrity) && Integer.parseInt(integrity) >= 40) {
 
@@ -1158,7 +1160,7 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 							@Override
 							public void onClick(DialogInterface dialogInterface, int which) {
 								java.lang.String resonString = editText.getText().toString().trim();
-								if (new InfoMethod().isNull(resonString)) {
+								if (new InfoMethod().isValidString(resonString)) {
 									addCircle(resonString);
 
 									try {
@@ -1170,7 +1172,7 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 										e.printStackTrace();
 									}
 								} else {
-									UIUtils.showToastSafe(R.string.havevein_fillinvitation_code_submit_reason);
+									UIUtils.showToast(R.string.havevein_fillinvitation_code_submit_reason);
 									try {
 										Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
 										field.setAccessible(true);
@@ -1212,12 +1214,10 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 		
 	}
 
-	@Override
 	public void recDmMyFeed() {
 
 	}
 
-	@Override
 	public void recDmContacts() {
 		CircleShare cs=new CircleShare();
 		cs.gid=dcdInfo.cid;
@@ -1235,7 +1235,6 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 		startActivity(i);
 	}
 
-	@Override
 	public void recDmMyCirlses() {
 		CircleShare cs=new CircleShare();
 		cs.gid=dcdInfo.cid;
@@ -1255,7 +1254,7 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 
 
 	@Override
-	public void onSinaWeiboAuthComplete() {
+	public void onAuthSuccess() {
 		Oauth2AccessToken sinaToken = AccessTokenKeeper.readAccessToken(this);
 		try {
 			java.lang.String platId=sinaToken.getUid();
@@ -1268,14 +1267,14 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 			User user = appContext.getLoginInfo();
 			user.setSinaJson(GsonUtils.toJson(jsonData));
 			appContext.saveLoginInfo(user);
-			recSinaWeibo();
+			onWeiboShare();
 		} catch (Exception e) {
 
 		}
 	}
 
 	@Override
-	public void recSinaWeibo() {
+	public void onWeiboShare() {
 		Map<java.lang.String, java.lang.String> jsonData =new HashMap<>();
 		User user = appContext.getLoginInfo();
 		if(user.getSinaJson()!=null&&!user.getSinaJson().equals("")){
@@ -1293,7 +1292,7 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 						R.string.recommend_are_sharing_failed).execute(params);
 			}
 		}else{
-			SinaWeiboHelper.showAuth(this, this);
+			SinaWeiboHelper.login(this, this);
 		}
 	}
 
@@ -1301,9 +1300,9 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 	 * 分享群组信息到微信
 	 */
 	@Override
-	public void recWXFriendCircle() {
+	public void onWechatMomentsShare() {
 		if (!_mWxapi.isWXAppInstalled()) {
-			UIHelper.ToastMessage(context,
+			UIHelper.showToast(context,
 					getString(R.string.havevein_send_invite_wx_cf_no_install));
 			return;
 		}
@@ -1317,9 +1316,9 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void recWXFriend() {
+	public void onWechatShare() {
 		if (!_mWxapi.isWXAppInstalled()) {
-			UIHelper.ToastMessage(context,
+			UIHelper.showToast(context,
 					getString(R.string.havevein_send_invite_wx_cf_no_install));
 			return;
 		}
@@ -1391,7 +1390,7 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 				java.lang.String fileName = "1234567890abx.png";
 				File file = FileUtils
 						.createFile(
-								Constants.GFile.DEFAULT_SAVE_SHAREIG_PATH,
+								Constants.GFile.shareImgDir,
 								fileName);
 				// 截屏获取bitmap写入文件
 				View view = DemaiCircleDetailActivity.this.getWindow().getDecorView();
@@ -1401,9 +1400,9 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
 				// 分享
 				res[0] = ShareUitls
-						.weiboShare(
+						.uploadAndShare(
 								params,
-								Constants.GFile.DEFAULT_SAVE_SHAREIG_PATH
+								Constants.GFile.shareImgDir
 										+ fileName);
 
 			} catch (FileNotFoundException e) {
@@ -1419,7 +1418,7 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 				java.lang.String code = JSONUtils.getString(j, "code", "");
 				java.lang.String type = JSONUtils.getString(j, "type", "");
 				java.lang.String msg = JSONUtils.getString(j, "msg", "");
-				UIHelper.ToastMessage(mActivity, msg);
+				UIHelper.showToast(mActivity, msg);
 			} catch (JSONException e) {
 			}
 		}
@@ -1473,5 +1472,21 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 		updateDialog=new Dialog(this,R.style.customDialog);
 		updateDialog.setContentView(view);
 		updateDialog.show();
+	}
+
+	@Override
+	public void onSmsShare() {
+	}
+
+	@Override
+	public void onQqShare() {
+	}
+
+	@Override
+	public void onQzoneShare() {
+	}
+
+	@Override
+	public void onCopyLink() {
 	}
 }

@@ -169,8 +169,8 @@ public class DemaiVoteEditActivity extends BaseActivity implements View.OnClickL
 					noBlankList.add(vote_list.get(i));
 				}
 			}
-			addVoteBean.apptoken = AppContext.getApplication().getLoginInfo().getToken();
-			addVoteBean.uid = Long.valueOf(AppContext.getApplication().getLoginInfo().getUid());
+			addVoteBean.apptoken = AppContext.getInstance().getLoginInfo().getToken();
+			addVoteBean.uid = Long.valueOf(AppContext.getInstance().getLoginInfo().getUid());
 			addVoteBean.subject = edit_topic.getEditableText().toString();
 			addVoteBean.options = noBlankList;
 			addVoteBean.cid = cid;

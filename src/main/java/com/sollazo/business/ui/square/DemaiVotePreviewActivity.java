@@ -68,7 +68,7 @@ public class DemaiVotePreviewActivity extends BaseActivity implements View.OnCli
 		 // 投票发布时间
         tv_friendly_time.setText(TimeUtil.getFriendlyTime(String.valueOf(System.currentTimeMillis()/1000), false));
         // 头像
-        UniversalImageLoadTool.disPlayUserFace(URLs.getPhoto(curUid, "s"), iv_icon);
+        UniversalImageLoadTool.disPlayUserFace(URLs.buildFaceUrl(curUid, "s"), iv_icon);
         // 用户名
         tv_username.setText(myName);
         // 描述
@@ -97,19 +97,18 @@ public class DemaiVotePreviewActivity extends BaseActivity implements View.OnCli
          * 通讯录、实名、红V
          */
         if(first!=null){
-        	// status and flag are strings; a null one skips its icon, and a positive status shows
-        	// iv_card.
-        	if(first.status!=null && Integer.parseInt(first.status)>0){
+        	// A positive status shows iv_card.
+        	if(first.status>0){
         		iv_card.setVisibility(View.VISIBLE);
         	}
-            if(first.flag!=null){
-            	int flag=Integer.parseInt(first.flag);
+            {
+            	int flag=first.flag;
             	if(flag>0 && flag%2==1){
             		iv_phone.setVisibility(View.VISIBLE);
             	}
             	// flag is read as a bit field: flag % 2 == 1 tests the lowest bit and flag / 512 %
             	// 2 == 1 tests the 512 bit. For flag 513 both icons show; for 512 only
-            	// iv_identifier. Integer.parseInt throws on a non-numeric status or flag.
+            	// iv_identifier.
             	if(flag/512>0 && flag/512%2==1){
             		iv_identifier.setVisibility(View.VISIBLE);
             	}
@@ -125,7 +124,7 @@ public class DemaiVotePreviewActivity extends BaseActivity implements View.OnCli
 		// Must run before the views are filled, since it sets first and the myName, myCompany and
 		// myPost fields that processLogic shows.
 		getSupercardInfo();
-		curUid = AppContext.getApplication().getLoginInfo().getUid();
+		curUid = AppContext.getInstance().getLoginInfo().getUid();
 		// addVoteBean and its options list must be present in the intent; both are dereferenced
 		// below without a null check.
 		addVoteBean = (AddVoteBean) getIntent().getSerializableExtra("addVoteBean");
@@ -253,7 +252,7 @@ public class DemaiVotePreviewActivity extends BaseActivity implements View.OnCli
                 public void run() {
                     RequestVo vo = new RequestVo();
                     vo.requestUrl = "https://service.example/api/addvote";
-                    String resultStr = HttpUtil.postString(vo, finalPostStr);
+                    String resultStr = HttpUtil.postText(vo, finalPostStr);
                     
                     try {
                         JSONObject object = new JSONObject(resultStr);

@@ -1,5 +1,7 @@
 package com.sollazo.business.ui.square;
 
+import com.sollazo.business.config.Constants;
+import com.sollazo.business.AppContext;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -94,7 +96,7 @@ public class FangFengActivity extends BaseActivity implements View.OnClickListen
 		appContext.startReportPoi();
 		// Registered here and unregistered in onDestroy. The two calls must stay paired, because
 		// unregistering a receiver that was never registered throws IllegalArgumentException.
-		registerReceiver(receiver, new IntentFilter("com.sollazo.message.onRemind.beehive_invite"));// 注册接收广播
+		registerReceiver(receiver, new IntentFilter(Constants.BroadcastType.remindAction + "beehive_invite"));// 注册接收广播
 		addLayout();
 	}
 
@@ -102,7 +104,7 @@ public class FangFengActivity extends BaseActivity implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		loader.setSix(2, imgb);
-		boolean net = NetUtil.isHasNetwork(this);
+		boolean net = AppContext.getInstance().isNetworkConnected();
 		if (!net)
 			Toast.makeText(this, getString(R.string.network_not_connected), Toast.LENGTH_SHORT).show();
 		// The first resume is skipped. Later resumes stop any running search and check the stored
@@ -117,7 +119,7 @@ public class FangFengActivity extends BaseActivity implements View.OnClickListen
 		super.onStart();
 		// This runs only until the first search has answered. After one second, handler2 starts a
 		// search on the main thread, as if the button had been pressed.
-		if (downNum == 0 && NetUtil.isHasNetwork(this)) {
+		if (downNum == 0 && AppContext.getInstance().isNetworkConnected()) {
 			new Thread() {
 				@Override
 				public void run() {
@@ -193,13 +195,13 @@ public class FangFengActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.main_head_title_publish:// more按钮
 			getCircleRemind();
-			if (method.isNull(audit_id) && circleId != 0) {
+			if (method.isValidString(audit_id) && circleId != 0) {
 				makePopupWindow();
 			}
 			break;
 		case R.id.double_choose_close:// 关闭
 		case R.id.double_choose_ma_cancle:// 取消
-			new SharedPreferencesUtil(this).setValueStr(UID + "kv_beehive_invite", "");
+			new SharedPreferencesUtil(this).putString(UID + "kv_beehive_invite", "");
 			addDialog.dismiss();
 			break;
 		case R.id.double_choose_ma_ok:// 确认
@@ -212,7 +214,7 @@ public class FangFengActivity extends BaseActivity implements View.OnClickListen
 	public boolean onTouch(View v, MotionEvent en) {
 		switch (en.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			if (NetUtil.isHasNetwork(this))
+			if (AppContext.getInstance().isNetworkConnected())
 				setActiDown();
 			else
 				Toast.makeText(this, getString(R.string.network_not_connected), Toast.LENGTH_SHORT).show();
@@ -244,7 +246,7 @@ public class FangFengActivity extends BaseActivity implements View.OnClickListen
 		vibrator.cancel();
 		img.clearAnimation();
 		getCircleRemind();
-		if (method.isNull(audit_id) && circleId != 0)
+		if (method.isValidString(audit_id) && circleId != 0)
 			makePopupWindow();
 	}
 
@@ -365,7 +367,7 @@ public class FangFengActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String result = (String) msg.obj;
-			if (method.isNull(result)) {
+			if (method.isValidString(result)) {
 				// getData returns "no" when the location is (0, 0).
 				if (result.equals("no")) {
 					Toast.makeText(FangFengActivity.this, getString(R.string.sign_in_result_00), 0).show();
@@ -387,7 +389,7 @@ public class FangFengActivity extends BaseActivity implements View.OnClickListen
 					List<FangFengResult.BeeMember> mlist = ffr.mlist;
 					if (mlist != null && mlist.size() > 0) {
 						right.setVisibility(View.VISIBLE);
-						if (method.isNull(audit_id) && circleId != 0)
+						if (method.isValidString(audit_id) && circleId != 0)
 							makePopupWindow();
 						int size = mlist.size();
 						dataString = GsonUtils.toJson(mlist);
@@ -421,7 +423,7 @@ public class FangFengActivity extends BaseActivity implements View.OnClickListen
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.sollazo.message.onRemind.beehive_invite")) {
+			if (intent.getAction().equals(Constants.BroadcastType.remindAction + "beehive_invite")) {
 				IMessage mIMessage = (IMessage) intent.getSerializableExtra("message");
 				if (mIMessage.data_type.endsWith("beehive_invite")) {
 				}
@@ -432,7 +434,7 @@ public class FangFengActivity extends BaseActivity implements View.OnClickListen
 	@SuppressWarnings("unchecked")
 	public String getData() {
 		String result = "";
-		double[] fangf = LocationUtils.getInstace(this).getLocalJingWei();
+		double[] fangf = LocationUtils.getInstance(this).getLocalJingWei();
 		if (fangf[0] == 0 && fangf[1] == 0) {
 			result = "no";
 		} else {
@@ -460,7 +462,7 @@ public class FangFengActivity extends BaseActivity implements View.OnClickListen
 			// needLoad is checked both before and after the post. A release during the wait or
 			// during the request therefore discards the reply.
 			if (needLoad) {
-				Object obj = HttpUtil.postGao(requestVo);// 获取结果
+				Object obj = HttpUtil.postMapDefault(requestVo);// 获取结果
 				if (needLoad && obj != null) {
 					result = (String) obj;
 				}
@@ -476,7 +478,7 @@ public class FangFengActivity extends BaseActivity implements View.OnClickListen
 
 	@SuppressWarnings("unchecked")
 	public void addok() {
-		if (method.isNull(audit_id) && circleId != 0) {
+		if (method.isValidString(audit_id) && circleId != 0) {
 			// If this circle was already joined here, the chat opens directly without a new audit
 			// request.
 			if (comeCircleId == circleId) {
@@ -501,7 +503,7 @@ public class FangFengActivity extends BaseActivity implements View.OnClickListen
 						// Success is detected by substring, so it depends on the reply containing
 						// "success":1 exactly, without spaces.
 						if (paramObject != null && paramObject.contains("\"success\":1")) {
-							new SharedPreferencesUtil(FangFengActivity.this).setValueStr(UID + "kv_beehive_invite", "");
+							new SharedPreferencesUtil(FangFengActivity.this).putString(UID + "kv_beehive_invite", "");
 							comeCircleId = circleId;
 							startActivity(new Intent(FangFengActivity.this, CircleChatActivity.class).putExtra("cid", circleId).putExtra(
 									"cname", circletitle));
@@ -522,8 +524,8 @@ public class FangFengActivity extends BaseActivity implements View.OnClickListen
 		SharedPreferencesUtil sp = new SharedPreferencesUtil(this);
 		// "a" is the default for a missing key. It clears audit_id and circleId, the same as a
 		// value failing method.isNull.
-		String str = sp.get(UID + "kv_beehive_invite", "a");
-		if (!method.isNull(str) || str.equals("a")) {
+		String str = sp.getString(UID + "kv_beehive_invite", "a");
+		if (!method.isValidString(str) || str.equals("a")) {
 			audit_id = "";
 			circleId = 0;
 		} else {
@@ -534,7 +536,7 @@ public class FangFengActivity extends BaseActivity implements View.OnClickListen
 				// current time, and an expired invite is erased from storage.
 				FangFengResult.FangFengCall.CircleCall circle = circles.get(0);
 				if (circle.lifetime <= System.currentTimeMillis() / 1000) {
-					new SharedPreferencesUtil(this).setValueStr(UID + "kv_beehive_invite", "");
+					new SharedPreferencesUtil(this).putString(UID + "kv_beehive_invite", "");
 				} else {
 					circleId = circle.cid;
 					circletitle = circle.title;
@@ -572,8 +574,8 @@ public class FangFengActivity extends BaseActivity implements View.OnClickListen
 						break;
 					}
 				}
-				loader.addTask(URLs.getPhoto(lista.get(i).uid, "s"), positions.get(num).img);
-				positions.get(num).img.setTag(URLs.getPhoto(lista.get(i).uid, "s"));
+				loader.addTask(URLs.buildFaceUrl(lista.get(i).uid, "s"), positions.get(num).img);
+				positions.get(num).img.setTag(URLs.buildFaceUrl(lista.get(i).uid, "s"));
 				positions.get(num).img.setOnClickListener(new View.OnClickListener() {
 
 					@Override

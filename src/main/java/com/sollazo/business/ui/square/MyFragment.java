@@ -28,7 +28,7 @@ public class MyFragment extends Fragment {
 		// FLAG_ACTIVITY_NEW_TASK.
 		context = getActivity().getApplicationContext();
 		MyLinkedView linkedView = new MyLinkedView(context);
-		linkedView.setSpace(40, 50);
+		linkedView.setSpacing(40, 50);
 		linkedView.setLayoutParams(new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));

@@ -125,7 +125,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 		t = intent.getStringExtra("type");
 		mBottomDialogVisibility = intent.getBooleanExtra("isshow", true);
 		_mIsFirstRun = intent.getStringExtra("isFirstRun");
-		_mBlockData = (HaveveinIndex.BlockData) intent.getSerializableExtra(Constants.ENTITY_PARAM.BLOCKDATA);
+		_mBlockData = (HaveveinIndex.BlockData) intent.getSerializableExtra(Constants.ENTITY_PARAM.blockData);
 		hd_sign_in_hint = intent.getStringExtra("hd_sign_in_hint");
 		// findViewById and processLogic branch on type, so it must be resolved here first.
 		setType(t);
@@ -270,7 +270,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 				if (type != 3)
 					fromid = factory.getId();
 				// Index 0 and 1 of the location array are sent in that order after UID.
-				double[] location = LocationUtils.getInstace(this).getLocalJingWei();
+				double[] location = LocationUtils.getInstance(this).getLocalJingWei();
 				findViewById(R.id.square_search_list).setVisibility(View.VISIBLE);
 				factory.setMethod("SearchUsers");
 				factory.setParams(new Object[] { "6.0", Constants.APP, appContext.getDeviceInfo().mIMEI, "android", TOKEN, UID, location[0], location[1], limit, skip, type, key });
@@ -298,10 +298,10 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 				// "active" sends "8005" as the fourth parameter. Nearby and host searches send "0"
 				// plus coordinates, and other keywords send "0" alone.
 				if (t.equals("active")) {
-					LocationUtils.getInstace(this).getLocalJingWei();
+					LocationUtils.getInstance(this).getLocalJingWei();
 					factory.setParams(new Object[] { "6.0", Constants.APP, appContext.getDeviceInfo().mIMEI, "android", TOKEN, UID, key, "8005", limit, skip });
 				} else if (key.equals("nearbussiness") || key.equals("eventhost")) {
-					double[] loca = LocationUtils.getInstace(this).getLocalJingWei();
+					double[] loca = LocationUtils.getInstance(this).getLocalJingWei();
 					factory.setParams(new Object[] { "6.0", Constants.APP, appContext.getDeviceInfo().mIMEI, "android", TOKEN, UID, key, "0", limit, skip, loca[0], loca[1] });
 				} else {
 					factory.setParams(new Object[] { "6.0", Constants.APP, appContext.getDeviceInfo().mIMEI, "android", TOKEN, UID, key, "0", limit, skip });
@@ -692,7 +692,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 					HaveveinIndex.KVFeedDetail vk_Feeds = new HaveveinIndex.KVFeedDetail();
 					vk_Feeds.uid = totlecontent.get(arg2 - 1).uid;
 					String id = totlecontent.get(arg2 - 1).id;
-					vk_Feeds.id = StringUtils.RepToLong(id);
+					vk_Feeds.id = StringUtils.toLong(id);
 					entity.mFeedDetail = vk_Feeds;
 
 					String subType = totlecontent.get(arg2 - 1).subtype;
@@ -703,10 +703,10 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 					// activity page, which differs for the owner and for other users.
 					if (type == 5 && TextUtils.equals(subType, "9003")) {
 						String vote_id = totlecontent.get(arg2 - 1).vote_id;
-						startActivity(new Intent(SearchFriendsActivity.this, VoteDetailActivity.class).putExtra("entityudynamic", entity).putExtra("role", role).putExtra("cid", StringUtils.RepToInt(cid)));
+						startActivity(new Intent(SearchFriendsActivity.this, VoteDetailActivity.class).putExtra("entityudynamic", entity).putExtra("role", role).putExtra("cid", StringUtils.toInt(cid)));
 					} else if (subType.equals("10002")) {
 						Intent intent;
-						if (totlecontent.get(arg2 - 1).uid.equals(AppContext.getApplication().getLoginInfo().getUid())) {
+						if (totlecontent.get(arg2 - 1).uid.equals(AppContext.getInstance().getLoginInfo().getUid())) {
 							intent = new Intent(SearchFriendsActivity.this, ActiveDetailShortClass.class);
 						} else {
 							intent = new Intent(SearchFriendsActivity.this, HuodongDetailActivity.class);
@@ -716,12 +716,12 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 						Intent intent = new Intent(SearchFriendsActivity.this, HaveveinsUsersDynamicDetailsActivity.class).putExtra("entityudynamic", entity);
 						if (type == 5) {
 							intent.putExtra("role", role);
-							intent.putExtra("cid", StringUtils.RepToInt(cid));
+							intent.putExtra("cid", StringUtils.toInt(cid));
 						}
 						startActivity(intent);
 					}
 				} else {
-					if (!isLogin()) {
+					if (!appContext.isLogin()) {
 						context.startActivity(new Intent(context, LoginActivity.class));
 					} else {
 						if (arg2 >= 1) {
@@ -782,13 +782,13 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 			mBottomDialogVisibility = false;
 			findViewById(R.id.bottom_source).setVisibility(View.GONE);
 		} else if (v.getId() == R.id.square_scan_code) {// 签到发帖
-			if (!isLogin()) {
+			if (!appContext.isLogin()) {
 				startActivity(new Intent(context, LoginActivity.class));
 			} else {
 				// The tag wording depends on the stored nearby address. If it is empty, only the
 				// hint is used. If it matches the stored failure text, the hint is followed by
 				// that text in brackets. Otherwise the address alone goes in brackets.
-				hd_sign_in_hint = new SharedPreferencesUtil(AppContext.getApplication()).get("signin_address_near_person", "");
+				hd_sign_in_hint = new SharedPreferencesUtil(AppContext.getInstance()).getString("signin_address_near_person", "");
 				Intent pubishIntent = new Intent(v.getContext(), PublishActivity.class);
 				if (TextUtils.isEmpty(hd_sign_in_hint)) {
 					pubishIntent.putExtra("tag", v.getContext().getString(R.string.h_hb_signin_wz) + v.getContext().getString(R.string.sign_in_hint));
@@ -800,10 +800,10 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 				startActivity(pubishIntent);
 			}
 		} else if (v.getId() == R.id.square_publish) {// 面对面
-			if (!isLogin()) {
+			if (!appContext.isLogin()) {
 				startActivity(new Intent(context, LoginActivity.class));
 			} else {
-				double[] location = LocationUtils.getInstace(this).getLocalJingWei();
+				double[] location = LocationUtils.getInstance(this).getLocalJingWei();
 				// A zero latitude or longitude counts as no location.
 				if (location[0] != 0 && location[1] != 0) {
 					startActivity(new Intent(this, FangFengActivity.class));
@@ -812,7 +812,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 				}
 			}
 		} else if (v.getId() == R.id.tv_search_friend_when_type_2_publish) {
-			if (!isLogin()) {
+			if (!appContext.isLogin()) {
 				startActivity(new Intent(context, LoginActivity.class));
 			} else {
 				Intent pubishIntent = new Intent(v.getContext(), OpportunityActivity.class);

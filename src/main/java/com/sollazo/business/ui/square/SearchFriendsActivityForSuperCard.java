@@ -119,7 +119,7 @@ public class SearchFriendsActivityForSuperCard extends BaseActivity implements
 		mBottomDialogVisibility = intent.getBooleanExtra("isshow", true);
 		_mIsFirstRun = intent.getStringExtra("isFirstRun");
 		_mBlockData = (HaveveinIndex.BlockData) intent
-				.getSerializableExtra(Constants.ENTITY_PARAM.BLOCKDATA);
+				.getSerializableExtra(Constants.ENTITY_PARAM.blockData);
 		hd_sign_in_hint = intent.getStringExtra("hd_sign_in_hint");
 
 		// This must run after mActivity and the extras are read, because setType() uses mActivity
@@ -260,7 +260,7 @@ public class SearchFriendsActivityForSuperCard extends BaseActivity implements
 		case 2:
 			if (type != 3)
 				fromid = factory.getId();
-			double[] location = LocationUtils.getInstace(this)
+			double[] location = LocationUtils.getInstance(this)
 					.getLocalJingWei();
 			findViewById(R.id.square_search_list).setVisibility(View.VISIBLE);
 			factory.setMethod("SearchUsers");
@@ -303,14 +303,14 @@ public class SearchFriendsActivityForSuperCard extends BaseActivity implements
 		case 8:
 			factory.setMethod("searchsourcebytext");
 			if (t.equals("active")) {
-				LocationUtils.getInstace(this).getLocalJingWei();
+				LocationUtils.getInstance(this).getLocalJingWei();
 				factory.setParams(new Object[] { "6.0", Constants.APP,
 						appContext.getDeviceInfo().mIMEI, "android", TOKEN,
 						UID, key, "8005", limit, skip });
 			} else {
 				// Only these two keys send coordinates, and they are appended after skip.
 				if (key.equals("nearbussiness") || key.equals("eventhost")) {
-					double[] loca = LocationUtils.getInstace(this)
+					double[] loca = LocationUtils.getInstance(this)
 							.getLocalJingWei();
 					factory.setParams(new Object[] { "6.0", Constants.APP,
 							appContext.getDeviceInfo().mIMEI, "android", TOKEN,
@@ -766,7 +766,7 @@ public class SearchFriendsActivityForSuperCard extends BaseActivity implements
 					HaveveinIndex.KVFeedDetail vk_Feeds = new HaveveinIndex.KVFeedDetail();
 					vk_Feeds.uid = totlecontent.get(arg2 - 1).uid;
 					String id = totlecontent.get(arg2 - 1).id;
-					vk_Feeds.id = StringUtils.RepToLong(id);
+					vk_Feeds.id = StringUtils.toLong(id);
 					entity.mFeedDetail = vk_Feeds;
 					String subType = totlecontent.get(arg2 - 1).subtype;
 					int role = getIntent().getIntExtra("role", -1);
@@ -777,11 +777,11 @@ public class SearchFriendsActivityForSuperCard extends BaseActivity implements
 								VoteDetailActivity.class)
 								.putExtra("entityudynamic", entity)
 								.putExtra("role", role)
-								.putExtra("cid", StringUtils.RepToInt(cid)));
+								.putExtra("cid", StringUtils.toInt(cid)));
 					} else if (subType.equals("10002")) {
 						Intent intent;// 活动
 						if (totlecontent.get(arg2 - 1).uid.equals(AppContext
-								.getApplication().getLoginInfo().getUid()))
+								.getInstance().getLoginInfo().getUid()))
 							intent = new Intent(SearchFriendsActivityForSuperCard.this,
 									ActiveDetailShortClass.class);
 						else
@@ -798,12 +798,12 @@ public class SearchFriendsActivityForSuperCard extends BaseActivity implements
 								.putExtra("entityudynamic", entity);
 						if (type == 5) {
 							intent.putExtra("role", role);
-							intent.putExtra("cid", StringUtils.RepToInt(cid));
+							intent.putExtra("cid", StringUtils.toInt(cid));
 						}
 						startActivity(intent);
 					}
 				} else {
-					if (!isLogin()) {
+					if (!appContext.isLogin()) {
 						context.startActivity(new Intent(context,
 								LoginActivity.class));
 					} else {
@@ -884,12 +884,12 @@ public class SearchFriendsActivityForSuperCard extends BaseActivity implements
 			mBottomDialogVisibility = false;
 			findViewById(R.id.bottom_source).setVisibility(View.GONE);
 		} else if (v.getId() == R.id.square_scan_code) {
-			if (!isLogin()) {
+			if (!appContext.isLogin()) {
 				Intent intent = new Intent(context, LoginActivity.class);
 				startActivity(intent);
 			} else {
 				hd_sign_in_hint = new SharedPreferencesUtil(AppContext
-						.getApplication()).get(
+						.getInstance()).getString(
 						"signin_address_near_person", "");
 				Intent pubishIntent = new Intent(v.getContext(),
 						PublishActivity.class);
@@ -923,11 +923,11 @@ public class SearchFriendsActivityForSuperCard extends BaseActivity implements
 				startActivity(pubishIntent);
 			}
 		} else if (v.getId() == R.id.square_publish) {
-			if (!isLogin()) {
+			if (!appContext.isLogin()) {
 				Intent intent = new Intent(context, LoginActivity.class);
 				startActivity(intent);
 			} else {
-				double[] location = LocationUtils.getInstace(this)
+				double[] location = LocationUtils.getInstance(this)
 						.getLocalJingWei();
 				// A zero in either coordinate counts as having no location.
 				if (!(location[0] == 0) && !(location[1] == 0)) {
@@ -938,7 +938,7 @@ public class SearchFriendsActivityForSuperCard extends BaseActivity implements
 				}
 			}
 		} else if (v.getId() == R.id.tv_search_friend_when_type_2_publish) {// 发布机会
-			if (!isLogin()) {
+			if (!appContext.isLogin()) {
 				startActivity(new Intent(context, LoginActivity.class));
 			} else {
 				Intent pubishIntent = new Intent(v.getContext(),

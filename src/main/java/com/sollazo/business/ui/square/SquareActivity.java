@@ -72,7 +72,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 		// request then always runs and overwrites the cache.
 		java.lang.String result = FileUtils.read(SquareActivity.this,
 				"jiyu/URLs/GetSquare.data");
-		if (new InfoMethod().isNull(result)) {
+		if (new InfoMethod().isValidString(result)) {
 			stopProgressDialog();
 			setData(result);
 		}
@@ -159,7 +159,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 						.equals("put_bee")) {
 					com.baidu.mobstat.StatService.onEvent(context,
 							"gc_here", "pass", 1);
-					if (!isLogin()) {
+					if (!appContext.isLogin()) {
 						context.startActivity(new Intent(context,
 								LoginActivity.class));
 					} else if (new InfoMethod().showLocalSet(SquareActivity.this)) {
@@ -251,8 +251,8 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 
 	/** 获取信息 */
 	private void getData() {
-		AppContext.getApplication().getJingWei();
-		location = LocationUtils.getInstace(this).getLocalJingWei();
+		LocationUtils.getInstance(this).getLatLng();
+		location = LocationUtils.getInstance(this).getLocalJingWei();
 		RequestVo vo = new RequestVo();
 		RequestVo.context = SquareActivity.this;
 		RequestVo.RequestJsonFactory factory = new RequestVo.RequestJsonFactory();
@@ -306,7 +306,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 		tvPublish.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!isLogin()) {
+				if (!appContext.isLogin()) {
 					context.startActivity(new Intent(context,
 							LoginActivity.class));
 				} else if (new InfoMethod().showLocalSet(SquareActivity.this)) {

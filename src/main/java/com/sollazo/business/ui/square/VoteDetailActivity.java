@@ -163,12 +163,12 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (!appContext.isNetworkConnected()) {
-			UIHelper.ToastMessage(this, R.string.network_not_connected);
+			UIHelper.showToastRes(this, R.string.network_not_connected);
 		}
 
 		initVisibility();
 		initOnClickListener();
-		initData();
+		initViewData();
 	}	
 	
 	@Override
@@ -199,7 +199,7 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 		getVoteDetail();
 		_mWxapi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
 		_mWxapi.registerApp("YOUR_WX_APP_ID");
-		WXShareHelper.checkAndInitAPI(this);
+		WXShareHelper.getApi(this);
 	}
 
 	@Override
@@ -312,7 +312,7 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 	 * 初始化控件的数据
 	 */
 	
-	private void initData()
+	private void initViewData()
 	{
 		_mMainHeadSupercard.setImageResource( R.drawable.super_card_back);
 		_mMainHeadTitleSupercard.setText(  R.string.back);
@@ -324,12 +324,12 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 
 		//判断点击的不是返回按钮，并且【供用户更新信息】和数据并没有初始化（或初始化失败）。
 		if( v.getId() != R.id.main_head_title_ll_left && ( usersDynamicDeltails==null )) {
-			UIHelper.ToastMessage(context, R.string.please_wait_data_loading );//请等待数据加载……
+			UIHelper.showToastRes(context, R.string.please_wait_data_loading );//请等待数据加载……
 			return;
 		}
 
 		if( _mCForwarding.equals("0") && ( v.getId() != R.id.main_head_title_ll_left) ) {
-			UIHelper.ToastMessage( context, R.string.havevein_cf_deleted);//该转发已删除
+			UIHelper.showToastRes( context, R.string.havevein_cf_deleted);//该转发已删除
 			return;
 		}
 
@@ -346,14 +346,14 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 			case R.id.h_u_dynamic_detail_fxx: {//发消息
 				if ( !usersDynamicDeltails.attention.equals("0") && !usersDynamicDeltails.attention.equals("2")
 						&& !usersDynamicDeltails.uid.equals(UID)) {
-					UIHelper.ToastMessage(this, getString(R.string.super_send_msg_remind));
+					UIHelper.showToast(this, getString(R.string.super_send_msg_remind));
 					return;
 				}
 				Intent i = new Intent( context, PointChatActivity.class);
 				i.putExtra("uid",entity.mFeedDetail.uid);
 				i.putExtra("name", usersDynamicDeltails.name );
 				context.startActivity(i);
-				UIHelper.unfinish((Activity)context );
+				UIHelper.finishActivity((Activity)context );
 				break;
 			}
 			case R.id.h_u_dynamic_detail_c_w_f: {//评论
@@ -381,7 +381,7 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 				_mRecShareDialog.show();
 				break;
 			case R.id.rl_userinfo:
-				UIHelper.showSuperCard(context, entity.mFeedDetail.uid + "");
+				UIHelper.openSuperCard(context, entity.mFeedDetail.uid + "");
 				finish();
 				break;
 			case R.id.main_head_title_ll_left:
@@ -480,12 +480,12 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 										)
 										) {
 									_mCForwarding = "0";//已删除
-									UIHelper.ToastMessage(context, R.string.havevein_cf_deleted);
+									UIHelper.showToastRes(context, R.string.havevein_cf_deleted);
 								} else {
 									setUsersDynamicDeltailsData(usersDynamicDeltails);
 									setListViewData(addOrModify);
 									InfoMethod infoMethod = new InfoMethod();
-									if (!infoMethod.isNull(usersDynamicDeltails.id))
+									if (!infoMethod.isValidString(usersDynamicDeltails.id))
 										usersDynamicDeltails.id = entity.mFeedDetail.id + "";
 								}
 							}
@@ -536,7 +536,7 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 			 if((id/512>0)&&((id/512)%2==1))
 				iv_identifier.setVisibility(View.VISIBLE);
 		}
-		UniversalImageLoadTool.disPlayUserFace(URLs.getPhoto(entity.mFeedDetail.uid+"", "s"), iv_icon);
+		UniversalImageLoadTool.disPlayUserFace(URLs.buildFaceUrl(entity.mFeedDetail.uid+"", "s"), iv_icon);
 		java.lang.String str=uDDeltails.text.replace("www.", "http://www.").replace("http://http://www.", "http://www.");
 		tv_vote_subject.setText(getString(R.string.text_vote_subject_colon)+str);
 
@@ -590,7 +590,7 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 					cqparaMap.put( "params", params );
 					stringFactory.setParaMap(cqparaMap);
 					vo.requestStringFactory = stringFactory;
-					response=(java.lang.String) HttpUtil.postTwo( vo );
+					response=(java.lang.String) HttpUtil.postWithId( vo );
 				}				
 			}
 			catch ( Exception e ) {
@@ -605,18 +605,18 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 				if( BaseParser.checkRresult(result) ) {
                     boolean res = JSONUtils.getBoolean(result, "result", false);
                     if( res ) {
-		    			UIHelper.ToastMessage(context, R.string.operating_del_suc );
+		    			UIHelper.showToastRes(context, R.string.operating_del_suc );
 		    			_mAdapter.updateRemoveReviews(_mReviews);
                     }
                     else {
-		    			UIHelper.ToastMessage(context, R.string.operating_del_failed );
+		    			UIHelper.showToastRes(context, R.string.operating_del_failed );
                     }
 				}
 				else {
-	    			UIHelper.ToastMessage(context, R.string.network_not_connected );
+	    			UIHelper.showToastRes(context, R.string.network_not_connected );
 				}
 	        }catch ( JSONException e ) {
-    			UIHelper.ToastMessage(context, R.string.operating_del_failed );
+    			UIHelper.showToastRes(context, R.string.operating_del_failed );
 	        	LogUtils.d(TAG,e.getMessage());
 	        }
 		}
@@ -644,7 +644,7 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 	public void selfCopy(UsersDynamicDeltails.Reviews mReviews) {
 		StringUtils.copy(           // 将评论的内容复制到剪贴板
 				mReviews.text, this);
-		UIHelper.ToastMessage(this, context.getString(R.string.operating_edit_suc));
+		UIHelper.showToast(this, context.getString(R.string.operating_edit_suc));
 	}
 	
 	@Override
@@ -1003,7 +1003,7 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 					if( BaseParser.checkRresult( paramObject ) ) {
 						if( usersDynamicDeltails.approval_state.equals("1") ) {
 							setPrase(1);
-							UIHelper.ToastMessage( context, getString(R.string.havevein_dynamic_user_details_approve_suc_msg) );
+							UIHelper.showToast( context, getString(R.string.havevein_dynamic_user_details_approve_suc_msg) );
 						}
 						else {
 							setPrase(0);
@@ -1065,7 +1065,7 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 					cqparaMap.put( "params", params );
 					stringFactory.setParaMap(cqparaMap);
 					vo.requestStringFactory = stringFactory;
-					response=(java.lang.String) HttpUtil.postTwo( vo );
+					response=(java.lang.String) HttpUtil.postWithId( vo );
 				}				
 			}
 			catch ( Exception e ) {
@@ -1080,7 +1080,7 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 				if( BaseParser.checkRresult(result) ) {
                     boolean res = JSONUtils.getBoolean(result, "result", false);
                     if( res ) {
-                    	UIHelper.ToastMessage(context, R.string.operating_del_suc);
+                    	UIHelper.showToastRes(context, R.string.operating_del_suc);
 						if(_mDynOperationDialog!=null){
 							_mDynOperationDialog.dismiss();
 						}
@@ -1088,14 +1088,14 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 		    			finish();
                     }
                     else {
-		    			UIHelper.ToastMessage(context, R.string.operating_del_failed );
+		    			UIHelper.showToastRes(context, R.string.operating_del_failed );
                     }
 				}
 				else {
-	    			UIHelper.ToastMessage(context, R.string.network_not_connected );
+	    			UIHelper.showToastRes(context, R.string.network_not_connected );
 				}
 	        }catch ( JSONException e ) {
-    			UIHelper.ToastMessage(context, R.string.operating_del_failed );
+    			UIHelper.showToastRes(context, R.string.operating_del_failed );
 	        	LogUtils.d(TAG, e.getMessage());
 	        }
 		}
@@ -1134,7 +1134,7 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 	public void dynamicCopy() {
 		StringUtils.copy(           // 将动态的内容复制到剪贴板
 				usersDynamicDeltails.text, this);
-		UIHelper.ToastMessage(this, context.getString(R.string.operating_edit_suc));
+		UIHelper.showToast(this, context.getString(R.string.operating_edit_suc));
 	}
 	@Override
 	public void dynamicEdit() {
@@ -1171,12 +1171,12 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 						Integer result=JSONUtils.getInt(jb, "result", 0);
 						LogUtils.d("paramObject:"+paramObject);
 						if( result == 1 ) {
-							UIHelper.ToastMessage(context, R.string.operating_suczding);
+							UIHelper.showToastRes(context, R.string.operating_suczding);
 						}
 						else{
 							java.lang.String[]str=StringUtils.getErrorMsg(paramObject);
 							if(str!=null)
-								UIHelper.ToastMessage(context,str[1]);
+								UIHelper.showToast(context,str[1]);
 						}
 					} catch (JSONException e) {
 						LogUtils.e(e.getMessage());
@@ -1202,14 +1202,14 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 	}
 
 	@Override
-	public void recSinaWeibo() {
+	public void onWeiboShare() {
 
 		Map<java.lang.String,java.lang.String> jsonData2=new HashMap<java.lang.String,java.lang.String>();
 		User user = appContext.getLoginInfo();
 		LogUtils.d(TAG, "user json:"+(user.getSinaJson()!=null));
 
 		if(user.getSinaJson()==null||user.getSinaJson().equals("")) {
-			SinaWeiboHelper.showAuth(this, this);
+			SinaWeiboHelper.login(this, this);
 		}
 		else
 		{
@@ -1242,7 +1242,7 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 				try {
 
 					java.lang.String imgFileStr="1234567890abx.png";
-			        File file = FileUtils.createFile(Constants.GFile.DEFAULT_SAVE_SHAREIG_PATH, imgFileStr);
+			        File file = FileUtils.createFile(Constants.GFile.shareImgDir, imgFileStr);
 			        View view = getWindow().getDecorView();
 					Bitmap b1 = Bitmap.createBitmap(DeviceInfoUtils.getScreenWidth((Activity)context),
 							DeviceInfoUtils.getScreenHeight((Activity)context),
@@ -1250,7 +1250,7 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 			        view.draw(new Canvas(b1));
 			        FileOutputStream fos = new FileOutputStream(file);
 			        b1.compress(Bitmap.CompressFormat.PNG, 100, fos);
-					result[0]=ShareUitls.weiboShare(params,Constants.GFile.DEFAULT_SAVE_SHAREIG_PATH+imgFileStr);					
+					result[0]=ShareUitls.uploadAndShare(params,Constants.GFile.shareImgDir+imgFileStr);					
 				} catch (FileNotFoundException e) {
 					LogUtils.d(TAG, e.getMessage());
 				}
@@ -1265,14 +1265,13 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 					java.lang.String code=JSONUtils.getString(jb, "code", "");
 					java.lang.String type=JSONUtils.getString(jb, "type", "");
 					java.lang.String msg=JSONUtils.getString(jb, "msg", "");						
-					UIHelper.ToastMessage(mActivity, msg);						
+					UIHelper.showToast(mActivity, msg);						
 				} catch (JSONException e) {
 					LogUtils.d(TAG, e.getMessage());
 				}				
 			}							
 	}
 	
-	@Override
 	public void recDmContacts() {
 		usersDynamicDeltails.chatType = "demai-growth";
 		java.lang.String texttitle = context.getString(R.string.text_recommend_demai_resource02).replace("@name", usersDynamicDeltails.name);
@@ -1280,7 +1279,7 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 		if(null != usersDynamicDeltails.image && usersDynamicDeltails.image.size()>0)
 			usersDynamicDeltails.thumb_url = usersDynamicDeltails.image.get(0);
 		else
-		usersDynamicDeltails.thumb_url = URLs.getPhoto(usersDynamicDeltails.uid, "s");
+		usersDynamicDeltails.thumb_url = URLs.buildFaceUrl(usersDynamicDeltails.uid, "s");
 		LogUtils.d(TAG,"usersDynamicDeltails.thumb_url:"+usersDynamicDeltails.thumb_url);
 
 		if(usersDynamicDeltails.text!=null&&!usersDynamicDeltails.text.equals(""))
@@ -1296,7 +1295,6 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 
 	}
 
-	@Override
 	public void recDmMyCirlses() {
 		usersDynamicDeltails.chatType = "demai-growth";
 		java.lang.String texttitle = context.getString(R.string.text_recommend_demai_resource02).replace("@name", usersDynamicDeltails.name);
@@ -1304,7 +1302,7 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 		if(null != usersDynamicDeltails.image && usersDynamicDeltails.image.size()>0)
 			usersDynamicDeltails.thumb_url = usersDynamicDeltails.image.get(0);
 		else
-		usersDynamicDeltails.thumb_url = URLs.getPhoto(usersDynamicDeltails.uid, "s");
+		usersDynamicDeltails.thumb_url = URLs.buildFaceUrl(usersDynamicDeltails.uid, "s");
 		LogUtils.d(TAG,"usersDynamicDeltails.thumb_url:"+usersDynamicDeltails.thumb_url);
 
 		if(usersDynamicDeltails.text!=null&&!usersDynamicDeltails.text.equals(""))
@@ -1321,18 +1319,18 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 	}
 
 	@Override
-	public void recWXFriendCircle() {
+	public void onWechatMomentsShare() {
 		if(!_mWxapi.isWXAppInstalled()) {
-			UIHelper.ToastMessage(context, getString(R.string.havevein_send_invite_wx_cf_no_install));
+			UIHelper.showToast(context, getString(R.string.havevein_send_invite_wx_cf_no_install));
 		} else if(_mWxapi.getWXAppSupportAPI() >= 0x21020001) {
 			new WXShareDialog(mActivity, R.string.operating_report_process, R.string.operating_del_failed).execute(true);
 		}
 	}
 
 	@Override
-	public void recWXFriend() {
+	public void onWechatShare() {
 		if(!_mWxapi.isWXAppInstalled()) {
-			UIHelper.ToastMessage(context, getString(R.string.havevein_send_invite_wx_cf_no_install));
+			UIHelper.showToast(context, getString(R.string.havevein_send_invite_wx_cf_no_install));
 		} else {
 			new WXShareDialog(mActivity, R.string.operating_report_process, R.string.operating_del_failed).execute(false);
 		}
@@ -1393,18 +1391,18 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 		                    java.lang.String res = JSONUtils.getString(paramObject, "error", "");
 		                    if( res == null || res.equals("") || res.equals("null") ) {
 								if( usersDynamicDeltails.collection_state.equals("1") ) {
-									UIHelper.ToastMessage( context, getString(R.string.havevein_dynamic_user_details_keep_suc) );
+									UIHelper.showToast( context, getString(R.string.havevein_dynamic_user_details_keep_suc) );
 								}
 								else {
-									UIHelper.ToastMessage( context, getString(R.string.havevein_dynamic_user_details_keep_cal_suc) );
+									UIHelper.showToast( context, getString(R.string.havevein_dynamic_user_details_keep_cal_suc) );
 								}
 		                    }
 		                    else {
-		                    	UIHelper.ToastMessage(context, getString(R.string.havevein_recommend_concern_failure) );
+		                    	UIHelper.showToast(context, getString(R.string.havevein_recommend_concern_failure) );
 		                    }
 						}
 						else {
-							UIHelper.ToastMessage(context, getString(R.string.havevein_recommend_concern_failure) );
+							UIHelper.showToast(context, getString(R.string.havevein_recommend_concern_failure) );
 						}
 					} catch ( JSONException e ) {
 						LogUtils.d(TAG, e.getMessage());
@@ -1415,7 +1413,7 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 	}
 	
 	@Override
-	public void onSinaWeiboAuthComplete() {
+	public void onAuthSuccess() {
 		Oauth2AccessToken sinaToken = AccessTokenKeeper.readAccessToken(this);
 		LogUtils.i(TAG, "onSinaWeiboAuthComplete platid:" + sinaToken.getUid());
 		try {
@@ -1433,7 +1431,7 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 			user.setSinaJson(GsonUtils.toJson(jsonData));
 			appContext.saveLoginInfo(user);
 			LogUtils.i(TAG, "recSinaWeibo 调用新浪分享");
-			recSinaWeibo();
+			onWeiboShare();
 		} catch (Exception e) {
 			LogUtils.d(TAG,e.getMessage());
 		}
@@ -1451,7 +1449,7 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 			}
 		}
     	java.lang.String detailContent=usersDynamicDeltails.content+getString( R.string.havevein_have_detaillook );
-    	java.lang.String detailUrl="http://share.app.example/t"+StringUtils.RepToLong(entity.mFeedDetail.id+"");
+    	java.lang.String detailUrl="http://share.app.example/t"+StringUtils.toLong(entity.mFeedDetail.id+"");
 		Bitmap thumbBmp = BitmapFactory.decodeResource(getResources(), R.drawable.vote_logo);
 
 		return WXShareHelper.shareWebpage(context, sendToOne, detailUrl,
@@ -1465,7 +1463,7 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 			public void run() {
 		    		java.lang.String[]   params = new java.lang.String[]{"","",
 		  	   	      "4","2",entity.mFeedDetail.uid+"",entity.mFeedDetail.id+""};
-		    		ShareUitls.weiboShareStep2(params);
+		    		ShareUitls.shareToOther(params);
 			}
 		});
     }
@@ -1480,7 +1478,7 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 					break;
 				case REQUESTCODE_REPLYCOMMENT:
 					UsersDynamicDeltails.Reviews mReviews=(Reviews) data.getSerializableExtra("mReviews");
-					UIHelper.ToastMessage(this, requestCode+","+mReviews.text);
+					UIHelper.showToast(this, requestCode+","+mReviews.text);
 					if(_mAdapter!=null){
 						_mAdapter.updateReviews(mReviews);
 						_mListView.setSelection(1);
@@ -1489,7 +1487,7 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 
 				case 32973:// 新浪微博授权回调
 					LogUtils.i(TAG, "weibo onActivityResult requestCode:" + requestCode + " resultCode:" + resultCode);
-					SinaWeiboHelper.authorizeCallBack(this, requestCode, resultCode, data);
+					SinaWeiboHelper.onActivityResult(this, requestCode, resultCode, data);
 					break;
 
 				default:
@@ -1544,7 +1542,6 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 		priasebox.setCompoundDrawables(null, null, d, null);
 	}
 
-	@Override
 	public void recDmMyFeed() {
 		BusinessUtil.shareNewHuodongToDemaiFeed(this, this, usersDynamicDeltails.subtype,
 				usersDynamicDeltails.vote_id, usersDynamicDeltails.uid);
@@ -1553,5 +1550,21 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 	@Override
 	public void reload() {
 		onRefresh();
+	}
+
+	@Override
+	public void onSmsShare() {
+	}
+
+	@Override
+	public void onQqShare() {
+	}
+
+	@Override
+	public void onQzoneShare() {
+	}
+
+	@Override
+	public void onCopyLink() {
 	}
 }

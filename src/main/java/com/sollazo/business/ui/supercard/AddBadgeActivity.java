@@ -107,7 +107,7 @@ public class AddBadgeActivity extends BaseActivity implements View.OnClickListen
 			comment = editText.getText().toString().trim();
 			// Submission goes ahead only if InfoMethod().isNull accepts the comment and the box is
 			// checked. Each failure shows its own toast.
-			if (new InfoMethod().isNull(comment)) {
+			if (new InfoMethod().isValidString(comment)) {
 				if (box.isChecked()) {
 					addBadges();
 				}else{
@@ -134,7 +134,7 @@ public class AddBadgeActivity extends BaseActivity implements View.OnClickListen
 				Constants.APP,
 				AddBadgeActivity.this.getDeviceInfo().mIMEI,
 				"android",
-				StringUtils.getToken(AddBadgeActivity.this.context),
+				StringUtils.getAppToken(AddBadgeActivity.this.context),
 				StringUtils.getUid(AddBadgeActivity.this.context),
 				uid,//被添加人id
 				bid,//徽章id
@@ -146,7 +146,7 @@ public class AddBadgeActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void processData(java.lang.String paramObject, boolean paramBoolean) {
-				if(new InfoMethod().isNull(paramObject)){
+				if(new InfoMethod().isValidString(paramObject)){
 					//解析结果
 					FirstRequest frs = GsonUtils.fromJson(paramObject,
 							FirstRequest.class);

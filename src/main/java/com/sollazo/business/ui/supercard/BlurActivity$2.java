@@ -1,9 +1,9 @@
 package com.sollazo.business.ui.supercard;
 
-import com.sollazo.business.ui.main.BaseActivity$DataCallback;
+import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.utils.GsonUtils;
 
-class BlurActivity$2 implements BaseActivity$DataCallback<String> {
+class BlurActivity$2 implements BaseActivity.DataCallback<String> {
 	final BlurActivity activity;
 
 	BlurActivity$2(BlurActivity _activity) {

@@ -69,8 +69,8 @@ public class BlurActivity extends BaseActivity {
 
 	public void populateTags(Activity activity, final MyLinkedView linkedView,
 							 ArrayList<String> content, final String uid) {
-		int padding = DeviceInfoUtils.dpToPx(activity, 16.0F);
-		int v_padding = DeviceInfoUtils.dpToPx(activity, 10.0F);
+		int padding = DeviceInfoUtils.dip2px(activity, 16.0F);
+		int v_padding = DeviceInfoUtils.dip2px(activity, 10.0F);
 		// Clearing first keeps repeated calls from stacking duplicate tags.
 		linkedView.removeAllViews();
 

@@ -1,10 +1,10 @@
 package com.sollazo.business.ui.supercard;
 
 import com.sollazo.business.bean.SuperCardFirstResult;
-import com.sollazo.business.ui.main.BaseActivity$DataCallback;
+import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.utils.GsonUtils;
 
-class EditSuperCardActivity$2 implements BaseActivity$DataCallback<String> {
+class EditSuperCardActivity$2 implements BaseActivity.DataCallback<String> {
 	final EditSuperCardActivity activity;
 
 	EditSuperCardActivity$2(EditSuperCardActivity _activity) {

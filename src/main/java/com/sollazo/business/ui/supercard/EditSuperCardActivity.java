@@ -279,25 +279,25 @@ public class EditSuperCardActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**
 	 * Only events whose senderHashCode equals this activity's hashCode are handled. circle takes
-	 * precedence over point, and with neither nothing happens.
+	 * precedence over friend, and with neither nothing happens.
 	 */
 	public void onEventMainThread(ChoseGroupEvent event) {
 		SuperCardFirstResult info = SuperCardController.getInstance().getFirstResult((Context) this);
 		if(this.hashCode() ==event.senderHashCode) {
 			if (event.circle != null) {
 				ChatController.getInstance().shareInviteToCircle(this, event, info);
-			} else if (event.point != null) {
+			} else if (event.friend != null) {
 				ChatController.getInstance().shareInviteToPoint(this, event, info);
 			}
 		}
@@ -309,7 +309,7 @@ public class EditSuperCardActivity extends BaseActivity implements View.OnClickL
 		// Once tabInitialized is 1, this only changes currentTab and does not switch the tab on
 		// screen.
 		if (newIntent != null) {
-			currentTab = getIntent().getIntExtra("from", 0);
+			currentTab = newIntent.getIntExtra("from", 0);
 		}
 	}
 

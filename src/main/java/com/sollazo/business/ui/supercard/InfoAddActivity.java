@@ -34,7 +34,7 @@ public class InfoAddActivity extends BaseActivity implements View.OnClickListene
 	public static InfoBean buildInfoFromCard(Context context) {
 		InfoBean info = new InfoBean();
 		SuperCardFirstResult res = SuperCardController.getInstance().getFirstResult(context);
-		info.phone = res.othermobile;
+		info.phone = InfoMethod.nullToEmpty(res.othermobile);
 		// Uses only the first entry, joined by a space: company "A" with post "B" gives "A B". A
 		// null or empty list gives "".
 		info.post = res.company_post==null || res.company_post.size()<=0?"":
@@ -44,7 +44,7 @@ public class InfoAddActivity extends BaseActivity implements View.OnClickListene
 		return info;
 	}
 
-	// sex: 1 = female, 2 = male
+	// sex: 1 = male, 2 = female
 	public static boolean isInfoComplete(InfoBean info) {
 		if (info == null) return false;
 		if (TextUtils.isEmpty(info.phone)) return false;
@@ -85,10 +85,10 @@ public class InfoAddActivity extends BaseActivity implements View.OnClickListene
 		signView.setText(info.sign);
 		switch (info.sex) {
 		case 1:
-			sexView.setText("女");
+			sexView.setText("男");
 			break;
 		case 2:
-			sexView.setText("男");
+			sexView.setText("女");
 			break;
 		default:
 			sexView.setText("");
@@ -213,16 +213,16 @@ public class InfoAddActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.meeting_share_smswechat:
             // 男
-            info.sex = 2;
+            info.sex = 1;
             refreshViews();
-            infoMethod.editCardField(this, this, "sex",Integer.valueOf(2));
+            infoMethod.editCardField(this, this, "sex",Integer.valueOf(1));
             sexDialog.dismiss();
 			break;
 		case R.id.meeting_share_smspyq:
             // 女
-            info.sex = 1;
+            info.sex = 2;
             refreshViews();
-            infoMethod.editCardField(this, this, "sex",Integer.valueOf(1));
+            infoMethod.editCardField(this, this, "sex",Integer.valueOf(2));
             sexDialog.dismiss();
 			break;
 		case R.id.head_com_goback:

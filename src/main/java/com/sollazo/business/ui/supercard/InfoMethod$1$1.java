@@ -18,11 +18,11 @@ class InfoMethod$1$1
   implements Runnable
 {
   final InfoMethod$1 this$0;
-  private final InfoMethod$BeanResult result;
+  private final InfoMethod.BeanResult result;
   private final BaseActivity activity;
   private final String key;
   
-  InfoMethod$1$1(InfoMethod$1 callback, InfoMethod$BeanResult beanResult, BaseActivity activity, String key)
+  InfoMethod$1$1(InfoMethod$1 callback, InfoMethod.BeanResult beanResult, BaseActivity activity, String key)
   {
     this.this$0 = callback;
     this.result = beanResult;
@@ -41,10 +41,10 @@ class InfoMethod$1$1
     FinalDBDemai dBManagerDemai = new FinalDBDemai(this.activity, "demaiThree.db");
     // Delete must come before save under the same key; swapping them would wipe the list just
     // written.
-    dBManagerDemai.deleteAll(StringUtils.buildDbKey(this.activity, this.key));
-    dBManagerDemai.saveAll(list, StringUtils.buildDbKey(this.activity, this.key));
+    dBManagerDemai.delete(StringUtils.buildDbKey(this.activity, this.key), null, null);
+    dBManagerDemai.insertList(list, StringUtils.buildDbKey(this.activity, this.key));
     // Posted only after the save, with the flag set to true.
-    EventBus.getDefault().d(new MemberLoadedEvent(list, true));
-    this.activity.hideLoading();
+    EventBus.getDefault().post(new MemberLoadedEvent(list, true));
+    this.activity.dismissProgressDialog();
   }
 }

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.sollazo.business.common.ThreadPoolManager;
 import com.sollazo.business.ui.main.BaseActivity;
-import com.sollazo.business.ui.main.BaseActivity$DataCallback;
 import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.widget.ToastHelper;
 
@@ -12,7 +11,7 @@ import com.sollazo.business.widget.ToastHelper;
  * Callback for the member-list request. On success it passes the parsed list to InfoMethod$1$1.
  */
 class InfoMethod$1
-  implements BaseActivity$DataCallback<String>
+  implements BaseActivity.DataCallback<String>
 {
   final InfoMethod this$0;
   private final BaseActivity activity;
@@ -32,16 +31,16 @@ class InfoMethod$1
     // Because the test matches text, "success": 1 with a space also fails.
     if ((TextUtils.isEmpty(json)) || (!json.contains("\"success\":1")))
     {
-      ToastHelper.makeText(this.activity, "获取成员信息失败，请稍后重试!", 0).show();
+      ToastHelper.makeToastText(this.activity, "获取成员信息失败，请稍后重试!", 0).show();
       return;
     }
-    InfoMethod$BeanResult beanResult = GsonUtils.fromJson(json, InfoMethod$BeanResult.class);
+    InfoMethod.BeanResult beanResult = GsonUtils.fromJson(json, InfoMethod.BeanResult.class);
     // A reply with no mlist also fails, so InfoMethod$1$1 can iterate mlist without a null check.
     if ((beanResult == null) || (beanResult.mlist == null))
     {
-      ToastHelper.makeText(this.activity, "获取成员信息失败，请稍后重试!", 0).show();
+      ToastHelper.makeToastText(this.activity, "获取成员信息失败，请稍后重试!", 0).show();
       return;
     }
-    ThreadPoolManager.getInstance().execute(new InfoMethod$1$1(this, beanResult, this.activity, this.key));
+    ThreadPoolManager.getInstance().addTask(new InfoMethod$1$1(this, beanResult, this.activity, this.key));
   }
 }

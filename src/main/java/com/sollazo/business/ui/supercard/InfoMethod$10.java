@@ -23,11 +23,11 @@ class InfoMethod$10
   @Override
   public void onClick(View view)
   {
-    // Any exception from takePhoto is printed and swallowed, and the dialog is dismissed either
-    // way.
+    // Any exception from requestCameraPermission is printed and swallowed, and the dialog is
+    // dismissed either way.
     try
     {
-      this.this$0.takePhoto(this.activity, this.val$MIN_PIC);
+      this.this$0.requestCameraPermission(this.activity, this.val$MIN_PIC);
     }
     catch (Exception e)
     {

@@ -3,12 +3,12 @@ package com.sollazo.business.ui.supercard;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.sollazo.business.ui.main.BaseActivity$PermissionRequestObj;
+import com.sollazo.business.ui.main.BaseActivity;
 
 import java.util.List;
 
 class InfoMethod$13
-  extends BaseActivity$PermissionRequestObj
+  extends BaseActivity.PermissionRequestObj
 {
   final InfoMethod this$0;
   private final Activity val$activity;
@@ -23,7 +23,7 @@ class InfoMethod$13
   }
   
   @Override
-  public void onResult(boolean granted, List<String> permissions, BaseActivity$PermissionRequestObj request)
+  public void onResult(boolean granted, List<String> permissions, BaseActivity.PermissionRequestObj request)
   {
     // If granted, opens the system camera, writing to the location from InfoMethod.access$2800.
     // The result returns under val$requestCode.

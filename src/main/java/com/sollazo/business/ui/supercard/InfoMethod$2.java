@@ -4,12 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.sollazo.business.AppContext;
-import com.sollazo.business.bean.SuperCardFirstResult$Companys;
+import com.sollazo.business.bean.SuperCardFirstResult;
 import com.sollazo.business.bean.User;
 import com.sollazo.business.component.SuperCardController;
-import com.sollazo.business.config.Constants$BroadcastType;
+import com.sollazo.business.config.Constants;
 import com.sollazo.business.ui.main.BaseActivity;
-import com.sollazo.business.ui.main.BaseActivity$DataCallback;
 import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.utils.StringUtils;
 import com.sollazo.business.widget.ToastHelper;
@@ -20,7 +19,7 @@ import java.util.List;
  * Callback for a card save. In mode 1 it also broadcasts the edit and updates the cached user.
  */
 class InfoMethod$2
-  implements BaseActivity$DataCallback<String>
+  implements BaseActivity.DataCallback<String>
 {
   final InfoMethod this$0;
   private final BaseActivity val$activity;
@@ -42,7 +41,7 @@ class InfoMethod$2
   {
     // Loading is hidden before any branch runs, so every outcome ends it.
     if (this.val$activity != null) {
-      this.val$activity.hideLoading();
+      this.val$activity.dismissProgressDialog();
     }
     if ((json != null) && (json.contains("\"success\":1")))
     {
@@ -50,32 +49,32 @@ class InfoMethod$2
       if (this.val$mode == 1)
       {
         Intent intent = new Intent();
-        intent.setAction(Constants$BroadcastType.CARD_EDITED + StringUtils.getBroadcastSuffix(this.val$context));
+        intent.setAction(Constants.BroadcastType.changeInfoAction + StringUtils.getActionSuffix(this.val$context));
         this.val$context.sendBroadcast(intent);
-        User user = AppContext.getInstance().getUser();
+        User user = AppContext.getInstance().getLoginInfo();
         user.setName(this.val$list.get(1).toString());
         // Index 2 goes through JSON and back to become typed Companys objects. A null or empty
         // result leaves company and post unchanged.
         List companies = GsonUtils.fromJson(GsonUtils.toJson(this.val$list.get(2)), new InfoMethod$2$1(this));
         if ((companies != null) && (companies.size() > 0) && (companies.get(0) != null))
         {
-          user.setCompany(((SuperCardFirstResult$Companys)companies.get(0)).company);
-          user.setPost(((SuperCardFirstResult$Companys)companies.get(0)).post);
+          user.setCompany(((SuperCardFirstResult.Companys)companies.get(0)).company);
+          user.setPost(((SuperCardFirstResult.Companys)companies.get(0)).post);
         }
-        AppContext.getInstance().setUser(user);
+        AppContext.getInstance().saveLoginInfo(user);
       }
       // Runs for every successful mode, not only mode 1.
-      SuperCardController.getInstance().refreshCard(this.val$activity);
-      ToastHelper.makeText(this.val$context, this.val$context.getString(2131296703), 0).show();
+      SuperCardController.getInstance().requestCardInfo(this.val$activity);
+      ToastHelper.makeToastText(this.val$context, this.val$context.getString(2131296703), 0).show();
       return;
     }
     // A failed reply containing "editcard" gets the network-failure message; any other failure
     // gets the generic resource string.
     if ((json != null) && (json.contains("editcard")))
     {
-      ToastHelper.makeText(this.val$context, "网络不良，保存失败", 0).show();
+      ToastHelper.makeToastText(this.val$context, "网络不良，保存失败", 0).show();
       return;
     }
-    ToastHelper.makeText(this.val$context, this.val$context.getString(2131297274), 0).show();
+    ToastHelper.makeToastText(this.val$context, this.val$context.getString(2131297274), 0).show();
   }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.sollazo.business.common.UIHelper;
 import com.sollazo.business.ui.main.BaseActivity;
-import com.sollazo.business.ui.main.BaseActivity$DataCallback;
 import com.sollazo.business.ui.messages.CircleChatActivity;
 import com.sollazo.business.utils.JSONUtils;
 import com.sollazo.business.utils.StringUtils;
@@ -14,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class InfoMethod$27
-  implements BaseActivity$DataCallback<String>
+  implements BaseActivity.DataCallback<String>
 {
   private BaseActivity activity;
   private Context context;
@@ -31,7 +30,7 @@ class InfoMethod$27
     if (json.contains("\"success\":1"))
     {
       // chatId goes through StringUtils.formatCid before the circle chat opens.
-      this.activity.startActivity(new Intent(this.context, CircleChatActivity.class).putExtra("cid", StringUtils.formatCid(new StringBuilder(String.valueOf(this.chatId)).toString())).putExtra("cname", this.chatName));
+      this.activity.startActivity(new Intent(this.context, CircleChatActivity.class).putExtra("cid", StringUtils.formatId(new StringBuilder(String.valueOf(this.chatId)).toString())).putExtra("cname", this.chatName));
       return;
     }
     try

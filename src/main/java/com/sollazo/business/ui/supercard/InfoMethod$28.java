@@ -13,6 +13,12 @@ class InfoMethod$28
   private Activity activity;
   private Dialog dialog;
   
+  InfoMethod$28(Activity activity, Dialog dialog)
+  {
+    this.activity = activity;
+    this.dialog = dialog;
+  }
+  
   @Override
   public void onClick(View view)
   {

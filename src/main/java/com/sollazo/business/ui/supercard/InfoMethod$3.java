@@ -3,7 +3,7 @@ package com.sollazo.business.ui.supercard;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.sollazo.business.ui.main.BaseActivity$DataCallback;
+import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.utils.StringUtils;
 import com.sollazo.business.widget.ToastHelper;
 
@@ -12,7 +12,7 @@ import com.sollazo.business.widget.ToastHelper;
  * nothing.
  */
 class InfoMethod$3
-  implements BaseActivity$DataCallback<String>
+  implements BaseActivity.DataCallback<String>
 {
   final InfoMethod this$0;
   private final int val$mode;
@@ -55,7 +55,7 @@ class InfoMethod$3
             }
           }
         }
-        ToastHelper.makeText(this.val$context, this.val$context.getString(2131296655), 0).show();
+        ToastHelper.makeToastText(this.val$context, this.val$context.getString(2131296655), 0).show();
       }
       else if (this.val$mode == 0)
       {
@@ -63,7 +63,7 @@ class InfoMethod$3
           // Only the text is set, to toCompanyId - 1. The tag and val$zanView stay unchanged.
           this.val$name.setText(String.valueOf(this.val$toCompanyId - 1));
         }
-        ToastHelper.makeText(this.val$context, this.val$context.getString(2131296655), 0).show();
+        ToastHelper.makeToastText(this.val$context, this.val$context.getString(2131296655), 0).show();
       }
     }
   }

@@ -13,6 +13,12 @@ class InfoMethod$30
   private Activity activity;
   private Dialog dialog;
   
+  InfoMethod$30(Activity activity, Dialog dialog)
+  {
+    this.activity = activity;
+    this.dialog = dialog;
+  }
+  
   @Override
   public void onClick(View view)
   {

@@ -4,12 +4,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextWatcher;
+import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -20,6 +27,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.fresco.FrescoImageHelper;
 import com.sollazo.business.AppContext;
@@ -27,28 +35,32 @@ import com.sollazo.business.R;
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.bean.CircleDetail;
 import com.sollazo.business.bean.RequestVo;
-import com.sollazo.business.bean.SearchTagBean$TagDetailBean;
-import com.sollazo.business.bean.SuperCardFirstResult$ImpressionList;
+import com.sollazo.business.bean.SearchTagBean;
+import com.sollazo.business.bean.SuperCardFirstResult;
 import com.sollazo.business.bean.db.DBFriendship;
 import com.sollazo.business.common.UIHelper;
-import com.sollazo.business.config.Constants$GFile;
+import com.sollazo.business.config.Constants;
 import com.sollazo.business.db.afinal.FinalDBDemai;
+import com.sollazo.business.ui.common.photo.LocalImageListTableActivity;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.ui.supercard.edit.CropNewActivity;
 import com.sollazo.business.utils.DeviceInfoUtils;
 import com.sollazo.business.utils.FileUtils;
-import com.sollazo.business.utils.FileUtils$SharePrefrenceUtil;
 import com.sollazo.business.utils.ImageUtils;
-import com.sollazo.business.utils.ListUtils;
+import com.sollazo.business.utils.LocationUtils;
 import com.sollazo.business.utils.StringUtils;
 import com.sollazo.business.utils.ValidUtils;
 import com.sollazo.business.widget.MyLinkedView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 public class InfoMethod {
@@ -99,7 +111,7 @@ public class InfoMethod {
 	public static Uri getSavedCameraUri(Context context) {
 		// Both URI creators store under "jiyu_camera", so this returns whichever URI was created
 		// last.
-		String temp = (String) FileUtils$SharePrefrenceUtil.get(context, "jiyu_camera", "a");
+		String temp = (String) FileUtils.SharePrefrenceUtil.get(context, "jiyu_camera", "a");
 		if (isValidString(temp)) {
 			return Uri.parse(temp);
 		}
@@ -113,7 +125,7 @@ public class InfoMethod {
 		// When external storage is not mounted, this shows a toast and returns null, and callers
 		// then pass null on as the output URI.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			File filePath = new File(Constants$GFile.portraitDir);
+			File filePath = new File(Constants.GFile.portraitDir);
 			if (!filePath.exists()) {
 				filePath.mkdirs();// 创建照片的存储目录
 			}
@@ -128,10 +140,10 @@ public class InfoMethod {
 			}
 			StringUtils.isEmpty(FileUtils.getFileName(fileCodename));
 			fileName = timeStamp + "." + "tmp";
-			cameraPath = Constants$GFile.portraitDir + fileName;
+			cameraPath = Constants.GFile.portraitDir + fileName;
 			cameraFile = new File(cameraPath);
 			cameraUri = Uri.fromFile(cameraFile);
-			FileUtils$SharePrefrenceUtil.put(context, "jiyu_camera", cameraUri.toString());
+			FileUtils.SharePrefrenceUtil.put(context, "jiyu_camera", cameraUri.toString());
 			return cameraUri;
 		} else {
 			UIHelper.showToast(context, context.getString(R.string.tip_sdcard_not_mount));
@@ -197,7 +209,7 @@ public class InfoMethod {
 	private void updateAttention(Context mContext, String friendUid, int content) {
 		FinalDBDemai finalDBDemai = new FinalDBDemai(mContext, "demaiThree.db");
 		List<DBFriendship> list = finalDBDemai.queryList(DBFriendship.class, "SELECT * FROM T_FRIENDSRELATIONS WHERE OWNERID="
-				+ AppContext.getInstance().getLoginUser().getUid() + "  AND UID=" + sqlLiteral(friendUid), "T_FRIENDSRELATIONS");
+				+ AppContext.getInstance().getLoginInfo().getUid() + "  AND UID=" + sqlLiteral(friendUid), "T_FRIENDSRELATIONS");
 		if (list != null && list.size() > 0) {
 			DBFriendship dbFriendship = list.get(0);
 			if (content == 0) {
@@ -218,7 +230,7 @@ public class InfoMethod {
 	private void updateFriendFlags(Context mContext, String friendUid, String content, int flag) {
 		FinalDBDemai finalDBDemai = new FinalDBDemai(mContext, "demaiThree.db");
 		List<DBFriendship> list = finalDBDemai.queryList(DBFriendship.class, "SELECT * FROM T_FRIENDSRELATIONS WHERE OWNERID="
-				+ AppContext.getInstance().getLoginUser().getUid() + "  AND UID=" + sqlLiteral(friendUid), "T_FRIENDSRELATIONS");
+				+ AppContext.getInstance().getLoginInfo().getUid() + "  AND UID=" + sqlLiteral(friendUid), "T_FRIENDSRELATIONS");
 
 		if (list != null && list.size() > 0) {
 			DBFriendship dbFriendship = list.get(0);
@@ -276,13 +288,13 @@ public class InfoMethod {
 	 * @return true为合法，false为不合法
 	 */
 	public static boolean isValidPhoneNumber(String area, String nickname) {
-		// Area "86" needs exactly 11 chars that also pass isMobileNumber. Other areas only need a
+		// Area "86" needs exactly 11 chars that also pass isValidMobiNumber. Other areas only need a
 		// length from 6 to 17, with no check on the characters. area must not be null.
-		if (ValidUtils.isNotEmpty(nickname)) {
+		if (StringUtils.isNotEmpty(nickname)) {
 			int mSize = nickname.length();
 			// 中国地区的
 			if (area.equals("86")) {
-				return mSize == 11 && ValidUtils.isMobileNumber(nickname);
+				return mSize == 11 && ValidUtils.isValidMobiNumber(nickname);
 			}
 			// 国际地区
 			else {
@@ -301,6 +313,13 @@ public class InfoMethod {
 	}
 
 	/**
+	 * 登录用户（有效 uid）才能查看名片
+	 */
+	public static boolean isSuperCardEnabled(String uid) {
+		return isValidString(uid) && !"0".equals(uid);
+	}
+
+	/**
 	 * Unlike isValidString, whitespace-only text is returned unchanged.
 	 */
 	public static String nullToEmpty(String str) {
@@ -309,17 +328,17 @@ public class InfoMethod {
 
 	private Uri createCameraUri(Context context) {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			File filePath = new File(Constants$GFile.portraitDir);
+			File filePath = new File(Constants.GFile.portraitDir);
 			if (!filePath.exists()) {
 				filePath.mkdirs();// 创建照片的存储目录
 			}
 			String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 			String fileName = null;
 			fileName = "demai_camera_" + timeStamp + ".jpeg";
-			cameraPath = Constants$GFile.portraitDir + fileName;
+			cameraPath = Constants.GFile.portraitDir + fileName;
 			cameraFile = new File(cameraPath);
 			cameraUri = Uri.fromFile(cameraFile);
-			FileUtils$SharePrefrenceUtil.put(context, "jiyu_camera", cameraUri.toString());
+			FileUtils.SharePrefrenceUtil.put(context, "jiyu_camera", cameraUri.toString());
 			return cameraUri;
 		} else {
 			UIHelper.showToast(context, context.getString(R.string.tip_sdcard_not_mount));
@@ -401,7 +420,6 @@ public class InfoMethod {
 		String sql = "SELECT DISTINCT uid,name,noteName,company,post,attention,status,flag FROM T_FRIENDSRELATIONS"
 				+ " WHERE OWNERID=" + sqlLiteral(uid) + "  and (attention=2) and (uid != " + String.valueOf(1374) + ") "
 				+ sb.toString() + "  order by updatetime desc , pyname asc , time desc limit " + pageIndex + "," + requestNum;
-		ListUtils.prepare();
 		FinalDBDemai finalDBDemai = new FinalDBDemai(mContext, "demaiThree.db");
 		List<DBFriendship> list = finalDBDemai.queryList(DBFriendship.class, sql, "T_FRIENDSRELATIONS");
 
@@ -435,9 +453,9 @@ public class InfoMethod {
 			sb.append(" or company like '%" + keyword + "%')");
 		}
 
-		String myUid = AppContext.getInstance().getLoginUser().getUid();
+		String myUid = AppContext.getInstance().getLoginInfo().getUid();
 
-		String sql = "select * from " + StringUtils.getTableName(mContext, table) + " where role != -3 and role != -2 and role != -1 and role != 0 and uid != " + myUid
+		String sql = "select * from " + StringUtils.getCircleMemberTableName(mContext, table) + " where role != -3 and role != -2 and role != -1 and role != 0 and uid != " + myUid
 				+ " " + sb.toString() + " order by role asc, pyname asc , time desc";
 
 		// The page size is fixed at 20 and pageIndex is a row offset. A negative pageIndex drops
@@ -447,7 +465,7 @@ public class InfoMethod {
 			sql += limitSql;
 		}
 		FinalDBDemai finalDBDemai = new FinalDBDemai(mContext, "demaiThree.db");
-		List<CircleDetail> circleList = finalDBDemai.queryList(CircleDetail.class, sql, StringUtils.getTableName(mContext, table));
+		List<CircleDetail> circleList = finalDBDemai.queryList(CircleDetail.class, sql, StringUtils.getCircleMemberTableName(mContext, table));
 		// Never returns null, so callers can iterate the result directly.
 		if (circleList == null) {
 			circleList = new ArrayList<CircleDetail>();
@@ -477,10 +495,10 @@ public class InfoMethod {
 		// Unlike buildPhotoDialog, this shows the dialog at once and clears flagPending.
 		myDialog.show();
 		this.flagPending = false;
-		myView.findViewById(R.id.layout_photo_capture).setOnClickListener(new InfoMethod$7(this, activity, addOneRequestType, myDialog));
+		myView.findViewById(R.id.layout_photo_capture).setOnClickListener(new InfoMethod$10(this, activity, addOneRequestType, myDialog));
 		myView.findViewById(R.id.layout_photo_from_album).setOnClickListener(
-				new InfoMethod$8(this, activity, addAllRequestType, addOneRequestType, myDialog));
-		myView.findViewById(R.id.dialog_list_cancel).setOnClickListener(new InfoMethod$9(this, myDialog));
+				new InfoMethod$11(this, activity, addAllRequestType, addOneRequestType, myDialog));
+		myView.findViewById(R.id.dialog_list_cancel).setOnClickListener(new InfoMethod$12(this, myDialog));
 	}
 
 	public void fillLinkedView(Activity context, MyLinkedView myLinkedView, List<String> mlabel, int maxLines) {
@@ -591,7 +609,7 @@ public class InfoMethod {
 		dialog.onWindowAttributesChanged(layoutParams);
 	}
 
-	public void sendImpression(final Context mContext, final BaseActivity activity, final int type, final SuperCardFirstResult$ImpressionList item,
+	public void sendImpression(final Context mContext, final BaseActivity activity, final int type, final SuperCardFirstResult.ImpressionList item,
 			final int position) {
 
 		RequestVo requestVo = new RequestVo();
@@ -767,11 +785,11 @@ public class InfoMethod {
 	 * @param mlabel
 	 */
 
-	public void showSearchTags(Context context, MyLinkedView myLinkedView, List<SearchTagBean$TagDetailBean> mlabel) {
+	public void showSearchTags(Context context, MyLinkedView myLinkedView, List<SearchTagBean.TagDetailBean> mlabel) {
 		showSearchTagsWithLimit(context, myLinkedView, mlabel, -1);
 	}
 
-	public void showSearchTagsWithLimit(Context context, MyLinkedView myLinkedView, List<SearchTagBean$TagDetailBean> mlabel, int maxLines) {
+	public void showSearchTagsWithLimit(Context context, MyLinkedView myLinkedView, List<SearchTagBean.TagDetailBean> mlabel, int maxLines) {
 		myLinkedView.removeAllViews();
 
 		int paddingH = DeviceInfoUtils.dip2px(context, 12.0F);
@@ -793,7 +811,7 @@ public class InfoMethod {
 		}
 		for (int i = 0; i < mlabel.size(); i++) {
 			int mPosition = i;
-			SearchTagBean$TagDetailBean tBean = mlabel.get(mPosition);
+			SearchTagBean.TagDetailBean tBean = mlabel.get(mPosition);
 
 			View mView = LayoutInflater.from(context).inflate(R.layout.item_superbg, null);
 			TextView mText = (TextView) mView.findViewById(R.id.text_card_superbg);
@@ -855,7 +873,7 @@ public class InfoMethod {
 	 *            最大行数
 	 */
 	public void addLengthWatcher(EditText editText, int maxLenth, int maxLine) {
-		editText.addTextChangedListener(new InfoMethod$SpecialCharFilterTextWatcher(editText, maxLine, maxLenth));
+		editText.addTextChangedListener(new InfoMethod.SpecialCharFilterTextWatcher(editText, maxLine, maxLenth));
 	}
 
 	public void loadCircleMembers(final BaseActivity context, String uid) {
@@ -974,4 +992,236 @@ public class InfoMethod {
 		myLinkedView.getViewTreeObserver().addOnGlobalLayoutListener(new InfoMethod$20(this, myLinkedView));
 	}
 
+	/**
+	 * 公司简介：去掉空行
+	 */
+	public static String formatIntro(String intro) {
+		return nullToEmpty(intro).replaceAll("(\\s*\\n)+", "\n").trim();
+	}
+
+	/**
+	 * 禁止输入空格
+	 */
+	public void setFilterBlanck(EditText editText) {
+		editText.setFilters(new InputFilter[] { new InputFilter() {
+			@Override
+			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+				String text = source.subSequence(start, end).toString();
+				return text.contains(" ") ? text.replace(" ", "") : null;
+			}
+		} });
+	}
+
+	/**
+	 * 打开相册多选页，结果返回 999
+	 */
+	public void openGarreryList(Activity activity) {
+		activity.startActivityForResult(new Intent(activity, LocalImageListTableActivity.class).putExtra("extra_selcount", 1)
+				.putExtra("extra_sel_jump_pages", 1), 999);
+	}
+
+	/**
+	 * 拍照（99）或相册（999）选取图片；关闭后页面可再次打开
+	 */
+	public void showDialog(final Activity activity, final BaseActivity baseActivity) {
+		View myView = LayoutInflater.from(activity).inflate(R.layout.dialog_photo, null);
+		final Dialog myDialog = new Dialog(activity, R.style.selectorDialog);
+		myDialog.setContentView(myView);
+		this.adjustDialogBottom(activity, myDialog);
+		myView.findViewById(R.id.layout_photo_capture).setOnClickListener(new InfoMethod$10(this, activity, 99, myDialog));
+		myView.findViewById(R.id.layout_photo_from_album).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				openGarreryList(activity);
+				myDialog.dismiss();
+			}
+		});
+		myView.findViewById(R.id.dialog_list_cancel).setOnClickListener(new InfoMethod$12(this, myDialog));
+		myDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				baseActivity.iscanclick = true;
+			}
+		});
+		myDialog.show();
+	}
+
+	/**
+	 * 隐私设置已移到“隐私设置”页，提示用户前往
+	 */
+	public void setClickPrivacy(Context context, Activity activity, int type, int current) {
+		View myView = LayoutInflater.from(context).inflate(R.layout.dialog_two, null);
+		Dialog myDialog = new Dialog(context, R.style.selectorDialog);
+		myDialog.setContentView(myView);
+		((TextView) myView.findViewById(R.id.dialog_two_title)).setText("请到隐私设置中修改");
+		myView.findViewById(R.id.dialog_two_btn_sure).setOnClickListener(new InfoMethod$30(activity, myDialog));
+		myView.findViewById(R.id.dialog_two_btn_cancle).setOnClickListener(new InfoMethod$31(myDialog));
+		myDialog.show();
+	}
+
+	/**
+	 * 旧版编辑页保存：changeJson 为改动的字段，记入 key；cardJson 为整张名片，存为本地名片；再提交 editcard
+	 */
+	public void savaChange(Context context, BaseActivity activity, String key, String changeJson, String cardJson) {
+		FileUtils.SharePrefrenceUtil.put(context, key, changeJson);
+		if (cardJson != null) {
+			activity.saveSuperCardInfo(cardJson);
+		}
+		List<String> keys = new ArrayList<String>();
+		List<Object> values = new ArrayList<Object>();
+		try {
+			JSONObject json = new JSONObject(changeJson);
+			Iterator<String> it = json.keys();
+			while (it.hasNext()) {
+				String name = it.next();
+				keys.add(name);
+				values.add(json.get(name));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return;
+		}
+		editCardFields(context, activity, keys, values);
+	}
+
+	/**
+	 * 定位是否可用（有位置且“附近”未关闭）；不可用时提示或引导去隐私设置
+	 */
+	public boolean showLocalSet(Activity activity) {
+		double[] location = LocationUtils.getInstance(activity).getLocalJingWei();
+		if (location[0] == 0 && location[1] == 0) {
+			Toast.makeText(activity, activity.getString(R.string.square_no_location), Toast.LENGTH_LONG).show();
+			return false;
+		} else if (!isNearbyOpen(activity)) {
+			View view = LayoutInflater.from(activity).inflate(R.layout.circle_update_success_dialog, null);
+			TextView ok = (TextView) view.findViewById(R.id.update_circle_ma_ok);
+			ok.setText(activity.getString(R.string.circle_open_local_set));
+			((TextView) view.findViewById(R.id.update_circle_ma_msg)).setText(activity.getString(R.string.circle_no_local_set));
+			Dialog dialog = new Dialog(activity, R.style.customDialog);
+			ok.setOnClickListener(new InfoMethod$28(activity, dialog));
+			view.findViewById(R.id.update_circle_ma_cancle).setOnClickListener(new InfoMethod$29(dialog));
+			dialog.setContentView(view);
+			dialog.show();
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * 同 showLocalSet 的判断，不提示
+	 */
+	public boolean hasLocalSet(Activity activity) {
+		double[] location = LocationUtils.getInstance(activity).getLocalJingWei();
+		return !(location[0] == 0 && location[1] == 0) && isNearbyOpen(activity);
+	}
+
+	/**
+	 * “附近”设置未关闭（偏好为 0 表示关闭）
+	 */
+	private boolean isNearbyOpen(Context context) {
+		int local = (Integer) FileUtils.SharePrefrenceUtil.get(context, StringUtils.getUid(context) + "pref_mine_around_newtag",
+				Integer.valueOf(-1));
+		return local != 0;
+	}
+
+	/**
+	 * 输入框有内容时显示清除按钮
+	 */
+	public class searchTextWatcher implements TextWatcher {
+		private View clearView;
+
+		public searchTextWatcher(View clearView) {
+			this.clearView = clearView;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			clearView.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/**
+	 * 报名提示（如“张三、李四等5人报名了”）中的名字显示为蓝色
+	 */
+	public void setBlueName(String text, TextView view, Context context) {
+		SpannableString ss = new SpannableString(text);
+		int end = text.indexOf("等");
+		if (end < 0) {
+			end = text.indexOf("报名");
+		}
+		int start = 0;
+		for (int i = 0; i <= end; i++) {
+			if (i == end || text.charAt(i) == '、') {
+				if (i > start) {
+					ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.link_color)), start, i, 33);
+				}
+				start = i + 1;
+			}
+		}
+		view.setText(ss);
+	}
+
+	public static class BeanResult {
+		public List<CircleDetail> mlist;
+	}
+
+	/**
+	 * 过滤表情等特殊字符，限制长度（按显示宽度，汉字计 1、英文计 0.5）与行数（maxLine 为 0 时不限）
+	 */
+	public static class SpecialCharFilterTextWatcher implements TextWatcher {
+		private EditText editText;
+		private int maxLine;
+		private int maxLength;
+
+		public SpecialCharFilterTextWatcher(EditText editText, int maxLength) {
+			this(editText, 0, maxLength);
+		}
+
+		public SpecialCharFilterTextWatcher(EditText editText, int maxLine, int maxLength) {
+			this.editText = editText;
+			this.maxLine = maxLine;
+			this.maxLength = maxLength;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			String text = s.toString();
+			StringBuilder sb = new StringBuilder();
+			for (int i = 0; i < text.length(); i++) {
+				if (!Character.isSurrogate(text.charAt(i))) {
+					sb.append(text.charAt(i));
+				}
+			}
+			String result = sb.toString();
+			if (maxLine > 0) {
+				String[] lines = result.split("\n", -1);
+				if (lines.length > maxLine) {
+					result = result.substring(0, result.length() - lines[lines.length - 1].length() - 1);
+				}
+			}
+			if (maxLength > 0 && getDisplayWidth(result) > maxLength * 2) {
+				result = truncateToWidth(result, maxLength);
+			}
+			if (!result.equals(text)) {
+				editText.setText(result);
+				editText.setSelection(result.length());
+			}
+		}
+	}
 }

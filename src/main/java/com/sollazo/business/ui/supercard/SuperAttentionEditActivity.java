@@ -59,7 +59,7 @@ public class SuperAttentionEditActivity extends BaseActivity implements
 				.setText(getString(R.string.mine_text55));
 
 		// busiAdapter is created in findViewById, which must run before this method.
-		if (method.isNull(data)) {
+		if (method.isValidString(data)) {
 			// 如果有多个，则切割
 			if (data.contains(" ")) {
 				// split(" ") keeps empty pieces between consecutive spaces: "a  b" gives ["a", "",
@@ -67,7 +67,7 @@ public class SuperAttentionEditActivity extends BaseActivity implements
 				String[] gosStrings = data.split(" ");
 				if (gosStrings != null) {
 					for (int i = 0; i < gosStrings.length; i++) {
-						if (method.isNull(gosStrings[i])) {
+						if (method.isValidString(gosStrings[i])) {
 							busiAdapter.addBuItem(gosStrings[i]);
 						}
 					}
@@ -75,7 +75,7 @@ public class SuperAttentionEditActivity extends BaseActivity implements
 			} else {
 				busiAdapter.addBuItem(data);
 			}
-			new UserDynamicMtthod().setListHeight(gView);
+			new UserDynamicMtthod().setListViewHeight(gView);
 		}
 	}
 
@@ -100,7 +100,7 @@ public class SuperAttentionEditActivity extends BaseActivity implements
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// 如果编辑框不为空
-				if (method.isNull(s.toString())) {
+				if (method.isValidString(s.toString())) {
 					// This shows the clear button, but nothing in this watcher hides it again.
 					removeb.setVisibility(View.VISIBLE);
 				}
@@ -128,15 +128,15 @@ public class SuperAttentionEditActivity extends BaseActivity implements
 			break;
 		case R.id.btn_busi_add:
 			textString = addb.getText().toString().trim();
-			if (method.isNull(textString)) {
+			if (method.isValidString(textString)) {
 				busiAdapter.addBuItem(addb.getText().toString().trim());
 				busiAdapter.notifyDataSetChanged();
-				new UserDynamicMtthod().setListHeight(gView);
+				new UserDynamicMtthod().setListViewHeight(gView);
 				addb.setText("");
 			}
 			break;
 		case R.id.super_editbusi_ok:
-			// Items are joined with a trailing space each, then method.isnull(textString) for the
+			// Items are joined with a trailing space each, then method.nullToEmpty(textString) for the
 			// text still in the box is appended. Items "a" and "b" give "a b " followed by that
 			// value.
 			if (busiAdapter.getCount() > 0) {
@@ -151,7 +151,7 @@ public class SuperAttentionEditActivity extends BaseActivity implements
 				}
 			}
 			textString = addb.getText().toString().trim();
-			busString += method.isnull(textString);
+			busString += method.nullToEmpty(textString);
 			// 经营范围
 			if (data != null && !busString.equals(data)) {
 				SuperEditInfo sei = new SuperEditInfo();

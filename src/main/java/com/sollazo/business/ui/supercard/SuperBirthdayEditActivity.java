@@ -54,18 +54,18 @@ public class SuperBirthdayEditActivity extends BaseActivity implements
 		int froyear, frmonth, frday;
 		// Missing parts default to 1985, January (index 0) and day 1. A non-numeric extra makes
 		// parseInt throw NumberFormatException.
-		if (method.isNull(fyear)) {
+		if (method.isValidString(fyear)) {
 			froyear = Integer.parseInt(fyear);
 		} else {
 			froyear = 1985;
 		}
-		if (method.isNull(fmonth)) {
+		if (method.isValidString(fmonth)) {
 			// DatePicker months are 0-based, so the extra "3" becomes 2.
 			frmonth = Integer.parseInt(fmonth) - 1;// DatePicker取值从0开始
 		} else {
 			frmonth = 0;
 		}
-		if (method.isNull(fday)) {
+		if (method.isValidString(fday)) {
 			frday = Integer.parseInt(fday);
 		} else {
 			frday = 1;

@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -46,6 +47,7 @@ import com.sollazo.business.adapter.UserPhotoAdapter;
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.bean.DianpinContent.MeetInfo;
 import com.sollazo.business.bean.DynamicInfo;
+import com.sollazo.business.bean.ErrorBean;
 import com.sollazo.business.bean.MobileContactUploads;
 import com.sollazo.business.bean.RequestVo;
 import com.sollazo.business.bean.SuperCardFirstResult;
@@ -84,6 +86,7 @@ import com.sollazo.business.utils.DemaiDensityUtils;
 import com.sollazo.business.utils.DeviceInfoUtils;
 import com.sollazo.business.utils.FileUtils;
 import com.sollazo.business.utils.GsonUtils;
+import com.sollazo.business.utils.LogUtils;
 import com.sollazo.business.utils.NavigationUtil;
 import com.sollazo.business.utils.StringUtils;
 import com.sollazo.business.utils.UIUtils;
@@ -97,7 +100,6 @@ import com.sollazo.business.widget.XListView.IXListViewListener;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import net.tsz.afinal.http.AjaxCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,6 +107,7 @@ import org.json.JSONObject;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -231,19 +234,17 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 		listView.setXListViewListener(this);
 
 		setScrollListener();
-		listView.header.hide();
+		listView.mHeaderView.hide();
 
 		if (getIntent() != null) {
 			userId = getIntent().getStringExtra("uid");
-			// This runs before the deviceId fallback below. So isSelf() and the target parameter
-			// inside it see userId exactly as read from the intent, which may be null.
-			requestGeneralInfo();
 			fromId = getIntent().getIntExtra("fromId", 0);
 		}
 		// With no usable uid extra, the card shown is the current device user's own.
 		if (!InfoMethod.isValidString(userId)) {
 			userId = deviceId;
 		}
+		requestGeneralInfo();
 		clearCache();
 	}
 
@@ -370,7 +371,7 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 
 		wxApi = WXAPIFactory.createWXAPI(SuperCardActivity.this, "YOUR_WECHAT_APP_ID", false);
 		wxApi.registerApp("YOUR_WECHAT_APP_ID");
-		WXShareHelper.init(this);
+		WXShareHelper.getApi(this);
 
 		loadData();
 	}
@@ -387,8 +388,8 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 		// appended, so cached cards for different users never share a file. If the cache parses
 		// with success 1, the screen renders before the network answers.
 		final String fileName = isSelf() ? "supercardinfo" : "supercardinfo" + userId;
-		String cache = FileUtils.readFile(this, Constants.GFile.getUrlsPath(this) + "/" + fileName + ".data");
-		cardInfo = GsonUtils.parse(cache, SuperCardFirstResult.class);
+		String cache = FileUtils.read(this, Constants.GFile.getUrlsPath(this) + "/" + fileName + ".data");
+		cardInfo = GsonUtils.fromJson(cache, SuperCardFirstResult.class);
 		if (cardInfo != null && cardInfo.success == 1) {
 			bindViews();
 		}
@@ -407,13 +408,13 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 		requestMap.put("client_info", RequestVo.getClientInfos());
 		requestVo.requestDataMap = requestMap;
 
-		requestData(requestVo, new AjaxCallBack<String>() {
+		requestData(requestVo, new DataCallback<String>() {
 			@Override
-			public void onSuccess(String s) {
+			public void onResult(String s, boolean isCache) {
 				// An unparsable response leaves the current card untouched. A parsable one
 				// replaces cardInfo even when success is not 1. In that case the views keep
 				// showing the earlier data, while click handlers read the new object.
-				SuperCardFirstResult newCard = GsonUtils.parse(s, SuperCardFirstResult.class);
+				SuperCardFirstResult newCard = GsonUtils.fromJson(s, SuperCardFirstResult.class);
 				if (newCard == null) {
 					return;
 				}
@@ -492,7 +493,7 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 			impresView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					onImpressionClick(arg2);
+					onImpressionClick(arg2 + 1);
 				}
 			});
 			impresView.setVisibility(View.VISIBLE);
@@ -563,7 +564,7 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 
 		final LinearLayout appraiseLayout = (LinearLayout) headerView.findViewById(R.id.appraise_content);
 		appraiseLayout.removeAllViews();
-		List<AppraiseBean> appraises = GsonUtils.parseList(GsonUtils.toJson(cardInfo.appraise), new TypeToken<List<AppraiseBean>>() {
+		List<AppraiseBean> appraises = GsonUtils.fromJson(GsonUtils.toJson(cardInfo.appraise), new TypeToken<List<AppraiseBean>>() {
 		});
 		if (appraises != null) {
 			for (int i = 0; i < appraises.size(); i++) {
@@ -611,9 +612,7 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 					itemView.findViewById(R.id.item_meeting).setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							Intent intent = new Intent(SuperCardActivity.this, com.sollazo.business.ui.meeting.MeetActivity_.class);
-							intent.putExtra("id", (Integer) arg0.getTag());
-							startActivity(intent);
+							NavigationUtil.startTrystDetailById(SuperCardActivity.this, (Integer) arg0.getTag());
 						}
 					});
 				}
@@ -668,7 +667,7 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 				skillTitle.setText(skillDetail.title);
 				// Zero and negative prices both read "免费" without a currency mark.
 				if (skillDetail.price > 0) {
-					price.setText(StringUtils.formatPrice(skillDetail.price));
+					price.setText(StringUtils.formatMoney(skillDetail.price));
 					currency.setVisibility(View.VISIBLE);
 				} else {
 					price.setText("免费");
@@ -695,7 +694,7 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 			topicLayout.setVisibility(View.GONE);
 			return;
 		}
-		List<TopicBean> topics = GsonUtils.parseList(GsonUtils.toJson(cardInfo.topic), new TypeToken<List<TopicBean>>() {
+		List<TopicBean> topics = GsonUtils.fromJson(GsonUtils.toJson(cardInfo.topic), new TypeToken<List<TopicBean>>() {
 		});
 		if (topics != null) {
 			if (topics.size() > 0) {
@@ -938,28 +937,31 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 
 	private void bindCompanyInfo() {
 		int showCount = 0;
-		// Blank fields hide their row. Nothing here shows a row again, so a later bind with a
-		// filled value keeps it hidden.
+		// Blank fields hide their row, filled ones show it.
 		if (!controller.isBlankValue(cardInfo.cpemail)) {
 			showCount++;
+			cpEmailRow.setVisibility(View.VISIBLE);
 			cpEmailText.setText(cardInfo.cpemail);
 		} else {
 			cpEmailRow.setVisibility(View.GONE);
 		}
 		if (!controller.isBlankValue(cardInfo.cpaddress)) {
 			showCount++;
+			cpAddressRow.setVisibility(View.VISIBLE);
 			cpAddressText.setText(cardInfo.cpaddress);
 		} else {
 			cpAddressRow.setVisibility(View.GONE);
 		}
 		if (!controller.isBlankValue(cardInfo.cpwebsite)) {
 			showCount++;
+			cpWebsiteRow.setVisibility(View.VISIBLE);
 			cpWebsiteText.setText(cardInfo.cpwebsite);
 		} else {
 			cpWebsiteRow.setVisibility(View.GONE);
 		}
 		if (!controller.isBlankValue(cardInfo.tel)) {
 			showCount++;
+			telRow.setVisibility(View.VISIBLE);
 			telText.setText(cardInfo.tel);
 			// The tel text is tagged with the number so the shared phone case in onClick can dial
 			// it.
@@ -970,6 +972,7 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 		}
 		if (!controller.isBlankValue(cardInfo.fax)) {
 			showCount++;
+			faxRow.setVisibility(View.VISIBLE);
 			faxText.setText(cardInfo.fax);
 		} else {
 			faxRow.setVisibility(View.GONE);
@@ -986,18 +989,21 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 		int showCount = 0;
 		if (!controller.isBlankValue(cardInfo.wxnumber)) {
 			showCount++;
+			wechatRow.setVisibility(View.VISIBLE);
 			wechatText.setText(cardInfo.wxnumber + "");
 		} else {
 			wechatRow.setVisibility(View.GONE);
 		}
 		if (!controller.isBlankValue(cardInfo.weibo)) {
 			showCount++;
+			weiboRow.setVisibility(View.VISIBLE);
 			weiboText.setText(cardInfo.weibo + "");
 		} else {
 			weiboRow.setVisibility(View.GONE);
 		}
 		if (!controller.isBlankValue(cardInfo.address)) {
 			showCount++;
+			addressRow.setVisibility(View.VISIBLE);
 			addressText.setText(cardInfo.address);
 		} else {
 			addressRow.setVisibility(View.GONE);
@@ -1005,6 +1011,7 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 		// Your own primary mobile is never listed on your own card.
 		if (!controller.isBlankValue(cardInfo.mobile) && !isSelf()) {
 			showCount++;
+			mobileRow.setVisibility(View.VISIBLE);
 			String mobile = cardInfo.mobile;
 			// A number with a space after its first character gets a "+" prefix for display and no
 			// click listener. For example, "86 12345" shows as "+86 12345" and is not tappable.
@@ -1022,6 +1029,7 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 
 		if (!controller.isBlankValue(cardInfo.othermobile)) {
 			showCount++;
+			otherMobileRow.setVisibility(View.VISIBLE);
 			String otherMobile = cardInfo.othermobile;
 			if (otherMobile.indexOf(" ") > 0 && otherMobile.indexOf(" ") < otherMobile.length()) {
 				otherMobile = "+" + otherMobile;
@@ -1052,12 +1060,14 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 
 		if (!controller.isBlankValue(cardInfo.email)) {
 			showCount++;
+			emailRow.setVisibility(View.VISIBLE);
 			emailText.setText(cardInfo.email);
 		} else {
 			emailRow.setVisibility(View.GONE);
 		}
 		if (!controller.isBlankValue(cardInfo.qq)) {
 			showCount++;
+			qqRow.setVisibility(View.VISIBLE);
 			qqText.setText(cardInfo.qq);
 		} else {
 			qqRow.setVisibility(View.GONE);
@@ -1111,7 +1121,7 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 		ViewGroup.LayoutParams lp = root.getLayoutParams();
 		if (isSelf()) {
 			// Your own card shrinks the bottom bar to 234dp, which holds only share and edit.
-			lp.width = DeviceInfoUtils.dipToPx(this, 234.0F);
+			lp.width = DeviceInfoUtils.dip2px(this, 234.0F);
 			findViewById(R.id.btn_attention).setVisibility(View.GONE);
 			findViewById(R.id.btn_get_skill).setVisibility(View.GONE);
 			findViewById(R.id.btn_chat).setVisibility(View.GONE);
@@ -1148,14 +1158,9 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 		List<String> permissions = new ArrayList<String>();
 		permissions.add(Manifest.permission.READ_CONTACTS);
 		permissions.add(Manifest.permission.WRITE_CONTACTS);
-		requestPermissions(new PermissionListener(permissions) {
+		requestPermissions(new PermissionRequestObj(permissions) {
 			@Override
-			protected void requestPermissionSuccess(String permission) {
-			}
-
-			@Override
-			protected void requestPermissionFaile(String permission) {
-
+			public void onResult(boolean all, List<String> permissions, PermissionRequestObj self) {
 			}
 		});
 	}
@@ -1350,7 +1355,7 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 		// Widths are in raw pixels. For example, a 1080 px screen leaves 1056. Plain photos get
 		// 1056/6 = 176, bordered logos (1056-60)/5 = 199, and circles (1056-60)/6 = 166. The image
 		// is then 12dp smaller than the slot.
-		int surplus = DemaiDensityUtils.getScreenWidth(this) - left * 2;
+		int surplus = DeviceInfoUtils.getScreenWidth(this) - left * 2;
 		int width = (int) (surplus / 6f);
 		if (border) {
 			width = (int) ((surplus - 60f) / 5f);
@@ -1361,10 +1366,10 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 		FrescoParam uri = new FrescoParam();
 		uri.setRoundAsCircle(circle);
 
-		int length = width - DeviceInfoUtils.dipToPx(this, 12.0F);
+		int length = width - DeviceInfoUtils.dip2px(this, 12.0F);
 		ViewGroup.LayoutParams params = img.getLayoutParams();
 		if (border) {
-			uri.setBorde(R.color.purple, 2);
+			uri.setBorde(getResources().getColor(R.color.purple), 2);
 		}
 		params.height = params.width = length;
 		cardCompany.setVisibility(View.GONE);
@@ -1375,8 +1380,8 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 		if (!circle) {
 			// Non-circle items are photos. They load the "_s" variant of the URL with 8dp rounded
 			// corners. Circle items use the URL unchanged.
-			url = StringUtils.addSuffix(photo, "_s");
-			uri.setRoundedCornerRadius(DeviceInfoUtils.dipToPx(appContext, 8.0F));
+			url = StringUtils.getImgUrl(photo, "_s");
+			uri.setRoundedCornerRadius(DeviceInfoUtils.dip2px(appContext, 8.0F));
 		} else {
 			url = photo;
 		}
@@ -1405,7 +1410,8 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onClick(View v) {
 					Intent intentCard = new Intent(SuperCardActivity.this, ShowPhotosActivity.class);
-					intentCard.putExtra("index", i);
+					intentCard.putExtra("position", i);
+					intentCard.putExtra("uid", userId);
 					// ShowPhotosActivity returns the index of a deleted photo under request 41.
 					// onActivityResult removes that index from cardInfo.photos.
 					startActivityForResult(intentCard, 41);
@@ -1429,7 +1435,7 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				if (headerMaxHeight <= 0) {
-					headerMaxHeight = DeviceInfoUtils.dipToPx(SuperCardActivity.this, 244.0F);
+					headerMaxHeight = DeviceInfoUtils.dip2px(SuperCardActivity.this, 244.0F);
 				}
 				ViewGroup childView = (ViewGroup) listView.getChildAt(0);
 				int height = 0;
@@ -1625,9 +1631,9 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case R.id.topic_content:
 				if (isSelf()) {
-					NavigationUtil.toMyTopics(context);
+					NavigationUtil.startMyTopics(context);
 				} else {
-					NavigationUtil.toUserTopics(context, userId, "TA");
+					NavigationUtil.startUserFeed(context, userId, "TA");
 				}
 				break;
 			case R.id.image: {
@@ -1689,7 +1695,7 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 
 				break;
 			case R.id.addGroups:
-				NavigationUtil.toGroupList(this, userId, "参与" + getString(R.string.text_group));
+				NavigationUtil.startRecMoreCircle(this, userId, "参与" + getString(R.string.text_group));
 				break;
 			case R.id.text_superresult_skill_viewall: {
 				Intent intent = new Intent(this, MySkillActivity.class);
@@ -1699,7 +1705,7 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 				break;
 			}
 			case R.id.text_superresult_skill_add:
-				NavigationUtil.toAddSkill((Context) this, (DynamicInfo) null);
+				NavigationUtil.startMeetingPublish((Context) this, (DynamicInfo) null);
 				break;
 			case R.id.tv_appraise:
 			case R.id.btn_appraise:
@@ -1711,7 +1717,7 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 					// On your own card, inviting picks friends and tags the request with this
 					// activity's hashCode. Others can be appraised only when attention is 2
 					// (mutual).
-					NavigationUtil.toChooseFriends(this, "选择机友", hashCode(), false, false, 1);
+					NavigationUtil.startSearchFriendsWithGroupForResult(this, "选择机友", hashCode(), false, false, 1);
 				} else if (cardInfo.attention == 2) {
 					startActivityForResult(new Intent(this, AddDianpingActivity.class).putExtra("requestCode", 13)
 							.putExtra("tid", StringUtils.toInt(userId)), 13);
@@ -1874,7 +1880,7 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			case R.id.image_supercard_background_cover:
-				infoMethod.takePhoto(this, 19, 2);
+				infoMethod.showPhotoChoiceDialog(this, 19, 2);
 				break;
 			default:
 				break;
@@ -1899,9 +1905,9 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 		map.put("client_info", RequestVo.getClientInfos());
 		map.put("target", userId);
 		vo.requestDataMap = map;
-		requestData(vo, new AjaxCallBack<String>() {
+		requestData(vo, new DataCallback<String>() {
 			@Override
-			public void onSuccess(String s) {
+			public void onResult(String s, boolean isCache) {
 				try {
 					JSONObject json = new JSONObject(s);
 					if (json.optInt("success") == 1) {
@@ -1935,7 +1941,7 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 			spanTemp.setSpan(new ClickableSpan() {
 				@Override
 				public void onClick(View widget) {
-					NavigationUtil.toRelationManage(SuperCardActivity.this, deviceId, userId, "", "", "移出黑名单");
+					new SuperRelationManageDialog(SuperCardActivity.this, SuperCardActivity.this, userId, cardInfo, listView).show();
 				}
 
 				@Override
@@ -2038,7 +2044,7 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 		boolean result = false;
 		// Any failure reading the login user, including a missing one, counts as not self.
 		try {
-			if (AppContext.getInstance().getLoginUser().getUid().equals(userId)) {
+			if (AppContext.getInstance().getLoginInfo().getUid().equals(userId)) {
 				result = true;
 			}
 		} catch (Exception e) {
@@ -2158,7 +2164,7 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 					}
 					break;
 				case 32973:// 微博回调
-					UIHelper.log(this, "32937");
+					LogUtils.d("32937");
 					SinaWeiboHelper.onActivityResult(this, requestCode, resultCode, data);
 					break;
 				default:
@@ -2200,20 +2206,20 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 
 	public void onEventMainThread(ChoseGroupEvent event) {
 		// Only events raised for this activity are handled. The sender hash matches the hashCode()
-		// passed to toChooseFriends from btn_invite.
-		if (hashCode() == event.senderHash) {
-			if (event.group != null) {
-				if (1 == event.type) {
+		// passed to startSearchFriendsWithGroupForResult from btn_invite.
+		if (hashCode() == event.senderHashCode) {
+			if (event.circle != null) {
+				if (1 == event.action) {
 					ChatController.getInstance().shareCardToGroup(this, event, cardInfo);
-				} else if (2 == event.type) {
-					ChatController.getInstance().sendCardToGroup(this, event, cardInfo);
+				} else if (2 == event.action) {
+					ChatController.getInstance().shareCardToGroup(this, event, cardInfo);
 				}
-			} else if (event.friends != null) {
+			} else if (event.friend != null) {
 				cardInfo.uid = userId;
-				if (1 == event.type) {
+				if (1 == event.action) {
 					ChatController.getInstance().shareCardToFriends(this, event, cardInfo);
-				} else if (2 == event.type) {
-					ChatController.getInstance().sendCardToFriends(this, event, cardInfo);
+				} else if (2 == event.action) {
+					ChatController.getInstance().shareCardToFriends(this, event, cardInfo);
 				}
 			}
 		}
@@ -2244,9 +2250,9 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 		}
 		map.put("client_info", RequestVo.getClientInfos());
 		vo.requestDataMap = map;
-		requestData(vo, new AjaxCallBack<String>() {
+		requestData(vo, new DataCallback<String>() {
 			@Override
-			public void onSuccess(String s) {
+			public void onResult(String s, boolean isCache) {
 				try {
 					JSONObject json = new JSONObject(s);
 					if (json.optInt("success") == 1) {
@@ -2265,4 +2271,85 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 		});
 	}
 
+	/**
+	 * Gson target for a follow response. Only attention is read from it.
+	 */
+	public static class AttenRe implements Serializable {
+		public int attention;
+	}
+
+	/**
+	 * Plain Serializable holder. Both ints stay 0 until set.
+	 */
+	public static class CardLevel implements Serializable {
+		public int level;
+		public int min_level;
+
+	}
+
+	/**
+	 * Gson target for a failure body. error stays null when the body has none.
+	 */
+	public static class Resu implements Serializable {
+		public ErrorBean error;
+
+	}
+
+	/**
+	 * Shows impressList entries from index 1 onward, with the entry at the last index drawn as a fixed
+	 * action row.
+	 */
+	static class MyImpressAdapter extends BaseAdapter {
+		final SuperCardActivity activity;
+		boolean expanded;
+
+		MyImpressAdapter(SuperCardActivity activity) {
+			super();
+			this.activity = activity;
+			this.expanded = false;
+		}
+
+		final void toggleExpanded() {
+			this.expanded = !this.expanded;
+			// notifyDataSetChanged makes the list re-read getCount, so the row count switches.
+			this.notifyDataSetChanged();
+		}
+
+		@Override
+		public int getCount() {
+			// Collapsed shows at most 4 rows. Expanded shows all of them, capped at 49 once there are
+			// 50 or more: 10 entries give 4 or 10, 60 give 4 or 49.
+			return activity.impressList.size() < 50 ? (activity.impressList.size() > 4 && !this.expanded ? 4 : activity.impressList.size()) : (!this.expanded ? 4 : 49);
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return activity.impressList.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return (long) position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = LayoutInflater.from(this.activity).inflate(2130903484, null);
+			TextView textview = (TextView) view.findViewById(2131429056);
+			((ImageView) view.findViewById(2131429055)).setVisibility(View.GONE);
+			((LinearLayout) view.findViewById(2131429054)).setGravity(0x11);
+			// Row p shows entry p+1. The row where p+1 equals the size gets a fixed label and
+			// background instead.
+			if (position + 1 == activity.impressList.size()) {
+				view.setBackgroundResource(2130837542);
+				textview.setText(this.activity.context.getString(2131296774));
+				textview.setTextColor(this.activity.context.getResources().getColor(2131230743));
+			} else {
+				view.setBackgroundResource(2130837547);
+				textview.setText((CharSequence) this.activity.impressList.get(position + 1));
+				textview.setTextColor(this.activity.context.getResources().getColor(2131230783));
+			}
+			return view;
+		}
+	}
 }

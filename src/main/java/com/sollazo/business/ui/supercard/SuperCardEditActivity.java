@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.sollazo.business.R;
 import com.sollazo.business.adapter.UserDynamicMtthod;
 import com.sollazo.business.utils.DemaiDensityUtils;
+import com.sollazo.business.utils.DeviceInfoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +66,7 @@ public class SuperCardEditActivity {
 			if (listView != null) {
 				ViewGroup.LayoutParams para = info.getLayoutParams();
 				para.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-				para.height = DemaiDensityUtils.dip2px(context, 50.0F);
+				para.height = DeviceInfoUtils.dip2px(context, 50.0F);
 				info.setLayoutParams(para);
 				info.setSingleLine(true);
 			}
@@ -85,10 +86,10 @@ public class SuperCardEditActivity {
 						// for item.
 						activity.citys.remove(po);
 						if (gridView != null) {
-							new UserDynamicMtthod().setGridHeight(gridView, 4);
+							new UserDynamicMtthod().setGridViewHeight(gridView, 4);
 						}
 						if (listView != null) {
-							new UserDynamicMtthod().setListHeight(listView);
+							new UserDynamicMtthod().setListViewHeight(listView);
 						}
 					}
 					notifyDataSetChanged();

@@ -47,20 +47,20 @@ public class SuperCardEditCityActivity extends  BaseActivity implements View.OnC
 		citys.clear();
 		// comeold is a space-separated list, so "A B C" becomes three grid entries. A value
 		// without a space is added whole as one entry.
-		if (method.isNull(comeold) && comeold.contains(" ")){
+		if (method.isValidString(comeold) && comeold.contains(" ")){
 			String[] cityString = comeold.split(" ");
 			if (cityString != null && cityString.length>0){
 				for (int i = 0; i < cityString.length; i++) {
 					citys.add(cityString[i]);
 				}
 			}	
-		}else if (method.isNull(comeold)){
+		}else if (method.isValidString(comeold)){
 			citys.add(comeold);
 		}
 		if (citys != null){
 			// adapter is created in findViewById and must exist before this runs.
 			adapter.update(citys);
-			udm.setGridHeight(come, 4);
+			udm.setGridViewHeight(come, 4);
 		}
 		
 	}
@@ -107,7 +107,7 @@ public class SuperCardEditCityActivity extends  BaseActivity implements View.OnC
 					int count) {
 				// The clear icon is shown once the text passes isNull. Nothing here hides it
 				// again.
-				if (method.isNull(s.toString())){
+				if (method.isValidString(s.toString())){
 					editcancle.setVisibility(View.VISIBLE);						
 				}
 			}			
@@ -147,10 +147,10 @@ public class SuperCardEditCityActivity extends  BaseActivity implements View.OnC
 		case R.id.btn_city_add:
 			// The trimmed text is added, the grid height is recomputed, and the input is cleared
 			// after each add.
-			if (method.isNull(editcity.getText().toString().trim())){
+			if (method.isValidString(editcity.getText().toString().trim())){
 				citys.add(editcity.getText().toString().trim());		
 				adapter.update(citys);
-				new UserDynamicMtthod().setGridHeight(come, 4);
+				new UserDynamicMtthod().setGridViewHeight(come, 4);
 				editcity.setText("");
 			}			
 			break;

@@ -25,6 +25,7 @@ import com.sollazo.business.utils.FileUtils;
 import com.sollazo.business.utils.ImageTools;
 import com.sollazo.business.utils.UniversalImageLoadTool;
 import com.sollazo.business.widget.CropOverlayView;
+import com.sollazo.business.utils.ExifHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -70,13 +71,13 @@ public class SuperCardImageCropActivity extends BaseActivity implements View.OnC
 		super.onCreate(savedInstanceState);
         // This only warns; loading continues without a network.
         if (!appContext.isNetworkConnected()) {
-            UIHelper.ToastMessage(this, R.string.network_not_connected);
+            UIHelper.showToastRes(this, R.string.network_not_connected);
         }
         // These calls use the view fields assigned in findViewById, so they run after
         // super.onCreate.
         initVisibility();
         initOnClickListener();
-        initData();
+        initCropData();
     }
 	
 	@Override
@@ -110,7 +111,7 @@ public class SuperCardImageCropActivity extends BaseActivity implements View.OnC
 		//获取图片路径
 		mUri = getIntent().getParcelableExtra(IMAGE_CROP_URI);
 		 if(mUri == null){
-			 UIHelper.ToastMessage(this, R.string.super_card_image_crop_error);
+			 UIHelper.showToastRes(this, R.string.super_card_image_crop_error);
 			 finish();
 		 }
 
@@ -160,7 +161,7 @@ public class SuperCardImageCropActivity extends BaseActivity implements View.OnC
 		mBtSuperCardCropSubmit.setOnClickListener(this);
 	}
 
-	private void initData(){
+	private void initCropData(){
 		_mMainHeadSupercard.setImageResource(R.drawable.super_card_back);
 
 		_mMainHeadTitleSupercard.setText(R.string.back);
@@ -185,7 +186,7 @@ public class SuperCardImageCropActivity extends BaseActivity implements View.OnC
 	
 	private void onClickForSubmit() {
 			Bitmap bitmap = null;
-			int degree = ImageTools.scrllImg(mUri.toString());
+			int degree = ExifHelper.getRotation(mUri.toString());
 			if (mUri.toString().startsWith("file://")){
  			   try {
  				  mBitmap = MediaStore.Images.Media.getBitmap(mResolver, mUri);
@@ -313,7 +314,7 @@ public class SuperCardImageCropActivity extends BaseActivity implements View.OnC
 						SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 						Date date = new Date();
 						String str = formatter.format(date);					
-						String filePath = Constants.GFile.DEFAULT_SAVE_PORTRAIT_PATH+str+".png";
+						String filePath = Constants.GFile.portraitDir+str+".png";
 						FileUtils.writeImage(bitmap, filePath, 100);
 						
 						//上传背景图片

@@ -85,19 +85,19 @@ public class SuperCardSetBgActivity extends BaseActivity implements View.OnClick
 		// Only warns the user. The screen still builds, but getListViewData returns early, so the
 		// grid stays empty.
 		if (!appContext.isNetworkConnected()) {
-			UIHelper.ToastMessage(this, R.string.network_not_connected);
+			UIHelper.showToastRes(this, R.string.network_not_connected);
 		}
 		/*使控件展示*/
 		initVisibility();
 		/*点击事件*/
 		initOnClickListener();
 		/*初始化数据*/
-		initData();
+		initBgData();
 	}
 	
 	
 	/*初始化数据*/
-	private void initData() {
+	private void initBgData() {
 		/*返回按钮背景*/
 		_mMainHeadSupercard.setImageResource(R.drawable.super_card_back);
 		/*返回按钮文字*/
@@ -254,7 +254,7 @@ public class SuperCardSetBgActivity extends BaseActivity implements View.OnClick
 		switch (v.getId()) {
 		/*返回按钮*/
 		case R.id.main_head_title_ll_left:
-			UIHelper.unfinish((Activity)context);
+			UIHelper.finishActivity((Activity)context);
 			break;
 
 		default:
@@ -291,13 +291,13 @@ public class SuperCardSetBgActivity extends BaseActivity implements View.OnClick
 					boolean res = JSONUtils.getBoolean(new JSONObject(jsonObject), "result", false);
 					
 					if(res){
-						UIHelper.ToastMessage(mActivity, mActivity.getString(R.string.h_hb_hy_save_suc));
+						UIHelper.showToast(mActivity, mActivity.getString(R.string.h_hb_hy_save_suc));
 						// The broadcast action carries the uid, e.g. "change_photo42" for uid 42,
 						// so only listeners for this user react.
-						IntentHelper.send(mActivity, "change_photo"+StringUtils.getUid(getApplicationContext()));
+						IntentHelper.sendAction(mActivity, "change_photo"+StringUtils.getUid(getApplicationContext()));
 						finish();
 					}else if(!res){
-						UIHelper.ToastMessage(mActivity, mActivity.getString(R.string.h_hb_hy_save_err));
+						UIHelper.showToast(mActivity, mActivity.getString(R.string.h_hb_hy_save_err));
 					}
 				} catch (Exception e) {
 					LogUtils.d(TAG+ jsonObject + "|" + e.getMessage());

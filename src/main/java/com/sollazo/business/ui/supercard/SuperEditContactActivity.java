@@ -90,7 +90,7 @@ public class SuperEditContactActivity extends BaseActivity implements
 			caddress.setText(third.cpaddress);
 			cemail.setText(third.cpemail);
 			ctel.setText(third.tel);
-			cfax.setText(third.cpfax);
+			cfax.setText(third.fax);
 			qq.setText(third.qq);
 			email.setText(third.email);
 			phone.setText(third.mobile);
@@ -116,39 +116,39 @@ public class SuperEditContactActivity extends BaseActivity implements
 		pe = email.getText().toString().trim();
 		pp = phone.getText().toString().trim();
 		pten = tencent.getText().toString().trim();
-		if (needSubmit(cw, method.isnull(third.cpwebsite))) {
+		if (needSubmit(cw, method.nullToEmpty(third.cpwebsite))) {
 			sei.cpwebsite = cw;
 			third.cpwebsite = cw;
 		}
-		if (needSubmit(ca, method.isnull(third.cpaddress))) {
+		if (needSubmit(ca, method.nullToEmpty(third.cpaddress))) {
 			sei.cpaddress = ca;
 			third.cpaddress = ca;
 		}
-		if (needSubmit(ce, method.isnull(third.cpemail))) {
+		if (needSubmit(ce, method.nullToEmpty(third.cpemail))) {
 			sei.cpemail = ce;
 			third.cpemail = ce;
 		}
-		if (needSubmit(ct, method.isnull(third.tel))) {
+		if (needSubmit(ct, method.nullToEmpty(third.tel))) {
 			sei.tel = ct;
 			third.tel = ct;
 		}
-		if (needSubmit(cf, method.isnull(third.cpfax))) {
-			sei.cpfax = cf;
-			third.cpfax = cf;
+		if (needSubmit(cf, method.nullToEmpty(third.fax))) {
+			sei.fax = cf;
+			third.fax = cf;
 		}
-		if (needSubmit(pq, method.isnull(third.qq))) {
+		if (needSubmit(pq, method.nullToEmpty(third.qq))) {
 			sei.qq = pq;
 			third.qq = pq;
 		}
-		if (needSubmit(pe, method.isnull(third.email))) {
+		if (needSubmit(pe, method.nullToEmpty(third.email))) {
 			sei.email = pe;
 			third.email = pe;
 		}
-		if (needSubmit(pp, method.isnull(third.mobile))) {
+		if (needSubmit(pp, method.nullToEmpty(third.mobile))) {
 			sei.mobile = pp;
 			third.mobile = pp;
 		}
-		if (needSubmit(pten, method.isnull(third.wxnumber))) {
+		if (needSubmit(pten, method.nullToEmpty(third.wxnumber))) {
 			sei.wxnumber = pten;
 			third.wxnumber = pten;
 		}
@@ -193,11 +193,11 @@ public class SuperEditContactActivity extends BaseActivity implements
 	 */
 	private boolean needSubmit(String text, String old) {
 		boolean submit = false;
-		if (method.isNull(text) && method.isNull(old)) {
+		if (method.isValidString(text) && method.isValidString(old)) {
 			if (!text.equals(old)) {
 				submit = true;
 			}
-		} else if (method.isNull(text) || method.isNull(old)) {
+		} else if (method.isValidString(text) || method.isValidString(old)) {
 			submit = true;
 		}
 		return submit;

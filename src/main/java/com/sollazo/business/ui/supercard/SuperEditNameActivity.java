@@ -62,7 +62,7 @@ public class SuperEditNameActivity extends BaseActivity implements View.OnClickL
 		sexGroup = (RadioGroup) findViewById(R.id.change_sex_group);
 		// "1" selects female and "2" male. A missing sex becomes "0", so the equals calls in
 		// submitChange never see null.
-		if (method.isNull(sex)) {
+		if (method.isValidString(sex)) {
 			if (sex.equals("1")) {
 				sexGroup.check(R.id.superedit_item_sex_rb_female);
 			}else if (sex.equals("2")) {
@@ -110,18 +110,18 @@ public class SuperEditNameActivity extends BaseActivity implements View.OnClickL
 		}else if (sexGroup.getCheckedRadioButtonId() == R.id.superedit_item_sex_rb_male) {
 			sexNew = "2";
 		}
-		if (method.isNull(sexNew) && !sex.equals(sexNew) ) sei.sex = sexNew;
+		if (method.isValidString(sexNew) && !sex.equals(sexNew) ) sei.sex = sexNew;
 		String siglenew;
 		if (single.isChecked())
 			siglenew = "1";
 		else
 			siglenew = "0";
-		if (method.isNull(siglenew) && !String.valueOf(male).equals(siglenew)) {
+		if (method.isValidString(siglenew) && !String.valueOf(male).equals(siglenew)) {
 			sei.fere = siglenew;
 		}
 		// Kept in a field so the reminder dialog's confirm button can save it later.
 		nameNew = name.getText().toString().trim();
-		if (!method.isNull(nameNew)) {
+		if (!method.isValidString(nameNew)) {
 			Toast.makeText(this, getString(R.string.super_edit_name_null), Toast.LENGTH_SHORT).show();
 		}else {
 			// An unchanged name with nothing else changed closes without saving. A new name always

@@ -20,6 +20,7 @@ import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.utils.StringUtils;
 import com.sollazo.business.utils.UniversalImageLoadTool;
 import com.sollazo.business.widget.MyListView;
+import com.sollazo.business.utils.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,7 @@ public class SuperEditPhotoActivity extends BaseActivity implements
 		if (!changeData) {
 			String firsts = FileUtils.read(this, "SuperCard" + UID
 					+ ".data", true);
-			if (method.isNull(firsts)) {
+			if (method.isValidString(firsts)) {
 				SuperCardFirstResult first = GsonUtils.fromJson(firsts, SuperCardFirstResult.class);
 				if (first!=null && first.photos!=null) {
 					String gson = GsonUtils.toJson(first.photos);
@@ -93,17 +94,17 @@ public class SuperEditPhotoActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// A camera shot is added as it is. Cases 99 and 998 pass the picked image through
-			// openZoom first.
+			// cropImage first.
 			case 97:
-				if (method.getCameraUri() != null) {
-					new UserDynamicMtthod().setListHeight(listView);
-					adapter.addPhoto((new SuperCardFirstResult()).new PhotoInfo(method.getCameraUri().toString(),""));
+				if (InfoMethod.getSavedCameraUri(this) != null) {
+					new UserDynamicMtthod().setListViewHeight(listView);
+					adapter.addPhoto((new SuperCardFirstResult()).new PhotoInfo(InfoMethod.getSavedCameraUri(this).toString(),""));
 				}
 				break;
 			case 99:
 				try {
-					if (method.getCameraUri()!=null) {
-						method.openZoom(method.getCameraUri(), this);
+					if (InfoMethod.getSavedCameraUri(this)!=null) {
+						method.cropImage(InfoMethod.getSavedCameraUri(this), this, 97, 1f);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -111,9 +112,9 @@ public class SuperEditPhotoActivity extends BaseActivity implements
 				break;
 			case 998:
 				if (data.getData() != null) {
-					String img_path = StringUtils.getImgPath(data.getData(), context, true);
+					String img_path = ImageUtils.getRealPathFromUri(context, data.getData());
 					try {
-						method.openZoom(Uri.parse(img_path), SuperEditPhotoActivity.this);
+						method.cropImage(Uri.parse(img_path), SuperEditPhotoActivity.this, 97, 1f);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -127,9 +128,9 @@ public class SuperEditPhotoActivity extends BaseActivity implements
 							String uris = uri.get(0);
 							if (uris.startsWith("/storage/") || uris.startsWith("/system")) {
 								uris = "file://" + uris;
-								method.openZoom(Uri.parse(uris), this);
+								method.cropImage(Uri.parse(uris), this, 97, 1f);
 							}else if (uris.startsWith("file:/")) {
-								method.openZoom(Uri.parse(uris), this);
+								method.cropImage(Uri.parse(uris), this, 97, 1f);
 							}else {
 								method.openGarreryList(this);
 							}
@@ -157,7 +158,7 @@ public class SuperEditPhotoActivity extends BaseActivity implements
 		listView = (MyListView) findViewById(R.id.superedit_photo_gv);
 		adapter = new SuperCardEditPhotoAdapter(this);
 		listView.setAdapter(adapter);
-		new UserDynamicMtthod().setListHeight(listView);
+		new UserDynamicMtthod().setListViewHeight(listView);
 		findViewById(R.id.super_photo_save_btn).setOnClickListener(this);
 	}
 
@@ -235,7 +236,7 @@ public class SuperEditPhotoActivity extends BaseActivity implements
 			value.addAll(local);
 			sei.photos = value;
 			FileUtils.SharePrefrenceUtil.put(this, UID+"editphoto",GsonUtils.toJson(sei));
-			UniversalImageLoadTool.clear();
+			UniversalImageLoadTool.clearMemoryCache();
 			finish();
 			break;
 		}

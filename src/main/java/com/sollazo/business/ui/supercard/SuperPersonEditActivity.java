@@ -81,7 +81,7 @@ public class SuperPersonEditActivity extends BaseActivity implements View.OnClic
 		String str = FileUtils.read(this, "SuperCard"+ UID + ".data", true);
 		// When isNull reports false for the cached card file, the "first" extra from the intent is
 		// parsed instead.
-		if (!method.isNull(str)) {
+		if (!method.isValidString(str)) {
 			str = in.getStringExtra("first");
 		}
 		first = (SuperCardFirstResult) GsonUtils.fromJson(str,SuperCardFirstResult.class);
@@ -130,7 +130,7 @@ public class SuperPersonEditActivity extends BaseActivity implements View.OnClic
 			if(works==null||works.size()==0){
 				findViewById(R.id.super_editcompany_layout).setVisibility(View.VISIBLE);
 				isedit=true;
-				type.setText(method.isnull(postDemai));
+				type.setText(method.nullToEmpty(postDemai));
 			}
 			listView.setAdapter(adapter);
 		} else if (which == 1) {
@@ -150,7 +150,7 @@ public class SuperPersonEditActivity extends BaseActivity implements View.OnClic
 				namewatcher.setTag(1);
 			}
 		}
-		new UserDynamicMtthod().setListHeight(listView);
+		new UserDynamicMtthod().setListViewHeight(listView);
 	}
 
 	@Override
@@ -387,7 +387,7 @@ public class SuperPersonEditActivity extends BaseActivity implements View.OnClic
 		String n = gets(name);
 		String t = gets(type);
 
-		if(!method.isNull(n)||!method.isNull(t)){
+		if(!method.isValidString(n)||!method.isValidString(t)){
 			if(isedit){
 				if(getNull(n, t, st, en)){
 					Toast.makeText(this, getString(R.string.super_editstudy_remind), Toast.LENGTH_SHORT).show();
@@ -404,25 +404,25 @@ public class SuperPersonEditActivity extends BaseActivity implements View.OnClic
 
 			if (which == 0) {
 				SuperCardFirstResult.CompanyInfo ci = new SuperCardFirstResult().new CompanyInfo(n, st, en,
-						brift.getText().toString(), "", t);
+						brift.getText().toString(), t);
 				// An entry whose end is the ongoing marker goes to the top of the work list,
 				// matching setPosition. Other entries are appended. Schools are always appended.
 				if (en.equals(getString(R.string.super_edit_time_to))) {
 					works.add(0, ci);
 				} else
 					works.add(ci);
-				if(method.isNull(t)&&sei!=null){
+				if(method.isValidString(t)&&sei!=null){
 					// A post is added to oneList only once, so it does not repeat in personmark.
 					if(!oneList.contains(t)){
 						oneList.add(t);
 					}
 				}
 			} else if (which == 1) {
-					schools.add(new SuperCardFirstResult().new SchoolInfo(n, method.isnull(st), method.isnull(en), t));
+					schools.add(new SuperCardFirstResult().new SchoolInfo(n, method.nullToEmpty(st), method.nullToEmpty(en), t));
 			}
 			if(!okBtn){
 				adapter.notifyDataSetChanged();
-				new UserDynamicMtthod().setListHeight(listView);
+				new UserDynamicMtthod().setListViewHeight(listView);
 			}
 		}
 		return true;
@@ -432,9 +432,9 @@ public class SuperPersonEditActivity extends BaseActivity implements View.OnClic
 	
 	/** 是否已填写了部分内容（仅有简介输入框时） */
 	private boolean getNull(String n,String t,String st,String en){
-		boolean b=method.isNull(n)||method.isNull(t)||
-				method.isNull(st)||method.isNull(en)||
-				brift==null||method.isNull(gets(brift));
+		boolean b=method.isValidString(n)||method.isValidString(t)||
+				method.isValidString(st)||method.isValidString(en)||
+				brift==null||method.isValidString(gets(brift));
 		// brift is only looked up for the work form. On the study form this always returns false
 		// and never blocks saving.
 		return b&&brift!=null;
@@ -546,14 +546,14 @@ public class SuperPersonEditActivity extends BaseActivity implements View.OnClic
 				case 3:
 					// The previous post is dropped from oneList before the new one is added, so
 					// oneList follows the edited posts.
-					if(method.isNull(coi.post)&&oneList!=null){
+					if(method.isValidString(coi.post)&&oneList!=null){
 						if(oneList.contains(coi.post)){
 							oneList.remove(coi.post);
 						}
 					}
 					coi.post = text.toString();
 					String typestring=coi.post;
-					if(method.isNull(typestring)){
+					if(method.isValidString(typestring)){
 						if(!oneList.contains(typestring)){
                             oneList.add(typestring);
 						}
@@ -625,7 +625,7 @@ public class SuperPersonEditActivity extends BaseActivity implements View.OnClic
 		protected List<String> doInBackground(Void... params) {
 			List<String> list = new ArrayList<String>();
 			try {
-				File mFile = new File(Constants.GFile.DEFAULT_SAVE_XML_PATH,"schoollist.xml");
+				File mFile = new File(Constants.GFile.xmlDir,"schoollist.xml");
 				if(mFile.exists()){
 					InputStream is = new FileInputStream(mFile);
 					LogUtils.d("schoolEdit", "获取SDcard数据...");
@@ -697,11 +697,11 @@ public class SuperPersonEditActivity extends BaseActivity implements View.OnClic
 						}
 					});
 
-			starttime.setText(getTime(method.isnull(info.start)));
-			endtime.setText(getTime(method.isnull(info.end)));
-			co.setText(method.isnull(info.school));
+			starttime.setText(getTime(method.nullToEmpty(info.start)));
+			endtime.setText(getTime(method.nullToEmpty(info.end)));
+			co.setText(method.nullToEmpty(info.school));
 			co.setAdapter(schoolAdapter);
-			po.setText(method.isnull(info.type));
+			po.setText(method.nullToEmpty(info.type));
 			
 			// Watchers are attached after the texts are set, so filling the row does not write
 			// back into info.
@@ -763,11 +763,11 @@ public class SuperPersonEditActivity extends BaseActivity implements View.OnClic
 			endtime.setOnClickListener(SuperPersonEditActivity.this);
 			final SuperCardFirstResult.CompanyInfo info = works.get(position);
 
-			starttime.setText(getTime(method.isnull(info.start)));
-			endtime.setText(getTime(method.isnull(info.end)));
-			co.setText(method.isnull(info.company));
-			inw.setText(method.isnull(info.intro));
-			po.setText(method.isnull(info.post));
+			starttime.setText(getTime(method.nullToEmpty(info.start)));
+			endtime.setText(getTime(method.nullToEmpty(info.end)));
+			co.setText(method.nullToEmpty(info.company));
+			inw.setText(method.nullToEmpty(info.intro));
+			po.setText(method.nullToEmpty(info.post));
 			new InfoMethod().setFilterBlanck(po);
 			po.setHint(getString(R.string.pub_tag_36));
 
@@ -836,7 +836,7 @@ public class SuperPersonEditActivity extends BaseActivity implements View.OnClic
 	private boolean timeIsRight(String start,String end) {
 	
 		boolean b=false;
-		if(!method.isNull(start)) {
+		if(!method.isValidString(start)) {
 			Toast.makeText(this, getString(R.string.super_edit_study_timeerror), Toast.LENGTH_SHORT).show();
 			return false;
 		}else if(end!=null&&end.equals(getString(R.string.super_edit_time_to))){
@@ -847,7 +847,7 @@ public class SuperPersonEditActivity extends BaseActivity implements View.OnClic
 			if(a<c){
 				return true;
 			}
-		}else if(method.isNull(start)&&method.isNull(end)){
+		}else if(method.isValidString(start)&&method.isValidString(end)){
 			return true; 
 		}else if(which == 1) {
 			return true;
@@ -883,7 +883,7 @@ public class SuperPersonEditActivity extends BaseActivity implements View.OnClic
 			oneList.clear();
 			this.first.personmark = "";
 			for (int i = 0; i < ui.length; i++) {
-				if(new InfoMethod().isNull(ui[i])){
+				if(new InfoMethod().isValidString(ui[i])){
 					oneList.add(ui[i]);
 					this.first.personmark += ui[i] + " ";
 				}

@@ -190,9 +190,9 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 						// captured when the action sheet opened. The list must not have shifted
 						// since then.
 						dynamics.get(position).comment_list.remove(subPosition);
-						ToastHelper.makeText(appContext, "删除成功！", 1).show();
+						ToastHelper.makeToastText(appContext, "删除成功！", 1).show();
 					} else {
-						ToastHelper.makeText(appContext, "删除失败！", 1).show();
+						ToastHelper.makeToastText(appContext, "删除失败！", 1).show();
 					}
 
 					if (commentsAdapter != null) {
@@ -250,20 +250,20 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 							if (replyMode == 0) {
 								// 回复动态
 								UIHelper.showToastRes(activity, R.string.reply_success);
-								comment.name = "" + appContext.getLoginUser().getName();
+								comment.name = "" + appContext.getLoginInfo().getName();
 								// deviceId must parse as a long. Only JSONException is caught
 								// below.
 								comment.uid = Long.parseLong(deviceId);
 							} else if (replyMode == 1) {
 								// 回复回复
 								commentType = 3;
-								comment.replay_name = appContext.getLoginUser().getName();
+								comment.replay_name = appContext.getLoginInfo().getName();
 								comment.uid = Long.parseLong(deviceId);
 							} else if (replyMode == 2) {
 								// 回复评论
 								UIHelper.showToastRes(activity, R.string.comment_success);
 								comment.name = replyto;
-								comment.replay_name = appContext.getLoginUser().getName();
+								comment.replay_name = appContext.getLoginInfo().getName();
 								comment.uid = replyToId;
 								comment.replay_uid = Long.parseLong(deviceId);
 								commentType = 2;
@@ -552,7 +552,7 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 		listView = (ListView) findViewById(R.id.lv_listview);
 		pullLayout = (PtrListLayout) findViewById(R.id.pullToRefresh);
 		
-		pullLayout.setPtrHandler(this);
+		pullLayout.setPullHandler(this);
 
 		feedAdapter = new FeedListAdapter(this, dynamics, this);
 		feedAdapter.setViewMode(6);
@@ -644,7 +644,7 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 		wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", false);
 		wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
-		WXShareHelper.init(activity);
+		WXShareHelper.getApi(activity);
 		listView.setAdapter(feedAdapter);
 		listView.setOnItemClickListener(this);
 
@@ -695,9 +695,9 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 				// the flag takes the else branch.
 				if (!StringUtils.isEmpty(rs) && rs.contains("\"success\":1")) {
 					if (type == 0) {
-						ToastHelper.makeText(activity, activity.getString(R.string.liked_fail), 0).show();
+						ToastHelper.makeToastText(activity, activity.getString(R.string.liked_fail), 0).show();
 					} else {
-						ToastHelper.makeText(activity, activity.getString(R.string.zan_fail), 0).show();
+						ToastHelper.makeToastText(activity, activity.getString(R.string.zan_fail), 0).show();
 					}
 					feedAdapter.notifyDataSetChanged();
 				} else {
@@ -905,7 +905,7 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 	}
 
 	@Override
-	public void onRefresh(PtrFrameLayout frame) {
+	public void onRefreshBegin(PtrFrameLayout frame) {
 
 		// A negative unread counter is reset to 0 before the list reloads from offset 0.
 		int count = (Integer) FileUtils.SharePrefrenceUtil.get(activity, "NewDynamic" + this.deviceId, 0);
@@ -920,12 +920,12 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 	}
 
 	@Override
-	public boolean canRefresh(PtrFrameLayout frame, View content, View header) {
+	public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
 		return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
 	}
 
 	@Override
-	public void onCommentSubmit(String content, Dialog dialog) {
+	public void onConfirm(String content, Dialog dialog) {
 		// Only modes 0 and 2 send anything. Submissions in any other mode are dropped.
 		if (this.replyMode == 0) {
 			// 回复动态
@@ -1005,11 +1005,11 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 	public void onEventMainThread(ChoseGroupEvent event) {
 		// Only events created for this activity instance are handled. Other open screens receive
 		// the same event.
-		if (activity.hashCode() != event.ownerHash) {
+		if (activity.hashCode() != event.senderHashCode) {
 			return;
 		}
 
-		if (event.group != null) { // 群聊
+		if (event.circle != null) { // 群聊
 			if (shareInfo != null) {
 				int type = shareInfo.getType();
 				// 20003 时取原始类型
@@ -1029,7 +1029,7 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 				// so a repeated event shares nothing.
 				shareInfo = null;
 			}
-		} else if (event.user != null) {
+		} else if (event.friend != null) {
 			if (shareInfo != null) { // 个人聊天
 				int type = shareInfo.getType();
 				if (type == 20003) {

@@ -54,10 +54,10 @@ public class DateChooseDialog extends Dialog implements View.OnClickListener {
     int currentDay = 0;
     int currentHour = 0;
     int currentMinute = 0;
-    ArrayList<TrystCalendarActivity$Period> periods = new ArrayList<>();
+    ArrayList<TrystCalendarActivity.Period> periods = new ArrayList<>();
     View topLine;
     View bottomLine;
-    private DateChooseDialog$OnCalendarChoseListener listener;
+    private OnCalendarChoseListener listener;
     private Calendar calendar;
     String title;
 
@@ -263,7 +263,7 @@ public class DateChooseDialog extends Dialog implements View.OnClickListener {
         this.bottomLine = this.findViewById(2131428201);
     }
 
-    public void setOnCalendarChoseListener(DateChooseDialog$OnCalendarChoseListener listener) {
+    public void setOnCalendarChoseListener(OnCalendarChoseListener listener) {
         this.listener = listener;
     }
 
@@ -307,7 +307,7 @@ public class DateChooseDialog extends Dialog implements View.OnClickListener {
                     calendar.set(year, month - 1, day, hour, minute);
                     // The dialog is dismissed before the listener runs.
                     this.dismiss();
-                    this.listener.onCalendarChose(calendar);
+                    this.listener.onCalendarChosen(calendar);
                 }
         }
 
@@ -396,5 +396,12 @@ public class DateChooseDialog extends Dialog implements View.OnClickListener {
             }
         }
 
+    }
+
+    /**
+     * Receives the confirmed date and time, with seconds and milliseconds zero.
+     */
+    public interface OnCalendarChoseListener {
+        void onCalendarChosen(Calendar calendar);
     }
 }

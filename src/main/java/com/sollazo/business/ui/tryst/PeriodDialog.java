@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sollazo.business.utils.UIUtils;
-import com.sollazo.business.widget.calendar.CalendarLayout$DayObj;
+import com.sollazo.business.widget.calendar.CalendarLayout;
 import com.sollazo.business.widget.wheel.WheelView;
 
 import java.util.ArrayList;
@@ -40,18 +40,18 @@ public class PeriodDialog extends Dialog implements View.OnClickListener {
     private ArrayList<String> startMinutes = new ArrayList<>();
     private ArrayList<String> endHours = new ArrayList<>();
     private ArrayList<String> endMinutes = new ArrayList<>();
-    ArrayList<TrystCalendarActivity$Period> periods = new ArrayList<>();
+    ArrayList<TrystCalendarActivity.Period> periods = new ArrayList<>();
     View topLine;
     View bottomLine;
-    private TrystCalendarActivity$Period period;
+    private TrystCalendarActivity.Period period;
     boolean isToday;
-    CalendarLayout$DayObj selectedDay;
-    private PeriodDialog$OnChoseListener listener;
+    CalendarLayout.DayObj selectedDay;
+    private OnChoseListener listener;
 
     /**
      * A null p starts the wheels at the next hour, otherwise at p's times.
      */
-    public PeriodDialog(Context context, TrystCalendarActivity$Period p) {
+    public PeriodDialog(Context context, TrystCalendarActivity.Period p) {
         super(context, 2131492886);
         this.period = p;
     }
@@ -60,11 +60,11 @@ public class PeriodDialog extends Dialog implements View.OnClickListener {
      * Returns the first stored period that overlaps p. Returns null when none does or the list is
      * empty.
      */
-    private TrystCalendarActivity$Period findConflict(TrystCalendarActivity$Period p) {
+    private TrystCalendarActivity.Period findConflict(TrystCalendarActivity.Period p) {
         if(this.periods != null && this.periods.size() != 0) {
-            Iterator<TrystCalendarActivity$Period> iterator = this.periods.iterator();
+            Iterator<TrystCalendarActivity.Period> iterator = this.periods.iterator();
 
-            TrystCalendarActivity$Period exist;
+            TrystCalendarActivity.Period exist;
             do {
                 if(!iterator.hasNext()) {
                     return null;
@@ -80,7 +80,7 @@ public class PeriodDialog extends Dialog implements View.OnClickListener {
     }
 
     // Two periods overlap when each one starts before the other ends (compared in minutes of the day).
-    private boolean overlaps(TrystCalendarActivity$Period p, TrystCalendarActivity$Period exist) {
+    private boolean overlaps(TrystCalendarActivity.Period p, TrystCalendarActivity.Period exist) {
         long startNew = (long)(p.start_h * 60 + p.start_m);
         long endNew = (long)(p.end_h * 60 + p.end_m);
         long startExist = (long)(exist.start_h * 60 + exist.start_m);
@@ -155,7 +155,7 @@ public class PeriodDialog extends Dialog implements View.OnClickListener {
         this.endMinuteWheel = (WheelView)this.findViewById(2131428943);
     }
 
-    public void setOnChoseListener(PeriodDialog$OnChoseListener listener) {
+    public void setOnChoseListener(OnChoseListener listener) {
         this.listener = listener;
     }
 
@@ -163,10 +163,10 @@ public class PeriodDialog extends Dialog implements View.OnClickListener {
      * isToday is set when selectedDay equals a DayObj built from the current time. It enables the
      * past-time check in onClick.
      */
-    public void setDay(CalendarLayout$DayObj selectedDay) {
+    public void setDay(CalendarLayout.DayObj selectedDay) {
         this.selectedDay = selectedDay;
         if(selectedDay != null) {
-            CalendarLayout$DayObj today = new CalendarLayout$DayObj(System.currentTimeMillis());
+            CalendarLayout.DayObj today = new CalendarLayout.DayObj(System.currentTimeMillis());
             if(today.equals(selectedDay)) {
                 this.isToday = true;
             }
@@ -177,12 +177,12 @@ public class PeriodDialog extends Dialog implements View.OnClickListener {
     /**
      * Non-null entries are appended to the existing list. A null argument clears it.
      */
-    public void setPeriods(ArrayList<TrystCalendarActivity$Period> periods) {
+    public void setPeriods(ArrayList<TrystCalendarActivity.Period> periods) {
         if(periods != null) {
-            Iterator<TrystCalendarActivity$Period> iterator = periods.iterator();
+            Iterator<TrystCalendarActivity.Period> iterator = periods.iterator();
 
             while(iterator.hasNext()) {
-                TrystCalendarActivity$Period p = iterator.next();
+                TrystCalendarActivity.Period p = iterator.next();
                 if(p != null) {
                     this.periods.add(p);
                 }
@@ -222,7 +222,7 @@ public class PeriodDialog extends Dialog implements View.OnClickListener {
                     int startMinute = this.startMinuteWheel.getCurrentItem();
                     int endHour = this.endHourWheel.getCurrentItem();
                     int endMinute = this.endMinuteWheel.getCurrentItem();
-                    TrystCalendarActivity$Period p = new TrystCalendarActivity$Period(startHour, startMinute, endHour, endMinute);
+                    TrystCalendarActivity.Period p = new TrystCalendarActivity.Period(startHour, startMinute, endHour, endMinute);
                     // A failed isLegal shows that the end time must come after the start time.
                     if(!p.isLegal()) {
                         UIUtils.showToast("结束时间应在开始时间之后");
@@ -242,7 +242,7 @@ public class PeriodDialog extends Dialog implements View.OnClickListener {
 
                     // The conflict check runs last and names the first overlapping period in the
                     // toast.
-                    TrystCalendarActivity$Period existing = this.findConflict(p);
+                    TrystCalendarActivity.Period existing = this.findConflict(p);
                     if(existing != null) {
                         UIUtils.showToast("与" + existing.getShowTimeString() + "冲突");
                         return;
@@ -250,7 +250,7 @@ public class PeriodDialog extends Dialog implements View.OnClickListener {
 
                     // Dismissed before the listener receives the new period.
                     this.dismiss();
-                    this.listener.onChose(p);
+                    this.listener.onPeriodChosen(p);
                 }
         }
 
@@ -318,5 +318,12 @@ public class PeriodDialog extends Dialog implements View.OnClickListener {
             }
         }
 
+    }
+
+    /**
+     * Receives a period that passed the legality, past-time and conflict checks.
+     */
+    public interface OnChoseListener {
+        void onPeriodChosen(TrystCalendarActivity.Period period);
     }
 }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.sollazo.business.R;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.ui.supercard.InfoMethod;
-import com.sollazo.business.ui.supercard.InfoMethod$searchTextWatcher;
 
 /**
  * Search input screen that hands its text back to the caller rather than searching itself.
@@ -47,7 +46,7 @@ public class SearchTrystInputActivity extends BaseActivity implements View.OnCli
         searchInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(48)});
         clearButton.setOnClickListener(this);
         clearButton.setVisibility(View.GONE);
-        searchInput.addTextChangedListener(new InfoMethod$searchTextWatcher(new InfoMethod(), clearButton));
+        searchInput.addTextChangedListener(new InfoMethod().new searchTextWatcher(clearButton));
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

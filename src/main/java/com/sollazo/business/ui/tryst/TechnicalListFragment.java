@@ -390,7 +390,7 @@ public class TechnicalListFragment extends BaseFragment implements AdapterView.O
         }
         wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", false);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
-        WXShareHelper.init(activity);
+        WXShareHelper.getApi(activity);
         feedAdapter = new FeedListAdapter(getContext(), dynamicList, this);
         feedAdapter.setViewMode(6);
         listView.setAdapter(feedAdapter);
@@ -550,7 +550,7 @@ public class TechnicalListFragment extends BaseFragment implements AdapterView.O
 
 
     @Override
-    public void onDialogSubmit(String text, final Dialog dialog) {
+    public void onConfirm(String text, final Dialog dialog) {
         // Only modes 0 (new comment) and 2 (reply) submit anything; other values do nothing.
         if (commentMode == 0) {
             String url = URLs.tempBase + "addcomment";
@@ -567,11 +567,11 @@ public class TechnicalListFragment extends BaseFragment implements AdapterView.O
     }
 
     @Override
-    public void onWeiboAuthSuccess() {
+    public void onAuthSuccess() {
         // Resumes the Weibo share for the item last passed to shareDynamic, once authorization
         // completes.
         if (shareBean != null) {
-            ShareController.getInstance().shareToWeibo((BaseActivity) getActivity(), ShareContentType.PUBLISH, shareBean, this);
+            ShareController.getInstance().shareAfterSinaAuth((BaseActivity) getActivity(), ShareContentType.PUBLISH, shareBean, this);
         }
     }
 
@@ -618,7 +618,7 @@ public class TechnicalListFragment extends BaseFragment implements AdapterView.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        screenWidth = DeviceInfoUtils.getDisplayWidth(getContext());
+        screenWidth = DeviceInfoUtils.getScreenWidth(getContext());
         // Registration here is paired with unregister in onDestroy. The onEventMainThread handlers
         // receive events only while the fragment is registered.
         EventBus.getDefault().register(this);
@@ -638,38 +638,38 @@ public class TechnicalListFragment extends BaseFragment implements AdapterView.O
      */
     public void onEventMainThread(ChoseGroupEvent event) {
         // 只处理本页面发起的选择
-        if (activity.hashCode() == event.ownerHash) {
-            if (event.group != null) {
+        if (activity.hashCode() == event.senderHashCode) {
+            if (event.circle != null) {
                 if (pendingInfo != null) {
                     int type = pendingInfo.getType();
                     if (type == 20003) {
                         type = pendingInfo.getOriginal_type();
                     }
                     if (type == 20001) {
-                        ChatController.getInstance().shareDynamicToGroup(activity, event, pendingInfo, pendingInfo.id);
+                        ChatController.getInstance().shareDynamicToCircle(activity, event, pendingInfo, pendingInfo.id);
                     } else if (type == 20002) {
-                        ChatController.getInstance().shareActivityToGroup(activity, event, pendingInfo, pendingInfo.id);
+                        ChatController.getInstance().shareActivityToCircle(activity, event, pendingInfo, pendingInfo.id);
                     } else if (type == 20008) {
-                        ChatController.getInstance().shareSkillToGroup(activity, event, pendingInfo, pendingInfo.id);
+                        ChatController.getInstance().shareAppointmentToCircle(activity, event, pendingInfo, pendingInfo.id);
                     } else if (type == 20005) {
-                        ChatController.getInstance().shareRankToGroup(activity, event, pendingInfo, pendingInfo.id);
+                        ChatController.getInstance().shareOutsideToCircle(activity, event, pendingInfo, pendingInfo.id);
                     }
                     pendingInfo = null;
                 }
-            } else if (event.contact != null) {
+            } else if (event.friend != null) {
                 if (pendingInfo != null) {
                     int type = pendingInfo.getType();
                     if (type == 20003) {
                         type = pendingInfo.getOriginal_type();
                     }
                     if (type == 20001) {
-                        ChatController.getInstance().shareDynamicToContact(activity, event, pendingInfo, pendingInfo.id);
+                        ChatController.getInstance().shareDynamicToPoint(activity, event, pendingInfo, pendingInfo.id);
                     } else if (type == 20002) {
-                        ChatController.getInstance().shareActivityToContact(activity, event, pendingInfo, pendingInfo.id);
+                        ChatController.getInstance().shareActivityToPoint(activity, event, pendingInfo, pendingInfo.id);
                     } else if (type == 20008) {
-                        ChatController.getInstance().shareSkillToContact(activity, event, pendingInfo, pendingInfo.id);
+                        ChatController.getInstance().shareAppointmentToPoint(activity, event, pendingInfo, pendingInfo.id);
                     } else if (type == 20005) {
-                        ChatController.getInstance().shareRankToContact(activity, event, pendingInfo, pendingInfo.id);
+                        ChatController.getInstance().shareOutsideToPoint(activity, event, pendingInfo, pendingInfo.id);
                     }
                     pendingInfo = null;
                 }

@@ -1,12 +1,11 @@
 package com.sollazo.business.ui.tryst;
 
-import com.sollazo.business.widget.calendar.CalendarLayout$CalendarChangeListener;
-import com.sollazo.business.widget.calendar.CalendarLayout$DayObj;
+import com.sollazo.business.widget.calendar.CalendarLayout;
 
 /**
  * Calendar listener that switches the period list to the periods of the tapped day.
  */
-class TrystCalendarActivity$1  implements CalendarLayout$CalendarChangeListener{
+class TrystCalendarActivity$1  implements CalendarLayout.CalendarChangeListener{
 
     final TrystCalendarActivity activity;
     
@@ -16,7 +15,7 @@ class TrystCalendarActivity$1  implements CalendarLayout$CalendarChangeListener{
     }
     
     @Override
-    public void onDaySelected(CalendarLayout$DayObj day,int year,int month,int week_index) {
+    public void onDaySelected(CalendarLayout.DayObj day,int year,int month,int week_index) {
         
         if(day != null){
             if(activity.mode5 == 4097){
@@ -32,15 +31,15 @@ class TrystCalendarActivity$1  implements CalendarLayout$CalendarChangeListener{
                     // Selects the first period that has not ended, but only while nothing is
                     // chosen yet. A later day tap therefore never replaces an earlier choice.
                     if( activity.chooseAdapter.day == null && activity.chooseAdapter.selectedPeriod == null){
-                        for(TrystCalendarActivity$Period period: day.periodlist){
+                        for(TrystCalendarActivity.Period period: day.periodlist){
                             long timeMillis_End   = period.getTimeMillis_End(day.year, day.month, day.day);
                             if( System.currentTimeMillis() < timeMillis_End){//找到第一个可选时间段
                                 activity.chooseAdapter.day = day;
                                 activity.chooseAdapter.selectedPeriod = period;
                                 break;
                             }
-                            activity.updateConfirmEnabled();
                         }
+                        activity.updateConfirmEnabled();
                     }
                 }
                 activity.chooseAdapter.notifyDataSetChanged();

@@ -18,7 +18,7 @@ class TrystCalendarActivity$PeriodAdapter_ADD$1  implements View.OnClickListener
     @Override
     public void onClick(View v) {
         
-        TrystCalendarActivity$Period tag = (TrystCalendarActivity$Period)v.getTag();
+        TrystCalendarActivity.Period tag = (TrystCalendarActivity.Period)v.getTag();
         if(tag != null){
            if(null != adapter.activity.addAdapter){
         	   adapter.activity.addAdapter.removePeriod(tag);

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.sollazo.business.R;
-import com.sollazo.business.widget.calendar.CalendarLayout$DayObj;
+import com.sollazo.business.widget.calendar.CalendarLayout;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public  class TrystCalendarActivity$PeriodAdapter_ADD extends BaseAdapter {
     
-    public ArrayList<TrystCalendarActivity$Period> periods;
+    public ArrayList<TrystCalendarActivity.Period> periods;
     final   TrystCalendarActivity activity;
     boolean showAddItem = true;
     public TrystCalendarActivity$PeriodAdapter_ADD(TrystCalendarActivity activity_input) {
@@ -28,7 +28,7 @@ public  class TrystCalendarActivity$PeriodAdapter_ADD extends BaseAdapter {
      * While the add row is shown, the last position returns null. Throughout this adapter, a null
      * item marks the add row.
      */
-    public TrystCalendarActivity$Period getPeriod(int position){//add 模式才会调用
+    public TrystCalendarActivity.Period getPeriod(int position){//add 模式才会调用
         if(!showAddItem)
         	 return periods.get(position);
         if(position >= getCount()-1){
@@ -43,11 +43,11 @@ public  class TrystCalendarActivity$PeriodAdapter_ADD extends BaseAdapter {
      * periods is the selected day's own periodlist, so removal changes the day directly. When the
      * last period goes, the day's state is reset to 0 and the calendar is redrawn.
      */
-    public void removePeriod(TrystCalendarActivity$Period period){
+    public void removePeriod(TrystCalendarActivity.Period period){
         if(periods != null){
             periods.remove(period);
             if(periods.size()==0){//如果已经没有可选时间，重置当前日期状态
-                CalendarLayout$DayObj day = activity.calendarLayout.getSelectedDay();
+                CalendarLayout.DayObj day = activity.calendarLayout.getSelectedDay();
                 if(day != null){
                     day.state_type = 0;
                     activity.calendarLayout.refresh();
@@ -58,17 +58,17 @@ public  class TrystCalendarActivity$PeriodAdapter_ADD extends BaseAdapter {
         }
     }
     
-    public void setPeriods(ArrayList<TrystCalendarActivity$Period> array_input){
+    public void setPeriods(ArrayList<TrystCalendarActivity.Period> array_input){
         periods = array_input;
     }
     
-    public void addPeriod(TrystCalendarActivity$Period period){
+    public void addPeriod(TrystCalendarActivity.Period period){
         if(periods != null){
               // The calendar is redrawn only when the first period is added. Later additions set
               // state 8194 without a redraw.
               boolean needRefresh = (periods.size()==0);
               periods.add(period);
-              CalendarLayout$DayObj day = activity.calendarLayout.getSelectedDay();
+              CalendarLayout.DayObj day = activity.calendarLayout.getSelectedDay();
               if(day != null){
                  day.state_type = 8194;
                  if(needRefresh){
@@ -90,7 +90,7 @@ public  class TrystCalendarActivity$PeriodAdapter_ADD extends BaseAdapter {
         
         // A null list is replaced by an empty list owned by the adapter, not by any day.
         if(periods == null)
-               periods = new  ArrayList<TrystCalendarActivity$Period>();
+               periods = new  ArrayList<TrystCalendarActivity.Period>();
         return showAddItem ? periods.size()+1 : periods.size();
     }
 
@@ -119,7 +119,7 @@ public  class TrystCalendarActivity$PeriodAdapter_ADD extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         
-        TrystCalendarActivity$Period period = getPeriod(position);
+        TrystCalendarActivity.Period period = getPeriod(position);
         if(null == convertView){
             if(getItemViewType(position) == 0)
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_tryst_daychose_add , null );

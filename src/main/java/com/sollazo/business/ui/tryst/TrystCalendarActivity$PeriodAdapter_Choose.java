@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.sollazo.business.R;
-import com.sollazo.business.widget.calendar.CalendarLayout$DayObj;
+import com.sollazo.business.widget.calendar.CalendarLayout;
 
 import java.util.ArrayList;
 
@@ -17,11 +17,11 @@ import java.util.ArrayList;
  */
 public  class TrystCalendarActivity$PeriodAdapter_Choose extends BaseAdapter {
     
-    public ArrayList<TrystCalendarActivity$Period> periods;
+    public ArrayList<TrystCalendarActivity.Period> periods;
     final  TrystCalendarActivity activity;
     
-    public CalendarLayout$DayObj day;
-    public TrystCalendarActivity$Period selectedPeriod;
+    public CalendarLayout.DayObj day;
+    public TrystCalendarActivity.Period selectedPeriod;
     
     public TrystCalendarActivity$PeriodAdapter_Choose(TrystCalendarActivity activity_input) {
         super();
@@ -29,7 +29,7 @@ public  class TrystCalendarActivity$PeriodAdapter_Choose extends BaseAdapter {
         
     }
     
-    public TrystCalendarActivity$Period getPeriod(int position){
+    public TrystCalendarActivity.Period getPeriod(int position){
         // A position past the end gives null instead of throwing.
         if( periods == null || position > periods.size() - 1){
            return null;
@@ -37,7 +37,7 @@ public  class TrystCalendarActivity$PeriodAdapter_Choose extends BaseAdapter {
         return periods.get(position);
     }
     
-    public void setPeriods(ArrayList<TrystCalendarActivity$Period> array_input){
+    public void setPeriods(ArrayList<TrystCalendarActivity.Period> array_input){
         periods = array_input;
     }
 
@@ -59,14 +59,14 @@ public  class TrystCalendarActivity$PeriodAdapter_Choose extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         
-        TrystCalendarActivity$Period period = getPeriod(position);
+        TrystCalendarActivity.Period period = getPeriod(position);
         if(null == convertView){
               
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_tryst_daychose_single , null );
         }
         
         TextView timeView = (TextView)convertView.findViewById(R.id.time_tv);
-        CalendarLayout$DayObj day = activity.calendarLayout.getSelectedDay();
+        CalendarLayout.DayObj day = activity.calendarLayout.getSelectedDay();
         String showTimeString = period.getShowTimeString();
         // In mode 4098, a period whose end on the selected day has passed gets the "(已结束)" suffix.
         if(activity.mode5 == 4098){//choose模式，标记已结束的时间段

@@ -19,12 +19,17 @@ import com.sollazo.business.utils.TimeUtil;
 import com.sollazo.business.utils.UIUtils;
 import com.sollazo.business.widget.MyGridView;
 import com.sollazo.business.widget.calendar.CalendarLayout;
-import com.sollazo.business.widget.calendar.CalendarLayout$CalendarChangeListener;
-import com.sollazo.business.widget.calendar.CalendarLayout$DayObj;
 import com.sina.weibo.sdk.utils.LogUtil;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 /**
  * Screen for choosing skill dates and time periods. Mode 4097 edits the periods of each day and
@@ -61,10 +66,10 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
     private ListView periodList;
     CalendarLayout calendarLayout;
     
-    ArrayList<CalendarLayout$DayObj> dayList = new ArrayList<CalendarLayout$DayObj>();
+    ArrayList<CalendarLayout.DayObj> dayList = new ArrayList<CalendarLayout.DayObj>();
     
-    CalendarLayout$DayObj	  chosenDay    = null;//choose模式使用
-    TrystCalendarActivity$Period    chosenPeriod = null;//choose模式使用
+    CalendarLayout.DayObj	  chosenDay    = null;//choose模式使用
+    Period    chosenPeriod = null;//choose模式使用
     
     /**
      * periodList must already be bound by onSmsShare, because the adapter is attached to it here.
@@ -77,7 +82,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
             // A missing EXTRA_OLDDATA_K gives null here. Replacing it with an empty list lets
             // later loops and size checks skip null tests.
             if(dayList == null){
-                dayList = new ArrayList<CalendarLayout$DayObj>();
+                dayList = new ArrayList<CalendarLayout.DayObj>();
             }
             // The preselected day and period are read only in mode 4098.
             if(4098 == mode5){
@@ -143,16 +148,16 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
             calendarLayout.addDay(year_toady, month_toady, day_toady);
         }
         else{
-            CalendarLayout$DayObj firstChoseDay = null; 
+            CalendarLayout.DayObj firstChoseDay = null; 
             // With no usable preselection, select the first non-closing day that has a period
             // whose end is still in the future. Days are scanned in dayList order.
             if(chosenDay == null || dayList.indexOf(chosenDay) < 0){//修改模式，进入没有确定选项
-                for(CalendarLayout$DayObj day:dayList){
+                for(CalendarLayout.DayObj day:dayList){
                     if(day.isClosing())
                        continue;
                     if(day.periodlist == null)
                        continue;
-                    for(TrystCalendarActivity$Period period: day.periodlist){
+                    for(Period period: day.periodlist){
                         if(System.currentTimeMillis() < period.getTimeMillis_End(day.year, day.month, day.day)){//找到第一个可选日期
                             firstChoseDay = day;
                             calendarLayout.setYearMonth(day.year, day.month);
@@ -185,7 +190,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
             // get(size-1) is in range. The last day's month is shown, but today is the day
             // selected.
             if(null == firstChoseDay){//修改模式下所有日期不可选
-                CalendarLayout$DayObj last_day = dayList.get(dayList.size()-1);
+                CalendarLayout.DayObj last_day = dayList.get(dayList.size()-1);
                 calendarLayout.setYearMonth(last_day.year,last_day.month);
                 calendarLayout.addDay(year_toady, month_toady, day_toady);
             }
@@ -230,7 +235,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
     public void updateConfirmEnabled(){
         boolean enabled = false;
         if(mode5 == 4097){
-             for(CalendarLayout$DayObj day:dayList){
+             for(CalendarLayout.DayObj day:dayList){
                  if(day.isClosing())
                      continue;
                  if(day.state_type == 8194){
@@ -256,19 +261,19 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
                 // Returns only days with at least one period, sorted by sortDayList. Days whose
                 // periods were all deleted drop out.
                 if(mode5 ==4097){
-                    ArrayList<CalendarLayout$DayObj> finaly = new ArrayList<CalendarLayout$DayObj>();
-                    for(CalendarLayout$DayObj day:dayList){
+                    ArrayList<CalendarLayout.DayObj> finaly = new ArrayList<CalendarLayout.DayObj>();
+                    for(CalendarLayout.DayObj day:dayList){
                         if(day !=null && day.periodlist != null && day.periodlist.size()>0)
                         finaly.add(day);
                     }
-                    CalendarLayout$DayObj.sortDayList(finaly, true);
+                    CalendarLayout.DayObj.sortDayList(finaly, true);
                     Intent intent = new Intent();
                     intent.putExtra("EXTRA_CHOSE_RESPONSE_DAYLIST", finaly);
                     setResult(Activity.RESULT_OK, intent);
                 }
                 else{
-                    CalendarLayout$DayObj day = chooseAdapter.day;
-                    TrystCalendarActivity$Period period = chooseAdapter.selectedPeriod;
+                    CalendarLayout.DayObj day = chooseAdapter.day;
+                    Period period = chooseAdapter.selectedPeriod;
                     LogUtil.d("tryst_debug", "DAY ="+day.year+"-"+day.month+"-"+day.day);
                     LogUtil.d("tryst_debug", "Period ="+period.getShowTimeString()+" index="+period.meetDatesindex);
                     Intent intent = new Intent();
@@ -305,15 +310,15 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
         
         // In mode 4097 the add row yields null here. A null period tells PeriodChoseListener to
         // append a new period instead of editing one.
-        TrystCalendarActivity$Period period = (TrystCalendarActivity$Period)((Adapter)parent.getAdapter()).getItem(position);
+        Period period = (Period)((Adapter)parent.getAdapter()).getItem(position);
         if(mode5 == 4097){
             //显示 add dialog
             if(!PeriodDialog.showing){
                 PeriodDialog dialog = new PeriodDialog(TrystCalendarActivity.this, period);
                 dialog.setPeriods(addAdapter.periods);
-                PeriodDialog$OnChoseListener choseListener = new TrystCalendarActivity$PeriodChoseListener(TrystCalendarActivity.this, period);
+                PeriodDialog.OnChoseListener choseListener = new TrystCalendarActivity$PeriodChoseListener(TrystCalendarActivity.this, period);
                 dialog.setOnChoseListener(choseListener);
-                CalendarLayout$DayObj day = calendarLayout.getSelectedDay();
+                CalendarLayout.DayObj day = calendarLayout.getSelectedDay();
                 if(day != null){
                     dialog.setDay(day);
                 }
@@ -322,8 +327,8 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
         }
         else if(mode5 == 4098){
             //选中
-            CalendarLayout$DayObj currentDay = calendarLayout.getSelectedDay();
-            TrystCalendarActivity$Period period_view = period;
+            CalendarLayout.DayObj currentDay = calendarLayout.getSelectedDay();
+            Period period_view = period;
             long timeMillis_end = period_view.getTimeMillis_End(currentDay.year, currentDay.month, currentDay.day);
             // An ended period is refused with a toast and the earlier choice is kept. The confirm
             // state is rechecked either way.
@@ -341,6 +346,209 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
     
     TrystCalendarActivity$PeriodAdapter_Choose chooseAdapter;
     TrystCalendarActivity$PeriodAdapter_ADD	 addAdapter;
-    CalendarLayout$CalendarChangeListener changeListener = new TrystCalendarActivity$1(this);
+    CalendarLayout.CalendarChangeListener changeListener = new TrystCalendarActivity$1(this);
     
+    /**
+     * A daily time range in hours and minutes with no date attached. A date is supplied only when
+     * converting to milliseconds. It is Parcelable so it can travel in intent extras.
+     */
+    public static class Period implements Parcelable{
+        
+            public int meetDatesindex = -1;
+            public int start_h = 0;
+            public int start_m = 0;
+            public int end_h   = 0;
+            public int end_m   = 0;
+            public ArrayList<Integer> weekdaylist  = new ArrayList<Integer>();
+        
+            public Period(){
+            
+            }
+        
+            public Period(int start_input_h,int start_input_m,int end_input_h,int end_input_m){
+                start_h = start_input_h;
+                start_m = start_input_m;
+                end_h   = end_input_h;
+                end_m   = end_input_m;
+            }
+        
+            /**
+             * Keeps only the hour and minute of each timestamp, read in the default time zone. The
+             * date part is dropped.
+             */
+            public Period(long meetDate_start,long meetDate_end){
+            
+                Calendar   cal_s = new GregorianCalendar();
+                cal_s.setTime(new Date(meetDate_start));
+                start_h = cal_s.get(Calendar.HOUR_OF_DAY);
+                start_m = cal_s.get(Calendar.MINUTE);
+                Calendar   cal_e = new GregorianCalendar();
+                cal_e.setTime(new Date(meetDate_end));
+                end_h = cal_e.get(Calendar.HOUR_OF_DAY);
+                end_m = cal_e.get(Calendar.MINUTE);
+            }
+
+            /**
+             * Fields must be read in the same order that writeToParcel writes them.
+             */
+            Period(Parcel in) {
+                start_h   = in.readInt();
+                start_m   = in.readInt();
+                end_h     = in.readInt();
+                end_m     = in.readInt();
+                meetDatesindex = in.readInt();
+                weekdaylist = in.readArrayList(Integer.class.getClassLoader());
+            } 
+        
+            public static void sortPeriodList(ArrayList<Period> periodList){
+                if(periodList != null)
+                   Collections.sort(periodList,new SortByPeriod());
+            }
+        
+            /**
+             * weekdaylist is shared with input, not copied, so a later change to either list shows in
+             * both.
+             */
+            public void copyValue(Period input){
+            
+                if(input != null){
+                    start_h = input.start_h;
+                    start_m = input.start_m;
+                    end_h  = input.end_h;
+                    end_m  = input.end_m;
+                    meetDatesindex = input.meetDatesindex;
+                    weekdaylist    = input.weekdaylist;
+                }
+            }
+        
+            @Override
+            public int describeContents() {
+                return 0;
+            }
+        
+            /**
+             * Only the four time fields count; meetDatesindex and weekdaylist are ignored. As a
+             * result, indexOf, contains and remove on period lists match by time alone.
+             */
+            @Override
+    		public boolean equals(Object compare){
+    			boolean  equal = false;
+    			if(compare != null && Period.class.isInstance(compare)){
+    				Period cmp_period = (Period)compare;
+    				if(start_h == cmp_period.start_h && start_m == cmp_period.start_m
+    						             && end_h  == cmp_period.end_h && end_m == cmp_period.end_m )
+    				    equal = true;
+    			}
+    			return equal;
+    		}
+        
+            /**
+             * Like equals, but also compares weekdaylist. A null list never equals an empty one, and
+             * two null lists are equal.
+             */
+            public boolean equalsWeek(Object compare){
+                boolean  equal = false;
+                if(compare != null && Period.class.isInstance(compare)){
+                    Period cmp_period = (Period)compare;
+                    if(start_h == cmp_period.start_h && start_m == cmp_period.start_m
+                                         && end_h  == cmp_period.end_h && end_m == cmp_period.end_m ){
+                    	if( (weekdaylist == null && cmp_period.weekdaylist != null) || (weekdaylist != null && cmp_period.weekdaylist == null) )
+                    		equal = false;			//null和[]不相等
+                    	else if(weekdaylist == null || weekdaylist.equals(cmp_period.weekdaylist)){
+                    		equal = true;
+                    	}
+                    }
+                    
+                }
+                return equal;
+            }
+        
+            /**
+             * Minutes between start and end; for example 09:15-11:00 gives 660 - 555 = 105. Math.abs
+             * also makes a reversed range positive.
+             */
+            public int getDuration(){
+            
+                int start = start_h*60 + start_m;
+                int end = end_h*60 + end_m;
+            
+                return Math.abs(end-start);
+            }     
+        
+            public String getShowTimeString(){
+            
+                StringBuilder builder = new StringBuilder();
+                // Pads each part to two digits, so 9:5 to 18:30 gives "09:05-18:30".
+                builder.append(start_h < 10? "0"+start_h : start_h).append(":").append(start_m < 10 ? "0"+start_m:start_m);
+                builder.append("-");
+                builder.append(end_h < 10 ? "0"+end_h : end_h).append(":").append(end_m < 10 ? "0"+end_m:end_m);
+                return builder.toString();
+            }
+        
+            public long getTimeMillis_End(int year,int month,int day){
+            
+                // month is 1-based and year is the full year, while Date counts years from 1900 and
+                // months from 0, so month 1 becomes 0. The result uses the default time zone.
+                Date result = new Date(year-1900, month-1, day, end_h, end_m);
+                return result.getTime();
+            }
+        
+            public long getTimeMillis_Start(int year, int month, int day) {
+                Date result = new Date(year-1900, month-1, day, start_h, start_m);
+                return result.getTime();
+            }
+        
+            public boolean isClosed(int year,int month,int day){
+            
+                return (System.currentTimeMillis() >= getTimeMillis_End(year, month, day));
+            }
+        
+            /**
+             * Requires hours 0-23, minutes 0-59, and an end strictly after the start on the same day.
+             * So 23:00-00:30 and zero-length ranges are rejected.
+             */
+            public boolean isLegal(){
+            
+                boolean legal = true;
+                if(start_h < 0 || start_h > 23)
+                    legal = false;
+                else if(end_h < 0 || end_h > 23)
+                	legal = false;
+                else if(start_m < 0|| start_m > 59)
+            	    legal = false;
+                else if(end_m < 0|| end_m > 59)
+            	    legal = false;
+                else if( (start_h*60+start_m) >= (end_h*60 + end_m))
+            	    legal = false;
+                return legal;
+            }
+
+    		@Override
+    		public void writeToParcel(Parcel dest, int flags) {
+    			dest.writeInt(start_h);
+    			dest.writeInt(start_m);
+    			dest.writeInt(end_h);
+    			dest.writeInt(end_m);
+    			dest.writeInt(meetDatesindex);
+    			// The write order must match the Parcel constructor.
+    			dest.writeList(weekdaylist);
+    		}
+
+    		public static final Parcelable.Creator<Period> CREATOR = new TrystCalendarActivity$Period$1();
+
+            static class SortByPeriod  implements Comparator<Period>{
+    
+                SortByPeriod() {
+                }
+    
+                @Override
+                public int compare(Period lhs, Period rhs) {
+                    // Orders periods by start time in minutes after midnight; for example 09:30 gives 570. End
+                    // times are ignored, and equal starts compare as 0.
+                    long start_lhs = lhs.start_h*60 + lhs.start_m;
+                    long start_rhs = rhs.start_h*60 + rhs.start_m;
+                    return (start_lhs > start_rhs) ? 1 : ((start_lhs == start_rhs) ? 0 : -1);
+                }
+            }
+    }
 }

@@ -172,8 +172,8 @@ public class TrystDetailActivity extends FeedDetailBaseActivity {
 			guestBar.setVisibility(View.VISIBLE);
 			ownerBar.setVisibility(View.GONE);
 		}
-		EventBus.a().c(this);
-		EventBus.a().a(this);
+		EventBus.getDefault().unregister(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -453,7 +453,7 @@ public class TrystDetailActivity extends FeedDetailBaseActivity {
 						if (Integer.valueOf(success) > 0) {
 							// The refresh event carries the deleted id so other screens can react
 							// before this one closes.
-							EventBus.a().d(new RefreshData(tid, 1));
+							EventBus.getDefault().post(new RefreshData(tid, 1));
 							finish();
 						}else {
 							ToastHelper.makeToastText(context, "删除技能失败！", 1).show();

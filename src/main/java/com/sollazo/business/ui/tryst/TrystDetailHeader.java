@@ -32,8 +32,6 @@ import com.sollazo.business.ui.discover.MeetingPublishActivity;
 import com.sollazo.business.ui.discover.PublishActivity.PublishContentInfo;
 import com.sollazo.business.ui.discover.PublishActivity.PublishContentInfoType;
 import com.sollazo.business.ui.mine.LocationActivity;
-import com.sollazo.business.utils.AppIconBadgeUtil;
-import com.sollazo.business.utils.DemaiDensityUtils;
 import com.sollazo.business.utils.DeviceInfoUtils;
 import com.sollazo.business.utils.LogUtils;
 import com.sollazo.business.utils.NavigationUtil;
@@ -42,7 +40,7 @@ import com.sollazo.business.utils.UIUtils;
 import com.sollazo.business.widget.JYGallery;
 import com.sollazo.business.widget.SlidingIndicator;
 import com.sollazo.business.widget.TickerHeader;
-import com.sollazo.business.widget.TickerHeader.TickerheaderHandle;
+import com.sollazo.business.widget.TickerheaderHandle;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -167,7 +165,7 @@ public class TrystDetailHeader extends LinearLayout implements View.OnClickListe
 			return;
 		}
 
-		timeList = TrystTimeActivity.weekdaysOf(info, true);
+		timeList = TrystTimeActivity.weekdaysOf(info, false);
 		ArrayList<Object> list = new ArrayList<Object>();
 		// bannerLogos is iterated without a null check. Null and blank entries are dropped before
 		// the banner gets the list.
@@ -185,7 +183,7 @@ public class TrystDetailHeader extends LinearLayout implements View.OnClickListe
 		param.setDefaultImage(R.drawable.defaultavatar_120);
 		param.setRoundAsCircle(true);
 		param.setBorde(Color.WHITE,
-				DemaiDensityUtils.dip2px(getContext(), 1.0f));
+				DeviceInfoUtils.dip2px(getContext(), 1.0f));
 		FrescoImageHelper.getImage(param, avatar, null);
 
 		String userName = (info.name);
@@ -388,7 +386,7 @@ public class TrystDetailHeader extends LinearLayout implements View.OnClickListe
 	protected SimpleDraweeView addImageView(final Context context,
 			String value, final int position) {
 		SimpleDraweeView imageView = FrescoImageHelper.createView(context);
-		UIUtils.configureView(imageView, false);
+		UIUtils.setImageStyle(imageView, false);
 
 		float ratio = 1f;
 
@@ -408,7 +406,7 @@ public class TrystDetailHeader extends LinearLayout implements View.OnClickListe
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutParams.setMargins(0, 0, 0,
-				AppIconBadgeUtil.dip2px(context, 15));
+				DeviceInfoUtils.dip2px(context, 15));
 		// The view is added before its visibility is set, so an empty value still leaves a hidden
 		// child in contentLayout.
 		contentLayout.addView(imageView, layoutParams);
@@ -465,7 +463,7 @@ public class TrystDetailHeader extends LinearLayout implements View.OnClickListe
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutParams.setMargins(0, 0, 0,
-				AppIconBadgeUtil.dip2px(context, 15));
+				DeviceInfoUtils.dip2px(context, 15));
 
 		contentLayout.addView(tv, layoutParams);
 		return tv;
@@ -517,7 +515,7 @@ public class TrystDetailHeader extends LinearLayout implements View.OnClickListe
 				boolean justLook = dynamicInfo.topic_uid == AppContext.getInstance()
 						.getLoginUid() || dynamicInfo.getJoin_state() != -1;
 				ArrayList<Integer> hasTimes = TrystTimeActivity.weekdaysOf(
-						dynamicInfo, true);
+						dynamicInfo, false);
 
 				Intent intent = new Intent(getContext(),
 						SkillChooseTimeActivity.class);
@@ -547,14 +545,14 @@ public class TrystDetailHeader extends LinearLayout implements View.OnClickListe
 		case R.id.tryst_detail_join_number_layout: {
 			if (dynamicInfo != null && dynamicInfo.join_list != null
 					&& dynamicInfo.join_list.size() > 0) {
-				LogUtils.debug("cccmax", "mInfo.join_list "
+				LogUtils.d("cccmax", "mInfo.join_list "
 						+ dynamicInfo.join_list.size());
 				Intent intent = new Intent(getContext(),
 						TrystJoinMembersActivity.class);
 				// The cast selects the Serializable putExtra overload. It throws
 				// ClassCastException if join_list is another List type.
 				intent.putExtra("data", (ArrayList) dynamicInfo.join_list);
-				NavigationUtil.startActivity(getContext(), intent);
+				NavigationUtil.startActivitySafely(getContext(), intent);
 			}
 			break;
 		}

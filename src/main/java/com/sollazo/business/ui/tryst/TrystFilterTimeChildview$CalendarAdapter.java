@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 
 import com.sollazo.business.R;
-import com.sollazo.business.widget.calendar.CalendarLayout$DayObj;
+import com.sollazo.business.widget.calendar.CalendarLayout;
 
 import java.util.List;
 
@@ -25,18 +25,18 @@ public class TrystFilterTimeChildview$CalendarAdapter extends BaseAdapter {
 	/**
 	 * Returns null only before setDays; position must be below getCount.
 	 */
-	public CalendarLayout$DayObj getDay(int position) {
+	public CalendarLayout.DayObj getDay(int position) {
 		if (days == null) {
 			return null;	
 		} else {
-			CalendarLayout$DayObj day = days.get(position);
+			CalendarLayout.DayObj day = days.get(position);
 			return day;				
 		}
 	}
-	protected List<CalendarLayout$DayObj> days;
-	private CalendarLayout$DayObj emptyDay = null;
+	protected List<CalendarLayout.DayObj> days;
+	private CalendarLayout.DayObj emptyDay = null;
 	
-	public void setDays(List<CalendarLayout$DayObj> days) {
+	public void setDays(List<CalendarLayout.DayObj> days) {
 		this.days = days;			
 	}
 

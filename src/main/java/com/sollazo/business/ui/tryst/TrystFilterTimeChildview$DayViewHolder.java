@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sollazo.business.R;
-import com.sollazo.business.widget.calendar.CalendarLayout$DayObj;
+import com.sollazo.business.widget.calendar.CalendarLayout;
 
 /**
  * One day cell; its state is drawn from the owner's startDay and endDay.
@@ -28,7 +28,7 @@ class TrystFilterTimeChildview$DayViewHolder {
 	        rangeMark = (ImageView)v.findViewById(R.id.rangeMark);
 	    }
 
-		public void bind(CalendarLayout$DayObj day, int position, TrystFilterTimeChildview$CalendarAdapter adapter) {
+		public void bind(CalendarLayout.DayObj day, int position, TrystFilterTimeChildview$CalendarAdapter adapter) {
 	        // Views are recycled, so every visual is reset before the marks for this day are
 	        // applied.
 	        root.setBackgroundColor(Color.WHITE);

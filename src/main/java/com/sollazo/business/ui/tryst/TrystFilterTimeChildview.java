@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.sollazo.business.R;
 import com.sollazo.business.utils.TimeUtil;
 import com.sollazo.business.widget.MyGridView;
-import com.sollazo.business.widget.calendar.CalendarLayout$DayObj;
+import com.sollazo.business.widget.calendar.CalendarLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -58,8 +58,8 @@ public class TrystFilterTimeChildview extends RelativeLayout implements View.OnC
 	private int[] minMonth = { 2010, 1 };	
 	
 	TrystFilterTimeChildview$OnceSelectListener selectListener;
-	CalendarLayout$DayObj startDay;
-	CalendarLayout$DayObj endDay;
+	CalendarLayout.DayObj startDay;
+	CalendarLayout.DayObj endDay;
 	TrystFilterTimeChildview$CalendarAdapter adapter = null;
 	
 	long lastClickTime = 0L;
@@ -171,7 +171,7 @@ public class TrystFilterTimeChildview extends RelativeLayout implements View.OnC
 	/**
 	 * Zero-pads month and day, e.g. 2016, 3, 7 gives "2016年03月07日".
 	 */
-	public String formatDate(CalendarLayout$DayObj day) {
+	public String formatDate(CalendarLayout.DayObj day) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(day.year).append("年");
 		sb.append(day.month < 10 ? "0"+day.month : day.month).append("月");
@@ -205,7 +205,7 @@ public class TrystFilterTimeChildview extends RelativeLayout implements View.OnC
 	/**
 	 * A null day0 jumps to the current month; day1 alone never moves the view.
 	 */
-	public void setSelection(CalendarLayout$DayObj day0, CalendarLayout$DayObj day1) {
+	public void setSelection(CalendarLayout.DayObj day0, CalendarLayout.DayObj day1) {
 		startDay = day0;
 		endDay = day1;
 		updateSelectionText();
@@ -216,7 +216,7 @@ public class TrystFilterTimeChildview extends RelativeLayout implements View.OnC
 			Date today = new Date(System.currentTimeMillis());
 			int year = TimeUtil.getYear(today);
 			int month = TimeUtil.getMonth(today);
-			TimeUtil.getDayOfMonth(today);
+			TimeUtil.getDay(today);
 			// Already on the current month, so only the marks need redrawing.
 			if (displayYear == year && displayMonth == month) {
 				adapter.notifyDataSetChanged();
@@ -233,10 +233,10 @@ public class TrystFilterTimeChildview extends RelativeLayout implements View.OnC
 	 * trailing blank gives 35 cells.
 	 */
 	public void buildDays() {
-		int daysInMonth = TimeUtil.getDaysInMonth(displayYear, displayMonth);
-		List<CalendarLayout$DayObj> days = new ArrayList<CalendarLayout$DayObj>();
+		int daysInMonth = TimeUtil.getDaysOfMonth(displayYear, displayMonth);
+		List<CalendarLayout.DayObj> days = new ArrayList<CalendarLayout.DayObj>();
 		for (int i = 1; i <= daysInMonth; i++) {
-			CalendarLayout$DayObj day = new CalendarLayout$DayObj(displayYear, displayMonth, i);
+			CalendarLayout.DayObj day = new CalendarLayout.DayObj(displayYear, displayMonth, i);
 			days.add(day);
 		}
 		
@@ -248,14 +248,14 @@ public class TrystFilterTimeChildview extends RelativeLayout implements View.OnC
 		int firstDayInWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1;
 		
 		for (int i = 0; i < firstDayInWeek; i++) {
-			days.add(0, new CalendarLayout$DayObj());
+			days.add(0, new CalendarLayout.DayObj());
 		}
 		
 		int lastDayInWeek = days.size() % 7;
 		if (lastDayInWeek > 0) {
 			int day = 7 - lastDayInWeek;
 			for (int i = 0; i < day; i++) {
-				days.add(new CalendarLayout$DayObj());
+				days.add(new CalendarLayout.DayObj());
 			}
 		}
 		adapter.setDays(days);
@@ -267,8 +267,8 @@ public class TrystFilterTimeChildview extends RelativeLayout implements View.OnC
 	 * updateSelectionText.
 	 */
 	public long getStartTime() {
-		if (startText != null && startText.getTag() != null && startText.getTag() instanceof CalendarLayout$DayObj) {
-			CalendarLayout$DayObj day = (CalendarLayout$DayObj)startText.getTag();
+		if (startText != null && startText.getTag() != null && startText.getTag() instanceof CalendarLayout.DayObj) {
+			CalendarLayout.DayObj day = (CalendarLayout.DayObj)startText.getTag();
 			return day.getLongTime();
 		} else {
 			return 0;
@@ -279,8 +279,8 @@ public class TrystFilterTimeChildview extends RelativeLayout implements View.OnC
 	 * 0 when nothing is selected; equal to getStartTime when only one day is chosen.
 	 */
 	public long getEndTime() {
-		if (endText != null && endText.getTag() != null && endText.getTag() instanceof CalendarLayout$DayObj) {
-			CalendarLayout$DayObj day = (CalendarLayout$DayObj)endText.getTag();
+		if (endText != null && endText.getTag() != null && endText.getTag() instanceof CalendarLayout.DayObj) {
+			CalendarLayout.DayObj day = (CalendarLayout.DayObj)endText.getTag();
 			return day.getLongTime();
 		} else {
 			return 0;
@@ -378,7 +378,7 @@ public class TrystFilterTimeChildview extends RelativeLayout implements View.OnC
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Counts every grid tap, blank cells included; setSelection resets it.
 		clickCount++;
-		CalendarLayout$DayObj temp = (CalendarLayout$DayObj)((Adapter)parent.getAdapter()).getItem(position);		
+		CalendarLayout.DayObj temp = (CalendarLayout.DayObj)((Adapter)parent.getAdapter()).getItem(position);		
 		// Blank padding cells carry no day and are ignored.
 		if (temp == null || temp.day <= 0) {
 			return;

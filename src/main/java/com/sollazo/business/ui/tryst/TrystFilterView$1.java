@@ -3,14 +3,13 @@ package com.sollazo.business.ui.tryst;
 import android.view.View;
 
 import com.sollazo.business.widget.tagcells.TagCells;
-import com.sollazo.business.widget.tagcells.TagCells$OnItemSelectListener;
 import com.sollazo.business.widget.tagcells.TagObj;
 
 /**
  * A tap never deselects a tag. The tag's TObj becomes the selection for its list, then the view
  * hides and reports, but only when a listener is set.
  */
-class TrystFilterView$1 implements TagCells$OnItemSelectListener {
+class TrystFilterView$1 implements TagCells.OnItemSelectListener {
 	final TrystFilterView owner;
 
 	TrystFilterView$1(TrystFilterView view) {
@@ -24,9 +23,9 @@ class TrystFilterView$1 implements TagCells$OnItemSelectListener {
 			tag.selected = true;
 		}
 		if (cells == owner.firstTags) {
-			owner.selectedFirst = (BusinessTrystActivity$TObj) tag.tag;
+			owner.selectedFirst = (BusinessTrystActivity.TObj) tag.tag;
 		} else if (cells == owner.secondTags) {
-			owner.selectedSecond = (BusinessTrystActivity$TObj) tag.tag;
+			owner.selectedSecond = (BusinessTrystActivity.TObj) tag.tag;
 		}
 
 		if (owner.listener != null) {

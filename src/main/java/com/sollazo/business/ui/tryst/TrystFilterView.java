@@ -12,7 +12,6 @@ import com.sollazo.business.R;
 import com.sollazo.business.utils.DeviceInfoUtils;
 import com.sollazo.business.utils.StringUtils;
 import com.sollazo.business.widget.tagcells.TagCells;
-import com.sollazo.business.widget.tagcells.TagCells$OnItemSelectListener;
 import com.sollazo.business.widget.tagcells.TagObj;
 
 import java.util.ArrayList;
@@ -37,25 +36,25 @@ public class TrystFilterView extends LinearLayout {
 	 */
 	public int filterMode = 0x101;
 	
-	ArrayList<BusinessTrystActivity$TObj> firstItems = null;
-	ArrayList<BusinessTrystActivity$TObj> secondItems = null;
+	ArrayList<BusinessTrystActivity.TObj> firstItems = null;
+	ArrayList<BusinessTrystActivity.TObj> secondItems = null;
 	
 	/**
 	 * The 全部 entries head each tag list and are reselected whenever a list is cleared.
 	 */
-	TagObj allFirstTag = new TagObj(-1, "全部", true, new BusinessTrystActivity$TObj());
-	TagObj allSecondTag = new TagObj(-1, "全部", true, new BusinessTrystActivity$TObj());
-	BusinessTrystActivity$TObj selectedFirst = null;
-	BusinessTrystActivity$TObj selectedSecond = null;
+	TagObj allFirstTag = new TagObj(-1, "全部", true, new BusinessTrystActivity.TObj());
+	TagObj allSecondTag = new TagObj(-1, "全部", true, new BusinessTrystActivity.TObj());
+	BusinessTrystActivity.TObj selectedFirst = null;
+	BusinessTrystActivity.TObj selectedSecond = null;
 	long rangeStart = 0;
 	long rangeEnd = 0;
 	boolean hasFilter = false;
 	
-	TagCells$OnItemSelectListener tagSelectListener = new TrystFilterView$1(this);
+	TagCells.OnItemSelectListener tagSelectListener = new TrystFilterView$1(this);
 	
 	TrystFilterTimeChildview$OnceSelectListener timeSelectListener = new TrystFilterView$2(this);
 	
-	TrystFilterView$TrystFilterListener listener;
+	TrystFilterListener listener;
 	
 	public TrystFilterView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);		
@@ -110,7 +109,7 @@ public class TrystFilterView extends LinearLayout {
 		}
 	}
 	
-	public void setListener(TrystFilterView$TrystFilterListener listener) {
+	public void setListener(TrystFilterListener listener) {
 		this.listener = listener;
 	}
 	
@@ -121,13 +120,13 @@ public class TrystFilterView extends LinearLayout {
 	public void restoreState(String orgId, String userId, long start, long end) {
 		hasFilter = false;
 		if (!StringUtils.isEmpty(orgId)) {
-			selectedFirst = new BusinessTrystActivity$TObj();
+			selectedFirst = new BusinessTrystActivity.TObj();
 			selectedFirst.name = orgId;
 			hasFilter = true;
 		}
 		
 		if (!StringUtils.isEmpty(userId)) {
-			selectedSecond = new BusinessTrystActivity$TObj();
+			selectedSecond = new BusinessTrystActivity.TObj();
 			selectedSecond.name = userId;
 			hasFilter = true;
 		}
@@ -142,15 +141,15 @@ public class TrystFilterView extends LinearLayout {
 	/**
 	 * Neither list may be null; each tag list gets its 全部 tag first.
 	 */
-	public void setItems(ArrayList<BusinessTrystActivity$TObj> orgs, 
-			ArrayList<BusinessTrystActivity$TObj> users) {
+	public void setItems(ArrayList<BusinessTrystActivity.TObj> orgs, 
+			ArrayList<BusinessTrystActivity.TObj> users) {
 		firstItems = orgs;
 		secondItems = users;
 		
 		ArrayList<TagObj> temp = new ArrayList<TagObj>();			
 		temp.add(allFirstTag);
 		
-		for (BusinessTrystActivity$TObj org : orgs) {
+		for (BusinessTrystActivity.TObj org : orgs) {
 			TagObj tag = new TagObj(org.id, org.name, false, org);
 			temp.add(tag);
 		}
@@ -159,7 +158,7 @@ public class TrystFilterView extends LinearLayout {
 		temp = new ArrayList<TagObj>();
 		temp.add(allSecondTag);
 		
-		for (BusinessTrystActivity$TObj user : users) {
+		for (BusinessTrystActivity.TObj user : users) {
 			TagObj tag = new TagObj(user.id, user.name, false, user);
 			temp.add(tag);
 		}
@@ -210,7 +209,7 @@ public class TrystFilterView extends LinearLayout {
 		super.onFinishInflate();		
 		findViews();
 		
-		int headerHieght = DeviceInfoUtils.dpToPx(getContext(), 194);
+		int headerHieght = DeviceInfoUtils.dip2px(getContext(), 194);
 		
 		int width = DeviceInfoUtils.getScreenWidth(getContext());
 		int padding = getContext().getResources().getDimensionPixelSize(R.dimen.DP30);
@@ -252,4 +251,11 @@ public class TrystFilterView extends LinearLayout {
 		secondTags.setOnItemSelectListener(tagSelectListener);
 		timePanel.setSelectListener(timeSelectListener);
 	}
+
+    /**
+     * Fired when the filter view goes from visible to hidden; 0 for start and end means no date range.
+     */
+    public interface TrystFilterListener {
+    	public void onFilterChanged(BusinessTrystActivity.TObj selectedFirst, BusinessTrystActivity.TObj selectedSecond, long start, long end);
+    }
 }

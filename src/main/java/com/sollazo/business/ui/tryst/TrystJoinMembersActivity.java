@@ -115,8 +115,8 @@ public class TrystJoinMembersActivity extends BaseActivity implements View.OnCli
             int width = DeviceInfoUtils.getScreenWidth(context);
             // Worked example: if the screen is 1080 px wide and dp2px gives 33, columnWidth =
             // (1080 - 66) / 5 = 202 (integer division), and imageSize = 202 - 33 = 169.
-            int padding = DeviceInfoUtils.dp2px(context, 11) * 2;
-            int padding_left = DeviceInfoUtils.dp2px(context, 11);
+            int padding = DeviceInfoUtils.dip2px(context, 11) * 2;
+            int padding_left = DeviceInfoUtils.dip2px(context, 11);
             columnWidth = (width - padding) / 5;
             imageSize = (columnWidth - (padding_left));
         }

@@ -20,7 +20,7 @@ import com.sollazo.business.event.TrystOrderActionEvent;
 import com.sollazo.business.ui.cell.ListCell;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.utils.DataUtil;
-import com.sollazo.business.utils.NavigationUtil;
+import com.sollazo.business.common.UIHelper;
 import com.sollazo.business.utils.StringUtils;
 import com.sollazo.business.utils.UIUtils;
 import com.sollazo.business.widget.cobe.CodePullHandler;
@@ -141,7 +141,7 @@ public class TrystManagerActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public boolean checkCanRefresh(PtrFrameLayout frame, View view, View view1) {
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View view, View view1) {
         // Pull-down starts only when listView cannot scroll further up. The list is checked rather
         // than the view passed in.
         return PtrDefaultHandler.checkContentCanBePulledDown(frame,
@@ -202,7 +202,7 @@ public class TrystManagerActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.right_button_image:
                 if (dynamicInfo != null) {
-                    NavigationUtil.openDynamic(this, dynamicInfo);
+                    UIHelper.openDynamic(this, dynamicInfo);
                 }
                 break;
             default:

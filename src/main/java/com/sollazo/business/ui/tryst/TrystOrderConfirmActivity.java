@@ -112,7 +112,7 @@ public class TrystOrderConfirmActivity extends BaseActivity implements View.OnCl
         if (bean != null) {
             // Registered before any payment can start, because onSmsShare passes WXShareHelper.api
             // to payTryst. Both steps require a non-null bean.
-            WXShareHelper.register(TrystOrderConfirmActivity.this);
+            WXShareHelper.getApi(TrystOrderConfirmActivity.this);
             // When money is negative, both price views keep their layout default visibility.
             if (bean.money >= 0) {
                 try {
@@ -147,7 +147,7 @@ public class TrystOrderConfirmActivity extends BaseActivity implements View.OnCl
             if (bean.meetdate != null && bean.meetdate.length == 2) {
                 long seconds = StringUtils.toLong(String.valueOf(bean.meetdate[0]));
                 Date date = new Date(seconds / 10);
-                String text = TimeUtil.formatDate(date);
+                String text = TimeUtil.formatDate(date.getTime());
                 String templateText = resources.getString(R.string.template_date_format, text);
                 dateText.setText(templateText);
                 dateText.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.ui.tryst.reverse.TrystReversePublishActivity;
 import com.sollazo.business.utils.UIHeaderUtil;
 import com.sollazo.business.utils.UIUtils;
-import com.sollazo.business.utils.UIUtils$JyToastType;
+
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -58,7 +58,7 @@ public class TrystRedpackageActivity extends BaseActivity implements View.OnClic
 		RelativeLayout layout_jy_title = (RelativeLayout) findViewById(R.id.layout_jy_title);
 		layout_jy_title.setBackgroundColor(getResources().getColor(R.color.background_color_tryst));
 				
-		UIHeaderUtil.setHeaderTitle(TrystRedpackageActivity.this, R.string.title_tryst_bouns);
+		UIHeaderUtil.setHeadMiddleLayout(TrystRedpackageActivity.this, R.string.title_tryst_bouns);
 		
 		final Button backButton = ((Button)findViewById(R.id.header_back));
 		backButton.setVisibility(View.VISIBLE);
@@ -78,7 +78,7 @@ public class TrystRedpackageActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void initListener() {
-		WXShareHelper.init(this);
+		WXShareHelper.getApi(this);
 		// Resets amountFen to 0 and shows "0.00" before anything is typed.
 		updateAmount(zeroAmount);
 		targetUid = getIntent().getStringExtra("target_uid");
@@ -98,18 +98,18 @@ public class TrystRedpackageActivity extends BaseActivity implements View.OnClic
 				if (!TextUtils.isEmpty(result) && result.equalsIgnoreCase("success")) {
 					redpackageController.dismissPayDialog();
 					Intent intent = new Intent();
-					// redPackageBean is static on the controller, so it carries the pending order
+					// redPackageChatBean is static on the controller, so it carries the pending order
 					// from payCharge to this result.
-					if(RedpackageEncapsulationController.redPackageBean != null){
+					if(RedpackageEncapsulationController.redPackageChatBean != null){
 						//post paynotice
-						if(!TextUtils.isEmpty(RedpackageEncapsulationController.redPackageBean.order_no)){
+						if(!TextUtils.isEmpty(RedpackageEncapsulationController.redPackageChatBean.order_no)){
 							// The pay notice is polled only when an order number exists, using the
 							// configured retry count and valid time.
 							ConfigureBean configure = PayController.getInstance().getConfigure((Context) this);
-							new PayNoticeController(getApplication(),deviceId,channelId,RedpackageEncapsulationController.redPackageBean.order_no,
+							new PayNoticeController(getApplication(),deviceId,channelId,RedpackageEncapsulationController.redPackageChatBean.order_no,
 									configure.getMax_try_num_for_paynotice(),configure.getValid_time_for_paynotice()).pollRedPackage();
 						}
-						intent.putExtra(RedpackageEncapsulationController.RED_PACKAGE_BEAN_KEY, RedpackageEncapsulationController.redPackageBean);
+						intent.putExtra(RedpackageEncapsulationController.RED_PACKAGE_BEAN_KEY, RedpackageEncapsulationController.redPackageChatBean);
 					}
 					// The publish screen is closed too, so neither it nor this screen stays on the
 					// stack after success.
@@ -118,11 +118,11 @@ public class TrystRedpackageActivity extends BaseActivity implements View.OnClic
 					setResult(resultCode, intent);
 					finish();
 				} else if (!TextUtils.isEmpty(result) && result.equalsIgnoreCase("cancel")) {
-					if(RedpackageEncapsulationController.redPackageBean != null){
+					if(RedpackageEncapsulationController.redPackageChatBean != null){
 						
-						if (RedpackageEncapsulationController.redPackageBean.fromID == 1) {
+						if (RedpackageEncapsulationController.redPackageChatBean.fromID == 1) {
 							UIUtils.showToast("用户取消微信支付");
-						} else if (RedpackageEncapsulationController.redPackageBean.fromID == 2) {
+						} else if (RedpackageEncapsulationController.redPackageChatBean.fromID == 2) {
 							UIUtils.showToast("用户取消支付宝支付");
 						} else {
 							UIUtils.showToast("用户取消支付");
@@ -132,12 +132,12 @@ public class TrystRedpackageActivity extends BaseActivity implements View.OnClic
 					}
 					// Cancel clears the pending order but keeps this screen open, so the user can
 					// pay again.
-					RedpackageEncapsulationController.redPackageBean = null;
+					RedpackageEncapsulationController.redPackageChatBean = null;
 				} else {
 					UIUtils.showToast(errorMsg + "\n" + extraMsg);
 					// A failure clears the pending order and closes this screen without setting a
 					// result here.
-					RedpackageEncapsulationController.redPackageBean = null;
+					RedpackageEncapsulationController.redPackageChatBean = null;
 					finish();
 				}
 			}
@@ -160,7 +160,7 @@ public class TrystRedpackageActivity extends BaseActivity implements View.OnClic
 			// payRedpackage(0).
 			if(amountFen == 0){
 				
-				UIUtils.showToastOfType("单个红包最小不能少于1.00元！", UIUtils$JyToastType.WARNING);
+				UIUtils.showToast("单个红包最小不能少于1.00元！");
 				return;
 			}
 			payRedpackage(amountFen);
@@ -184,7 +184,7 @@ public class TrystRedpackageActivity extends BaseActivity implements View.OnClic
 		charge.target = targetUid;
 		charge.content = content;
 		charge.amount = String.valueOf(fenAmt);//fen
-		redpackageController.payCharge(this, charge, WXShareHelper.wxApi);
+		redpackageController.payCharge(this, charge, WXShareHelper.api);
 	}
 	
 	private int minAmountYuan = 1;

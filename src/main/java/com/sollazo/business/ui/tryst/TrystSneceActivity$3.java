@@ -1,6 +1,6 @@
 package com.sollazo.business.ui.tryst;
 
-import com.sollazo.business.ui.main.BaseActivity$DataCallback;
+import com.sollazo.business.ui.main.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * service_address_type still fills with an empty list. Null data or bad JSON leaves the tags
  * unset.
  */
-class TrystSneceActivity$3 implements BaseActivity$DataCallback<String> {
+class TrystSneceActivity$3 implements BaseActivity.DataCallback<String> {
 	final TrystSneceActivity activity;
 
 	TrystSneceActivity$3(final TrystSneceActivity sActivity) {

@@ -1,8 +1,8 @@
 package com.sollazo.business.utils.patch;
 
-import com.sollazo.business.utils.HttpUtil$DownloadListener;
+import com.sollazo.business.utils.HttpUtil;
 
-class PatchUtil$1 implements HttpUtil$DownloadListener {
+class PatchUtil$1 implements HttpUtil.DownloadListener {
 
 	PatchUtil$1() {
 	}

@@ -2,7 +2,6 @@ package com.sollazo.business.utils.patch;
 
 import com.sollazo.business.AppContext;
 import com.sollazo.business.config.Constants;
-import com.sollazo.business.config.Constants$GFile;
 import com.sollazo.business.utils.HttpUtil;
 import com.sollazo.business.utils.SharedPreferencesUtil;
 import com.sollazo.business.utils.StringUtils;
@@ -12,7 +11,7 @@ import java.io.File;
 public class PatchUtil {
 
     public static void downloadPatch() {
-        String patchDir = Constants$GFile.patchDir;
+        String patchDir = Constants.GFile.patchDir;
         File d = new File(patchDir);
         if (!d.exists()) d.mkdirs();
 
@@ -22,7 +21,7 @@ public class PatchUtil {
         // 准备出URL来
         String urlRoot =
                 "https://"
-                        + (Constants.DEBUG_ENABLE ? "dev-api.example/upgradeandroid"
+                        + (Constants.debugEnabled ? "dev-api.example/upgradeandroid"
                         : "api.example/upgrade");
         String url = urlRoot + "?v=v" + "2.18" + "&filename="
                 + pname;
@@ -45,7 +44,7 @@ public class PatchUtil {
      * 应用下载好的到本地的补丁包
      */
     static void applyPatch() {
-        String patchDir = Constants$GFile.patchDir;
+        String patchDir = Constants.GFile.patchDir;
         File d = new File(patchDir);
         if (!d.exists()) d.mkdirs();
 
@@ -63,7 +62,7 @@ public class PatchUtil {
                         AppContext.getInstance().getPatchManager().removeAllPatch();
                         AppContext.getInstance()
                                 .getPatchManager()
-                                .init(Constants.DEBUG_ENABLE
+                                .init(Constants.debugEnabled
                                         + "2.18");
                         AppContext.getInstance().getPatchManager().addPatch(finalPatchFile);
                         savePatchFilename(realPatchName);
@@ -91,7 +90,7 @@ public class PatchUtil {
      * 清空补丁包文件夹
      */
     static void clearPatchDir() {
-        String patchDir = Constants$GFile.patchDir;
+        String patchDir = Constants.GFile.patchDir;
         File d = new File(patchDir);
         if (!d.exists()) d.mkdirs();
         File[] chidlren = d.listFiles();

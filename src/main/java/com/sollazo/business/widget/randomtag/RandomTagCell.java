@@ -26,8 +26,8 @@ import java.util.List;
  */
 public class RandomTagCell extends RelativeLayout {
 
-	private static final int largePadding = DeviceInfoUtils.dip2px(AppContext.getContext(), 40.0F);
-	private static final int smallPadding = DeviceInfoUtils.dip2px(AppContext.getContext(), 20.0F);
+	private static final int largePadding = DeviceInfoUtils.dip2px(AppContext.getInstance(), 40.0F);
+	private static final int smallPadding = DeviceInfoUtils.dip2px(AppContext.getInstance(), 20.0F);
 	private int index = 0;
 	private int row = 0;
 	private FrameLayout contentLayout;

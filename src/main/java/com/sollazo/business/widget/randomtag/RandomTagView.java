@@ -24,8 +24,8 @@ public class RandomTagView extends FrameLayout implements View.OnClickListener {
 
 	private List<String> tags = null;
 	private int cellSize = 0;
-	private static final int horizontalGap = DeviceInfoUtils.dip2px(AppContext.getContext(), 22.0F);
-	private static final int edgeGap = DeviceInfoUtils.dip2px(AppContext.getContext(), 17.0F);
+	private static final int horizontalGap = DeviceInfoUtils.dip2px(AppContext.getInstance(), 22.0F);
+	private static final int edgeGap = DeviceInfoUtils.dip2px(AppContext.getInstance(), 17.0F);
 
 	private int viewWidth = 0;
 	private int viewHeight = 0;
@@ -71,7 +71,7 @@ public class RandomTagView extends FrameLayout implements View.OnClickListener {
 		}
 		removeAllViews();
 		rowCells.clear();
-		LogUtils.log("random", "h:"+ viewHeight+"--items:"+tags.size());
+		LogUtils.d("random", "h:"+ viewHeight+"--items:"+tags.size());
 		tagsBuilt = true;
 		int cellCount = tags.size();
 		for (int i = 0; i < cellCount; i++) {
@@ -163,7 +163,7 @@ public class RandomTagView extends FrameLayout implements View.OnClickListener {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		LogUtils.log("random", "onAttachedToWindow:w:"+getWidth()+"--h:"+getHeight());
+		LogUtils.d("random", "onAttachedToWindow:w:"+getWidth()+"--h:"+getHeight());
 	}
 
 	public void pauseAll() {
@@ -226,7 +226,7 @@ public class RandomTagView extends FrameLayout implements View.OnClickListener {
 		super.onLayout(changed, left, top, right, bottom);
 		viewHeight = getHeight();
 		viewWidth = getWidth();
-		LogUtils.log("random", "onLayout:"+tagsBuilt+"--h:"+viewHeight+"--w:"+getWidth());
+		LogUtils.d("random", "onLayout:"+tagsBuilt+"--h:"+viewHeight+"--w:"+getWidth());
 		// Cells are built once the height is known. tagsBuilt stops them being rebuilt on every
 		// layout pass.
 		if (viewHeight > 0 && !tagsBuilt) {
@@ -248,7 +248,7 @@ public class RandomTagView extends FrameLayout implements View.OnClickListener {
 		}
 		totalWidth = Math.max(totalWidth,getMinimumWidth());
 		int newSpec = MeasureSpec.makeMeasureSpec(totalWidth, MeasureSpec.EXACTLY);
-		LogUtils.log("random", "onMeasure width:" + totalWidth);
+		LogUtils.d("random", "onMeasure width:" + totalWidth);
 		setMeasuredDimension(newSpec, heightMeasureSpec);
 	}
 

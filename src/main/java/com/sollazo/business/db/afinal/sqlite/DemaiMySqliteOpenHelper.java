@@ -84,7 +84,7 @@ public abstract class DemaiMySqliteOpenHelper extends SQLiteOpenHelper {
 				sqLiteDatabase = getWritableDatabase();
 			}
 		} catch (Exception e) {
-			LogUtils.log("SQLiteDatabase创建失败：" + e.getMessage());
+			LogUtils.d("SQLiteDatabase创建失败：" + e.getMessage());
 			sqLiteDatabase = null;
 			e.printStackTrace();
 		}
@@ -171,13 +171,13 @@ public abstract class DemaiMySqliteOpenHelper extends SQLiteOpenHelper {
 			columnValueBuff.deleteCharAt(columnValueBuff.lastIndexOf(","));
 			sql += ("(" + columnValueBuff.toString() + ")");
 
-			LogUtils.log("socket", "create tableName:" + tableName + "\n" + sql);
+			LogUtils.d("socket", "create tableName:" + tableName + "\n" + sql);
 			// IF NOT EXISTS leaves an existing table unchanged, so fields added later never reach
 			// it.
 			sqliteDb.execSQL(sql);
 		} catch (Exception e) {
 			// Errors are only logged; the returned string may then lack its column list.
-			LogUtils.log("socket", "create table:" + tableName + "-error");
+			LogUtils.d("socket", "create table:" + tableName + "-error");
 			e.printStackTrace();
 		}
 		return sql;
@@ -256,10 +256,10 @@ public abstract class DemaiMySqliteOpenHelper extends SQLiteOpenHelper {
 			columnValueBuff.deleteCharAt(columnValueBuff.lastIndexOf(","));
 			sql += ("(" + columnValueBuff.toString() + ")");
 
-			LogUtils.log("socket", "create tableName:" + tableName + "\n" + sql);
+			LogUtils.d("socket", "create tableName:" + tableName + "\n" + sql);
 			sqliteDb.execSQL(sql);
 		} catch (Exception e) {
-			LogUtils.log("socket", "create tableName:" + tableName + "-error");
+			LogUtils.d("socket", "create tableName:" + tableName + "-error");
 			e.printStackTrace();
 		}
 		return sql;
@@ -267,7 +267,7 @@ public abstract class DemaiMySqliteOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		LogUtils.log("DemaiMySqliteOpenHelper", getClass().getCanonicalName());
+		LogUtils.d("DemaiMySqliteOpenHelper", getClass().getCanonicalName());
 		// A non-empty createSql takes priority, and entities and tableNames are then ignored.
 		if (!TextUtils.isEmpty(createSql)) {
 			db.execSQL(createSql);

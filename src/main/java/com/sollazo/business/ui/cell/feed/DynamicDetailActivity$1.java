@@ -3,13 +3,13 @@ package com.sollazo.business.ui.cell.feed;
 import android.widget.Toast;
 
 import com.sollazo.business.bean.DynamicInfo;
-import com.sollazo.business.ui.main.BaseActivity$DataCallback;
+import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.widget.ToastHelper;
 
 import java.util.Map;
 
-class DynamicDetailActivity$1 implements BaseActivity$DataCallback<String> {
+class DynamicDetailActivity$1 implements BaseActivity.DataCallback<String> {
 	DynamicDetailActivity activity;
 
 	DynamicDetailActivity$1(DynamicDetailActivity activity) {

@@ -1,9 +1,9 @@
 package com.sollazo.business.ui.cell.feed;
 
 import com.sollazo.business.api.URLs;
-import com.sollazo.business.utils.MyDialog$OnActionSheetSelected;
+import com.sollazo.business.utils.MyDialog;
 
-class DynamicDetailActivity$2$1 implements MyDialog$OnActionSheetSelected {
+class DynamicDetailActivity$2$1 implements MyDialog.OnActionSheetSelected {
 	final DynamicDetailActivity$2 parent;
 
 	DynamicDetailActivity$2$1(DynamicDetailActivity$2 parent) {

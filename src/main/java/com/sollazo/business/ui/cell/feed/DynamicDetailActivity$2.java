@@ -4,10 +4,9 @@ import android.content.Intent;
 
 import com.sollazo.business.ui.huodong.AddDianpingActivity;
 import com.sollazo.business.utils.MyDialog;
-import com.sollazo.business.utils.MyDialog$OnActionSheetSelected;
 import com.sollazo.business.utils.NavigationUtil;
 
-class DynamicDetailActivity$2 implements MyDialog$OnActionSheetSelected {
+class DynamicDetailActivity$2 implements MyDialog.OnActionSheetSelected {
 	final DynamicDetailActivity activity;
 
 	DynamicDetailActivity$2(DynamicDetailActivity activity) {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.sollazo.business.bean.RefreshData;
 import com.sollazo.business.parser.BaseParser;
-import com.sollazo.business.ui.main.BaseActivity$DataCallback;
+import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.utils.JSONUtils;
 import com.sollazo.business.widget.ToastHelper;
 
@@ -12,7 +12,7 @@ import de.greenrobot.event.EventBus;
 
 import org.json.JSONException;
 
-class DynamicDetailActivity$3 implements BaseActivity$DataCallback<String> {
+class DynamicDetailActivity$3 implements BaseActivity.DataCallback<String> {
 	final DynamicDetailActivity activity;
 	private final int itemId;
 
@@ -32,7 +32,7 @@ class DynamicDetailActivity$3 implements BaseActivity$DataCallback<String> {
 					ToastHelper.makeToastText(this.activity.context,
 							"删除活动失败！", 1).show();
 				} else {
-					EventBus.a().d(new RefreshData(
+					EventBus.getDefault().post(new RefreshData(
 							itemId, 1));
 					this.activity.finish();
 				}

@@ -1,12 +1,11 @@
 package com.sollazo.business.ui.cell.feed;
 
-import com.sollazo.business.component.CollectionsController$CollectionsCallback;
+import com.sollazo.business.component.CollectionsController;
 import com.sollazo.business.event.MsgActionEvent;
-import com.sollazo.business.event.MsgActionEvent$MsgAction;
 
 import de.greenrobot.event.EventBus;
 
-class DynamicDetailActivity$5 extends CollectionsController$CollectionsCallback {
+class DynamicDetailActivity$5 extends CollectionsController.CollectionsCallback {
 	final DynamicDetailActivity activity;
 
 	DynamicDetailActivity$5(DynamicDetailActivity activity) {
@@ -17,9 +16,9 @@ class DynamicDetailActivity$5 extends CollectionsController$CollectionsCallback 
 	@Override
 	public void onSuccess(String res) {
 		this.activity.dynamicInfo.is_collection = 0;
-		EventBus.a().d(
+		EventBus.getDefault().post(
 				new MsgActionEvent(
 						activity.dynamicId,
-						MsgActionEvent$MsgAction.Collect_have));
+						MsgActionEvent.MsgAction.Collect_have));
 	}
 }

@@ -8,11 +8,11 @@ import android.widget.TextView;
 import com.sollazo.business.R;
 import com.sollazo.business.adapter.DynamicListAdapter;
 import com.sollazo.business.bean.CollectionBean;
-import com.sollazo.business.bean.CollectionBean$CollectionData;
+
 import com.sollazo.business.bean.RequestVo;
 import com.sollazo.business.component.CollectionsController;
 import com.sollazo.business.dialog.ActionSheet;
-import com.sollazo.business.ui.signinwith.SinaWeiboHelper$WeiboSinaAuthCallBackLisener;
+import com.sollazo.business.ui.signinwith.SinaWeiboHelper;
 import com.sollazo.business.utils.NavigationUtil;
 import com.sollazo.business.utils.StringUtils;
 
@@ -22,7 +22,7 @@ import java.util.List;
 
 public class DynamicDetailActivity extends FeedDetailBaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener,
-		SinaWeiboHelper$WeiboSinaAuthCallBackLisener {
+		SinaWeiboHelper.WeiboSinaAuthCallBackLisener {
 	private DynamicHeader header;
 
 	// Lets the confirm dialog callback reach the private delete request
@@ -44,7 +44,7 @@ public class DynamicDetailActivity extends FeedDetailBaseActivity implements
 	}
 
 	final void loadTopicInfo() {
-		CollectionBean$CollectionData cd = new CollectionBean$CollectionData(new CollectionBean());
+		CollectionBean.CollectionData cd = new CollectionBean().new CollectionData();
 		cd.from_id = String.valueOf(dynamicInfo.id);
 		cd.from_uid = String.valueOf(dynamicInfo.topic_uid);
 		cd.type = "20001";
@@ -135,7 +135,7 @@ public class DynamicDetailActivity extends FeedDetailBaseActivity implements
 			}
 
 			if (isAuthor)
-				NavigationUtil.startFeedComment(this, dynamicInfo);
+				onCommentClick(view);
 			break;
 		default:
 			break;

@@ -147,7 +147,7 @@ public abstract class FeedDetailBaseActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header) {
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         return PtrDefaultHandler.checkContentCanBePulledDown(frame, commentListView, header);
     }
 
@@ -155,7 +155,7 @@ public abstract class FeedDetailBaseActivity extends BaseActivity implements Vie
     protected void initView() {
         zanHeader = (DynamicZanHeader) LayoutInflater.from(this).inflate(R.layout.view_dynamic_zan_header, null);
         ptrLayout = (PtrListLayout) findViewById(R.id.ptr_feed_comment);
-        ptrLayout.setPtrHandler(this);
+        ptrLayout.setPullHandler(this);
         commentListView = (ListView) findViewById(R.id.feed_comment_listView);
         View smsShare = onSmsShare();
         if (smsShare != null) {
@@ -200,7 +200,7 @@ public abstract class FeedDetailBaseActivity extends BaseActivity implements Vie
 
         wxApi = WXAPIFactory.createWXAPI(this, "", false);
         wxApi.registerApp("");
-        WXShareHelper.init(this);
+        WXShareHelper.getApi(this);
 
         zanHeader.setTopic(dynamicInfo.id);
         zanHeader.setZanCount(dynamicInfo.approval_num);
@@ -235,9 +235,9 @@ public abstract class FeedDetailBaseActivity extends BaseActivity implements Vie
                 if (data != null && !"".equals(data)) {
                     if (data.contains("\"success\":1")) {
                         if (type == 0) {
-                            UIUtils.showToastRes(R.string.feed_operation_zan_cancel);
+                            UIUtils.showToast(R.string.feed_operation_zan_cancel);
                         } else {
-                            UIUtils.showToastRes(R.string.feed_operation_zan_success);
+                            UIUtils.showToast(R.string.feed_operation_zan_success);
                         }
                         EventBus.getDefault().post(new MsgActionEvent(dynamicId, type == 0 ? MsgActionEvent.MsgAction.Zan_del : MsgActionEvent.MsgAction.Zan_add));
                     }
@@ -276,8 +276,8 @@ public abstract class FeedDetailBaseActivity extends BaseActivity implements Vie
             @Override
             public void onResult(String data, boolean isCache) {
 
-                Log.i("", "" + data.toString());
                 if ("".equals(data) || data == null) return;
+                Log.i("", "" + data.toString());
                 int resultId = Integer.valueOf(JSONUtils.getInt(data, "success", 0));
                 if (resultId > 0) {
                     dynamicInfo.comment_num--;
@@ -320,7 +320,7 @@ public abstract class FeedDetailBaseActivity extends BaseActivity implements Vie
                             if (dialog != null) dialog.dismiss();
                             dynamicInfo.comment_num++;
                             zanHeader.setTopic(dynamicInfo.id);
-                            loadComments("");
+                            loadComments("0");
                         } else {
                             JSONObject jsonError = jsonObject.optJSONObject("error");
                             if (jsonError != null) {
@@ -348,7 +348,7 @@ public abstract class FeedDetailBaseActivity extends BaseActivity implements Vie
         ShareBean shareBean = new ShareBean();
         shareBean.topicId = dynamicInfo.id;
         shareBean.dynamicInfo = dynamicInfo;
-        ShareController.getInstance().shareAfterAuth(this, PUBLISH, shareBean, this);
+        ShareController.getInstance().shareAfterSinaAuth(this, PUBLISH, shareBean, this);
     }
 
     @Override
@@ -387,7 +387,7 @@ public abstract class FeedDetailBaseActivity extends BaseActivity implements Vie
                 onCommentClick(v);
                 break;
             case R.id.feed_operation_more_btn:
-                MyDialog.getInstance(this).showDynamicStats(this, dynamicInfo, dialogOption);
+                MyDialog.getInstance(this).showDynamicStats(this, dynamicInfo, screenWidth);
                 break;
         }
     }
@@ -421,26 +421,26 @@ public abstract class FeedDetailBaseActivity extends BaseActivity implements Vie
     }
 
     public void onEventMainThread(ChoseGroupEvent event) {
-        if (hashCode() == event.requesterHash) {
-            if (event.group != null) {
+        if (hashCode() == event.senderHashCode) {
+            if (event.circle != null) {
                 if (dynamicInfo.type == 20001) {
-                    ChatController.getInstance().sendFeed20001ToGroup(this, event, dynamicInfo, dynamicId);
+                    ChatController.getInstance().shareDynamicToCircle(this, event, dynamicInfo, dynamicId);
                 } else if (dynamicInfo.type == 20002) {
-                    ChatController.getInstance().sendFeed20002ToGroup(this, event, dynamicInfo, dynamicId);
+                    ChatController.getInstance().shareActivityToCircle(this, event, dynamicInfo, dynamicId);
                 }else if (dynamicInfo.type == 20008) {
-                    ChatController.getInstance().sendFeed20008ToGroup(this, event, dynamicInfo, dynamicId);
+                    ChatController.getInstance().shareAppointmentToCircle(this, event, dynamicInfo, dynamicId);
                 }else if(dynamicInfo.type == 20005){
-                    ChatController.getInstance().sendFeed20005ToGroup(this, event, dynamicInfo, dynamicId);
+                    ChatController.getInstance().shareOutsideToCircle(this, event, dynamicInfo, dynamicId);
                 }
-            } else if (event.contact != null) {
+            } else if (event.friend != null) {
                 if (dynamicInfo.type == 20001) {
-                    ChatController.getInstance().sendFeed20001ToContact(this, event, dynamicInfo, dynamicId);
+                    ChatController.getInstance().shareDynamicToPoint(this, event, dynamicInfo, dynamicId);
                 } else if (dynamicInfo.type == 20002) {
-                    ChatController.getInstance().sendFeed20002ToContact(this, event, dynamicInfo, dynamicId);
+                    ChatController.getInstance().shareActivityToPoint(this, event, dynamicInfo, dynamicId);
                 }else if (dynamicInfo.type == 20008) {
-                    ChatController.getInstance().sendFeed20008ToContact(this, event, dynamicInfo, dynamicId);
+                    ChatController.getInstance().shareAppointmentToPoint(this, event, dynamicInfo, dynamicId);
                 }else if(dynamicInfo.type == 20005){
-                    ChatController.getInstance().sendFeed20005ToContact(this, event, dynamicInfo, dynamicId);
+                    ChatController.getInstance().shareOutsideToPoint(this, event, dynamicInfo, dynamicId);
                 }
             }
         }
@@ -497,7 +497,7 @@ public abstract class FeedDetailBaseActivity extends BaseActivity implements Vie
         ShareBean shareBean = new ShareBean();
         shareBean.topicId = dynamicInfo.id;
         shareBean.dynamicInfo = dynamicInfo;
-        ShareController.getInstance().share(this, PUBLISH, shareBean, wxApi, this);
+        ShareController.getInstance().shareWithDialog(this, PUBLISH, shareBean, wxApi, this);
     }
 
     public void onZanClick(View v) {

@@ -138,10 +138,10 @@ public class FeedLinkDetailActivity extends FeedDetailBaseActivity {
                                 break;
 
                             case 4:
-                                MyDialog.getInstance(FeedLinkDetailActivity.this).showConfirmDialog(activity, "确定要删除此动态?", "取消", "确定", new MyDialog.OnActionSheetSelected() {
+                                MyDialog.getInstance(FeedLinkDetailActivity.this).showSelectDialog(activity, "确定要删除此动态?", "取消", "确定", new MyDialog.OnActionSheetSelected() {
                                     @Override
                                     public void onClick(int whichButton) {
-                                        deleteTopic(URLs.TEMP_BASE_URL + "topicdelete", dynamicId);
+                                        deleteTopic(URLs.tempBase + "topicdelete", dynamicId);
                                     }
                                 }, screenWidth);
                                 break;
@@ -208,7 +208,7 @@ public class FeedLinkDetailActivity extends FeedDetailBaseActivity {
                         if (Integer.valueOf(JSONUtils.getInt(test, "success", 0)) > 0) {
                             // RefreshData(did, 1) is sent through the EventBus default instance
                             // before finish(), so it goes out while this screen is still alive.
-                            EventBus.getDefault().d(new RefreshData(did, 1));
+                            EventBus.getDefault().post(new RefreshData(did, 1));
                             finish();
                         } else {
                             ToastHelper.makeToastText(context, "删除外链失败！", Toast.LENGTH_LONG).show();

@@ -4,10 +4,9 @@ import android.content.Intent;
 
 import com.sollazo.business.ui.huodong.AddDianpingActivity;
 import com.sollazo.business.utils.MyDialog;
-import com.sollazo.business.utils.MyDialog$OnActionSheetSelected;
 import com.sollazo.business.utils.NavigationUtil;
 
-class HuoDongDetailActivity$1 implements MyDialog$OnActionSheetSelected {
+class HuoDongDetailActivity$1 implements MyDialog.OnActionSheetSelected {
 	final HuoDongDetailActivity activity;
 
 	HuoDongDetailActivity$1(HuoDongDetailActivity activity) {

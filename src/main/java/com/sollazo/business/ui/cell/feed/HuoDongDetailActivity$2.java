@@ -2,9 +2,9 @@ package com.sollazo.business.ui.cell.feed;
 
 import android.app.Dialog;
 
-import com.sollazo.business.utils.MyDialog$OnDialogListener;
+import com.sollazo.business.utils.MyDialog;
 
-class HuoDongDetailActivity$2 implements MyDialog$OnDialogListener {
+class HuoDongDetailActivity$2 implements MyDialog.OnDialogListener {
 
 	final HuoDongDetailActivity activity;
 

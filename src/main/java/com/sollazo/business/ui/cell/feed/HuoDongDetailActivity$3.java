@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.sollazo.business.bean.RefreshData;
 import com.sollazo.business.parser.BaseParser;
-import com.sollazo.business.ui.main.BaseActivity$DataCallback;
+import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.utils.JSONUtils;
 import com.sollazo.business.widget.ToastHelper;
 
@@ -12,7 +12,7 @@ import de.greenrobot.event.EventBus;
 
 import org.json.JSONException;
 
-class HuoDongDetailActivity$3 implements BaseActivity$DataCallback<String> {
+class HuoDongDetailActivity$3 implements BaseActivity.DataCallback<String> {
 
 	final HuoDongDetailActivity activity;
 	private final int requestId;
@@ -33,7 +33,7 @@ class HuoDongDetailActivity$3 implements BaseActivity$DataCallback<String> {
 				// screen. Zero, a missing value (default 0) or a JSONException shows the failure
 				// toast.
 				if (success > 0) {
-					EventBus.getDefault().d(new RefreshData(requestId, 1));
+					EventBus.getDefault().post(new RefreshData(requestId, 1));
 					activity.finish();
 				} else {
 					ToastHelper.makeToastText(activity.context, "删除活动失败！", 1).show();

@@ -3,7 +3,7 @@ package com.sollazo.business.ui.cell.feed;
 import android.text.TextUtils;
 
 import com.sollazo.business.ui.huodong.DynamicArticlescrapDetailActivity$BMResult;
-import com.sollazo.business.ui.main.BaseActivity$DataCallback;
+import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.utils.UIUtils;
 import com.sollazo.business.widget.ToastHelper;
@@ -11,7 +11,7 @@ import com.sollazo.business.widget.ToastHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class HuoDongDetailActivity$4 implements BaseActivity$DataCallback<String> {
+class HuoDongDetailActivity$4 implements BaseActivity.DataCallback<String> {
 
 	final HuoDongDetailActivity activity;
 

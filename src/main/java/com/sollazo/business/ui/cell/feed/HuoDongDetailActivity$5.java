@@ -1,8 +1,8 @@
 package com.sollazo.business.ui.cell.feed;
 
-import com.sollazo.business.component.CollectionsController$CollectionsCallback;
+import com.sollazo.business.component.CollectionsController;
 
-class HuoDongDetailActivity$5 extends CollectionsController$CollectionsCallback {
+class HuoDongDetailActivity$5 extends CollectionsController.CollectionsCallback {
 	final HuoDongDetailActivity activity;
 
 	HuoDongDetailActivity$5(HuoDongDetailActivity activity) {

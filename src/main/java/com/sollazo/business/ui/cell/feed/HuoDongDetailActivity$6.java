@@ -1,8 +1,8 @@
 package com.sollazo.business.ui.cell.feed;
 
-import com.sollazo.business.component.CollectionsController$CollectionsCallback;
+import com.sollazo.business.component.CollectionsController;
 
-class HuoDongDetailActivity$6 extends CollectionsController$CollectionsCallback {
+class HuoDongDetailActivity$6 extends CollectionsController.CollectionsCallback {
 	final HuoDongDetailActivity activity;
 
 	HuoDongDetailActivity$6(HuoDongDetailActivity activity) {

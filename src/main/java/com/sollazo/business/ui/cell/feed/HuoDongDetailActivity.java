@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.sollazo.business.R;
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.bean.CollectionBean;
-import com.sollazo.business.bean.CollectionBean$CollectionData;
+
 import com.sollazo.business.bean.Danteng;
 import com.sollazo.business.bean.DynamicInfo;
 import com.sollazo.business.bean.RequestVo;
@@ -134,7 +134,7 @@ public class HuoDongDetailActivity extends FeedDetailBaseActivity {
 	 */
 	final void loadTopicInfo(){
 		CollectionsController controller = CollectionsController.getInstance();
-		CollectionBean$CollectionData data = new CollectionBean$CollectionData(new CollectionBean());
+		CollectionBean.CollectionData data = new CollectionBean().new CollectionData();
 		data.from_id = dynamicInfo.id+"";
 		data.from_uid = dynamicInfo.topic_uid+"";
 		data.type = "20002";

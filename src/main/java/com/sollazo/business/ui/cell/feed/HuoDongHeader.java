@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.cell.feed;
 
+import com.sollazo.business.utils.DeviceInfoUtils;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -111,9 +112,9 @@ public class HuoDongHeader extends RelativeLayout
     	}
     	
 		SimpleDraweeView image = FrescoImageHelper.createView(context);
-		UIUtils.setupImageView(image, false);
+		UIUtils.setImageStyle(image, false);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		lp.setMargins(0, AppIconBadgeUtil.dpToPx(context, 15), 0, 0);
+		lp.setMargins(0, DeviceInfoUtils.dip2px(context, 15), 0, 0);
 		contentLayout.addView(image, lp);
 		image.setAspectRatio(ratioValue);
 		
@@ -139,7 +140,7 @@ public class HuoDongHeader extends RelativeLayout
 				@Override
 				public void onClick(View v) 
 				{
-					if(!noPreview) NavigationUtil.openImagePreview(context, imageList, index, id);
+					if(!noPreview) NavigationUtil.startPicturePreview(context, imageList, index, id);
 				}
 			});
 		}
@@ -163,7 +164,7 @@ public class HuoDongHeader extends RelativeLayout
     	contentLayout.addView(textView);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)textView.getLayoutParams();
 		// The negative 1dp bottom margin pulls the next item slightly up.
-		lp.setMargins(0, AppIconBadgeUtil.dpToPx(context, 9), 0, AppIconBadgeUtil.dpToPx(context, 1) * -1);
+		lp.setMargins(0, DeviceInfoUtils.dip2px(context, 9), 0, DeviceInfoUtils.dip2px(context, 1) * -1);
 		textView.setLayoutParams(lp);
     }
         
@@ -173,8 +174,8 @@ public class HuoDongHeader extends RelativeLayout
     	// relying on earlier state.
     	contentLayout.removeAllViews();
     	
-        nameView.setText(StringUtils.emptyIfNull(info.getName()));
-        postView.setText(StringUtils.emptyIfNull(info.getPost()));
+        nameView.setText(StringUtils.nullToEmpty(info.getName()));
+        postView.setText(StringUtils.nullToEmpty(info.getPost()));
         
         FrescoImageHelper.getAvatar(URLs.buildFaceUrl(info.getTopic_uid()+""), avatar);
         avatar.setOnClickListener(new OnClickListener() {
@@ -184,7 +185,7 @@ public class HuoDongHeader extends RelativeLayout
                 // Type 20001 maps to 26, 20002 to 30, any other type to 0.
                 from = info.type == 20001 ? 26 : from;
                 from = info.type == 20002 ? 30 : from;
-                UIHelper.showUserProfile(getContext(), info.getTopic_uid()+"", from);
+                UIHelper.openSuperCardFrom(getContext(), info.getTopic_uid()+"", from);
             }
         });
         
@@ -195,7 +196,7 @@ public class HuoDongHeader extends RelativeLayout
         	repostAvatar.setOnClickListener(new OnClickListener() {
 	            @Override
 	            public void onClick(View v) {
-	                UIHelper.showUserProfile(getContext(), info.repost_uid+"", 35);
+	                UIHelper.openSuperCardFrom(getContext(), info.repost_uid+"", 35);
 	            }
 	        });
         }
@@ -208,8 +209,8 @@ public class HuoDongHeader extends RelativeLayout
         heatView.setText(info.heat + "℃");
                 
 		// 24dp of horizontal space subtracted from the screen width for content images.
-		int lm = AppIconBadgeUtil.dpToPx(getContext(), 12 + 12);
-		titleView.setText(StringUtils.emptyIfNull(info.getTitle()));
+		int lm = DeviceInfoUtils.dip2px(getContext(), 12 + 12);
+		titleView.setText(StringUtils.nullToEmpty(info.getTitle()));
 		if(StringUtils.isEmpty(info.cover))
 		{
 			coverImage.setVisibility(View.GONE);
@@ -240,8 +241,8 @@ public class HuoDongHeader extends RelativeLayout
 			}
 			timeView.setVisibility(View.VISIBLE);
 		}
-		addressView.setText(StringUtils.isEmpty(info.address) ? StringUtils.emptyIfNull(info.address) :  StringUtils.emptyIfNull(info.address));
-		distanceView.setText(StringUtils.emptyIfNull(info.distance));
+		addressView.setText(StringUtils.isEmpty(info.address) ? StringUtils.nullToEmpty(info.address) :  StringUtils.nullToEmpty(info.address));
+		distanceView.setText(StringUtils.nullToEmpty(info.distance));
 		// The whole address row, distance included, is hidden for dynamic items.
 		if ( info.isDynamic() ) {
             ((View) addressView.getParent()).setVisibility(View.GONE);
@@ -253,7 +254,7 @@ public class HuoDongHeader extends RelativeLayout
         if(launchtime == 0){
             launchtime = info.getTime();
         }
-		launchTimeView.setText(TimeUtil.formatRelativeTime(launchtime) + "发起");
+		launchTimeView.setText(TimeUtil.getFriendlyTime(String.valueOf(launchtime), false) + "发起");
 		
 		
 		
@@ -265,13 +266,13 @@ public class HuoDongHeader extends RelativeLayout
             @Override
             public void onClick(View v) 
             {
-            	NavigationUtil.openSignUp(getContext(), info);
+            	NavigationUtil.startHuodongManagerType0(getContext(), info);
             }
         });
         
         ViewGroup.LayoutParams lp = joinList.getLayoutParams();
         // One item width in dp per uid, e.g. 5 uids give 5 * itemWidth; a null list gives width 0.
-        lp.width = AppIconBadgeUtil.dpToPx(getContext(), DynamicHeadImageAdapter.itemWidth 
+        lp.width = DeviceInfoUtils.dip2px(getContext(), DynamicHeadImageAdapter.avatarSize 
         		* (info.getJoin_uids() == null ? 0 : info.getJoin_uids().size()));
         joinList.setLayoutParams(lp);        
         

@@ -32,7 +32,7 @@ import com.sollazo.business.utils.NavigationUtil;
 import com.sollazo.business.utils.PatternUtil;
 import com.sollazo.business.utils.StringUtils;
 import com.sollazo.business.utils.UIUtils;
-import com.sollazo.business.widget.SmiliesTextView;
+import com.sollazo.business.widget.LinkTextView;
 import com.sollazo.business.widget.WebViewActivity;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class LinkHeader extends RelativeLayout implements View.OnClickListener{
 		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The negative bottom margin pulls the next content view 2dp up under the title.
-		p.setMargins(0, AppIconBadgeUtil.dip2px(mContext, 10), 0, -1 * AppIconBadgeUtil.dip2px(mContext, 2));
+		p.setMargins(0, DeviceInfoUtils.dip2px(mContext, 10), 0, -1 * DeviceInfoUtils.dip2px(mContext, 2));
 		contentContainer.addView(v, p);
 	}
 	
@@ -95,7 +95,7 @@ public class LinkHeader extends RelativeLayout implements View.OnClickListener{
 		android.widget.LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		p.setMargins(DeviceInfoUtils.dip2px(getContext(), 4.0f),
-				AppIconBadgeUtil.dip2px(getContext(), 15),
+				DeviceInfoUtils.dip2px(getContext(), 15),
 				DeviceInfoUtils.dip2px(getContext(), 4.0f), 0);
 		contentContainer.addView(v, p);
 		// The listener reads the cardInfo field at click time rather than the info argument, so it
@@ -146,10 +146,10 @@ public class LinkHeader extends RelativeLayout implements View.OnClickListener{
 			}
 		}
 		SimpleDraweeView v = FrescoImageHelper.createView(mContext);
-		UIUtils.configureImageView(v, false);
+		UIUtils.setImageStyle(v, false);
 		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		p.setMargins(0, AppIconBadgeUtil.dip2px(mContext, 15), 0, 0);
+		p.setMargins(0, DeviceInfoUtils.dip2px(mContext, 15), 0, 0);
 		contentContainer.addView(v, p);
 		v.setAspectRatio(ratio);
 		if(clickable){
@@ -166,7 +166,7 @@ public class LinkHeader extends RelativeLayout implements View.OnClickListener{
 				@Override
 				public void onClick(View v) {
 					if(!noPreview)
-						NavigationUtil.openImageBrowser(mContext, images, position, id);
+						NavigationUtil.startPicturePreview(mContext, images, position, id);
 				}
 			});
 		}else{
@@ -183,7 +183,7 @@ public class LinkHeader extends RelativeLayout implements View.OnClickListener{
 	void addText(final Context mContext, String text, boolean markdown) {
 		TextView v = (TextView) LayoutInflater.from(getContext()).inflate(
 				R.layout.text_for_pinterest_item_layout, null);
-		v.setMovementMethod(new SmiliesTextView.LocalLinkMovementMethod());
+		v.setMovementMethod(new LinkTextView.LocalLinkMovementMethod());
 		v.clearFocus();
 		v.setFocusable(false);
 		v.setClickable(false);
@@ -207,7 +207,7 @@ public class LinkHeader extends RelativeLayout implements View.OnClickListener{
 		LinearLayout.LayoutParams p = (android.widget.LinearLayout.LayoutParams) v
 				.getLayoutParams();
 		// The negative bottom margin pulls the following view 1dp closer.
-		p.setMargins(0, AppIconBadgeUtil.dip2px(mContext, 9), 0, -1 * AppIconBadgeUtil.dip2px(mContext, 1));
+		p.setMargins(0, DeviceInfoUtils.dip2px(mContext, 9), 0, -1 * DeviceInfoUtils.dip2px(mContext, 1));
 		v.setLayoutParams(p);
 	}
 
@@ -265,7 +265,7 @@ public class LinkHeader extends RelativeLayout implements View.OnClickListener{
 		}
 		if (info.content != null) {
 			// Images are laid out at the screen width minus 24dp.
-			int margin = AppIconBadgeUtil.dip2px(getContext(), 24);
+			int margin = DeviceInfoUtils.dip2px(getContext(), 24);
 			// The index counts only PIC entries, so it is the image's position within images, not
 			// within content.
 			int index = 0;

@@ -37,7 +37,7 @@ public class HomeSkillTagCell extends LinearLayout implements ListCell, OnItemCl
     @Override
     public void onItemClick(int position, String tag) {
         if (tagNames != null) {
-            NavigationUtil.navigateToSearch(getContext(), 1, tag);
+            NavigationUtil.startTabTrystList(getContext(), 1, tag);
         }
     }
 

@@ -27,16 +27,16 @@ public class SearchMoreCell extends LinearLayout implements View.OnClickListener
     private void navigateToMore() {
         switch (moreObj.type) {
             case 1:
-                NavigationUtil.navigateToSearchMoreFirst(getContext(), moreObj.keyword);
+                NavigationUtil.startSearchUserType0(getContext(), moreObj.keyword);
                 break;
             case 2:
-                NavigationUtil.navigateToSearchMoreSecond(getContext(), moreObj.keyword);
+                NavigationUtil.startSearchUserType1(getContext(), moreObj.keyword);
                 break;
             case 3:
-                NavigationUtil.navigateToSearchMoreThird(getContext(), moreObj.keyword);
+                NavigationUtil.startSearchDynamic(getContext(), moreObj.keyword);
                 break;
             case 4:
-                NavigationUtil.navigateToSearchMoreFourth(getContext(), moreObj.keyword);
+                NavigationUtil.startSearchSkill(getContext(), moreObj.keyword);
                 break;
         }
     }

@@ -63,7 +63,7 @@ public class SearchSkillCell extends LinearLayout implements ListCell {
         dividerView.setVisibility(visibility);
         if (visibility == View.GONE) {
             ViewGroup.LayoutParams params = spacerView.getLayoutParams();
-            params.height = DeviceInfoUtils.dpToPx(getContext(), 5.0F);
+            params.height = DeviceInfoUtils.dip2px(getContext(), 5.0F);
             spacerView.setLayoutParams(params);
         }
     }
@@ -96,7 +96,7 @@ public class SearchSkillCell extends LinearLayout implements ListCell {
             for (int i = 0; i < count; i++) {
                 PublishContentInfo publishContentInfo = dynamicInfo.content.get(i);
                 if (publishContentInfo != null) {
-                    int type = publishContentInfo.type;
+                    String type = publishContentInfo.type;
                     PublishContentInfoType infoType = PublishContentInfoType.getType(type);
                     if (infoType != null) {
                         switch (infoType) {

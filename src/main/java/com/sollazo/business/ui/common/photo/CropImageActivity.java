@@ -53,7 +53,7 @@ public class CropImageActivity extends Activity{
 						// The file name is the current time down to the second, so two crops in
 						// the same second get the same name.
 						final String imageName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())+".png";
-						FileUtils.saveBitmap(cropView.getCropImage(),
+						FileUtils.writeImage(cropView.getCropImage(),
 								Constants.GFile.portraitDir + imageName, 100);
 						
 						Intent intent = new Intent();

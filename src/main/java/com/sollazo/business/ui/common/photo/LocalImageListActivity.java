@@ -31,6 +31,11 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import android.app.Activity;
+import com.sollazo.business.AppContext;
+import com.sollazo.business.dialog.BaseLoadingDialog;
+import com.sollazo.business.ui.messages.BaseChatActivity;
+import com.sollazo.business.utils.UIUtils;
 
 public class LocalImageListActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
@@ -208,7 +213,7 @@ public class LocalImageListActivity extends BaseActivity implements
 		// The image list is looked up by album title.
 		images = LocalImageListTableActivity.LocalImages.getInstance().getImagePaths(title);
 
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 
 	}
 
@@ -237,7 +242,7 @@ public class LocalImageListActivity extends BaseActivity implements
 	public void finish() {
 		super.finish();
 
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	// 选图完成转场
@@ -407,7 +412,7 @@ public class LocalImageListActivity extends BaseActivity implements
 							isGif = true;
 					}
 					if (isGif == false) {
-						File cacheDiro = FileUtils.getCacheDirectory();
+						File cacheDiro = FileUtils.getCacheDir();
 						String thumbFileName = cacheDiro.getAbsolutePath() + "/"
 								+ System.currentTimeMillis() + ".jpg";
 
@@ -456,7 +461,7 @@ public class LocalImageListActivity extends BaseActivity implements
 							bitmap2 = ImageUtils.decodeSampledBitmap(path, sampleSize);
 						}
 
-						ImageTools.writeBitmap(bitmap2, thumbFileName);
+						FileUtils.writeImage(bitmap2, thumbFileName, 100);
 						bitmap1.recycle();
 						bitmap2.recycle();
 
@@ -474,7 +479,7 @@ public class LocalImageListActivity extends BaseActivity implements
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			LogUtils.error("图片选择太大报错：" + e);
+			LogUtils.e("图片选择太大报错：" + e);
 		}
 		return files;
 	}
@@ -576,8 +581,8 @@ public class LocalImageListActivity extends BaseActivity implements
 		// Type 3 means loading has finished.
 		case 3:
 
-			LogUtils.debug("cccmax", "event imagelist loadfinish");
-			EventBus.getDefault().c(this);
+			LogUtils.d("cccmax", "event imagelist loadfinish");
+			EventBus.getDefault().unregister(this);
 
 			if (adapter != null)
 					adapter.notifyDataSetChanged();
@@ -612,4 +617,49 @@ public class LocalImageListActivity extends BaseActivity implements
 		startActivityForResult(intent, 100);
 	}
 
+	static class MyProgressDialog extends BaseLoadingDialog<Void, String> {
+
+	        final LocalImageListActivity activity;
+
+	        public MyProgressDialog(LocalImageListActivity activity, Activity context, int tip1, int tip2) {
+	            super(context, tip1, tip2);
+	            this.activity = activity;
+	        }
+
+	        /**
+	         * Runs off the UI thread. The compressed paths are stored through the activity so that
+	         * returnResult later reads them from ChooserUtil.
+	         */
+	        @Override
+	        public String doInBackground(Void... params) {
+
+	            long start = System.currentTimeMillis();
+	            ArrayList<String> compressedFiles = activity.compressSelectedImages();
+	            long end = System.currentTimeMillis();
+	            activity.saveImages(compressedFiles);
+
+	            // When the foreground screen is a chat, each compressed path is also sent there as
+	            // text.
+	            BaseActivity ac = BaseActivity.getCurrentActivity();
+	            if(ac != null && ac instanceof BaseChatActivity)
+	            {
+	                for(int i = 0; i < compressedFiles.size(); i++)
+	                {
+	                    ((BaseChatActivity)ac).sendPlainText(compressedFiles.get(i));
+	                }
+	            }
+	            // The empty string reaches onImagesReady, which ignores it and only triggers
+	            // returnResult.
+	            return "";
+	        }
+
+	        @Override
+	        public void doStuffWithResult(String o) {
+	            onImagesReady(o);
+	        }
+
+	        public void onImagesReady(String p) {
+	            activity.returnResult();
+	        }
+	    }
 }

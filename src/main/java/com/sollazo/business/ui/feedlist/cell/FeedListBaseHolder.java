@@ -208,15 +208,6 @@ public class FeedListBaseHolder {
 
             @Override
             public void onClick(View v) {
-                // The cancel button is the one that sends the shield request (type 2) before
-                // dismissing. The enter button only dismisses.
-                CollectionsController.getInstance().sendShieldRequest((BaseActivity) context, dynamicId, 2,
-                                new CollectionsController.ShieldCallback() {
-
-                                    @Override
-                                    public void onSuccess(String response) {
-                                    }
-                                });
                 actionDialog.dismiss();
             }
         });
@@ -224,6 +215,15 @@ public class FeedListBaseHolder {
 
             @Override
             public void onClick(View v) {
+                // The enter button sends the shield request (type 2) before dismissing. The
+                // cancel button only dismisses.
+                CollectionsController.getInstance().sendShieldRequest((BaseActivity) context, dynamicId, 2,
+                                new CollectionsController.ShieldCallback() {
+
+                                    @Override
+                                    public void onSuccess(String response) {
+                                    }
+                                });
                 actionDialog.dismiss();
             }
         });
@@ -243,11 +243,11 @@ public class FeedListBaseHolder {
         // Only "not interested" (11) and report (12) depend on ownership. They are left out when
         // the login uid owns the topic, or owns the repost of a type 20003 item. Collect (10) is
         // always offered.
-        boolean ownTopic = StringUtils.getLoginUid(context).equalsIgnoreCase(info.topic_uid + "");
+        boolean ownTopic = StringUtils.getUid(context).equalsIgnoreCase(info.topic_uid + "");
         // targetName is read later by showReportDialog, so it must be set here before the sheet
         // opens. For type 20003 it switches to repost_name.
         targetName = info.getName();
-        if (!(ownTopic) && !(info.type == 20003 && StringUtils.getLoginUid(context).equalsIgnoreCase(info.repost_uid + ""))) {
+        if (!(ownTopic) && !(info.type == 20003 && StringUtils.getUid(context).equalsIgnoreCase(info.repost_uid + ""))) {
 
             if (listMode != 5) {
                 items.add(new Object[]{"对这条不感兴趣", 11});
@@ -390,7 +390,7 @@ public class FeedListBaseHolder {
         // later binds, or a new view is added each time.
         if (contentContainer.indexOfChild(textView) < 0) {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
-            lp.setMargins(0, AppIconBadgeUtil.dip2px(context, 12), 0, 0);
+            lp.setMargins(0, DeviceInfoUtils.dip2px(context, 12), 0, 0);
             contentContainer.addView(textView, lp);
         }
         return textView;
@@ -413,12 +413,12 @@ public class FeedListBaseHolder {
         }
         if (imageView == null) {
             imageView = FrescoImageHelper.createView(context);
-            UIUtils.setupDraweeView(imageView, false);
+            UIUtils.setImageStyle(imageView, false);
         }
         imageView.setAspectRatio(imageRatio);
         if (contentContainer.indexOfChild(imageView) < 0) {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
-            lp.setMargins(0, AppIconBadgeUtil.dip2px(context, 12), 0, 0);
+            lp.setMargins(0, DeviceInfoUtils.dip2px(context, 12), 0, 0);
             contentContainer.addView(imageView, lp);
         }
         if (StringUtils.isEmpty(image)) {
@@ -449,9 +449,9 @@ public class FeedListBaseHolder {
         boolean isInToday = TimeUtil.isSameDay(currentTimeMillis, System.currentTimeMillis());
         String ret ;
         if (isInToday) {
-            ret = TimeUtil.formatTimestamp("" + currentTimeMillis, TimeUtil.TODAY_FORMAT);
+            ret = TimeUtil.formatDate("" + currentTimeMillis, TimeUtil.TODAY_FORMAT);
         } else {
-            ret = TimeUtil.formatTimestamp("" + currentTimeMillis, TimeUtil.DATE_FORMAT);
+            ret = TimeUtil.formatDate("" + currentTimeMillis, TimeUtil.DATE_FORMAT);
         }
         return ret;
     }

@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.feedlist.cell;
 
+import com.sollazo.business.utils.DeviceInfoUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.TextUtils.TruncateAt;
@@ -38,7 +39,7 @@ public class FeedListDynamicHolder extends FeedListBaseHolder {
 			titleView = new TextView(context);
 			titleView.setTextAppearance(context, R.style.item_title_style);
 			LinearLayout.LayoutParams params= new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            params.setMargins(0, AppIconBadgeUtil.dpToPx(context, 15), 0, 0);
+            params.setMargins(0, DeviceInfoUtils.dip2px(context, 15), 0, 0);
 			contentContainer.addView(titleView, params);
 		}
 
@@ -133,7 +134,7 @@ public class FeedListDynamicHolder extends FeedListBaseHolder {
 			contentView2.setEllipsize(TruncateAt.END);
 		} else {
 			float lineHeight = contentView2.getTextSize() * 1.15f;
-			int maxLines = (int)(AppIconBadgeUtil.dpToPx(context, 375) / lineHeight);
+			int maxLines = (int)(DeviceInfoUtils.dip2px(context, 375) / lineHeight);
 			
 			contentView2.setMaxLines(maxLines);
 			contentView2.setEllipsize(TruncateAt.END);

@@ -41,7 +41,7 @@ public class FeedListDynamicRepostHolder extends FeedListBaseHolder {
 			titleView = new TextView(context);
 			titleView.setTextAppearance(context, R.style.item_title_style);
 			LinearLayout.LayoutParams params= new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            params.setMargins(AppIconBadgeUtil.dpToPx(context, 9), AppIconBadgeUtil.dpToPx(context, 12), AppIconBadgeUtil.dpToPx(context, 9), 0);
+            params.setMargins(DeviceInfoUtils.dip2px(context, 9), DeviceInfoUtils.dip2px(context, 12), DeviceInfoUtils.dip2px(context, 9), 0);
 			contentContainer.addView(titleView, params);
 		}
 
@@ -139,7 +139,7 @@ public class FeedListDynamicRepostHolder extends FeedListBaseHolder {
 		coverView = bindImage(context, coverView, coverUrl);
 		
 		// 设置左右padding
-		contentView3.setPadding(DeviceInfoUtils.dpToPx(context, 9.0f), 0, DeviceInfoUtils.dpToPx(context, 9.0f), 0);
+		contentView3.setPadding(DeviceInfoUtils.dip2px(context, 9.0f), 0, DeviceInfoUtils.dip2px(context, 9.0f), 0);
 		
 		// With a cover, text is capped at 2 lines. Without one, lines = 375dp / (text size ×
 		// 1.15), truncated. For example, 1125px / 51.75px = 21 lines.
@@ -148,7 +148,7 @@ public class FeedListDynamicRepostHolder extends FeedListBaseHolder {
 			contentView3.setEllipsize(TruncateAt.END);
 		} else {
 			float lineHeight = contentView3.getTextSize() * 1.15f;
-			int maxLines = (int)(AppIconBadgeUtil.dpToPx(context, 375) / lineHeight);
+			int maxLines = (int)(DeviceInfoUtils.dip2px(context, 375) / lineHeight);
 			
 			contentView3.setMaxLines(maxLines);
 			contentView3.setEllipsize(TruncateAt.END);

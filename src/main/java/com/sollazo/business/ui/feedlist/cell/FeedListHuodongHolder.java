@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.feedlist.cell;
 
+import com.sollazo.business.utils.DeviceInfoUtils;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,15 +120,15 @@ public class FeedListHuodongHolder extends FeedListBaseHolder {
 			// ends are shown in full.
 			if (TimeUtil.isSameDay(info.getBegintime(), info.getEndtime())) {
 				StringBuilder sb = new StringBuilder();
-				sb.append(TimeUtil.formatDateTime(String.valueOf(info.getBegintime()), true));
+				sb.append(TimeUtil.formatTime(String.valueOf(info.getBegintime()), true));
 				sb.append("~");
 				sb.append(TimeUtil.formatClockTime(info.getEndtime() * 1000L));
 				timeRangeView.setText(sb.toString());
 			} else {
 				StringBuilder sb = new StringBuilder();
-				sb.append(TimeUtil.formatDateTime(String.valueOf(info.getBegintime()), true));
+				sb.append(TimeUtil.formatTime(String.valueOf(info.getBegintime()), true));
 				sb.append("~");
-				sb.append(TimeUtil.formatDateTime(String.valueOf(info.getEndtime()), true));
+				sb.append(TimeUtil.formatTime(String.valueOf(info.getEndtime()), true));
 				timeRangeView.setText(sb.toString());
 			}
 			timeRangeView.setVisibility(View.VISIBLE);
@@ -152,7 +153,7 @@ public class FeedListHuodongHolder extends FeedListBaseHolder {
 			if (time == 0) {
 				time = info.getTime();
 			}
-			timeView.setText(new StringBuilder(String.valueOf(TimeUtil.formatPublishTime(time))).append("发起").toString());
+			timeView.setText(new StringBuilder(String.valueOf(TimeUtil.getFriendlyTime(String.valueOf(time), false))).append("发起").toString());
 		}
 
 		
@@ -176,7 +177,7 @@ public class FeedListHuodongHolder extends FeedListBaseHolder {
 		// Width is join_num × avatarSize in dp, converted to px in one call. It is set even when
 		// join_num is 0.
 		ViewGroup.LayoutParams params = avatarListView.getLayoutParams();
-		params.width = AppIconBadgeUtil.dpToPx(context, info.getJoin_num()
+		params.width = DeviceInfoUtils.dip2px(context, info.getJoin_num()
 				* DynamicHeadImageAdapter.avatarSize);
 		avatarListView.setLayoutParams(params);
 

@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.feedlist.cell;
 
+import com.sollazo.business.utils.DeviceInfoUtils;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -50,7 +51,7 @@ public class FeedListLinkHolder extends FeedListBaseHolder {
 			titleView.setTextAppearance(context, R.style.item_title_style);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			params.setMargins(0, 0, 0, AppIconBadgeUtil.dpToPx(context, 12));
+			params.setMargins(0, 0, 0, DeviceInfoUtils.dip2px(context, 12));
 			contentContainer.addView(titleView, 0, params);
 		}
 

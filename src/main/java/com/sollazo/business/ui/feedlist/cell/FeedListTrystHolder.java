@@ -68,7 +68,7 @@ public class FeedListTrystHolder extends FeedListBaseHolder {
         }
 
         textView.setVisibility(StringUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
-        textView.setText(FeedListAdapter.highlightText(text, this.context));
+        textView.setText(FeedListAdapter.highlightText(text, keyword));
         if (finite) {
             textView.setMaxLines(2);
         } else {
@@ -80,7 +80,7 @@ public class FeedListTrystHolder extends FeedListBaseHolder {
 
         if (contentContainer.indexOfChild(textView) < 0) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.setMargins(0, AppIconBadgeUtil.dip2px(context, 6), 0, 0);
+            params.setMargins(0, DeviceInfoUtils.dip2px(context, 6), 0, 0);
             contentContainer.addView(textView, params);
         }
 
@@ -134,7 +134,7 @@ public class FeedListTrystHolder extends FeedListBaseHolder {
             hintString = formatTime(mTime);
         }
         timeView.setText(hintString);
-        titleView.setText(FeedListAdapter.highlightText(dynamicInfo.title, this.context));
+        titleView.setText(FeedListAdapter.highlightText(dynamicInfo.title, keyword));
 
         // 酒局时间
         String date = "";
@@ -244,14 +244,14 @@ public class FeedListTrystHolder extends FeedListBaseHolder {
         }
         // Passed as not finite: no two-line limit, and the text is selectable.
         contentView4 = bindText(context, contentView4, builder.toString(), false);
-        contentView4.setLineSpacing(DeviceInfoUtils.dp2px(context, 6.0f), 1.0f);
+        contentView4.setLineSpacing(DeviceInfoUtils.dip2px(context, 6.0f), 1.0f);
         loadCover(dynamicInfo.cover);
 
         if (contentView4 != null) {
             // Re-applied on every bind, replacing the 6dp top margin that bindText set when it
             // first added the view.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentView4.getLayoutParams();
-            params.setMargins(0, AppIconBadgeUtil.dip2px(context, 7), 0, 0);
+            params.setMargins(0, DeviceInfoUtils.dip2px(context, 7), 0, 0);
             contentView4.setLayoutParams(params);
         }
     }

@@ -69,11 +69,11 @@ public class FeedListTrystRepostHolder extends FeedListBaseHolder {
         if (textView == null) {
             textView = new TextView(context);
             textView.setTextAppearance(context, R.style.TextAppearance_Design_fc_4);
-            textView.setPadding(DeviceInfoUtils.dp2px(context, 12.0f), 0, DeviceInfoUtils.dp2px(context, 12.0f), 0);
+            textView.setPadding(DeviceInfoUtils.dip2px(context, 12.0f), 0, DeviceInfoUtils.dip2px(context, 12.0f), 0);
         }
 
         textView.setVisibility(StringUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
-        textView.setText(FeedListAdapter.highlightText(text, this.context));
+        textView.setText(FeedListAdapter.highlightText(text, keyword));
         if (finite) {
             textView.setMaxLines(2);
         } else {
@@ -85,7 +85,7 @@ public class FeedListTrystRepostHolder extends FeedListBaseHolder {
 
         if (contentContainer.indexOfChild(textView) < 0) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.setMargins(0, AppIconBadgeUtil.dip2px(context, 6), 0, 0);
+            params.setMargins(0, DeviceInfoUtils.dip2px(context, 6), 0, 0);
             contentContainer.addView(textView, params);
         }
 
@@ -148,7 +148,7 @@ public class FeedListTrystRepostHolder extends FeedListBaseHolder {
             hintString = formatTime(mTime);
         }
         timeView.setText(hintString);
-        titleView.setText(FeedListAdapter.highlightText(dynamicInfo.title, this.context));
+        titleView.setText(FeedListAdapter.highlightText(dynamicInfo.title, keyword));
 
         // 酒局时间
         String date = "";
@@ -212,7 +212,7 @@ public class FeedListTrystRepostHolder extends FeedListBaseHolder {
                 // Unlike the plain tryst cell, the address also appears here. The container shows
                 // when there are pictures, an address, or both.
                 containerVisibility = true;
-                extraAddressView.setText(FeedListAdapter.highlightText(address, this.context));
+                extraAddressView.setText(FeedListAdapter.highlightText(address, keyword));
                 extraAddressView.setVisibility(View.VISIBLE);
             } else {
                 extraAddressView.setVisibility(View.GONE);
@@ -263,14 +263,14 @@ public class FeedListTrystRepostHolder extends FeedListBaseHolder {
         }
         // Passed as not finite: no two-line limit, and the text is selectable.
         contentView5 = bindText(context, contentView5, builder.toString(), false);
-        contentView5.setLineSpacing(DeviceInfoUtils.dp2px(context, 6.0f), 1.0f);
+        contentView5.setLineSpacing(DeviceInfoUtils.dip2px(context, 6.0f), 1.0f);
         loadCover(dynamicInfo.cover);
 
         if (contentView5 != null) {
             // Re-applied on every bind, replacing the 6dp top margin that bindText set when it
             // first added the view.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentView5.getLayoutParams();
-            params.setMargins(0, AppIconBadgeUtil.dip2px(context, 7), 0, 0);
+            params.setMargins(0, DeviceInfoUtils.dip2px(context, 7), 0, 0);
             contentView5.setLayoutParams(params);
         }
     }

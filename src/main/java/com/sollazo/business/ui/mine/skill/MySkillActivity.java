@@ -60,7 +60,7 @@ public class MySkillActivity extends BaseActivity {
 		}
 		// Registered here and unregistered in onDestroy, so skill events posted elsewhere trigger
 		// a reload only while this screen exists.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class MySkillActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						NavigationUtil.toSkillPublish(MySkillActivity.this, null);
+						NavigationUtil.startMeetingPublish(MySkillActivity.this, null);
 					}
 				});
 		((TextView) findViewById(R.id.common_area_title)).setText("我的技能");
@@ -115,7 +115,7 @@ public class MySkillActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Positions past the loaded skills, such as the footer or tag row, are ignored.
 				if (position < skills.size()) {
-					NavigationUtil.toSkillDetail(MySkillActivity.this, (int) skills.get(position).id);
+					NavigationUtil.startTrystDetailById(MySkillActivity.this, (int) skills.get(position).id);
 				}
 			}
 		});
@@ -162,7 +162,7 @@ public class MySkillActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**

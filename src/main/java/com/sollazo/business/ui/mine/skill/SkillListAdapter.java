@@ -286,7 +286,7 @@ private void showDeleteDialog(final String tid) {
 			}
 			holder.title.setText(item.title);
 			if (item.price > 0) {
-				holder.price.setText(StringUtils.formatPrice(item.price));
+				holder.price.setText(StringUtils.formatMoney(item.price));
 				holder.priceTag.setVisibility(View.VISIBLE);
 			} else {
 				holder.priceTag.setVisibility(View.GONE);
@@ -349,7 +349,7 @@ private void showDeleteDialog(final String tid) {
                 double skillId = ((Double) view.getTag()).doubleValue();
                 DynamicInfo info = new DynamicInfo();
                 info.id = (int) skillId;
-                NavigationUtil.toSkillEdit(activity, info);
+                NavigationUtil.startMeetingPublish(activity, info);
             }
 
         });

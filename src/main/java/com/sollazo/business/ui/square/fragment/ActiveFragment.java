@@ -126,7 +126,7 @@ public class ActiveFragment extends Fragment implements XListView.IXListViewList
 				HaveveinIndex.KVFeedDetail vk_Feeds = new HaveveinIndex.KVFeedDetail();
 				vk_Feeds.uid = totlecontent.get(i - 1).uid;
 				String id2 = totlecontent.get(i - 1).id;
-				vk_Feeds.id = StringUtils.RepToLong(id2);
+				vk_Feeds.id = StringUtils.toLong(id2);
 				entity.mFeedDetail = vk_Feeds;
 				Intent intent;
 				// Subtype "10002" opens the activity detail page, and every other subtype opens
@@ -172,7 +172,7 @@ public class ActiveFragment extends Fragment implements XListView.IXListViewList
 		// The arguments are positional: "8005", then `limit`, then `skip`.
 		factory.setMethod("resourcesRecommendNew");
 		factory.setParams(new Object[] { "6.0", Constants.APP,
-				AppContext.getApplication().getDeviceInfo().mIMEI, "android",
+				AppContext.getInstance().getDeviceInfo().mIMEI, "android",
 				((BaseActivity) getActivity()).TOKEN, ((BaseActivity) getActivity()).UID,"8005",limit, skip });
 		vo.requestJsonFactory = factory;
 		((BaseActivity) getActivity()).getDataFromServer(vo,

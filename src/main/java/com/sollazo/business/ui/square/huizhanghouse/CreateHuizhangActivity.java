@@ -99,11 +99,11 @@ public class CreateHuizhangActivity extends BaseActivity implements View.OnClick
 		getData();
 	}
 	private void getData(){
-		// The card data is read from a local file named per UID. Its flag and integrity fields
-		// must be numeric strings.
+		// The card data is read from a local file named per UID. Its integrity field must be a
+		// numeric string.
 		String firsts = FileUtils.read(appContext, "SuperCard" + UID +".data",true);
 		SuperCardFirstResult result = GsonUtils.fromJson(firsts, SuperCardFirstResult.class);
-		int fistsId = Integer.parseInt(result.flag);
+		int fistsId = result.flag;
 		// A positive odd flag shows the bound-phone row. For example, 3 counts as bound, while 2
 		// or 0 shows the tappable bind row.
 		if (fistsId > 0 && fistsId % 2 == 1) {
@@ -151,7 +151,7 @@ public class CreateHuizhangActivity extends BaseActivity implements View.OnClick
 					requestStringFactory.setParaMap(paraMap);
 					requestVo.requestStringFactory = requestStringFactory;
 
-					String resultString = (String) HttpUtil.postTwo(requestVo);
+					String resultString = (String) HttpUtil.postWithId(requestVo);
 					String sql = "select count(*) from T_FRIENDSRELATIONS where ownerId="+ appContext.getLoginUid() + " and (attention=1 or attention=2)";
 
 					// The reply goes through the handler because views may only be changed on the
@@ -190,7 +190,7 @@ public class CreateHuizhangActivity extends BaseActivity implements View.OnClick
 		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.iv_perfect_supercard1://完善名片
-			UIHelper.showSuperCard(context,UID);
+			UIHelper.openSuperCard(context,UID);
 			break;
 		case R.id.iv_bind_num1://绑定手机号
 			intent =new Intent(this, HaveveinVerifyBindMobileActivity.class);
@@ -200,7 +200,9 @@ public class CreateHuizhangActivity extends BaseActivity implements View.OnClick
 			startActivity(new Intent(this, HaveveinFourEightRecMoreActivity.class).putExtra("skip", "0").putExtra("type", "new"));
 			break;
 		case R.id.btn_createHuizhang://去完成Create Huizhang页面
-			startActivity(new Intent(this, CreateHuizhangWriteActivity.class));
+			if (isCompleted) {
+				startActivity(new Intent(this, CreateHuizhangWriteActivity.class));
+			}
 			break;
 
 		default:

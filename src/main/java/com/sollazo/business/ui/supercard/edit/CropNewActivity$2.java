@@ -3,12 +3,13 @@ package com.sollazo.business.ui.supercard.edit;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import com.facebook.fresco.FrescoImageHelper$CloseableImageCallback;
+import com.facebook.fresco.FrescoImageHelper;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.sollazo.business.R;
 import com.sollazo.business.utils.ImageTools;
+import com.sollazo.business.utils.ExifHelper;
 
-class CropNewActivity$2 implements FrescoImageHelper$CloseableImageCallback {
+class CropNewActivity$2 implements FrescoImageHelper.CloseableImageCallback {
 	final CropNewActivity activity;
 
 	CropNewActivity$2(CropNewActivity cropNewActivity) {
@@ -21,7 +22,7 @@ class CropNewActivity$2 implements FrescoImageHelper$CloseableImageCallback {
 		if (source != null) {
 			System.out.println("call back");
 			this.activity.findViewById(R.id.crop_done).setClickable(true);
-			int orientation = ImageTools.readPictureDegree(this.activity.imageUri);
+			int orientation = ExifHelper.getRotation(this.activity.imageUri);
 			// Rotates by the degree ImageTools reports for imageUri, so the view shows the turned
 			// image.
 			if (orientation > 0) {

@@ -21,7 +21,7 @@ import com.facebook.fresco.FrescoImageHelper;
 import com.facebook.fresco.FrescoParam;
 import com.sollazo.business.R;
 import com.sollazo.business.common.UIHelper;
-import com.sollazo.business.config.Constants$GFile;
+import com.sollazo.business.config.Constants;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.ui.supercard.InfoMethod;
 
@@ -83,7 +83,7 @@ public class CropNewActivity extends BaseActivity implements View.OnClickListene
         // Stays 0 if the reflective lookup fails, so callers subtract nothing.
         int result = 0;
         try {
-            Class<?> c = Class.forName("com.android.internal.R$dimen");
+            Class<?> c = Class.forName("com.android.internal.R.dimen");
             Object o = c.newInstance();
             Field field = c.getField("status_bar_height");
             int x = Integer.parseInt(field.get(o).toString());
@@ -179,7 +179,7 @@ public class CropNewActivity extends BaseActivity implements View.OnClickListene
                 //SD卡是否挂载
                 if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
-                    File directory = new File(Constants$GFile.portraitDir);
+                    File directory = new File(Constants.GFile.portraitDir);
 
                     if (!directory.exists()) {
                         directory.mkdirs();
@@ -188,7 +188,7 @@ public class CropNewActivity extends BaseActivity implements View.OnClickListene
                     // Each save also creates a "zoom"-plus-millis directory; the PNG itself goes
                     // to the requested uri.
                     filePath =
-                            Constants$GFile.portraitDir + "zoom"
+                            Constants.GFile.portraitDir + "zoom"
                                     + System.currentTimeMillis();
                     directory = new File(filePath);
 

@@ -295,7 +295,7 @@ public class EditCityDialog extends Dialog implements View.OnClickListener{
 	
 	final int getDaysInMonth() {
         Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.YEAR, (firstWheel.getCurrentItem()+1920));
+        cal.set(Calendar.YEAR, (firstWheel.getCurrentItem()+1900));
         cal.set(Calendar.MONTH, secondWheel.getCurrentItem());
         cal.set(Calendar.DAY_OF_MONTH, 1);
         // Rolling day 1 back by one wraps to the last day of the same month without changing the
@@ -430,20 +430,20 @@ public class EditCityDialog extends Dialog implements View.OnClickListener{
 		// onCreate.
 		firstWheel.setWheelForeground(2131230783);
 		firstWheel.setWheelBackground(R.drawable.wheel_bg);
-		firstWheel.setAdapter(firstAdapter);
+		firstWheel.setViewAdapter(firstAdapter);
 		
 		firstWheel.setShadowColor(0,0,0);
 		
 		//month onwheel
 		secondWheel.setVisibleItems(count);
-		secondWheel.setAdapter(secondAdapter);
+		secondWheel.setViewAdapter(secondAdapter);
 		secondWheel.setWheelForeground(2131230783);
 		secondWheel.setWheelBackground(R.drawable.wheel_bg);
 		secondWheel.setShadowColor(0,0,0);
 		
 		//day onwheel
 		thirdWheel.setVisibleItems(count);
-		thirdWheel.setAdapter(thirdAdapter);
+		thirdWheel.setViewAdapter(thirdAdapter);
 		thirdWheel.setWheelForeground(2131230783);
 		thirdWheel.setWheelBackground(R.drawable.wheel_bg);
 		thirdWheel.setShadowColor(0,0,0);

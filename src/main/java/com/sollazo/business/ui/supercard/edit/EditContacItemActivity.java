@@ -160,7 +160,7 @@ public class EditContacItemActivity extends BaseActivity implements
 				titleString + deviceId, -1)).intValue();
 		if (private_temp > -1) {
 			if (private_temp == editType) {
-				SharePrefrenceUtil.remove(this, titleString + deviceId);
+				SharePrefrenceUtil.deleteData(this, titleString + deviceId);
 			} else {
 				editType = private_temp;
 			}
@@ -233,7 +233,7 @@ public class EditContacItemActivity extends BaseActivity implements
 			String data = inputView.getText().toString().trim();
 			if (data == null
 					|| ((fromType == 2 || fromType == 6) && !ValidUtils
-							.isEmail(data))) {
+							.isValidEmail(data))) {
 				UIUtils.showToast("请输入正确的邮箱！");
 				return;
 			}
@@ -241,7 +241,7 @@ public class EditContacItemActivity extends BaseActivity implements
 			String sms_share = "";
 			// Sends only when the text changed, or when the country code changed for kind 7. An
 			// unchanged number is therefore not re-validated.
-			if (data != null && !data.equals(contentString)
+			if (data != null && !data.equals(InfoMethod.nullToEmpty(contentString))
 					|| (fromType == 7 && !countryCode.equals(old_countryCode))) {
 				keyList.add((String) buildPrivacyBean(0));
 				if (fromType == 7

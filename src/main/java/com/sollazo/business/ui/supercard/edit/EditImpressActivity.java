@@ -215,7 +215,7 @@ public class EditImpressActivity extends BaseActivity implements OnClickListener
      */
     private void deleteImpressions(String ids) {
         RequestVo requestVo = new RequestVo();
-        requestVo.requestUrl = URLs.TEMP_BASE + "deleteimpression";
+        requestVo.requestUrl = URLs.tempBase + "deleteimpression";
 
         HashMap<String, Object> map = new HashMap<>();
         map.put("apptoken", channelId);
@@ -240,7 +240,7 @@ public class EditImpressActivity extends BaseActivity implements OnClickListener
      */
     private void addImpressions(String ids) {
         RequestVo requestVo = new RequestVo();
-        requestVo.requestUrl = URLs.TEMP_BASE + "addimpression";
+        requestVo.requestUrl = URLs.tempBase + "addimpression";
 
         HashMap<String, Object> map = new HashMap<>();
         map.put("apptoken", channelId);

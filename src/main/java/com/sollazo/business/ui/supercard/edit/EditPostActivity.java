@@ -16,6 +16,7 @@ import com.sollazo.business.ui.supercard.InfoMethod;
 import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.utils.UIUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -73,6 +74,10 @@ public class EditPostActivity extends BaseActivity implements OnClickListener{
         if (intent != null){
             originalData = intent.getStringExtra("data");
             companies = GsonUtils.fromJson(originalData, new TypeToken<List<SuperCardFirstResult.Companys>>(){});
+            // A card without posts arrives as "null".
+            if (companies == null) {
+                companies = new ArrayList<SuperCardFirstResult.Companys>();
+            }
             position = intent.getIntExtra("position",-2);
 
             // Prefills only when the index falls inside the parsed list.

@@ -245,7 +245,7 @@ public class EditTravelItemActivity extends BaseActivity implements View.OnClick
      */
     private void sendImpression(final String impproperty) {
         RequestVo requestVo = new RequestVo();
-        requestVo.requestUrl = URLs.BASE_URL + "addimpression";
+        requestVo.requestUrl = URLs.tempBase + "addimpression";
         HashMap<String, Object> maps = new HashMap<String, Object>();
         maps.put("apptoken", channelId);
         maps.put("uid", deviceId);

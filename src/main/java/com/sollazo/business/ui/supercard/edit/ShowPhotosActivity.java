@@ -211,7 +211,7 @@ public class ShowPhotosActivity extends BaseActivity implements View.OnClickList
 
     private void loadPhotos() {// 调用接口获取用户照片
         RequestVo requestVo = new RequestVo();
-        requestVo.requestUrl = URLs.BASE_URL + "userphotos";
+        requestVo.requestUrl = URLs.tempBase + "userphotos";
         HashMap<String, Object> maps = new HashMap<>();
         maps.put("apptoken", channelId);
         maps.put("uid", deviceId);
@@ -267,7 +267,7 @@ public class ShowPhotosActivity extends BaseActivity implements View.OnClickList
 						// The entry is replaced with a new PhotoInfo that keeps the URL, and the
 						// full list is then uploaded.
 						photos.set(position,new SuperCardFirstResult().new PhotoInfo(photos.get(position).url,input));
-						new InfoMethod().editCardList(this, this, "photos",photos);
+						new InfoMethod().editCardField(this, this, "photos",photos);
 						
 					}
                     inputManager.hideSoftInputFromWindow(noteEdit.getWindowToken(), 0);
@@ -349,7 +349,7 @@ public class ShowPhotosActivity extends BaseActivity implements View.OnClickList
                     setResult(RESULT_OK, new Intent().putExtra("position", pposition));
 					// The shortened list is uploaded as the new full photo set, and the screen
 					// closes even when no photo was removed.
-					new InfoMethod().editCardList(ShowPhotosActivity.this, ShowPhotosActivity.this, "photos",photos);
+					new InfoMethod().editCardField(ShowPhotosActivity.this, ShowPhotosActivity.this, "photos",photos);
                 }
                 dialog.dismiss();
                 finish();

@@ -305,18 +305,18 @@ public class SuperEditCompanyActivity extends BaseActivity implements OnClickLis
                 if (InfoMethod.isValidString(start)) {
                     int year = 0, month = 0;
                     if (start.length() >= 4) {
-                        year = StringUtils.toInteger(start.subSequence(0, 4).toString());
+                        year = StringUtils.toInt(start.subSequence(0, 4).toString());
                     }
                     if (start.contains("年")) {
                         if (start.length() > 5) {
                             // Skips the four year digits and "年" and drops the trailing "月".
-                            month = StringUtils.toInteger(start.subSequence(5, start.length() - 1).toString());
+                            month = StringUtils.toInt(start.subSequence(5, start.length() - 1).toString());
                         }
                     } else if (!start.contains("年") && start.length() >= 5) {
                         if (start.contains("月") && start.length() >= 7) {
-                            month = StringUtils.toInteger(start.subSequence(4, start.length() - 1).toString());
+                            month = StringUtils.toInt(start.subSequence(4, start.length() - 1).toString());
                         } else if (!start.contains("月") && start.length() >= 5) {
-                            month = StringUtils.toInteger(start.subSequence(4, start.length()).toString());
+                            month = StringUtils.toInt(start.subSequence(4, start.length()).toString());
                         }
                     }
                     // Created anew on every click so it always starts from the current start time.
@@ -369,8 +369,8 @@ public class SuperEditCompanyActivity extends BaseActivity implements OnClickLis
             e.printStackTrace();
         }
         if (InfoMethod.isValidString(start) && InfoMethod.isValidString(end)) {
-            if (InfoMethod.isValidString(edit) || edit.length() > 20) {
-                if (InfoMethod.isValidString(type) || type.length() > 20) {
+            if (InfoMethod.isValidString(edit) && edit.length() <= 20) {
+                if (InfoMethod.isValidString(type) && type.length() <= 20) {
                     if (fromType == 0) {
                         SchoolInfo info = new SuperCardFirstResult().new SchoolInfo(
                                 edit, start, end, type);
@@ -392,11 +392,11 @@ public class SuperEditCompanyActivity extends BaseActivity implements OnClickLis
                     }
                 } else {
                     result = false;
-                    UIUtils.showTextToast(fromType == 0 ? getString(R.string.wrong_info) : getString(R.string.wrong_company));
+                    UIUtils.showToast(fromType == 0 ? getString(R.string.wrong_info) : getString(R.string.wrong_company));
                 }
             } else {
                 result = false;
-                UIUtils.showTextToast(fromType == 0 ? getString(R.string.wrong_info_1) : getString(R.string.wrong_edit));
+                UIUtils.showToast(fromType == 0 ? getString(R.string.wrong_info_1) : getString(R.string.wrong_edit));
             }
         } else {
             UIUtils.showToast(R.string.no_time_2);
@@ -419,7 +419,7 @@ public class SuperEditCompanyActivity extends BaseActivity implements OnClickLis
             data = companies;
             key = "companys";
         }
-        if (data != null || dataJson != null && !GsonUtils.toJson(data).equals(dataJson)) {
+        if (data != null && (dataJson == null || !GsonUtils.toJson(data).equals(dataJson))) {
             infoMethod.editCardField(this, this, key, data);
         }
         return GsonUtils.toJson(data);

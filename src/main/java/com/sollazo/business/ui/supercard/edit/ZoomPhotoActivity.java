@@ -29,6 +29,7 @@ import com.sollazo.business.common.UIHelper;
 import com.sollazo.business.config.Constants;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.utils.ImageTools;
+import com.sollazo.business.utils.ExifHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -121,7 +122,7 @@ public class ZoomPhotoActivity extends BaseActivity implements OnClickListener {
                 ZoomPhotoActivity.this.findViewById(R.id.btn_ok).setClickable(true);
                 // Rotates by the degrees from the image's own rotation info so the preview shows
                 // it upright.
-                int rotate = ImageTools.getRotateDegree(imageUri);
+                int rotate = ExifHelper.getRotation(imageUri);
                 if (rotate > 0) {
                     android.graphics.Matrix m = new android.graphics.Matrix();
                     m.postRotate(rotate);
@@ -237,7 +238,7 @@ public class ZoomPhotoActivity extends BaseActivity implements OnClickListener {
     public static int getStatusBarHeight(Context context) {
         int sbar = 0;
         try {
-            Class<?> c = Class.forName("com.android.internal.R$dimen");
+            Class<?> c = Class.forName("com.android.internal.R.dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
 

@@ -129,9 +129,9 @@ public class EditFirstFragment extends BaseFragment implements OnClickListener
 	@Override
 	protected void initData() {
 		if (firstResult != null) {
-			FrescoImageHelper.getAvatar(URLs.getAvatarUrl(firstResult.uid, "s"),
+			FrescoImageHelper.getAvatar(URLs.buildFaceUrl(firstResult.uid, "s"),
 					avatarView);
-			nameText.setText(InfoMethod.safeText(firstResult.name));
+			nameText.setText(InfoMethod.nullToEmpty(firstResult.name));
 			// Codes are 1 for male and 2 for female, and anything else shows as unknown. The
 			// picker handlers write back these same codes.
 			if (firstResult.sex == 1) {
@@ -155,15 +155,15 @@ public class EditFirstFragment extends BaseFragment implements OnClickListener
 				// one.
 				if (!(firstResult.year == 1900 && firstResult.month == 1 && firstResult.day < 31)) {
 					unlunar = "  农历"
-							+ new CalendarConversion(calendar).getLunarDate();
+							+ new CalendarConversion(calendar).getChineseDate();
 				}
 				birthdayText.setText(firstResult.month + getString(R.string.month_edit) + firstResult.day
 						+ getString(R.string.day_edit) + unlunar + "  "
-						+ InfoMethod.safeText(firstResult.constellation));
+						+ InfoMethod.nullToEmpty(firstResult.constellation));
 			}
 
-			areaText.setText(InfoMethod.safeText(firstResult.area));
-			homeText.setText(InfoMethod.safeText(firstResult.home));
+			areaText.setText(InfoMethod.nullToEmpty(firstResult.area));
+			homeText.setText(InfoMethod.nullToEmpty(firstResult.home));
 			// Codes are 1 and 2 for the two identities, and anything else shows as unlimited.
 			singleText.setText(firstResult.single == 1 ? getString(R.string.property_identify1)
 					: firstResult.single == 2 ? getString(R.string.property_identify2)
@@ -279,7 +279,7 @@ public class EditFirstFragment extends BaseFragment implements OnClickListener
 			// returns as code 8.
 			case 9:
 				try {
-					Uri imagePath = InfoMethod.getPhotoUri((Context) hostActivity);
+					Uri imagePath = InfoMethod.getSavedCameraUri((Context) hostActivity);
 					if (imagePath != null) {
 						startActivityForResult(new Intent(getActivity(),
 								ZoomPhotoActivity.class).putExtra("uri",
@@ -292,7 +292,7 @@ public class EditFirstFragment extends BaseFragment implements OnClickListener
 			case 51:// 修改电话
 				String mobile = data.getStringExtra("mobile");
 				// The number is stored only when non-empty, and no text view is updated here.
-				if (InfoMethod.isNotEmpty(mobile)) {
+				if (InfoMethod.isValidString(mobile)) {
 					firstResult.mobile = data.getStringExtra("mobile");
 				}
 				break;
@@ -324,8 +324,8 @@ public class EditFirstFragment extends BaseFragment implements OnClickListener
 				}
 				break;
 			case 50:
-				String path = InfoMethod.getPhotoUri((Context) hostActivity).toString();
-				if (InfoMethod.isNotEmpty(path)) {
+				String path = InfoMethod.getSavedCameraUri((Context) hostActivity).toString();
+				if (InfoMethod.isValidString(path)) {
 					Intent intent = new Intent();
 					intent.setClass(hostActivity, PhotoUploadService.class);
 					intent.putExtra("up", true);
@@ -394,7 +394,7 @@ public class EditFirstFragment extends BaseFragment implements OnClickListener
 			// construction.
 			if (areaDialog == null) {
 				areaDialog = new EditCityDialog(hostActivity, hostActivity,
-						areaText, InfoMethod.TYPE_AREA);
+						areaText, InfoMethod.AREA_KEY);
 			}
 			areaDialog.show();
 			break;
@@ -402,7 +402,7 @@ public class EditFirstFragment extends BaseFragment implements OnClickListener
 		case R.id.user_home:
 			if (homeDialog == null) {
 				homeDialog = new EditCityDialog(hostActivity, hostActivity,
-						homeText, InfoMethod.TYPE_HOME);
+						homeText, InfoMethod.HOME_KEY);
 			}
 			homeDialog.show();
 			break;
@@ -410,7 +410,7 @@ public class EditFirstFragment extends BaseFragment implements OnClickListener
 		case R.id.user_birthday:
 			if (birthdayDialog == null) {
 				birthdayDialog = new EditCityDialog(hostActivity, hostActivity,
-						birthdayText, InfoMethod.TYPE_BIRTHDAY);
+						birthdayText, InfoMethod.BIRTH_KEY);
 			}
 			birthdayDialog.show();
 			break;
@@ -440,7 +440,7 @@ public class EditFirstFragment extends BaseFragment implements OnClickListener
 					&& getActivity() instanceof EditSuperCardActivity) {
 				EditSuperCardActivity activity = (EditSuperCardActivity) getActivity();
 				// The activity's hash code is passed as an identifier for this selection.
-				NavigationUtil.selectFriends(context, "选择机友", activity.hashCode(), false, false);
+				NavigationUtil.startSearchFriendsWithGroup(context, "选择机友", activity.hashCode(), false, false);
 			}
 			break;
 		case R.id.textView1: {

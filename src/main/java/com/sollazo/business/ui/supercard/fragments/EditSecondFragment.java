@@ -63,7 +63,7 @@ public class EditSecondFragment extends BaseFragment implements OnClickListener{
 			// The action carries the same per-activity suffix as the filter in createView, so both
 			// must be built the same way.
 			if(intent.getAction().equals(Constants.BroadcastType.changePhotoAction+StringUtils.getActionSuffix(activity))){
-				String data = FileUtils.readFile(activity, Constants.GFile.getSuperCardInfoPath(activity)+".data");
+				String data = FileUtils.read(activity, Constants.GFile.getSuperCardInfoPath(activity)+".data");
 				SuperCardFirstResult result = GsonUtils.fromJson(data, SuperCardFirstResult.class);
 				if(result!=null&&result.success==1){
 					ArrayList<String> photos2 = result.photos;
@@ -116,7 +116,7 @@ public class EditSecondFragment extends BaseFragment implements OnClickListener{
 					}
 				}
 			});
-			titleText.setText(InfoMethod.formatText(firstResult.signtitle));
+			titleText.setText(InfoMethod.nullToEmpty(firstResult.signtitle));
 			refreshSign();
 
 			photos = firstResult.photos;
@@ -235,7 +235,7 @@ public class EditSecondFragment extends BaseFragment implements OnClickListener{
 			case 19:
 				try {
 					if (InfoMethod.getSavedCameraUri(hostActivity) != null) {
-						commonMethod.cropImage(InfoMethod.getSavedCameraUri(hostActivity),
+						infoMethod.cropImage(InfoMethod.getSavedCameraUri(hostActivity),
 								hostActivity, 18, 1.0f);
 					}
 				} catch (Exception e) {
@@ -260,7 +260,7 @@ public class EditSecondFragment extends BaseFragment implements OnClickListener{
 				break;
 			case 39:
 				uri = InfoMethod.getSavedCameraUri(hostActivity).toString();
-				if(InfoMethod.isNotEmpty(uri)){
+				if(InfoMethod.isValidString(uri)){
 					uploadType = 2;
 					startUpload(uri);
 					startTypeUpload();
@@ -304,7 +304,7 @@ public class EditSecondFragment extends BaseFragment implements OnClickListener{
     private void refreshSign() {
         if (firstResult.sign!=null) {
             signText.setText(firstResult.sign);
-            if (InfoMethod.isNotEmpty(firstResult.sign)) {
+            if (InfoMethod.isValidString(firstResult.sign)) {
                 signHintText.setText(" ");
             }else {
                 signHintText.setText(context.getResources().getString(2131297155));
@@ -337,7 +337,7 @@ public class EditSecondFragment extends BaseFragment implements OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.changecover:
-			commonMethod.showPhotoChoiceDialog(getActivity(),
+			infoMethod.showPhotoChoiceDialog(getActivity(),
 					19,
 					2);
 			break;

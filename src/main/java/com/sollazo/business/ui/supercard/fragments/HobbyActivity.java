@@ -50,19 +50,19 @@ public class HobbyActivity extends BaseFragment {
 		if(firstResult.mytag!=null){
 			// The group index 0 to 4 also serves as the request code and chooses the editor that
 			// the add chip opens.
-			fillTags(mytagView, commonMethod.splitPipeValues(firstResult.mytag), 0);
+			fillTags(mytagView, infoMethod.splitPipeValues(firstResult.mytag), 0);
 		}
 		if(firstResult.booklist!=null){
-			fillTags(booklistView, commonMethod.splitPipeValues(firstResult.booklist), 1);
+			fillTags(booklistView, infoMethod.splitPipeValues(firstResult.booklist), 1);
 		}
 		if(firstResult.videolist!=null){
-			fillTags(videolistView, commonMethod.splitPipeValues(firstResult.videolist), 2);
+			fillTags(videolistView, infoMethod.splitPipeValues(firstResult.videolist), 2);
 		}
 		if(firstResult.traveltagwantgo!=null){
-			fillTags(travelWantGoView, commonMethod.splitPipeValues(firstResult.traveltagwantgo), 3);
+			fillTags(travelWantGoView, infoMethod.splitPipeValues(firstResult.traveltagwantgo), 3);
 		}
 		if(firstResult.traveltaggo!=null){
-			fillTags(travelGoView, commonMethod.splitPipeValues(firstResult.traveltaggo), 4);
+			fillTags(travelGoView, infoMethod.splitPipeValues(firstResult.traveltaggo), 4);
 		}
 	}
 	@Override
@@ -88,7 +88,7 @@ public class HobbyActivity extends BaseFragment {
 		linkedView.setSpacing(itemWVmarins, itemHVmarins);
 		// Runs to list.size() inclusive so the last pass produces the add chip.
 		for (int i = 0; i <= list.size(); i++) {
-			if ((i <list.size()&&InfoMethod.isNotEmpty(list.get(i))) || i == list.size()) {
+			if ((i <list.size()&&InfoMethod.isValidString(list.get(i))) || i == list.size()) {
 				View v = LayoutInflater.from(context).inflate(
 						2130903484, null);
 				TextView text = (TextView) v.findViewById(R.id.hobbies_text);
@@ -164,7 +164,7 @@ public class HobbyActivity extends BaseFragment {
 				ArrayList<String> list = data.getStringArrayListExtra("data");
 				// The edited list is stored back into the matching card field in the same
 				// pipe-joined form it was split from.
-				String stringWithSep = commonMethod.joinWithPipe(list);
+				String stringWithSep = infoMethod.joinWithPipe(list);
 				
 				switch (requestCode) {
 				case 0:

@@ -78,7 +78,7 @@ public class SuperEditContactActivity extends BaseFragment implements
 		}
 		textView.setMaxLines(2);
 		if (value != null) {
-			if (InfoMethod.isNotEmpty(value)) {
+			if (InfoMethod.isValidString(value)) {
 				if (isGravity) {
 					// A space after the first character gets a "+" prefix, so "12 345" becomes
 					// "+12 345". A leading space at index 0 does not.
@@ -149,7 +149,7 @@ public class SuperEditContactActivity extends BaseFragment implements
 
 	private void loadPrivacy() {
 		RequestVo request = new RequestVo();
-		request.requestUrl = URLs.BASE_URL + "generalget";
+		request.requestUrl = URLs.tempBase + "generalget";
 		HashMap<String, Object> maps = new HashMap<String, Object>();
 		maps.put("apptoken", this.deviceName);
 		maps.put("uid", this.deviceId);

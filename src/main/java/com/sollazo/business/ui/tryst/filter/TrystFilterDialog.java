@@ -14,11 +14,10 @@ import android.widget.TextView;
 import com.sollazo.business.R;
 import com.sollazo.business.ui.tryst.TrystCategory;
 import com.sollazo.business.ui.tryst.TrystFilterTimeChildview;
-import com.sollazo.business.utils.DisplayUtils;
+import com.sollazo.business.utils.DeviceInfoUtils;
 import com.sollazo.business.widget.tabhost.scrollbottomline.BottomLineTabHost;
-import com.sollazo.business.widget.tabhost.scrollbottomline.TabSelectListener;
-import com.sollazo.business.widget.tagcells.TagCellItem;
 import com.sollazo.business.widget.tagcells.TagCells;
+import com.sollazo.business.widget.tagcells.TagObj;
 
 import java.util.ArrayList;
 
@@ -30,7 +29,7 @@ import java.util.ArrayList;
  *
  */
 public class TrystFilterDialog extends Dialog implements
-        ViewPager.OnPageChangeListener, View.OnClickListener, TabSelectListener {
+        ViewPager.OnPageChangeListener, View.OnClickListener, BottomLineTabHost.OnTabCheckedChangeListener {
 
     private BottomLineTabHost tabHost;
     private ViewPager viewPager;
@@ -63,8 +62,8 @@ public class TrystFilterDialog extends Dialog implements
     private void initLayout() {
         findViews();
 
-        int titleH = DisplayUtils.dpToPx(getOwnerActivity(), 128 +  6);//筛选标题的高度
-        int screenH = DisplayUtils.getScreenHeight(getOwnerActivity());//屏幕的高度
+        int titleH = DeviceInfoUtils.dip2px(getOwnerActivity(), 128 +  6);//筛选标题的高度
+        int screenH = DeviceInfoUtils.getScreenHeight(getOwnerActivity());//屏幕的高度
         int verticalMargin = getOwnerActivity().getResources()
                 .getDimensionPixelSize(R.dimen.space_medium_second) * 2;//内容布局上下的边距
 
@@ -80,17 +79,17 @@ public class TrystFilterDialog extends Dialog implements
         categoryCells = (TagCells) categoryView
                 .findViewById(R.id.tc_ptt_list_ptt_tc);
         // Single select, so onClick reads only the first selected tag.
-        categoryCells.setSingleSelect(true);
+        categoryCells.setSingleChoice(true);
 
         areaView = LayoutInflater.from(getOwnerActivity()).inflate(
                 R.layout.p_tryst_tagcells, null);
         areaCells = (TagCells) areaView
                 .findViewById(R.id.tc_ptt_list_ptt_tc);
-        areaCells.setSingleSelect(true);
+        areaCells.setSingleChoice(true);
 
         timeView = (TrystFilterTimeChildview) LayoutInflater.from(
                 getOwnerActivity()).inflate(R.layout.f_tryst_time, null);
-        timeView.setTimeRange(null, null);
+        timeView.setSelection(null, null);
 
         // The adapter reads categoryView, areaView and timeView, so they must be built before
         // this.
@@ -101,8 +100,8 @@ public class TrystFilterDialog extends Dialog implements
         viewPager.setOnPageChangeListener(this);
         // Tab order must match adapter positions 0, 1, 2.
         String[] tabArray = new String[]{"全部分类", "地区选择", "按日期"};
-        tabHost.setTabs(tabArray);
-        tabHost.setCurrentTab(0);
+        tabHost.setTitles(tabArray);
+        tabHost.selectTab(0);
     }
 
     public void findViews() {
@@ -112,7 +111,7 @@ public class TrystFilterDialog extends Dialog implements
     }
 
     @Override
-    public void onTabClick(int pos) {
+    public void onTabChecked(int pos) {
         // Switches without animation; onPageSelected then syncs the tab.
         viewPager.setCurrentItem(pos, false);
     }
@@ -130,16 +129,16 @@ public class TrystFilterDialog extends Dialog implements
         this.categories = categories;
         this.areas = areas;
 
-        ArrayList<TagCellItem> tags = new ArrayList<TagCellItem>();
+        ArrayList<TagObj> tags = new ArrayList<TagObj>();
         for (TrystCategory category : categories) {
-            TagCellItem tag = new TagCellItem(category.id, category.name, false, category);
+            TagObj tag = new TagObj(category.id, category.name, false, category);
             tags.add(tag);
         }
         categoryCells.setTags(tags);
 
-        ArrayList<TagCellItem> dtTags = new ArrayList<TagCellItem>();
+        ArrayList<TagObj> dtTags = new ArrayList<TagObj>();
         for (TrystCategory area : areas) {
-            TagCellItem tag = new TagCellItem(area.id, area.name, false,
+            TagObj tag = new TagObj(area.id, area.name, false,
                     area);
             dtTags.add(tag);
         }
@@ -149,7 +148,7 @@ public class TrystFilterDialog extends Dialog implements
     public void reset() {
         categoryCells.clearSelection();
         areaCells.clearSelection();
-        timeView.setTimeRange(null, null);
+        timeView.setSelection(null, null);
     }
 
     /**
@@ -174,15 +173,15 @@ public class TrystFilterDialog extends Dialog implements
         switch (v.getId()) {
             case R.id.btn_confirm_pt_fi:
                 if (listener != null) {
-                    ArrayList<TagCellItem> ctagItems = categoryCells.getSelectedTags();
+                    ArrayList<TagObj> ctagItems = categoryCells.getSelectedTags();
                     TrystCategory category = null;
                     if (ctagItems != null && ctagItems.size() > 0) {
-                        category = (TrystCategory) ctagItems.get(0).data;
+                        category = (TrystCategory) ctagItems.get(0).tag;
                     }
-                    ArrayList<TagCellItem> atagItems = areaCells.getSelectedTags();
+                    ArrayList<TagObj> atagItems = areaCells.getSelectedTags();
                     TrystCategory area = null;
                     if (atagItems != null && atagItems.size() > 0) {
-                        area = (TrystCategory) atagItems.get(0).data;
+                        area = (TrystCategory) atagItems.get(0).tag;
                     }
                     long fromTime = timeView.getStartTime(), toTime = timeView
                             .getEndTime();
@@ -222,7 +221,7 @@ public class TrystFilterDialog extends Dialog implements
     @Override
     public void onPageSelected(int position) {
 
-        tabHost.setCurrentTab(position);
+        tabHost.selectTab(position);
     }
 
     @Override
@@ -239,4 +238,7 @@ public class TrystFilterDialog extends Dialog implements
         }
     }
 
+    public interface TrystFilterListener {
+        void onFilter(TrystCategory category, TrystCategory area, long from, long to);
+    }
 }

@@ -127,6 +127,20 @@ public class BottomLineTabHost extends RelativeLayout implements
 			listener.onTabChecked(v.getId());
 	}
 
+	public void setTabSelectListener(OnTabCheckedChangeListener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * Moves the underline with a drag between pages: position plus offset tab widths from the
+	 * first tab.
+	 */
+	public void scrollIndicator(int position, float offset) {
+		if (titles != null && titles.length > 0) {
+			scrollTo(-(int) ((position + offset) * getResources().getDisplayMetrics().widthPixels / titles.length), 0);
+		}
+	}
+
 	public static interface OnTabCheckedChangeListener {
 		void onTabChecked(int id);
 	}

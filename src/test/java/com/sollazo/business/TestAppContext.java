@@ -1,0 +1,29 @@
+package com.sollazo.business;
+
+import com.squareup.picasso.Picasso;
+
+import java.lang.reflect.Field;
+
+/**
+ * The app's own Application for tests. Robolectric creates a new Application, with new files, for every test in the
+ * same JVM, while process-wide singletons keep the first test's: forget them before the app's onCreate.
+ */
+public class TestAppContext extends AppContext {
+
+	@Override
+	public void onCreate() {
+		forget(Picasso.class, "singleton");
+		forget(AppConfig.class, "appConfig");
+		super.onCreate();
+	}
+
+	private static void forget(Class<?> owner, String field) {
+		try {
+			Field singleton = owner.getDeclaredField(field);
+			singleton.setAccessible(true);
+			singleton.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
