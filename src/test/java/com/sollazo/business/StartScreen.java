@@ -14,6 +14,8 @@ import com.sollazo.business.ui.main.EngineStartSplashActivity;
 
 import java.io.FileOutputStream;
 
+import localserver.LocalServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the program as Android would: the launcher, then the screen it opens. That screen is written to
+ * Starts the program as Android would, with the local server stand-in: the launcher, then the screen it opens. That screen is written to
  * target/start-screen.png and its visible text is printed. Run by the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +32,15 @@ public class StartScreen {
 
 	@Test
 	public void start() throws Exception {
+		LocalServer.start();
+		try {
+			show();
+		} finally {
+			LocalServer.stop();
+		}
+	}
+
+	private void show() throws Exception {
 		EngineStartSplashActivity splash = Robolectric.setupActivity(EngineStartSplashActivity.class);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		@SuppressWarnings("unchecked")

@@ -125,11 +125,11 @@ public class InputPayPwdActivity extends BaseActivity implements OnClickListener
 			requestDataMap0.put("apptoken", BaseActivity.channelId);
 			requestDataMap0.put("uid", BaseActivity.deviceId);
 			requestDataMap0.put("pwd",pwd);
-			requestDataMap0.put("code",PayController.payStatus);
+			requestDataMap0.put("code",String.format("%04d", PayController.payStatus));
 			String[] jsonOut2 = jjsonKit.encode(GsonUtils.toJson(requestDataMap0));
 			String desOut2 = jsonOut2[0];
 			String key2 = jsonOut2[1];
-			String requestEncode2 = jjsonKit.sign(key2, deviceId+"_"+channelId+"_"+pwd+"_"+PayController.payStatus);
+			String requestEncode2 = jjsonKit.sign(key2, deviceId+"_"+channelId+"_"+pwd+"_"+String.format("%04d", PayController.payStatus));
 			Map<String,Object> requestDataParams2=new HashMap<String,Object>();
 			requestDataParams2.put("data",desOut2);
 			requestDataParams2.put("encrypt",requestEncode2);

@@ -98,7 +98,7 @@ public class PayPwdPhoneActivity extends BaseActivity implements
 	}
 
 	private void savePwdAndNext() {
-		// Leading zeros are lost, so "0123" is stored as 123. Four digits always fit in an int.
+		// Kept as a number, so "0123" is stored as 123; InputPayPwdActivity pads it back to four digits.
 		PayController.payStatus = Integer.parseInt(digitsToString(pwdDigits));
 		NavigationUtil.startInputPayPwdError(activity, false);
 	}

@@ -1,0 +1,221 @@
+// Part of the local server stand-in (see LocalServer): circles (group chats): create with members, join, quit, edit,
+// members and managers, and the lists of a user's circles.
+package localserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import localserver.LocalServer.Fail;
+import localserver.LocalServer.Req;
+
+final class CircleApi {
+
+	static final int MAX_MEMBERS = 500;
+	/** The card level (completeness / 20) a user needs to create a circle. */
+	static final int MIN_LEVEL = 1;
+	private static final List<String> COMMON = Arrays.asList("uid", "apptoken", "client_info", "gid", "cid", "id", "sendtime");
+
+	static void register() {
+		Map<String, LocalServer.Api> r = LocalServer.routes;
+		r.put("createcircle", CircleApi::create);
+		r.put("getcardlevel", q -> Json.ok("level", CardApi.integrity(q.user()) / 20, "min_level", MIN_LEVEL));
+		r.put("groupinfo", CircleApi::info);
+		r.put("circleinfo", CircleApi::info);
+		r.put("joingroup", q -> join(q, q.uid()));
+		r.put("joincircle", q -> join(q, q.uid()));
+		r.put("quitgroup", CircleApi::quit);
+		r.put("quitcircle", CircleApi::quit);
+		r.put("editgroup", CircleApi::edit);
+		r.put("editcircle", CircleApi::edit);
+		r.put("setcirclelogo", CircleApi::edit);
+		r.put("getcirclemember", CircleApi::members);
+		r.put("delcirclemember", CircleApi::remove);
+		r.put("setmanager", CircleApi::setManager);
+		r.put("getcirclelist", CircleApi::listOf);
+		r.put("getmycircle", CircleApi::listOf);
+	}
+
+	static List<String> membersOf(String gid) {
+		return Store.to("member", gid);
+	}
+
+	static List<String> circlesOf(String uid) {
+		return Store.from("member", uid);
+	}
+
+	/** The circle named by gid (or cid, id). */
+	static JsonObject circle(Req q) {
+		String gid = q.has("gid") ? q.str("gid") : q.has("cid") ? q.str("cid") : q.str("id");
+		JsonObject g = Store.get("circle", gid.replace(".0", ""));
+		if (g == null) {
+			throw new Fail(-6101, "该圈子不存在或已解散");
+		}
+		return g;
+	}
+
+	/** 2 creator, 1 manager, 0 member, -1 not a member. */
+	static int role(JsonObject g, String uid) {
+		String gid = Json.s(g, "id");
+		return Json.s(g, "creatoruid").equals(uid) ? 2 : Store.linked("manager", uid, gid) ? 1 : Store.linked("member", uid, gid) ? 0 : -1;
+	}
+
+	/** uids: the members besides the creator; the name is made of the first members' names unless one is sent. */
+	private static Object create(Req q) {
+		JsonObject me = q.user();
+		String uid = Json.s(me, "uid");
+		if (CardApi.integrity(me) / 20 < MIN_LEVEL) {
+			throw new Fail(-6102, "名片完整度不够，不能创建圈子");
+		}
+		List<String> uids = new ArrayList<>();
+		uids.add(uid);
+		JsonElement sent = q.body.get("uids");
+		if (sent != null) {
+			for (String s : (sent.isJsonArray() ? sent.toString() : sent.getAsString()).replaceAll("[\\[\\]\"]", "").split(",")) {
+				if (Store.user(s.trim()) != null && !uids.contains(s.trim())) {
+					uids.add(s.trim());
+				}
+			}
+		}
+		String name = q.str("name");
+		if (name.isEmpty()) {
+			List<String> names = new ArrayList<>();
+			for (String m : uids) {
+				if (names.size() < 3 && !Json.s(Store.user(m), "name").isEmpty()) {
+					names.add(Json.s(Store.user(m), "name"));
+				}
+			}
+			name = String.join("、", names);
+		}
+		JsonObject g = Store.add("circle", "id", Json.obj("name", name, "creatoruid", uid, "creator", Json.s(me, "name"), "logo", "", "desc",
+				q.str("desc"), "privilege", 0, "maxmember", MAX_MEMBERS, "time", String.valueOf(Store.now()), "type", q.num("type", 0)));
+		for (String m : uids) {
+			Store.link("member", m, Json.s(g, "id"), true);
+		}
+		return Json.ok("cid", g.get("id"), "name", name, "maxmember", MAX_MEMBERS, "headimg", "");
+	}
+
+	private static Object info(Req q) {
+		String me = q.uid();
+		JsonObject g = circle(q);
+		String gid = Json.s(g, "id");
+		JsonArray members = new JsonArray();
+		for (String m : membersOf(gid)) {
+			JsonObject u = Store.user(m);
+			members.add(Json.obj("uid", Long.parseLong(m), "icon", Json.s(u, "face"), "name", Json.s(u, "name"), "company", Json.s(u, "company"),
+					"post", Json.s(u, "post")));
+		}
+		JsonObject reply = Json.ok("gid", g.get("id"), "cid", g.get("id"), "gname", Json.s(g, "name"), "name", Json.s(g, "name"), "logo",
+				Json.s(g, "logo"), "desc", Json.s(g, "desc"), "privilege", Json.i(g, "privilege"), "creatoruid", Json.s(g, "creatoruid"), "creator",
+				Json.s(g, "creator"), "uid", Long.parseLong(me), "total", String.valueOf(members.size()), "role", role(g, me), "join_state",
+				role(g, me) >= 0 ? 1 : 0, "type", Json.i(g, "type"));
+		reply.add("statics", Json.arr(java.util.Collections.singletonList(Json.obj("type", "member", "title", "成员", "total",
+				String.valueOf(members.size()), "child", members))));
+		return reply;
+	}
+
+	private static Object join(Req q, String uid) {
+		JsonObject g = circle(q);
+		if (membersOf(Json.s(g, "id")).size() >= Json.i(g, "maxmember")) {
+			throw new Fail(-6103, "该圈子人数已满");
+		}
+		if (Store.link("member", uid, Json.s(g, "id"), true)) {
+			ChatApi.notice(Json.s(g, "creatoruid"), ChatApi.SYSTEM, uid, "加入了圈子" + Json.s(g, "name"), Json.s(g, "id"));
+		}
+		return Json.ok("gid", g.get("id"));
+	}
+
+	/** A member leaves; when the creator leaves, the circle is dissolved. */
+	private static Object quit(Req q) {
+		String me = q.uid();
+		JsonObject g = circle(q);
+		String gid = Json.s(g, "id");
+		if (role(g, me) == 2) {
+			for (String m : membersOf(gid)) {
+				Store.link("member", m, gid, false);
+				Store.link("manager", m, gid, false);
+			}
+			Store.table("circle").remove(gid);
+		} else {
+			Store.link("member", me, gid, false);
+			Store.link("manager", me, gid, false);
+		}
+		return Json.ok();
+	}
+
+	/** The creator or a manager sets any field sent (name, desc, logo, privilege, ...). */
+	private static Object edit(Req q) {
+		JsonObject g = circle(q);
+		if (role(g, q.uid()) < 1) {
+			throw new Fail(-6104, "只有圈主和管理员可以修改");
+		}
+		for (Map.Entry<String, JsonElement> e : q.body.entrySet()) {
+			if (!COMMON.contains(e.getKey())) {
+				g.add(e.getKey().equals("gname") ? "name" : e.getKey(), e.getValue());
+			}
+		}
+		return Json.ok();
+	}
+
+	private static Object members(Req q) {
+		q.user();
+		JsonObject g = circle(q);
+		JsonArray list = new JsonArray();
+		for (String m : membersOf(Json.s(g, "id"))) {
+			JsonObject u = Store.user(m);
+			JsonObject row = Json.obj("uid", m, "name", Json.s(u, "name"), "nickname", Json.s(u, "name"), "company", Json.s(u, "company"), "post",
+					Json.s(u, "post"), "mobile", Json.s(u, "mobile"), "role", role(g, m), "remind", 1, "time", Json.s(g, "time"));
+			list.add(row);
+		}
+		return Json.ok("mlist", list);
+	}
+
+	/** target (or uids): the creator or a manager removes members. */
+	private static Object remove(Req q) {
+		JsonObject g = circle(q);
+		if (role(g, q.uid()) < 1) {
+			throw new Fail(-6104, "只有圈主和管理员可以移除成员");
+		}
+		for (String m : q.str(q.has("target") ? "target" : "uids").replaceAll("[\\[\\]\"]", "").split(",")) {
+			if (role(g, m.trim()) != 2) {
+				Store.link("member", m.trim(), Json.s(g, "id"), false);
+				Store.link("manager", m.trim(), Json.s(g, "id"), false);
+			}
+		}
+		return Json.ok();
+	}
+
+	/** target + type (1 make manager, 0 take it back): the creator only. */
+	private static Object setManager(Req q) {
+		JsonObject g = circle(q);
+		if (role(g, q.uid()) != 2) {
+			throw new Fail(-6105, "只有圈主可以设置管理员");
+		}
+		String target = q.str("target");
+		if (role(g, target) < 0) {
+			throw new Fail(-6106, "该用户不是圈子成员");
+		}
+		Store.link("manager", target, Json.s(g, "id"), q.num("type", 1) == 1);
+		return Json.ok();
+	}
+
+	/** The circles of other_id (the caller when absent): DBMyCircle rows {cid, name, role, time, creator, headimg}. */
+	private static Object listOf(Req q) {
+		String me = q.uid();
+		String uid = q.has("other_id") ? q.str("other_id") : me;
+		JsonArray list = new JsonArray();
+		for (String gid : circlesOf(uid)) {
+			JsonObject g = Store.get("circle", gid);
+			if (g != null) {
+				list.add(Json.obj("cid", gid, "ocid", gid, "name", Json.s(g, "name"), "role", String.valueOf(role(g, uid)), "time",
+						Json.s(g, "time"), "creator", Json.s(g, "creatoruid"), "headimg", Json.s(g, "logo"), "tag", "", "source", ""));
+			}
+		}
+		return Json.ok("list", list);
+	}
+}

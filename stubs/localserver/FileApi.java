@@ -1,0 +1,72 @@
+// Part of the local server stand-in (see LocalServer): uploads (base64 in JSON, checked against verifystr) kept in memory
+// and served back from the file host, faces at the address the app builds (URLs.buildFaceUrl).
+package localserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.Base64;
+import java.util.Map;
+
+import localserver.LocalServer.Fail;
+import localserver.LocalServer.Req;
+
+final class FileApi {
+
+	/** source values: 11 the user's face, 5 a circle's logo (with gid). */
+	static final int FACE = 11, CIRCLE_LOGO = 5;
+
+	static void register() {
+		Map<String, LocalServer.Api> r = LocalServer.routes;
+		r.put("uploadimg", FileApi::upload);
+		r.put("uploadfile", FileApi::upload);
+		r.put("file/img", FileApi::image);
+		r.put("file/face", FileApi::face);
+	}
+
+	private static String fileHost(Req q) {
+		return q.host.contains("staging") ? "http://file.staging-host.example/" : "http://file.media-host.example/";
+	}
+
+	private static Object upload(Req q) {
+		JsonObject me = q.user();
+		String uid = Json.s(me, "uid");
+		String data = q.str("data");
+		if (data.isEmpty() || !AccountApi.md5(data).equals(q.str("verifystr"))) {
+			throw new Fail(-7001, "文件校验失败，请重新上传");
+		}
+		byte[] bytes;
+		try {
+			bytes = Base64.getMimeDecoder().decode(data);
+		} catch (IllegalArgumentException e) {
+			throw new Fail(-7002, "文件格式不正确");
+		}
+		String id = Store.newId();
+		Store.files.put(id, bytes);
+		String url = fileHost(q) + "img/" + id + ".jpg";
+		int source = q.num("source", 0);
+		if (source == FACE) {
+			me.addProperty("faceimg", id);
+			url = fileHost(q) + "face/" + uid + "/face.jpg";
+		} else if (source == CIRCLE_LOGO && q.has("gid")) {
+			JsonObject g = CircleApi.circle(q);
+			if (CircleApi.role(g, uid) < 1) {
+				throw new Fail(-6104, "只有圈主和管理员可以修改");
+			}
+			g.addProperty("logo", url);
+		}
+		return Json.ok("file_url", url);
+	}
+
+	/** GET img/<id>.jpg */
+	private static Object image(Req q) {
+		String name = q.action.substring(q.action.lastIndexOf('/') + 1);
+		return Store.files.get(name.replace(".jpg", ""));
+	}
+
+	/** GET face/<uid>/[size/]face.jpg: the user's last uploaded face, at any size. */
+	private static Object face(Req q) {
+		String[] parts = q.action.split("/");
+		JsonObject u = parts.length > 2 ? Store.user(parts[2]) : null;
+		return u == null ? null : Store.files.get(Json.s(u, "faceimg"));
+	}
+}
