@@ -1,5 +1,9 @@
 package com.sollazo.business;
 
+import com.sollazo.business.db.afinal.helper.ChatHelper;
+import com.sollazo.business.db.afinal.helper.DemaiDB4Helper;
+import com.sollazo.business.db.afinal.helper.FriendshipHelper;
+import com.sollazo.business.db.afinal.helper.SystemMessageHelper;
 import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
@@ -14,6 +18,10 @@ public class TestAppContext extends AppContext {
 	public void onCreate() {
 		forget(Picasso.class, "singleton");
 		forget(AppConfig.class, "appConfig");
+		forget(ChatHelper.class, "instance");
+		forget(SystemMessageHelper.class, "instance");
+		forget(FriendshipHelper.class, "instance");
+		forget(DemaiDB4Helper.class, "instance");
 		super.onCreate();
 	}
 

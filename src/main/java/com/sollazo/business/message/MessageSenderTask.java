@@ -276,7 +276,7 @@ public class MessageSenderTask
 						try
 						{
 							// If parsing fails, the local send time is kept.
-							time = StringUtils.toLong(return_time);
+							time = StringUtils.parseTime(return_time);
 						}
 						catch (Exception e)
 						{

@@ -1556,6 +1556,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
                     if (page != null && page.size() > 0) {
                         onHistoryMessages(page);
                     } else {
+                        markFirstChatRead();
                         messageController.loadHistory();
                     }
                 }
