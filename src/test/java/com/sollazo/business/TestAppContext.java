@@ -6,6 +6,8 @@ import com.sollazo.business.db.afinal.helper.FriendshipHelper;
 import com.sollazo.business.db.afinal.helper.SystemMessageHelper;
 import com.squareup.picasso.Picasso;
 
+import de.greenrobot.event.EventBus;
+
 import java.lang.reflect.Field;
 
 /**
@@ -22,6 +24,7 @@ public class TestAppContext extends AppContext {
 		forget(SystemMessageHelper.class, "instance");
 		forget(FriendshipHelper.class, "instance");
 		forget(DemaiDB4Helper.class, "instance");
+		forget(EventBus.class, "defaultInstance");
 		super.onCreate();
 	}
 
