@@ -98,7 +98,12 @@ final class AccountApi {
 	private static JsonObject newUser(String mobile) {
 		JsonObject u = Json.obj("mobile", mobile, "name", "", "company", "", "post", "", "face", "", "reg_date",
 				String.valueOf(Store.now()));
-		u.add("options", Json.obj("vibrant_notice", 1, "audio_notice", 1, "new_msg_notice", 1, "show_search_around", 0));
+		u.add("options", Json.obj("vibrant_notice", 1, "audio_notice", 1, "new_msg_notice", 1, "send_msg_limit", 0, "show_search_around", 0,
+				"view_personal_contact", 1, "invite_join_group", 0, "friend_birthday_remind", 1, "circle_birthday_remind", 1));
+		for (String k : new String[] { "tel", "othermobile", "fax", "email", "qq", "wxnumber", "weibo", "address", "cpaddress", "cpemail",
+				"cpwebsite", "career", "learning_experience" }) {
+			u.getAsJsonObject("options").addProperty(k, 1);
+		}
 		String uid = Store.newId();
 		u.addProperty("uid", uid);
 		Store.users.put(uid, u);

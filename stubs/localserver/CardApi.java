@@ -19,7 +19,7 @@ final class CardApi {
 	/** Fields of an account that no one else is shown. */
 	private static final List<String> SECRET = Arrays.asList("pwd", "token", "options", "paypwd", "open_wechat", "open_sina", "open_qq", "lat", "lng", "faceimg", "balance");
 	/** The card's list fields: [] until the owner saves one (the card screens read them without null checks). */
-	private static final String[] LISTS = { "company_post", "partcompanys", "companys", "schools", "contact_ex", "skill_list", "circlelist",
+	private static final String[] LISTS = { "photos", "company_post", "partcompanys", "companys", "schools", "contact_ex", "skill_list", "circlelist",
 			"videotagsee", "videotagwantsee", "booktagread", "booktagreading", "booktagunread", "badgehandles" };
 	/** The request fields every call carries, which editcard does not save. */
 	private static final List<String> COMMON = Arrays.asList("uid", "apptoken", "client_info");

@@ -59,10 +59,16 @@ final class CircleApi {
 		return g;
 	}
 
-	/** 2 creator, 1 manager, 0 member, -1 not a member. */
+	/** 0 creator, 1 manager, 2 member, -1 not a member. */
 	static int role(JsonObject g, String uid) {
 		String gid = Json.s(g, "id");
-		return Json.s(g, "creatoruid").equals(uid) ? 2 : Store.linked("manager", uid, gid) ? 1 : Store.linked("member", uid, gid) ? 0 : -1;
+		return Json.s(g, "creatoruid").equals(uid) ? 0 : Store.linked("manager", uid, gid) ? 1 : Store.linked("member", uid, gid) ? 2 : -1;
+	}
+
+	/** The creator or a manager. */
+	static boolean manages(JsonObject g, String uid) {
+		int role = role(g, uid);
+		return role == 0 || role == 1;
 	}
 
 	/** uids: the members besides the creator; the name is made of the first members' names unless one is sent. */
@@ -135,7 +141,7 @@ final class CircleApi {
 		String me = q.uid();
 		JsonObject g = circle(q);
 		String gid = Json.s(g, "id");
-		if (role(g, me) == 2) {
+		if (role(g, me) == 0) {
 			for (String m : membersOf(gid)) {
 				Store.link("member", m, gid, false);
 				Store.link("manager", m, gid, false);
@@ -151,7 +157,7 @@ final class CircleApi {
 	/** The creator or a manager sets any field sent (name, desc, logo, privilege, ...). */
 	private static Object edit(Req q) {
 		JsonObject g = circle(q);
-		if (role(g, q.uid()) < 1) {
+		if (!manages(g, q.uid())) {
 			throw new Fail(-6104, "只有圈主和管理员可以修改");
 		}
 		for (Map.Entry<String, JsonElement> e : q.body.entrySet()) {
@@ -178,11 +184,11 @@ final class CircleApi {
 	/** target (or uids): the creator or a manager removes members. */
 	private static Object remove(Req q) {
 		JsonObject g = circle(q);
-		if (role(g, q.uid()) < 1) {
+		if (!manages(g, q.uid())) {
 			throw new Fail(-6104, "只有圈主和管理员可以移除成员");
 		}
 		for (String m : q.str(q.has("target") ? "target" : "uids").replaceAll("[\\[\\]\"]", "").split(",")) {
-			if (role(g, m.trim()) != 2) {
+			if (role(g, m.trim()) != 0) {
 				Store.link("member", m.trim(), Json.s(g, "id"), false);
 				Store.link("manager", m.trim(), Json.s(g, "id"), false);
 			}
@@ -193,7 +199,7 @@ final class CircleApi {
 	/** target + type (1 make manager, 0 take it back): the creator only. */
 	private static Object setManager(Req q) {
 		JsonObject g = circle(q);
-		if (role(g, q.uid()) != 2) {
+		if (role(g, q.uid()) != 0) {
 			throw new Fail(-6105, "只有圈主可以设置管理员");
 		}
 		String target = q.str("target");

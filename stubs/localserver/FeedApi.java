@@ -292,9 +292,10 @@ final class FeedApi {
 		JsonObject v = row.deepCopy();
 		String id = Json.s(row, "id");
 		JsonObject author = Store.user(Json.s(row, "topic_uid"));
-		for (String k : new String[] { "name", "company", "post", "face", "sex" }) {
+		for (String k : new String[] { "name", "company", "post", "face" }) {
 			v.add(k, author != null && author.has(k) ? author.get(k) : Json.tree(""));
 		}
+		v.addProperty("sex", Json.i(author, "sex"));
 		v.addProperty("cid", Json.s(row, "clientId"));
 		v.addProperty("isprivate", Json.i(row, "private_"));
 		List<JsonObject> comments = commentsOf(id);

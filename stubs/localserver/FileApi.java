@@ -49,7 +49,7 @@ final class FileApi {
 			url = fileHost(q) + "face/" + uid + "/face.jpg";
 		} else if (source == CIRCLE_LOGO && q.has("gid")) {
 			JsonObject g = CircleApi.circle(q);
-			if (CircleApi.role(g, uid) < 1) {
+			if (!CircleApi.manages(g, uid)) {
 				throw new Fail(-6104, "只有圈主和管理员可以修改");
 			}
 			g.addProperty("logo", url);
