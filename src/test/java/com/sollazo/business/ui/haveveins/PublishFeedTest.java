@@ -1,6 +1,6 @@
 package com.sollazo.business.ui.haveveins;
 
-import static com.sollazo.business.ui.supercard.ServerAccounts.waitFor;
+import static com.sollazo.business.ServerAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +20,8 @@ import com.sollazo.business.ui.discover.PublishActivity;
 import com.sollazo.business.ui.group.GroupModifyActivity;
 import com.sollazo.business.ui.huodong.DynamicArticlescrapDetailActivity;
 import com.sollazo.business.ui.huodong.UserFeed;
-import com.sollazo.business.ui.supercard.ServerAccounts;
+import com.sollazo.business.ServerAccounts;
+import com.sollazo.business.ServerAccounts.Account;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -44,11 +45,11 @@ public class PublishFeedTest {
 	public void account() {
 		LocalServer.start();
 		LocalServer.reset();
-		String[] other = ServerAccounts.register("13800000012", "王芳");
-		ServerAccounts.post(com.sollazo.business.api.URLs.tempBase + "topic", "uid", other[0], "apptoken", other[1], "topic_id", 0,
+		Account other = ServerAccounts.register("13800000012", "王芳");
+		ServerAccounts.post(com.sollazo.business.api.URLs.tempBase + "topic", "uid", other.uid, "apptoken", other.token, "topic_id", 0,
 				"type", 20001, "title", "更早的一条", "content",
 				com.google.gson.JsonParser.parseString("[{\"type\":\"text\",\"value\":\"先到的\"}]"));
-		ServerAccounts.logIn(ServerAccounts.register("13800000011", "李明"));
+		ServerAccounts.register("13800000011", "李明").logIn();
 	}
 
 	@AfterClass

@@ -1,7 +1,7 @@
 package com.sollazo.business.ui.main;
 
-import static com.sollazo.business.ui.main.AccountServer.started;
-import static com.sollazo.business.ui.main.AccountServer.waitFor;
+import static com.sollazo.business.ServerAccounts.started;
+import static com.sollazo.business.ServerAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.sollazo.business.AppContext;
 import com.sollazo.business.R;
+import com.sollazo.business.ServerAccounts;
 import com.sollazo.business.utils.FileUtils;
 
 import localserver.LocalServer;
@@ -42,7 +43,7 @@ public class LoginFlowTest {
 
 	@Before
 	public void server() {
-		AccountServer.fresh();
+		ServerAccounts.fresh();
 	}
 
 	@Test
@@ -61,7 +62,7 @@ public class LoginFlowTest {
 
 		phone.setText(MOBILE);
 		register.findViewById(R.id.tv_captcha).performClick();
-		waitFor(() -> LocalServer.lastSmsCode(MOBILE) != null);
+		waitFor("the SMS code", () -> LocalServer.lastSmsCode(MOBILE) != null);
 		((EditText) register.findViewById(R.id.edt_code)).setText(LocalServer.lastSmsCode(MOBILE));
 		assertTrue(register.findViewById(R.id.btn_login).isClickable());
 		register.findViewById(R.id.btn_login).performClick();
@@ -79,7 +80,7 @@ public class LoginFlowTest {
 		assertTrue(app.isLogin());
 		assertTrue(Integer.parseInt(uid) > 0);
 		// generalget ran with the new session: its options are kept per user
-		waitFor(() -> Boolean.TRUE.equals(FileUtils.SharePrefrenceUtil.get(setPassword, uid + "pref_mine_privacy_newtag", false)));
+		waitFor("the settings", () -> Boolean.TRUE.equals(FileUtils.SharePrefrenceUtil.get(setPassword, uid + "pref_mine_privacy_newtag", false)));
 		assertEquals(1, FileUtils.SharePrefrenceUtil.get(setPassword, uid + "pref_mine_privacy_vibrant", 0));
 
 		// log in again: the account is remembered, a wrong password gets the server's refusal, the right one a new session
@@ -92,7 +93,7 @@ public class LoginFlowTest {
 		EditText pwd = password.findViewById(R.id.u_password_input_box);
 		pwd.setText("abc1234");
 		password.findViewById(R.id.rg_last_btn).performClick();
-		waitFor(() -> ShadowToast.showedToast("账号或密码错误"));
+		waitFor("the wrong-password toast", () -> ShadowToast.showedToast("账号或密码错误"));
 		assertFalse(password.isFinishing());
 
 		pwd.setText("abc123");
@@ -105,7 +106,7 @@ public class LoginFlowTest {
 
 	@Test
 	public void smsAndVoiceCodeLoginFromForgotPassword() throws Exception {
-		AccountServer.register(MOBILE, "abc123");
+		ServerAccounts.register(MOBILE, null);
 		LoginInputPwdActivity password = Robolectric.buildActivity(LoginInputPwdActivity.class,
 				new Intent().putExtra("islogin", 1).putExtra("account", MOBILE).putExtra("foreign", "86")).setup().get();
 		password.findViewById(R.id.f_user_name_tip).performClick();
@@ -117,15 +118,15 @@ public class LoginFlowTest {
 
 		// the code screen asks for an SMS at once, then for a voice call; a wrong code is refused, the last one logs in
 		LoginInputPwdActivity codeScreen = Robolectric.buildActivity(LoginInputPwdActivity.class, toCode).setup().get();
-		waitFor(() -> LocalServer.smsOutbox(MOBILE).size() == 2);
+		waitFor("the SMS code", () -> LocalServer.smsOutbox(MOBILE).size() == 2);
 		codeScreen.findViewById(R.id.verify_voice_code).performClick();
-		waitFor(() -> LocalServer.smsOutbox(MOBILE).size() == 3);
-		waitFor(() -> codeScreen.findViewById(R.id.voice_code_feedback).getVisibility() == View.VISIBLE);
+		waitFor("the voice code", () -> LocalServer.smsOutbox(MOBILE).size() == 3);
+		waitFor("the voice code feedback", () -> codeScreen.findViewById(R.id.voice_code_feedback).getVisibility() == View.VISIBLE);
 		EditText code = codeScreen.findViewById(R.id.u_code_input_box);
 		String sent = LocalServer.lastSmsCode(MOBILE);
 		code.setText(sent.equals("0000") ? "1111" : "0000");
 		codeScreen.findViewById(R.id.rg_last_btn).performClick();
-		waitFor(() -> ShadowToast.showedToast("验证码错误"));
+		waitFor("the wrong-code toast", () -> ShadowToast.showedToast("验证码错误"));
 		assertFalse(AppContext.getInstance().isLogin());
 
 		code.setText(sent);
@@ -137,7 +138,7 @@ public class LoginFlowTest {
 
 	@Test
 	public void aTokenTheServerNoLongerAcceptsSendsTheAppToTheGuide() throws Exception {
-		String uid = AccountServer.loggedIn(MOBILE);
+		String uid = ServerAccounts.register(MOBILE, null).logIn().uid;
 		assertTrue(AppContext.getInstance().isLogin());
 
 		LocalServer.logout(uid);

@@ -1,6 +1,6 @@
 package com.sollazo.business.ui.main;
 
-import static com.sollazo.business.ui.main.AccountServer.started;
+import static com.sollazo.business.ServerAccounts.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.sollazo.business.AppContext;
 import com.sollazo.business.R;
+import com.sollazo.business.ServerAccounts;
 import com.sollazo.business.bean.NewVersionItem;
 import com.sollazo.business.config.Constants;
 import com.sollazo.business.share.ShareMsgActivity;
@@ -49,8 +50,8 @@ public class MainScreenTest {
 
 	@Before
 	public void loggedIn() throws Exception {
-		AccountServer.fresh();
-		uid = AccountServer.loggedIn("13900139000");
+		ServerAccounts.fresh();
+		uid = ServerAccounts.register("13900139000", null).logIn().uid;
 	}
 
 	@Test
@@ -135,7 +136,7 @@ public class MainScreenTest {
 		// the system's download finishes: the app hands the file to the package installer
 		main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 		ShadowLooper.idleMainLooper();
-		Intent install = started(i -> Intent.ACTION_VIEW.equals(i.getAction()));
+		Intent install = started("the installer", i -> Intent.ACTION_VIEW.equals(i.getAction()));
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(Uri.fromFile(apk), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -143,7 +144,7 @@ public class MainScreenTest {
 		// a download the app was restarted for is installed when the main screen comes back
 		Robolectric.buildActivity(MainActivity.class,
 				new Intent().putExtra("isUpdate", 1).putExtra("path", apk.getAbsolutePath())).setup();
-		assertEquals(Uri.fromFile(apk), started(i -> Intent.ACTION_VIEW.equals(i.getAction())).getData());
+		assertEquals(Uri.fromFile(apk), started("the installer", i -> Intent.ACTION_VIEW.equals(i.getAction())).getData());
 	}
 
 	private static Fragment visibleFragment(MainActivity main) {

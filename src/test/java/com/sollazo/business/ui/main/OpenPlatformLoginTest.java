@@ -1,6 +1,6 @@
 package com.sollazo.business.ui.main;
 
-import static com.sollazo.business.ui.main.AccountServer.started;
+import static com.sollazo.business.ServerAccounts.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 
 import com.sollazo.business.AppContext;
 import com.sollazo.business.R;
+import com.sollazo.business.ServerAccounts;
 import com.sollazo.business.bean.User;
 import com.sollazo.business.wxapi.WXEntryActivity;
 
@@ -31,7 +32,7 @@ public class OpenPlatformLoginTest {
 
 	@Before
 	public void server() {
-		AccountServer.fresh();
+		ServerAccounts.fresh();
 	}
 
 	@Test

@@ -1,7 +1,8 @@
 package com.sollazo.business.ui.main;
 
-import static com.sollazo.business.ui.main.AccountServer.started;
-import static com.sollazo.business.ui.main.AccountServer.waitFor;
+import static com.sollazo.business.ServerAccounts.post;
+import static com.sollazo.business.ServerAccounts.started;
+import static com.sollazo.business.ServerAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,21 +15,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.sollazo.business.AppContext;
 import com.sollazo.business.R;
+import com.sollazo.business.ServerAccounts;
+import com.sollazo.business.ServerAccounts.Account;
+import com.sollazo.business.api.URLs;
 import com.sollazo.business.bean.User;
 import com.sollazo.business.service.PhotoUploadService;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,16 +51,12 @@ public class ProfileCompletionTest {
 
 	@Before
 	public void newAccount() throws Exception {
-		AccountServer.fresh();
+		ServerAccounts.fresh();
 		// another member has written about six fields, which the server now offers as tags
-		JSONObject other = AccountServer.register("13600136000", "abc123");
-		Map<String, Object> topic = new HashMap<String, Object>();
-		topic.put("uid", other.getString("uid"));
-		topic.put("apptoken", other.getString("token"));
-		topic.put("content", "hello");
-		topic.put("cate", Arrays.asList("金融", "互联网", "教育", "医疗", "地产", "物流"));
-		assertEquals(1, AccountServer.post("topic", topic).getInt("success"));
-		uid = AccountServer.loggedIn("13900139000");
+		Account other = ServerAccounts.register("13600136000", null);
+		assertEquals(1, post(URLs.tempBase + "topic", "uid", other.uid, "apptoken", other.token, "content", "hello",
+				"cate", Arrays.asList("金融", "互联网", "教育", "医疗", "地产", "物流")).get("success").getAsInt());
+		uid = ServerAccounts.register("13900139000", null).logIn().uid;
 	}
 
 	@Test
@@ -84,7 +82,7 @@ public class ProfileCompletionTest {
 		Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(PhotoUploadService.class.getName(), upload.getComponent().getClassName());
 		Robolectric.buildService(PhotoUploadService.class, upload).create().startCommand(0, 1);
-		waitFor(submit::isEnabled);
+		waitFor("the uploaded face", submit::isEnabled);
 
 		submit.performClick();
 		Intent tags = started(LoginAddTagsActivity.class);
@@ -93,13 +91,13 @@ public class ProfileCompletionTest {
 		assertEquals("张三", user.getName());
 		assertEquals("晨星科技", user.getCompany());
 		assertEquals("产品经理", user.getPost());
-		JSONObject card = card();
-		assertEquals("张三", card.getString("name"));
-		assertTrue(card.getString("face").startsWith("http://"));
+		JsonObject card = card();
+		assertEquals("张三", card.get("name").getAsString());
+		assertTrue(card.get("face").getAsString().startsWith("http://"));
 
 		LoginAddTagsActivity tagScreen = Robolectric.buildActivity(LoginAddTagsActivity.class, tags).setup().get();
 		ViewGroup tagLayout = tagScreen.findViewById(R.id.tagLayout);
-		waitFor(() -> tagLayout.getChildCount() == 6);
+		waitFor("the tags", () -> tagLayout.getChildCount() == 6);
 		for (int i = 0; i < 4; i++) {
 			tagLayout.getChildAt(i).performClick();
 		}
@@ -110,21 +108,15 @@ public class ProfileCompletionTest {
 		tagScreen.findViewById(R.id.tagSubmit).performClick();
 		started(MainActivity.class);
 		assertTrue(ShadowToast.showedToast("订阅成功"));
-		assertEquals(5, myTags().length());
+		assertEquals(5, myTags().size());
 	}
 
-	private JSONObject card() throws Exception {
-		Map<String, Object> q = new HashMap<String, Object>();
-		q.put("uid", uid);
-		q.put("apptoken", AppContext.getInstance().getAppToken());
-		return AccountServer.post("cardinfo", q);
+	private JsonObject card() {
+		return post(URLs.tempBase + "cardinfo", "uid", uid, "apptoken", AppContext.getInstance().getAppToken());
 	}
 
-	private JSONArray myTags() throws Exception {
-		Map<String, Object> q = new HashMap<String, Object>();
-		q.put("uid", uid);
-		q.put("apptoken", AppContext.getInstance().getAppToken());
-		q.put("limit", 100);
-		return AccountServer.post("meettag/my", q).getJSONArray("data");
+	private JsonArray myTags() {
+		return post(URLs.tempBase + "meettag/my", "uid", uid, "apptoken", AppContext.getInstance().getAppToken(), "limit", 100)
+				.getAsJsonArray("data");
 	}
 }

@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.mine;
 
+import static com.sollazo.business.ServerAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import com.sollazo.business.AppConfig;
 import com.sollazo.business.AppContext;
 import com.sollazo.business.R;
+import com.sollazo.business.ServerAccounts;
+import com.sollazo.business.ServerAccounts.Account;
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.ui.main.GuideLeadActivity;
@@ -37,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MineSettingsTest {
 
-	private ServerAccount me;
+	private Account me;
 
 	@BeforeClass
 	public static void startServer() {
@@ -52,11 +55,11 @@ public class MineSettingsTest {
 	@Before
 	public void logIn() {
 		LocalServer.reset();
-		me = ServerAccount.register("13800000001");
+		me = ServerAccounts.register("13800000001", null).logIn();
 	}
 
 	private String serverOptions() {
-		return me.postAs(URLs.tempBase + "generalget");
+		return me.postAs(URLs.tempBase + "generalget").toString();
 	}
 
 	@Test
@@ -64,8 +67,8 @@ public class MineSettingsTest {
 		final MineNewMsgActivity screen = Robolectric.buildActivity(MineNewMsgActivity.class,
 				new Intent().putExtra("tag", 0)).setup().get();
 		final String uid = me.user.getUid();
-		assertTrue("the server's settings are shown", ServerAccount.waitFor(
-				() -> (Boolean) FileUtils.SharePrefrenceUtil.get(screen, uid + "pref_mine_privacy_newtag", false)));
+		waitFor("the server's settings are shown",
+				() -> (Boolean) FileUtils.SharePrefrenceUtil.get(screen, uid + "pref_mine_privacy_newtag", false));
 		CheckBox newMsg = (CheckBox) screen.findViewById(R.id.mine_privacy_showbirthday);
 		assertTrue(newMsg.isChecked());
 		assertTrue(((CheckBox) screen.findViewById(R.id.mine_privacy_recommend)).isChecked());
@@ -73,8 +76,8 @@ public class MineSettingsTest {
 		newMsg.performClick();
 		assertFalse(newMsg.isChecked());
 		assertEquals(0, FileUtils.SharePrefrenceUtil.get(screen, uid + "pref_mine_privacy_new", 1));
-		assertTrue("generalsetup reached the server", ServerAccount.waitFor(
-				() -> serverOptions().contains("\"new_msg_notice\":0")));
+		waitFor("generalsetup reached the server",
+				() -> serverOptions().contains("\"new_msg_notice\":0"));
 		assertTrue(serverOptions().contains("\"audio_notice\":1"));
 
 		MineNewMsgActivity again = Robolectric.buildActivity(MineNewMsgActivity.class,
@@ -90,17 +93,17 @@ public class MineSettingsTest {
 		final MinePrivacyActivity screen = Robolectric.buildActivity(MinePrivacyActivity.class,
 				new Intent().putExtra("tag", 0)).setup().get();
 		final RadioButton auth = (RadioButton) screen.findViewById(R.id.invite_group_auth);
-		assertTrue("the server's choice is shown", ServerAccount.waitFor(auth::isChecked));
+		waitFor("the server's choice is shown", auth::isChecked);
 
 		screen.findViewById(R.id.invite_group_all).performClick();
-		assertTrue("generalsetup reached the server", ServerAccount.waitFor(
-				() -> serverOptions().contains("\"invite_join_group\":2")));
+		waitFor("generalsetup reached the server",
+				() -> serverOptions().contains("\"invite_join_group\":2"));
 		assertTrue("the other settings stay", serverOptions().contains("\"new_msg_notice\":1"));
 
 		MinePrivacyActivity again = Robolectric.buildActivity(MinePrivacyActivity.class,
 				new Intent().putExtra("tag", 0)).setup().get();
 		final RadioButton all = (RadioButton) again.findViewById(R.id.invite_group_all);
-		assertTrue(ServerAccount.waitFor(all::isChecked));
+		waitFor("the choice", all::isChecked);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.mine;
 
+import static com.sollazo.business.ServerAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sollazo.business.R;
+import com.sollazo.business.ServerAccounts;
+import com.sollazo.business.ServerAccounts.Account;
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.component.PayController;
 import com.sollazo.business.component.SuperCardController;
@@ -69,7 +72,7 @@ public class PayPasswordTest {
 	@Test
 	public void aPinSetWithTheSmsCodeIsTheOnlyOneVerified() {
 		LocalServer.reset();
-		final ServerAccount me = ServerAccount.register("13800000031").withCardCached();
+		final Account me = ServerAccounts.register("13800000031", null).logIn().withCardCached();
 		JiyuWalletActivity wallet = Robolectric.buildActivity(JiyuWalletActivity.class).setup().get();
 		wallet.findViewById(R.id.change_password_button).performClick();
 		ListView sheet = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listViewId);
@@ -77,10 +80,10 @@ public class PayPasswordTest {
 
 		final PayPwdPhoneActivity sms = Robolectric.buildActivity(PayPwdPhoneActivity.class, next(wallet, PayPwdPhoneActivity.class))
 				.setup().get();
-		assertTrue("verifymobile type 4 sent", ServerAccount.waitFor(() -> !sms.findViewById(R.id.tv_resend).isEnabled()));
+		waitFor("verifymobile type 4 sent", () -> !sms.findViewById(R.id.tv_resend).isEnabled());
 		// a code with a leading zero, as one in ten are: it must reach setpaypwd as sent
 		for (int i = 0; i < 500 && !LocalServer.lastSmsCode(me.mobile).startsWith("0"); i++) {
-			ServerAccount.post(URLs.tempBase + "verifymobile", "mobile", me.mobile, "type", 4);
+			ServerAccounts.post(URLs.tempBase + "verifymobile", "mobile", me.mobile, "type", 4);
 		}
 		type(sms, LocalServer.lastSmsCode(me.mobile));
 
@@ -92,7 +95,7 @@ public class PayPasswordTest {
 		final InputPayPwdActivity confirm = Robolectric.buildActivity(InputPayPwdActivity.class, next(first, InputPayPwdActivity.class))
 				.setup().get();
 		type(confirm, "135790");
-		assertTrue("setpaypwd accepted", ServerAccount.waitFor(confirm::isFinishing));
+		waitFor("setpaypwd accepted", confirm::isFinishing);
 		assertTrue(sms.isFinishing());
 		assertEquals(1, SuperCardController.getInstance().getFirstResult(confirm).haspaypwd);
 
@@ -101,10 +104,10 @@ public class PayPasswordTest {
 		final InputPayPwdActivity verify = Robolectric.buildActivity(InputPayPwdActivity.class, next(wallet, InputPayPwdActivity.class))
 				.setup().get();
 		type(verify, "135791");
-		assertTrue("a wrong PIN is cleared", ServerAccount.waitFor(() -> firstBox(verify).isEmpty()));
+		waitFor("a wrong PIN is cleared", () -> firstBox(verify).isEmpty());
 		assertFalse(verify.isFinishing());
 		type(verify, "135790");
-		assertTrue("verifypaypwd accepted", ServerAccount.waitFor(verify::isFinishing));
+		waitFor("verifypaypwd accepted", verify::isFinishing);
 		assertEquals(1, results.size());
 		assertTrue(results.get(0));
 	}

@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.mine;
 
+import static com.sollazo.business.ServerAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.pingplusplus.android.PaymentActivity;
 import com.sollazo.business.R;
+import com.sollazo.business.ServerAccounts;
 import com.sollazo.business.component.RedpackageEncapsulationController;
 import com.sollazo.business.utils.JSONUtils;
 import com.sollazo.business.wallet.JiyuWalletActivity;
@@ -49,7 +51,7 @@ public class RechargeTest {
 	@Before
 	public void logIn() {
 		LocalServer.reset();
-		ServerAccount.register("13800000041");
+		ServerAccounts.register("13800000041", null).logIn();
 	}
 
 	/** Types the amount, picks the Ping++ row and pays: the payment screen's request, with the server's charge. */
@@ -59,7 +61,7 @@ public class RechargeTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.rl_alipay).performClick();
 		assertEquals("支付宝支付", ((TextView) screen.findViewById(R.id.choice_TV)).getText().toString());
 		screen.findViewById(R.id.pay_tv).performClick();
-		assertTrue("recharge answered", ServerAccount.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null));
+		waitFor("recharge answered", () -> shadowOf(screen).peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult pay = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(PaymentActivity.class.getName(), pay.intent.getComponent().getClassName());
 		assertEquals(10, pay.requestCode);
@@ -75,7 +77,7 @@ public class RechargeTest {
 	private static String balanceShown() {
 		final JiyuWalletActivity wallet = Robolectric.buildActivity(JiyuWalletActivity.class).setup().get();
 		final TextView amount = (TextView) wallet.findViewById(R.id.amount_text);
-		assertTrue("wallet answered", ServerAccount.waitFor(() -> amount.getText().length() > 0));
+		waitFor("wallet answered", () -> amount.getText().length() > 0);
 		return amount.getText().toString();
 	}
 
@@ -88,7 +90,7 @@ public class RechargeTest {
 		assertEquals(JSONUtils.getString(charge, "order_no", ""), RedpackageEncapsulationController.rechargeOrderNo);
 
 		answer(screen, pay);
-		ServerAccount.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		waitFor("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("用户取消支付", ShadowToast.getTextOfLatestToast());
 		Dialog latest = ShadowDialog.getLatestDialog();
 		assertFalse("no paynotice wait", latest != null && latest.isShowing());
@@ -107,7 +109,7 @@ public class RechargeTest {
 		} finally {
 			PaymentActivity.setPayResultForTest("cancel");
 		}
-		assertTrue("paynotice answered", ServerAccount.waitFor(screen::isFinishing));
+		waitFor("paynotice answered", screen::isFinishing);
 		assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("12.50", balanceShown());
 	}

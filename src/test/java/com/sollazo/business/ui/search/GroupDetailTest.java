@@ -1,7 +1,7 @@
 package com.sollazo.business.ui.search;
 
-import static com.sollazo.business.ui.supercard.ServerAccounts.post;
-import static com.sollazo.business.ui.supercard.ServerAccounts.waitFor;
+import static com.sollazo.business.ServerAccounts.post;
+import static com.sollazo.business.ServerAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +14,8 @@ import android.widget.TextView;
 import com.sollazo.business.R;
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.ui.group.GroupDetailActivity;
-import com.sollazo.business.ui.supercard.ServerAccounts;
+import com.sollazo.business.ServerAccounts;
+import com.sollazo.business.ServerAccounts.Account;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -31,7 +32,7 @@ import localserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailTest {
 
-	private String[] owner;
+	private Account owner;
 	private int gid;
 
 	@Before
@@ -39,8 +40,8 @@ public class GroupDetailTest {
 		LocalServer.start();
 		LocalServer.reset();
 		owner = ServerAccounts.register("13800000031", "张伟");
-		gid = post(URLs.tempBase + "createcircle", "uid", owner[0], "apptoken", owner[1], "name", "读书会").get("cid").getAsInt();
-		ServerAccounts.logIn(ServerAccounts.register("13800000032", "李明"));
+		gid = post(URLs.tempBase + "createcircle", "uid", owner.uid, "apptoken", owner.token, "name", "读书会").get("cid").getAsInt();
+		ServerAccounts.register("13800000032", "李明").logIn();
 	}
 
 	@AfterClass
@@ -49,7 +50,7 @@ public class GroupDetailTest {
 	}
 
 	private int members() {
-		return post(URLs.tempBase + "groupinfo", "uid", owner[0], "apptoken", owner[1], "gid", gid).get("total").getAsInt();
+		return post(URLs.tempBase + "groupinfo", "uid", owner.uid, "apptoken", owner.token, "gid", gid).get("total").getAsInt();
 	}
 
 	@Test

@@ -1,7 +1,7 @@
 package com.sollazo.business.ui.search;
 
-import static com.sollazo.business.ui.supercard.ServerAccounts.post;
-import static com.sollazo.business.ui.supercard.ServerAccounts.waitFor;
+import static com.sollazo.business.ServerAccounts.post;
+import static com.sollazo.business.ServerAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +17,8 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.sollazo.business.R;
 import com.sollazo.business.api.URLs;
-import com.sollazo.business.ui.supercard.ServerAccounts;
+import com.sollazo.business.ServerAccounts;
+import com.sollazo.business.ServerAccounts.Account;
 import com.sollazo.business.ui.supercard.SuperCardActivity;
 
 import org.junit.AfterClass;
@@ -43,16 +44,16 @@ public class SearchMainTest {
 	public void accounts() {
 		LocalServer.start();
 		LocalServer.reset();
-		String[] me = ServerAccounts.register("13800000021", "李明");
-		String[] friend = ServerAccounts.register("13800000022", "张伟");
-		String[] other = ServerAccounts.register("13800000023", "张伟民");
+		Account me = ServerAccounts.register("13800000021", "李明");
+		Account friend = ServerAccounts.register("13800000022", "张伟");
+		Account other = ServerAccounts.register("13800000023", "张伟民");
 		ServerAccounts.register("13800000024", "赵敏");
-		post(URLs.tempBase + "attention", "uid", me[0], "apptoken", me[1], "target", friend[0]);
-		post(URLs.tempBase + "attention", "uid", friend[0], "apptoken", friend[1], "target", me[0]);
+		post(URLs.tempBase + "attention", "uid", me.uid, "apptoken", me.token, "target", friend.uid);
+		post(URLs.tempBase + "attention", "uid", friend.uid, "apptoken", friend.token, "target", me.uid);
 		publish(other, "张伟的读书会");
 		publish(other, "周末爬山");
-		friendUid = friend[0];
-		ServerAccounts.logIn(me);
+		friendUid = friend.uid;
+		me.logIn();
 	}
 
 	@AfterClass
@@ -60,8 +61,8 @@ public class SearchMainTest {
 		LocalServer.stop();
 	}
 
-	private static void publish(String[] author, String title) {
-		post(URLs.tempBase + "topic", "uid", author[0], "apptoken", author[1], "topic_id", 0, "type", 20001, "title", title, "content",
+	private static void publish(Account author, String title) {
+		post(URLs.tempBase + "topic", "uid", author.uid, "apptoken", author.token, "topic_id", 0, "type", 20001, "title", title, "content",
 				JsonParser.parseString("[{\"type\":\"text\",\"value\":\"欢迎\"}]"));
 	}
 

@@ -1,7 +1,7 @@
 package com.sollazo.business.ui.supercard;
 
-import static com.sollazo.business.ui.supercard.ServerAccounts.card;
-import static com.sollazo.business.ui.supercard.ServerAccounts.waitFor;
+import static com.sollazo.business.ServerAccounts.card;
+import static com.sollazo.business.ServerAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sollazo.business.R;
+import com.sollazo.business.ServerAccounts;
+import com.sollazo.business.ServerAccounts.Account;
 import com.sollazo.business.ui.supercard.edit.EditTravelItemActivity;
 
 import org.junit.AfterClass;
@@ -32,8 +34,8 @@ import localserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class SuperCardTest {
 
-	private String[] me;
-	private String[] other;
+	private Account me;
+	private Account other;
 
 	@Before
 	public void accounts() {
@@ -41,7 +43,7 @@ public class SuperCardTest {
 		LocalServer.reset();
 		me = ServerAccounts.register("13800000001", "李明");
 		other = ServerAccounts.register("13800000002", "王芳");
-		ServerAccounts.logIn(me);
+		me.logIn();
 	}
 
 	@AfterClass
@@ -51,7 +53,7 @@ public class SuperCardTest {
 
 	@Test
 	public void viewAnotherCardThenFollowAndUnfollow() {
-		Intent open = new Intent().putExtra("uid", other[0]);
+		Intent open = new Intent().putExtra("uid", other.uid);
 		final SuperCardActivity screen = Robolectric.buildActivity(SuperCardActivity.class, open).setup().get();
 		final TextView name = (TextView) screen.findViewById(R.id.text_superresult_name);
 		waitFor("the card", () -> "王芳".equals(name.getText().toString()));
@@ -60,7 +62,7 @@ public class SuperCardTest {
 		screen.findViewById(R.id.btn_attention).performClick();
 		waitFor("the follow", () -> "已关注".equals(follow.getText().toString()));
 		assertEquals(1, card(other, null).get("fansnumber").getAsInt());
-		assertEquals(0, card(me, other[0]).get("attention").getAsInt());
+		assertEquals(0, card(me, other.uid).get("attention").getAsInt());
 
 		// unfollowing asks first; cancel leaves the follow
 		screen.findViewById(R.id.btn_attention).performClick();
@@ -74,13 +76,13 @@ public class SuperCardTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_modify).performClick();
 		waitFor("the unfollow", () -> "关注".equals(follow.getText().toString()));
 		assertEquals(0, card(other, null).get("fansnumber").getAsInt());
-		assertEquals(-2, card(me, other[0]).get("attention").getAsInt());
+		assertEquals(-2, card(me, other.uid).get("attention").getAsInt());
 	}
 
 	@Test
 	public void aBlockedUsersCardOffersUnblockingInsteadOfFollowAndChat() {
-		ServerAccounts.post(com.sollazo.business.api.URLs.tempBase + "addblacklist", "uid", me[0], "apptoken", me[1], "target", other[0]);
-		SuperCardActivity screen = Robolectric.buildActivity(SuperCardActivity.class, new Intent().putExtra("uid", other[0])).setup().get();
+		ServerAccounts.post(com.sollazo.business.api.URLs.tempBase + "addblacklist", "uid", me.uid, "apptoken", me.token, "target", other.uid);
+		SuperCardActivity screen = Robolectric.buildActivity(SuperCardActivity.class, new Intent().putExtra("uid", other.uid)).setup().get();
 		TextView unblock = (TextView) screen.findViewById(R.id.text_super_chat_again);
 		waitFor("the card", () -> unblock.getVisibility() == View.VISIBLE);
 		assertEquals(screen.getString(R.string.text_recover), unblock.getText().toString());

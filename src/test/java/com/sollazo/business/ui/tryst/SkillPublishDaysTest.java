@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.tryst;
 
+import static com.sollazo.business.ServerAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,13 +15,14 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.sollazo.business.R;
+import com.sollazo.business.ServerAccounts;
+import com.sollazo.business.ServerAccounts.Account;
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.bean.DynamicInfo;
 import com.sollazo.business.service.PhotoUploadService;
 import com.sollazo.business.ui.discover.MeetingPreviewActivity;
 import com.sollazo.business.ui.discover.MeetingPublishActivity;
 import com.sollazo.business.ui.discover.PublishActivity;
-import com.sollazo.business.ui.mine.ServerAccount;
 import com.sollazo.business.utils.GsonUtils;
 
 import java.util.ArrayList;
@@ -82,7 +84,7 @@ public class SkillPublishDaysTest {
 	@Test
 	public void twoChosenWeekdaysReachThePost() throws Exception {
 		LocalServer.reset();
-		ServerAccount me = ServerAccount.register("13800000021").withCardCached();
+		Account me = ServerAccounts.register("13800000021", null).logIn().withCardCached();
 		MeetingPublishActivity form = Robolectric.buildActivity(MeetingPublishActivity.class,
 				new Intent().putExtra("MEETING_BEAN", filledForm())).setup().get();
 
@@ -111,7 +113,7 @@ public class SkillPublishDaysTest {
 		assertEquals(PhotoUploadService.class.getName(), upload.getComponent().getClassName());
 		Robolectric.buildIntentService(PhotoUploadService.class, upload).create().handleIntent();
 
-		JSONArray mine = new JSONObject(me.postAs(URLs.tempBase + "feed/myFeed", "skip", 0, "limit", 10)).getJSONArray("data");
+		JSONArray mine = new JSONObject(me.postAs(URLs.tempBase + "feed/myFeed", "skip", 0, "limit", 10).toString()).getJSONArray("data");
 		assertEquals(1, mine.length());
 		JSONObject row = mine.getJSONObject(0);
 		assertEquals(3, row.getInt("datetype"));
@@ -125,7 +127,7 @@ public class SkillPublishDaysTest {
 	@Test
 	public void aSkillWithoutServiceDaysIsNotPreviewed() {
 		LocalServer.reset();
-		ServerAccount.register("13800000022").withCardCached();
+		ServerAccounts.register("13800000022", null).logIn().withCardCached();
 		MeetingPublishActivity form = Robolectric.buildActivity(MeetingPublishActivity.class,
 				new Intent().putExtra("MEETING_BEAN", filledForm())).setup().get();
 		form.findViewById(R.id.btn_create).performClick();
