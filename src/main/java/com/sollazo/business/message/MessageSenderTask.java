@@ -448,14 +448,6 @@ public class MessageSenderTask
 		groupSendChat.setSendFlag(sendFlag);
 		db.updateObject(message.tableName, "msgId=?", new String[]
 		{ message.msgId }, groupSendChat);
-
-		if (sendFlag == 0)
-		{
-			for (String ruid : message.ruids)
-			{
-				db.insertObject(message.convertToDBChat(), StringUtils.getPointTableName(message.uid, ruid));
-			}
-		}
 		return sendFlag == 0;
 	}
 }
