@@ -449,7 +449,7 @@ public class IndustryPostSeledAdapter extends BaseAdapter {
 	public static void SubMit(final Integer type) {
 		// With nothing selected, only a toast is shown and no request is sent.
 		if (_mActivity._mSelectedBean.size() <= 0) {
-			UIHelper.ToastMessage(
+			UIHelper.showToast(
 					_mActivity,
 					_mActivity
 							.getString(R.string.h_hb_hy_nohangye));
@@ -484,7 +484,7 @@ public class IndustryPostSeledAdapter extends BaseAdapter {
 		// Positional parameters for SetUserBasic. The last one is the JSON-encoded map.
 		factory.setParams(new Object[] { "6.0", Constants.APP,
 				_mActivity.getDeviceInfo().mIMEI, "android",
-				StringUtils.getToken(_mActivity),
+				StringUtils.getAppToken(_mActivity),
 				StringUtils.getUid(_mActivity), GsonUtils.toJson(jsonData) });
 		vo.requestJsonFactory = factory;
 		_mActivity.getDataFromServer(vo, new DataCallback<String>() {
@@ -497,7 +497,7 @@ public class IndustryPostSeledAdapter extends BaseAdapter {
 							jsonObject), "result", false);
 					if (res) {
 						if (type == 1) {
-							UIHelper.ToastMessage(
+							UIHelper.showToast(
 									_mActivity,
 									_mActivity
 											.getString(R.string.h_hb_hy_save_suc));
@@ -523,7 +523,7 @@ public class IndustryPostSeledAdapter extends BaseAdapter {
 						// activity stays open.
 						_mActivity._mSelectedBean.clear();
 					} else {
-						UIHelper.ToastMessage(
+						UIHelper.showToast(
 								_mActivity,
 								_mActivity
 										.getString(R.string.h_hb_hy_save_err));

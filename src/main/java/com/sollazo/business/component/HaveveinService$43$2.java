@@ -23,7 +23,7 @@ class HaveveinService$43$2
     }
 
     @Override
-    public void onSinaWeiboAuthComplete() {
+    public void onAuthSuccess() {
         Oauth2AccessToken mAccessToken = AccessTokenKeeper.readAccessToken(HaveveinService.context);
         try {
             String user_id = mAccessToken.getUid();
@@ -37,12 +37,12 @@ class HaveveinService$43$2
             jsonData.put("platId", user_id);
             jsonData.put("platToken", expaccess_token);
             jsonData.put("platExpiresIn", expires_in);
-            User user = AppContext.getApplication().getLoginInfo();
+            User user = AppContext.getInstance().getLoginInfo();
             user.setSinaJson(GsonUtils.toJson(jsonData));
 
             // Saved before the retry because recSinaWeibo reads the token from the login info, not
             // from this callback.
-            AppContext.getApplication().saveLoginInfo(user);
+            AppContext.getInstance().saveLoginInfo(user);
 
             owner.recSinaWeibo();
         } catch (Exception e) {

@@ -38,7 +38,7 @@ class HaveveinService$43
 
         // Shows a toast and stops when WeChat is missing.
         if (!HaveveinService._mWxapi.isWXAppInstalled()) {
-            UIHelper.ToastMessage(HaveveinService.context,
+            UIHelper.showToast(HaveveinService.context,
                     HaveveinService.context
                             .getString(R.string.havevein_send_invite_wx_cf_no_install));
             return;
@@ -65,7 +65,7 @@ class HaveveinService$43
     @Override
     public void recWXFriend() {
         if (!HaveveinService._mWxapi.isWXAppInstalled()) {
-            UIHelper.ToastMessage(HaveveinService.context,
+            UIHelper.showToast(HaveveinService.context,
                     HaveveinService.context
                             .getString(R.string.havevein_send_invite_wx_cf_no_install));
             return;
@@ -89,7 +89,7 @@ class HaveveinService$43
 
 
         Map<String, String> jsonData = new HashMap<>();
-        User user = AppContext.getApplication().getLoginInfo();
+        User user = AppContext.getInstance().getLoginInfo();
 
         // A non-empty sinaJson means a token was saved earlier. Otherwise authorization starts,
         // and its callback saves a token and calls this method again.
@@ -130,7 +130,7 @@ class HaveveinService$43
 
             }
         } else {
-            SinaWeiboHelper.showAuth(HaveveinService.activity, getCall());
+            SinaWeiboHelper.login(HaveveinService.activity, getCall());
         }
     }
 

@@ -143,7 +143,7 @@ public class HaveveinService {
 
     private static RecommendShareDialog shareDialog;
 
-    static IWXAPI _mWxapi = WXShareHelper.wxapi;
+    static IWXAPI _mWxapi = WXShareHelper.api;
 
     /**
      * The no-argument Handler binds to the looper of the thread that first initializes this class,
@@ -235,7 +235,7 @@ public class HaveveinService {
         // The normalized uid is written back onto the entity before any listener captures it. The
         // comment dialog, the like request and the share flow therefore all send the same form as
         // the photo URL below.
-        entitie.mFeedDetail.uid = "" + StringUtils.RepToLong(entitie.mFeedDetail.uid);
+        entitie.mFeedDetail.uid = "" + StringUtils.toLong(entitie.mFeedDetail.uid);
         listItemView._mTv_item_multiple_zans.setText("");
         listItemView._mTv_item_multiple_pls.setText("");
         listItemView._mTv_item_multiple_fxs.setText("");
@@ -290,7 +290,7 @@ public class HaveveinService {
                                 // row never cancels a like.
                                 if (item.contains(",")) {
                                     String[] dat = item.split(",");
-                                    int flag = StringUtils.RepToInt(dat[0]);
+                                    int flag = StringUtils.toInt(dat[0]);
                                     if (flag == 0) {
                                         HaveveinService.showRight(context,
                                                 v);
@@ -299,7 +299,7 @@ public class HaveveinService {
                                         // The collection count from the tag and both text views go
                                         // to zanOrCancleset together with flag 0. The like target
                                         // is the feed id with type "2".
-                                        mUser.zanOrCancleset(context, activity, entitie.mFeedDetail.id + "", "2", flag, entitie.mFeedDetail.uid + "", (TextView) v, tView, StringUtils.RepToInt(dat[1]));
+                                        mUser.zanOrCancleset(context, activity, entitie.mFeedDetail.id + "", "2", flag, entitie.mFeedDetail.uid + "", (TextView) v, tView, StringUtils.toInt(dat[1]));
 
                                         // The entity's counters are raised locally so that a later
                                         // rebind of this recycled row shows the new numbers.
@@ -392,7 +392,7 @@ public class HaveveinService {
         // uid at size "s".
         if (!StringUtils.isEmpty(entitie.icon)) {
             PicassoUtils.withFace(listItemView._mHaveveinItemUserFace,
-                    URLs.getPhoto(entitie.mFeedDetail.uid + "", "s"), PICTAG);
+                    URLs.buildFaceUrl(entitie.mFeedDetail.uid + "", "s"), PICTAG);
         }
 
         String mTxt = entitie.text;
@@ -400,8 +400,8 @@ public class HaveveinService {
         // visible.
         Spannable mSpTxt = StringUtils.getSpannableStrblue(BLANKTWO + mTxt, _mContext, R.color.text_green_color, 16);
         // publishMap is keyed by the type as a string, e.g. type 8012 is looked up as "8012".
-        if (Constants.PublishType.publishMap.containsKey(mtype)) {
-            listItemView._mRaisePublicTitle.setText(Constants.PublishType.publishMap.get(mtype));
+        if (Constants.PublishType.publishTypeMessages.containsKey(mtype)) {
+            listItemView._mRaisePublicTitle.setText(Constants.PublishType.publishTypeMessages.get(mtype));
             listItemView._mRaisePublicTitle.setVisibility(View.VISIBLE);
             listItemView._mSmiliesDescription.setText(mSpTxt);
 
@@ -528,7 +528,7 @@ public class HaveveinService {
         }
 
         // Same write-back as in the vote row. It changes the entity, not just what is displayed.
-        entitie.mFeedDetail.uid = "" + StringUtils.RepToLong(entitie.mFeedDetail.uid);
+        entitie.mFeedDetail.uid = "" + StringUtils.toLong(entitie.mFeedDetail.uid);
 
         listItemView._mHaveveinRecommendUserName.setText("");
         listItemView._mTv_description.setText("");
@@ -541,7 +541,7 @@ public class HaveveinService {
         listItemView._mHavevein_item_ivUserFace_zf.setImageResource(R.drawable.ownerface);
         if (!StringUtils.isEmpty(entitie.icon)) {
             PicassoUtils.withFace(listItemView._mHaveveinItemUserFace,
-                    URLs.getPhoto(entitie.mFeedDetail.uid, "s"), PICTAG);
+                    URLs.buildFaceUrl(entitie.mFeedDetail.uid, "s"), PICTAG);
         }
 
         listItemView._mHaveveinNewIcon.setVisibility(View.INVISIBLE);
@@ -558,14 +558,14 @@ public class HaveveinService {
         String mTxt = entitie.text;
         Spannable mSpTxt = StringUtils.getSpannableStrblue(mTxt, _mContext, R.color.chen_text_blue_color, 16);
 
-        if (Constants.PublishType.publishMap.containsKey(mtype)) {
+        if (Constants.PublishType.publishTypeMessages.containsKey(mtype)) {
             // 8012 is in publishMap yet gets neither the label nor the padding. Its text renders
             // like that of an unmapped type.
             if (mtype.equals("8012")) {
                 listItemView._mSmiliesDescription.setText(mSpTxt);
 
             } else {
-                listItemView._mRaisePublicTitle.setText(Constants.PublishType.publishMap.get(mtype));
+                listItemView._mRaisePublicTitle.setText(Constants.PublishType.publishTypeMessages.get(mtype));
                 listItemView._mRaisePublicTitle.setVisibility(View.VISIBLE);
                 // The BLANK prefix and the green color go together with the visible label.
                 // Unmapped types and 8012 keep unpadded text in the blue color.
@@ -594,7 +594,7 @@ public class HaveveinService {
             // havevein_cf_ytdeleted string into its text slot.
             if (!"0".equals(entitie.mFeedDetail.origin_id + "")) {
                 PicassoUtils.withFace(listItemView._mHavevein_item_ivUserFace_zf,
-                        URLs.getPhoto(entitie.mFeedDetail.origin_uid + "", "s"), PICTAG);
+                        URLs.buildFaceUrl(entitie.mFeedDetail.origin_uid + "", "s"), PICTAG);
 
                 listItemView._mHavevein_item_ivUserName_zf.setText(entitie.mFeedDetail.origin_name);
                 listItemView._mTv_description_zf.setText(
@@ -719,14 +719,14 @@ public class HaveveinService {
                                 String item = (String) tView.getTag();
                                 if (item.contains(",")) {
                                     String[] dat = item.split(",");
-                                    int flag = StringUtils.RepToInt(dat[0]);
+                                    int flag = StringUtils.toInt(dat[0]);
                                     if (flag == 0) {
                                         int scn = 0;
                                         // RepToInt yields an Integer that may be null, and scn
                                         // falls back to 0 then. Splitting "0,12" gives ["0",
                                         // "12"], so dat[1] is the collection part.
-                                        if (StringUtils.RepToInt(dat[1]) != null) {
-                                            scn = StringUtils.RepToInt(dat[1]);
+                                        if (StringUtils.toInt(dat[1]) != null) {
+                                            scn = StringUtils.toInt(dat[1]);
                                         }
                                         HaveveinService.showRight(context,
                                                 v);
@@ -845,10 +845,10 @@ public class HaveveinService {
                         "in_friendfeeds",
                         "pass", 1);
 
-                if (AppContext.getApplication().isLogin()) {
-                    if (!AppContext.getApplication()
+                if (AppContext.getInstance().isLogin()) {
+                    if (!AppContext.getInstance()
                             .isNetworkConnected()) {
-                        UIHelper.ToastMessage(context,
+                        UIHelper.showToastRes(context,
                                 R.string.network_not_connected);
 
                     } else {
@@ -859,7 +859,7 @@ public class HaveveinService {
                         // The viewed-state record is keyed by the logged-in uid, the author uid
                         // and the feed id, in that order. It also receives the entry time.
                         String[] whereValues = {
-                                AppContext.getApplication()
+                                AppContext.getInstance()
                                         .getLoginUid() + "",
                                 entitie.mFeedDetail.uid + "",
                                 entitie.mFeedDetail.id +""};
@@ -877,7 +877,7 @@ public class HaveveinService {
                             // and uid point at the original post. The like, comment and share
                             // listeners of this row read these fields when they fire, so from then
                             // on they address the original as well.
-                            entitie.mFeedDetail.id = StringUtils.RepToLong("" + entitie.mFeedDetail.origin_id);
+                            entitie.mFeedDetail.id = StringUtils.toLong("" + entitie.mFeedDetail.origin_id);
                             entitie.mFeedDetail.uid = entitie.mFeedDetail.origin_uid;
                             // A forwarded vote, with origin_subtype 9003, opens the vote screen
                             // for the original and returns before the generic dispatch below.
@@ -901,7 +901,7 @@ public class HaveveinService {
                     }
                 } else {
 
-                    UIHelper.showLogin(context);
+                    UIHelper.openGuideLead(context);
                 }
             }
         };
@@ -982,20 +982,20 @@ public class HaveveinService {
             if (count.intValue() == 0) {
                 listItemView._mHaveveinUserName_01.setText(user.name);
                 PicassoUtils.withFace(listItemView._mHaveveinUserFace_01,
-                        URLs.getPhoto(user.uid, "s"), PICTAG);
+                        URLs.buildFaceUrl(user.uid, "s"), PICTAG);
 
             } else if (count.intValue() == 1) {
                 listItemView._mHaveveinUserName_02.setText(user.name);
                 PicassoUtils.withFace(listItemView._mHaveveinUserFace_02,
-                        URLs.getPhoto(user.uid, "s"), PICTAG);
+                        URLs.buildFaceUrl(user.uid, "s"), PICTAG);
             } else if (count.intValue() == 2) {
                 listItemView._mHaveveinUserName_03.setText(user.name);
                 PicassoUtils.withFace(listItemView._mHaveveinUserFace_03,
-                        URLs.getPhoto(user.uid, "s"), PICTAG);
+                        URLs.buildFaceUrl(user.uid, "s"), PICTAG);
             } else if (count.intValue() == 3) {
                 listItemView._mHaveveinUserName_04.setText(user.name);
                 PicassoUtils.withFace(listItemView._mHaveveinUserFace_04,
-                        URLs.getPhoto(user.uid, "s"), PICTAG);
+                        URLs.buildFaceUrl(user.uid, "s"), PICTAG);
             }
             count = count + 1;
         }
@@ -1014,16 +1014,16 @@ public class HaveveinService {
 
             @Override
             public void onClick(View v) {
-                if (AppContext.getApplication().isLogin()) {
-                    if (!AppContext.getApplication()
+                if (AppContext.getInstance().isLogin()) {
+                    if (!AppContext.getInstance()
                             .isNetworkConnected()) {
-                        UIHelper.ToastMessage(context,
+                        UIHelper.showToastRes(context,
                                 R.string.network_not_connected);
                     } else {
                         UIHelper.showHaveveinFourEightRecMore(v.getContext(), entitie);
                     }
                 } else {
-                    UIHelper.showLogin(context);
+                    UIHelper.openGuideLead(context);
                 }
             }
         };
@@ -1037,17 +1037,17 @@ public class HaveveinService {
 
             @Override
             public void onClick(View v) {
-                if (AppContext.getApplication().isLogin()) {
-                    if (!AppContext.getApplication()
+                if (AppContext.getInstance().isLogin()) {
+                    if (!AppContext.getInstance()
                             .isNetworkConnected()) {
-                        UIHelper.ToastMessage(context,
+                        UIHelper.showToastRes(context,
                                 R.string.network_not_connected);
                     } else {
-                        UIHelper.showSuperCard(context, uid);
+                        UIHelper.openSuperCard(context, uid);
 
                     }
                 } else {
-                    UIHelper.showLogin(context);
+                    UIHelper.openGuideLead(context);
                 }
             }
         };
@@ -1090,7 +1090,7 @@ public class HaveveinService {
         for (HaveveinIndex.KVRecUser user : entitie.mRecSty.users) {
             listItemView.imList.get(count).setImageResource(R.drawable.ownerface);
             PicassoUtils.withFace(listItemView.imList.get(count),
-                    URLs.getPhoto(user.uid, "s"), PICTAG);
+                    URLs.buildFaceUrl(user.uid, "s"), PICTAG);
             count = count + 1;
         }
         listItemView._mHavevein_rec_eight_more_ll.setOnClickListener(fourEightFormoreClickListener(_mContext, entitie));
@@ -1127,7 +1127,7 @@ public class HaveveinService {
         for (HaveveinIndex.KVRecUser user : entitie.mRecSty.users) {
             listItemView.imSixList.get(count).setImageResource(R.drawable.ownerface);
             PicassoUtils.withFace(listItemView.imSixList.get(count),
-                    URLs.getPhoto(user.uid, "s"), PICTAG);
+                    URLs.buildFaceUrl(user.uid, "s"), PICTAG);
             count = count + 1;
             // The break keeps count within the six slots of imSixList, so longer user lists are
             // cut to six faces.
@@ -1156,7 +1156,7 @@ public class HaveveinService {
         }
         // Plain banners get a fixed 72 dp box, whatever the image size. FIT_XY in the adapter
         // stretches each image to fill it.
-        int height = DemaiDensityUtils.dip2px(_mContext, 72.0F);
+        int height = DeviceInfoUtils.dip2px(_mContext, 72.0F);
         LogUtils.d(TAG, "height:" + height);
         LinearLayout.LayoutParams params = new
                 LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
@@ -1420,10 +1420,10 @@ public class HaveveinService {
                         "in_topbanner",
                         "pass", 1);
                 HaveveinIndex.BlockData mBlockData = new HaveveinIndex.BlockData();
-                if (AppContext.getApplication().isLogin()) {
-                    if (!AppContext.getApplication()
+                if (AppContext.getInstance().isLogin()) {
+                    if (!AppContext.getInstance()
                             .isNetworkConnected()) {
-                        UIHelper.ToastMessage(context,
+                        UIHelper.showToastRes(context,
                                 R.string.network_not_connected);
                     } else {
                         // Each type reads value in its own format. feed_detail carries
@@ -1438,7 +1438,7 @@ public class HaveveinService {
                             vkf.uid = strings[0];
                             // E.g. "123|456" gives uid "123" and an id taken from
                             // RepToLong("456").
-                            vkf.id = StringUtils.RepToLong(strings[1]);
+                            vkf.id = StringUtils.toLong(strings[1]);
                             mBlockData.mFeedDetail = vkf;
                             UIHelper.showHUDynamicDetails(context, mBlockData,
                                     "");
@@ -1459,7 +1459,7 @@ public class HaveveinService {
 
                         }else if (vk_Banner.type.equals("user_surpercard")) {
 
-                            UIHelper.showSuperCard(context, vk_Banner.value);
+                            UIHelper.openSuperCard(context, vk_Banner.value);
 
                         } else if (vk_Banner.type.equals("badgeinfo")) {
                             UIHelper.showSquareBadge(context);
@@ -1480,7 +1480,7 @@ public class HaveveinService {
                     }
                 } else {
 
-                    UIHelper.showLogin(context);
+                    UIHelper.openGuideLead(context);
 
                 }
             }
@@ -1549,7 +1549,7 @@ public class HaveveinService {
         // The type decides the label and the placeholder image. 9001 keeps the default image and
         // plain text. 9003 gets BLANKTHREE padding, the vote label and vote_logo. 9004 gets
         // bar_activity. Any other type looks like 9001.
-        if (!"9001".equals("" + StringUtils.RepToLong("" + entitie.mGroupDetail.type))) {
+        if (!"9001".equals("" + StringUtils.toLong("" + entitie.mGroupDetail.type))) {
             if ("9003".equals("" + entitie.mGroupDetail.type)) {
                 listItemView._mHavevein_group_text.setText(BLANKTHREE + txtsub);
                 listItemView._mHavevein_Raise_Title.setVisibility(View.VISIBLE);
@@ -1576,17 +1576,17 @@ public class HaveveinService {
 
             @Override
             public void onClick(View v) {
-                if (AppContext.getApplication().isLogin()) {
-                    if (!AppContext.getApplication()
+                if (AppContext.getInstance().isLogin()) {
+                    if (!AppContext.getInstance()
                             .isNetworkConnected()) {
-                        UIHelper.ToastMessage(context,
+                        UIHelper.showToastRes(context,
                                 R.string.network_not_connected);
                     } else {
                         // The tap writes the topic's uid and id into mFeedDetail of the list
                         // entity itself before navigating, so the entity stays pointed at that
                         // topic afterwards.
                         entity.mFeedDetail.uid = entity.mGroupDetail.uid;
-                        entity.mFeedDetail.id = StringUtils.RepToLong(entity.mGroupDetail.topicid + "");
+                        entity.mFeedDetail.id = StringUtils.toLong(entity.mGroupDetail.topicid + "");
                         // The circle name is the first match getPatternLists finds in the title. A
                         // title without a match makes get(0) throw IndexOutOfBoundsException.
                         // Every type except 9003 opens the dynamic detail with this name.
@@ -1596,7 +1596,7 @@ public class HaveveinService {
 
                         } else if ("9003".equals(entity.mGroupDetail.type + "")) {
                             entity.mFeedDetail.uid = entity.mGroupDetail.uid;
-                            entity.mFeedDetail.id = StringUtils.RepToLong(entity.mGroupDetail.topicid + "");
+                            entity.mFeedDetail.id = StringUtils.toLong(entity.mGroupDetail.topicid + "");
                             context.startActivity(new Intent(context,
                                     VoteDetailActivity.class)
                                     .putExtra("entityudynamic", entity));
@@ -1611,7 +1611,7 @@ public class HaveveinService {
                     }
                 } else {
 
-                    UIHelper.showLogin(context);
+                    UIHelper.openGuideLead(context);
                 }
             }
         };
@@ -1699,10 +1699,10 @@ public class HaveveinService {
 
             @Override
             public void onClick(View v) {
-                if (AppContext.getApplication().isLogin()) {
-                    if (!AppContext.getApplication()
+                if (AppContext.getInstance().isLogin()) {
+                    if (!AppContext.getInstance()
                             .isNetworkConnected()) {
-                        UIHelper.ToastMessage(context,
+                        UIHelper.showToastRes(context,
                                 R.string.network_not_connected);
                     } else {
                         // The ids go out under "cids" as a JSON array of strings, e.g. ["12","34"]
@@ -1719,7 +1719,7 @@ public class HaveveinService {
                         context.startActivity(intent);
                     }
                 } else {
-                    UIHelper.showLogin(context);
+                    UIHelper.openGuideLead(context);
                 }
             }
         };
@@ -1769,24 +1769,24 @@ public class HaveveinService {
 
             @Override
             public void onClick(View v) {
-                if (AppContext.getApplication().isLogin()) {
-                    if (!AppContext.getApplication()
+                if (AppContext.getInstance().isLogin()) {
+                    if (!AppContext.getInstance()
                             .isNetworkConnected()) {
-                        UIHelper.ToastMessage(context,
+                        UIHelper.showToastRes(context,
                                 R.string.network_not_connected);
                     } else {
                         context.startActivity(new Intent(context, SearchFriendsActivity.class)
                                         .putExtra("title", context.getString(R.string.sign_in_title))
                                         .putExtra("type", "hd_sign_in")
                                         .putExtra("key", "")
-                                        .putExtra(Constants.ENTITY_PARAM.BLOCKDATA, entity)
+                                        .putExtra(Constants.ENTITY_PARAM.blockData, entity)
 
                         );
-                        IntentHelper.send(context, "com.sollazo.data.Refresh");
+                        IntentHelper.sendAction(context, "com.sollazo.data.Refresh");
                     }
                 } else {
 
-                    UIHelper.showLogin(context);
+                    UIHelper.openGuideLead(context);
 
                 }
             }
@@ -1829,10 +1829,10 @@ public class HaveveinService {
 
             @Override
             public void onClick(View v) {
-                if (AppContext.getApplication().isLogin()) {
-                    if (!AppContext.getApplication()
+                if (AppContext.getInstance().isLogin()) {
+                    if (!AppContext.getInstance()
                             .isNetworkConnected()) {
-                        UIHelper.ToastMessage(context,
+                        UIHelper.showToastRes(context,
                                 R.string.network_not_connected);
                     } else {
                         StatService
@@ -1845,7 +1845,7 @@ public class HaveveinService {
                     }
                 } else {
 
-                    UIHelper.showLogin(context);
+                    UIHelper.openGuideLead(context);
 
                 }
             }
@@ -1873,7 +1873,7 @@ public class HaveveinService {
         listItemView._mH_hb_ok_ivLFace.setImageResource(R.anim.loading_small_anim);
         StringUtils.isFourXEight(_mContext, entity.icon, listItemView._mH_hb_ok_ivLFace);
         // This card shows the logged-in user's own photo, not the entry author's.
-        String rezuri = URLs.getPhoto(AppContext.getApplication().getLoginUid() + "", "s");
+        String rezuri = URLs.buildFaceUrl(AppContext.getInstance().getLoginUid() + "", "s");
         UniversalImageLoadTool.disPlayImgSmall(rezuri, listItemView._mH_hb_ok_iv_tx, 0);
         listItemView._mH_hb_ok_title.setText(entity.title);
 
@@ -1890,10 +1890,10 @@ public class HaveveinService {
 
             @Override
             public void onClick(View v) {
-                if (AppContext.getApplication().isLogin()) {
-                    if (!AppContext.getApplication()
+                if (AppContext.getInstance().isLogin()) {
+                    if (!AppContext.getInstance()
                             .isNetworkConnected()) {
-                        UIHelper.ToastMessage(context,
+                        UIHelper.showToastRes(context,
                                 R.string.network_not_connected);
                     } else {
                         UIHelper.showSquareBadge(context);
@@ -1901,7 +1901,7 @@ public class HaveveinService {
                     }
                 } else {
 
-                    UIHelper.showLogin(context);
+                    UIHelper.openGuideLead(context);
 
                 }
             }
@@ -1945,10 +1945,10 @@ public class HaveveinService {
 
             @Override
             public void onClick(View v) {
-                if (AppContext.getApplication().isLogin()) {
-                    if (!AppContext.getApplication()
+                if (AppContext.getInstance().isLogin()) {
+                    if (!AppContext.getInstance()
                             .isNetworkConnected()) {
-                        UIHelper.ToastMessage(context,
+                        UIHelper.showToastRes(context,
                                 R.string.network_not_connected);
                     } else {
                         Intent intent = new Intent(context, PublishActivity.class);
@@ -1958,7 +1958,7 @@ public class HaveveinService {
                     }
                 } else {
 
-                    UIHelper.showLogin(context);
+                    UIHelper.openGuideLead(context);
 
                 }
             }
@@ -2005,10 +2005,10 @@ public class HaveveinService {
 
             @Override
             public void onClick(View v) {
-                if (AppContext.getApplication().isLogin()) {
-                    if (!AppContext.getApplication()
+                if (AppContext.getInstance().isLogin()) {
+                    if (!AppContext.getInstance()
                             .isNetworkConnected()) {
-                        UIHelper.ToastMessage(context,
+                        UIHelper.showToastRes(context,
                                 R.string.network_not_connected);
                     } else {
                         Intent intent = new Intent(context, SuperPersonEditActivity.class);
@@ -2021,7 +2021,7 @@ public class HaveveinService {
                     }
                 } else {
 
-                    UIHelper.showLogin(context);
+                    UIHelper.openGuideLead(context);
 
                 }
             }
@@ -2064,17 +2064,17 @@ public class HaveveinService {
 
             @Override
             public void onClick(View v) {
-                if (AppContext.getApplication().isLogin()) {
-                    if (!AppContext.getApplication()
+                if (AppContext.getInstance().isLogin()) {
+                    if (!AppContext.getInstance()
                             .isNetworkConnected()) {
-                        UIHelper.ToastMessage(context,
+                        UIHelper.showToastRes(context,
                                 R.string.network_not_connected);
                     } else {
                         context.startActivity(new Intent(context, SearchFriendsActivity.class)
                                         .putExtra("title", entity.mSearchKey.keywords)
                                         .putExtra("type", "user")
                                         .putExtra("key", entity.mSearchKey.keywords)
-                                        .putExtra(Constants.ENTITY_PARAM.BLOCKDATA, entity)
+                                        .putExtra(Constants.ENTITY_PARAM.blockData, entity)
 
                         );
 
@@ -2082,7 +2082,7 @@ public class HaveveinService {
                     }
                 } else {
 
-                    UIHelper.showLogin(context);
+                    UIHelper.openGuideLead(context);
 
                 }
             }
@@ -2126,10 +2126,10 @@ public class HaveveinService {
 
             @Override
             public void onClick(View v) {
-                if (AppContext.getApplication().isLogin()) {
-                    if (!AppContext.getApplication()
+                if (AppContext.getInstance().isLogin()) {
+                    if (!AppContext.getInstance()
                             .isNetworkConnected()) {
-                        UIHelper.ToastMessage(context,
+                        UIHelper.showToastRes(context,
                                 R.string.network_not_connected);
                     } else {
                         Intent intent = new Intent(context, IndustryPostActivity01.class);
@@ -2139,7 +2139,7 @@ public class HaveveinService {
                     }
                 } else {
 
-                    UIHelper.showLogin(context);
+                    UIHelper.openGuideLead(context);
 
                 }
             }
@@ -2182,10 +2182,10 @@ public class HaveveinService {
 
             @Override
             public void onClick(View v) {
-                if (AppContext.getApplication().isLogin()) {
-                    if (!AppContext.getApplication()
+                if (AppContext.getInstance().isLogin()) {
+                    if (!AppContext.getInstance()
                             .isNetworkConnected()) {
-                        UIHelper.ToastMessage(context,
+                        UIHelper.showToastRes(context,
                                 R.string.network_not_connected);
                     } else {
                         Intent intent = new Intent(context, IndustryPostSeledActivity.class);
@@ -2194,7 +2194,7 @@ public class HaveveinService {
                     }
                 } else {
 
-                    UIHelper.showLogin(context);
+                    UIHelper.openGuideLead(context);
 
                 }
             }
@@ -2273,9 +2273,9 @@ public class HaveveinService {
         );
 
         InfoMethod infom = new InfoMethod();
-        // The tip row is shown exactly when InfoMethod.isNull(placeholder) returns true, and
+        // The tip row is shown exactly when InfoMethod.isValidString(placeholder) returns true, and
         // hidden otherwise. The event row reads city and text the same way.
-        if (infom.isNull(entity.mMishuSourceKey.placeholder)) {
+        if (infom.isValidString(entity.mMishuSourceKey.placeholder)) {
             listItemView._mH_hb_ok_tips_02.setVisibility(View.VISIBLE);
             listItemView._mH_hb_ok_tips_02.setText(entity.mMishuSourceKey.placeholder);
         } else {
@@ -2290,16 +2290,16 @@ public class HaveveinService {
 
             @Override
             public void onClick(View v) {
-                if (AppContext.getApplication().isLogin()) {
-                    if (!AppContext.getApplication()
+                if (AppContext.getInstance().isLogin()) {
+                    if (!AppContext.getInstance()
                             .isNetworkConnected()) {
-                        UIHelper.ToastMessage(context,
+                        UIHelper.showToastRes(context,
                                 R.string.network_not_connected);
                     } else {
                         // The entity's mFeedDetail is pointed at the topic before the vote screen
                         // opens, and the change stays on the list entity.
                         entity.mFeedDetail.uid = entity.mMishuSourceKey.uid;
-                        entity.mFeedDetail.id = StringUtils.RepToLong(entity.mMishuSourceKey.topicid);
+                        entity.mFeedDetail.id = StringUtils.toLong(entity.mMishuSourceKey.topicid);
                         context.startActivity(new Intent(context,
                                 VoteDetailActivity.class)
                                 .putExtra("entityudynamic", entity));
@@ -2307,7 +2307,7 @@ public class HaveveinService {
                     }
                 } else {
 
-                    UIHelper.showLogin(context);
+                    UIHelper.openGuideLead(context);
 
                 }
             }
@@ -2353,10 +2353,10 @@ public class HaveveinService {
                                 .putExtra("title", "")
                                 .putExtra("type", "user")
                                 .putExtra("key", "")
-                                .putExtra(Constants.ENTITY_PARAM.BLOCKDATA, entity)
+                                .putExtra(Constants.ENTITY_PARAM.blockData, entity)
 
                 );
-                IntentHelper.send(context, "com.sollazo.data.Refresh");
+                IntentHelper.sendAction(context, "com.sollazo.data.Refresh");
 
             }
         };
@@ -2399,10 +2399,10 @@ public class HaveveinService {
 
             @Override
             public void onClick(View v) {
-                if (AppContext.getApplication().isLogin()) {
-                    if (!AppContext.getApplication()
+                if (AppContext.getInstance().isLogin()) {
+                    if (!AppContext.getInstance()
                             .isNetworkConnected()) {
-                        UIHelper.ToastMessage(context,
+                        UIHelper.showToastRes(context,
                                 R.string.network_not_connected);
                     } else {
                         Intent intent = new Intent(context, SuperPersonEditActivity.class);
@@ -2413,7 +2413,7 @@ public class HaveveinService {
                     }
                 } else {
 
-                    UIHelper.showLogin(context);
+                    UIHelper.openGuideLead(context);
 
                 }
             }
@@ -2502,7 +2502,7 @@ public class HaveveinService {
             // make get(i) throw IndexOutOfBoundsException.
             for (int i = 0; i < users; i++) {
                 PicassoUtils.withFace(listImageView.get(i),
-                        URLs.getPhoto("" + StringUtils.RepToLong(entity.mContactListKey.users.get(i).uid), "s"), PICTAG);
+                        URLs.buildFaceUrl("" + StringUtils.toLong(entity.mContactListKey.users.get(i).uid), "s"), PICTAG);
             }
         }
         return convertView;
@@ -2513,10 +2513,10 @@ public class HaveveinService {
 
             @Override
             public void onClick(View v) {
-                if (AppContext.getApplication().isLogin()) {
-                    if (!AppContext.getApplication()
+                if (AppContext.getInstance().isLogin()) {
+                    if (!AppContext.getInstance()
                             .isNetworkConnected()) {
-                        UIHelper.ToastMessage(context,
+                        UIHelper.showToastRes(context,
                                 R.string.network_not_connected);
                     } else {
 
@@ -2527,7 +2527,7 @@ public class HaveveinService {
                     }
                 } else {
 
-                    UIHelper.showLogin(context);
+                    UIHelper.openGuideLead(context);
                 }
             }
         };
@@ -2566,10 +2566,10 @@ public class HaveveinService {
 
             @Override
             public void onClick(View v) {
-                if (AppContext.getApplication().isLogin()) {
-                    if (!AppContext.getApplication()
+                if (AppContext.getInstance().isLogin()) {
+                    if (!AppContext.getInstance()
                             .isNetworkConnected()) {
-                        UIHelper.ToastMessage(context,
+                        UIHelper.showToastRes(context,
                                 R.string.network_not_connected);
                     } else {
 
@@ -2579,7 +2579,7 @@ public class HaveveinService {
                     }
                 } else {
 
-                    UIHelper.showLogin(context);
+                    UIHelper.openGuideLead(context);
                 }
             }
         };
@@ -2616,10 +2616,10 @@ public class HaveveinService {
 
             @Override
             public void onClick(View v) {
-                if (AppContext.getApplication().isLogin()) {
-                    if (!AppContext.getApplication()
+                if (AppContext.getInstance().isLogin()) {
+                    if (!AppContext.getInstance()
                             .isNetworkConnected()) {
-                        UIHelper.ToastMessage(context,
+                        UIHelper.showToastRes(context,
                                 R.string.network_not_connected);
                     } else {
                         context.startActivity(new Intent(context, SuperEditPhotoActivity.class));
@@ -2627,7 +2627,7 @@ public class HaveveinService {
                     }
                 } else {
 
-                    UIHelper.showLogin(context);
+                    UIHelper.openGuideLead(context);
                 }
             }
         };
@@ -2664,10 +2664,10 @@ public class HaveveinService {
 
             @Override
             public void onClick(View v) {
-                if (AppContext.getApplication().isLogin()) {
-                    if (!AppContext.getApplication()
+                if (AppContext.getInstance().isLogin()) {
+                    if (!AppContext.getInstance()
                             .isNetworkConnected()) {
-                        UIHelper.ToastMessage(context,
+                        UIHelper.showToastRes(context,
                                 R.string.network_not_connected);
                     } else {
                         context.startActivity(new Intent(context, HaveveinEditPwd.class));
@@ -2675,7 +2675,7 @@ public class HaveveinService {
                     }
                 } else {
 
-                    UIHelper.showLogin(context);
+                    UIHelper.openGuideLead(context);
                 }
             }
         };
@@ -2714,16 +2714,16 @@ public class HaveveinService {
 
             @Override
             public void onClick(View v) {
-                if (AppContext.getApplication().isLogin()) {
-                    if (!AppContext.getApplication()
+                if (AppContext.getInstance().isLogin()) {
+                    if (!AppContext.getInstance()
                             .isNetworkConnected()) {
-                        UIHelper.ToastMessage(context,
+                        UIHelper.showToastRes(context,
                                 R.string.network_not_connected);
                     } else {
                         // The cached card is read from "SuperCard<uid>.data", e.g.
                         // "SuperCard123.data" for uid 123. If the file is missing or empty, or
                         // does not parse, the tap ends silently.
-                        String uid = AppContext.getApplication().getLoginUid() + "";
+                        String uid = AppContext.getInstance().getLoginUid() + "";
                         String result = FileUtils.read(context,
                                 "SuperCard" + uid + ".data", true);
                         if (TextUtils.isEmpty(result)) {
@@ -2738,19 +2738,19 @@ public class HaveveinService {
                         SharedPreferencesUtil sp = new SharedPreferencesUtil(context);
                         // The preference key is ISSINABD followed by the uid, so the value is
                         // stored per user and defaults to 0.
-                        int issina = sp.get(PreferenceConstants.HAVEVEIN_PARAM_KEY.ISSINABD + uid, 0);
+                        int issina = sp.get(PreferenceConstants.HAVEVEIN_PARAM_KEY.sinaBdKey + uid, 0);
                         // Already bound to Weibo: share directly, otherwise ask for authorisation
                         if (StringUtils.isSetDescFlag(Integer.valueOf(scardfirstinfo.flag), 3) || issina > 0) {
                             mHaveveinActivity.startActivity(new Intent(context, SinaWeiBoShareActivity.class));
                         } else {
-                            SinaWeiboHelper.showAuth(mHaveveinActivity, item);
+                            SinaWeiboHelper.login(mHaveveinActivity, item);
                         }
 
 
                     }
                 } else {
 
-                    UIHelper.showLogin(context);
+                    UIHelper.openGuideLead(context);
                 }
             }
         };
@@ -2776,7 +2776,7 @@ public class HaveveinService {
         listItemView._mH_hb_ok_title.setText(entity.title);
         listItemView._mH_hb_ok_text_00.setText(entity.mPropertyKey.text);
 
-        String cUid = AppContext.getApplication().getLoginUid() + "";
+        String cUid = AppContext.getInstance().getLoginUid() + "";
         // The property card always opens the logged-in user's own super card.
         listItemView._mH_hb_ok_rl.setOnClickListener(fourEightNsuperCardClickListener(_mContext, cUid));
         return convertView;
@@ -2838,7 +2838,7 @@ public class HaveveinService {
         for (HaveveinIndex.KVRecUser user : entity.mRelationKey.users) {
             ImageView iv = listItemView.imSixList.get(count);
             iv.setVisibility(View.VISIBLE);
-            PicassoUtils.withFace(iv, URLs.getPhoto(user.uid, "s"), PICTAG);
+            PicassoUtils.withFace(iv, URLs.buildFaceUrl(user.uid, "s"), PICTAG);
             count = count + 1;
             if (count >= 6) {
                 break;
@@ -2854,17 +2854,17 @@ public class HaveveinService {
 
             @Override
             public void onClick(View v) {
-                if (AppContext.getApplication().isLogin()) {
-                    if (!AppContext.getApplication()
+                if (AppContext.getInstance().isLogin()) {
+                    if (!AppContext.getInstance()
                             .isNetworkConnected()) {
-                        UIHelper.ToastMessage(context,
+                        UIHelper.showToastRes(context,
                                 R.string.network_not_connected);
                     } else {
                         UIHelper.showHaveveinRelationFeedList(v.getContext(), id);
                     }
                 } else {
 
-                    UIHelper.showLogin(context);
+                    UIHelper.openGuideLead(context);
                 }
             }
         };
@@ -2895,14 +2895,14 @@ public class HaveveinService {
             // Worked example: 9 uids give num = 6, and 4 uids give num = 4.
             int num = entitie.mNearCircle.uids.size() < 6 ? entitie.mNearCircle.uids.size() : 6;
             for (int i = 0; i < num; i++) {
-                uids.add(URLs.getPhoto("" + String.valueOf(entitie.mNearCircle.uids.get(i)), "s"));
+                uids.add(URLs.buildFaceUrl("" + String.valueOf(entitie.mNearCircle.uids.get(i)), "s"));
             }
         }
 
         holder.comeMemer.setAdapter(new UserPhotoAdapter(_mContext, uids, false, 9.5f));
-        UserDynamicMtthod
-                .getInstance()
-                .setGridHeight(
+        new UserDynamicMtthod()
+                
+                .setGridViewHeight(
                         holder.comeMemer,
                         6);
         // The grid is made non-focusable so that it does not take focus away from the list row
@@ -2923,7 +2923,7 @@ public class HaveveinService {
                                     int position, long id) {
                 if (isCome == 1) {
                     mactivity.startActivity(new Intent(_mContext, CircleChatActivity.class)
-                            .putExtra("cid", StringUtils.RepToInt(cid + ""))
+                            .putExtra("cid", StringUtils.toInt(cid + ""))
                             .putExtra("cname", name));
                 } else {
                     InfoMethod method = new InfoMethod();
@@ -2937,7 +2937,7 @@ public class HaveveinService {
             public void onClick(View v) {
                 if (isCome == 1) {
                     mactivity.startActivity(new Intent(_mContext, CircleChatActivity.class)
-                            .putExtra("cid", StringUtils.RepToInt(cid + ""))
+                            .putExtra("cid", StringUtils.toInt(cid + ""))
                             .putExtra("cname", name));
                 } else {
                     InfoMethod method = new InfoMethod();
@@ -3010,14 +3010,14 @@ public class HaveveinService {
             convertView.findViewById(R.id.bottom_layout).setBackgroundColor(_mContext.getResources().getColor(R.color.white));
             PicassoUtils.withFace(holder.faceImg, entity.icon, PICTAG);
             PicassoUtils.withDefault(holder.bigImg, item.pics, PICTAG);
-            holder.feedtitle.setText(method.isnull(entity.title));
+            holder.feedtitle.setText(method.nullToEmpty(entity.title));
             holder.itemLayout.setPadding(0, 0, 0, 0);
             holder.pubtime.setText(TimeUtil.getFriendlyTimeDe10("" + StringUtils.removePointbig10000ToLong(item.time), false));
 
-            holder.title.setText(method.isnull(item.title));
-            holder.time.setText(method.isnull(item.begintime));
+            holder.title.setText(method.nullToEmpty(item.title));
+            holder.time.setText(method.nullToEmpty(item.begintime));
 
-            if (method.isNull(item.city)) {
+            if (method.isValidString(item.city)) {
                 holder.address.setVisibility(View.VISIBLE);
                 holder.address.setText(item.city);
             } else {
@@ -3025,7 +3025,7 @@ public class HaveveinService {
             }
 
             // join_num goes through RepToInt and is formatted into pub_active_list_sign_num.
-            holder.comeNum.setText(String.format(_mContext.getString(R.string.pub_active_list_sign_num), StringUtils.RepToInt(item.join_num) + ""));
+            holder.comeNum.setText(String.format(_mContext.getString(R.string.pub_active_list_sign_num), StringUtils.toInt(item.join_num) + ""));
             holder.date.setText(BusinessUtil.getHuodongTimeTop(StringUtils.removePointbig10000ToLong(item.begintime), StringUtils.removePointbig10000ToLong(item.endtime)));
             holder.time.setText(BusinessUtil.getHuodongTimeBottom(StringUtils.removePointbig10000ToLong(item.begintime), StringUtils.removePointbig10000ToLong(item.endtime)));
 
@@ -3043,18 +3043,18 @@ public class HaveveinService {
             }
 
             for (int i = 0; item.joinlist != null && i < num; i++) {
-                uids.add(URLs.getPhoto(item.joinlist.get(i).uid, "s"));
+                uids.add(URLs.buildFaceUrl(item.joinlist.get(i).uid, "s"));
             }
 
             holder.comeMemer.setAdapter(new UserPhotoAdapter(_mContext, uids, false, 11f, true));
-            UserDynamicMtthod
-                    .getInstance()
-                    .setGridHeight(
+            new UserDynamicMtthod()
+                    
+                    .setGridViewHeight(
                             holder.comeMemer,
                             7);
             holder.comeMemer.setFocusable(false);
 
-            method.setBlueName(method.isnull(item.tips), holder.cometext, _mContext);
+            method.setBlueName(method.nullToEmpty(item.tips), holder.cometext, _mContext);
             holder.view.setText(item.view_num + "");
             holder.like.setText(item.approval_num + "");
             holder.comments.setText(item.comments_num + "");
@@ -3083,15 +3083,15 @@ public class HaveveinService {
                 holder.commentsListView.setAdapter(new TextAdapter(_mContext, list
                 ));
 
-                UserDynamicMtthod.getInstance()
-                        .setListHeight(holder.commentsListView);
+                new UserDynamicMtthod()
+                        .setListViewHeight(holder.commentsListView);
             } else {
                 holder.commentsListView.setVisibility(View.GONE);
             }
 
             // As with city above, a true result from isNull shows the line, here prefixed with
             // pub_active_detail_short_hesay.
-            if (method.isNull(entity.text)) {
+            if (method.isValidString(entity.text)) {
                 n = n + 1;
                 holder.commenttext.setVisibility(View.VISIBLE);
                 holder.commenttext.setText(_mContext.getString(R.string.pub_active_detail_short_hesay) + entity.text);
@@ -3109,10 +3109,10 @@ public class HaveveinService {
 
                 @Override
                 public void onClick(View v) {
-                    if (AppContext.getApplication().isLogin()) {
-                        if (!AppContext.getApplication()
+                    if (AppContext.getInstance().isLogin()) {
+                        if (!AppContext.getInstance()
                                 .isNetworkConnected()) {
-                            UIHelper.ToastMessage(context,
+                            UIHelper.showToastRes(context,
                                     R.string.network_not_connected);
                         } else {
                             Intent intent = new Intent(_mContext, HuodongDetailActivity.class);
@@ -3121,12 +3121,12 @@ public class HaveveinService {
                         }
                     } else {
 
-                        UIHelper.showLogin(context);
+                        UIHelper.openGuideLead(context);
                     }
                 }
             });
 
-            int tag = StringUtils.RepToInt(item.approval_state);
+            int tag = StringUtils.toInt(item.approval_state);
             int iddr;
             if (tag == 1) {
                 iddr = R.drawable.zan_after;
@@ -3161,20 +3161,20 @@ public class HaveveinService {
                                     String s = (String) tView.getTag();
                                     if (s.contains(",")) {
                                         String[] dat = s.split(",");
-                                        int flag = StringUtils.RepToInt(dat[0]);
+                                        int flag = StringUtils.toInt(dat[0]);
                                         if (flag == 0) {
                                             HaveveinService.showRight(context,
                                                     v);
 
                                             InfoMethod mUser = new InfoMethod();
-                                            mUser.zanOrCancleset(context, activity, item.id, "2", flag, item.uid, (TextView) v, tView, StringUtils.RepToInt(dat[1]));
+                                            mUser.zanOrCancleset(context, activity, item.id, "2", flag, item.uid, (TextView) v, tView, StringUtils.toInt(dat[1]));
                                             // Event counts are Strings. A null from RepToInt
                                             // becomes 1 after the tap, otherwise the value rises
                                             // by one. view_num is raised together with
                                             // approval_num, and approval_state turns to "1".
-                                            Integer approvals = StringUtils.RepToInt(entity.mNewActive.approval_num);
+                                            Integer approvals = StringUtils.toInt(entity.mNewActive.approval_num);
                                             entity.mNewActive.approval_num = String.valueOf(approvals == null ? 1 : approvals + 1);
-                                            Integer views = StringUtils.RepToInt(entity.mNewActive.view_num);
+                                            Integer views = StringUtils.toInt(entity.mNewActive.view_num);
                                             entity.mNewActive.view_num = String.valueOf(views == null ? 1 : views + 1);
                                             entity.mNewActive.approval_state = "1";
                                         }
@@ -3230,10 +3230,10 @@ public class HaveveinService {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
-                    if (AppContext.getApplication().isLogin()) {
-                        if (!AppContext.getApplication()
+                    if (AppContext.getInstance().isLogin()) {
+                        if (!AppContext.getInstance()
                                 .isNetworkConnected()) {
-                            UIHelper.ToastMessage(context,
+                            UIHelper.showToastRes(context,
                                     R.string.network_not_connected);
                         } else {
                             Intent intent = new Intent(_mContext, HuodongDetailActivity.class);
@@ -3242,7 +3242,7 @@ public class HaveveinService {
                         }
                     } else {
 
-                        UIHelper.showLogin(context);
+                        UIHelper.openGuideLead(context);
                     }
                 }
             });
@@ -3252,15 +3252,15 @@ public class HaveveinService {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
-                    if (AppContext.getApplication().isLogin()) {
-                        if (!AppContext.getApplication()
+                    if (AppContext.getInstance().isLogin()) {
+                        if (!AppContext.getInstance()
                                 .isNetworkConnected()) {
-                            UIHelper.ToastMessage(context,
+                            UIHelper.showToastRes(context,
                                     R.string.network_not_connected);
                         } else {
                             Intent intent = null;
                             // The organiser gets the short detail view of the own event
-                            if (item.uid.equals(AppContext.getApplication().getLoginInfo().getUid())) {
+                            if (item.uid.equals(AppContext.getInstance().getLoginInfo().getUid())) {
                                 intent = new Intent(_mContext, ActiveDetailShortClass.class);
                             } else {
                                 intent = new Intent(_mContext, HuodongDetailActivity.class);
@@ -3270,7 +3270,7 @@ public class HaveveinService {
                         }
                     } else {
 
-                        UIHelper.showLogin(context);
+                        UIHelper.openGuideLead(context);
                     }
                 }
             });
@@ -3352,12 +3352,12 @@ public class HaveveinService {
                     WXTongJiData(uid, id);
                     // WXShareDialog is an inner class, so a throwaway HaveveinService instance is
                     // created only to supply its enclosing instance. onSharePengyouquan passes
-                    // false and onShareWeixin passes true. shareWebpage hands this flag to
-                    // WXShareHelper.shareWebpage unchanged.
-                    new HaveveinService().new WXShareDialog(activity, 0, 0, mrm, HaveveinService.context).execute(false);
+                    // true (moments) and onShareWeixin passes false. shareWebpage hands this flag
+                    // to WXShareHelper.shareWebpage unchanged.
+                    new HaveveinService().new WXShareDialog(activity, 0, 0, mrm, HaveveinService.context).execute(true);
                 } else {
                     WXTongJiData(detail.uid, detail.id);
-                    new HaveveinService().new WXShareDialog(activity, 0, 0, detail, HaveveinService.context).execute(false);
+                    new HaveveinService().new WXShareDialog(activity, 0, 0, detail, HaveveinService.context).execute(true);
                 }
                 return true;
             }
@@ -3369,10 +3369,10 @@ public class HaveveinService {
                     String uid = mrm.mFeedDetail.uid + "";
                     String id = mrm.mFeedDetail.id + "";
                     WXTongJiData(uid, id);
-                    new HaveveinService().new WXShareDialog(activity, 0, 0, mrm, HaveveinService.context).execute(true);
+                    new HaveveinService().new WXShareDialog(activity, 0, 0, mrm, HaveveinService.context).execute(false);
                 } else {
                     WXTongJiData(detail.uid, detail.id);
-                    new HaveveinService().new WXShareDialog(activity, 0, 0, detail, HaveveinService.context).execute(true);
+                    new HaveveinService().new WXShareDialog(activity, 0, 0, detail, HaveveinService.context).execute(false);
                 }
 
                 return true;
@@ -3449,7 +3449,7 @@ public class HaveveinService {
                         "2",
                         uid,
                         id};
-                ShareUitls.weiboShareStep2(params);
+                ShareUitls.shareToOther(params);
             }
         });
     }
@@ -3472,7 +3472,7 @@ public class HaveveinService {
                 usersDynamicDeltails.thumb_url = hDetail.pics;
             } else {
                 usersDynamicDeltails.thumb_url =
-                        URLs.getPhoto(new StringBuilder(String.valueOf(hDetail.uid))
+                        URLs.buildFaceUrl(new StringBuilder(String.valueOf(hDetail.uid))
                                 .toString(), "s");
             }
 
@@ -3506,7 +3506,7 @@ public class HaveveinService {
                 usersDynamicDeltails.thumb_url = mrm.mFeedDetail.pics.get(0);
             } else {
                 usersDynamicDeltails.thumb_url =
-                        URLs.getPhoto(new StringBuilder(String.valueOf(mrm.mFeedDetail.uid))
+                        URLs.buildFaceUrl(new StringBuilder(String.valueOf(mrm.mFeedDetail.uid))
                                 .toString(), "s");
             }
 
@@ -3596,7 +3596,7 @@ public class HaveveinService {
 
                 // The share URL is a fixed prefix followed by the numeric feed id, e.g. id 456
                 // ends in "t456".
-                shareurl = "http://share.example/t" + StringUtils.RepToLong(mrm.mFeedDetail.id + "");
+                shareurl = "http://share.example/t" + StringUtils.toLong(mrm.mFeedDetail.id + "");
                 String wxttitle = context.getString(R.string.wx_invite_demaishare);
 
 
@@ -3633,22 +3633,22 @@ public class HaveveinService {
                 // present, then the address line.
                 if (hDetail.content != null) {
                     for (int i = 0; i < hDetail.content.size(); i++) {
-                        fxqTitle += infoMethod.isnull(hDetail.content.get(i).text);
+                        fxqTitle += infoMethod.nullToEmpty(hDetail.content.get(i).text);
                     }
                 }
-                if (infoMethod.isNull(fxqTitle)) {
+                if (infoMethod.isValidString(fxqTitle)) {
                     fxqTitle += "\n";
                 }
                 content += fxqTitle;
-                if (infoMethod.isNull(hDetail.begintime)) {
+                if (infoMethod.isValidString(hDetail.begintime)) {
                     content += BusinessUtil.getHuodongWeixinTime(
                             StringUtils.removePointbig10000ToLong(hDetail.begintime));
                 }
-                if (infoMethod.isNull(hDetail.address)) {
+                if (infoMethod.isValidString(hDetail.address)) {
                     content += "\n" + "活动地址:" + hDetail.address;
                 }
 
-                shareurl = "http://share.example/t" + StringUtils.RepToLong(hDetail.id);
+                shareurl = "http://share.example/t" + StringUtils.toLong(hDetail.id);
                 title = hDetail.title;
                 if (hDetail.pics != null && !hDetail.pics.equals("")) {
                     try {
@@ -3713,7 +3713,7 @@ public class HaveveinService {
                 // previous one.
                 String filename = "1234567890abx.png";
                 File image = FileUtils.createFile(
-                        Constants.GFile.DEFAULT_SAVE_SHAREIG_PATH, filename);
+                        Constants.GFile.shareImgDir, filename);
 
                 // Draws the decor view of the static activity, i.e. whichever screen bound a row
                 // last. The screen size comes from the static context, which must be an Activity,
@@ -3736,9 +3736,9 @@ public class HaveveinService {
 
                 // Built by plain concatenation, so DEFAULT_SAVE_SHAREIG_PATH has to end with a
                 // separator for this path to name the file written above.
-                String filepath = Constants.GFile.DEFAULT_SAVE_SHAREIG_PATH
+                String filepath = Constants.GFile.shareImgDir
                         + filename;
-                res[0] = ShareUitls.weiboShare(params, filepath);
+                res[0] = ShareUitls.uploadAndShare(params, filepath);
 
             } catch (FileNotFoundException e) {
                 LogUtils.d(TAG, e.getMessage());
@@ -3765,7 +3765,7 @@ public class HaveveinService {
                         "type", "");
                 msg = JSONUtils.getString(j, "msg",
                         "");
-                UIHelper.ToastMessage(HaveveinService.context, msg);
+                UIHelper.showToast(HaveveinService.context, msg);
             } catch (JSONException e) {
                 LogUtils.d(TAG, e.getMessage());
             }

@@ -88,7 +88,7 @@ public class SuperCardRight implements View.OnClickListener {
             }
             atten = firstResult.attention;
             userId = firstResult.uid;
-            star = firstResult.starflag;
+            star = firstResult.star;
             s = firstResult.remark;
         }
         init();
@@ -114,7 +114,7 @@ public class SuperCardRight implements View.OnClickListener {
         remark.setOnClickListener(this);
         starBu = (CheckBox) view.findViewById(R.id.super_set_star);
         starBu.setOnClickListener(this);
-        if (method.isNull(badge)) {
+        if (InfoMethod.isValidString(badge)) {
             view.findViewById(R.id.add_bad_div).setVisibility(View.VISIBLE);
             view.findViewById(R.id.super_add_badges).setVisibility(View.VISIBLE);
         }
@@ -126,7 +126,7 @@ public class SuperCardRight implements View.OnClickListener {
             remark.setVisibility(View.VISIBLE);
             view.findViewById(R.id.remark_devider).setVisibility(View.VISIBLE);
             // The item text depends on whether a remark s is already stored.
-            if (method.isNull(s)) {
+            if (InfoMethod.isValidString(s)) {
                 remark.setText(context.getString(R.string.relation_change_remark));
             } else {
                 remark.setText(context.getString(R.string.relation_add_remark));
@@ -227,7 +227,7 @@ public class SuperCardRight implements View.OnClickListener {
                 InputFilter[] filters = new InputFilter[]{new InputFilter.LengthFilter(40)};
                 follow.setFilters(filters);
                 // Prefills the field with the stored remark when the isNull check passes.
-                if (method.isNull(s)) {
+                if (InfoMethod.isValidString(s)) {
                     follow.setText(s);
                 }
                 view.findViewById(R.id.edit_close_button).setOnClickListener(this);
@@ -252,7 +252,7 @@ public class SuperCardRight implements View.OnClickListener {
             // Reads firstResult directly, so this action requires the constructor to have received
             // a non-null first.
             case R.id.super_save_contact:{
-                boolean isSave = insert(method.isnull(firstResult.name), firstResult.mobile);
+                boolean isSave = insert(InfoMethod.nullToEmpty(firstResult.name), firstResult.mobile);
                 pop.dismiss();
                 if (isSave) {
                     Toast.makeText(context, context.getString(R.string.h_hb_hy_save_suc), Toast.LENGTH_SHORT).show();
@@ -270,7 +270,7 @@ public class SuperCardRight implements View.OnClickListener {
                                     @Override
                                     public void onClick(DialogInterface arg0,
                                                         int arg1) {
-                                        method.addBlankOrCancle(context, activity,
+                                        method.updateBlacklist(context, activity,
                                                 userId, 0);
                                     }
                                 }
@@ -435,7 +435,7 @@ public class SuperCardRight implements View.OnClickListener {
                 this.context.getContentResolver()
                         .insert(ContactsContract.Data.CONTENT_URI, values);
             }
-            if (method.isNull(firstResult.cpemail)) {
+            if (InfoMethod.isValidString(firstResult.cpemail)) {
                 values.clear();
                 values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
                 values.put(ContactsContract.Data.MIMETYPE,
@@ -446,7 +446,7 @@ public class SuperCardRight implements View.OnClickListener {
                 this.context.getContentResolver()
                         .insert(ContactsContract.Data.CONTENT_URI, values);
             }
-            if (method.isNull(firstResult.email)) {
+            if (InfoMethod.isValidString(firstResult.email)) {
                 // This block starts without clearing values; its four puts replace any keys of the
                 // same name.
                 values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
@@ -459,7 +459,7 @@ public class SuperCardRight implements View.OnClickListener {
                         values);
                 values.clear();
             }
-            if (method.isNull(firstResult.qq)) {
+            if (InfoMethod.isValidString(firstResult.qq)) {
                 values.clear();
                 values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
                 values.put(ContactsContract.Data.MIMETYPE,
@@ -472,7 +472,7 @@ public class SuperCardRight implements View.OnClickListener {
                 this.context.getContentResolver()
                         .insert(ContactsContract.Data.CONTENT_URI, values);
             }
-            if (method.isNull(firstResult.tel)) {
+            if (InfoMethod.isValidString(firstResult.tel)) {
                 values.clear();
                 values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
                 values.put(ContactsContract.Data.MIMETYPE,
@@ -489,16 +489,16 @@ public class SuperCardRight implements View.OnClickListener {
 
             // A single Organization row holds company and title together, and it is written when
             // either check passes; each field is then added only if its own check passes.
-            if (method.isNull(firstResult.company) || method.isNull(firstResult.post)) {
+            if (InfoMethod.isValidString(firstResult.company) || InfoMethod.isValidString(firstResult.post)) {
                 values.put(ContactsContract.CommonDataKinds.Organization.RAW_CONTACT_ID, rawContactId);
                 values.put(
                         ContactsContract.Data.MIMETYPE,
                         ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE);
-                if (method.isNull(firstResult.company)) {
+                if (InfoMethod.isValidString(firstResult.company)) {
                     values.put(ContactsContract.CommonDataKinds.Organization.COMPANY, firstResult.company);
                 }
                 // 添加职位
-                if (method.isNull(firstResult.post)) {
+                if (InfoMethod.isValidString(firstResult.post)) {
                     values.put(ContactsContract.CommonDataKinds.Organization.TITLE, firstResult.post);
                 }
                 values.put(ContactsContract.CommonDataKinds.Organization.TYPE,
@@ -508,7 +508,7 @@ public class SuperCardRight implements View.OnClickListener {
                 values.clear();
             }
 
-            if (method.isNull(firstResult.sequence)) {
+            if (InfoMethod.isValidString(firstResult.sequence + "")) {
                 values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
                 values.put(ContactsContract.Data.MIMETYPE,
                         ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE);
@@ -524,7 +524,7 @@ public class SuperCardRight implements View.OnClickListener {
             }
 
 
-            if (method.isNull(firstResult.cpwebsite)) {
+            if (InfoMethod.isValidString(firstResult.cpwebsite)) {
                 values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
                 values.put(ContactsContract.Data.MIMETYPE,
                         ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE);
@@ -537,12 +537,12 @@ public class SuperCardRight implements View.OnClickListener {
                 values.clear();
             }
 
-            if (method.isNull(firstResult.cpfax)) {
+            if (InfoMethod.isValidString(firstResult.fax)) {
                 values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
                 // The fax number is stored as a Phone row with TYPE_FAX_WORK, next to the mobile
                 // and work-phone rows.
                 values.put(ContactsContract.CommonDataKinds.Phone.NUMBER,
-                        firstResult.cpfax);
+                        firstResult.fax);
                 values.put(ContactsContract.Data.MIMETYPE,
                         ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
                 values.put(ContactsContract.CommonDataKinds.Phone.TYPE,

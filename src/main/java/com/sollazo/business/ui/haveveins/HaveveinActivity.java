@@ -129,7 +129,7 @@ public class HaveveinActivity extends BaseFragment implements View.OnClickListen
 		_mListView.setPullRefreshEnable(true);
 		// With this as the listener, XListView pull gestures call onRefresh and onLoadMore here.
 		_mListView.setXListViewListener(this);
-		_mListView.setXPullLoadEnable(true);
+		_mListView.setPullLoadEnable(true);
 		//添加listview加载更多时用于显示隐藏进度条的view
         View listview_footer = View.inflate(getActivity(), R.layout.view_listview_footer, null);
         _mListView.addFooterView(listview_footer);
@@ -145,7 +145,7 @@ public class HaveveinActivity extends BaseFragment implements View.OnClickListen
 	@Override
 	protected void processLogic() {
 		if (!appContext.isNetworkConnected()) {
-            UIHelper.ToastMessage(mContext, R.string.network_not_connected);
+            UIHelper.showToastRes(mContext, R.string.network_not_connected);
         }
 		// 启动服务
     	ServiceUtils.startBindToService(mContext);
@@ -155,7 +155,7 @@ public class HaveveinActivity extends BaseFragment implements View.OnClickListen
 		}
     	initVisibility();
     	initOnClickListener();
-    	initData();
+    	initViewData();
     	
     	
     	// With isRefresh false this reads only the disk cache, so cached items appear before the
@@ -181,7 +181,7 @@ public class HaveveinActivity extends BaseFragment implements View.OnClickListen
 	 * The receiver registered here is unregistered in onDestroy, so these two calls must stay
 	 * paired.
 	 */
-	private void initData() {
+	private void initViewData() {
     	skip = 0;
     	
     	IntentFilter filter = new IntentFilter();
@@ -222,9 +222,9 @@ public class HaveveinActivity extends BaseFragment implements View.OnClickListen
 			break;
 		case R.id.main_head_title_ll_left:
 			if (appContext.isLogin()) {
-				UIHelper.showSuperCard(mContext, appContext.getLoginInfo().getUid());
+				UIHelper.openSuperCard(mContext, appContext.getLoginInfo().getUid());
 			} else {
-				UIHelper.showLogin(mContext);
+				UIHelper.openGuideLead(mContext);
 			}
 			StatService.onEvent(v.getContext(), "v_supercard", "pass", 1);
 			break;
@@ -233,7 +233,7 @@ public class HaveveinActivity extends BaseFragment implements View.OnClickListen
 			if (appContext.isLogin()) {
 				BusinessUtil.jiyuFeedPublish(mContext, v);
 			} else {
-				UIHelper.showLogin(mContext);
+				UIHelper.openGuideLead(mContext);
 			}
 			StatService.onEvent(v.getContext(), "v_distribute", "pass", 1);
 			break;
@@ -249,7 +249,7 @@ public class HaveveinActivity extends BaseFragment implements View.OnClickListen
 				intent.putExtra("from", 0);
 				if (_mHaveveinIndex!=null) {
 					if (_mHaveveinIndex.newstext!=null) {
-						intent.putExtra("key", new InfoMethod().isnull(_mHaveveinIndex.newstext));
+						intent.putExtra("key", new InfoMethod().nullToEmpty(_mHaveveinIndex.newstext));
 					}
 				
 				}
@@ -279,7 +279,7 @@ public class HaveveinActivity extends BaseFragment implements View.OnClickListen
 			break;
 		// Results with this request code are handed on to SinaWeiboHelper.
 		case 32973:
-			SinaWeiboHelper.authorizeCallBack(mActivity,requestCode, resultCode, data);
+			SinaWeiboHelper.onActivityResult(mActivity,requestCode, resultCode, data);
 			break;
 		 default:
              break;
@@ -313,7 +313,7 @@ public class HaveveinActivity extends BaseFragment implements View.OnClickListen
 		
 		super.onResume();
 		if (leftImg!=null) {
-			UniversalImageLoadTool.disPlayUserFace(URLs.getPhoto(UIUtils.getUid(), "s"), leftImg);
+			UniversalImageLoadTool.disPlayUserFace(URLs.buildFaceUrl(UIUtils.getUid(), "s"), leftImg);
 		}
 		
 		popupHandler.sendEmptyMessageDelayed(0, 1500);
@@ -365,7 +365,7 @@ public class HaveveinActivity extends BaseFragment implements View.OnClickListen
 						// keeps the adapter in step with the row shown.
 						_mAdapter.changeData(mposition, prisenum, scnum, ispraise);
 						sc.setText(scnum+"");
-						sc.setTag(new StringBuilder().append(ispraise).append(",").append(sc).toString());
+						sc.setTag(new StringBuilder().append(ispraise).append(",").append(scnum).toString());
 					}
 				}
 			}
@@ -393,7 +393,7 @@ public class HaveveinActivity extends BaseFragment implements View.OnClickListen
 	   	        Object[] params=null;
 	   	        
 	   	        //访问服务器需要的参数集合
-	   	        double[] jinwei = LocationUtils.getInstace(mContext).getLocalJingWei();
+	   	        double[] jinwei = LocationUtils.getInstance(mContext).getLocalJingWei();
 	   	     
 	   	        // Location is appended only when available. 20 is the page size and skip is the
 	   	        // offset, so the second page sends 20, 20.
@@ -492,7 +492,7 @@ public class HaveveinActivity extends BaseFragment implements View.OnClickListen
 		// appears only while the user is dragging past the bottom.
 		if (_mHaveveinIndex==null || _mHaveveinIndex.hasmore!=1) {
 			if (_mListView.isToBottom && _mListView.isToDown) {
-				UIUtils.showToastSafe(R.string.huodong_change_history_no_more);
+				UIUtils.showToast(R.string.huodong_change_history_no_more);
 			}
 			_mListView.stopLoadMore();
 			_mListView.stopRefresh();
@@ -509,7 +509,7 @@ public class HaveveinActivity extends BaseFragment implements View.OnClickListen
 		super.onDestroy();
 	}
 	@Override
-	public void onSinaWeiboAuthComplete() {
+	public void onAuthSuccess() {
 		// The Weibo token is saved into the login info before the server binding call, so it stays
 		// stored even if binding fails.
 		Oauth2AccessToken sinaToken = AccessTokenKeeper.readAccessToken(mContext);
@@ -549,14 +549,14 @@ public class HaveveinActivity extends BaseFragment implements View.OnClickListen
 							// broadcast reloads this list through its own receiver, and the
 							// per-user bound flag is set to 1.
 							if (errmsg==null) {
-								UIHelper.ToastMessage(mContext,getString(R.string.h_hb_weibo_bind03));
-								IntentHelper.send(mContext, "com.sollazo.data.Refresh");
+								UIHelper.showToast(mContext,getString(R.string.h_hb_weibo_bind03));
+								IntentHelper.sendAction(mContext, "com.sollazo.data.Refresh");
 								 SharedPreferencesUtil mSp = new SharedPreferencesUtil(mContext);
 					                String uid = appContext.getLoginUid()+"";
-					                mSp.setValueInt(PreferenceConstants.HAVEVEIN_PARAM_KEY.ISSINABD+uid,1);
+					                mSp.put(PreferenceConstants.HAVEVEIN_PARAM_KEY.sinaBdKey+uid,1);
 							}else {
 								// Index 1 of the error array holds the message shown to the user.
-								UIHelper.ToastMessage(mContext, errmsg[1]);
+								UIHelper.showToast(mContext, errmsg[1]);
 							}
 						}
 						

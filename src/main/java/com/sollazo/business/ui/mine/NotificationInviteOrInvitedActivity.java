@@ -32,8 +32,6 @@ public class NotificationInviteOrInvitedActivity extends BaseFragmentActivity im
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initListener();
-		initData();
 	}
 	@Override
 	protected void loadViewLayout() {
@@ -64,7 +62,7 @@ public class NotificationInviteOrInvitedActivity extends BaseFragmentActivity im
 	protected void processLogic() {
 
 	}
-	private void initData() {
+	protected void initData() {
 		_mMainHeadSupercard.setImageResource(R.drawable.super_card_back);
 		_mMainHeadTitleSupercard.setText(R.string.back);
 		_mMain_head_title_text.setText(R.string.notification_invite_or_invited_title);
@@ -76,7 +74,7 @@ public class NotificationInviteOrInvitedActivity extends BaseFragmentActivity im
 		_mViewPager.setCurrentItem(0);
 	}
 
-	private void initListener(){
+	protected void initListener(){
 		_mRelativeLayoutLeft.setOnClickListener(this);
 		// 选择框监听
 		_mRadiog

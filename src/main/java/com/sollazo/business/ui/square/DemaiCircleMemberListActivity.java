@@ -284,7 +284,7 @@ public class DemaiCircleMemberListActivity extends BaseActivity implements View.
 				if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN) && (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED)) {
 					
 					String name = editText.getText().toString().trim();
-					if(method.isNull(name)){
+					if(method.isValidString(name)){
 						getSearchData(name);
 					}
 					return true;
@@ -307,7 +307,7 @@ public class DemaiCircleMemberListActivity extends BaseActivity implements View.
             {
                 // 删除role为-3和-2标志的数据
                 new FinalDBDemai(DemaiCircleMemberListActivity.this, "demaiThree.db").deleteItem(StringUtils
-                        .genMd5CircleMemberTableName(DemaiCircleMemberListActivity.this, cid + ""), "role = ? ",
+                        .getCircleMemberTableName(DemaiCircleMemberListActivity.this, cid + ""), "role = ? ",
                         new String[] { " -3 or -2 " });
 
             }
@@ -370,7 +370,7 @@ public class DemaiCircleMemberListActivity extends BaseActivity implements View.
             break;
         case R.id.search_img:
         	String name = editText.getText().toString().trim();
-        	if(method.isNull(name)){
+        	if(method.isValidString(name)){
         		getSearchData(name);
         	}
         	break;
@@ -614,7 +614,7 @@ public class DemaiCircleMemberListActivity extends BaseActivity implements View.
                         {
                             new FinalDBDemai(DemaiCircleMemberListActivity.this, "demaiThree.db").insertBeanList3(
                                     cdl,
-                                    StringUtils.genMd5CircleMemberTableName(DemaiCircleMemberListActivity.this, cid + ""),
+                                    StringUtils.getCircleMemberTableName(DemaiCircleMemberListActivity.this, cid + ""),
                                     null);
                         }
                         DemaiCircleMemberListActivity.this.finish();
@@ -650,7 +650,7 @@ public class DemaiCircleMemberListActivity extends BaseActivity implements View.
     private void setCreat(final CircleDetail cDetail){
     	View view = LayoutInflater.from(this).inflate(R.layout.search_friends_item, null);
         PicassoUtils.withFace((ImageView) view.findViewById(R.id.userItem_iv_icon),
-                URLs.getPhoto(cDetail.uid, "s"));
+                URLs.buildFaceUrl(cDetail.uid, "s"));
         ((TextView) view.findViewById(R.id.userItem_tv_name)).setText(cDetail.nickname);
         if (cDetail.uid.equals(UID))
         {
@@ -694,16 +694,16 @@ public class DemaiCircleMemberListActivity extends BaseActivity implements View.
         }
 
         TextView post = (TextView) view.findViewById(R.id.userItem_tv_belowName);
-        if (method.isNull(cDetail.post)
-        		&& method.isNull(cDetail.company))
+        if (method.isValidString(cDetail.post)
+        		&& method.isValidString(cDetail.company))
         {
             post.setText(cDetail.post + " " + cDetail.company);
         }
-        else if (method.isNull(cDetail.post))
+        else if (method.isValidString(cDetail.post))
         {
             post.setText(cDetail.post);
         }
-        else if (method.isNull(cDetail.company))
+        else if (method.isValidString(cDetail.company))
         {
             post.setText(cDetail.company);
         }  
@@ -751,13 +751,13 @@ public class DemaiCircleMemberListActivity extends BaseActivity implements View.
        
     	// Rows are ordered by role ascending: creator 0 first, then managers, then members.
     	String sql = "select * from "+StringUtils
-		                  .genMd5CircleMemberTableName(DemaiCircleMemberListActivity.this, cid + "")
+		                  .getCircleMemberTableName(DemaiCircleMemberListActivity.this, cid + "")
 		                  + " where nickname like "+"'%"+(safeName) + "%'" + " or post like "
 		                  +"'%" +(safeName) + "%'" + " or company like "+ "'%"+(safeName) + "%'" 
 		                  + " order by "  + "role" +" asc ";
     	list.addAll(new FinalDBDemai(DemaiCircleMemberListActivity.this, "demaiThree.db").findAllBySql(
                 CircleDetail.class, sql, StringUtils
-                        .genMd5CircleMemberTableName(DemaiCircleMemberListActivity.this, cid + "")));
+                        .getCircleMemberTableName(DemaiCircleMemberListActivity.this, cid + "")));
     	
     	// An empty result leaves the current list untouched. Any hit replaces it and disables
     	// load-more.

@@ -65,7 +65,7 @@ public class HobbyActivity extends BaseActivity implements OnClickListener {
 		from = getIntent().getIntExtra("from", 0);
 		String data = getIntent().getStringExtra("tag");
 
-		if (new InfoMethod().isNull(data)) {
+		if (new InfoMethod().isValidString(data)) {
 			if (from == 0) {
 				first = GsonUtils.fromJson(data, SuperCardFirstResult.class);
 				// If parsing fails, the method returns before width is computed and first stays
@@ -150,7 +150,7 @@ public class HobbyActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 	private void setData(List<String> list,final MyLinkedView view) {
-		view.setSpace(10, 0);
+		view.setSpacing(10, 0);
 		if(list!=null)
 		for (int i = 0; i < list.size(); i++) {
 			addOneItem(list.get(i),view,0);
@@ -243,7 +243,7 @@ public class HobbyActivity extends BaseActivity implements OnClickListener {
 		oneList.clear();
 		first.personmark = "";
 		for (int i = 0; i < ss.length; i++) {
-			if(new InfoMethod().isNull(ss[i])){
+			if(new InfoMethod().isValidString(ss[i])){
 				oneList.add(ss[i]);
 				first.personmark=first.personmark+ss[i]+" ";
 			}
@@ -351,7 +351,7 @@ public class HobbyActivity extends BaseActivity implements OnClickListener {
 			firstjsonString=GsonUtils.toJson(first);
 		}
 		// Nothing is saved when sei serializes to an empty object.
-		if(new InfoMethod().isNull(jsonString)&&!jsonString.equals("{}"))
+		if(new InfoMethod().isValidString(jsonString)&&!jsonString.equals("{}"))
 		new InfoMethod().savaChange(this, this, UID+"editinfo", jsonString,firstjsonString);
 	}
 
@@ -509,7 +509,7 @@ public class HobbyActivity extends BaseActivity implements OnClickListener {
 				} else if (StringUtils.length(sign)>40) {
 					Toast.makeText(HobbyActivity.this,getString(R.string.super_card_more_noti), Toast.LENGTH_SHORT).show();
 				} else {
-					linkedView.topMargin = 30;
+					linkedView.topOffset = 30;
 					if (from == 6) {
 						// Only mode 6 rejects a duplicate tag, and the dialog stays open after the
 						// toast. Other modes accept repeats.

@@ -109,12 +109,12 @@ public class SuperEditCompanyActivity extends BaseActivity implements
 						if (hunt == 1) {
 							wantPost = requeirPost.getText().toString().trim();
 							wantMoney = requeirMoney.getText().toString().trim();
-							if (method.isNull(wantPost)
+							if (method.isValidString(wantPost)
 									&& !third.bussiness.equals(wantPost)) {
 								sei.bussiness = wantPost;
 								third.bussiness = wantPost;
 							}
-							if (method.isNull(wantMoney)
+							if (method.isValidString(wantMoney)
 									&& !third.money.equals(wantMoney)) {
 								sei.money = wantMoney;
 								third.money = wantMoney;
@@ -188,10 +188,10 @@ public class SuperEditCompanyActivity extends BaseActivity implements
 			if (third.work == 1) {
 				require.setChecked(true);
 				bottomlayout.setVisibility(View.VISIBLE);
-				if (method.isNull(third.bussiness)) {
+				if (method.isValidString(third.bussiness)) {
 					requeirPost.setText(third.bussiness);
 				}
-				if (method.isNull(third.money)) {
+				if (method.isValidString(third.money)) {
 					requeirMoney.setText(third.money);
 				}
 			} else if (third.work == 0) {
@@ -229,13 +229,13 @@ public class SuperEditCompanyActivity extends BaseActivity implements
 
 								// Both fields must pass method.isNull, otherwise the dialog closes
 								// without adding anything.
-								if (method.isNull(cString)&&method.isNull(pString)) {
+								if (method.isValidString(cString)&&method.isValidString(pString)) {
 									companys.add(new SuperCardFirstResult().new Companys(cString,
 											pString));
 									adapter.notifyDataSetChanged();
 									// The list height is recomputed after every add or delete.
 									new UserDynamicMtthod()
-											.setListHeight(listView);
+											.setListViewHeight(listView);
 								}
 							}
 						})
@@ -278,7 +278,7 @@ public class SuperEditCompanyActivity extends BaseActivity implements
 		// method.isNull is status text. Otherwise the screen falls back to on-job mode and tag is
 		// forced to true.
 		if (tag) {
-			if (method.isNull(post)) {
+			if (method.isValidString(post)) {
 				// Replaces the list before the adapter is created below. The adapter reads the
 				// field on each call, so it sees this list.
 				companys = GsonUtils.fromJson(post,
@@ -288,10 +288,10 @@ public class SuperEditCompanyActivity extends BaseActivity implements
 			isonjobBox.setChecked(true);
 			onjobLayout.setVisibility(View.VISIBLE);
 		} else {
-			if (method.isNull(post)) {
+			if (method.isValidString(post)) {
 				notonjoblayout.setVisibility(View.VISIBLE);
 				isonjobBox.setText(getString(R.string.super_edit_not_on_job));
-				if (method.isNull(post)) {
+				if (method.isValidString(post)) {
 					statusEditText.setText(post);
 				}
 			} else {
@@ -303,7 +303,7 @@ public class SuperEditCompanyActivity extends BaseActivity implements
 
 		adapter = new MyAdapter();
 		listView.setAdapter(adapter);
-		new UserDynamicMtthod().setListHeight(listView);
+		new UserDynamicMtthod().setListViewHeight(listView);
 
 		// Long press asks for confirmation, then removes the entry at that position.
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -322,7 +322,7 @@ public class SuperEditCompanyActivity extends BaseActivity implements
 										companys.remove(position);
 										adapter.notifyDataSetChanged();
 										new UserDynamicMtthod()
-												.setListHeight(listView);
+												.setListViewHeight(listView);
 									}
 								})
 						.setNegativeButton(getString(R.string.cancle), null)
@@ -338,7 +338,7 @@ public class SuperEditCompanyActivity extends BaseActivity implements
 		java.lang.String result = read(url + UID + ".data");
 		// An empty read, such as a missing file, leaves the controls at their defaults and third
 		// unset.
-		if (method.isNull(result)) {
+		if (method.isValidString(result)) {
 			setData(result);
 		}
 	}
