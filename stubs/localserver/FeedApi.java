@@ -306,7 +306,7 @@ final class FeedApi {
 		v.addProperty("reposts_num", reposts);
 		v.addProperty("heat", approvals + comments.size() + reposts + Json.i(row, "view_num"));
 		v.addProperty("has_approval", Store.linked("feedapproval", viewer, id) ? 1 : 0);
-		v.addProperty("is_collection", Store.linked("collection", viewer, id) ? 1 : 0);
+		v.addProperty("is_collection", Store.linked("collection", viewer, id) ? 0 : 1); // the app reads 0 as collected
 		v.add("comment_list", Json.arr(comments.subList(Math.max(0, comments.size() - 3), comments.size())));
 		JsonArray joined = new JsonArray();
 		for (String uid : Store.to("join", id)) {

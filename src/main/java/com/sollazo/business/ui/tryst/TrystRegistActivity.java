@@ -50,7 +50,7 @@ public class TrystRegistActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void initListener() {
-		chosenDays = getIntent().getIntegerArrayListExtra("extra_datalist");
+		chosenDays = getIntent().getIntegerArrayListExtra("EXTRA_OLDDATA_K");
 		User user = AppContext.getInstance().getLoginInfo();
 		nameInput.setText(user.getName());
 		phoneInput.setText(user.getMobile());

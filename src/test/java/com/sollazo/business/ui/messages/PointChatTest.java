@@ -150,7 +150,7 @@ public class PointChatTest {
 		bob.postAs(URLs.tempBase + "addblacklist", "target", me.uid);
 		type(chat, "还在吗");
 		ChatServer.waitFor("the refusal", () -> stored("还在吗") != null && stored("还在吗").getSendFlag() == 2);
-		assertEquals("对方已将你加入黑名单", ShadowToast.getTextOfLatestToast());
+		ChatServer.waitFor("the server's refusal shown", () -> "对方已将你加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
 		ChatServer.waitFor("the failed mark in the list", () -> "【发送失败】还在吗".equals(String.valueOf(listRow().getText())));
 		assertEquals(1, ChatServer.show(bob, me.uid).size());
 	}
