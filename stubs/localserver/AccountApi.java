@@ -47,6 +47,51 @@ final class AccountApi {
 		LocalServer.routes.put("allowregistercountry", r -> Json.ok("list", COUNTRIES));
 		LocalServer.routes.put("weixin/sns/oauth2/access_token", AccountApi::weixinToken);
 		LocalServer.methods.put("LoginOpenplat", AccountApi::bindOpenPlat);
+		LocalServer.methods.put("SetAddressState", AccountApi::bindCode);
+		LocalServer.methods.put("ReportMobileCode", r -> bindNumber(r).get("mobile").getAsString());
+		LocalServer.methods.put("ChangeMobileNo", r -> bindNumber(r) != null);
+		LocalServer.methods.put("setPwd", AccountApi::setPassword);
+	}
+
+	/** RPC args state, mobile: -1 the number is another account's, 2 it is already the caller's, 1 a code went to it. */
+	private static Object bindCode(Req r) {
+		JsonObject u = r.user();
+		String mobile = r.arg(1);
+		if (!mobile.matches("\\d{5,15}")) {
+			return 0;
+		}
+		JsonObject owner = Store.userByMobile(mobile);
+		if (owner != null) {
+			return owner == u ? 2 : -1;
+		}
+		Store.sms.computeIfAbsent(mobile, k -> new ArrayList<>()).add(String.format("%04d", random.nextInt(10000)));
+		return 1;
+	}
+
+	/** RPC args mobile, code: the number becomes the caller's. */
+	private static JsonObject bindNumber(Req r) {
+		JsonObject u = r.user();
+		String mobile = r.arg(0);
+		JsonObject owner = Store.userByMobile(mobile);
+		if (owner != null && owner != u) {
+			throw new Fail(-6004, "该手机号已被其他账号绑定");
+		}
+		checkCode(mobile, r.arg(1));
+		u.addProperty("mobile", mobile);
+		return u;
+	}
+
+	/** RPC args old password (may be empty), new password (plain), type: kept as the login screen hashes it. */
+	private static Object setPassword(Req r) {
+		JsonObject u = r.user();
+		if (r.arg(1).length() < 6) {
+			throw new Fail(-6011, "密码至少6位");
+		}
+		if (!r.arg(0).isEmpty() && !md5(r.arg(0) + SALT).equals(Json.s(u, "pwd"))) {
+			throw new Fail(-6012, "原密码错误");
+		}
+		u.addProperty("pwd", md5(r.arg(1) + SALT));
+		return true;
 	}
 
 	static String md5(String s) {

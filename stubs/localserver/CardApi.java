@@ -21,6 +21,12 @@ final class CardApi {
 	/** The card's list fields: [] until the owner saves one (the card screens read them without null checks). */
 	private static final String[] LISTS = { "photos", "company_post", "partcompanys", "companys", "schools", "contact_ex", "skill_list", "circlelist",
 			"videotagsee", "videotagwantsee", "booktagread", "booktagreading", "booktagunread", "badgehandles" };
+	/** The card's text fields that the screens show or split into tags without null checks: "" until the owner saves one. */
+	private static final String[] TEXTS = { "mytag", "booklist", "videolist", "traveltagwantgo", "traveltaggo", "personmark", "profession",
+			"area", "home", "constellation" };
+	/** The day of each month on which its star sign starts, and the signs from 摩羯 (January) round to 摩羯. */
+	private static final int[] SIGN_STARTS = { 20, 19, 21, 21, 21, 22, 23, 23, 23, 23, 22, 22 };
+	private static final String SIGNS = "摩羯水瓶双鱼白羊金牛双子巨蟹狮子处女天秤天蝎射手摩羯";
 	/** The request fields every call carries, which editcard does not save. */
 	private static final List<String> COMMON = Arrays.asList("uid", "apptoken", "client_info");
 	/** The card fields that count toward its completeness (integrity). */
@@ -268,6 +274,11 @@ final class CardApi {
 				c.add(k, new JsonArray());
 			}
 		}
+		for (String k : TEXTS) {
+			if (!c.has(k) || c.get(k).isJsonNull()) {
+				c.addProperty(k, "");
+			}
+		}
 		return c;
 	}
 
@@ -326,6 +337,11 @@ final class CardApi {
 			if (!COMMON.contains(e.getKey()) && !SECRET.contains(e.getKey())) {
 				u.add(e.getKey(), e.getValue());
 			}
+		}
+		int month = Json.i(u, "month"), day = Json.i(u, "day");
+		if (q.body.has("month") && month >= 1 && month <= 12) {
+			int at = month * 2 - (day >= SIGN_STARTS[month - 1] ? 0 : 2);
+			u.addProperty("constellation", SIGNS.substring(at, at + 2) + "座");
 		}
 		return Json.ok();
 	}

@@ -20,6 +20,8 @@ final class ChatApi {
 	static final int FOLLOW = 1, COMMENT = 2, PRAISE = 3, VISIT = 4, SYSTEM = 5;
 	/** Server setting: group sends a user may make a day. */
 	static final int BATCH_PER_DAY = 2;
+	/** The service's own account (the app's "secretary" chat): always there, it reads what users write to it. */
+	static final String SECRETARY = "1374";
 	/** Push tickets handed out by the ticket server: token -> uid. */
 	static final Map<String, String> tickets = new java.util.HashMap<>();
 
@@ -36,7 +38,6 @@ final class ChatApi {
 		r.put("chat/notice/countall", ChatApi::countAll);
 		r.put("chat/notice/countnotice", ChatApi::countNotice);
 		r.put("chat/notice/remove", ChatApi::clearNotices);
-		r.put("chat/notice/show", ChatApi::systemNotices);
 		r.put("chat/chattoken/index", q -> {
 			String uid = q.uid();
 			String token = UUID.randomUUID().toString().replace("-", "");
@@ -79,16 +80,21 @@ final class ChatApi {
 			return Json.ok();
 		});
 		r.put("sticker/all", ChatApi::stickers);
+		r.put("file/spx", q -> Store.files.get(q.action.substring(q.action.lastIndexOf('/') + 1).replace(".spx", "")));
 	}
 
-	/** The caller's stickers as packs (by packname; "" is his own pack): [{packname, packid, data:[{id, url, name, create_time}]}]. */
+	/**
+	 * The caller's stickers as packs: [{packname, packid, packtype, data:[{id, url, name, create_time}]}]; those he added
+	 * himself (no packname) form his own pack, packtype "2", the others one pack per packname, packtype "3".
+	 */
 	private static Object stickers(Req q) {
 		String me = q.uid();
 		Map<String, JsonObject> packs = new java.util.LinkedHashMap<>();
 		for (JsonObject st : Store.table("sticker").values()) {
 			if (Json.s(st, "uid").equals(me)) {
-				JsonObject pack = packs.computeIfAbsent(Json.s(st, "packname"), k -> Json.obj("packname", k, "packid", k, "packtype", "custom",
-						"data", new JsonArray()));
+				boolean own = Json.s(st, "packname").isEmpty();
+				JsonObject pack = packs.computeIfAbsent(Json.s(st, "packname"), k -> Json.obj("packname", own ? "自定义表情" : k, "packid",
+						own ? "custom" : k, "packtype", own ? "2" : "3", "data", new JsonArray()));
 				pack.getAsJsonArray("data").add(Json.pick(st, "id", "url", "name", "create_time"));
 			}
 		}
@@ -115,7 +121,7 @@ final class ChatApi {
 		}
 		String to = kind == POINT ? q.str("ruid") : q.str("gid");
 		if (kind == POINT) {
-			if (Store.user(to) == null) {
+			if (Store.user(to) == null && !to.equals(SECRETARY)) {
 				throw new Fail(-3001, "用户不存在");
 			}
 			if (Store.linked("blacklist", to, uid)) {
@@ -129,27 +135,53 @@ final class ChatApi {
 				return Json.ok("_id", Json.s(m, "_id"), "return_time", Json.s(m, "addtime"), "data", Json.s(m, "data"));
 			}
 		}
-		String time = String.format("%.4f", System.currentTimeMillis() / 1000.0);
-		JsonObject m = Store.add("chat", "id", Json.obj("kind", kind, "to", to, "uid", uid, "name", Json.s(me, "name"), "data", data,
-				"data_type", q.num("data_type", 1), "uuid", q.str("uuid"), "addtime", time));
+		int type = q.num("data_type", 1);
+		if ((type == 2 || type == 3) && !data.startsWith("http")) {
+			// a picture or a recording comes as base64 and is kept as a file: the message carries its address
+			String id = Store.newId();
+			try {
+				Store.files.put(id, java.util.Base64.getMimeDecoder().decode(data));
+			} catch (IllegalArgumentException e) {
+				throw new Fail(-7002, "文件格式不正确");
+			}
+			String host = q.host.contains("staging") ? "http://file.staging-host.example/" : "http://file.media-host.example/";
+			data = type == 2 ? host + "img/" + id + ".jpg" : host + "spx/" + q.num("length", 0) + "/" + id + ".spx";
+		}
+		JsonObject more = Json.obj("uuid", q.str("uuid"));
 		if (q.has("length")) {
-			m.addProperty("length", q.num("length", 0));
+			more.addProperty("length", q.num("length", 0));
 		}
 		if (q.body.has("extra")) {
-			m.add("extra", q.body.get("extra"));
+			more.add("extra", q.body.get("extra"));
+		}
+		JsonObject m = post(uid, kind, to, type, data, more);
+		return Json.ok("_id", Json.s(m, "_id"), "return_time", Json.s(m, "addtime"), "data", data);
+	}
+
+	/** A message from fromUid into a conversation (the other user's uid, or a circle): stored, counted unread and pushed to its readers. */
+	static JsonObject post(String fromUid, int kind, String to, int dataType, String data) {
+		return post(fromUid, kind, to, dataType, data, Json.obj("uuid", ""));
+	}
+
+	private static JsonObject post(String fromUid, int kind, String to, int dataType, String data, JsonObject more) {
+		String time = String.format("%.4f", System.currentTimeMillis() / 1000.0);
+		JsonObject m = Store.add("chat", "id", Json.obj("kind", kind, "to", to, "uid", fromUid, "name", Json.s(Store.user(fromUid), "name"), "data",
+				data, "data_type", dataType, "addtime", time));
+		for (Map.Entry<String, com.google.gson.JsonElement> e : more.entrySet()) {
+			m.add(e.getKey(), e.getValue());
 		}
 		m.addProperty("_id", Json.s(m, "id"));
 		List<String> readers = kind == POINT ? java.util.Collections.singletonList(to) : CircleApi.membersOf(to);
 		for (String reader : readers) {
-			if (!reader.equals(uid)) {
-				String key = reader + ":" + kind + ":" + (kind == POINT ? uid : to);
+			if (!reader.equals(fromUid)) {
+				String key = reader + ":" + kind + ":" + (kind == POINT ? fromUid : to);
 				JsonObject unread = Store.table("unread").computeIfAbsent(key, k -> Json.obj("value", 0));
 				Json.inc(unread, "value", 1);
-				PushApi.send(reader, Json.obj("msgType", kind, "contentType", q.num("data_type", 1), "createTime", time, "content", data,
-						"fromId", kind == POINT ? uid : to, "toId", kind == POINT ? to : reader, "unread", Json.i(unread, "value")));
+				PushApi.send(reader, Json.obj("msgType", kind, "contentType", dataType, "createTime", time, "content", data, "fromId",
+						kind == POINT ? fromUid : to, "toId", kind == POINT ? to : reader, "unread", Json.i(unread, "value")));
 			}
 		}
-		return Json.ok("_id", Json.s(m, "_id"), "return_time", time, "data", data);
+		return m;
 	}
 
 	private static boolean between(JsonObject me, JsonObject m, int kind, String other) {
@@ -257,21 +289,6 @@ final class ChatApi {
 			}
 		}
 		return Json.ok();
-	}
-
-	/** System notices after time (seconds), newest first. */
-	private static Object systemNotices(Req q) {
-		String uid = q.uid();
-		double after = q.has("time") ? Double.parseDouble(q.str("time")) : 0;
-		List<JsonObject> rows = new ArrayList<>();
-		for (JsonObject x : Store.newestFirst("notice")) {
-			if (Json.s(x, "owner").equals(uid) && Json.i(x, "kind") == SYSTEM && Double.parseDouble(Json.s(x, "time")) > after) {
-				JsonObject v = x.deepCopy();
-				v.addProperty("unique_id", Json.s(x, "id"));
-				rows.add(v);
-			}
-		}
-		return Json.ok("data", Json.arr(rows));
 	}
 
 	/** GET ?userId&userName&appType&token1: the push server's address and a ticket for it. */

@@ -26,7 +26,8 @@ final class CircleApi {
 		r.put("createcircle", CircleApi::create);
 		r.put("getcardlevel", q -> Json.ok("level", CardApi.integrity(q.user()) / 20, "min_level", MIN_LEVEL));
 		r.put("groupinfo", CircleApi::info);
-		r.put("circleinfo", CircleApi::info);
+		r.put("circleinfo", CircleApi::circleInfo);
+		r.put("setcircleremind", CircleApi::remind);
 		r.put("joingroup", q -> join(q, q.uid()));
 		r.put("joincircle", q -> join(q, q.uid()));
 		r.put("quitgroup", CircleApi::quit);
@@ -39,6 +40,84 @@ final class CircleApi {
 		r.put("setmanager", CircleApi::setManager);
 		r.put("getcirclelist", CircleApi::listOf);
 		r.put("getmycircle", CircleApi::listOf);
+		r.put("file/circleqrcode", CircleApi::qrCode);
+		r.put("user/findForGroup", CircleApi::faceWaiting);
+		r.put("user/enterGroup", CircleApi::faceEnter);
+	}
+
+	/** A face-to-face room: those who typed number near latlng within the last 10 minutes, and the circle made for them. */
+	private static JsonObject faceRoom(Req q, String uid) {
+		String number = q.str("number");
+		if (!number.matches("\\d{4}")) {
+			throw new Fail(-6110, "请输入4位数字");
+		}
+		String[] ll = (q.str("latlng") + ",").split(",");
+		double lat = ll[0].isEmpty() ? 0 : Double.parseDouble(ll[0]);
+		double lng = ll[1].isEmpty() ? 0 : Double.parseDouble(ll[1]);
+		JsonObject room = null;
+		for (JsonObject r : Store.table("faceroom").values()) {
+			if (Json.s(r, "number").equals(number) && Store.now() - Long.parseLong(Json.s(r, "time")) < 600
+					&& Math.abs(r.get("lat").getAsDouble() - lat) < 0.01 && Math.abs(r.get("lng").getAsDouble() - lng) < 0.01) {
+				room = r;
+			}
+		}
+		if (room == null) {
+			room = Store.add("faceroom", "id", Json.obj("number", number, "lat", lat, "lng", lng, "gid", "", "users", new JsonArray()));
+		}
+		room.addProperty("time", String.valueOf(Store.now()));
+		if (!room.getAsJsonArray("users").contains(Json.tree(uid))) {
+			room.getAsJsonArray("users").add(uid);
+		}
+		return room;
+	}
+
+	/** Everyone waiting in the caller's room: [{id, name}]. */
+	private static Object faceWaiting(Req q) {
+		JsonObject room = faceRoom(q, q.uid());
+		JsonArray data = new JsonArray();
+		for (JsonElement u : room.getAsJsonArray("users")) {
+			data.add(Json.obj("id", u.getAsString(), "name", Json.s(Store.user(u.getAsString()), "name")));
+		}
+		return Json.ok("data", data);
+	}
+
+	/** The first to enter makes the room's circle (named after its first members); the others join it. */
+	private static Object faceEnter(Req q) {
+		String uid = q.uid();
+		JsonObject room = faceRoom(q, uid);
+		JsonObject g = Store.get("circle", Json.s(room, "gid"));
+		if (g == null) {
+			List<String> names = new ArrayList<>();
+			for (JsonElement u : room.getAsJsonArray("users")) {
+				if (names.size() < 3) {
+					names.add(Json.s(Store.user(u.getAsString()), "name"));
+				}
+			}
+			g = Store.add("circle", "id", Json.obj("name", String.join("、", names), "creatoruid", uid, "creator", Json.s(Store.user(uid), "name"),
+					"logo", "", "desc", "", "privilege", 0, "maxmember", MAX_MEMBERS, "time", String.valueOf(Store.now()), "type", 0));
+			room.addProperty("gid", Json.s(g, "id"));
+		}
+		Store.link("member", uid, Json.s(g, "id"), true);
+		return Json.ok("gid", g.get("id"), "name", Json.s(g, "name"), "logo", Json.s(g, "logo"), "uid", Long.parseLong(uid));
+	}
+
+	/** GET circleqrcode/<gid>.png: a QR code of the in-app link that opens the circle. */
+	private static Object qrCode(Req q) throws Exception {
+		String gid = q.action.substring(q.action.lastIndexOf('/') + 1).replace(".png", "");
+		if (Store.get("circle", gid) == null) {
+			return null;
+		}
+		com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode("demai://chatgroupinfo?id=" + gid,
+				com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < m.getWidth(); x++) {
+			for (int y = 0; y < m.getHeight(); y++) {
+				img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+			}
+		}
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", png);
+		return png.toByteArray();
 	}
 
 	static List<String> membersOf(String gid) {
@@ -63,6 +142,11 @@ final class CircleApi {
 	static int role(JsonObject g, String uid) {
 		String gid = Json.s(g, "id");
 		return Json.s(g, "creatoruid").equals(uid) ? 0 : Store.linked("manager", uid, gid) ? 1 : Store.linked("member", uid, gid) ? 2 : -1;
+	}
+
+	/** A member's new-message setting for the circle: -1 muted, 0 reminded. */
+	static int tip(String gid, String uid) {
+		return Store.linked("mute", uid, gid) ? -1 : 0;
 	}
 
 	/** The creator or a manager. */
@@ -119,16 +203,61 @@ final class CircleApi {
 		JsonObject reply = Json.ok("gid", g.get("id"), "cid", g.get("id"), "gname", Json.s(g, "name"), "name", Json.s(g, "name"), "logo",
 				Json.s(g, "logo"), "desc", Json.s(g, "desc"), "privilege", Json.i(g, "privilege"), "creatoruid", Json.s(g, "creatoruid"), "creator",
 				Json.s(g, "creator"), "uid", Long.parseLong(me), "total", String.valueOf(members.size()), "role", role(g, me), "join_state",
-				role(g, me) >= 0 ? 1 : 0, "type", Json.i(g, "type"));
-		reply.add("statics", Json.arr(java.util.Collections.singletonList(Json.obj("type", "member", "title", "成员", "total",
-				String.valueOf(members.size()), "child", members))));
+				role(g, me) >= 0 ? 1 : 0, "type", Json.i(g, "type"), "tip", tip(gid, me), "qrcode", "http://file.media-host.example/circleqrcode/"
+				+ gid + ".png", "expire_tip", "该二维码7天内有效");
+		JsonArray managers = new JsonArray();
+		for (JsonElement m : members) {
+			if (role(g, Json.s(m.getAsJsonObject(), "uid")) <= 1) {
+				managers.add(m);
+			}
+		}
+		reply.add("statics", Json.arr(Arrays.asList(Json.obj("type", "manager", "title", "管理员", "total", String.valueOf(managers.size()), "child",
+				managers), Json.obj("type", "member", "title", "成员", "total", String.valueOf(members.size()), "child", members))));
 		return reply;
+	}
+
+	/** An open circle (type 0) takes the user at once; any other is asked: its creator and managers audit the request. */
+	/** The circle detail of the square's screens: groupinfo's fields and the members with their roles (mlist). */
+	private static Object circleInfo(Req q) {
+		JsonObject reply = (JsonObject) info(q);
+		JsonObject g = circle(q);
+		String gid = Json.s(g, "id");
+		JsonArray mlist = new JsonArray();
+		for (String m : membersOf(gid)) {
+			JsonObject u = Store.user(m);
+			mlist.add(Json.obj("uid", m, "nickname", Json.s(u, "name"), "name", Json.s(u, "name"), "company", Json.s(u, "company"), "post",
+					Json.s(u, "post"), "role", role(g, m)));
+		}
+		reply.add("mlist", mlist);
+		reply.addProperty("uid", Json.s(g, "creatoruid"));
+		reply.addProperty("headimg", Json.s(g, "logo"));
+		reply.addProperty("addtime", Json.s(g, "time"));
+		reply.addProperty("maxmember", Json.s(g, "maxmember"));
+		reply.addProperty("source", Json.i(g, "source"));
+		reply.addProperty("remind", String.valueOf(tip(gid, q.uid())));
+		return reply;
+	}
+
+	/** remind -1 mutes the circle's new messages for the caller, 0 reminds again. */
+	private static Object remind(Req q) {
+		JsonObject g = circle(q);
+		if (role(g, q.uid()) < 0) {
+			throw new Fail(-6106, "该用户不是圈子成员");
+		}
+		Store.link("mute", q.uid(), Json.s(g, "id"), q.num("remind", 0) == -1);
+		return Json.ok();
 	}
 
 	private static Object join(Req q, String uid) {
 		JsonObject g = circle(q);
 		if (membersOf(Json.s(g, "id")).size() >= Json.i(g, "maxmember")) {
 			throw new Fail(-6103, "该圈子人数已满");
+		}
+		if (Json.i(g, "type") != 0) {
+			if (role(g, uid) < 0) {
+				NoticeApi.applyToJoin(g, uid, q.str("reason"));
+			}
+			return Json.ok("gid", g.get("id"));
 		}
 		if (Store.link("member", uid, Json.s(g, "id"), true)) {
 			ChatApi.notice(Json.s(g, "creatoruid"), ChatApi.SYSTEM, uid, "加入了圈子" + Json.s(g, "name"), Json.s(g, "id"));
@@ -157,6 +286,10 @@ final class CircleApi {
 	/** The creator or a manager sets any field sent (name, desc, logo, privilege, ...). */
 	private static Object edit(Req q) {
 		JsonObject g = circle(q);
+		if (q.has("tip") && role(g, q.uid()) >= 0) {
+			Store.link("mute", q.uid(), Json.s(g, "id"), q.num("tip", 0) == -1);
+			return Json.ok();
+		}
 		if (!manages(g, q.uid())) {
 			throw new Fail(-6104, "只有圈主和管理员可以修改");
 		}
@@ -196,17 +329,21 @@ final class CircleApi {
 		return Json.ok();
 	}
 
-	/** target + type (1 make manager, 0 take it back): the creator only. */
+	/** target or uids + type (1 make managers, else take it back): the creator only. */
 	private static Object setManager(Req q) {
 		JsonObject g = circle(q);
 		if (role(g, q.uid()) != 0) {
 			throw new Fail(-6105, "只有圈主可以设置管理员");
 		}
-		String target = q.str("target");
-		if (role(g, target) < 0) {
-			throw new Fail(-6106, "该用户不是圈子成员");
+		for (String s : q.str(q.has("target") ? "target" : "uids").replaceAll("[\\[\\]\"]", "").split(",")) {
+			String target = s.trim();
+			if (role(g, target) < 0) {
+				throw new Fail(-6106, "该用户不是圈子成员");
+			}
+			if (role(g, target) != 0) {
+				Store.link("manager", target, Json.s(g, "id"), q.num("type", 1) == 1);
+			}
 		}
-		Store.link("manager", target, Json.s(g, "id"), q.num("type", 1) == 1);
 		return Json.ok();
 	}
 

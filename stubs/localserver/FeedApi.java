@@ -26,8 +26,13 @@ final class FeedApi {
 		r.put("topic", FeedApi::publish);
 		r.put("topicinfo", FeedApi::info);
 		r.put("topicdelete", FeedApi::delete);
+		// type 1 not interested, 2 a report (kept as one); either way the feed leaves the caller's lists
 		r.put("feedhide", q -> {
-			Store.link("hide", q.uid(), Json.s(feed(q), "id"), true);
+			String id = Json.s(feed(q), "id");
+			if (q.num("type", 1) == 2) {
+				Store.add("report", "id", Json.obj("uid", q.uid(), "target", id, "type", "feed", "content", "", "time", String.valueOf(Store.now())));
+			}
+			Store.link("hide", q.uid(), id, true);
 			return Json.ok();
 		});
 		r.put("feedapproval", FeedApi::approve);
@@ -53,9 +58,10 @@ final class FeedApi {
 		r.put("feed/hotActivity", q -> list(q, row -> Json.i(row, "type") == HUODONG));
 		r.put("feed/successFeeds", q -> list(q, row -> Json.i(row, "type") == HUODONG && Json.i(row, "endtime") > 0
 				&& Json.i(row, "endtime") < Store.now()));
-		r.put("feed/appointment", q -> list(q, row -> isTryst(row)));
+		r.put("feed/appointment", q -> list(q, row -> isTryst(row) && (!q.has("categTag") || hasTag(row, q.str("categTag")))
+				&& Json.s(row, "address").contains(q.str("areaTag")) && matches(row, q.str("keyword"))
+				&& meetsBetween(row, q.num("startTime", 0), q.num("endTime", 0))));
 		r.put("feed/appointment/guess", q -> list(q, row -> isTryst(row) && !Json.s(row, "topic_uid").equals(q.uid())));
-		r.put("feed/appointment/tag", q -> list(q, row -> isTryst(row) && hasTag(row, q.str("tag"))));
 		r.put("feed/theme", q -> list(q, row -> hasTag(row, q.str("categTag"))));
 		r.put("feed/skill/category", q -> Json.ok("data", categories(q)));
 		r.put("feed/skill/tag", q -> Json.ok("data", categories(q)));
@@ -88,6 +94,284 @@ final class FeedApi {
 		r.put("meetapplyaudit", FeedApi::audit);
 		r.put("search/feed/moment", q -> list(q, row -> !isTryst(row) && matches(row, q.str("keyword"))));
 		r.put("search/feed/skill", q -> list(q, row -> isTryst(row) && matches(row, q.str("keyword"))));
+		LocalServer.methods.put("PostTopicBussi", FeedApi::postTopic);
+		LocalServer.methods.put("topicDetail", FeedApi::topicDetail);
+		LocalServer.methods.put("KeywordsList", FeedApi::keywords);
+		r.put("press", FeedApi::press);
+		r.put("beehive", FeedApi::beehive);
+		r.put("addvote", FeedApi::addVote);
+		r.put("voteinfo", q -> voteInfo(q, vote(q)));
+		r.put("vote", FeedApi::castVote);
+	}
+
+	/**
+	 * The older detail screens' post (RPC args: author uid, topic id, limit, skip): its text, pictures, counts, the caller's
+	 * praise and collection, and a page of comments.
+	 */
+	private static Object topicDetail(Req q) {
+		String me = q.uid();
+		JsonObject row = Store.get("feed", q.arg(1));
+		if (row == null) {
+			throw new Fail(-4001, "你要访问的内容已删除！");
+		}
+		if (!visible(row, me)) {
+			throw new Fail(-4003, "该内容仅作者可见");
+		}
+		JsonObject v = view(row, me);
+		StringBuilder text = new StringBuilder();
+		JsonArray images = new JsonArray();
+		if (row.has("content") && row.get("content").isJsonArray()) {
+			for (JsonElement e : row.getAsJsonArray("content")) {
+				JsonObject block = e.getAsJsonObject();
+				if ("pic".equals(Json.s(block, "type"))) {
+					images.add(Json.s(block, "value"));
+				} else if ("text".equals(Json.s(block, "type"))) {
+					text.append(text.length() > 0 ? "\n" : "").append(Json.s(block, "value"));
+				}
+			}
+		}
+		List<JsonObject> reviews = new ArrayList<>();
+		for (JsonObject c : commentsOf(Json.s(row, "id"))) {
+			reviews.add(Json.obj("cid", Json.s(c, "id"), "c_uid", Json.s(c, "uid"), "c_name", Json.s(c, "name"), "c_time", Json.s(c, "time"),
+					"r_uid", Json.s(c, "replay_uid"), "r_name", Json.s(c, "replay_name"), "text", Json.s(c, "content")));
+		}
+		java.util.Collections.reverse(reviews);
+		int limit = q.arg(2).isEmpty() ? 20 : Integer.parseInt(q.arg(2));
+		int skip = q.arg(3).isEmpty() ? 0 : Integer.parseInt(q.arg(3));
+		return Json.obj("id", Json.s(row, "id"), "uid", Json.s(row, "topic_uid"), "name", Json.s(v, "name"), "company", Json.s(v, "company"),
+				"post", Json.s(v, "post"), "status", "0", "flag", "0", "title", Json.s(row, "title"), "text", text.toString(), "content",
+				text.toString(), "subtype", Json.s(row, "subtype"), "time", Json.s(row, "time"), "collection_state",
+				Store.linked("collection", me, Json.s(row, "id")) ? "1" : "0", "approval_state", Json.i(v, "has_approval") + "", "approval_num",
+				Json.s(v, "approval_num"), "view_num", Json.s(v, "view_num").isEmpty() ? "0" : Json.s(v, "view_num"), "reposts_num",
+				Json.s(v, "reposts_num"), "comments_num", Json.s(v, "comment_num"), "vote_id", Json.s(row, "vote_id"), "origin_id", "0", "image",
+				images, "comments", Json.arr(reviews.subList(Math.min(skip, reviews.size()), Math.min(skip + limit, reviews.size()))),
+				"approval", new JsonArray());
+	}
+
+	/**
+	 * The square search's keywords, from what is stored: user: [{name, value}] (the companies and the posts people give),
+	 * source: [{value}] (post titles), event: [{value}] (event titles).
+	 */
+	private static Object keywords(Req q) {
+		q.user();
+		java.util.Set<String> companies = new java.util.LinkedHashSet<>(), posts = new java.util.LinkedHashSet<>();
+		for (JsonObject u : Store.users.values()) {
+			if (!Json.s(u, "company").isEmpty()) {
+				companies.add(Json.s(u, "company"));
+			}
+			if (!Json.s(u, "post").isEmpty()) {
+				posts.add(Json.s(u, "post"));
+			}
+		}
+		java.util.Set<String> titles = new java.util.LinkedHashSet<>(), events = new java.util.LinkedHashSet<>();
+		for (JsonObject row : Store.newestFirst("feed")) {
+			if (!Json.s(row, "title").isEmpty() && visible(row, q.uid())) {
+				(Json.i(row, "type") == HUODONG ? events : titles).add(Json.s(row, "title"));
+			}
+		}
+		JsonArray user = new JsonArray();
+		user.add(Json.obj("name", "公司", "value", Json.tree(new ArrayList<>(companies))));
+		user.add(Json.obj("name", "职位", "value", Json.tree(new ArrayList<>(posts))));
+		return Json.obj("user", user, "source", Json.arr(java.util.Collections.singletonList(Json.obj("value", Json.tree(new ArrayList<>(titles))))),
+				"event", Json.arr(java.util.Collections.singletonList(Json.obj("value", Json.tree(new ArrayList<>(events))))));
+	}
+
+	/**
+	 * The long-press list (presstype 1): others' posts, newest first (subtype 1: uid, topicId, founder, company, post, title,
+	 * text, addtime, photos), then people the caller doesn't follow (subtype 3, up to three under one title).
+	 */
+	private static Object press(Req q) {
+		String me = q.uid();
+		JsonArray list = new JsonArray();
+		for (JsonObject row : Store.newestFirst("feed")) {
+			String author = Json.s(row, "topic_uid");
+			if (Json.i(row, "type") == DYNAMIC && !author.equals(me) && visible(row, me) && !Store.linked("hide", me, Json.s(row, "id"))) {
+				JsonObject u = Store.user(author);
+				StringBuilder text = new StringBuilder();
+				JsonArray photos = new JsonArray();
+				if (row.has("content") && row.get("content").isJsonArray()) {
+					for (JsonElement e : row.getAsJsonArray("content")) {
+						JsonObject block = e.getAsJsonObject();
+						if ("pic".equals(Json.s(block, "type"))) {
+							photos.add(Json.s(block, "value"));
+						} else if ("text".equals(Json.s(block, "type"))) {
+							text.append(text.length() > 0 ? "\n" : "").append(Json.s(block, "value"));
+						}
+					}
+				}
+				list.add(Json.obj("subtype", 1, "uid", author, "topicId", Json.s(row, "id"), "founder", Json.s(u, "name"), "company",
+						Json.s(u, "company"), "post", Json.s(u, "post"), "title", Json.s(row, "title"), "text", text.toString(), "addtime",
+						Json.s(row, "time"), "photos", photos));
+			}
+		}
+		JsonArray people = new JsonArray();
+		for (JsonObject u : Store.users.values()) {
+			String uid = Json.s(u, "uid");
+			if (people.size() < 3 && !uid.equals(me) && !Json.s(u, "name").isEmpty() && !Store.linked("attention", me, uid)
+					&& !Store.linked("blacklist", uid, me)) {
+				people.add(Json.obj("uid", uid, "name", Json.s(u, "name"), "company", Json.s(u, "company"), "post", Json.s(u, "post"), "tip", ""));
+			}
+		}
+		if (people.size() > 0) {
+			list.add(Json.obj("subtype", 3, "title", "你可能感兴趣的人", "items", people));
+		}
+		return Json.ok("list", list);
+	}
+
+	/**
+	 * A press of the nearby "beehive" button at lng/lat: answers everyone else who pressed in the last minute within 5 km
+	 * (mlist: uid, nickname, company, post, distance m, attention), and asks again after nexttime seconds.
+	 */
+	private static Object beehive(Req q) {
+		JsonObject me = q.user();
+		String uid = Json.s(me, "uid");
+		double lat = Double.parseDouble(q.has("lat") ? q.str("lat") : "0"), lng = Double.parseDouble(q.has("lng") ? q.str("lng") : "0");
+		long now = Store.now();
+		Store.table("beehive").put(uid, Json.obj("uid", uid, "lat", lat, "lng", lng, "time", now));
+		JsonArray members = new JsonArray();
+		for (JsonObject p : Store.table("beehive").values()) {
+			String other = Json.s(p, "uid");
+			double dLat = Math.toRadians(p.get("lat").getAsDouble() - lat), dLng = Math.toRadians(p.get("lng").getAsDouble() - lng);
+			double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+					+ Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(p.get("lat").getAsDouble())) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+			long distance = Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)));
+			if (!other.equals(uid) && now - p.get("time").getAsLong() <= 60 && distance <= 5000 && !Store.linked("blacklist", other, uid)) {
+				JsonObject u = Store.user(other);
+				members.add(Json.obj("uid", other, "nickname", Json.s(u, "name"), "company", Json.s(u, "company"), "post", Json.s(u, "post"),
+						"distance", String.valueOf(distance), "lat", Json.s(p, "lat"), "lng", Json.s(p, "lng"), "flag", "0", "status", "0",
+						"attention", Store.linked("attention", uid, other) ? 1 : 0));
+			}
+		}
+		return Json.ok("mlist", members, "nexttime", 5, "lifetime", 60, "unqiue_id", uid + "_" + now, "return_time", now);
+	}
+
+	/** A vote (AddVoteBean: subject, options, option_type 1 single / 2 multiple, deadline s, cid) and the post that carries it. */
+	private static Object addVote(Req q) {
+		String uid = q.uid();
+		for (JsonObject v : Store.table("vote").values()) {
+			if (!q.str("clientid").isEmpty() && q.str("clientid").equals(Json.s(v, "clientid")) && Json.s(v, "uid").equals(uid)) {
+				return Json.ok("vote_id", Json.s(v, "id"), "topic_id", v.get("topic_id"));
+			}
+		}
+		JsonArray options = new JsonArray();
+		if (q.body.has("options")) {
+			for (JsonElement o : q.body.getAsJsonArray("options")) {
+				if (!o.getAsString().trim().isEmpty()) {
+					options.add(Json.obj("option_id", String.valueOf(options.size() + 1), "value", o.getAsString()));
+				}
+			}
+		}
+		if (q.str("subject").trim().isEmpty() || options.size() < 2) {
+			throw new Fail(-4030, "投票需要标题和至少两个选项");
+		}
+		long cid = q.num("cid", 0);
+		JsonObject row = Store.add("feed", "id", Json.obj("topic_uid", Long.parseLong(uid), "time", Store.now(), "type", DYNAMIC, "subtype",
+				cid > 0 ? "9003" : "8023", "title", q.str("subject"), "content", Json.arr(java.util.Collections.singletonList(Json.obj("type",
+						"text", "value", q.str("subject")))), "circle_id", cid));
+		JsonObject v = Store.add("vote", "id", Json.obj("uid", Long.parseLong(uid), "topic_id", row.get("id"), "clientid", q.str("clientid"),
+				"subject", q.str("subject"), "options", options, "option_type", q.num("option_type", 1), "deadline", q.num("deadline", 0),
+				"cid", cid, "addtime", Store.now(), "ballots", new JsonObject()));
+		row.addProperty("vote_id", Json.s(v, "id"));
+		return Json.ok("vote_id", Json.s(v, "id"), "topic_id", row.get("id"));
+	}
+
+	/** The vote named by vote_id, or the one its post (topic_id) carries. */
+	private static JsonObject vote(Req q) {
+		JsonObject v = Store.get("vote", q.str("vote_id"));
+		if (v == null && q.has("topic_id")) {
+			v = Store.get("vote", Json.s(Store.get("feed", q.str("topic_id")), "vote_id"));
+		}
+		if (v == null) {
+			throw new Fail(-4031, "投票不存在");
+		}
+		return v;
+	}
+
+	/** can_vote: 1 open, 2 already voted, 3 past its deadline; each option's count and whether the caller chose it. */
+	private static Object voteInfo(Req q, JsonObject v) {
+		String me = q.uid();
+		JsonObject ballots = v.getAsJsonObject("ballots");
+		boolean expired = Json.i(v, "deadline") > 0 && Json.i(v, "deadline") < Store.now();
+		JsonArray options = new JsonArray();
+		for (JsonElement e : v.getAsJsonArray("options")) {
+			JsonObject o = e.getAsJsonObject().deepCopy();
+			int number = 0;
+			for (Map.Entry<String, JsonElement> b : ballots.entrySet()) {
+				if (b.getValue().getAsJsonArray().contains(o.get("option_id"))) {
+					number++;
+				}
+			}
+			o.addProperty("number", number);
+			o.addProperty("checked", ballots.has(me) && ballots.getAsJsonArray(me).contains(o.get("option_id")));
+			options.add(o);
+		}
+		JsonArray uids = new JsonArray();
+		for (String uid : ballots.keySet()) {
+			uids.add(Long.parseLong(uid));
+		}
+		JsonObject author = Store.user(Json.s(v, "uid"));
+		return Json.ok("vote_id", Json.s(v, "id"), "subject", Json.s(v, "subject"), "option_type", Json.i(v, "option_type"), "deadline",
+				v.get("deadline"), "addtime", v.get("addtime"), "promoter_uid", v.get("uid"), "can_vote", ballots.has(me) ? 2 : expired ? 3 : 1,
+				"options", options, "uids", uids, "company", Json.s(author, "company"), "post", Json.s(author, "post"));
+	}
+
+	/** vote_id + options (option ids): one ballot a person, one option on a single-choice vote. */
+	private static Object castVote(Req q) {
+		String me = q.uid();
+		JsonObject v = vote(q);
+		JsonObject ballots = v.getAsJsonObject("ballots");
+		if (ballots.has(me)) {
+			throw new Fail(-4032, "你已经投过票了");
+		}
+		if (Json.i(v, "deadline") > 0 && Json.i(v, "deadline") < Store.now()) {
+			throw new Fail(-4033, "投票已截止");
+		}
+		JsonArray chosen = new JsonArray();
+		if (q.body.has("options") && q.body.get("options").isJsonArray()) {
+			for (JsonElement id : q.body.getAsJsonArray("options")) {
+				for (JsonElement o : v.getAsJsonArray("options")) {
+					if (Json.s(o.getAsJsonObject(), "option_id").equals(id.getAsString()) && !chosen.contains(o.getAsJsonObject().get("option_id"))) {
+						chosen.add(o.getAsJsonObject().get("option_id"));
+					}
+				}
+			}
+		}
+		if (chosen.size() == 0 || Json.i(v, "option_type") == 1 && chosen.size() > 1) {
+			throw new Fail(-4034, "请选择投票选项");
+		}
+		ballots.add(me, chosen);
+		return Json.ok("vote_id", Json.s(v, "id"), "uid", Long.parseLong(me), "return_time", Store.now());
+	}
+
+	/**
+	 * The older publish screen's post (RPC args: subtype, the post's JSON {title, text, pics, city, clientid, ...}, circle id,
+	 * privacy, "0"): kept as a post (20001) of a text block and a block per picture; the same clientid posts once.
+	 */
+	private static Object postTopic(Req q) {
+		String uid = q.uid();
+		JsonObject post = q.argObj(1);
+		String clientId = Json.s(post, "clientid");
+		for (JsonObject x : Store.table("feed").values()) {
+			if (!clientId.isEmpty() && clientId.equals(Json.s(x, "clientId")) && Json.s(x, "topic_uid").equals(uid)) {
+				return Json.obj("tid", x.get("id"));
+			}
+		}
+		if (Json.s(post, "text").trim().isEmpty() && !(post.has("pics") && post.getAsJsonArray("pics").size() > 0)) {
+			throw new Fail(-4007, "请填写详情");
+		}
+		JsonArray blocks = new JsonArray();
+		if (!Json.s(post, "text").isEmpty()) {
+			blocks.add(Json.obj("type", "text", "value", Json.s(post, "text")));
+		}
+		if (post.has("pics")) {
+			for (JsonElement pic : post.getAsJsonArray("pics")) {
+				blocks.add(Json.obj("type", "pic", "value", pic.getAsString()));
+			}
+		}
+		JsonObject row = Store.add("feed", "id", Json.obj("topic_uid", Long.parseLong(uid), "time", Store.now(), "clientId", clientId, "type",
+				DYNAMIC, "subtype", q.arg(0), "title", Json.s(post, "title"), "content", blocks, "address", Json.s(post, "city"), "circle_id",
+				q.arg(2), "private_", (int) Double.parseDouble(q.arg(3).isEmpty() ? "0" : q.arg(3))));
+		return Json.obj("tid", row.get("id"));
 	}
 
 	/** The categories the published trysts name, with how many name each: [{id, name, count}]. */
@@ -213,7 +497,24 @@ final class FeedApi {
 		return Json.ok("data", data);
 	}
 
-	static boolean isTryst(JsonObject row) {
+	/** Whether one of the skill's meeting ranges [a, b] (seconds) overlaps [start, end]; 0 leaves that side open. */
+	private static boolean meetsBetween(JsonObject row, long start, long end) {
+		if (start == 0 && end == 0) {
+			return true;
+		}
+		if (row.has("meetDates") && row.get("meetDates").isJsonArray()) {
+			for (JsonElement d : row.getAsJsonArray("meetDates")) {
+				JsonArray r = d.getAsJsonArray();
+				long a = r.get(0).getAsLong(), b = r.get(r.size() - 1).getAsLong();
+				if (b >= start && (end == 0 || a <= end)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+		static boolean isTryst(JsonObject row) {
 		int t = Json.i(row, "type");
 		return t == TRYST || t == REVERSED_TRYST;
 	}
@@ -237,9 +538,9 @@ final class FeedApi {
 		return n;
 	}
 
-	/** The feed named by tid or topic_id; a deleted one is an error. */
+	/** The feed named by tid or topic_id (or the key some screens send it under, ""); a deleted one is an error. */
 	static JsonObject feed(Req q) {
-		String id = q.has("tid") ? q.str("tid") : q.str("topic_id");
+		String id = q.has("tid") ? q.str("tid") : q.has("topic_id") ? q.str("topic_id") : q.str("");
 		JsonObject row = Store.get("feed", id.replace(".0", ""));
 		if (row == null) {
 			throw new Fail(-4001, "你要访问的内容已删除！");
@@ -313,6 +614,11 @@ final class FeedApi {
 			joined.add(Long.parseLong(uid));
 		}
 		v.add("join_uids", joined);
+		JsonArray members = new JsonArray();
+		for (JsonElement uid : joined) {
+			members.add(Json.obj("uid", uid.getAsString(), "name", Json.s(Store.user(uid.getAsString()), "name")));
+		}
+		v.add("join_list", members);
 		v.addProperty("join_num", joined.size());
 		for (JsonObject a : Store.table("apply").values()) {
 			if (Json.s(a, "tid").equals(id) && Json.s(a, "uid").equals(viewer)) {
@@ -454,7 +760,7 @@ final class FeedApi {
 		}
 		String notify = to != null ? Json.s(to, "uid") : Json.s(row, "topic_uid");
 		ChatApi.notice(notify, ChatApi.COMMENT, Json.s(me, "uid"), q.str("content"), Json.s(row, "id"));
-		return Json.ok("id", c.get("id"));
+		return Json.ok("id", c.get("id"), "comment_id", Json.s(c, "id"), "return_time", Long.parseLong(Json.s(c, "time")));
 	}
 
 	private static Object reply(Req q) {

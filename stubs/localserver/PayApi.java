@@ -174,10 +174,18 @@ final class PayApi {
 		if (kind.equals("recharge")) {
 			record(u, amount, "充值", orderSn, Json.i(o, "channel"));
 		} else if (kind.equals("redpacket")) {
-			Store.get("redpacket", Json.s(o, "ref")).addProperty("paid", 1);
+			paidPacket(Store.get("redpacket", Json.s(o, "ref")));
 		} else if (kind.equals("meet")) {
 			Store.link("meetpaid", Json.s(o, "uid"), Json.s(o, "ref"), true);
 		}
+	}
+
+	/** A paid packet shows in its chat: a red packet message (data_type 6) from its sender. */
+	private static void paidPacket(JsonObject packet) {
+		packet.addProperty("paid", 1);
+		boolean point = !Json.s(packet, "ruid").isEmpty();
+		ChatApi.post(Json.s(packet, "suid"), point ? ChatApi.POINT : ChatApi.GROUP, point ? Json.s(packet, "ruid") : Json.s(packet, "gid"), 6,
+				Json.obj("id", packet.get("id"), "tip", Json.s(packet, "tip")).toString());
 	}
 
 	/** channel 1/2: an unpaid order; data is its charge, signature order_no_uid_channel_amount. */
@@ -207,8 +215,9 @@ final class PayApi {
 	}
 
 	/**
-	 * type 1 to ruid, 2 to gid split in num; paid from the balance (channel 3) at once, by Ping++ / WeChat when a test pays
-	 * the order. data: the charge (1/2) or order_uid_channel_amount_id (3); signature order_uid_channel_amount_id.
+	 * To ruid (a chat with one user) or gid (a group), in num shares; type 1: amount is the total, 2: amount is each share.
+	 * Paid from the balance (channel 3) at once, by Ping++ / WeChat when a test pays the order. data: the charge (1/2) or
+	 * order_uid_channel_amount_id (3); signature order_uid_channel_amount_id.
 	 */
 	private static Object sendRedPacket(Call c) throws Exception {
 		int type = Json.i(c.p, "type");
@@ -223,7 +232,7 @@ final class PayApi {
 		if (channel == BALANCE && total > balance(c.user)) {
 			return refuse("余额不足");
 		}
-		if (type == 1 ? Store.user(Json.s(c.p, "ruid")) == null : Store.get("circle", Json.s(c.p, "gid")) == null) {
+		if (!Json.s(c.p, "ruid").isEmpty() ? Store.user(Json.s(c.p, "ruid")) == null : Store.get("circle", Json.s(c.p, "gid")) == null) {
 			return refuse("红包接收人不存在");
 		}
 		JsonObject packet = Store.add("redpacket", "id", Json.obj("suid", Json.s(c.user, "uid"), "sname", Json.s(c.user, "name"), "type", type,
@@ -235,7 +244,7 @@ final class PayApi {
 		if (channel == BALANCE) {
 			orderNo = "RP" + id;
 			record(c.user, -total, "发红包", orderNo, BALANCE);
-			packet.addProperty("paid", 1);
+			paidPacket(packet);
 			data = orderNo + "_" + Json.s(c.user, "uid") + "_" + channel + "_" + amount + "_" + id;
 		} else if (channel == PINGPP || channel == WECHAT) {
 			JsonObject o = order(c, "redpacket", total, channel, id);
@@ -275,9 +284,10 @@ final class PayApi {
 		return refuse("支付方式不正确");
 	}
 
-	/** Pays for a tryst (id) at its price: balance (3) at once, or an order (1/2). */
+	/** Pays for an order (id: the application to a tryst) at the tryst's price: balance (3) at once, or an order (1/2). */
 	private static Object meetPay(Call c) throws Exception {
-		JsonObject row = Store.get("feed", Json.s(c.p, "id"));
+		JsonObject a = Store.get("apply", Json.s(c.p, "id"));
+		JsonObject row = a == null ? null : Store.get("feed", Json.s(a, "tid"));
 		if (row == null) {
 			return refuse("该约见已不存在");
 		}
@@ -382,23 +392,27 @@ final class PayApi {
 		return answer(c, text, text);
 	}
 
-	/** A red packet and who took what. */
+	/** A red packet, who took what, and (amount) what the caller took, or as its sender the whole. */
 	private static Object detail(Req q) {
-		q.user();
+		String me = q.uid();
 		JsonObject packet = Store.get("redpacket", q.str("id"));
 		if (packet == null) {
 			throw new Fail(-8001, "红包不存在");
 		}
 		JsonArray list = new JsonArray();
-		for (JsonObject t : takes(Json.s(packet, "id"))) {
-			list.add(Json.pick(t, "uid", "name", "amount", "time"));
-		}
 		long left = Json.i(packet, "amount");
+		long mine = Json.s(packet, "suid").equals(me) ? Json.i(packet, "amount") : 0;
 		for (JsonObject t : takes(Json.s(packet, "id"))) {
+			JsonObject row = Json.pick(t, "uid", "name", "amount");
+			row.addProperty("time", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(Long.parseLong(Json.s(t, "time")) * 1000)));
+			list.add(row);
 			left -= Json.i(t, "amount");
+			if (Json.s(t, "uid").equals(me)) {
+				mine = Json.i(t, "amount");
+			}
 		}
-		return Json.ok("state", left > 0 ? 0 : 1, "type", Json.i(packet, "type"), "amount", Json.i(packet, "amount"), "suid",
-				Json.s(packet, "suid"), "sname", Json.s(packet, "sname"), "tip", Json.s(packet, "tip"), "desc", Json.s(packet, "tip"), "list", list);
+		return Json.ok("state", left > 0 ? 0 : 1, "type", Json.i(packet, "type"), "amount", mine, "suid", Json.s(packet, "suid"), "sname",
+				Json.s(packet, "sname"), "tip", Json.s(packet, "tip"), "desc", "已领取" + list.size() + "/" + Json.i(packet, "num") + "个", "list", list);
 	}
 
 	/** Balance and entries, newest first. */

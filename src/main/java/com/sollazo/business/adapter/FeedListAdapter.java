@@ -91,6 +91,8 @@ public class FeedListAdapter extends BaseAdapter {
         } else {
             if (dy.type == 20001) {
                 resId = 3;
+            } else if (dy.type == 20002) {
+                resId = 1;
             } else if (dy.type == 20005) {
                 resId = 2;
             } else if (dy.type == 20008) {
@@ -165,28 +167,28 @@ public class FeedListAdapter extends BaseAdapter {
             public void onClick(View target) {
 
                 switch (target.getId()) {
-                case R.id.item_like_btn:
+                case R.id.bottom_bar:
                     if (listener != null) {
                         listener.onItemLike(position);
                     }
                     break;
-                case R.id.bottom_heat_bar:
+                case R.id.feed_body_heat_layout:
                     // Opens the people list for this entry's repost_id.
                     context.startActivity(new Intent(context, MinePeopleListActivity.class).putExtra("tid",
                             dy.repost_id).putExtra("tag",
                             7));
                     break;
-                case R.id.dynamic_item_comment_btn:
+                case R.id.comment_button_layout:
                     if (listener != null) {
                         listener.onItemComment(position);
                     }
                     break;
-                case R.id.item_repost_btn:
+                case R.id.feed_repost_avatar:
                     if (listener != null) {
                         listener.onItemRepost(position);
                     }
                     break;
-                case R.id.item_activity_avatar:
+                case R.id.feed_list_avatar:
                     // topicFlag stays 0 until setViewMode is called with a mode from 1 to 6.
                     UIHelper.openSuperCardFrom(context, dy.topic_uid + "", topicFlag);
                     break;

@@ -3599,11 +3599,15 @@ public class ChatAdapterService {
             }
         });
 
-        // A long press on the avatar opens the profile and consumes the event, so no click fires
-        // after it.
+        // A long press on the avatar mentions the sender in a group chat, elsewhere opens the
+        // profile; it consumes the event, so no click fires after it.
         onlyNameView.avatarView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
+                if (context instanceof CircleChatActivity) {
+                    ((CircleChatActivity) context).addMention(chat.getUid(), chat.getName());
+                    return true;
+                }
                 UIHelper.openSuperCard(context, chat.getUid());
                 return true;
             }

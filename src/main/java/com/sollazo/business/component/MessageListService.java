@@ -49,6 +49,19 @@ public class MessageListService {
 	}
 
 	/**
+	 * 推送通道带来服务器上的未读总数：替换原有未读数
+	 */
+	public DBMessageList saveWithServerUnread(DBMessageList item, int unread) {
+		DBMessageList old = find(item);
+		if (old != null) {
+			item.setTop(old.getTop());
+		}
+		item.setNumber(unread);
+		save(old, item);
+		return item;
+	}
+
+	/**
 	 * 按传入的内容原样保存
 	 */
 	public void saveDefaultMessageList(DBMessageList item) {

@@ -295,7 +295,7 @@ public class OpportunityLongClickService {
                 // without a parent would leave getLayoutParams null.
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) child.getLayoutParams();
                 params.width = single_diplay;
-                if (i > 0 || i < 3) {
+                if (i > 0) {
                     params.setMargins(DeviceInfoUtils.dip2px(context, 5), 0, 0, 0);
                 }
                 child.setLayoutParams(params);

@@ -477,6 +477,9 @@ public class OpportunityRandomController extends BaseController {
      */
     private View initUiAdapter(final Activity activity, OpportunityRandomBean data, final OpportunityRandomDialog dialog) {
         View view = null;
+        if (data.mType == null) {
+            return null;
+        }
 
         switch (data.mType) {
             case O:

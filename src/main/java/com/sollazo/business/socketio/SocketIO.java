@@ -296,7 +296,7 @@ public class SocketIO {
 			item.setOwnerId(AppContext.getInstance().getLoginUid() + "");
 			item.setPost("");
 			
-			item = MessageListService.getInstance(demaiOneDb).saveWithUnreadCount(item, unread);
+			item = MessageListService.getInstance(demaiOneDb).saveWithServerUnread(item, unread);
 			String intentAction = Constants.BroadcastType.remindAction + "point";
 			ArrayList<DBMessageList> list = new ArrayList<DBMessageList>();
 			list.add(item);
@@ -336,7 +336,7 @@ public class SocketIO {
 			DBItem.setOwnerId(AppContext.getInstance().getLoginUid() + "");
 			DBItem.setPost("");
 			
-			DBItem = MessageListService.getInstance(demaiOneDb).saveWithUnreadCount(DBItem, unread);
+			DBItem = MessageListService.getInstance(demaiOneDb).saveWithServerUnread(DBItem, unread);
 			
 			intentAction = Constants.BroadcastType.remindAction + "circlemsg";
 			list = new ArrayList<DBMessageList>();
@@ -434,7 +434,7 @@ public class SocketIO {
 				DBItem.setOwnerId(AppContext.getInstance().getLoginUid() + "");
 				DBItem.setPost("");
 				
-				DBItem = MessageListService.getInstance(demaiOneDb).saveWithUnreadCount(DBItem, unread);
+				DBItem = MessageListService.getInstance(demaiOneDb).saveWithServerUnread(DBItem, unread);
 				
 				intentAction = Constants.BroadcastType.remindAction + "circlehint";
 				list = new ArrayList<DBMessageList>();
@@ -494,7 +494,7 @@ public class SocketIO {
 				DBItem.setOwnerId(AppContext.getInstance().getLoginUid() + "");
 				DBItem.setPost("");
 				
-				DBItem = MessageListService.getInstance(demaiOneDb).saveWithUnreadCount(DBItem, unread);
+				DBItem = MessageListService.getInstance(demaiOneDb).saveWithServerUnread(DBItem, unread);
 				
 				intentAction = Constants.BroadcastType.remindAction + "circlehint";
 				list = new ArrayList<DBMessageList>();
@@ -672,7 +672,7 @@ public class SocketIO {
 				    			messageListItem.setOwnerId(ownerId);
 				    			messageListItem.setPost("");
 				    			
-				    			messageListItem = MessageListService.getInstance(demaiOneDb).saveWithUnreadCount(messageListItem, unreadCount);
+				    			messageListItem = MessageListService.getInstance(demaiOneDb).saveWithServerUnread(messageListItem, unreadCount);
 				    			
 								String intentAction = Constants.BroadcastType.remindAction + "point";
 							
@@ -1075,7 +1075,7 @@ public class SocketIO {
 		    						chatItem.setExtras(jsonArray.toString());
 		    					}
 							
-							chatItem = MessageListService.getInstance(demaiOneDb).saveWithUnreadCount(chatItem, value);
+							chatItem = MessageListService.getInstance(demaiOneDb).saveWithServerUnread(chatItem, value);
 			    			
 			    			ArrayList<DBMessageList> list = new ArrayList<DBMessageList>();
 			    			list.add(chatItem);
@@ -1385,7 +1385,7 @@ public class SocketIO {
 											}
 											list.add(MessageListService
 													.getInstance(demaiOneDb)
-													.saveWithUnreadCount(
+													.saveWithServerUnread(
 															chatItem, value));
 										}
 									}else if(eleType==NoticeType.GROUP){
@@ -1435,7 +1435,7 @@ public class SocketIO {
         									}
         									list.add(MessageListService
         											.getInstance(demaiOneDb)
-        											.saveWithUnreadCount(
+        											.saveWithServerUnread(
         													chatItem, value));
         								}
 

@@ -1,6 +1,7 @@
 package com.sollazo.business.utils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 public class GsonUtils {
@@ -12,11 +13,19 @@ public class GsonUtils {
 	}
 
 	public static <T> T fromJson(String json, Class<T> clazz) {
-		return gson.fromJson(json, clazz);
+		try {
+			return gson.fromJson(json, clazz);
+		} catch (JsonSyntaxException e) {
+			return null;
+		}
 	}
 
 	public static <T> T fromJson(String json, TypeToken<T> typeToken) {
-		return gson.fromJson(json, typeToken.getType());
+		try {
+			return gson.fromJson(json, typeToken.getType());
+		} catch (JsonSyntaxException e) {
+			return null;
+		}
 	}
 
 }

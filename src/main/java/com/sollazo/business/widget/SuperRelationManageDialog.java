@@ -401,10 +401,10 @@ public class SuperRelationManageDialog extends Dialog implements View.OnClickLis
 			break;
 		case R.id.del_note:
 			// Notes and stars are allowed only for attention 0 or 2. The note editor returns under
-			// request code 12.
+			// request code 14, which reloads the card.
 			if (attention==0||attention==2) {
 				dismiss();
-				activity.startActivityForResult(new Intent(context, EditTravelItemActivity.class).putExtra("from", 7).putExtra("data", noteName).putExtra("uid", uid), 12);				
+				activity.startActivityForResult(new Intent(context, EditTravelItemActivity.class).putExtra("from", 7).putExtra("data", noteName).putExtra("uid", uid), 14);				
 			}else {
 				UIUtils.showToast("请先关注对方才能添加备注");
 			}

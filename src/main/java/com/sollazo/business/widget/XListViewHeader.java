@@ -149,6 +149,7 @@ public class XListViewHeader extends LinearLayout {
 	FrescoImageView setCover(int width) {
 		if (coverImage == null) {
 			coverImage = new FrescoImageView(getContext());
+			coverImage.setId(com.sollazo.business.R.id.image_supercard_background_cover);
 			coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			mContainer.addView(coverImage, 0, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));

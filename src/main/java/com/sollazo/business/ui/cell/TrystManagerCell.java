@@ -179,7 +179,7 @@ public class TrystManagerCell extends LinearLayout implements OnClickListener, L
 				@Override
 				public void onClick(View v) {
 					switch (v.getId()) {
-					case R.id.id_button_ok:
+					case R.id.dialog_pos:
 						//取消
 						finishMeet(true);
 						break;
@@ -189,7 +189,7 @@ public class TrystManagerCell extends LinearLayout implements OnClickListener, L
 					}						
 				}
 			});
-			// The dialog can only be closed by its buttons, and only id_button_ok runs finishMeet.
+			// The dialog can only be closed by its buttons, and only the confirm button runs finishMeet.
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setCancelable(false);
 		}
@@ -203,7 +203,7 @@ public class TrystManagerCell extends LinearLayout implements OnClickListener, L
 						@Override
 						public void onClick(View v) {
 							switch (v.getId()) {
-							case R.id.id_button_ok:
+							case R.id.dialog_pos:
 								//确认
 								finishMeet(false);
 								break;

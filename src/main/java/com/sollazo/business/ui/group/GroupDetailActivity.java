@@ -237,7 +237,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                         // Null or empty becomes just the gid, for example "57". A list without the
                         // gid gets ",gid" appended, for example "12" becomes "12,57".
                         if (privacyGroupIds != null && !privacyGroupIds.equals("")) {
-                            if (!privacyGroupIds
+                            if (!java.util.Arrays.asList(privacyGroupIds.split(","))
                                     .contains("" + groupId)) {
                                 privacyGroupIds += "," + groupId;
                             }

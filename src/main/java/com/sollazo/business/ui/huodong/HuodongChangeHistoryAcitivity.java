@@ -108,6 +108,7 @@ public class HuodongChangeHistoryAcitivity extends BaseActivity implements XList
 				if(!TextUtils.isEmpty(result)){
 					HuodongChangeBean changeBean = GsonUtils.fromJson(result, HuodongChangeBean.class);
 					if(changeBean!= null ){
+						hasmore = StringUtils.toInt(changeBean.hasmore);
 						// An empty page only shows the empty view on the first load. Later empty
 						// pages change nothing.
 						if(changeBean.data!= null && changeBean.data.size()>0){

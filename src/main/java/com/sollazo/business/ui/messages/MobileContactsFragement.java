@@ -152,6 +152,11 @@ public class MobileContactsFragement extends BaseListFragment{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.layout_search_table:
+			searchBar.setVisibility(View.GONE);
+			// A negative top padding equal to its height collapses the bar while the search screen
+			// is open.
+			searchBar.setPadding(0, -searchBar.getHeight() , 0, 0);
+			NavigationUtil.startMsgAndFriendSearchType1(getActivity());
 			break;
 		default:
 			break;

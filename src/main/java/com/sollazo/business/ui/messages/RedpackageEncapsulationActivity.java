@@ -481,11 +481,10 @@ public class RedpackageEncapsulationActivity extends BaseActivity implements Vie
         }
         request.type = packetType;
         try {
-            // The amount is sent as whole cents, truncated, e.g. "12.50" gives "1250". With
-            // packetType 2 this is the per-packet value, not the total.
+            // The amount is sent as whole cents, e.g. "12.50" gives "1250". With packetType 2
+            // this is the per-packet value, not the total.
             BigDecimal bAmount = new BigDecimal(amountInput);
-            double m100 = bAmount.doubleValue() * 100;
-            request.amount = String.valueOf((int) m100);
+            request.amount = String.valueOf(bAmount.movePointRight(2).intValue());
         } catch (Exception e) {
             e.printStackTrace();
             return;

@@ -708,7 +708,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 							if (needNoLocationItem && "EXTRA_KEY_NO_LOCATION".equals(item.getPoiId())) {
 								return;
 							}
-							CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(p.getLatitude(), p.getLongitude()), zoomLevel, 0, 30));
+							aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(p.getLatitude(), p.getLongitude()), zoomLevel, 0, 30)));
 						}	
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -783,8 +783,8 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 				keyword = "";
 				LogUtils.d("LocationActivity", "location change citykey＝" + cityName);
 				searchPois();
-				CameraUpdateFactory.newCameraPosition(
-						new CameraPosition(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), zoomLevel, 0, 30));
+				aMap.moveCamera(CameraUpdateFactory.newCameraPosition(
+						new CameraPosition(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), zoomLevel, 0, 30)));
 			}
 		}
 		if(changed)

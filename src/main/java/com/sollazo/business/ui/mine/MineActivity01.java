@@ -418,10 +418,9 @@ public class MineActivity01 extends BaseFragment implements View.OnClickListener
 	public void onResume() 
 	{
 		super.onResume();
-		// Order matters here. The config request is sent first, then userResult is cleared and
-		// refilled from the cache file, then the network request runs. Cached data is drawn at
-		// once and the reply overwrites it later.
-		requestConfig();
+		// Order matters here. userResult is cleared and refilled from the cache file, then the
+		// network request runs. Cached data is drawn at once and the reply overwrites it later;
+		// the config request follows the reply, whose integrity it reads.
 		pageOffset = 0;
 		// 是否浏览个人首页
 		updateVisitTip();
@@ -463,6 +462,7 @@ public class MineActivity01 extends BaseFragment implements View.OnClickListener
 						FileUtils.writeFile(context, result.getBytes(), GFile.getUrlsPath(context), "moreuserinfo.data", false);
 
 						updateUserViews(true);
+						requestConfig();
 						}
 				}
 			}

@@ -895,7 +895,7 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 
 					
 					if(cidsString!=null && !cidsString.equals("")){
-						if(!cidsString.contains(gid+"")){
+						if(!java.util.Arrays.asList(cidsString.split(",")).contains(gid+"")){
 							cidsString+=","+gid;
 						}
 					}else{

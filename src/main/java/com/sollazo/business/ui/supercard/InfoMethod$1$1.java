@@ -41,8 +41,8 @@ class InfoMethod$1$1
     FinalDBDemai dBManagerDemai = new FinalDBDemai(this.activity, "demaiThree.db");
     // Delete must come before save under the same key; swapping them would wipe the list just
     // written.
-    dBManagerDemai.delete(StringUtils.buildDbKey(this.activity, this.key), null, null);
-    dBManagerDemai.insertList(list, StringUtils.buildDbKey(this.activity, this.key));
+    dBManagerDemai.delete(StringUtils.getCircleMemberTableName(this.activity, this.key), null, null);
+    dBManagerDemai.insertList(list, StringUtils.getCircleMemberTableName(this.activity, this.key));
     // Posted only after the save, with the flag set to true.
     EventBus.getDefault().post(new MemberLoadedEvent(list, true));
     this.activity.dismissProgressDialog();

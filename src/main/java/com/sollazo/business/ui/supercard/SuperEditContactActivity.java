@@ -61,8 +61,7 @@ public class SuperEditContactActivity extends BaseActivity implements
 	protected void findViewById() {
 		// Overwrites third, already parsed from the "data" extra, with whatever the cached card
 		// file for this UID parses to. Every later step reads this value.
-		third = GsonUtils.fromJson(FileUtils.read(this, "SuperCard" + UID
-				+ ".data", true), SuperCardFirstResult.class);
+		third = GsonUtils.fromJson(FileUtils.getSuperCardInfo(this), SuperCardFirstResult.class);
 		TextView name = (TextView) findViewById(R.id.main_head_title_text);
 		name.setText(R.string.super_edit_contact_title);
 		Button back = (Button) findViewById(R.id.super_btn_back);

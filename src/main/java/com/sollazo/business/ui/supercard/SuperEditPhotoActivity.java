@@ -50,8 +50,7 @@ public class SuperEditPhotoActivity extends BaseActivity implements
 		boolean changeData = false;
 		List<PhotoInfo> urls = new ArrayList<PhotoInfo>();
 		if (!changeData) {
-			String firsts = FileUtils.read(this, "SuperCard" + UID
-					+ ".data", true);
+			String firsts = FileUtils.getSuperCardInfo(this);
 			if (method.isValidString(firsts)) {
 				SuperCardFirstResult first = GsonUtils.fromJson(firsts, SuperCardFirstResult.class);
 				if (first!=null && first.photos!=null) {

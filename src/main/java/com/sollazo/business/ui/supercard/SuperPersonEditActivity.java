@@ -78,7 +78,7 @@ public class SuperPersonEditActivity extends BaseActivity implements View.OnClic
 		Intent in = getIntent();
 		which = in.getIntExtra("which", -1);
 		from= in.getIntExtra("from", -1);
-		String str = FileUtils.read(this, "SuperCard"+ UID + ".data", true);
+		String str = FileUtils.getSuperCardInfo(this);
 		// When isNull reports false for the cached card file, the "first" extra from the intent is
 		// parsed instead.
 		if (!method.isValidString(str)) {

@@ -150,11 +150,13 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 							}
 						}
 						// With a callback the caller pushes the options. Without one they go
-						// straight to filterView.
-						if (onDone != null) {
-							onDone.run();
-						} else {
-							filterView.setItems(tagOptions, cityOptions);
+						// straight to filterView. Both lists must be there.
+						if (tagOptions != null && cityOptions != null) {
+							if (onDone != null) {
+								onDone.run();
+							} else {
+								filterView.setItems(tagOptions, cityOptions);
+							}
 						}
 					}
 				}

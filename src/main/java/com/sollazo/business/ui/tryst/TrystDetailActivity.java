@@ -185,8 +185,7 @@ public class TrystDetailActivity extends FeedDetailBaseActivity {
 			break;
 		case 2131428427: // join / manage button
 			if (isAuthor) {
-				NavigationUtil.startMySaleOrderList(TrystDetailActivity.this,
-						0);
+				startActivity(new Intent(this, TrystManagerActivity.class).putExtra("data", dynamicInfo));
 			} else {
 				int join_state = dynamicInfo.getJoin_state();
 				// For guests, the button only opens registration when join_state is -1.
@@ -244,8 +243,7 @@ public class TrystDetailActivity extends FeedDetailBaseActivity {
 							onShareClick(null);
 							break;
 						case 9:
-							com.sollazo.business.utils.NavigationUtil
-									.startMySaleOrderList(activity, 0);
+							startActivity(new Intent(activity, TrystManagerActivity.class).putExtra("data", dynamicInfo));
 							break;
 						case 6:
 							// Edit and delete check isAuthor again, so these codes do nothing for

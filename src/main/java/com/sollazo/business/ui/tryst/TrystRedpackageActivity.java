@@ -156,9 +156,9 @@ public class TrystRedpackageActivity extends BaseActivity implements View.OnClic
 			finish();
 			break;
 		case R.id.send_layout:
-			// A zero amount cannot be sent from here. Publishing without payment goes through
-			// payRedpackage(0).
-			if(amountFen == 0){
+			// Less than the minimum cannot be sent from here. Publishing without payment goes
+			// through payRedpackage(0).
+			if(amountFen < minAmountYuan * 100){
 				
 				UIUtils.showToast("单个红包最小不能少于1.00元！");
 				return;

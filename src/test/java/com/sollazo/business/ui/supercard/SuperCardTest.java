@@ -12,11 +12,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sollazo.business.R;
 import com.sollazo.business.ServerAccounts;
 import com.sollazo.business.ServerAccounts.Account;
+import com.sollazo.business.api.URLs;
+import com.sollazo.business.bean.db.DBFriendship;
+import com.sollazo.business.db.afinal.FinalDBDemai;
+import com.sollazo.business.ui.search.SearchFriendsActivity;
 import com.sollazo.business.ui.supercard.edit.EditTravelItemActivity;
 
 import org.junit.AfterClass;
@@ -25,12 +32,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalServer;
 
-/** The profile card: another user's card, follow and unfollow; an edit of one's own card saved and shown. */
+/**
+ * The profile card: another user's card, follow and unfollow, approve, star, remark and block, share to a friend; an edit
+ * of one's own card saved and shown.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SuperCardTest {
 
@@ -84,8 +95,8 @@ public class SuperCardTest {
 		ServerAccounts.post(com.sollazo.business.api.URLs.tempBase + "addblacklist", "uid", me.uid, "apptoken", me.token, "target", other.uid);
 		SuperCardActivity screen = Robolectric.buildActivity(SuperCardActivity.class, new Intent().putExtra("uid", other.uid)).setup().get();
 		TextView unblock = (TextView) screen.findViewById(R.id.text_super_chat_again);
-		waitFor("the card", () -> unblock.getVisibility() == View.VISIBLE);
-		assertEquals(screen.getString(R.string.text_recover), unblock.getText().toString());
+		waitFor("the card", () -> screen.getString(R.string.text_recover).equals(unblock.getText().toString()));
+		assertEquals(View.VISIBLE, unblock.getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.btn_attention).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.btn_chat).getVisibility());
 	}
@@ -125,5 +136,81 @@ public class SuperCardTest {
 		SuperCardActivity own = Robolectric.buildActivity(SuperCardActivity.class).setup().get();
 		TextView name = (TextView) own.findViewById(R.id.text_superresult_name);
 		waitFor("the own card", () -> "李明远".equals(name.getText().toString()));
+	}
+
+	@Test
+	public void approveStarRemarkAndBlockFromTheCard() {
+		me.postAs(URLs.tempBase + "attention", "target", other.uid);
+		SuperCardActivity screen = Robolectric.buildActivity(SuperCardActivity.class, new Intent().putExtra("uid", other.uid)).setup().get();
+		waitFor("the card", () -> screen.cardInfo != null && screen.cardInfo.attention == 0);
+
+		// a card is approved once; a second tap only says so
+		screen.findViewById(R.id.btn_approval).performClick();
+		waitFor("the approval", () -> card(other, null).get("cardpraisenumber").getAsInt() == 1);
+		screen.findViewById(R.id.btn_approval).performClick();
+		assertEquals(screen.getString(R.string.text_approvaled), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, card(other, null).get("cardpraisenumber").getAsInt());
+
+		screen.findViewById(R.id.text_completesuperresult).performClick();
+		Dialog manage = ShadowDialog.getLatestDialog();
+		assertEquals(screen.getString(R.string.type_star3), ((TextView) manage.findViewById(R.id.set_star)).getText().toString());
+		manage.findViewById(R.id.set_star).performClick();
+		waitFor("the star", () -> screen.cardInfo.star == 1);
+		assertEquals(1, card(me, other.uid).get("star").getAsInt());
+
+		// the remark editor's result reloads the card, whose menu then offers to change the remark
+		screen.findViewById(R.id.text_completesuperresult).performClick();
+		manage = ShadowDialog.getLatestDialog();
+		assertEquals(screen.getString(R.string.type_star), ((TextView) manage.findViewById(R.id.set_star)).getText().toString());
+		manage.findViewById(R.id.del_note).performClick();
+		Intent ask = shadowOf(screen).getNextStartedActivityForResult().intent;
+		EditTravelItemActivity note = Robolectric.buildActivity(EditTravelItemActivity.class, ask).setup().get();
+		((EditText) note.findViewById(R.id.input_et)).setText("老王");
+		note.findViewById(R.id.id_header_confirm).performClick();
+		waitFor("the remark", () -> "老王".equals(card(me, other.uid).get("notename").getAsString()));
+		shadowOf(screen).receiveResult(ask, Activity.RESULT_OK, shadowOf(note).getResultIntent());
+		waitFor("the reloaded card", () -> screen.cardInfo != null && "老王".equals(screen.cardInfo.notename));
+		screen.findViewById(R.id.text_completesuperresult).performClick();
+		manage = ShadowDialog.getLatestDialog();
+		assertEquals(screen.getString(R.string.type_notes), ((TextView) manage.findViewById(R.id.del_note)).getText().toString());
+
+		// blocking asks first
+		manage.findViewById(R.id.add_blacklist).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pop_accept).performClick();
+		TextView unblock = (TextView) screen.findViewById(R.id.text_super_chat_again);
+		waitFor("the block", () -> unblock.getVisibility() == View.VISIBLE);
+		assertEquals(-1, card(me, other.uid).get("attention").getAsInt());
+	}
+
+	@Test
+	public void aCardSharedToAFriendReachesHisChat() {
+		Account carol = ServerAccounts.register("13800000003", "赵丽");
+		// Carol in my friends as the contacts sync stores them
+		DBFriendship friend = new DBFriendship();
+		friend.setOwnerId(me.uid);
+		friend.setUid(carol.uid);
+		friend.setName("赵丽");
+		friend.setAttention("2");
+		new FinalDBDemai(RuntimeEnvironment.getApplication(), "demaiThree.db").insertObject(friend, "T_FRIENDSRELATIONS");
+
+		SuperCardActivity screen = Robolectric.buildActivity(SuperCardActivity.class, new Intent().putExtra("uid", other.uid)).setup().get();
+		TextView name = (TextView) screen.findViewById(R.id.text_superresult_name);
+		waitFor("the card", () -> "王芳".equals(name.getText().toString()));
+		screen.findViewById(R.id.btn_share).performClick();
+		// the share sheet's entry for the app's own friends
+		ShadowDialog.getLatestDialog().findViewById(R.id.wechat_moments).performClick();
+		SearchFriendsActivity picker = Robolectric.buildActivity(SearchFriendsActivity.class, ServerAccounts.started(SearchFriendsActivity.class))
+				.setup().get();
+		ListView friends = (ListView) picker.findViewById(R.id.contacts_listview);
+		waitFor("Carol in the picker", () -> friends.getCount() > friends.getHeaderViewsCount() + friends.getFooterViewsCount());
+		// below the two headers: the "my groups" row, then the friends
+		friends.performItemClick(null, 3, 0);
+		assertTrue(picker.isFinishing());
+
+		waitFor("the card at Carol's", () -> carol.postAs(URLs.chatPointShowUrl, "ruid", me.uid, "type", 1, "limit", 100).getAsJsonArray("data").size() == 1);
+		JsonObject message = carol.postAs(URLs.chatPointShowUrl, "ruid", me.uid, "type", 1, "limit", 100).getAsJsonArray("data").get(0).getAsJsonObject();
+		JsonObject shared = JsonParser.parseString(message.get("data").getAsString()).getAsJsonObject();
+		assertEquals("demaicontact", shared.get("chatType").getAsString());
+		assertEquals(other.uid, shared.get("uid").getAsString());
 	}
 }

@@ -183,11 +183,17 @@ public class SkillListAdapter extends BaseAdapter {
      * it and sends nothing.
      */
     final void updateMainState(boolean ischeck, CompoundButton view, TextView tag,String id) {
+        styleMainState(ischeck, view, tag);
+        if (ischeck) {
+            setMainSkill(id);
+        }
+    }
+
+    private void styleMainState(boolean ischeck, CompoundButton view, TextView tag) {
         if (ischeck) {
             view.setBackgroundResource(R.drawable.bg_skill_ismain_bg);
             tag.setText("主推技能");
             tag.setTextColor(activity.getResources().getColor(R.color.buyed_item_text_color));
-            setMainSkill(id);
         } else {
             view.setBackgroundResource(R.drawable.bg_skill_change_ismain_bg);
             tag.setText("设为主推");
@@ -296,6 +302,11 @@ private void showDeleteDialog(final String tid) {
 			// Listeners read ids through these tags, so a recycled row acts on its current item.
 			holder.mainCheck.setTag(holder.id);
 			holder.id.setTag(item.id + "");
+			// The main skill is shown checked and is made non-clickable; binding only restyles.
+			holder.mainCheck.setOnCheckedChangeListener(null);
+			holder.mainCheck.setChecked(item.is_main == 1.0D ? true : false);
+			holder.mainCheck.setClickable(item.is_main == 1.0D ? false : true);
+			styleMainState(item.is_main == 1.0D, holder.mainCheck, holder.id);
 			holder.mainCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 	            @Override
@@ -320,18 +331,14 @@ private void showDeleteDialog(final String tid) {
 					if (tag != null) {
 						String skillId = (String) tag.getTag();
 						boolean isCheckFlag = ischeck.isChecked();
-						// Changing the checked state also fires the checked-change listener above
+						// Changing the checked state fires the checked-change listener above
 						// with the new state.
 						ischeck.setChecked(!isCheckFlag);
-						updateMainState(isCheckFlag, ischeck, tag, skillId);
 					}
                 }
 
             }
         });
-        // The main skill is shown checked and is made non-clickable.
-        holder.mainCheck.setChecked(item.is_main == 1.0D ? true : false);
-        holder.mainCheck.setClickable(item.is_main == 1.0D ? false : true);
         // target is fixed for the adapter, so these visibilities are the same on every recycled
         // row.
         if (!target.equals(BaseActivity.deviceId)) {

@@ -1,0 +1,217 @@
+package com.sollazo.business.ui.supercard;
+
+import static com.sollazo.business.ServerAccounts.card;
+import static com.sollazo.business.ServerAccounts.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.sollazo.business.R;
+import com.sollazo.business.ServerAccounts;
+import com.sollazo.business.ServerAccounts.Account;
+import com.sollazo.business.api.URLs;
+import com.sollazo.business.service.PhotoUploadService;
+import com.sollazo.business.ui.common.photo.LocalImageListTableActivity;
+import com.sollazo.business.ui.supercard.edit.CropNewActivity;
+import com.sollazo.business.ui.supercard.edit.ShowPhotosActivity;
+import com.sollazo.business.ui.supercard.edit.ZoomPhotoActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import localserver.LocalServer;
+
+/**
+ * The card's pictures: the photo pager (note, delete), photos picked for the card, an avatar zoomed from the album, a
+ * cover taken and cropped; each uploaded through PhotoUploadService and put on the card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardPhotosTest {
+
+	private Account me;
+
+	@Before
+	public void account() {
+		ServerAccounts.fresh();
+		me = ServerAccounts.register("13800000051", "李明");
+		me.logIn();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		LocalServer.stop();
+	}
+
+	private static void picture(File file) throws java.io.IOException {
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", file);
+	}
+
+	/** The card's photos with their notes, as the pager loads them. */
+	private JsonArray userPhotos() {
+		return me.postAs(URLs.tempBase + "userphotos", "otherId", me.uid).getAsJsonArray("photos");
+	}
+
+	@Test
+	public void thePhotoPagerOpensOnTheTappedPhotoSavesItsNoteAndDeletesIt() {
+		List<Map<String, Object>> photos = new ArrayList<Map<String, Object>>();
+		for (int i = 1; i <= 3; i++) {
+			Map<String, Object> photo = new HashMap<String, Object>();
+			photo.put("url", "http://img.example/p" + i + ".jpg");
+			photo.put("note", "");
+			photos.add(photo);
+		}
+		me.postAs(URLs.tempBase + "editcard", "photos", photos);
+		SuperCardActivity own = Robolectric.buildActivity(SuperCardActivity.class).setup().get();
+		ViewGroup row = (ViewGroup) own.findViewById(R.id.llayout_superresult_photo);
+		waitFor("the photos", () -> row.getChildCount() == 3);
+		row.getChildAt(1).performClick();
+		IntentForResult started = shadowOf(own).getNextStartedActivityForResult();
+		assertEquals(ShowPhotosActivity.class.getName(), started.intent.getComponent().getClassName());
+		ShowPhotosActivity pager = Robolectric.buildActivity(ShowPhotosActivity.class, started.intent).setup().get();
+		TextView indicator = (TextView) pager.findViewById(R.id.tv_info);
+		waitFor("the pager", () -> "2 / 3".equals(indicator.getText().toString()));
+
+		((EditText) pager.findViewById(R.id.et_info)).setText("在北京");
+		pager.findViewById(R.id.tv_save_info).performClick();
+		waitFor("the note", () -> "在北京".equals(userPhotos().get(1).getAsJsonObject().get("note").getAsString()));
+
+		// deleting asks first, then the card drops that photo
+		pager.findViewById(R.id.info_more).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.popup_dialog).performClick();
+		assertTrue(pager.isFinishing());
+		waitFor("the deletion", () -> userPhotos().size() == 2);
+		assertEquals("http://img.example/p3.jpg", userPhotos().get(1).getAsJsonObject().get("url").getAsString());
+		shadowOf(own).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(pager).getResultIntent());
+		assertEquals(2, row.getChildCount());
+	}
+
+	@Test
+	public void photosPickedForTheCardAreUploadedAndListed() throws Exception {
+		EditSuperCardActivity edit = Robolectric.buildActivity(EditSuperCardActivity.class, new Intent().putExtra("from", 1)).setup().get();
+		waitFor("the photos tab", () -> edit.findViewById(R.id.addphotogrid) != null);
+		GridView grid = (GridView) edit.findViewById(R.id.addphotogrid);
+		// the cell after the last photo picks more
+		grid.performItemClick(null, 0, 0);
+		Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals(LocalImageListTableActivity.class.getName(), pick.getComponent().getClassName());
+		assertEquals(9, pick.getIntExtra("extra_selcount", 0));
+		ArrayList<String> picked = new ArrayList<String>();
+		for (String n : new String[] { "a.jpg", "b.jpg" }) {
+			File f = new File(edit.getFilesDir(), n);
+			picture(f);
+			picked.add(f.getAbsolutePath());
+		}
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("uris", picked));
+		assertEquals(3, grid.getAdapter().getCount());
+
+		// one upload a photo, then one that puts them all on the card
+		ServiceController<PhotoUploadService> service = null;
+		Intent upload;
+		int id = 0;
+		while ((upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			assertEquals(2, upload.getIntExtra("type", 0));
+			service = service == null ? Robolectric.buildService(PhotoUploadService.class, upload).create() : service.withIntent(upload);
+			service.startCommand(0, ++id);
+		}
+		assertEquals(3, id);
+		waitFor("the photos on the card", () -> card(me, null).getAsJsonArray("photos").size() == 2);
+		for (JsonElement url : card(me, null).getAsJsonArray("photos")) {
+			assertTrue(url.getAsString().startsWith("http"));
+		}
+	}
+
+	@Test
+	public void anAvatarFromTheAlbumIsZoomedToASquareAndUploaded() throws Exception {
+		EditSuperCardActivity edit = Robolectric.buildActivity(EditSuperCardActivity.class).setup().get();
+		waitFor("the first tab", () -> edit.findViewById(R.id.avatar_item) != null);
+		edit.findViewById(R.id.avatar_item).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.layout_photo_from_album).performClick();
+		Intent album = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals(LocalImageListTableActivity.class.getName(), album.getComponent().getClassName());
+		assertEquals(1, album.getIntExtra("extra_selcount", 0));
+
+		// the album hands the picked picture to the zoom screen, whose square it returns
+		File picked = new File(edit.getFilesDir(), "face.jpg");
+		picture(picked);
+		ZoomPhotoActivity zoom = Robolectric.buildActivity(ZoomPhotoActivity.class,
+				new Intent().putExtra("uri", Uri.fromFile(picked).toString())).setup().get();
+		waitFor("the picture in the zoom screen", () -> zoom.findViewById(R.id.btn_ok).isClickable());
+		zoom.findViewById(R.id.btn_ok).performClick();
+		waitFor("the square", zoom::isFinishing);
+		Intent square = shadowOf(zoom).getResultIntent();
+		assertTrue(new File(Uri.parse(square.getStringExtra("data")).getPath()).length() > 0);
+		shadowOf(edit).receiveResult(album, Activity.RESULT_OK, square);
+
+		Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(11, upload.getIntExtra("type", 0));
+		Robolectric.buildService(PhotoUploadService.class, upload).create().startCommand(0, 1);
+		waitFor("the new face", () -> card(me, null).get("face").getAsString().startsWith("http"));
+	}
+
+	@Test
+	public void aNewCoverIsTakenCroppedAndUploaded() throws Exception {
+		SuperCardActivity own = Robolectric.buildActivity(SuperCardActivity.class).setup().get();
+		TextView name = (TextView) own.findViewById(R.id.text_superresult_name);
+		waitFor("the own card", () -> "李明".equals(name.getText().toString()));
+		own.findViewById(R.id.image_supercard_background_cover).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.layout_photo_capture).performClick();
+		Intent camera = shadowOf(own).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		picture(shot);
+		shadowOf(own).receiveResult(camera, Activity.RESULT_OK, new Intent());
+
+		// the shot is cropped square into a file of its own
+		Intent crop = shadowOf(own).getNextStartedActivityForResult().intent;
+		assertEquals(CropNewActivity.class.getName(), crop.getComponent().getClassName());
+		CropNewActivity cropper = Robolectric.buildActivity(CropNewActivity.class, crop).setup().get();
+		waitFor("the shot in the cropper", () -> cropper.findViewById(R.id.crop_done).isClickable());
+		cropper.findViewById(R.id.crop_done).performClick();
+		waitFor("the crop", cropper::isFinishing);
+		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		assertTrue(cropped.length() > 0);
+		shadowOf(own).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+		// the upload service takes the picture, then puts its address on the card as the cover
+		Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(PhotoUploadService.class.getName(), upload.getComponent().getClassName());
+		assertEquals(7, upload.getIntExtra("type", 0));
+		ServiceController<PhotoUploadService> service = Robolectric.buildService(PhotoUploadService.class, upload).create();
+		service.startCommand(0, 1);
+		service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 2);
+		waitFor("the cover", () -> card(me, null).has("cover") && card(me, null).get("cover").getAsString().startsWith("http"));
+	}
+}

@@ -1,0 +1,65 @@
+package com.sollazo.business.ui.supercard;
+
+import static com.sollazo.business.ServerAccounts.card;
+import static com.sollazo.business.ServerAccounts.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sollazo.business.R;
+import com.sollazo.business.ServerAccounts;
+import com.sollazo.business.ServerAccounts.Account;
+import com.sollazo.business.api.URLs;
+import com.sollazo.business.component.SuperCardController;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import localserver.LocalServer;
+
+/** The older contact editor reads the cached card and saves only the fields changed on it (InfoMethod.savaChange). */
+@RunWith(RobolectricTestRunner.class)
+public class OldEditScreensTest {
+
+	private Account me;
+
+	@Before
+	public void account() {
+		ServerAccounts.fresh();
+		me = ServerAccounts.register("13800000041", "李明");
+		me.postAs(URLs.tempBase + "editcard", "tel", "010-6666", "qq", "10001");
+		me.logIn().withCardCached();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		LocalServer.stop();
+	}
+
+	@Test
+	public void theOldContactEditorSavesTheChangedFieldsAndKeepsTheOthers() {
+		SuperEditContactActivity screen = Robolectric.buildActivity(SuperEditContactActivity.class).setup().get();
+		EditText qq = (EditText) screen.findViewById(R.id.info_contact_person_qq);
+		assertEquals("10001", qq.getText().toString());
+		assertEquals("010-6666", ((TextView) screen.findViewById(R.id.info_contact_company_phone)).getText().toString());
+
+		qq.setText("20002");
+		((EditText) screen.findViewById(R.id.info_contact_person_weixin)).setText("liming_wx");
+		screen.findViewById(R.id.super_editlxfs_ok).performClick();
+		assertTrue(screen.isFinishing());
+
+		waitFor("the save", () -> "20002".equals(card(me, null).get("qq").getAsString()));
+		assertEquals("liming_wx", card(me, null).get("wxnumber").getAsString());
+		assertEquals("010-6666", card(me, null).get("tel").getAsString());
+		assertFalse(card(me, null).has("cpwebsite"));
+		waitFor("the cached card", () -> "20002".equals(SuperCardController.getInstance().getFirstResult(RuntimeEnvironment.getApplication()).qq));
+	}
+}
