@@ -297,7 +297,7 @@ public class GroupFaceCreateActivity extends BaseActivity implements View.OnClic
 		public String logo;
 		public int uid;
 
-		final GroupFaceCreateActivity activity;
+		transient final GroupFaceCreateActivity activity;
 
 		public EnterGroup(GroupFaceCreateActivity activity) {
 			this.activity = activity;
@@ -384,7 +384,7 @@ public class GroupFaceCreateActivity extends BaseActivity implements View.OnClic
 		public int success;
 		public List<ResultDataBean> data;
 
-		final GroupFaceCreateActivity activity;
+		transient final GroupFaceCreateActivity activity;
 
 		public Result(GroupFaceCreateActivity activity) {
 			this.activity = activity;
@@ -399,7 +399,7 @@ public class GroupFaceCreateActivity extends BaseActivity implements View.OnClic
 		public String name;
 		public String id;
 
-		final GroupFaceCreateActivity activity;
+		transient final GroupFaceCreateActivity activity;
 
 		public ResultDataBean(GroupFaceCreateActivity activity) {
 			this.activity = activity;

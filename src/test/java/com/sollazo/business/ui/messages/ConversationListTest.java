@@ -161,8 +161,8 @@ public class ConversationListTest {
 		menuButton(rows(list).get(2), 1).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("Chatty,Old pinned,Circle", titles(list));
-		ChatServer.waitFor("the conversation deleted", () -> stored(bob.uid) == null);
-		assertEquals(0, db.queryEntities(DBChat.class, "SELECT * FROM " + bobTable, bobTable).size());
+		ChatServer.waitFor("the conversation and its messages deleted",
+				() -> stored(bob.uid) == null && db.queryEntities(DBChat.class, "SELECT * FROM " + bobTable, bobTable).isEmpty());
 		// the server is told the conversation was read: no unread conversation is left
 		ChatServer.waitFor("the server's unread count cleared", () -> ChatServer.unreadConversations(me) == 0);
 		// kept: the tab opened again reads the same
