@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -51,6 +52,35 @@ final class AccountApi {
 		LocalServer.methods.put("ReportMobileCode", r -> bindNumber(r).get("mobile").getAsString());
 		LocalServer.methods.put("ChangeMobileNo", r -> bindNumber(r) != null);
 		LocalServer.methods.put("setPwd", AccountApi::setPassword);
+		LocalServer.methods.put("RecommendPeople", AccountApi::recommendPeople);
+	}
+
+	/**
+	 * RPC args lng, lat, limit, skip, type: people the caller doesn't follow yet, newest accounts first, with how many
+	 * friends they share ({data: [{uid, name, company, post, area, reason, type (the relation)}], hasmore}).
+	 */
+	private static Object recommendPeople(Req r) {
+		String me = r.uid();
+		List<JsonObject> rows = new ArrayList<>();
+		List<String> mine = CardApi.friends(me);
+		for (JsonObject u : Store.users.values()) {
+			String uid = Json.s(u, "uid");
+			int relation = CardApi.relation(me, uid);
+			if (!uid.equals(me) && (relation == -2 || relation == 1)) {
+				int common = 0;
+				for (String f : CardApi.friends(uid)) {
+					common += mine.contains(f) ? 1 : 0;
+				}
+				rows.add(Json.obj("uid", uid, "name", Json.s(u, "name"), "company", Json.s(u, "company"), "post", Json.s(u, "post"), "area",
+						Json.s(u, "area"), "reason", common > 0 ? "你们有" + common + "位共同好友" : "", "type", String.valueOf(relation), "flag", "0",
+						"status", "0"));
+			}
+		}
+		rows.sort((a, b) -> Long.compare(Long.parseLong(Json.s(b, "uid")), Long.parseLong(Json.s(a, "uid"))));
+		int limit = r.arg(2).isEmpty() ? 20 : Integer.parseInt(r.arg(2));
+		int skip = r.arg(3).isEmpty() ? 0 : Integer.parseInt(r.arg(3));
+		List<JsonObject> part = rows.subList(Math.min(skip, rows.size()), Math.min(skip + limit, rows.size()));
+		return Json.obj("data", Json.arr(part), "hasmore", skip + part.size() < rows.size() ? 1 : 0);
 	}
 
 	/** RPC args state, mobile: -1 the number is another account's, 2 it is already the caller's, 1 a code went to it. */

@@ -66,12 +66,12 @@ final class CardApi {
 		r.put("meettag/subunsub", CardApi::subscribeTags);
 		r.put("attentionlabel", CardApi::followLabels);
 		r.put("getattentionlabel", q -> {
-			JsonArray data = new JsonArray();
+			JsonArray labels = new JsonArray();
 			for (String id : Store.from("meettag", q.uid())) {
 				JsonObject t = Store.get("meettag", id);
-				data.add(Json.obj("id", Json.i(t, "id"), "name", Json.s(t, "name"), "icon", Json.s(t, "icon")));
+				labels.add(Json.obj("label", Json.s(t, "name"), "icon", Json.s(t, "icon")));
 			}
-			return Json.ok("data", data);
+			return Json.ok("labels", labels);
 		});
 		r.put("user/newIncoming", CardApi::newFollowers);
 		r.put("search/user/all", q -> searchUsers(q, uid -> true));
@@ -118,7 +118,7 @@ final class CardApi {
 		m.put("SearchUsers", CardApi::searchUsers);
 	}
 
-	/** label: a name or a list of names; type 0 follow, 1 unfollow. */
+	/** label: a list of names, or names joined by ","; type 1 follow, 0 unfollow. */
 	private static Object followLabels(Req q) {
 		String me = q.uid();
 		List<String> names = new ArrayList<>();
@@ -128,11 +128,11 @@ final class CardApi {
 				names.add(e.isJsonObject() ? Json.s(e.getAsJsonObject(), "name") : e.getAsString());
 			}
 		} else if (l != null) {
-			names.add(l.getAsString());
+			names.addAll(Arrays.asList(l.getAsString().split(",")));
 		}
 		for (String name : names) {
 			if (!name.trim().isEmpty()) {
-				Store.link("meettag", me, Json.s(tag(name.trim()), "id"), q.num("type", 0) == 0);
+				Store.link("meettag", me, Json.s(tag(name.trim()), "id"), q.num("type", 0) == 1);
 			}
 		}
 		return Json.ok();

@@ -38,7 +38,18 @@ final class CircleApi {
 		r.put("getcirclemember", CircleApi::members);
 		r.put("delcirclemember", CircleApi::remove);
 		r.put("setmanager", CircleApi::setManager);
-		r.put("getcirclelist", CircleApi::listOf);
+		r.put("getcirclelist", q -> q.has("type") ? Json.ok("list", page(q, square(q, q.num("type", 0)))) : listOf(q));
+		r.put("circleindex", CircleApi::index);
+		r.put("createcircleremark", CircleApi::createRemark);
+		r.put("applydetail", CircleApi::applyDetail);
+		r.put("getNeedsForCreatebadge", q -> {
+			JsonObject me = q.user();
+			return Json.ok("needfans", String.valueOf(BADGE_FANS), "needpoints", String.valueOf(BADGE_POINTS), "myfans",
+					String.valueOf(Store.to("attention", Json.s(me, "uid")).size()), "mypoints", String.valueOf(Json.i(me, "points")));
+		});
+		r.put("circleupgradetopnumrule", CircleApi::upgradeRules);
+		r.put("circleupgradetopnum", CircleApi::upgrade);
+		r.put("findcircle", q -> Json.ok("list", find(q)));
 		r.put("getmycircle", CircleApi::listOf);
 		r.put("file/circleqrcode", CircleApi::qrCode);
 		r.put("user/findForGroup", CircleApi::faceWaiting);
@@ -183,7 +194,8 @@ final class CircleApi {
 			name = String.join("、", names);
 		}
 		JsonObject g = Store.add("circle", "id", Json.obj("name", name, "creatoruid", uid, "creator", Json.s(me, "name"), "logo", "", "desc",
-				q.str("desc"), "privilege", 0, "maxmember", MAX_MEMBERS, "time", String.valueOf(Store.now()), "type", q.num("type", 0)));
+				q.str("desc"), "privilege", 0, "maxmember", MAX_MEMBERS, "time", String.valueOf(Store.now()), "type", q.num("type", 0), "source",
+				q.num("source", 0)));
 		for (String m : uids) {
 			Store.link("member", m, Json.s(g, "id"), true);
 		}
@@ -235,6 +247,13 @@ final class CircleApi {
 		reply.addProperty("maxmember", Json.s(g, "maxmember"));
 		reply.addProperty("source", Json.i(g, "source"));
 		reply.addProperty("remind", String.valueOf(tip(gid, q.uid())));
+		reply.addProperty("foucs_num", membersOf(gid).size());
+		reply.addProperty("can_upgrade_topnum", manages(g, q.uid()) && Json.i(g, "maxmember") < TOPNUM_PRICES[TOPNUM_PRICES.length - 1][0] ? 1 : 0);
+		for (int[] t : TOPNUM_PRICES) {
+			if (t[0] > Json.i(g, "maxmember") && !reply.has("next_topnum")) {
+				reply.addProperty("next_topnum", t[1]);
+			}
+		}
 		return reply;
 	}
 
@@ -261,6 +280,14 @@ final class CircleApi {
 		}
 		if (Store.link("member", uid, Json.s(g, "id"), true)) {
 			ChatApi.notice(Json.s(g, "creatoruid"), ChatApi.SYSTEM, uid, "加入了圈子" + Json.s(g, "name"), Json.s(g, "id"));
+			// the others' group chat shows a hint row: who joined
+			for (String m : membersOf(Json.s(g, "id"))) {
+				if (!m.equals(uid)) {
+					PushApi.send(m, Json.obj("msgType", 2, "contentType", 1004, "createTime", Store.now(), "content", Json.s(Store.user(uid), "name")
+							+ "加入了圈子", "fromId", g.get("id"), "toId", m, "unread", Json.i(Store.table("unread").get(m + ":" + ChatApi.GROUP + ":"
+							+ Json.s(g, "id")), "value")));
+				}
+			}
 		}
 		return Json.ok("gid", g.get("id"));
 	}
@@ -308,7 +335,8 @@ final class CircleApi {
 		for (String m : membersOf(Json.s(g, "id"))) {
 			JsonObject u = Store.user(m);
 			JsonObject row = Json.obj("uid", m, "name", Json.s(u, "name"), "nickname", Json.s(u, "name"), "company", Json.s(u, "company"), "post",
-					Json.s(u, "post"), "mobile", Json.s(u, "mobile"), "role", role(g, m), "remind", 1, "time", Json.s(g, "time"));
+					Json.s(u, "post"), "mobile", Json.s(u, "mobile"), "role", role(g, m), "remind", 1, "time", Json.s(g, "time"), "addtime",
+					Json.s(g, "time"), "status", "0", "flag", Json.s(u, "mobile").isEmpty() ? "0" : "1", "relation", "0");
 			list.add(row);
 		}
 		return Json.ok("mlist", list);
@@ -345,6 +373,132 @@ final class CircleApi {
 			}
 		}
 		return Json.ok();
+	}
+
+	/** activity_id: who is signed up for the event, as member rows (mlist); name: the event's title. */
+	private static Object applyDetail(Req q) {
+		q.user();
+		String tid = q.str("activity_id").replace(".0", "");
+		JsonObject event = Store.get("feed", tid);
+		if (event == null) {
+			throw new Fail(-4001, "你要访问的内容已删除！");
+		}
+		JsonArray mlist = new JsonArray();
+		for (String m : Store.to("join", tid)) {
+			JsonObject u = Store.user(m);
+			mlist.add(Json.obj("uid", m, "nickname", Json.s(u, "name"), "name", Json.s(u, "name"), "company", Json.s(u, "company"), "post",
+					Json.s(u, "post"), "mobile", Json.s(u, "mobile"), "status", "0", "flag", Json.s(u, "mobile").isEmpty() ? "0" : "1"));
+		}
+		return Json.ok("name", Json.s(event, "title"), "mlist", mlist);
+	}
+
+	/** The followers and points a user needs to make a badge. */
+	static final int BADGE_FANS = 10, BADGE_POINTS = 100;
+
+	/** Circles a card level allows its owner to make. */
+	static final int CIRCLES_PER_LEVEL = 5;
+	/** The member caps a circle may be raised to, and their price in the owner's circle coins (points). */
+	private static final int[][] TOPNUM_PRICES = {{1000, 100}, {2000, 300}, {3000, 600}};
+
+	/** How many more circles the caller may make (text), and what each card level allows. */
+	private static Object createRemark(Req q) {
+		JsonObject me = q.user();
+		int made = square(q, 5).size();
+		int left = Math.max(0, CardApi.integrity(me) / 20 * CIRCLES_PER_LEVEL - made);
+		JsonArray levels = new JsonArray();
+		for (int level = MIN_LEVEL; level <= 5; level++) {
+			levels.add(Json.obj("level", String.valueOf(level), "remark", "名片完整度" + level * 20 + "%可创建" + level * CIRCLES_PER_LEVEL + "个圈子"));
+		}
+		return Json.ok("can_create", left > 0 ? 1 : 0, "text", left, "list", levels);
+	}
+
+	/** The caps above the circle's own, for its creator or managers (reason 0; else 1), and his coins. */
+	private static Object upgradeRules(Req q) {
+		JsonObject me = q.user();
+		JsonObject g = circle(q);
+		JsonArray rules = new JsonArray();
+		for (int[] t : TOPNUM_PRICES) {
+			rules.add(Json.obj("topnum", t[0], "points", t[1]));
+		}
+		boolean can = manages(g, Json.s(me, "uid"));
+		return Json.ok("reason", can ? 0 : 1, "mypoints", Json.i(me, "points"), "can_upgrade_topnum", can ? 1 : 0, "rules", rules);
+	}
+
+	/** topnum: one of the caps above the circle's own, paid from the caller's coins. */
+	private static Object upgrade(Req q) {
+		JsonObject me = q.user();
+		JsonObject g = circle(q);
+		if (!manages(g, Json.s(me, "uid"))) {
+			throw new Fail(-6104, "只有圈主和管理员可以修改");
+		}
+		for (int[] t : TOPNUM_PRICES) {
+			if (t[0] == q.num("topnum", 0) && t[0] > Json.i(g, "maxmember")) {
+				if (Json.i(me, "points") < t[1]) {
+					throw new Fail(-6120, "圈币不足");
+				}
+				Json.inc(me, "points", -t[1]);
+				g.addProperty("maxmember", t[0]);
+				return Json.ok("topnum", t[0]);
+			}
+		}
+		throw new Fail(-6121, "不能升级到该人数");
+	}
+
+	/** A circle's cell in the square's lists: {cid, name, headimg, num (members), role (the caller's)}. */
+	private static JsonObject cell(JsonObject g, String uid) {
+		String gid = Json.s(g, "id");
+		return Json.obj("cid", gid, "name", Json.s(g, "name"), "headimg", Json.s(g, "logo"), "num", String.valueOf(membersOf(gid).size()), "role",
+				role(g, uid), "type", "1");
+	}
+
+	/** The square's list kinds: 1 other_id's circles, 2 hot (most members first), 3 newest, 5 made by the caller, 6 joined by him. */
+	private static List<JsonObject> square(Req q, int type) {
+		String me = q.uid();
+		List<JsonObject> all = Store.newestFirst("circle");
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject g : all) {
+			int role = role(g, me);
+			if (type == 2 || type == 3 || type == 1 && role(g, q.has("other_id") ? q.str("other_id") : me) >= 0 || type == 5 && role == 0
+					|| type == 6 && role > 0) {
+				out.add(cell(g, me));
+			}
+		}
+		if (type == 2) {
+			out.sort((a, b) -> Json.i(b, "num") - Json.i(a, "num"));
+		}
+		return out;
+	}
+
+	/** rows from offset (all when rows is not sent). */
+	private static JsonArray page(Req q, List<JsonObject> rows) {
+		int from = Math.min(q.num("offset", 0), rows.size());
+		return Json.arr(rows.subList(from, Math.min(rows.size(), from + q.num("rows", rows.size()))));
+	}
+
+	/** The circles whose name holds mix, or whose number is mix. */
+	private static JsonArray find(Req q) {
+		String me = q.uid();
+		String mix = q.str("mix").trim();
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject g : Store.newestFirst("circle")) {
+			if (!mix.isEmpty() && (Json.s(g, "name").contains(mix) || Json.s(g, "id").equals(mix))) {
+				out.add(cell(g, me));
+			}
+		}
+		return Json.arr(out);
+	}
+
+	/** The square's index: the caller's circles, then the hot and the newest, up to eight of each with the full count. */
+	private static Object index(Req q) {
+		q.user();
+		JsonArray list = new JsonArray();
+		String[] titles = {"我的圈子", "热门圈子", "最新圈子"};
+		int[] kinds = {1, 2, 3};
+		for (int i = 0; i < kinds.length; i++) {
+			List<JsonObject> rows = square(q, kinds[i]);
+			list.add(Json.obj("text", titles[i], "type", i, "total", rows.size(), "child", Json.arr(rows.subList(0, Math.min(8, rows.size())))));
+		}
+		return Json.ok("desc", "共有" + Store.table("circle").size() + "个圈子", "list", list);
 	}
 
 	/** The circles of other_id (the caller when absent): DBMyCircle rows {cid, name, role, time, creator, headimg}. */

@@ -99,6 +99,35 @@ final class FeedApi {
 		LocalServer.methods.put("KeywordsList", FeedApi::keywords);
 		r.put("press", FeedApi::press);
 		r.put("beehive", FeedApi::beehive);
+		// the hobby tags people give on their cards (mytag, "|"-joined), most used first
+		r.put("tags", q -> {
+			q.user();
+			Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+			for (JsonObject u : Store.users.values()) {
+				for (String t : Json.s(u, "mytag").split("\\|")) {
+					if (!t.trim().isEmpty()) {
+						counts.merge(t.trim(), 1, Integer::sum);
+					}
+				}
+			}
+			List<String> names = new ArrayList<>(counts.keySet());
+			names.sort((x, y) -> counts.get(y) - counts.get(x));
+			return Json.ok("list", Json.tree(names));
+		});
+		// the older detail screens: praise (args id, type, flag 1 / 0, author) and collection (args id) of a post
+		LocalServer.methods.put("createapproval", q -> {
+			String me = q.uid();
+			JsonObject row = Store.get("feed", q.arg(0));
+			if (row == null) {
+				throw new Fail(-4001, "你要访问的内容已删除！");
+			}
+			if (Store.link("feedapproval", me, Json.s(row, "id"), "1".equals(q.arg(2))) && "1".equals(q.arg(2))) {
+				ChatApi.notice(Json.s(row, "topic_uid"), ChatApi.PRAISE, me, "赞了你的动态", Json.s(row, "id"));
+			}
+			return true;
+		});
+		LocalServer.methods.put("Createcollection", q -> collectTopic(q, true));
+		LocalServer.methods.put("Delcollection", q -> collectTopic(q, false));
 		r.put("addvote", FeedApi::addVote);
 		r.put("voteinfo", q -> voteInfo(q, vote(q)));
 		r.put("vote", FeedApi::castVote);
@@ -143,7 +172,7 @@ final class FeedApi {
 				text.toString(), "subtype", Json.s(row, "subtype"), "time", Json.s(row, "time"), "collection_state",
 				Store.linked("collection", me, Json.s(row, "id")) ? "1" : "0", "approval_state", Json.i(v, "has_approval") + "", "approval_num",
 				Json.s(v, "approval_num"), "view_num", Json.s(v, "view_num").isEmpty() ? "0" : Json.s(v, "view_num"), "reposts_num",
-				Json.s(v, "reposts_num"), "comments_num", Json.s(v, "comment_num"), "vote_id", Json.s(row, "vote_id"), "origin_id", "0", "image",
+				Json.s(v, "reposts_num"), "comments_num", Json.s(v, "comment_num"), "vote_id", Json.s(row, "vote_id"), "origin_id", "0", "attention", String.valueOf(CardApi.relation(me, Json.s(row, "topic_uid"))), "image",
 				images, "comments", Json.arr(reviews.subList(Math.min(skip, reviews.size()), Math.min(skip + limit, reviews.size()))),
 				"approval", new JsonArray());
 	}
@@ -243,6 +272,33 @@ final class FeedApi {
 			}
 		}
 		return Json.ok("mlist", members, "nexttime", 5, "lifetime", 60, "unqiue_id", uid + "_" + now, "return_time", now);
+	}
+
+	private static Object collectTopic(Req q, boolean on) {
+		String me = q.uid();
+		JsonObject row = Store.get("feed", q.arg(0));
+		if (row == null) {
+			throw new Fail(-4001, "你要访问的内容已删除！");
+		}
+		String id = Json.s(row, "id");
+		JsonObject kept = null;
+		for (JsonObject c : Store.table("collection").values()) {
+			if (Json.s(c, "uid").equals(me) && Json.s(c, "from_id").equals(id)) {
+				kept = c;
+			}
+		}
+		if (!on && kept != null) {
+			Store.table("collection").remove(Json.s(kept, "id"));
+		} else if (on && kept == null) {
+			JsonObject content = Json.pick(view(row, me), "title", "address", "time", "comment_num");
+			content.addProperty("message", Json.s(row, "title"));
+			content.addProperty("name", Json.s(Store.user(Json.s(row, "topic_uid")), "name"));
+			String now = String.valueOf(Store.now());
+			Store.add("collection", "id", Json.obj("uid", me, "from_id", id, "from_uid", Json.s(row, "topic_uid"), "type", Json.s(row, "type"),
+					"content", content, "isdelete", 0, "created_at", now, "updated_at", now));
+		}
+		Store.link("collection", me, id, on);
+		return true;
 	}
 
 	/** A vote (AddVoteBean: subject, options, option_type 1 single / 2 multiple, deadline s, cid) and the post that carries it. */

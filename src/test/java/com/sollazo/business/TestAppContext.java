@@ -4,6 +4,7 @@ import com.sollazo.business.db.afinal.helper.ChatHelper;
 import com.sollazo.business.db.afinal.helper.DemaiDB4Helper;
 import com.sollazo.business.db.afinal.helper.FriendshipHelper;
 import com.sollazo.business.db.afinal.helper.SystemMessageHelper;
+import com.sollazo.business.share.WXShareHelper;
 import com.squareup.picasso.Picasso;
 
 import de.greenrobot.event.EventBus;
@@ -25,6 +26,7 @@ public class TestAppContext extends AppContext {
 		forget(FriendshipHelper.class, "instance");
 		forget(DemaiDB4Helper.class, "instance");
 		forget(EventBus.class, "defaultInstance");
+		forget(WXShareHelper.class, "api");
 		super.onCreate();
 	}
 

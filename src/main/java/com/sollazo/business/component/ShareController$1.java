@@ -46,7 +46,7 @@ class ShareController$1
     }
 
     @Override
-    public void onQzoneShare() {
+    public void onWechatMomentsShare() {
         switch (shareType) {
             case SUPER_CARD:
                 shareController.shareCardToWeixinTimeline(activity, bean, wxApi);
@@ -82,7 +82,7 @@ class ShareController$1
     }
 
     @Override
-    public void onWechatMomentsShare() {
+    public void onQzoneShare() {
         if (requestCode == com.sollazo.business.component.ShareController.defaultRequestCode) {
             NavigationUtil.startSearchFriendsByUuidOnly(activity, "选择机友", activity.hashCode());
         } else {
@@ -91,12 +91,12 @@ class ShareController$1
     }
 
     @Override
-    public void onWechatShare() {
+    public void onWeiboShare() {
         shareController.shareWithSinaAuth(activity, shareType, bean, authListener);
     }
 
     @Override
-    public void onWeiboShare() {
+    public void onWechatShare() {
         switch (shareType) {
             case SUPER_CARD:
                 ShareController.callShareCardToWeixinSession(shareController, activity, bean, wxApi);

@@ -573,9 +573,14 @@ public class MessageController implements MessageCallback {
 								String selectSql = "select count(*) from "
 										+ tableName + " where realId ='"
 										+ chat.getRealId().replace("'", "''") + "'";
-								Long count = controller.demaiOneDb
-										.queryForLong(selectSql,
-												tableName);
+								Long count;
+								// A message still being sent gets its realId from the answer; the check waits
+								// for that send, so the message is not stored twice.
+								synchronized (MessageSenderTask.class) {
+									count = controller.demaiOneDb
+											.queryForLong(selectSql,
+													tableName);
+								}
 								if (count <= 0) {
 									chats.add(chat);
 									controller.demaiOneDb.insertObject(chat,

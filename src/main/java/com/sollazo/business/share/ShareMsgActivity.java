@@ -139,7 +139,7 @@ public class ShareMsgActivity extends BaseActivity implements View.OnClickListen
 		if (link != null) {
 			cardInfo = PatternUtil.parseCardInfo(link);
 			if (cardInfo != null) {
-				if (AppContext.getInstance().getLoginUid() <= 0) {
+				if (StringUtils.toInt(AppContext.getInstance().getLoginInfo().getUid(), 0) <= 0) {
 					MainActivity.pendingIntent = null;
 					finish();
 					return;

@@ -179,7 +179,7 @@ public class ShareWebActivity extends Activity implements View.OnClickListener {
             this.cardInfo = info;
             if(info != null) {
                 // Both a user id above zero and an account are needed to show the share UI here.
-                if (AppContext.getInstance().getLoginUid() > 0) {
+                if (StringUtils.toInt(AppContext.getInstance().getLoginInfo().getUid(), 0) > 0) {
                     if (AppContext.getInstance().isLogin()) {
                         setContentView(R.layout.activity_share_web);
                         initViews();

@@ -401,7 +401,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onWechatMomentsShare() {
+    public void onQzoneShare() {
         // this.hashCode() is passed as the receiver id. onEventMainThread(ChoseGroupEvent) acts
         // only when receiverHash matches, so other open instances ignore the selection.
         NavigationUtil.startSearchFriendsByUuidOnly(context, "选择机友", this.hashCode());
@@ -414,7 +414,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Stores the Weibo token as JSON under platId, platToken and platExpiresIn, the keys that
-     * onWechatShare and shareToOther read back. It then retries the share. Any exception ends the
+     * onWeiboShare and shareToOther read back. It then retries the share. Any exception ends the
      * flow silently.
      */
     @Override
@@ -431,7 +431,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             User obj = appContext.getLoginInfo();
             obj.setSinaJson(GsonUtils.toJson(params));
             appContext.saveLoginInfo(obj);
-            onWechatShare();
+            onWeiboShare();
         } catch (Exception ignored) {
         }
 
@@ -785,7 +785,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
      * Requires the WeChat client and shares the group card with isToTimeline true.
      */
     @Override
-    public void onWeiboShare() {
+    public void onWechatMomentsShare() {
         if (wxApi.isWXAppInstalled()) {
             shareGroupCard(true);
         } else {
@@ -798,7 +798,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
      * Otherwise login runs, and its success callback re-enters here through onAuthSuccess.
      */
     @Override
-    public void onWechatShare() {
+    public void onWeiboShare() {
         if (SinaWeiboHelper.isWeiboInstalled(this)) {
 
             Map<String, String> map = new HashMap<>();
@@ -827,7 +827,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
      * Requires the WeChat client and shares the group card with isToTimeline false.
      */
     @Override
-    public void onQzoneShare() {
+    public void onWechatShare() {
         if (wxApi.isWXAppInstalled()) {
             shareGroupCard(false);
         } else {

@@ -61,8 +61,7 @@ public class HaveveinEditPwd extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void processLogic() {
-		firstSupercardStr = FileUtils.read(this,
-				"SuperCard" + this.UID + ".data", true);
+		firstSupercardStr = FileUtils.getSuperCardInfo(this);
 		if (!TextUtils.isEmpty(this.firstSupercardStr)) {
 
 			this.first = GsonUtils.fromJson(this.firstSupercardStr,

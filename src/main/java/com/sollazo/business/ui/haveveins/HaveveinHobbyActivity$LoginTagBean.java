@@ -9,7 +9,7 @@ import java.util.ArrayList;
 class HaveveinHobbyActivity$LoginTagBean implements Serializable {
 	public ArrayList<String> list;
 	public int success;
-    final HaveveinHobbyActivity activity;
+    final transient HaveveinHobbyActivity activity;
     
     HaveveinHobbyActivity$LoginTagBean(HaveveinHobbyActivity activity) {
     	this.activity = activity;

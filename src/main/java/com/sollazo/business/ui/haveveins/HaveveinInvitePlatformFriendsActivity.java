@@ -119,9 +119,9 @@ public class HaveveinInvitePlatformFriendsActivity extends BaseActivity implemen
 
     _mMain_head_title_text.setText(R.string.havevein_invite_friends1);
 
-    // Reads the cached file named "SuperCard" + UID + ".data" and parses it into scFEntity.
+    // Reads the cached own card and parses it into scFEntity.
     // Nothing else in this class reads either field.
-    jsonFData = FileUtils.read(context, "SuperCard" + UID + ".data", true);
+    jsonFData = FileUtils.getSuperCardInfo(context);
     scFEntity =
         GsonUtils.fromJson(jsonFData, SuperCardFirstResult.class);
     LogUtils.d("scFEntity:" + scFEntity + ",jsonFData:" + jsonFData);

@@ -503,17 +503,16 @@ public class HaveveinVerifyBindMobileActivity extends BaseActivity implements Vi
 						if(firstRequest.result!=null && firstRequest.result instanceof Boolean && (Boolean) firstRequest.result)
                     	{
                     		 
-                    		 	// Reads the same "SuperCard" + UID + ".data" file that write()
-                    		 	// stores. The cached copy is changed only when it parses to a
-                    		 	// non-null object.
-                    		 	String para= FileUtils.read(HaveveinVerifyBindMobileActivity.this, "SuperCard"+UID+".data",true);
+                    		 	// Reads the cached own card. The cached copy is changed only
+                    		 	// when it parses to a non-null object.
+                    		 	String para= FileUtils.getSuperCardInfo(HaveveinVerifyBindMobileActivity.this);
 				    			if(new InfoMethod().isValidString(para))
 				    			{
 				    				SuperCardFirstResult superCardFirstResult=GsonUtils.fromJson(para, SuperCardFirstResult.class);
 				    				if(superCardFirstResult!=null)
 				    			    {
 				    			    	superCardFirstResult.mobile=phoneNumberEtext;
-				    			    	writeLocal(GsonUtils.toJson(superCardFirstResult),"SuperCard"+UID,true);
+				    			    	writeLocal(GsonUtils.toJson(superCardFirstResult),Constants.GFile.getSuperCardInfoPath(HaveveinVerifyBindMobileActivity.this),true);
 				    			    	
 				    			    }
 				    			}

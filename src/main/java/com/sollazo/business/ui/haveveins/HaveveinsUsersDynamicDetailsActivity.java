@@ -704,8 +704,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 			public void onClick(View arg0) {
 				String phString = phone.getText().toString().trim();
 				if ((phString == null) || (phString.equals(""))) {
-					String third = FileUtils.read(HaveveinsUsersDynamicDetailsActivity.this, "SuperCard" + UID
-							+ ".data", true);
+					String third = FileUtils.getSuperCardInfo(HaveveinsUsersDynamicDetailsActivity.this);
 					if ((third != null) && (!third.equals(""))) {
 						SuperCardFirstResult thirdResult = (SuperCardFirstResult) GsonUtils.fromJson(third,
 								SuperCardFirstResult.class);

@@ -119,8 +119,8 @@ public class DynamicListActivity extends BaseActivity implements
 	 * 获取当前通知表的名字
 	 */
 	private String getTableName() {
-		// Each user has their own notice table, named "<uid>_2".
-		return StringUtils.getUid(this) + "_2";
+		// Each user has their own notice table; SQLite takes no bare table name that starts with a digit.
+		return "T_" + StringUtils.getUid(this) + "_2";
 	}
 
 	/**

@@ -70,7 +70,7 @@ public class PublishSuccessActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	protected void processLogic() {
-		String firstSupercardStr = FileUtils.read(this, "SuperCard" + UID + ".data", true);
+		String firstSupercardStr = FileUtils.getSuperCardInfo(this);
 		if (!TextUtils.isEmpty(firstSupercardStr)) {
 			first = (SuperCardFirstResult) GsonUtils.fromJson(firstSupercardStr, SuperCardFirstResult.class);
 			if (first != null) {

@@ -313,6 +313,7 @@ public class SearchFriendsActivity extends BaseActivity implements
 				if (StringUtils.isEmpty(friendship.getPost())) {
 					view.findViewById(R.id.user_job).setVisibility(View.GONE);
 				} else {
+					view.findViewById(R.id.user_job).setVisibility(View.VISIBLE);
 					((TextView) view.findViewById(R.id.user_job)).setText(friendship
 							.getPost());
 				}
@@ -331,5 +332,11 @@ public class SearchFriendsActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		recommendLayout.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(refreshReceiver);
+		super.onDestroy();
 	}
 }

@@ -124,9 +124,10 @@ public class SearchGroupList extends BaseActivity implements OnClickListener ,IX
 
 			@Override
 			public void onResult(String jsonInfo, boolean error) {
-				// The pull header is released before any checks, so it also stops on an error or
-				// empty response.
+				// The pull header and footer are released before any checks, so they also stop on an
+				// error or empty response.
 				listView.stopRefresh();
+				listView.stopLoadMore();
 				dismissProgressDialog();
 				if (jsonInfo != null && !jsonInfo.equals("")) {
 					try {

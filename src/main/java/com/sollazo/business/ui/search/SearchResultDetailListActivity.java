@@ -199,7 +199,7 @@ public class SearchResultDetailListActivity extends BaseActivity implements
 
 			String tempStr = (String) FileUtils.SharePrefrenceUtil.get(SearchResultDetailListActivity.this,
 							deviceId + "SearchHistoryActivity",
-					"a");
+					"");
 			if (tempStr != null && !tempStr.equals("")) {
 				searchHistory = GsonUtils.fromJson(tempStr,
 						new TypeToken<List<String>>() {

@@ -38,6 +38,7 @@ import com.sollazo.business.bean.CircleShare;
 import com.sollazo.business.bean.GaoFirstResult;
 import com.sollazo.business.bean.RequestVo;
 import com.sollazo.business.bean.SuperCardFirstResult;
+import com.sollazo.business.component.SuperCardController;
 import com.sollazo.business.bean.User;
 import com.sollazo.business.bean.db.DBMessageList;
 import com.sollazo.business.common.IntentHelper;
@@ -48,7 +49,6 @@ import com.sollazo.business.dialog.BaseLoadingDialog;
 import com.sollazo.business.dialog.RecommendShareDialog;
 import com.sollazo.business.service.PravecySetVoiceService;
 import com.sollazo.business.share.WXShareHelper;
-import com.sollazo.business.ui.group.DemaiCircleMemberListActivity;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.ui.messages.CircleChatActivity;
 import com.sollazo.business.ui.messages.CreateCircleActivity;
@@ -1148,9 +1148,9 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 	}
 
 	private void addCircleApply() {
-		java.lang.String firsts= FileUtils.read(this, "SuperCard"+UID+".data", true);
-		if(new InfoMethod().isValidString(firsts)) {
-			java.lang.String integrity = GsonUtils.fromJson(firsts, SuperCardFirstResult.class).integrity;
+		SuperCardFirstResult firsts = SuperCardController.getInstance().getFirstResult(this);
+		if(firsts != null) {
+			java.lang.String integrity = firsts.integrity.replace("%", "");
 			if (StringUtils.StrTxt(integrity) && Integer.parseInt(integrity) >= 40) {
 
 				final EditText editText = new EditText(this);

@@ -306,7 +306,7 @@ public class DemaiCircleMemberListActivity extends BaseActivity implements View.
             public void run()
             {
                 // 删除role为-3和-2标志的数据
-                new FinalDBDemai(DemaiCircleMemberListActivity.this, "demaiThree.db").deleteItem(StringUtils
+                new FinalDBDemai(DemaiCircleMemberListActivity.this, "demaiThree.db").delete(StringUtils
                         .getCircleMemberTableName(DemaiCircleMemberListActivity.this, cid + ""), "role = ? ",
                         new String[] { " -3 or -2 " });
 
@@ -612,10 +612,9 @@ public class DemaiCircleMemberListActivity extends BaseActivity implements View.
                         }
                         else
                         {
-                            new FinalDBDemai(DemaiCircleMemberListActivity.this, "demaiThree.db").insertBeanList3(
+                            new FinalDBDemai(DemaiCircleMemberListActivity.this, "demaiThree.db").replaceList(
                                     cdl,
-                                    StringUtils.getCircleMemberTableName(DemaiCircleMemberListActivity.this, cid + ""),
-                                    null);
+                                    StringUtils.getCircleMemberTableName(DemaiCircleMemberListActivity.this, cid + ""));
                         }
                         DemaiCircleMemberListActivity.this.finish();
                     }
@@ -755,7 +754,7 @@ public class DemaiCircleMemberListActivity extends BaseActivity implements View.
 		                  + " where nickname like "+"'%"+(safeName) + "%'" + " or post like "
 		                  +"'%" +(safeName) + "%'" + " or company like "+ "'%"+(safeName) + "%'" 
 		                  + " order by "  + "role" +" asc ";
-    	list.addAll(new FinalDBDemai(DemaiCircleMemberListActivity.this, "demaiThree.db").findAllBySql(
+    	list.addAll(new FinalDBDemai(DemaiCircleMemberListActivity.this, "demaiThree.db").queryList(
                 CircleDetail.class, sql, StringUtils
                         .getCircleMemberTableName(DemaiCircleMemberListActivity.this, cid + "")));
     	

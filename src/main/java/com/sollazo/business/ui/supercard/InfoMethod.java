@@ -1169,6 +1169,56 @@ public class InfoMethod {
 		view.setText(ss);
 	}
 
+	/** 本地成员表分页的起点, 每页20条 */
+	public int sqlpage;
+	/** getTotalMember 完成后为 true */
+	public static volatile boolean over;
+	/** getTotalMember 取到的第一页成员 */
+	public static List<CircleDetail> mlist = new ArrayList<CircleDetail>();
+
+	/**
+	 * 拉取圈子全部成员存入本地成员表, mlist 放第一页, 无论成败最后置 over
+	 */
+	public void getTotalMember(final Context context, BaseActivity activity, final String cid) {
+		RequestVo requestVo = new RequestVo();
+		requestVo.requestUrl = URLs.tempBase + "getcirclemember";
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("apptoken", StringUtils.getAppToken(context));
+		map.put("uid", StringUtils.getUid(context));
+		map.put("gid", cid);
+		map.put("client_info", RequestVo.getClientInfos());
+		requestVo.requestDataMap = map;
+		activity.requestData(requestVo, new BaseActivity.DataCallback<String>() {
+			@Override
+			public void onResult(String data, boolean cache) {
+				BeanResult result = com.sollazo.business.utils.GsonUtils.fromJson(data, BeanResult.class);
+				mlist = new ArrayList<CircleDetail>();
+				if (result != null && result.mlist != null) {
+					FinalDBDemai db = new FinalDBDemai(context, "demaiThree.db");
+					db.delete(StringUtils.getCircleMemberTableName(context, cid), null, null);
+					db.insertList(result.mlist, StringUtils.getCircleMemberTableName(context, cid));
+					mlist = getLocalMember(context, cid, 0);
+				}
+				over = true;
+			}
+		});
+	}
+
+	/** 本地成员表中从 offset 起的20个成员, 圈主、管理员在前 */
+	public List<CircleDetail> getLocalMember(Context context, String cid, int offset) {
+		return new FinalDBDemai(context, "demaiThree.db").queryList(CircleDetail.class, "select * from "
+				+ StringUtils.getCircleMemberTableName(context, cid) + " order by role asc limit 20 offset " + offset,
+				StringUtils.getCircleMemberTableName(context, cid));
+	}
+
+	/** 从本地成员表删除这些成员 */
+	public void deleteMember(Context context, List<CircleDetail> members, String cid) {
+		FinalDBDemai db = new FinalDBDemai(context, "demaiThree.db");
+		for (CircleDetail member : members) {
+			db.delete(StringUtils.getCircleMemberTableName(context, cid), "uid = ?", new String[] { member.uid });
+		}
+	}
+
 	public static class BeanResult {
 		public List<CircleDetail> mlist;
 	}

@@ -145,6 +145,8 @@ public class GroupChatTest {
 		FinalDBDemai db = new FinalDBDemai(RuntimeEnvironment.getApplication(), "demaiOne.db");
 		ChatServer.waitFor("both stored as sent", () -> db.queryEntities(DBChat.class, "SELECT * FROM " + table + " WHERE sendFlag=0", table)
 				.size() == 2);
+		// each once: a fetch while a send is in flight stores no second copy
+		assertEquals(2, db.queryEntities(DBChat.class, "SELECT * FROM " + table, table).size());
 	}
 
 	@Test

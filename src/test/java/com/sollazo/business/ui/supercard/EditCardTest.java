@@ -152,8 +152,8 @@ public class EditCardTest {
 		other.logIn();
 		SuperCardActivity seen = Robolectric.buildActivity(SuperCardActivity.class, new Intent().putExtra("uid", me.uid)).setup().get();
 		View row = seen.findViewById(R.id.row_wechat);
-		waitFor("the card", () -> row.getVisibility() == View.VISIBLE);
-		assertEquals("liming_wx", ((TextView) seen.findViewById(R.id.text_wechat_content)).getText().toString());
+		TextView wechat = (TextView) seen.findViewById(R.id.text_wechat_content);
+		waitFor("the card", () -> row.getVisibility() == View.VISIBLE && "liming_wx".equals(wechat.getText().toString()));
 	}
 
 	@Test

@@ -198,7 +198,7 @@ public class SuperCardTest {
 		waitFor("the card", () -> "王芳".equals(name.getText().toString()));
 		screen.findViewById(R.id.btn_share).performClick();
 		// the share sheet's entry for the app's own friends
-		ShadowDialog.getLatestDialog().findViewById(R.id.wechat_moments).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.qzone_share).performClick();
 		SearchFriendsActivity picker = Robolectric.buildActivity(SearchFriendsActivity.class, ServerAccounts.started(SearchFriendsActivity.class))
 				.setup().get();
 		ListView friends = (ListView) picker.findViewById(R.id.contacts_listview);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.sollazo.business.AppManager;
 import com.sollazo.business.R;
 import com.sollazo.business.ui.main.BaseActivity;
+import com.sollazo.business.ui.mine.PublishActivity;
 import com.sollazo.business.ui.supercard.InfoMethod;
 import com.sollazo.business.ui.supercard.edit.ZoomPhotoActivity;
 import com.sollazo.business.utils.FileUtils;
@@ -354,7 +355,7 @@ public class LocalImageListActivity extends BaseActivity implements
 		}
 		else {
 
-			Intent intent = null;
+			Intent intent = new Intent(this, PublishActivity.class);
 			intent.putStringArrayListExtra("extra_images",
 					ChooserUtil.getSelectedImages(this));
 

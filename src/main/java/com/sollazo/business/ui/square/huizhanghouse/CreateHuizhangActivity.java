@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.sollazo.business.R;
 import com.sollazo.business.bean.RequestVo;
 import com.sollazo.business.bean.SuperCardFirstResult;
+import com.sollazo.business.component.SuperCardController;
 import com.sollazo.business.common.UIHelper;
 import com.sollazo.business.db.afinal.FinalDBDemai;
 import com.sollazo.business.ui.haveveins.HaveveinFourEightRecMoreActivity;
 import com.sollazo.business.ui.haveveins.HaveveinVerifyBindMobileActivity;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.ui.supercard.InfoMethod;
-import com.sollazo.business.utils.FileUtils;
 import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.utils.HttpUtil;
 import com.sollazo.business.utils.UIHeaderUtil;
@@ -99,10 +99,8 @@ public class CreateHuizhangActivity extends BaseActivity implements View.OnClick
 		getData();
 	}
 	private void getData(){
-		// The card data is read from a local file named per UID. Its integrity field must be a
-		// numeric string.
-		String firsts = FileUtils.read(appContext, "SuperCard" + UID +".data",true);
-		SuperCardFirstResult result = GsonUtils.fromJson(firsts, SuperCardFirstResult.class);
+		// The card data is the one cached for the logged-in user.
+		SuperCardFirstResult result = SuperCardController.getInstance().getFirstResult(this);
 		int fistsId = result.flag;
 		// A positive odd flag shows the bound-phone row. For example, 3 counts as bound, while 2
 		// or 0 shows the tappable bind row.
@@ -117,7 +115,7 @@ public class CreateHuizhangActivity extends BaseActivity implements View.OnClick
 		}
 		// Integrity below 100 shows the tappable row for completing the card. Exactly 100 shows it
 		// as done.
-		if(Integer.parseInt(result.integrity)<100){
+		if(Integer.parseInt(result.integrity.replace("%", ""))<100){
 			findViewById(R.id.tv_perfect_supercard1).setVisibility(View.VISIBLE);
 			findViewById(R.id.iv_perfect_supercard1).setVisibility(View.VISIBLE);
 			findViewById(R.id.iv_perfect_supercard1).setOnClickListener(this);
