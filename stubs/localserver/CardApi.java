@@ -252,6 +252,8 @@ final class CardApi {
 		c.addProperty("star", Json.i(Store.get("note", viewer + ":" + uid), "star"));
 		c.addProperty("notename", Json.s(Store.get("note", viewer + ":" + uid), "remark"));
 		c.addProperty("haspaypwd", u.has("paypwd") ? 1 : 0);
+		// bit 0: a mobile number is bound
+		c.addProperty("flag", Json.s(u, "mobile").isEmpty() ? 0 : 1);
 		c.addProperty("integrity", integrity(u) + "%");
 		c.addProperty("post_topic_num", FeedApi.countBy(uid));
 		JsonArray impressions = new JsonArray();

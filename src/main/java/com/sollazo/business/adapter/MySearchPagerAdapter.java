@@ -50,9 +50,8 @@ public class MySearchPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public int getCount() {
 		// Reports an effectively endless count so the banner can keep scrolling. getItem folds
-		// each position back onto the real banners, which means banners must be non-empty before
-		// any page is built.
-		return banners == null ? 0 : Integer.MAX_VALUE;
+		// each position back onto the real banners; with none there are no pages.
+		return banners == null || banners.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	/**

@@ -178,7 +178,6 @@ public class DianpinActivity extends BaseActivity implements
 	protected void initListener() {
 		adapter = new DianpingListAdapter(this, dianpinList, this, isSelf);
 		listView.setAdapter(adapter);
-		onSmsShare();
 
 	}
 
