@@ -20,7 +20,7 @@ class DynamicDetailActivity$2 implements MyDialog.OnActionSheetSelected {
 		case 3: {
 			Intent i = new Intent(this.activity,
 					AddDianpingActivity.class);
-			i.putExtra("tid", this.activity.dynamicId);
+			i.putExtra("", this.activity.dynamicId);
 			i.putExtra("type", 1);
 			i.putExtra("requestCode", 11);
 			this.activity.startActivity(i);

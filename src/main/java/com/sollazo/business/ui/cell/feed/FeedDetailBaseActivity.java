@@ -397,7 +397,7 @@ public abstract class FeedDetailBaseActivity extends BaseActivity implements Vie
         Intent intent = new Intent(this, AddDianpingActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("requestCode", 12);
-        bundle.putInt("tid", dynamicId);
+        bundle.putInt("", dynamicId);
         intent.putExtras(bundle);
         startActivityForResult(intent, 1000);
     }
@@ -481,7 +481,7 @@ public abstract class FeedDetailBaseActivity extends BaseActivity implements Vie
                         case 3:
                             final Intent intent = new Intent(FeedDetailBaseActivity.this, AddDianpingActivity.class);
                             intent.putExtra("requestCode", 11);
-                            intent.putExtra("tid", Integer.parseInt(item.getId()));
+                            intent.putExtra("", Integer.parseInt(item.getId()));
                             intent.putExtra("type", 3);
                             startActivity(intent);
                             break;
