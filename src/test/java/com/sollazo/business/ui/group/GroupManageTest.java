@@ -125,7 +125,8 @@ public class GroupManageTest {
 		FileUtils.SharePrefrenceUtil.put(detail, owner.uid + "pref_mine_privacy_set", "1," + gid + "0");
 		privacy.performClick();
 		privacy.performClick();
-		waitFor("the second mute", () -> ("1," + gid + "0," + gid).equals(FileUtils.SharePrefrenceUtil.get(detail, owner.uid + "pref_mine_privacy_set", "")));
+		waitFor("the second mute", () -> ("1," + gid + "0," + gid).equals(FileUtils.SharePrefrenceUtil.get(detail, owner.uid + "pref_mine_privacy_set", ""))
+				&& info(owner).get("tip").getAsInt() == -1);
 
 		invitation.performClick();
 		waitFor("the invitation rule", () -> info(owner).get("type").getAsInt() == 1);
