@@ -73,7 +73,8 @@ public class DynamicFeedTest {
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		assertEquals("删除", ((TextView) sheet.findViewById(R.id.item_capture)).getText().toString());
 		sheet.findViewById(R.id.item_capture).performClick();
-		waitFor("the deletion", () -> first().get("comment_num").getAsInt() == 1);
+		waitFor("the deletion", () -> first().get("comment_num").getAsInt() == 1
+				&& !texts(row(list, 0)).contains("我也去"));
 
 		// another's comment offers a reply addressed to him
 		commentCell(list, 0).performClick();
