@@ -124,6 +124,7 @@ public class GroupManageTest {
 		assertEquals("1," + gid, FileUtils.SharePrefrenceUtil.get(detail, owner.uid + "pref_mine_privacy_set", ""));
 		FileUtils.SharePrefrenceUtil.put(detail, owner.uid + "pref_mine_privacy_set", "1," + gid + "0");
 		privacy.performClick();
+		waitFor("the unmute", () -> info(owner).get("tip").getAsInt() == 0);
 		privacy.performClick();
 		waitFor("the second mute", () -> ("1," + gid + "0," + gid).equals(FileUtils.SharePrefrenceUtil.get(detail, owner.uid + "pref_mine_privacy_set", ""))
 				&& info(owner).get("tip").getAsInt() == -1);
