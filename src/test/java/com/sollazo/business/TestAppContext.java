@@ -5,7 +5,6 @@ import com.sollazo.business.db.afinal.helper.DemaiDB4Helper;
 import com.sollazo.business.db.afinal.helper.FriendshipHelper;
 import com.sollazo.business.db.afinal.helper.SystemMessageHelper;
 import com.sollazo.business.share.WXShareHelper;
-import com.sollazo.business.utils.LocationUtils;
 import com.squareup.picasso.Picasso;
 
 import de.greenrobot.event.EventBus;
@@ -28,7 +27,6 @@ public class TestAppContext extends AppContext {
 		forget(DemaiDB4Helper.class, "instance");
 		forget(EventBus.class, "defaultInstance");
 		forget(WXShareHelper.class, "api");
-		forget(LocationUtils.class, "instance");
 		super.onCreate();
 	}
 
