@@ -197,21 +197,22 @@ final class CardApi {
 		return a;
 	}
 
-	/** RPC SearchUsers: the last argument is the keyword (name, company or post); limit and skip come before it. */
+	/** RPC SearchUsers (lng, lat, limit, skip, type, keyword): {"data": users whose name, company or post holds the keyword}. */
 	private static Object searchUsers(Req q) {
 		String me = q.uid();
 		String key = q.params.size() > 6 ? q.arg(q.params.size() - 7) : "";
 		if (key.matches("-?\\d+(\\.\\d+)?")) {
 			key = "";
 		}
-		JsonArray list = new JsonArray();
+		List<JsonObject> list = new ArrayList<>();
 		for (JsonObject u : Store.users.values()) {
 			String uid = Json.s(u, "uid");
 			if (!uid.equals(me) && !Store.linked("blacklist", uid, me) && (Json.s(u, "name") + Json.s(u, "company") + Json.s(u, "post")).contains(key)) {
 				list.add(around(u));
 			}
 		}
-		return list;
+		int skip = q.params.size() > 9 ? Integer.parseInt(q.arg(3)) : 0, limit = q.params.size() > 9 ? Integer.parseInt(q.arg(2)) : 20;
+		return Json.obj("data", Json.arr(list.subList(Math.min(skip, list.size()), Math.min(skip + limit, list.size()))));
 	}
 
 	/** The user named by field key (the caller when absent); an unknown uid is an error. */
