@@ -2,7 +2,6 @@ package com.sollazo.business.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -46,15 +45,8 @@ public class HuodongCommentDialog implements View.OnClickListener {
 		this.activity = activity;
 		this.callback = callback;
 		this.mode = mode;
-		View view = LayoutInflater.from(activity).inflate(R.layout.activity_opportunity_for_insert, null);
-		inputView = (EditText) view.findViewById(R.id.et_oppo_insert_text);
-		view.findViewById(mode == 1 ? R.id.ll_oppo_insert_text : R.id.ll_oppo_insert_pic).setVisibility(View.GONE);
-		int[] ids = { R.id.title_cancel, R.id.dialog_cancel, R.id.insert_emotion, R.id.insert_camera, R.id.insert_gallery };
-		for (int id : ids) {
-			view.findViewById(id).setOnClickListener(this);
-		}
-		dialog = new Dialog(activity, R.style.mydialogstyle);
-		dialog.setContentView(view);
+		dialog = OpportunityDialogForInsert.createDialog(activity, mode, this);
+		inputView = (EditText) dialog.findViewById(R.id.et_oppo_insert_text);
 	}
 
 	public void setText(String text) {

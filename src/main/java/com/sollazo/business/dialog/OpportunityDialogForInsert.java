@@ -46,15 +46,20 @@ public class OpportunityDialogForInsert implements View.OnClickListener {
 		this.activity = activity;
 		this.callback = callback;
 		this.mode = mode;
+		dialog = createDialog(activity, mode, this);
+		inputView = (EditText) dialog.findViewById(R.id.et_oppo_insert_text);
+	}
+
+	static Dialog createDialog(BaseActivity activity, int mode, View.OnClickListener listener) {
 		View view = LayoutInflater.from(activity).inflate(R.layout.activity_opportunity_for_insert, null);
-		inputView = (EditText) view.findViewById(R.id.et_oppo_insert_text);
 		view.findViewById(mode == 1 ? R.id.ll_oppo_insert_text : R.id.ll_oppo_insert_pic).setVisibility(View.GONE);
 		int[] ids = { R.id.title_cancel, R.id.dialog_cancel, R.id.insert_emotion, R.id.insert_camera, R.id.insert_gallery };
 		for (int id : ids) {
-			view.findViewById(id).setOnClickListener(this);
+			view.findViewById(id).setOnClickListener(listener);
 		}
-		dialog = new Dialog(activity, R.style.mydialogstyle);
+		Dialog dialog = new Dialog(activity, R.style.mydialogstyle);
 		dialog.setContentView(view);
+		return dialog;
 	}
 
 	public void setText(String text) {

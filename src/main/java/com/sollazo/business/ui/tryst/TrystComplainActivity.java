@@ -1,14 +1,8 @@
 package com.sollazo.business.ui.tryst;
 
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import com.sollazo.business.R;
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.bean.OrderOprationBean;
 import com.sollazo.business.bean.RequestVo;
-import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.utils.DataUtil;
 import com.sollazo.business.utils.UIUtils;
 
@@ -17,26 +11,14 @@ import java.util.HashMap;
 /**
  * 技能订单投诉：ORDERID_NAME 为订单号，TYPE_NAME 为投诉方（0、1），内容提交到 meetcomplain
  */
-public class TrystComplainActivity extends BaseActivity implements View.OnClickListener {
+public class TrystComplainActivity extends TrystTextInputActivity {
 
-	private EditText contentInput;
 	private String orderId;
 	private int type;
 
 	@Override
-	protected void initData() {
-		setContentView(R.layout.act_fabu_pinglun);
-	}
-
-	@Override
 	protected void initView() {
-		contentInput = (EditText) findViewById(R.id.et_fabu);
-		((TextView) findViewById(R.id.title)).setText("投诉");
-		TextView submitButton = (TextView) findViewById(R.id.btn_submit);
-		submitButton.setText("提交");
-		submitButton.setOnClickListener(this);
-		findViewById(R.id.btn_back).setOnClickListener(this);
-		findViewById(R.id.tv_count_hint).setVisibility(View.GONE);
+		initInput("投诉", "提交");
 	}
 
 	@Override
@@ -46,20 +28,7 @@ public class TrystComplainActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.btn_back) {
-			finish();
-		} else if (v.getId() == R.id.btn_submit) {
-			String content = contentInput.getText().toString().trim();
-			if (content.length() == 0) {
-				UIUtils.showToast("写点什么吧！");
-				return;
-			}
-			submit(content);
-		}
-	}
-
-	private void submit(String content) {
+	protected void onSubmit(String content) {
 		showProgressDialog();
 		RequestVo vo = new RequestVo();
 		vo.requestUrl = URLs.tempBase + "meetcomplain";
