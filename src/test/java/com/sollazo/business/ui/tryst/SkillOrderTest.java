@@ -18,6 +18,7 @@ import com.sollazo.business.ServerAccounts.Account;
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.bean.DynamicInfo;
 import com.sollazo.business.bean.TrystManagerBean;
+import com.sollazo.business.ui.tryst.reverse.TrystReversePublishActivity;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -130,8 +131,15 @@ public class SkillOrderTest {
 		ServerAccounts.fresh();
 		Account owner = ServerAccounts.register("13800000073", "张三");
 		ServerAccounts.register("13800000074", "李四").logIn();
-		TrystRedpackageActivity packet = Robolectric.buildActivity(TrystRedpackageActivity.class,
-				new Intent().putExtra("target_uid", owner.uid).putExtra("content", "想约你聊聊")).setup().get();
+		// "约TA" on a tag of his card: the invitation's text, then its red packet
+		TrystReversePublishActivity invite = Robolectric.buildActivity(TrystReversePublishActivity.class,
+				new Intent().putExtra("extra_uid", owner.uid).putExtra("extra_tag", "摄影")).setup().get();
+		((EditText) invite.findViewById(R.id.et_fabu)).setText("想约你聊聊摄影");
+		invite.findViewById(R.id.btn_submit).performClick();
+		Intent next = shadowOf(invite).getNextStartedActivityForResult().intent;
+		assertEquals(owner.uid, next.getStringExtra("target_uid"));
+		assertEquals("想约你聊聊摄影", next.getStringExtra("content"));
+		TrystRedpackageActivity packet = Robolectric.buildActivity(TrystRedpackageActivity.class, next).setup().get();
 		EditText amount = (EditText) packet.findViewById(R.id.amount_input);
 
 		amount.setText("0.5");
