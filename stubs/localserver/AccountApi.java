@@ -181,8 +181,20 @@ final class AccountApi {
 		}
 		String uid = Store.newId();
 		u.addProperty("uid", uid);
+		// the account's number (机遇号), which is also the invite code others give
+		u.addProperty("sequence", 100001 + Store.users.size());
 		Store.users.put(uid, u);
 		return u;
+	}
+
+	/** SetUserBasic {"invitecode"}: the code is another account's number; the reply is that inviter's uid. */
+	static long inviter(JsonObject u, String code) {
+		for (JsonObject x : Store.users.values()) {
+			if (x != u && code.equals(Json.s(x, "sequence"))) {
+				return Long.parseLong(Json.s(x, "uid"));
+			}
+		}
+		throw new Fail(-6030, "邀请码不存在");
 	}
 
 	/** A new session: the old token is no longer accepted. The reply is the login user. */

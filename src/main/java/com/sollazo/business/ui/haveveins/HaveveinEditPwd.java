@@ -67,7 +67,7 @@ public class HaveveinEditPwd extends BaseActivity implements View.OnClickListene
 			this.first = GsonUtils.fromJson(this.firstSupercardStr,
 					SuperCardFirstResult.class);
 			if (this.first != null) {
-				this.mTvSeq.setText(this.first.sequence);
+				this.mTvSeq.setText(String.valueOf(this.first.sequence));
 			}
 		}
 

@@ -178,7 +178,7 @@ public class HaveveinVerifyBindMobileActivity extends BaseActivity implements Vi
         setContentView(R.layout.havevein_verify_bind_m);
 
 		mobile=getIntent().getStringExtra("mobile");//绑定手机号码参数.-----会话绑定
-		thirdBean=(SuperCardFirstResult)this.getIntent().getSerializableExtra("bean");//网络绑定手机号码参数
+		thirdBean=GsonUtils.fromJson(FileUtils.getSuperCardInfo(this), SuperCardFirstResult.class);//网络绑定手机号码参数
 		
     }
     

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sollazo.business.R;
 import com.sollazo.business.ServerAccounts;
 import com.sollazo.business.ServerAccounts.Account;
 import com.sollazo.business.api.URLs;
+import com.sollazo.business.utils.FileUtils;
 import com.sollazo.business.utils.MD5;
 
 import org.junit.AfterClass;
@@ -41,7 +43,9 @@ public class AccountBindingTest {
 
 	@Test
 	public void thePasswordIsChangedOnlyWhenBothEntriesAgree() {
+		me.withCardCached();
 		HaveveinEditPwd screen = Robolectric.buildActivity(HaveveinEditPwd.class).setup().get();
+		assertEquals(ServerAccounts.card(me, null).get("sequence").getAsString(), ((TextView) screen.findViewById(R.id.tv_seq)).getText().toString());
 		type(screen.findViewById(R.id.act_pwd), "abc12");
 		type(screen.findViewById(R.id.act_repwd), "abc12");
 		screen.findViewById(R.id.btn_save).performClick();
@@ -62,6 +66,7 @@ public class AccountBindingTest {
 	@Test
 	public void anotherNumberIsBoundWithItsCode() {
 		Account other = ServerAccounts.register("13800000082", "王芳");
+		me.withCardCached();
 		HaveveinVerifyBindMobileActivity screen = Robolectric.buildActivity(HaveveinVerifyBindMobileActivity.class).setup().get();
 		type(screen.findViewById(R.id.binding_phone_number_etext), other.mobile);
 		screen.findViewById(R.id.binding_get_captcha).performClick();
@@ -75,6 +80,8 @@ public class AccountBindingTest {
 		screen.findViewById(R.id.binding_phone_number_btn).performClick();
 		waitFor("the binding", () -> "手机号绑定成功".equals(ShadowToast.getTextOfLatestToast()));
 		ServerAccounts.started(HaveveinVerifyBindMobileResultActivity.class);
+		assertTrue(screen.isFinishing());
+		assertTrue(FileUtils.read(screen, "SuperCard" + me.uid + ".data").contains("\"mobile\":\"13900000083\""));
 		ServerAccounts.post(URLs.tempBase + "login", "account", "13900000083", "pwd",
 				MD5.encode(ServerAccounts.PASSWORD + "YOUR_PASSWORD_SALT"));
 	}

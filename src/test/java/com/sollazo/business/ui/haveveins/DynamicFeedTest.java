@@ -65,7 +65,7 @@ public class DynamicFeedTest {
 
 		row(list, 0).findViewById(R.id.feed_toolbar_layout).performClick();
 		send("我也去");
-		waitFor("the comment", () -> first().get("comment_num").getAsInt() == 2);
+		waitFor("the comment", () -> first().get("comment_num").getAsInt() == 2 && shows(list, "我也去"));
 		assertEquals(2, ((DynamicInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).getComment_num());
 
 		// my own comment offers only deletion
@@ -73,8 +73,7 @@ public class DynamicFeedTest {
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		assertEquals("删除", ((TextView) sheet.findViewById(R.id.item_capture)).getText().toString());
 		sheet.findViewById(R.id.item_capture).performClick();
-		waitFor("the deletion", () -> first().get("comment_num").getAsInt() == 1
-				&& !texts(row(list, 0)).contains("我也去"));
+		waitFor("the deletion", () -> first().get("comment_num").getAsInt() == 1 && !shows(list, "我也去"));
 
 		// another's comment offers a reply addressed to him
 		commentCell(list, 0).performClick();
@@ -82,7 +81,7 @@ public class DynamicFeedTest {
 		assertEquals("回复张三", ((TextView) sheet.findViewById(R.id.item_capture)).getText().toString());
 		sheet.findViewById(R.id.item_capture).performClick();
 		send("谢谢");
-		waitFor("the reply", () -> first().get("comment_num").getAsInt() == 2);
+		waitFor("the reply", () -> first().get("comment_num").getAsInt() == 2 && shows(list, "谢谢"));
 		JsonObject reply = comments(id).get(0).getAsJsonObject();
 		assertEquals("谢谢", reply.get("text").getAsString());
 		assertEquals(me.uid, reply.get("uid").getAsString());
@@ -141,6 +140,11 @@ public class DynamicFeedTest {
 	private static View row(ListView list, int i) {
 		int at = list.getHeaderViewsCount() + i;
 		return list.getAdapter().getView(at, null, list);
+	}
+
+	/** Whether the first row's text shows text (a comment cell reads "name:content"). */
+	private static boolean shows(ListView list, String text) {
+		return String.join("\n", texts(row(list, 0))).contains(text);
 	}
 
 	private static View commentCell(ListView list, int i) {
