@@ -391,6 +391,7 @@ final class CardApi {
 		}
 		if (Store.link("attention", me, target, on) && on) {
 			ChatApi.notice(target, ChatApi.FOLLOW, me, "关注了你", "");
+			PollApi.followed(target, me);
 		}
 		return Json.ok("attention", Store.linked("attention", target, me) && on ? 1 : 0);
 	}

@@ -20,7 +20,12 @@ import com.sollazo.business.utils.ThreadUtils;
 
 import org.galmeza.msg.GalmeZaMessage;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -125,6 +130,26 @@ public class GalmeZaClient {
 
     public String poll() {
         String data = "";
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            OutputStream out = connection.getOutputStream();
+            out.write(GsonUtils.toJson(channel).getBytes("UTF-8"));
+            out.close();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            String line;
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
+            }
+            reader.close();
+            connection.disconnect();
+            data = sb.toString();
+        } catch (IOException e) {
+            LogUtils.e("GalmeZaClient", "poll:" + e.getMessage());
+        }
         return data;
     }
 

@@ -1,13 +1,18 @@
 package com.sollazo.business;
 
+import com.sollazo.business.component.MessageEComService;
 import com.sollazo.business.db.afinal.helper.ChatHelper;
 import com.sollazo.business.db.afinal.helper.DemaiDB4Helper;
 import com.sollazo.business.db.afinal.helper.FriendshipHelper;
 import com.sollazo.business.db.afinal.helper.SystemMessageHelper;
+import com.sollazo.business.message.MessageConnection;
+import com.sollazo.business.message.MessageReceiverCallback;
 import com.sollazo.business.share.WXShareHelper;
 import com.squareup.picasso.Picasso;
 
 import de.greenrobot.event.EventBus;
+
+import org.galmeza.GalmeZaClient;
 
 import java.lang.reflect.Field;
 
@@ -27,6 +32,12 @@ public class TestAppContext extends AppContext {
 		forget(DemaiDB4Helper.class, "instance");
 		forget(EventBus.class, "defaultInstance");
 		forget(WXShareHelper.class, "api");
+		GalmeZaClient.getInstance().stopComet();
+		forget(GalmeZaClient.class, "instance");
+		forget(GalmeZaClient.class, "subThread");
+		forget(MessageConnection.class, "instance");
+		forget(MessageReceiverCallback.class, "instance");
+		forget(MessageEComService.class, "sInstanceWithDbs");
 		super.onCreate();
 	}
 

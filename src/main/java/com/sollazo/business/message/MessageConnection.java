@@ -75,6 +75,9 @@ public class MessageConnection {
 			if (cometClient.isConnected()) {
 				cometClient.reprepare(buildCometConf());
 				LogUtils.d("MessageConnection", "使用上次连接setCometConf.....");
+			} else {
+				cometClient.prepare(buildCometConf());
+				cometClient.connect();
 			}
 		}
 	}

@@ -20,14 +20,18 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.sollazo.business.AppContext;
 import com.sollazo.business.AppManager;
 import com.sollazo.business.R;
+import com.sollazo.business.api.URLs;
 import com.sollazo.business.bean.SearchFriends;
 import com.sollazo.business.bean.User;
 import com.sollazo.business.common.IntentHelper;
 import com.sollazo.business.common.ThreadPoolQueue;
 import com.sollazo.business.common.UIHelper;
 import com.sollazo.business.component.SuperCardController;
+import com.sollazo.business.component.UserService;
 import com.sollazo.business.config.Constants;
 import com.sollazo.business.message.IMessage;
+import com.sollazo.business.message.MessageConfig;
+import com.sollazo.business.message.MessageConnection;
 import com.sollazo.business.message.MessageEntityComponent;
 import com.sollazo.business.service.StartService;
 import com.sollazo.business.share.OutLinkActivity;
@@ -561,5 +565,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         SocketMgr.getInstance().connect();
 
         SocketMgr.getInstance().fetchOfflineMessages();
+
+        MessageConfig messageConfig = new UserService(this).getMessageConfig(this);
+        messageConfig.setHost("http://" + URLs.tempHost);
+        MessageConnection.init(getApplicationContext(), messageConfig).connect();
     }
 }
