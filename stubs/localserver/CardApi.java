@@ -96,12 +96,13 @@ final class CardApi {
 		});
 		m.put("SetUserBasic", q -> {
 			JsonObject u = q.user();
+			Long inviter = q.argObj(0).has("invitecode") ? AccountApi.inviter(u, Json.s(q.argObj(0), "invitecode")) : null;
 			for (Map.Entry<String, JsonElement> e : q.argObj(0).entrySet()) {
 				if (!SECRET.contains(e.getKey()) && !COMMON.contains(e.getKey())) {
 					u.add(e.getKey(), e.getValue());
 				}
 			}
-			return true;
+			return inviter != null ? inviter : (Object) true;
 		});
 		m.put("GetMoreUserInfo", q -> {
 			JsonObject info = moreUserInfo(q.user());
@@ -116,6 +117,26 @@ final class CardApi {
 			return list;
 		});
 		m.put("SearchUsers", CardApi::searchUsers);
+		// a circle's (arg cid) other members whose birthday (card fields month, day) falls in the coming 31 days: {yyyymmdd: [users]}
+		m.put("GetBirthNoticeCircle", q -> {
+			String me = q.uid();
+			java.time.LocalDate today = java.time.LocalDate.now();
+			java.util.TreeMap<String, JsonArray> days = new java.util.TreeMap<>();
+			for (String uid : CircleApi.membersOf(q.arg(0))) {
+				JsonObject u = Store.user(uid);
+				int month = Json.i(u, "month"), day = Json.i(u, "day");
+				if (!uid.equals(me) && month >= 1 && month <= 12 && day >= 1) {
+					java.time.LocalDate next = today.withMonth(month).withDayOfMonth(Math.min(day, today.withMonth(month).lengthOfMonth()));
+					next = next.isBefore(today) ? next.plusYears(1) : next;
+					if (java.time.temporal.ChronoUnit.DAYS.between(today, next) < 31) {
+						days.computeIfAbsent(next.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE), d -> new JsonArray()).add(around(u));
+					}
+				}
+			}
+			JsonObject out = new JsonObject();
+			days.forEach(out::add);
+			return out;
+		});
 	}
 
 	/** label: a list of names, or names joined by ","; type 1 follow, 0 unfollow. */
@@ -175,12 +196,8 @@ final class CardApi {
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject u : Store.users.values()) {
 			if (!Json.s(u, "uid").equals(me) && u.has("lat") && !Json.s(u, "lat").isEmpty()) {
-				double dLat = Math.toRadians(Double.parseDouble(Json.s(u, "lat")) - lat);
-				double dLng = Math.toRadians(Double.parseDouble(Json.s(u, "lng")) - lng);
-				double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-						+ Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(Double.parseDouble(Json.s(u, "lat")))) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
 				JsonObject row = around(u);
-				row.addProperty("distance", String.valueOf(Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)))));
+				row.addProperty("distance", String.valueOf(metres(lat, lng, Double.parseDouble(Json.s(u, "lat")), Double.parseDouble(Json.s(u, "lng")))));
 				rows.add(row);
 			}
 		}
@@ -189,25 +206,36 @@ final class CardApi {
 		return Json.ok("list", Json.arr(rows.subList(Math.min(start, rows.size()), Math.min(start + 20, rows.size()))));
 	}
 
-	/** A user as the old search lists show him. */
+	/** Metres between two positions. */
+	static long metres(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)));
+	}
+
+	/** A user as the old search lists show him (company and post those of his card's first job). */
 	private static JsonObject around(JsonObject u) {
-		JsonObject a = Json.pick(u, "uid", "name", "company", "post", "area", "birthday", "newsource");
-		a.addProperty("position", Json.s(u, "post"));
+		JsonObject a = Json.pick(u, "uid", "name", "area", "birthday", "newsource", "sequence");
+		a.addProperty("company", HomeApi.field(u, "company"));
+		a.addProperty("post", HomeApi.field(u, "post"));
+		a.addProperty("position", HomeApi.field(u, "post"));
 		a.addProperty("distance", "");
 		return a;
 	}
 
-	/** RPC SearchUsers (lng, lat, limit, skip, type, keyword): {"data": users whose name, company or post holds the keyword}. */
+	/** RPC SearchUsers (lng, lat, limit, skip, type, keyword): {"data": users whose name, company or post holds the keyword, or whose number is it}. */
 	private static Object searchUsers(Req q) {
 		String me = q.uid();
 		String key = q.params.size() > 6 ? q.arg(q.params.size() - 7) : "";
+		String code = key.matches("\\d+") ? key : "";
 		if (key.matches("-?\\d+(\\.\\d+)?")) {
 			key = "";
 		}
 		List<JsonObject> list = new ArrayList<>();
 		for (JsonObject u : Store.users.values()) {
 			String uid = Json.s(u, "uid");
-			if (!uid.equals(me) && !Store.linked("blacklist", uid, me) && (Json.s(u, "name") + Json.s(u, "company") + Json.s(u, "post")).contains(key)) {
+			if (!uid.equals(me) && !Store.linked("blacklist", uid, me) && (Json.s(u, "name") + HomeApi.field(u, "company") + HomeApi.field(u, "post")).contains(key)
+					&& (code.isEmpty() || code.equals(Json.s(u, "sequence")))) {
 				list.add(around(u));
 			}
 		}

@@ -185,11 +185,11 @@ final class FeedApi {
 		q.user();
 		java.util.Set<String> companies = new java.util.LinkedHashSet<>(), posts = new java.util.LinkedHashSet<>();
 		for (JsonObject u : Store.users.values()) {
-			if (!Json.s(u, "company").isEmpty()) {
-				companies.add(Json.s(u, "company"));
+			if (!HomeApi.field(u, "company").isEmpty()) {
+				companies.add(HomeApi.field(u, "company"));
 			}
-			if (!Json.s(u, "post").isEmpty()) {
-				posts.add(Json.s(u, "post"));
+			if (!HomeApi.field(u, "post").isEmpty()) {
+				posts.add(HomeApi.field(u, "post"));
 			}
 		}
 		java.util.Set<String> titles = new java.util.LinkedHashSet<>(), events = new java.util.LinkedHashSet<>();
@@ -604,7 +604,7 @@ final class FeedApi {
 		return row;
 	}
 
-	private static boolean visible(JsonObject row, String viewer) {
+	static boolean visible(JsonObject row, String viewer) {
 		String author = Json.s(row, "topic_uid");
 		return Json.i(row, "private_") != 1 || author.equals(viewer)
 				|| Store.linked("blacklist", author, viewer) == false && CardApi.relation(viewer, author) == 2;

@@ -133,6 +133,30 @@ public final class HomeApi {
 			return Json.ok("isattention", Store.linked("meettag", uid, tag), "friendsnum", friends.size(), "friends", friends, "list",
 					list);
 		});
+		// the square (args lng, lat): the nearby presses of the last minute within 5 km, then everyone else and the circles
+		LocalServer.methods.put("GetSquare", q -> {
+			String me = q.uid();
+			double lng = q.arg(0).isEmpty() ? 0 : Double.parseDouble(q.arg(0)), lat = q.arg(1).isEmpty() ? 0 : Double.parseDouble(q.arg(1));
+			int near = 0;
+			for (JsonObject p : Store.table("beehive").values()) {
+				near += !Json.s(p, "uid").equals(me) && Store.now() - p.get("time").getAsLong() <= 60
+						&& CardApi.metres(lat, lng, p.get("lat").getAsDouble(), p.get("lng").getAsDouble()) <= 5000 ? 1 : 0;
+			}
+			JsonArray square = new JsonArray();
+			square.add(Json.obj("blockdata", Json.arr(java.util.Collections.singletonList(
+					Json.obj("bid", "put_bee", "type", "put_bee", "title", "访风（" + near + "人在附近）", "icon", "")))));
+			square.add(Json.obj("blockdata", Json.arr(java.util.Arrays.asList(
+					Json.obj("bid", "search_users", "type", "search_users", "title", "找人（" + (Store.users.size() - 1) + "人）", "icon", ""),
+					Json.obj("bid", "group_map", "type", "group_map", "title", "圈子（" + Store.table("circle").size() + "个）", "icon", "")))));
+			return Json.obj("placeholder", "搜索人名、公司、职位", "section", square);
+		});
+		// the square's post lists, a page (limit, skip) each: the events others put up (kind 8005), posts whose title or text
+		// holds a keyword (args keyword, kind: 8005 events, else every post), a circle's posts (args cid)
+		LocalServer.methods.put("resourcesRecommendNew", q -> posts(q, row -> Json.i(row, "type") == FeedApi.HUODONG
+				&& !Json.s(row, "topic_uid").equals(q.uid()), 1, "content"));
+		LocalServer.methods.put("searchsourcebytext", q -> posts(q, row -> (!"8005".equals(q.arg(1)) || Json.i(row, "type") == FeedApi.HUODONG)
+				&& !q.arg(0).isEmpty() && (Json.s(row, "title") + " " + text(row)).contains(q.arg(0)), 2, "content"));
+		LocalServer.methods.put("GetCircleDynamic", q -> posts(q, row -> Json.s(row, "circle_id").equals(q.arg(0)), 1, "data"));
 		// followers of a tag whose card field (type) is the keyword
 		r.put("tag/relative", q -> {
 			String me = q.uid();
@@ -143,13 +167,53 @@ public final class HomeApi {
 	}
 
 	/** A card field; company and post, where not set alone, from the first job the card lists. */
-	private static String field(JsonObject u, String f) {
+	static String field(JsonObject u, String f) {
 		String v = Json.s(u, f);
 		if (v.isEmpty() && u.has("company_post") && u.get("company_post").isJsonArray() && u.getAsJsonArray("company_post").size() > 0
 				&& u.getAsJsonArray("company_post").get(0).isJsonObject()) {
 			v = Json.s(u.getAsJsonArray("company_post").get(0).getAsJsonObject(), f);
 		}
 		return v;
+	}
+
+	/** The posts the caller may see that which accepts, newest first, as the page of args limit and skip (limit at arg at). */
+	private static Object posts(LocalServer.Req q, java.util.function.Predicate<JsonObject> which, int at, String key) {
+		String me = q.uid();
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject row : Store.newestFirst("feed")) {
+			if (which.test(row) && FeedApi.visible(row, me) && !Store.linked("blacklist", Json.s(row, "topic_uid"), me)) {
+				JsonObject v = FeedApi.view(row, me);
+				JsonObject author = Store.user(Json.s(row, "topic_uid"));
+				JsonArray images = new JsonArray();
+				for (com.google.gson.JsonElement e : row.has("content") && row.get("content").isJsonArray() ? row.getAsJsonArray("content") : new JsonArray()) {
+					if ("pic".equals(Json.s(e.getAsJsonObject(), "type"))) {
+						images.add(Json.s(e.getAsJsonObject(), "value"));
+					}
+				}
+				rows.add(Json.obj("id", Json.s(row, "id"), "uid", Json.s(row, "topic_uid"), "name", Json.s(author, "name"), "company", field(author, "company"),
+						"post", field(author, "post"), "title", Json.s(row, "title"), "text", text(row), "image", images, "time", Json.s(row, "time"),
+						"type", Json.s(row, "type"), "subtype", Json.i(row, "type") == FeedApi.HUODONG ? "10002" : Json.s(row, "subtype"), "cid",
+						Json.s(row, "circle_id"), "vote_id", Json.s(row, "vote_id"), "approval_num", Json.s(v, "approval_num"), "comments_num",
+						Json.s(v, "comment_num"), "reposts_num", Json.s(v, "reposts_num"), "view_num", String.valueOf(Json.i(row, "view_num")),
+						"approval_state", Json.i(v, "has_approval")));
+			}
+		}
+		int limit = q.arg(at).isEmpty() ? 20 : Integer.parseInt(q.arg(at)), skip = q.arg(at + 1).isEmpty() ? 0 : Integer.parseInt(q.arg(at + 1));
+		return Json.obj(key, Json.arr(rows.subList(Math.min(skip, rows.size()), Math.min(skip + limit, rows.size()))), "hasmore",
+				skip + limit < rows.size() ? 1 : 0);
+	}
+
+	/** A post's text: its text blocks one a line. */
+	private static String text(JsonObject row) {
+		StringBuilder text = new StringBuilder();
+		if (row.has("content") && row.get("content").isJsonArray()) {
+			for (com.google.gson.JsonElement e : row.getAsJsonArray("content")) {
+				if ("text".equals(Json.s(e.getAsJsonObject(), "type"))) {
+					text.append(text.length() > 0 ? "\n" : "").append(Json.s(e.getAsJsonObject(), "value"));
+				}
+			}
+		}
+		return text.toString();
 	}
 
 	private static JsonObject tagItem(JsonObject t) {

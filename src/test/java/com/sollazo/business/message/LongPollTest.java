@@ -21,6 +21,7 @@ import java.util.List;
 import localserver.LocalServer;
 
 import org.galmeza.GalmeZaClient;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class LongPollTest {
 		ServerAccounts.fresh();
 		me = ServerAccounts.register("13800000091", "我").logIn();
 		bob = ServerAccounts.register("13800000092", "Bob");
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		LocalServer.stop();
 	}
 
 	private static boolean shows(View view, String text) {

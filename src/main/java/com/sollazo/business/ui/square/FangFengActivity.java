@@ -370,6 +370,7 @@ public class FangFengActivity extends BaseActivity implements View.OnClickListen
 			if (method.isValidString(result)) {
 				// getData returns "no" when the location is (0, 0).
 				if (result.equals("no")) {
+					setActiUp();
 					Toast.makeText(FangFengActivity.this, getString(R.string.sign_in_result_00), 0).show();
 				} else {
 					FangFengResult ffr = GsonUtils.fromJson(result, FangFengResult.class);

@@ -324,6 +324,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 				if (paramObject != null && !paramObject.equals("") && !paramObject.equals("no request")) {
 					FirstRequest fRequest = (FirstRequest) GsonUtils.fromJson(paramObject, FirstRequest.class);
 					stopProgressDialog();
+					listView.stopLoadMore();
 					if (fRequest.result != null) {
 						String da = GsonUtils.toJson(fRequest.result);
 						setData(da, add);
