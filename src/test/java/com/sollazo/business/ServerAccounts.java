@@ -3,6 +3,9 @@ package com.sollazo.business;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -128,6 +131,21 @@ public final class ServerAccounts {
 			throw new AssertionError(url + " " + map + " -> " + reply);
 		}
 		return reply;
+	}
+
+	/** Whether a shown TextView in view reads text exactly. */
+	public static boolean shows(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view.isShown();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Runs the main looper until the condition holds (the app's requests answer on background threads), 10 s at most. */

@@ -1,11 +1,8 @@
 package com.sollazo.business.message;
 
+import static com.sollazo.business.ServerAccounts.shows;
 import static com.sollazo.business.ServerAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
-
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.sollazo.business.AppContext;
 import com.sollazo.business.R;
@@ -48,20 +45,6 @@ public class LongPollTest {
 	@AfterClass
 	public static void stopServer() {
 		LocalServer.stop();
-	}
-
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view.isShown();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.messages;
 
+import static com.sollazo.business.ServerAccounts.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.sollazo.business.R;
 import com.sollazo.business.ServerAccounts;
@@ -83,20 +81,6 @@ public class PushTest {
 		List<DBMessageList> rows = db.findByWhereValues(new String[] { "ownerId", "uid" }, new String[] { me.uid, bob.uid }, DBMessageList.class,
 				"T_MESSAGELIST", null, null);
 		return rows.isEmpty() ? null : rows.get(0);
-	}
-
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view.isShown();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	@Test

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 14 job 3: the friend/group picker lists the synced friends and answers the screen that opened it with a ChoseGroupEvent. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,7 +117,8 @@ public class FriendPickerTest {
 
 		// the tag detail took the answer meant for it and sent the tag to the friend
 		waitFor("the tag in the chat", () -> zhang.postAs(URLs.chatPointShowUrl, "ruid", me.uid, "type", 1, "limit", 100)
-				.getAsJsonArray("data").toString().contains("摄影"));
+				.getAsJsonArray("data").toString().contains("摄影")
+				&& "发送成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		// the group row opens the group list; the group picked there is the answer
 		Answers answers = new Answers();
