@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.app.AlertDialog;
 
@@ -183,7 +184,9 @@ public class PointChatMediaTest {
 		assertEquals(View.VISIBLE, voice.getVisibility());
 		long t = SystemClock.uptimeMillis();
 		voice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		ChatServer.waitFor("the recording overlay", () -> chat.findViewById(R.id.rl_recording_voice).isShown());
+		// the recorder has started once it draws its first level
+		ChatServer.waitFor("the recording level", () -> chat.findViewById(R.id.rl_recording_voice).isShown()
+				&& ((ImageView) chat.findViewById(R.id.iv_voicebar)).getDrawable() != null);
 		Thread.sleep(1300);
 		voice.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 10, 10, 0));
 		ChatServer.waitFor("the voice message at Bob's", () -> atBob(3).size() == 1 && sent("audio").size() == 1);
