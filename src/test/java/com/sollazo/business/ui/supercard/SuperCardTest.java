@@ -207,7 +207,8 @@ public class SuperCardTest {
 		friends.performItemClick(null, 3, 0);
 		assertTrue(picker.isFinishing());
 
-		waitFor("the card at Carol's", () -> carol.postAs(URLs.chatPointShowUrl, "ruid", me.uid, "type", 1, "limit", 100).getAsJsonArray("data").size() == 1);
+		waitFor("the card at Carol's", () -> carol.postAs(URLs.chatPointShowUrl, "ruid", me.uid, "type", 1, "limit", 100).getAsJsonArray("data").size() == 1
+				&& "发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		JsonObject message = carol.postAs(URLs.chatPointShowUrl, "ruid", me.uid, "type", 1, "limit", 100).getAsJsonArray("data").get(0).getAsJsonObject();
 		JsonObject shared = JsonParser.parseString(message.get("data").getAsString()).getAsJsonObject();
 		assertEquals("demaicontact", shared.get("chatType").getAsString());
