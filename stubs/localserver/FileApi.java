@@ -12,8 +12,8 @@ import localserver.LocalServer.Req;
 
 final class FileApi {
 
-	/** source values: 11 the user's face, 5 a circle's logo (with gid). */
-	static final int FACE = 11, CIRCLE_LOGO = 5;
+	/** source values: 11 the user's face, 5 a circle's logo (with gid), 1 a photo of the user's card for authentication. */
+	static final int FACE = 11, CIRCLE_LOGO = 5, CARD_AUTH = 1;
 
 	static void register() {
 		Map<String, LocalServer.Api> r = LocalServer.routes;
@@ -53,6 +53,15 @@ final class FileApi {
 				throw new Fail(-6104, "只有圈主和管理员可以修改");
 			}
 			g.addProperty("logo", url);
+		} else if (source == CARD_AUTH) {
+			// the photo is checked against the card's name, so a card without one can't be authenticated
+			if (Json.s(me, "name").isEmpty()) {
+				throw new Fail(-7003, "请先填写名片上的姓名");
+			}
+			// kept pending review; this source is answered with its imgurl alone
+			me.addProperty("cardauthimg", url);
+			me.addProperty("cardauthstatus", "pending");
+			return Json.obj("imgurl", url);
 		}
 		return Json.ok("file_url", url);
 	}

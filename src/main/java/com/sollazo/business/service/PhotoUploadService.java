@@ -292,6 +292,11 @@ public class PhotoUploadService extends IntentService {
                 if (type == 1) {
                     msg.arg1 = 99;
                     msg.obj = err.error.message;
+                    try {
+                        replyMessenger.send(msg);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
                 }
             } else {
                 String status = "\"success\":1";
@@ -376,7 +381,7 @@ public class PhotoUploadService extends IntentService {
     private boolean hasTip = false;
 
     final void handleDownloadRequest(String url, int type, String imgNote) {
-
+        uploadPhoto(url, type, imgNote);
     }
     /**
      * Waits 1 s only when offline, then queues another type 15 pass. The pass runs after the
