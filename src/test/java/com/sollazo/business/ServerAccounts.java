@@ -2,7 +2,10 @@ package com.sollazo.business;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,14 +13,17 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sollazo.business.api.URLs;
+import com.sollazo.business.bean.RechargeBean;
 import com.sollazo.business.bean.RequestVo;
 import com.sollazo.business.bean.User;
+import com.sollazo.business.component.RedpackageEncapsulationController;
 import com.sollazo.business.component.SuperCardController;
 import com.sollazo.business.parser.UserParser;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.ui.mine.MineNewSettingActivity;
 import com.sollazo.business.utils.HttpUtil;
 import com.sollazo.business.utils.MD5;
+import com.sollazo.business.wallet.RechargeActivity;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -131,6 +137,48 @@ public final class ServerAccounts {
 			throw new AssertionError(url + " " + map + " -> " + reply);
 		}
 		return reply;
+	}
+
+	/** Recharges the logged-in account by the app's own request (amount in fen), its order then paid (only a test may). */
+	public static void recharge(String amount) {
+		RechargeBean bean = new RechargeBean();
+		bean.channel = "1";
+		bean.amount = amount;
+		RechargeActivity host = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+		RedpackageEncapsulationController.getInstance().recharge(host, bean);
+		waitFor("the recharge order", () -> RedpackageEncapsulationController.rechargeOrderNo != null);
+		LocalServer.payOrder(RedpackageEncapsulationController.rechargeOrderNo);
+		// the payment screen the recharge opened is passed over
+		while (shadowOf(host).getNextStartedActivityForResult() != null) {
+		}
+	}
+
+	/** A device provider the tests fill: it answers queries only. */
+	public abstract static class QueryOnlyProvider extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** Whether a shown TextView in view reads text exactly. */

@@ -878,18 +878,21 @@ public class InfoMethod {
 
 	public void loadCircleMembers(final BaseActivity context, String uid) {
 		context.showProgressDialog();
+		context.requestData(circleMemberRequest(context, uid), new InfoMethod$1(this, context, uid));
+	}
 
+	/** getcirclemember: 圈子 gid 的全部成员 */
+	private RequestVo circleMemberRequest(Context context, String gid) {
 		RequestVo requestVo = new RequestVo();
 		requestVo.requestUrl = URLs.tempBase + "getcirclemember";
 
 		HashMap<String, Object> fileKeys = new HashMap<String, Object>();
 		fileKeys.put("apptoken", StringUtils.getAppToken(context));
 		fileKeys.put("uid", StringUtils.getUid(context));
-		fileKeys.put("gid", uid);
+		fileKeys.put("gid", gid);
 		fileKeys.put("client_info", RequestVo.getClientInfos());
 		requestVo.requestDataMap = fileKeys;
-
-		context.requestData(requestVo, new InfoMethod$1(this, context, uid));
+		return requestVo;
 	}
 
 	/**
@@ -1180,15 +1183,7 @@ public class InfoMethod {
 	 * 拉取圈子全部成员存入本地成员表, mlist 放第一页, 无论成败最后置 over
 	 */
 	public void getTotalMember(final Context context, BaseActivity activity, final String cid) {
-		RequestVo requestVo = new RequestVo();
-		requestVo.requestUrl = URLs.tempBase + "getcirclemember";
-		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("apptoken", StringUtils.getAppToken(context));
-		map.put("uid", StringUtils.getUid(context));
-		map.put("gid", cid);
-		map.put("client_info", RequestVo.getClientInfos());
-		requestVo.requestDataMap = map;
-		activity.requestData(requestVo, new BaseActivity.DataCallback<String>() {
+		activity.requestData(circleMemberRequest(context, cid), new BaseActivity.DataCallback<String>() {
 			@Override
 			public void onResult(String data, boolean cache) {
 				BeanResult result = com.sollazo.business.utils.GsonUtils.fromJson(data, BeanResult.class);

@@ -21,15 +21,12 @@ import com.sollazo.business.R;
 import com.sollazo.business.ServerAccounts;
 import com.sollazo.business.ServerAccounts.Account;
 import com.sollazo.business.api.URLs;
-import com.sollazo.business.bean.RechargeBean;
-import com.sollazo.business.component.RedpackageEncapsulationController;
 import com.sollazo.business.ui.RedPocketDetialActivity;
 import com.sollazo.business.ui.messages.PointChatActivity;
 import com.sollazo.business.ui.messages.RedpackageEncapsulationActivity;
 import com.sollazo.business.ui.pay.InputPayPwdActivity;
 import com.sollazo.business.ui.pay.PayPwdPhoneActivity;
 import com.sollazo.business.utils.JSONUtils;
-import com.sollazo.business.wallet.RechargeActivity;
 
 import java.util.concurrent.TimeUnit;
 
@@ -66,16 +63,7 @@ public class RedPacketTest {
 		ServerAccounts.fresh();
 		receiver = ServerAccounts.register("13800000112", "王芳");
 		sender = ServerAccounts.register("13800000111", "李明").logIn().withCardCached();
-		RechargeBean bean = new RechargeBean();
-		bean.channel = "1";
-		bean.amount = "2000";
-		RechargeActivity host = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-		RedpackageEncapsulationController.getInstance().recharge(host, bean);
-		waitFor("the recharge order", () -> RedpackageEncapsulationController.rechargeOrderNo != null);
-		LocalServer.payOrder(RedpackageEncapsulationController.rechargeOrderNo);
-		// the payment screen the recharge opened is passed over
-		while (shadowOf(host).getNextStartedActivityForResult() != null) {
-		}
+		ServerAccounts.recharge("2000");
 	}
 
 	@AfterClass

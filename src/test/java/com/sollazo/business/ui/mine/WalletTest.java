@@ -4,7 +4,6 @@ import static com.sollazo.business.ServerAccounts.started;
 import static com.sollazo.business.ServerAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,12 +14,10 @@ import android.widget.TextView;
 import com.sollazo.business.R;
 import com.sollazo.business.ServerAccounts;
 import com.sollazo.business.ServerAccounts.Account;
-import com.sollazo.business.bean.RechargeBean;
 import com.sollazo.business.component.RedpackageEncapsulationController;
 import com.sollazo.business.wallet.JiyuWalletActivity;
 import com.sollazo.business.wallet.JiyuWalletActivity$TransactionBean;
 import com.sollazo.business.wallet.OrderDetailActivity;
-import com.sollazo.business.wallet.RechargeActivity;
 import com.sollazo.business.wallet.WithdrawCashToBankCardActivity;
 import com.sollazo.business.wallet.WithdrawCashToBankCardSuccessActivity;
 
@@ -44,17 +41,7 @@ public class WalletTest {
 	public void twentyYuan() {
 		ServerAccounts.fresh();
 		me = ServerAccounts.register("13800000101", "李明").logIn();
-		// a recharge by the app's own request, its order then paid (only a test may)
-		RechargeBean bean = new RechargeBean();
-		bean.channel = "1";
-		bean.amount = "2000";
-		RechargeActivity host = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-		RedpackageEncapsulationController.getInstance().recharge(host, bean);
-		waitFor("the recharge order", () -> RedpackageEncapsulationController.rechargeOrderNo != null);
-		LocalServer.payOrder(RedpackageEncapsulationController.rechargeOrderNo);
-		// the payment screen the recharge opened is passed over
-		while (shadowOf(host).getNextStartedActivityForResult() != null) {
-		}
+		ServerAccounts.recharge("2000");
 	}
 
 	@AfterClass
