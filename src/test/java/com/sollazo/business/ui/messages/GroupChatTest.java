@@ -52,7 +52,7 @@ public class GroupChatTest {
 	@Before
 	public void setUp() {
 		ServerAccounts.fresh();
-		me = ServerAccounts.register("13800000031", "我").logIn();
+		me = ServerAccounts.register("13800000031", "我").logIn().withCardCached();
 		bob = ServerAccounts.register("13800000032", "Bob");
 		cid = me.postAs(URLs.tempBase + "createcircle", "name", "产品圈", "uids", bob.uid).get("cid").getAsString();
 	}
@@ -83,6 +83,9 @@ public class GroupChatTest {
 		chat.findViewById(R.id.btn_action).performClick();
 
 		ChatServer.waitFor("the mention at the server", () -> groupMessages(bob).size() == 2);
+		// my own text is drawn, under my card's name
+		ChatServer.waitFor("my text in the list", () -> row(list, "@Bob 看这里") != null);
+		assertTrue(shows(row(list, "@Bob 看这里"), "我"));
 		JsonObject sent = groupMessages(bob).get(0).getAsJsonObject();
 		assertEquals("@Bob 看这里", sent.get("data").getAsString());
 		JsonObject mention = sent.getAsJsonArray("extra").get(0).getAsJsonObject();
