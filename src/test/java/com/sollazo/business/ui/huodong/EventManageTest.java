@@ -10,15 +10,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sollazo.business.R;
 import com.sollazo.business.ServerAccounts;
 import com.sollazo.business.ServerAccounts.Account;
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.bean.DynamicInfo;
 import com.sollazo.business.service.PhotoUploadService;
+import com.sollazo.business.ui.cell.feed.HuoDongDetailActivity;
 import com.sollazo.business.ui.discover.PublishActivity;
 import com.sollazo.business.utils.NavigationUtil;
 
@@ -38,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** An event's publish preview (DynamicArticlescrapDetailActivity), and its sign-up list and review (HuodongManager, BaomingShenhe). */
+/** An event's publish preview (DynamicArticlescrapDetailActivity), its detail (HuoDongDetailActivity), and its sign-up list and review (HuodongManager, BaomingShenhe). */
 @RunWith(RobolectricTestRunner.class)
 public class EventManageTest {
 
@@ -140,5 +143,32 @@ public class EventManageTest {
 		assertEquals(20002, posted.get("type").getAsInt());
 		assertEquals("周末读书会", posted.get("title").getAsString());
 		assertEquals(event.begintime / 1000, posted.get("begintime").getAsLong());
+	}
+
+	@Test
+	public void theOrganiserOpensHisEventFromTheFeedAndReachesItsSignUps() {
+		ServerAccounts.fresh();
+		Account owner = ServerAccounts.register("13800000094", "张三").logIn().withCardCached();
+		long start = System.currentTimeMillis() / 1000 + 86400;
+		int tid = owner.postAs(URLs.tempBase + "topic", "topic_id", 0, "type", 20002, "title", "周末读书会", "address", "图书馆", "begintime",
+				start, "endtime", start + 7200, "needapply", 2, "content", JsonParser.parseString("[{\"type\":\"text\",\"value\":\"一起读书\"}]"))
+				.get("topic_id").getAsInt();
+		ServerAccounts.register("13800000095", "李四").postAs(URLs.tempBase + "addcomment", "tid", tid, "content", "我也去");
+
+		UserFeed feed = Robolectric.buildActivity(UserFeed.class).setup().get();
+		ListView list = (ListView) feed.findViewById(R.id.activity_home_main_lv);
+		waitFor("the feed list", () -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+		int top = list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(top, null, list), top, 0);
+		HuoDongDetailActivity detail = Robolectric.buildActivity(HuoDongDetailActivity.class,
+				ServerAccounts.started(HuoDongDetailActivity.class)).setup().get();
+		View content = detail.findViewById(R.id.feed_comment_listView);
+		waitFor("the event and its comments", () -> ServerAccounts.shows(content, "一起读书") && ServerAccounts.shows(content, "我也去"));
+		assertTrue(ServerAccounts.shows(content, "周末读书会"));
+		assertTrue(ServerAccounts.shows(content, "图书馆"));
+
+		assertEquals("活动管理", ((TextView) detail.findViewById(R.id.state_tips)).getText().toString());
+		detail.findViewById(R.id.btn_join).performClick();
+		ServerAccounts.started(HuodongManagerActivity.class);
 	}
 }
