@@ -75,6 +75,10 @@ public class CardEditorsTest {
 		edit.findViewById(R.id.company_addtv).performClick();
 		IntentForResult started = nextEditor(edit, SuperEditCompanyActivity.class);
 		SuperEditCompanyActivity entry = Robolectric.buildActivity(SuperEditCompanyActivity.class, started.intent).setup().get();
+		// no dates picked yet: refused
+		entry.findViewById(R.id.rightTextView).performClick();
+		assertEquals(entry.getString(R.string.no_time_2), ShadowToast.getTextOfLatestToast());
+		assertFalse(entry.isFinishing());
 
 		// the start wheel offers this month last; the end wheel starts at the start's year and offers "至今" last
 		Calendar now = Calendar.getInstance();
