@@ -53,6 +53,36 @@ final class AccountApi {
 		LocalServer.methods.put("ChangeMobileNo", r -> bindNumber(r) != null);
 		LocalServer.methods.put("setPwd", AccountApi::setPassword);
 		LocalServer.methods.put("RecommendPeople", AccountApi::recommendPeople);
+		LocalServer.methods.put("Getinvitations", AccountApi::invitations);
+		// who invited the caller: the account whose number he gave as his invite code ({uid}, 0: nobody)
+		LocalServer.methods.put("myinvitepeople", r -> {
+			JsonObject u = r.user();
+			return Json.obj("uid", Json.s(u, "invitecode").isEmpty() ? 0 : inviter(u, Json.s(u, "invitecode")));
+		});
+	}
+
+	/**
+	 * RPC args time, limit, skip: the accounts that gave the caller's number as their invite code at or after time (s),
+	 * in the order they gave it ({data: [{uid, name, company, post, level 1, uper (the caller), attention (the relation),
+	 * status (1 friends, else 0), time}]}).
+	 */
+	private static Object invitations(Req r) {
+		JsonObject me = r.user();
+		String uid = Json.s(me, "uid");
+		long since = r.arg(0).isEmpty() ? 0 : Long.parseLong(r.arg(0));
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject u : Store.users.values()) {
+			if (Json.s(me, "sequence").equals(Json.s(u, "invitecode")) && u.has("invitetime") && u.get("invitetime").getAsLong() >= since) {
+				int relation = CardApi.relation(uid, Json.s(u, "uid"));
+				rows.add(Json.obj("uid", Json.s(u, "uid"), "name", Json.s(u, "name"), "company", HomeApi.field(u, "company"), "post",
+						HomeApi.field(u, "post"), "level", "1", "uper", uid, "attention", String.valueOf(relation), "status",
+						relation == 2 ? "1" : "0", "time", u.get("invitetime").getAsLong()));
+			}
+		}
+		rows.sort((a, b) -> Long.compare(a.get("time").getAsLong(), b.get("time").getAsLong()));
+		int limit = r.arg(1).isEmpty() ? 20 : Integer.parseInt(r.arg(1));
+		int skip = r.arg(2).isEmpty() ? 0 : Integer.parseInt(r.arg(2));
+		return Json.obj("data", Json.arr(rows.subList(Math.min(skip, rows.size()), Math.min(skip + limit, rows.size()))));
 	}
 
 	/**

@@ -102,6 +102,9 @@ final class CardApi {
 					u.add(e.getKey(), e.getValue());
 				}
 			}
+			if (inviter != null) {
+				u.addProperty("invitetime", Store.now());
+			}
 			return inviter != null ? inviter : (Object) true;
 		});
 		m.put("GetMoreUserInfo", q -> {

@@ -13,9 +13,12 @@ public abstract class BaseParser<T> {
 	public abstract T parse(String paramString) throws JSONException;
 
 	/**
-	 * JSON-RPC 返回：有 result 且没有 error 即为成功
+	 * JSON-RPC 返回：有 result 且没有 error 即为成功（没有返回即失败）
 	 */
 	public static boolean checkRresult(String paramString) throws JSONException {
+		if (TextUtils.isEmpty(paramString)) {
+			return false;
+		}
 		JSONObject jo = new JSONObject(paramString);
 		return jo.has("result") && !jo.has("error");
 	}
