@@ -1912,8 +1912,8 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 					JSONObject json = new JSONObject(s);
 					if (json.optInt("success") == 1) {
 						// After a success, follow (type 0) always sets attention to 2 and cancel
-						// (type 1) sets it to 0, whatever the previous value was.
-						cardInfo.attention = type == 0 ? 2 : 0;
+						// (type 1) sets it to -2, whatever the previous value was.
+						cardInfo.attention = type == 0 ? 2 : -2;
 						applyAttentionState(cardInfo.attention);
 					}
 				} catch (JSONException e) {

@@ -63,12 +63,13 @@ public class SuperCardTest {
 	}
 
 	@Test
-	public void viewAnotherCardThenFollowAndUnfollow() {
+	public void viewAnotherCardThenFollowUnfollowAndFollowAgain() {
 		Intent open = new Intent().putExtra("uid", other.uid);
 		final SuperCardActivity screen = Robolectric.buildActivity(SuperCardActivity.class, open).setup().get();
 		final TextView name = (TextView) screen.findViewById(R.id.text_superresult_name);
 		waitFor("the card", () -> "王芳".equals(name.getText().toString()));
 		TextView follow = (TextView) screen.findViewById(R.id.text_supercard_dynamic_guanzhu);
+		String notFollowing = follow.getText().toString();
 
 		screen.findViewById(R.id.btn_attention).performClick();
 		waitFor("the follow", () -> "已关注".equals(follow.getText().toString()));
@@ -85,9 +86,14 @@ public class SuperCardTest {
 
 		screen.findViewById(R.id.btn_attention).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_modify).performClick();
-		waitFor("the unfollow", () -> "关注".equals(follow.getText().toString()));
+		waitFor("the unfollow", () -> notFollowing.equals(follow.getText().toString()));
 		assertEquals(0, card(other, null).get("fansnumber").getAsInt());
 		assertEquals(-2, card(me, other.uid).get("attention").getAsInt());
+
+		// following again is one tap, as at first
+		screen.findViewById(R.id.btn_attention).performClick();
+		waitFor("the follow again", () -> "已关注".equals(follow.getText().toString()));
+		assertEquals(1, card(other, null).get("fansnumber").getAsInt());
 	}
 
 	@Test
