@@ -28,7 +28,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -490,12 +489,7 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 
 			UserDynamicMtthod method = new UserDynamicMtthod();
 			method.setGridViewHeight(impresView, 2);
-			impresView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					onImpressionClick(arg2 + 1);
-				}
-			});
+			impresView.setOnItemClickListener(new SuperCardActivity$3(this));
 			impresView.setVisibility(View.VISIBLE);
 		} else {
 			xiangqingLayout.setBackgroundResource(R.drawable.add_impress_selector);

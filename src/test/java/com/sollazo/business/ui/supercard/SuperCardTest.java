@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +96,37 @@ public class SuperCardTest {
 		screen.findViewById(R.id.btn_attention).performClick();
 		waitFor("the follow again", () -> "已关注".equals(follow.getText().toString()));
 		assertEquals(1, card(other, null).get("fansnumber").getAsInt());
+	}
+
+	@Test
+	public void theImpressionGridsLastCellAddsAnImpressionToAnotherCard() {
+		me.postAs(URLs.tempBase + "addimpression", "target", other.uid, "label", "靠谱,健谈");
+		SuperCardActivity screen = Robolectric.buildActivity(SuperCardActivity.class, new Intent().putExtra("uid", other.uid)).setup().get();
+		TextView first = (TextView) screen.findViewById(R.id.input_for_phone_destance);
+		waitFor("the impressions", () -> first.getText().toString().endsWith(" 1"));
+		// below the first impression the grid holds the second, then '+ 添加印象'
+		GridView grid = (GridView) screen.findViewById(R.id.gv_impress);
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(screen.getString(R.string.impress_add), impressionCell(grid, 1));
+
+		grid.performItemClick(null, 1, 1);
+		IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(EditTravelItemActivity.class.getName(), started.intent.getComponent().getClassName());
+		assertEquals(6, started.intent.getIntExtra("from", 0));
+		assertEquals(11, started.requestCode);
+		EditTravelItemActivity editor = Robolectric.buildActivity(EditTravelItemActivity.class, started.intent).setup().get();
+		((EditText) editor.findViewById(R.id.input_et)).setText("专业");
+		editor.findViewById(R.id.id_header_confirm).performClick();
+		waitFor("the impression", editor::isFinishing);
+		assertEquals(3, card(me, other.uid).getAsJsonArray("impression").size());
+
+		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+		assertEquals("专业 1", impressionCell(grid, 1));
+		assertEquals(screen.getString(R.string.impress_add), impressionCell(grid, 2));
+	}
+
+	private static String impressionCell(GridView grid, int position) {
+		return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.search_tag_item_name)).getText().toString();
 	}
 
 	@Test
