@@ -497,7 +497,7 @@ public class InfoMethod {
 		this.flagPending = false;
 		myView.findViewById(R.id.layout_photo_capture).setOnClickListener(new InfoMethod$10(this, activity, addOneRequestType, myDialog));
 		myView.findViewById(R.id.layout_photo_from_album).setOnClickListener(
-				new InfoMethod$11(this, activity, addAllRequestType, addOneRequestType, myDialog));
+				new InfoMethod$11(this, activity, addAllRequestType, addOneRequestType, myDialog, addAllRequestType));
 		myView.findViewById(R.id.dialog_list_cancel).setOnClickListener(new InfoMethod$12(this, myDialog));
 	}
 
@@ -907,7 +907,7 @@ public class InfoMethod {
 
 		myView.findViewById(R.id.layout_photo_capture).setOnClickListener(new InfoMethod$10(this, activity, addOneRequestType, myDialog));
 		myView.findViewById(R.id.layout_photo_from_album).setOnClickListener(
-				new InfoMethod$11(this, activity, addAllRequestType, addOneRequestType, myDialog));
+				new InfoMethod$11(this, activity, addAllRequestType, addOneRequestType, myDialog, 0));
 
 		myView.findViewById(R.id.dialog_list_cancel).setOnClickListener(new InfoMethod$12(this, myDialog));
 

@@ -8,21 +8,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.sollazo.business.R;
 import com.sollazo.business.ServerAccounts;
 import com.sollazo.business.ServerAccounts.Account;
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.service.PhotoUploadService;
+import com.sollazo.business.ui.common.photo.LocalImageBrowseActivity;
+import com.sollazo.business.ui.common.photo.LocalImageListActivity;
 import com.sollazo.business.ui.common.photo.LocalImageListTableActivity;
 import com.sollazo.business.ui.supercard.edit.CropNewActivity;
 import com.sollazo.business.ui.supercard.edit.ShowPhotosActivity;
@@ -153,32 +161,69 @@ public class CardPhotosTest {
 		}
 	}
 
+	/** The face picture on the device. */
+	private static File face() {
+		return new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/face.jpg");
+	}
+
+	/**
+	 * The device's media store: the face picture, listed by its file URI (the picker gives a device's /storage paths
+	 * that scheme itself and passes a file URI on as it is).
+	 */
+	public static class Album extends ServerAccounts.QueryOnlyProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { Uri.fromFile(face()).toString() });
+			return c;
+		}
+	}
+
 	@Test
-	public void anAvatarFromTheAlbumIsZoomedToASquareAndUploaded() throws Exception {
+	public void anAvatarFromTheAlbumIsZoomedToASquareUploadedAndShown() throws Exception {
+		picture(face());
+		Robolectric.setupContentProvider(Album.class, "media");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+				android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		EditSuperCardActivity edit = Robolectric.buildActivity(EditSuperCardActivity.class).setup().get();
 		waitFor("the first tab", () -> edit.findViewById(R.id.avatar_item) != null);
 		edit.findViewById(R.id.avatar_item).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.layout_photo_from_album).performClick();
-		Intent album = shadowOf(edit).getNextStartedActivityForResult().intent;
-		assertEquals(LocalImageListTableActivity.class.getName(), album.getComponent().getClassName());
-		assertEquals(1, album.getIntExtra("extra_selcount", 0));
+		IntentForResult album = shadowOf(edit).getNextStartedActivityForResult();
+		assertEquals(LocalImageListTableActivity.class.getName(), album.intent.getComponent().getClassName());
+		assertEquals(1, album.intent.getIntExtra("extra_selcount", 0));
 
-		// the album hands the picked picture to the zoom screen, whose square it returns
-		File picked = new File(edit.getFilesDir(), "face.jpg");
-		picture(picked);
-		ZoomPhotoActivity zoom = Robolectric.buildActivity(ZoomPhotoActivity.class,
-				new Intent().putExtra("uri", Uri.fromFile(picked).toString())).setup().get();
+		// the albums screen opens "all pictures" by itself; the face is tapped, taken, then zoomed to a square
+		LocalImageListTableActivity table = Robolectric.buildActivity(LocalImageListTableActivity.class, album.intent).setup().get();
+		waitFor("the albums", () -> shadowOf(table).peekNextStartedActivityForResult() != null);
+		IntentForResult all = shadowOf(table).getNextStartedActivityForResult();
+		LocalImageListActivity list = Robolectric.buildActivity(LocalImageListActivity.class, all.intent).setup().get();
+		GridView pictures = (GridView) list.findViewById(R.id.activity_image_browse_grid);
+		pictures.performItemClick(pictures.getAdapter().getView(0, null, pictures), 0, 0);
+		IntentForResult large = shadowOf(list).getNextStartedActivityForResult();
+		LocalImageBrowseActivity browse = Robolectric.buildActivity(LocalImageBrowseActivity.class, large.intent).setup().get();
+		browse.findViewById(R.id.checkbox).performClick();
+		browse.findViewById(R.id.activity_image_browse_confirm).performClick();
+		shadowOf(list).receiveResult(large.intent, Activity.RESULT_OK, shadowOf(browse).getResultIntent());
+		IntentForResult zoomed = shadowOf(list).getNextStartedActivityForResult();
+		assertEquals(ZoomPhotoActivity.class.getName(), zoomed.intent.getComponent().getClassName());
+		ZoomPhotoActivity zoom = Robolectric.buildActivity(ZoomPhotoActivity.class, zoomed.intent).setup().get();
 		waitFor("the picture in the zoom screen", () -> zoom.findViewById(R.id.btn_ok).isClickable());
 		zoom.findViewById(R.id.btn_ok).performClick();
 		waitFor("the square", zoom::isFinishing);
-		Intent square = shadowOf(zoom).getResultIntent();
-		assertTrue(new File(Uri.parse(square.getStringExtra("data")).getPath()).length() > 0);
-		shadowOf(edit).receiveResult(album, Activity.RESULT_OK, square);
+		shadowOf(list).receiveResult(zoomed.intent, Activity.RESULT_OK, shadowOf(zoom).getResultIntent());
+		shadowOf(table).receiveResult(all.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+		assertTrue(table.isFinishing());
+		String square = shadowOf(table).getResultIntent().getStringExtra("data");
+		shadowOf(edit).receiveResult(album.intent, Activity.RESULT_OK, shadowOf(table).getResultIntent());
 
 		Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(11, upload.getIntExtra("type", 0));
 		Robolectric.buildService(PhotoUploadService.class, upload).create().startCommand(0, 1);
 		waitFor("the new face", () -> card(me, null).get("face").getAsString().startsWith("http"));
+		ImageView avatar = (ImageView) edit.findViewById(R.id.avatar);
+		waitFor("the square as the face", () -> avatar.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils
+				.findCachedBitmapsForImageUri(square, ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) avatar.getDrawable()).getBitmap()));
 	}
 
 	@Test
