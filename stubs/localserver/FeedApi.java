@@ -664,7 +664,19 @@ final class FeedApi {
 		v.addProperty("heat", approvals + comments.size() + reposts + Json.i(row, "view_num"));
 		v.addProperty("has_approval", Store.linked("feedapproval", viewer, id) ? 1 : 0);
 		v.addProperty("is_collection", Store.linked("collection", viewer, id) ? 0 : 1); // the app reads 0 as collected
-		v.add("comment_list", Json.arr(comments.subList(Math.max(0, comments.size() - 3), comments.size())));
+		JsonArray last = new JsonArray();
+		for (JsonObject c : comments.subList(Math.max(0, comments.size() - 3), comments.size())) {
+			// the list reads a reply (type 2) as "replay_name:[回复]name": its author under replay_*, whom it answers under uid and name
+			JsonObject shown = c.deepCopy();
+			if (Json.i(c, "type") == 2) {
+				shown.add("uid", c.get("replay_uid"));
+				shown.add("name", c.get("replay_name"));
+				shown.add("replay_uid", c.get("uid"));
+				shown.add("replay_name", c.get("name"));
+			}
+			last.add(shown);
+		}
+		v.add("comment_list", last);
 		JsonArray joined = new JsonArray();
 		for (String uid : Store.to("join", id)) {
 			joined.add(Long.parseLong(uid));
@@ -801,7 +813,7 @@ final class FeedApi {
 		return page;
 	}
 
-	/** type 1 comment on a feed, 3 a reply to a comment. */
+	/** type 1 comment on a feed, 2 a reply to a comment (the type the app reads as a reply). */
 	private static JsonObject comment(Req q, JsonObject row, JsonObject to, int type) {
 		JsonObject me = q.user();
 		if (q.str("content").trim().isEmpty()) {
@@ -824,7 +836,7 @@ final class FeedApi {
 		if (to == null) {
 			throw new Fail(-4005, "评论已删除");
 		}
-		return comment(q, Store.get("feed", Json.s(to, "tid")), to, 3);
+		return comment(q, Store.get("feed", Json.s(to, "tid")), to, 2);
 	}
 
 	/** The commenter or the feed's author may delete a comment. */
@@ -842,7 +854,7 @@ final class FeedApi {
 		return Json.ok();
 	}
 
-	/** A new feed of type 20003 pointing at the original, plus the text as a comment of type 2. */
+	/** A new feed of type 20003 pointing at the original, plus the text as a comment of type 3 (the type the app reads as a repost). */
 	private static Object repost(Req q) {
 		JsonObject me = q.user();
 		JsonObject original = feed(q);
@@ -853,7 +865,7 @@ final class FeedApi {
 		row.addProperty("repost_name", Json.s(author, "name"));
 		if (!q.str("content").isEmpty()) {
 			Store.add("comment", "id", Json.obj("tid", original.get("id"), "uid", Long.parseLong(Json.s(me, "uid")), "name",
-					Json.s(me, "name"), "content", q.str("content"), "type", 2, "time", String.valueOf(Store.now())));
+					Json.s(me, "name"), "content", q.str("content"), "type", 3, "time", String.valueOf(Store.now())));
 		}
 		return Json.ok("topic_id", row.get("id"));
 	}
@@ -864,7 +876,7 @@ final class FeedApi {
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject c : commentsOf(id)) {
 			rows.add(Json.obj("id", Json.s(c, "id"), "uid", c.get("uid"), "name", Json.s(c, "name"), "text", Json.s(c, "content"), "time",
-					Long.parseLong(Json.s(c, "time")), "repost_uid", Json.i(c, "type") == 2 ? c.get("uid") : Json.tree(0)));
+					Long.parseLong(Json.s(c, "time")), "repost_uid", Json.i(c, "type") == 3 ? c.get("uid") : Json.tree(0)));
 		}
 		java.util.Collections.reverse(rows);
 		JsonObject page = CardApi.page(q, rows, "list");

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalServer;
 
-/** The feed tab (DynamicActivity): like, comment, reply and delete a comment from a row, and the row's action sheet. */
+/** The feed tab (DynamicActivity): like, comment, reply and delete a comment from a row (labels kept after a refresh), and the row's action sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicFeedTest {
 
@@ -85,6 +85,14 @@ public class DynamicFeedTest {
 		JsonObject reply = comments(id).get(0).getAsJsonObject();
 		assertEquals("谢谢", reply.get("text").getAsString());
 		assertEquals(me.uid, reply.get("uid").getAsString());
+
+		// a repost's text joins the comments; after a refresh the reply and the repost keep their labels
+		friend.postAs(URLs.tempBase + "repost", "tid", id, "content", "值得一看");
+		((DynamicActivity) ((UserFeed) list.getContext()).getSupportFragmentManager().findFragmentById(R.id.fragment_dynamic_list))
+				.onRefreshBegin(null);
+		waitFor("the refresh", () -> rows(list) == 2);
+		java.util.List<String> shown = texts(row(list, 1));
+		assertTrue(shown.toString(), shown.contains("李明:[回复]张三谢谢") && shown.contains("张三:[转发]值得一看"));
 	}
 
 	@Test
