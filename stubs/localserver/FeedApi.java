@@ -67,11 +67,39 @@ final class FeedApi {
 		r.put("feed/skill/tag", q -> Json.ok("data", categories(q)));
 		r.put("cateskill", q -> list(q, row -> isTryst(row) && (q.str("keyword").isEmpty() || hasTag(row, q.str("keyword")))));
 		r.put("tagskill", q -> list(q, row -> isTryst(row) && matches(row, q.str("keyword"))));
+		// the home page's sections: the skill categories as a grid (12) and as tags (11), the skills most talked of (6) and
+		// the cards most viewed (1)
 		r.put("tag/home/page", q -> {
-			JsonArray sections = new JsonArray();
+			String me = q.uid();
 			JsonArray cats = categories(q);
-			if (cats.size() > 0) {
-				sections.add(Json.obj("type", 11, "title", "技能分类", "data", cats));
+			List<JsonObject> rows = new ArrayList<>();
+			for (JsonObject row : Store.newestFirst("feed")) {
+				if (isTryst(row) && visible(row, me) && !Store.linked("blacklist", me, Json.s(row, "topic_uid"))) {
+					rows.add(view(row, me));
+				}
+			}
+			rows.sort(Comparator.comparingInt((JsonObject v) -> Json.i(v, "heat")).reversed());
+			JsonArray skills = new JsonArray();
+			for (JsonObject v : rows.subList(0, Math.min(4, rows.size()))) {
+				skills.add(Json.obj("id", v.get("id"), "title", Json.s(v, "title"), "uid", Json.s(v, "topic_uid"), "cover", Json.s(v, "cover")));
+			}
+			List<JsonObject> people = new ArrayList<>();
+			for (JsonObject u : Store.users.values()) {
+				if (!Json.s(u, "uid").equals(me)) {
+					people.add(u);
+				}
+			}
+			people.sort(Comparator.comparingInt((JsonObject u) -> Json.i(u, "viewnum")).reversed());
+			JsonArray cards = new JsonArray();
+			for (JsonObject u : people.subList(0, Math.min(10, people.size()))) {
+				cards.add(Json.obj("uid", Long.parseLong(Json.s(u, "uid")), "name", Json.s(u, "name"), "post", HomeApi.field(u, "post"), "hot",
+						Json.i(u, "viewnum")));
+			}
+			JsonArray sections = new JsonArray();
+			for (Object[] s : new Object[][] { { 12, "技能分类", cats }, { 11, "技能标签", cats }, { 6, "热门技能", skills }, { 1, "人气名片", cards } }) {
+				if (((JsonArray) s[2]).size() > 0) {
+					sections.add(Json.obj("type", s[0], "title", s[1], "name", s[1], "data", s[2]));
+				}
 			}
 			return Json.ok("data", sections);
 		});

@@ -22,6 +22,7 @@ import com.sollazo.business.bean.SearchTagBean;
 import com.sollazo.business.ui.cell.search.HomeSkillTagCell;
 import com.sollazo.business.ui.main.LocationSelfActivity;
 import com.sollazo.business.ui.main.MainActivity;
+import com.sollazo.business.ui.tryst.BusinessTrystActivity;
 import com.sollazo.business.ui.tryst.TabTrystListActivity;
 import com.sollazo.business.ui.tryst.TrystDetailActivity;
 import com.sollazo.business.utils.SharedPreferencesUtil;
@@ -46,7 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** Issue 14 job 1: the home tab's banners, category tags, shortcuts, "guess you like" pages and city switch. */
+/** Issue 14 job 1: the home tab's banners, sections (categories, tags, skills, cards), shortcuts, "guess you like" pages and city switch. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
@@ -130,9 +131,10 @@ public class HomeTabTest {
 			}
 		}
 		HomeFragment h = home;
-		// first page: the category tags, then "guess you like" with the shortcut before its second skill; more to load
-		settle("the first guess page", () -> h.displayList.size() == 23);
-		assertEquals(Arrays.asList(11, 98, 99, 8, 99), types(h).subList(0, 5));
+		// first page: the categories, tags, skills and cards, then "guess you like" with the shortcut before its second skill;
+		// more to load
+		settle("the first guess page", () -> h.displayList.size() == 26);
+		assertEquals(Arrays.asList(12, 11, 6, 1, 98, 99, 8, 99), types(h).subList(0, 8));
 		HomeSkillTagCell tags = null;
 		for (int i = 0; i < h.listView.getChildCount(); i++) {
 			if (h.listView.getChildAt(i) instanceof HomeSkillTagCell) {
@@ -142,24 +144,33 @@ public class HomeTabTest {
 		HomeSkillTagCell tagCell = tags;
 		settle("the tag cells", () -> tagCell.getTagView().getChildCount() == 2);
 		assertEquals(Arrays.asList("烹饪", "摄影"), texts(tagCell.getTagView()));
-		List<String> skill = texts(row(h, 2));
+		List<String> skill = texts(row(h, 5));
 		assertTrue(skill.toString(), skill.containsAll(Arrays.asList("张三", "人像摄影指导", "12.05元", "北京市朝阳区")));
-		assertEquals(Arrays.asList("附近的技能", "看看周围"), texts(row(h, 3)));
+		assertEquals(Arrays.asList("附近的技能", "看看周围"), texts(row(h, 6)));
 
 		// the next page comes on, the end marker closes the list
 		h.onLoadMore();
-		settle("the second guess page", () -> h.displayList.size() == 25);
-		assertEquals(97, (int) types(h).get(24));
-		assertTrue(texts(row(h, 23)).contains("烹饪课0"));
+		settle("the second guess page", () -> h.displayList.size() == 28);
+		assertEquals(97, (int) types(h).get(27));
+		assertTrue(texts(row(h, 26)).contains("烹饪课0"));
 
 		// a banner, a shortcut and a skill open their pages
 		assertEquals(1, h.bannerCount);
 		h.bannerPager.getChildAt(0).performClick();
 		assertEquals("https://www.example.com/spring", started(WebViewActivity.class).getStringExtra("url"));
-		row(h, 3).performClick();
+		row(h, 6).performClick();
 		assertEquals("https://www.example.com/nearby", started(WebViewActivity.class).getStringExtra("url"));
-		row(h, 2).performClick();
+		row(h, 5).performClick();
 		assertEquals(portrait, ((DynamicInfo) started(TrystDetailActivity.class).getSerializableExtra("articlescrap")).id);
+
+		// the skills section shows the skills and leads to the skill list
+		View skills = row(h, 2);
+		skills.measure(View.MeasureSpec.makeMeasureSpec(h.listView.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		skills.layout(0, 0, skills.getMeasuredWidth(), skills.getMeasuredHeight());
+		assertTrue(texts(skills).toString(), texts(skills).containsAll(Arrays.asList("热门技能", "人像摄影指导", "烹饪课19")));
+		skills.findViewById(R.id.rl_lick_other).performClick();
+		started(BusinessTrystActivity.class);
 
 		tagCell.getTagView().getChildAt(1).performClick();
 		Intent byTag = started(TabTrystListActivity.class);
@@ -177,7 +188,7 @@ public class HomeTabTest {
 			at++;
 		}
 		lv.performItemClick(null, at, at);
-		settle("the city's pages", () -> h.displayList.size() == 23);
+		settle("the city's pages", () -> h.displayList.size() == 26);
 		assertEquals("上海", ((TextView) main.findViewById(R.id.fth_location_text)).getText().toString());
 		SharedPreferencesUtil sp = new SharedPreferencesUtil(main);
 		assertEquals("上海", sp.getString("city_name", ""));
