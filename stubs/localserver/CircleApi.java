@@ -49,6 +49,7 @@ final class CircleApi {
 		});
 		r.put("circleupgradetopnumrule", CircleApi::upgradeRules);
 		r.put("circleupgradetopnum", CircleApi::upgrade);
+		r.put("circleupgrade", CircleApi::toCircle);
 		r.put("findcircle", q -> Json.ok("list", find(q)));
 		r.put("getmycircle", CircleApi::listOf);
 		r.put("file/circleqrcode", CircleApi::qrCode);
@@ -442,6 +443,37 @@ final class CircleApi {
 			}
 		}
 		throw new Fail(-6121, "不能升级到该人数");
+	}
+
+	/** The card completeness the app asks of one who applies to join a circle (DemaiCircleDetailActivity.addCircleApply). */
+	private static final int CIRCLE_INTEGRITY = 40;
+
+	/**
+	 * A group becomes a circle (source 3) for its creator or managers, paid with the coins its detail names (next_topnum).
+	 * Refused with the requirements unmet, as the detail's dialog reads them: 1 the card under CIRCLE_INTEGRITY% complete,
+	 * 2 no card photo sent for authentication, 3 no face, 4 fewer coins than the price.
+	 */
+	private static Object toCircle(Req q) {
+		JsonObject me = q.user();
+		JsonObject g = circle(q);
+		if (!manages(g, Json.s(me, "uid"))) {
+			throw new Fail(-6104, "只有圈主和管理员可以修改");
+		}
+		int price = Json.i((JsonObject) circleInfo(q), "next_topnum");
+		JsonArray reasons = new JsonArray();
+		boolean[] unmet = { CardApi.integrity(me) < CIRCLE_INTEGRITY, Json.s(me, "cardauthimg").isEmpty(), Json.s(me, "faceimg").isEmpty(),
+				Json.i(me, "points") < price };
+		for (int i = 0; i < unmet.length; i++) {
+			if (unmet[i]) {
+				reasons.add(i + 1);
+			}
+		}
+		if (reasons.size() > 0) {
+			return Json.obj("success", 0, "reasons", reasons, "mypoints", Json.i(me, "points"));
+		}
+		Json.inc(me, "points", -price);
+		g.addProperty("source", 3);
+		return Json.ok("mypoints", Json.i(me, "points"));
 	}
 
 	/** A circle's cell in the square's lists: {cid, name, headimg, num (members), role (the caller's)}. */

@@ -4,6 +4,7 @@ import static com.sollazo.business.ServerAccounts.started;
 import static com.sollazo.business.ServerAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,6 +18,9 @@ import com.sollazo.business.ServerAccounts;
 import com.sollazo.business.ServerAccounts.Account;
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.ui.messages.CircleChatActivity;
+import com.sollazo.business.bean.RequestVo;
+import com.sollazo.business.utils.HttpUtil;
+import com.sollazo.business.utils.MD5;
 
 import localserver.LocalServer;
 
@@ -30,9 +34,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.Map;
 
-/** Raising a circle's member cap: its creator pays a tier's price in circle coins from the circle's detail. */
+/**
+ * Raising a circle's member cap: its creator pays a tier's price in circle coins from the circle's detail. A group becomes a
+ * circle from its detail once its creator meets the requirements and pays the price the detail names.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CircleUpgradeTest {
 
@@ -61,6 +69,10 @@ public class CircleUpgradeTest {
 	}
 
 	private JsonObject rules() {
+		return rules(cid);
+	}
+
+	private JsonObject rules(String cid) {
 		return owner.postAs(URLs.tempBase + "circleupgradetopnumrule", "cid", cid);
 	}
 
@@ -101,6 +113,53 @@ public class CircleUpgradeTest {
 
 		done.findViewById(R.id.update_circle_ma_ok).performClick();
 		assertEquals(Integer.parseInt(cid), started(CircleChatActivity.class).getIntExtra("cid", 0));
+	}
+
+	@Test
+	public void aGroupBecomesACircleOnceItsCreatorMeetsTheRequirements() throws Exception {
+		String gid = owner.postAs(URLs.tempBase + "createcircle", "name", "同学群", "uids", "", "source", 0).get("cid").getAsString();
+		DemaiCircleDetailActivity detail = Robolectric.buildActivity(DemaiCircleDetailActivity.class,
+				new Intent().putExtra("gid", Integer.parseInt(gid))).setup().get();
+		waitFor("the upgrade line", () -> detail.findViewById(R.id.circle_update_layout).getVisibility() == View.VISIBLE);
+		assertEquals("升级为圈子需要100积分", ((TextView) detail.findViewById(R.id.circle_update_words_tv)).getText().toString());
+
+		// a new card with a face but no card photo and too few coins: the requirements it misses are named
+		upload(11);
+		detail.findViewById(R.id.cir_update).performClick();
+		waitFor("the refusal", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.update_middle_cancle) != null);
+		Dialog refusal = ShadowDialog.getLatestDialog();
+		int[] shown = { R.id.update_faied_layout11, R.id.update_faied_layout21, R.id.update_faied_layout32, R.id.update_faied_layout41 };
+		int[] hidden = { R.id.update_faied_layout12, R.id.update_faied_layout22, R.id.update_faied_layout31, R.id.update_faied_layout42 };
+		for (int i = 0; i < shown.length; i++) {
+			assertEquals(View.VISIBLE, refusal.findViewById(shown[i]).getVisibility());
+			assertEquals(View.GONE, refusal.findViewById(hidden[i]).getVisibility());
+		}
+		refusal.findViewById(R.id.update_middle_cancle).performClick();
+
+		owner.postAs(URLs.tempBase + "editcard", "birthday", "1990-01-01", "area", "北京");
+		upload(1);
+		coins(120);
+		detail.findViewById(R.id.cir_update).performClick();
+		waitFor("the upgrade", () -> "圈子升级成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("the circle's detail", () -> detail.findViewById(R.id.circle_quanbar).getVisibility() == View.VISIBLE);
+		JsonObject circle = owner.postAs(URLs.tempBase + "circleinfo", "cid", gid);
+		assertEquals(3, circle.get("source").getAsInt());
+		assertEquals(20, rules(gid).get("mypoints").getAsInt());
+	}
+
+	/** Sends a photo as the app's uploads do (source 11 the face, 1 the card's photo for authentication); its address comes back. */
+	private void upload(int source) {
+		String data = java.util.Base64.getEncoder().encodeToString(new byte[] { 1, 2, 3 });
+		RequestVo vo = new RequestVo();
+		vo.requestUrl = URLs.tempBase + "uploadimg";
+		vo.requestDataMap = new HashMap<String, Object>();
+		for (Object[] kv : new Object[][] { { "uid", owner.uid }, { "apptoken", owner.token }, { "data", data }, { "verifystr", MD5.encode(data) },
+				{ "source", source } }) {
+			vo.requestDataMap.put((String) kv[0], kv[1]);
+		}
+		String reply = HttpUtil.postMap(vo, 0);
+		assertTrue(reply, reply != null && reply.contains("http://file."));
 	}
 
 	@Test
