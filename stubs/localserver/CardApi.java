@@ -78,6 +78,8 @@ final class CardApi {
 		r.put("search/user/friend", q -> searchUsers(q, uid -> relation(q.uid(), uid) == 2));
 		r.put("search/user/other", q -> searchUsers(q, uid -> relation(q.uid(), uid) != 2));
 		r.put("nearby", CardApi::nearby);
+		r.put("user/relative", CardApi::relatives);
+		r.put("user/onekey", CardApi::oneKey);
 		// the hint atop a new chat: what the two have in common
 		r.put("user/chatClue", q -> {
 			List<String> common = friends(q.uid());
@@ -204,6 +206,63 @@ final class CardApi {
 		rows.sort(java.util.Comparator.comparingLong(r -> Long.parseLong(Json.s(r, "distance"))));
 		int start = q.num("start", 0);
 		return Json.ok("list", Json.arr(rows.subList(Math.min(start, rows.size()), Math.min(start + 20, rows.size()))));
+	}
+
+	/**
+	 * The discover tab's people lists (rows as the app's FindGeo, under "list"): type 0 those who reported a position, nearest
+	 * to the caller's last one first (distance in m); 3 his friends' friends, the most friends in common first.
+	 */
+	private static Object relatives(Req q) {
+		JsonObject me = q.user();
+		String uid = Json.s(me, "uid");
+		List<JsonObject> rows = new ArrayList<>();
+		if (q.num("type", 0) == 3) {
+			List<String> mine = friends(uid);
+			Map<String, Integer> common = new java.util.LinkedHashMap<>();
+			for (String f : mine) {
+				for (String other : friends(f)) {
+					if (!other.equals(uid) && !mine.contains(other)) {
+						common.merge(other, 1, Integer::sum);
+					}
+				}
+			}
+			for (Map.Entry<String, Integer> e : common.entrySet()) {
+				rows.add(geo(Store.user(e.getKey()), "你们有" + e.getValue() + "位共同好友", ""));
+			}
+			rows.sort((a, b) -> common.get(Json.s(b, "id")) - common.get(Json.s(a, "id")));
+		} else if (q.num("type", 0) == 0 && !Json.s(me, "lat").isEmpty()) {
+			double lat = Double.parseDouble(Json.s(me, "lat")), lng = Double.parseDouble(Json.s(me, "lng"));
+			for (JsonObject u : Store.users.values()) {
+				if (!Json.s(u, "uid").equals(uid) && !Json.s(u, "lat").isEmpty()) {
+					rows.add(geo(u, "", String.valueOf(metres(lat, lng, Double.parseDouble(Json.s(u, "lat")), Double.parseDouble(Json.s(u, "lng"))))));
+				}
+			}
+			rows.sort(java.util.Comparator.comparingLong(r -> Long.parseLong(Json.s(r, "distance"))));
+		}
+		return Json.ok("list", Json.arr(rows));
+	}
+
+	/** One-key opportunities (FindGeo rows): those who follow the tags the caller follows, the most tags shared first. */
+	private static Object oneKey(Req q) {
+		String uid = q.uid();
+		Map<String, List<String>> shared = new java.util.LinkedHashMap<>();
+		for (String tag : Store.from("meettag", uid)) {
+			for (String other : Store.to("meettag", tag)) {
+				if (!other.equals(uid)) {
+					shared.computeIfAbsent(other, k -> new ArrayList<>()).add(Json.s(Store.get("meettag", tag), "name"));
+				}
+			}
+		}
+		List<JsonObject> rows = new ArrayList<>();
+		for (Map.Entry<String, List<String>> e : shared.entrySet()) {
+			rows.add(geo(Store.user(e.getKey()), "共同标签：" + String.join("、", e.getValue()), ""));
+		}
+		rows.sort((a, b) -> shared.get(Json.s(b, "id")).size() - shared.get(Json.s(a, "id")).size());
+		return Json.ok("list", Json.arr(rows));
+	}
+
+	private static JsonObject geo(JsonObject u, String clue, String distance) {
+		return Json.obj("id", Json.s(u, "uid"), "name", Json.s(u, "name"), "post", HomeApi.field(u, "post"), "commonClue", clue, "distance", distance);
 	}
 
 	/** Metres between two positions. */

@@ -1,5 +1,5 @@
 // Part of the local server stand-in (see LocalServer): uploads (base64 in JSON, checked against verifystr) kept in memory
-// and served back from the file host, faces at the address the app builds (URLs.buildFaceUrl).
+// and served back from the file host, faces at the address the app builds (URLs.buildFaceUrl); the circle helper's icon.
 package localserver;
 
 import com.google.gson.JsonObject;
@@ -21,6 +21,21 @@ final class FileApi {
 		r.put("uploadfile", FileApi::upload);
 		r.put("file/img", FileApi::image);
 		r.put("file/face", FileApi::face);
+		// the circle helper's icon in the message list, a server image: a plain placeholder
+		r.put("block/gc_qz_new.png", q -> placeholder(0xFF1E88E5));
+	}
+
+	/** A one-colour 96x96 PNG. */
+	private static byte[] placeholder(int argb) throws java.io.IOException {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+		for (int x = 0; x < 96; x++) {
+			for (int y = 0; y < 96; y++) {
+				img.setRGB(x, y, argb);
+			}
+		}
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", out);
+		return out.toByteArray();
 	}
 
 	private static String fileHost(Req q) {
