@@ -15,7 +15,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
 
 	@Override
 	public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
-		int count = getItemCount();
+		int count = state.getItemCount();
 		if (count == 0) {
 			super.onMeasure(recycler, state, widthSpec, heightSpec);
 			return;
