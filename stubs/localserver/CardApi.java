@@ -46,6 +46,11 @@ final class CardApi {
 			return Json.ok("photos", u.has("photos") ? u.get("photos") : new JsonArray());
 		});
 		r.put("moreuserinfo", q -> moreUserInfo(q.user()));
+		// GET cardqrcode/<uid>.png: a QR code of the in-app link that opens the card
+		r.put("file/cardqrcode", q -> {
+			String uid = q.action.substring(q.action.lastIndexOf('/') + 1).replace(".png", "");
+			return Store.user(uid) == null ? null : CircleApi.qrPng("sollazo://supercard?id=" + uid);
+		});
 		r.put("configure", q -> {
 			q.user();
 			return Json.ok("list", CONFIG);

@@ -119,8 +119,12 @@ final class CircleApi {
 		if (Store.get("circle", gid) == null) {
 			return null;
 		}
-		com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode("demai://chatgroupinfo?id=" + gid,
-				com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+		return qrPng("demai://chatgroupinfo?id=" + gid);
+	}
+
+	/** A QR code of text, as PNG. */
+	static byte[] qrPng(String text) throws Exception {
+		com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
 		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < m.getWidth(); x++) {
 			for (int y = 0; y < m.getHeight(); y++) {

@@ -499,7 +499,7 @@ final class FeedApi {
 		int state = kind.equals("meet") || Json.i(row, "applycheck") == 1 ? 0 : 1;
 		JsonObject a = Store.add("apply", "id", Json.obj("kind", kind, "tid", row.get("id"), "uid", uid, "name", Json.s(me, "name"), "company",
 				Json.s(me, "company"), "post", Json.s(me, "post"), "applyform", q.body.get("applyform"), "targetDate", q.body.get("targetDate"),
-				"join_state", state, "time", Store.now()));
+				"join_state", state, "time", Store.now(), "lat", q.str("lat"), "lng", q.str("lng")));
 		a.addProperty("id", Json.s(a, "id"));
 		if (state == 1) {
 			Store.link("join", uid, tid, true);
@@ -529,6 +529,7 @@ final class FeedApi {
 				v.addProperty("status", Json.i(a, "join_state"));
 				v.addProperty("statustip", stateTip(Json.i(a, "join_state")));
 				v.addProperty("title", Json.s(row, "title"));
+				v.addProperty("distance_tip", distanceTip(a, row));
 				v.addProperty("money", Json.i(row, "money"));
 				v.addProperty("paystatus", Store.linked("meetpaid", Json.s(a, "uid"), Json.s(row, "id")) ? 1 : 0);
 				if (v.has("applyform") && !v.get("applyform").isJsonArray() && kind.equals("activity")) {
@@ -550,6 +551,24 @@ final class FeedApi {
 		return page;
 	}
 
+	/** How far from the event's place the applicant signed up ("850m", "1.2km"); "" where either place is unknown. */
+	private static String distanceTip(JsonObject a, JsonObject row) {
+		double[] p = new double[4];
+		String[] keys = { "lat", "lng" };
+		for (int i = 0; i < 4; i++) {
+			try {
+				p[i] = Double.parseDouble(Json.s(i < 2 ? a : row, keys[i % 2]));
+			} catch (NumberFormatException unknown) {
+				return "";
+			}
+		}
+		if (p[0] == 0 && p[1] == 0 || p[2] == 0 && p[3] == 0) {
+			return "";
+		}
+		long m = CardApi.metres(p[0], p[1], p[2], p[3]);
+		return m < 1000 ? m + "m" : String.format(java.util.Locale.ROOT, "%.1fkm", m / 1000.0);
+	}
+
 	/** id + join_state: the author accepts (1) or refuses (2) an application. */
 	private static Object audit(Req q) {
 		String me = q.uid();
@@ -559,10 +578,15 @@ final class FeedApi {
 			throw new Fail(-4015, "报名不存在");
 		}
 		int state = q.num("join_state", 1);
+		judge(a, row, me, state);
+		return Json.ok("join_state", state);
+	}
+
+	/** The author's answer to an application: accepted (1) joins the applicant, refused (2) does not; he is told. */
+	static void judge(JsonObject a, JsonObject row, String me, int state) {
 		a.addProperty("join_state", state);
 		Store.link("join", Json.s(a, "uid"), Json.s(row, "id"), state == 1);
 		ChatApi.notice(Json.s(a, "uid"), ChatApi.SYSTEM, me, state == 1 ? "通过了你的报名" : "拒绝了你的报名", Json.s(row, "id"));
-		return Json.ok("join_state", state);
 	}
 
 	/** Comments and praise on the caller's feeds, newest first (NotifyBean: type 1 comment, 2 praise). */
@@ -891,6 +915,10 @@ final class FeedApi {
 				"content", original.get("content")));
 		JsonObject author = Store.user(Json.s(original, "topic_uid"));
 		row.addProperty("repost_name", Json.s(author, "name"));
+		if (original.has("money")) {
+			// a skill's repost shows its price
+			row.add("money", original.get("money"));
+		}
 		if (!q.str("content").isEmpty()) {
 			Store.add("comment", "id", Json.obj("tid", original.get("id"), "uid", Long.parseLong(Json.s(me, "uid")), "name",
 					Json.s(me, "name"), "content", q.str("content"), "type", 3, "time", String.valueOf(Store.now())));

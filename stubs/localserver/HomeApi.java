@@ -57,6 +57,27 @@ public final class HomeApi {
 			String me = q.uid();
 			return CardApi.page(q, people(me, u -> matches(u, q.str("keyword"))), "data");
 		});
+		// people who follow a tag the caller follows and whom he does not follow yet, the most tags shared first
+		r.put("tag/interestedPerson", q -> {
+			String me = q.uid();
+			List<String> mine = Store.from("meettag", me);
+			java.util.function.ToIntFunction<JsonObject> shared = u -> {
+				List<String> tags = Store.from("meettag", Json.s(u, "uid"));
+				tags.retainAll(mine);
+				return tags.size();
+			};
+			List<JsonObject> users = new ArrayList<>(Store.users.values());
+			users.sort(java.util.Comparator.comparingInt(shared).reversed());
+			List<JsonObject> rows = new ArrayList<>();
+			for (JsonObject u : users) {
+				String uid = Json.s(u, "uid");
+				if (!uid.equals(me) && shared.applyAsInt(u) > 0 && !Store.linked("attention", me, uid)) {
+					rows.add(Json.obj("id", Long.parseLong(uid), "name", Json.s(u, "name"), "post", field(u, "post"), "area", Json.s(u, "city"),
+							"distance", ""));
+				}
+			}
+			return CardApi.page(q, rows, "data");
+		});
 		r.put("tag/commonTagPeople", q -> {
 			String me = q.uid();
 			String tag = Json.s(CardApi.tag(q.str("tagName")), "id");

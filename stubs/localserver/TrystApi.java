@@ -22,6 +22,8 @@ final class TrystApi {
 		LocalServer.methods.put("eventDetail", TrystApi::eventDetail);
 		LocalServer.methods.put("eventApply", TrystApi::eventApply);
 		LocalServer.methods.put("EventJoinList", TrystApi::eventJoinList);
+		LocalServer.methods.put("GetEventApplyList", TrystApi::eventApplyList);
+		LocalServer.methods.put("EventApplyAdmin", TrystApi::eventApplyAdmin);
 	}
 
 	/** The skill list's filter options: the categories and the cities (address up to its "市") the published skills name. */
@@ -127,8 +129,8 @@ final class TrystApi {
 				Json.s(row, "begintime"), "endtime", Json.s(row, "endtime"), "time", Json.s(row, "time"), "pics", Json.s(row, "cover"),
 				"needapply", Json.s(row, "needapply"), "applycheck", Json.s(row, "applycheck"), "pernumber", Json.s(row, "pernumber"),
 				"view_num", Json.s(v, "view_num"), "reposts_num", Json.s(v, "reposts_num"), "approval_num", Json.s(v, "approval_num"),
-				"comments_num", Json.s(v, "comment_num"), "approval_state", Json.s(v, "has_approval"), "join_num", Json.s(v, "join_num"),
-				"isApply", applyState(id, me), "joingroupflag", "0");
+				"comments_num", Json.s(v, "comment_num"), "comment_count", Json.s(v, "comment_num"), "approval_state", Json.s(v, "has_approval"),
+				"join_num", Json.s(v, "join_num"), "isApply", applyState(id, me), "joingroupflag", "0");
 		JsonArray joined = new JsonArray();
 		for (String uid : Store.to("join", id)) {
 			joined.add(Json.obj("uid", uid, "name", Json.s(Store.user(uid), "name")));
@@ -198,5 +200,56 @@ final class TrystApi {
 		int skip = q.arg(2).isEmpty() ? 0 : (int) Double.parseDouble(q.arg(2));
 		List<JsonObject> part = rows.subList(Math.min(skip, rows.size()), Math.min(skip + size, rows.size()));
 		return Json.obj("hasmore", skip + part.size() < rows.size() ? 1 : 0, "data", Json.arr(part));
+	}
+
+	/** The caller's own event (RPC arg 0), else an error. */
+	private static JsonObject ownEvent(LocalServer.Req q, String me) {
+		JsonObject row = Store.get("feed", q.arg(0));
+		if (row == null || Json.i(row, "type") != FeedApi.HUODONG) {
+			throw new LocalServer.Fail(-4001, "你要访问的内容已删除！");
+		}
+		if (!Json.s(row, "topic_uid").equals(me)) {
+			throw new LocalServer.Fail(-4014, "只有发布者可以查看报名");
+		}
+		return row;
+	}
+
+	/**
+	 * RPC GetEventApplyList(tid, page_size, skip), the author's: the sign-ups {id, uid, name, time, is_apply (0 waiting, 1 accepted,
+	 * -1 refused), content: the form as [{title, value}]}.
+	 */
+	private static Object eventApplyList(LocalServer.Req q) {
+		String tid = Json.s(ownEvent(q, q.uid()), "id");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject a : Store.table("apply").values()) {
+			if (Json.s(a, "tid").equals(tid) && Json.s(a, "kind").equals("activity")) {
+				JsonArray content = new JsonArray();
+				for (JsonElement e : a.has("applyform") && a.get("applyform").isJsonArray() ? a.getAsJsonArray("applyform") : new JsonArray()) {
+					for (Map.Entry<String, JsonElement> f : e.isJsonObject() ? e.getAsJsonObject().entrySet() : new JsonObject().entrySet()) {
+						content.add(Json.obj("title", f.getKey(), "value", f.getValue().isJsonNull() ? "" : f.getValue().getAsString()));
+					}
+				}
+				int state = Json.i(a, "join_state");
+				rows.add(Json.obj("id", Json.s(a, "id"), "uid", Json.s(a, "uid"), "name", Json.s(a, "name"), "time", Json.s(a, "time"), "is_apply",
+						state == 2 ? -1 : state, "content", content));
+			}
+		}
+		int size = q.arg(1).isEmpty() ? 20 : (int) Double.parseDouble(q.arg(1));
+		int skip = q.arg(2).isEmpty() ? 0 : (int) Double.parseDouble(q.arg(2));
+		return Json.obj("data", Json.arr(rows.subList(Math.min(skip, rows.size()), Math.min(skip + size, rows.size()))));
+	}
+
+	/** RPC EventApplyAdmin(tid, [ids], status): the author accepts (1) or refuses (-1) these sign-ups of his event. */
+	private static Object eventApplyAdmin(LocalServer.Req q) {
+		String me = q.uid();
+		JsonObject row = ownEvent(q, me);
+		int state = "1".equals(q.arg(2)) ? 1 : 2;
+		for (JsonElement id : com.google.gson.JsonParser.parseString(q.arg(1).isEmpty() ? "[]" : q.arg(1)).getAsJsonArray()) {
+			JsonObject a = Store.get("apply", id.getAsString());
+			if (a != null && Json.s(a, "tid").equals(Json.s(row, "id"))) {
+				FeedApi.judge(a, row, me, state);
+			}
+		}
+		return true;
 	}
 }

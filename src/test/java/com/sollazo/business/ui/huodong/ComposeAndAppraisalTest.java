@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The compose screen (AddDianpingActivity) in its five modes, the appraisal list and the notification list. */
+/** The compose screen (AddDianpingActivity) in its five modes, the appraisal list, the notification list and a reposted skill in the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeAndAppraisalTest {
 
@@ -141,5 +141,24 @@ public class ComposeAndAppraisalTest {
 		Intent opened = shadowOf(notices).getNextStartedActivity();
 		assertTrue(opened.getComponent().getClassName(), opened.getComponent().getClassName().endsWith("FeedLinkDetailActivity"));
 		assertEquals(tid, ((DynamicInfo) opened.getSerializableExtra("articlescrap")).id);
+	}
+
+	@Test
+	public void aRepostedSkillShowsItsPriceInTheFeed() {
+		ServerAccounts.fresh();
+		Account owner = ServerAccounts.register("13800000087", "张三");
+		ServerAccounts.register("13800000088", "李四").logIn();
+		int tid = owner.postAs(URLs.tempBase + "topic", "topic_id", 0, "type", 20008, "title", "人像摄影指导", "money", 1500).get("topic_id")
+				.getAsInt();
+		AddDianpingActivity repost = compose(14, tid, "");
+		waitFor("repost", repost::isFinishing);
+
+		UserFeed feed = Robolectric.buildActivity(UserFeed.class).setup().get();
+		ListView list = (ListView) feed.findViewById(R.id.activity_home_main_lv);
+		waitFor("the feed", () -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+		int at = list.getHeaderViewsCount();
+		at += ((DynamicInfo) list.getAdapter().getItem(at)).type == 20003 ? 0 : 1;
+		assertEquals(20003, ((DynamicInfo) list.getAdapter().getItem(at)).type);
+		assertEquals("15元", ((TextView) list.getAdapter().getView(at, null, list).findViewById(R.id.price)).getText().toString());
 	}
 }

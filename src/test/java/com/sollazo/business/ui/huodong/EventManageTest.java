@@ -62,12 +62,12 @@ public class EventManageTest {
 		Account guest = ServerAccounts.register("13800000092", "李四");
 		long start = System.currentTimeMillis() / 1000 + 86400;
 		int tid = owner.postAs(URLs.tempBase + "topic", "topic_id", 0, "type", 20002, "title", "周末读书会", "begintime", start,
-				"endtime", start + 7200, "needapply", 1, "applycheck", 1).get("topic_id").getAsInt();
+				"endtime", start + 7200, "needapply", 1, "applycheck", 1, "lat", 39.9, "lng", 116.4).get("topic_id").getAsInt();
 		Map<String, String> name = new HashMap<String, String>();
 		name.put("姓名", "李四");
 		Map<String, String> phone = new HashMap<String, String>();
 		phone.put("手机", guest.mobile);
-		guest.postAs(URLs.tempBase + "activityapply", "tid", tid, "applyform", Arrays.asList(name, phone));
+		guest.postAs(URLs.tempBase + "activityapply", "tid", tid, "applyform", Arrays.asList(name, phone), "lat", 39.91, "lng", 116.4);
 
 		DynamicInfo event = new DynamicInfo();
 		event.id = tid;
@@ -76,6 +76,9 @@ public class EventManageTest {
 		waitFor("activityapplylist", () -> manager.activityList.size() == 1);
 		assertEquals("活动管理", ((TextView) manager.findViewById(R.id.title)).getText().toString());
 		assertEquals("1", manager.totalText.getText().toString());
+		// the row tells how far from the event the applicant signed up
+		assertEquals("1.1km", ((TextView) manager.adapter.getView(0, null, manager.listView).findViewById(R.id.location_view)).getText()
+				.toString());
 		manager.adapter.getView(0, null, manager.listView).findViewById(R.id.to_join_btn).performClick();
 		ShadowActivity.IntentForResult review = shadowOf(manager).getNextStartedActivityForResult();
 		assertEquals(BaomingShenheActivity.class.getName(), review.intent.getComponent().getClassName());

@@ -13,6 +13,11 @@ import com.sollazo.business.R;
 import com.sollazo.business.ServerAccounts;
 import com.sollazo.business.ServerAccounts.Account;
 import com.sollazo.business.api.URLs;
+import com.sollazo.business.ui.mine.ActiveDetailShortClass;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import localserver.LocalServer;
 
@@ -23,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The older event detail screen (HuodongDetailActivity, JSON-RPC): the event, a sign-up without a form that the author checks, who joined. */
+/**
+ * The older event screens (JSON-RPC): the detail (HuodongDetailActivity) with a sign-up without a form that the author checks and
+ * who joined; the organiser's summary (ActiveDetailShortClass) and its sign-up review (HuoDongVerifyActivity).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OldEventDetailTest {
 
@@ -50,12 +58,14 @@ public class OldEventDetailTest {
 		String memberApply = owner.postAs(URLs.tempBase + "activityapplylist", "tid", tid).getAsJsonArray("list").get(0).getAsJsonObject()
 				.get("id").getAsString();
 		owner.postAs(URLs.tempBase + "activityapplyaudit", "id", memberApply, "join_state", 1);
+		member.postAs(URLs.tempBase + "addcomment", "tid", tid, "content", "我也去");
 
 		HuodongDetailActivity detail = Robolectric.buildActivity(HuodongDetailActivity.class,
 				new Intent().putExtra("targetId", owner.uid).putExtra("tid", String.valueOf(tid))).setup().get();
 		TextView title = (TextView) detail.findViewById(R.id.huodong_title);
 		waitFor("eventDetail", () -> "周末读书会".equals(title.getText().toString()));
 		assertEquals("张三", ((TextView) detail.findViewById(R.id.huodong_host_person)).getText().toString());
+		assertEquals("1条评论", ((TextView) detail.findViewById(R.id.people_join_commit_count)).getText().toString());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.huodong_apply).getVisibility());
 
 		detail.findViewById(R.id.huodong_apply).performClick();
@@ -74,5 +84,40 @@ public class OldEventDetailTest {
 		waitFor("EventJoinList", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("王五", ((TextView) row.findViewById(R.id.name)).getText().toString());
+	}
+
+	@Test
+	public void theOrganiserAcceptsASignUpFromHisEventSummary() {
+		ServerAccounts.fresh();
+		Account owner = ServerAccounts.register("13800000098", "张三").logIn().withCardCached();
+		Account guest = ServerAccounts.register("13800000099", "李四");
+		long start = System.currentTimeMillis() / 1000 + 86400;
+		int tid = owner.postAs(URLs.tempBase + "topic", "topic_id", 0, "type", 20002, "title", "周末读书会", "address", "图书馆",
+				"begintime", start, "endtime", start + 7200, "needapply", 1, "applycheck", 1).get("topic_id").getAsInt();
+		Map<String, String> name = new HashMap<String, String>();
+		name.put("姓名", "李四");
+		Map<String, String> phone = new HashMap<String, String>();
+		phone.put("手机", guest.mobile);
+		guest.postAs(URLs.tempBase + "activityapply", "tid", tid, "applyform", Arrays.asList(name, phone));
+
+		ActiveDetailShortClass summary = Robolectric.buildActivity(ActiveDetailShortClass.class,
+				new Intent().putExtra("tid", String.valueOf(tid)).putExtra("targetId", owner.uid)).setup().get();
+		TextView title = (TextView) summary.findViewById(R.id.pub_active_item_title);
+		waitFor("eventDetail", () -> "周末读书会".equals(title.getText().toString()));
+		summary.findViewById(R.id.short_baoming).performClick();
+		HuoDongVerifyActivity review = Robolectric.buildActivity(HuoDongVerifyActivity.class,
+				ServerAccounts.started(HuoDongVerifyActivity.class)).setup().get();
+		waitFor("GetEventApplyList", () -> review._mAdapter != null && review._mAdapter.getCount() == 1);
+		View row = review._mAdapter.getView(0, null, review._mListView);
+		assertEquals("李四", ((TextView) row.findViewById(R.id.tv_username)).getText().toString());
+
+		row.findViewById(R.id.rl_content_root).performClick();
+		HuodongApplySingleInfoAcitivity one = Robolectric.buildActivity(HuodongApplySingleInfoAcitivity.class,
+				ServerAccounts.started(HuodongApplySingleInfoAcitivity.class)).setup().get();
+		assertEquals(guest.mobile, ((TextView) one.findViewById(R.id.tv_content_2)).getText().toString());
+		one.findViewById(R.id.btn_ok).performClick();
+		waitFor("EventApplyAdmin", () -> one.findViewById(R.id.btn_have_agree).getVisibility() == View.VISIBLE);
+		JsonObject signUp = owner.postAs(URLs.tempBase + "activityapplylist", "tid", tid).getAsJsonArray("list").get(0).getAsJsonObject();
+		assertEquals(1, signUp.get("join_state").getAsInt());
 	}
 }

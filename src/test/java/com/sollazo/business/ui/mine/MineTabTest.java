@@ -5,17 +5,27 @@ import static com.sollazo.business.ServerAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.sollazo.business.R;
 import com.sollazo.business.ServerAccounts;
 import com.sollazo.business.ServerAccounts.Account;
 import com.sollazo.business.api.URLs;
+import com.sollazo.business.ui.group.GroupCodeActivity;
 import com.sollazo.business.ui.main.MainActivity;
 import com.sollazo.business.utils.FileUtils;
 import com.sollazo.business.wallet.JiyuWalletActivity;
+
+import java.net.URL;
 
 import localserver.LocalServer;
 
@@ -27,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 13 job 1: the Mine tab shows the user's own counts from moreuserinfo, the card hint from configure, and opens its screens. */
+/** Issue 13 job 1: the Mine tab shows the user's own counts from moreuserinfo, the card hint from configure, and opens its screens (my QR card among them). */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 
@@ -57,7 +67,7 @@ public class MineTabTest {
 	}
 
 	@Test
-	public void theTabShowsMyCountsAndOpensItsScreens() {
+	public void theTabShowsMyCountsAndOpensItsScreens() throws Exception {
 		FileUtils.SharePrefrenceUtil.put(RuntimeEnvironment.getApplication(), "MineLook" + me.uid, 2);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.view_tab_mine).performClick();
@@ -79,5 +89,15 @@ public class MineTabTest {
 		started(CollectionListActivity.class);
 		main.findViewById(R.id.mine_setting_layout).performClick();
 		started(MineNewSettingActivity.class);
+
+		// my QR card: its code is the in-app link that opens my card
+		main.findViewById(R.id.main_head_publish).performClick();
+		GroupCodeActivity card = Robolectric.buildActivity(GroupCodeActivity.class, started(GroupCodeActivity.class)).setup().get();
+		assertEquals("我的二维码", ((TextView) card.findViewById(R.id.tvtiltle)).getText().toString());
+		Bitmap code = BitmapFactory.decodeStream(new URL("http://file.app.example/cardqrcode/" + me.uid + ".png").openStream());
+		int[] pixels = new int[code.getWidth() * code.getHeight()];
+		code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+		Result read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))));
+		assertEquals("sollazo://supercard?id=" + me.uid, read.getText());
 	}
 }

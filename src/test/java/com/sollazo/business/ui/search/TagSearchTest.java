@@ -16,7 +16,9 @@ import com.sollazo.business.R;
 import com.sollazo.business.ServerAccounts;
 import com.sollazo.business.ServerAccounts.Account;
 import com.sollazo.business.api.URLs;
+import com.sollazo.business.share.OutLinkActivity;
 import com.sollazo.business.ui.group.GroupDetailActivity;
+import com.sollazo.business.utils.LinkUtil;
 import com.sollazo.business.utils.NavigationUtil;
 
 import java.util.ArrayList;
@@ -33,7 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 14 job 2: people and circles found by a tag, related and hot tags, and a tag's detail where it is followed and unfollowed. */
+/**
+ * Issue 14 job 2: people and circles found by a tag, related and hot tags, and a tag's detail where it is followed and unfollowed;
+ * the people of the caller's tags that the in-app link "interestperson" lists.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TagSearchTest {
 
@@ -143,5 +148,27 @@ public class TagSearchTest {
 		SearchHotTagActivity hot = Robolectric.buildActivity(SearchHotTagActivity.class).setup().get();
 		waitFor("tag/secondHotTag", () -> hot.linkedView.getChildCount() == 2);
 		assertEquals(Arrays.asList("摄影", "旅行"), texts(hot.linkedView));
+	}
+
+	@Test
+	public void theInterestLinkListsPeopleOfMyTagsNotYetFollowed() {
+		ServerAccounts.fresh();
+		Account me = ServerAccounts.register("13800000075", "李明");
+		Account friend = ServerAccounts.register("13800000076", "张伟");
+		follow(me, "摄影");
+		follow(friend, "摄影");
+		follow(ServerAccounts.register("13800000077", "王芳"), "摄影", "旅行");
+		follow(ServerAccounts.register("13800000078", "赵敏"), "旅行");
+		me.postAs(URLs.tempBase + "attention", "target", friend.uid);
+		me.logIn();
+
+		LinkUtil.openLink(RuntimeEnvironment.getApplication(), "sollazo://interestperson");
+		Robolectric.buildActivity(OutLinkActivity.class, started(OutLinkActivity.class)).setup();
+		SearchResultDetailListActivity found = Robolectric.buildActivity(SearchResultDetailListActivity.class,
+				started(SearchResultDetailListActivity.class)).setup().get();
+		ListView people = (ListView) found.findViewById(R.id.search_result_listview);
+		waitFor("tag/interestedPerson", () -> people.getAdapter() != null && people.getAdapter().getCount() - people.getHeaderViewsCount()
+				- people.getFooterViewsCount() == 1);
+		assertEquals("王芳", texts(people.getAdapter().getView(people.getHeaderViewsCount(), null, people)).get(0));
 	}
 }
