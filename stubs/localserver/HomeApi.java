@@ -78,6 +78,13 @@ public final class HomeApi {
 			}
 			return CardApi.page(q, rows, "data");
 		});
+		// the caller's friends who follow the tag (the full list behind the tag detail's "N+" tile)
+		r.put("tag/friendsTogether", q -> {
+			String me = q.uid();
+			String tag = Json.s(CardApi.tag(q.str("tagName")), "id");
+			return CardApi.page(q, people(me, u -> CardApi.relation(me, Json.s(u, "uid")) == 2 && Store.linked("meettag", Json.s(u, "uid"), tag)),
+					"data");
+		});
 		r.put("tag/commonTagPeople", q -> {
 			String me = q.uid();
 			String tag = Json.s(CardApi.tag(q.str("tagName")), "id");

@@ -171,4 +171,31 @@ public class TagSearchTest {
 				- people.getFooterViewsCount() == 1);
 		assertEquals("王芳", texts(people.getAdapter().getView(people.getHeaderViewsCount(), null, people)).get(0));
 	}
+
+	@Test
+	public void theTagDetailsCountTileListsEveryFriendWithTheTag() {
+		ServerAccounts.fresh();
+		Account me = ServerAccounts.register("13800000079", "李明");
+		for (int i = 0; i < 6; i++) {
+			Account friend = ServerAccounts.register("1380000008" + i, "朋友" + i);
+			me.postAs(URLs.tempBase + "attention", "target", friend.uid);
+			friend.postAs(URLs.tempBase + "attention", "target", me.uid);
+			follow(friend, "摄影");
+		}
+		follow(ServerAccounts.register("13800000086", "王芳"), "摄影");
+		me.logIn();
+
+		SearchTagDetailActivity detail = Robolectric.buildActivity(SearchTagDetailActivity.class,
+				new Intent().putExtra("tagName", "摄影")).setup().get();
+		ViewGroup friends = (ViewGroup) detail.findViewById(R.id.friends_container);
+		waitFor("tag/detail", () -> friends.getChildCount() == 5);
+		assertEquals(Arrays.asList("6+"), texts(friends.getChildAt(4).findViewById(R.id.id_dynamic_detail_tags_friend_right_count)));
+		friends.getChildAt(4).performClick();
+		Intent all = started(SearchResultDetailListActivity.class);
+		assertEquals(4, all.getIntExtra("from", 0));
+		SearchResultDetailListActivity found = Robolectric.buildActivity(SearchResultDetailListActivity.class, all).setup().get();
+		ListView people = (ListView) found.findViewById(R.id.search_result_listview);
+		waitFor("tag/friendsTogether", () -> people.getAdapter() != null && people.getAdapter().getCount() - people.getHeaderViewsCount()
+				- people.getFooterViewsCount() == 6);
+	}
 }
