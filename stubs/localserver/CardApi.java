@@ -65,7 +65,7 @@ final class CardApi {
 		r.put("addimpression", CardApi::addImpression);
 		r.put("deleteimpression", CardApi::deleteImpression);
 		r.put("impression", CardApi::agreeImpression);
-		r.put("meettag", q -> Json.ok("list", tagNames(q.user())));
+		r.put("meettag", q -> Json.ok("data", tagNames(q.user())));
 		r.put("meettag/recommend", q -> tags(q, false));
 		r.put("meettag/my", q -> tags(q, true));
 		r.put("meettag/subunsub", CardApi::subscribeTags);

@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.mine;
 
+import static com.sollazo.business.ServerAccounts.started;
 import static com.sollazo.business.ServerAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,6 +18,7 @@ import com.sollazo.business.ServerAccounts;
 import com.sollazo.business.ServerAccounts.Account;
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.ui.mine.skill.MySkillActivity;
+import com.sollazo.business.ui.supercard.SuperCardActivity;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 13 job 4: my skills list what I published; the toggle makes one the main skill on the server. */
+/** Issue 13 job 4: my skills list what I published; the toggle makes one the main skill on the server; another's list ends in the tags. */
 @RunWith(RobolectricTestRunner.class)
 public class MySkillsTest {
 
@@ -66,10 +68,16 @@ public class MySkillsTest {
 		return null;
 	}
 
-	/** The list's row showing title, laid out as the screen draws it. */
-	private static View row(ListView list, String title) {
+	/** The list laid out as the screen draws it. */
+	private static ListView laidOut(ListView list) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 1600);
+		return list;
+	}
+
+	/** The list's row showing title. */
+	private static View row(ListView list, String title) {
+		laidOut(list);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
 			TextView t = (TextView) row.findViewById(R.id.skill_item_row_title);
@@ -113,5 +121,20 @@ public class MySkillsTest {
 		waitFor("two skills", () -> row(list2, "人像摄影指导") != null && row(list2, "英语口语陪练") != null);
 		assertEquals("主推技能", label(row(list2, "英语口语陪练")));
 		assertEquals("设为主推", label(row(list2, "人像摄影指导")));
+	}
+
+	@Test
+	public void anotherUsersSkillsOpenedFromHisCardEndInTheTagRow() {
+		Account other = ServerAccounts.register("13800000072", "王芳");
+		me.postAs(URLs.tempBase + "attentionlabel", "label", "摄影", "type", 1);
+		SuperCardActivity card = Robolectric.buildActivity(SuperCardActivity.class, new Intent().putExtra("uid", other.uid)).setup().get();
+		waitFor("the card", () -> "王芳".equals(((TextView) card.findViewById(R.id.text_superresult_name)).getText().toString()));
+		card.findViewById(R.id.btn_get_skill).performClick();
+		Intent skills = started(MySkillActivity.class);
+		assertEquals(other.uid, skills.getStringExtra("target"));
+
+		// his list ends in the row of tags, filled from meettag
+		ListView list = laidOut((ListView) Robolectric.buildActivity(MySkillActivity.class, skills).setup().get().findViewById(R.id.skill_list));
+		waitFor("the tag row", () -> ServerAccounts.shows(list, "摄影"));
 	}
 }
