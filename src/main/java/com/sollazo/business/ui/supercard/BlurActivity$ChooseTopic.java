@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * Gson target for the meettag reply. data holds the tag strings.
  */
 class BlurActivity$ChooseTopic implements Serializable {
-	final BlurActivity activity;
+	final transient BlurActivity activity;
 
 	public ArrayList<String> data;
 
