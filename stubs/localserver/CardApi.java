@@ -344,6 +344,12 @@ final class CardApi {
 		c.addProperty("fansnumber", Store.to("attention", uid).size());
 		c.addProperty("friendsnum", friends(uid).size());
 		c.addProperty("isfriends", Store.linked("attention", viewer, uid) && Store.linked("attention", uid, viewer) ? 1 : 0);
+		// the friends viewer and owner have in common, shown on another's card
+		List<String> common = friends(viewer);
+		common.retainAll(friends(uid));
+		if (!uid.equals(viewer) && !common.isEmpty()) {
+			c.add("common_feature", Json.obj("type", 1, "total", common.size(), "uids", common, "tip", common.size() + "位共同好友"));
+		}
 		c.addProperty("cardpraisenumber", Store.to("userapproval", uid).size());
 		c.addProperty("star", Json.i(Store.get("note", viewer + ":" + uid), "star"));
 		c.addProperty("notename", Json.s(Store.get("note", viewer + ":" + uid), "remark"));

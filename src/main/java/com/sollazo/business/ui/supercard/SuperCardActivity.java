@@ -1263,7 +1263,7 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 		if (cardInfo.common_feature != null) {// 绑定共同点头像
 			CommenFeature common_feature = cardInfo.common_feature;
 			headerView.findViewById(R.id.llayout_superresult_common_relatiosn).setVisibility(View.VISIBLE);
-			// The click handler reads the feature total from this tag and forwards it as "number".
+			// The click handler reads the feature total from this tag and forwards it as "num".
 			headerView.findViewById(R.id.llayout_superresult_common_relatiosn).setTag(common_feature.total);
 			TextView title = (TextView) headerView.findViewById(R.id.text_superresult_common_relations);
 			TextView title2 = (TextView) headerView.findViewById(R.id.text_superresult_common_relations2);
@@ -1659,7 +1659,7 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 				int featureCount = tagToInt(view.getTag(), 0);
 				Intent intent = new Intent(this, MinePeopleListActivity.class);
 				intent.putExtra("tag", 6);
-				intent.putExtra("number", featureCount);
+				intent.putExtra("num", featureCount);
 				intent.putExtra("uid", userId);
 				startActivity(intent);
 				break;

@@ -76,7 +76,13 @@ public class PeopleListsTest {
 		assertEquals(visitor.uid, card.getStringExtra("uid"));
 		assertEquals(11, card.getIntExtra("fromId", 0));
 
-		MinePeopleListActivity common = open(6, visitor.uid, 0);
+		// the visitor's card opens the friends we have in common, their count in the title
+		SuperCardActivity visitorsCard = Robolectric.buildActivity(SuperCardActivity.class, card).setup().get();
+		TextView commonTip = (TextView) visitorsCard.findViewById(R.id.text_superresult_common_relations);
+		waitFor("the common friends on the card", () -> "1位共同好友".equals(commonTip.getText().toString()));
+		visitorsCard.findViewById(R.id.llayout_superresult_common_relatiosn).performClick();
+		MinePeopleListActivity common = Robolectric.buildActivity(MinePeopleListActivity.class, started(MinePeopleListActivity.class)).setup().get();
+		assertEquals(common.getString(R.string.circle_friends) + "(1)", ((TextView) common.findViewById(R.id.head_text)).getText().toString());
 		assertEquals("陈静", name(list(common, 1), 0));
 	}
 
