@@ -25,8 +25,10 @@ import com.sollazo.business.utils.HttpUtil;
 import com.sollazo.business.utils.MD5;
 import com.sollazo.business.wallet.RechargeActivity;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -194,6 +196,19 @@ public final class ServerAccounts {
 			}
 		}
 		return false;
+	}
+
+	/** The texts of the shown, non-empty TextViews in view, in layout order. */
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		} else if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out;
 	}
 
 	/** Runs the main looper until the condition holds (the app's requests answer on background threads), 10 s at most. */

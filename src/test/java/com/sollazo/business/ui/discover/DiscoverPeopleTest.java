@@ -1,14 +1,12 @@
 package com.sollazo.business.ui.discover;
 
 import static com.sollazo.business.ServerAccounts.started;
+import static com.sollazo.business.ServerAccounts.texts;
 import static com.sollazo.business.ServerAccounts.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sollazo.business.R;
 import com.sollazo.business.ServerAccounts;
@@ -16,7 +14,6 @@ import com.sollazo.business.ServerAccounts.Account;
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.ui.main.MainActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -70,17 +67,5 @@ public class DiscoverPeopleTest {
 		ListView list = (ListView) Robolectric.buildActivity(screen, intent).setup().get().findViewById(R.id.list_view);
 		waitFor("the list", () -> list.getAdapter().getCount() == 1);
 		return texts(list.getAdapter().getView(0, null, list));
-	}
-
-	private static List<String> texts(View v) {
-		List<String> out = new ArrayList<String>();
-		if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) {
-			out.add(((TextView) v).getText().toString());
-		} else if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return out;
 	}
 }

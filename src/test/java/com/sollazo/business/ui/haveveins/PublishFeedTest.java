@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.haveveins;
 
+import static com.sollazo.business.ServerAccounts.texts;
 import static com.sollazo.business.ServerAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -8,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sollazo.business.R;
 import com.sollazo.business.service.PhotoUploadService;
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import localserver.LocalServer;
@@ -113,17 +110,5 @@ public class PublishFeedTest {
 		return ServerAccounts.post(com.sollazo.business.api.URLs.feedBase + "feed/myFeed", "uid",
 				com.sollazo.business.AppContext.getInstance().getLoginInfo().getUid(), "apptoken",
 				com.sollazo.business.AppContext.getInstance().getAppToken()).getAsJsonArray("data").size();
-	}
-
-	private static List<String> texts(View v) {
-		List<String> out = new ArrayList<String>();
-		if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-			out.add(((TextView) v).getText().toString());
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return out;
 	}
 }

@@ -1,6 +1,7 @@
 package com.sollazo.business.ui.search;
 
 import static com.sollazo.business.ServerAccounts.started;
+import static com.sollazo.business.ServerAccounts.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,18 +95,6 @@ public class HomeTabTest {
 	private static View row(HomeFragment home, int item) {
 		ListView lv = home.listView;
 		return lv.getAdapter().getView(item + lv.getHeaderViewsCount(), null, lv);
-	}
-
-	private static List<String> texts(View v) {
-		List<String> out = new ArrayList<String>();
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			out.add(((TextView) v).getText().toString());
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return out;
 	}
 
 	@Test

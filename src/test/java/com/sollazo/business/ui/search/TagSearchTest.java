@@ -1,13 +1,13 @@
 package com.sollazo.business.ui.search;
 
 import static com.sollazo.business.ServerAccounts.started;
+import static com.sollazo.business.ServerAccounts.texts;
 import static com.sollazo.business.ServerAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,18 +51,6 @@ public class TagSearchTest {
 		for (String tag : tags) {
 			who.postAs(URLs.tempBase + "attentionlabel", "label", tag, "type", 1);
 		}
-	}
-
-	private static List<String> texts(View v) {
-		List<String> out = new ArrayList<String>();
-		if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) {
-			out.add(((TextView) v).getText().toString());
-		} else if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return out;
 	}
 
 	private static boolean follows(Account me, String tag) {
