@@ -188,13 +188,9 @@ public class StringUtils {
 		}
 	}
 
-	/** 从start起截取, start为负数时从末尾倒数 */
-	public static String sliceFrom(String str, int start) {
-		if (str == null) {
-			return null;
-		}
-		int index = start < 0 ? Math.max(0, str.length() + start) : Math.min(start, str.length());
-		return str.substring(index);
+	/** 链接中的id转整数uid, 不是数字时返回defValue */
+	public static int sliceFrom(String str, int defValue) {
+		return toInt(str, defValue);
 	}
 
 	public static boolean isInvalidUid(String uid) {

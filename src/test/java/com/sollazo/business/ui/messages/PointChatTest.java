@@ -1,10 +1,12 @@
 package com.sollazo.business.ui.messages;
 
 import static com.sollazo.business.ServerAccounts.shows;
+import static com.sollazo.business.ServerAccounts.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import com.sollazo.business.bean.db.DBChat;
 import com.sollazo.business.bean.db.DBMessageList;
 import com.sollazo.business.db.afinal.FinalDBDemai;
 import com.sollazo.business.message.MessageController;
+import com.sollazo.business.share.OutLinkActivity;
 import com.sollazo.business.ui.main.MainActivity;
 import com.sollazo.business.utils.StringUtils;
 
@@ -40,8 +43,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * One-to-one chat: a text goes out through the server, older messages page in from the top, an unsent text is kept. The
- * chat screen's layout stacks many bars above and below the list: a tall screen leaves the list room.
+ * One-to-one chat: a text goes out through the server, a chat link opens the linked user's chat, older messages page in
+ * from the top, an unsent text is kept. The chat screen's layout stacks many bars above and below the list: a tall
+ * screen leaves the list room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
@@ -138,6 +142,20 @@ public class PointChatTest {
 		ChatServer.waitFor("the server's refusal shown", () -> "对方已将你加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
 		ChatServer.waitFor("the failed mark in the list", () -> "【发送失败】还在吗".equals(String.valueOf(listRow().getText())));
 		assertEquals(1, ChatServer.show(bob, me.uid).size());
+	}
+
+	@Test
+	public void aChatLinkOpensTheLinkedUsersChat() {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sollazo://chat?type=point&id=" + bob.uid));
+		link.setClass(RuntimeEnvironment.getApplication(), OutLinkActivity.class);
+		Robolectric.buildActivity(OutLinkActivity.class, link).setup();
+		PointChatActivity chat = Robolectric.buildActivity(PointChatActivity.class, started(PointChatActivity.class)).setup().get();
+		fetched(chat);
+		type(chat, "从链接来的");
+
+		ChatServer.waitFor("the text at Bob's", () -> ChatServer.show(bob, me.uid).size() == 1);
+		assertEquals("从链接来的", ChatServer.show(bob, me.uid).get(0).getAsJsonObject().get("data").getAsString());
+		ChatServer.waitFor("the text in our chat", () -> stored("从链接来的") != null);
 	}
 
 	@Test
