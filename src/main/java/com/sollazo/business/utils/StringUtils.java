@@ -188,6 +188,11 @@ public class StringUtils {
 		}
 	}
 
+	/** 用户id转整数, 作为举报/评价的tid, 不是数字时返回-1 */
+	public static int toTid(String id) {
+		return toInt(id, -1);
+	}
+
 	/** 链接中的id转整数uid, 不是数字时返回defValue */
 	public static int sliceFrom(String str, int defValue) {
 		return toInt(str, defValue);

@@ -388,7 +388,7 @@ public class SuperRelationManageDialog extends Dialog implements View.OnClickLis
 
 		case R.id.tv_comment:
 			Intent intent = new Intent(context,AddDianpingActivity.class);
-			intent.putExtra("tid", StringUtils.formatId(uid));
+			intent.putExtra("tid", StringUtils.toTid(uid));
 			intent.putExtra("type", 2);
 			intent.putExtra("requestCode", 11);
 			activity.startActivity(intent);

@@ -24,6 +24,7 @@ import com.sollazo.business.ServerAccounts.Account;
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.bean.db.DBFriendship;
 import com.sollazo.business.db.afinal.FinalDBDemai;
+import com.sollazo.business.ui.huodong.AddDianpingActivity;
 import com.sollazo.business.ui.search.SearchFriendsActivity;
 import com.sollazo.business.ui.supercard.edit.EditTravelItemActivity;
 
@@ -41,8 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import localserver.LocalServer;
 
 /**
- * The profile card: another user's card, follow and unfollow, approve, star, remark and block, share to a friend; an edit
- * of one's own card saved and shown.
+ * The profile card: another user's card, follow and unfollow, approve, star, remark, report and block, share to a
+ * friend; an edit of one's own card saved and shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SuperCardTest {
@@ -178,7 +179,7 @@ public class SuperCardTest {
 	}
 
 	@Test
-	public void approveStarRemarkAndBlockFromTheCard() {
+	public void approveStarRemarkReportAndBlockFromTheCard() {
 		me.postAs(URLs.tempBase + "attention", "target", other.uid);
 		SuperCardActivity screen = Robolectric.buildActivity(SuperCardActivity.class, new Intent().putExtra("uid", other.uid)).setup().get();
 		waitFor("the card", () -> screen.cardInfo != null && screen.cardInfo.attention == 0);
@@ -212,6 +213,17 @@ public class SuperCardTest {
 		screen.findViewById(R.id.text_completesuperresult).performClick();
 		manage = ShadowDialog.getLatestDialog();
 		assertEquals(screen.getString(R.string.type_notes), ((TextView) manage.findViewById(R.id.del_note)).getText().toString());
+
+		// a report is about the card's user
+		manage.findViewById(R.id.tv_comment).performClick();
+		Intent toReport = ServerAccounts.started(AddDianpingActivity.class);
+		assertEquals(Integer.parseInt(other.uid), toReport.getIntExtra("tid", -1));
+		AddDianpingActivity report = Robolectric.buildActivity(AddDianpingActivity.class, toReport).setup().get();
+		((EditText) report.findViewById(R.id.et_fabu)).setText("冒充他人身份");
+		report.findViewById(R.id.btn_submit).performClick();
+		waitFor("the report", () -> report.getString(R.string.success_report).equals(ShadowToast.getTextOfLatestToast()));
+		screen.findViewById(R.id.text_completesuperresult).performClick();
+		manage = ShadowDialog.getLatestDialog();
 
 		// blocking asks first
 		manage.findViewById(R.id.add_blacklist).performClick();
