@@ -188,7 +188,7 @@ public class StringUtils {
 		}
 	}
 
-	/** 用户id转整数, 作为举报/评价的tid, 不是数字时返回-1 */
+	/** 用户id转整数, 作为举报的tid, 不是数字时返回-1 */
 	public static int toTid(String id) {
 		return toInt(id, -1);
 	}
