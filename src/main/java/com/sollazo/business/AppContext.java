@@ -84,7 +84,7 @@ public class AppContext extends Application {
 				StringWriter sw = new StringWriter();
 				ex.printStackTrace(new PrintWriter(sw));
 				LWriteErrorLogTask.writeErrorLog(sw.toString());
-				mainHandler.post(new Runnable() {
+				Runnable restart = new Runnable() {
 					@Override
 					public void run() {
 						// Marked inactive before the process ends at System.exit.
@@ -92,7 +92,12 @@ public class AppContext extends Application {
 						AppManager.getInstance().restartApp(AppContext.instance);
 						System.exit(0);
 					}
-				});
+				};
+				if (thread == Looper.getMainLooper().getThread()) {
+					restart.run();
+				} else {
+					mainHandler.post(restart);
+				}
 			}
 		});
 		setActive(true);
