@@ -63,7 +63,7 @@ public class AttMessageSearchAdapter extends ModeBaseAdapter<DBLocalSearchKeywor
 		holder._mTv_username.setVisibility(View.VISIBLE);
 		holder._mTv_description.setVisibility(View.VISIBLE);
 		holder._mTv_area.setVisibility(View.VISIBLE);
-		holder._mIv_friendship.setVisibility(View.VISIBLE);
+		holder._mIv_friendship.setVisibility(View.INVISIBLE);
 
 		// The placeholder face stays until the loader fills in the photo.
 		holder._mIv_icon.setImageResource(R.drawable.ownerface);
