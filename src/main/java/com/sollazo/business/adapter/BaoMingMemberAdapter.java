@@ -121,7 +121,7 @@ public class BaoMingMemberAdapter extends BaseAdapter{
         holder.img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.startActivity(new Intent(context,SuperCardActivity.class).putExtra("uid", intList.get(position).uid));
+                context.startActivity(new Intent(context,SuperCardActivity.class).putExtra("uid", detail.uid));
             }
         });
 
