@@ -402,7 +402,9 @@ public class ChatAdapter extends BaseAdapter {
 		}else{
 			if(MediaUtils.getInstance().isPlaying()){
 				MediaUtils.getInstance().stopPlaying();
-				playingAnimation.stop();
+				if (null != playingAnimation){
+					playingAnimation.stop();
+				}
 				imgIcon.setImageResource(R.drawable.c_voice_icon_3);
 				setBubbleBackground(playingLayout, playingSlot, ownBubbleStyle);
 			}else{
@@ -434,7 +436,9 @@ public class ChatAdapter extends BaseAdapter {
 		}else{
 			if(MediaUtils.getInstance().isPlaying()){
 				MediaUtils.getInstance().stopPlaying();
-				playingAnimation.stop();
+				if (null != playingAnimation){
+					playingAnimation.stop();
+				}
 				imgIcon.setImageResource(R.drawable.w_voice_icon_3);
 				setBubbleBackground(playingLayout, playingSlot, otherBubbleStyle);
 			}else{
