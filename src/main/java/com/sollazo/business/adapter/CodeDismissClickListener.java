@@ -9,10 +9,11 @@ class CodeDismissClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (code.equals("9001"))
+		if ("9001".equals(code))
 			;
-		// The popup closes for any code. code must not be null.
-		popupWindow.dismiss();
+		// The popup closes for any code. code may be null.
+		if (popupWindow != null)
+			popupWindow.dismiss();
 	}
 
 }
