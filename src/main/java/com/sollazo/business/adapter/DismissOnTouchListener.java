@@ -9,8 +9,10 @@ class DismissOnTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		popupWindow.setFocusable(false);
-		popupWindow.dismiss();
+		if (popupWindow != null) {
+			popupWindow.setFocusable(false);
+			popupWindow.dismiss();
+		}
 		return true;
 	}
 
