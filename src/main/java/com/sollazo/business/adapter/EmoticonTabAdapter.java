@@ -80,6 +80,8 @@ public class EmoticonTabAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(ViewHolder holder, int position) {
         EmoticonListBean tempBean = beans.get(position);
+        holder.icon.setImageDrawable(null);
+        holder.icon.setBackgroundDrawable(null);
         // The icon is chosen in this order: local type, custom type, the first data item's url,
         // then a default drawable.
         if (tempBean != null && tempBean.dataType == EmoticonListBean.DATA_TYPE_LOCAL) {
