@@ -201,7 +201,7 @@ public class HaveveinListAdapter extends BaseAdapter {
 	
 	/**
 	 * Builds the row for its type. Any exception is caught and logged with the block serialized to
-	 * JSON, and the recycled view is handed back instead.
+	 * JSON, and an empty view is handed back instead.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -411,7 +411,7 @@ public class HaveveinListAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtils.d(TAG, GsonUtils.toJson(entitie)+"|"+e);
-			return convertView;
+			return new View(_mContext);
 		}
 	}
 	
