@@ -122,9 +122,9 @@ public class HaveveinsUsersDynamicDetailsAdapter extends BaseAdapter {
 				listItemView = (ReviewsListItemView) convertView.getTag();
 			}
 			// An r_uid of "0" or "" marks a plain comment; any other value marks a reply, so the
-			// reply label and r_name go in front of the text. A null r_uid throws here and is
-			// handled by the catch below.
-			if(!entity.r_uid.equals("0") && !entity.r_uid.equals("")) {
+			// reply label and r_name go in front of the text. A null r_uid is treated as a plain
+			// comment.
+			if(!"0".equals(entity.r_uid) && !TextUtils.isEmpty(entity.r_uid)) {
 				listItemView._mTvText._setText(_mContext.getString(R.string.havevein_comments_sub_reply) + ' ' + entity.r_name + "："  +entity.text);
 			}else{
 				listItemView._mTvText._setText(entity.text);	
@@ -133,7 +133,7 @@ public class HaveveinsUsersDynamicDetailsAdapter extends BaseAdapter {
 			listItemView._mTvText.autoLinkParse();
 			
 			listItemView._mTvTime.setText(entity.c_time);
-			listItemView._mTvC_name.setText(entity.c_name.length() > 15 ? entity.c_name.substring(0, 15) + "..."  : entity.c_name);
+			listItemView._mTvC_name.setText(entity.c_name != null && entity.c_name.length() > 15 ? entity.c_name.substring(0, 15) + "..."  : entity.c_name);
 			// Visibility is decided from the untruncated f_name. Truncation never turns a
 			// non-empty name into an empty one, so the result is the same either way.
 			listItemView._mTvF_name.setVisibility(TextUtils.isEmpty(entity.f_name) ? View.GONE : View.VISIBLE);
@@ -163,8 +163,8 @@ public class HaveveinsUsersDynamicDetailsAdapter extends BaseAdapter {
 			// The login uid is turned into a string because c_uid is compared as text. The user's
 			// own comments get the self-operation dialog, and everyone else's get the reply
 			// dialog.
-			if (entity.c_uid.equals(AppContext.getInstance()
-					.getLoginUid() + "")) {
+			if ((AppContext.getInstance()
+					.getLoginUid() + "").equals(entity.c_uid)) {
 				listItemView._mIv_actions.setOnClickListener(selfActionsClickListener(
 						_mContext, _mSelfListener, entity));
 			} else {
