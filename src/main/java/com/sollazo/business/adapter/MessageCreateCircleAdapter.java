@@ -84,6 +84,7 @@ public class MessageCreateCircleAdapter extends BaseAdapter {
 
 	public void clear() {
 		_mListItems.clear();
+		_mChecked.clear();
 		notifyDataSetChanged();
 	}
 
@@ -158,6 +159,8 @@ public class MessageCreateCircleAdapter extends BaseAdapter {
 			// below and the remaining views of this row are left as they were.
 			if(Integer.parseInt(entity.getAttention()) == 2){
 				listItemView._mIv_friendship.setImageResource(R.drawable.ic_mutualattention_contact);
+			} else {
+				listItemView._mIv_friendship.setImageDrawable(null);
 			}
 
 
