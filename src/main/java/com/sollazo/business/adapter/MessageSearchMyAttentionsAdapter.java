@@ -134,6 +134,8 @@ public class MessageSearchMyAttentionsAdapter extends BaseAdapter {
 					view.starIcon.setImageResource(R.drawable.ic_person_eachfollow);
 				} else if (attention != 1) {
 					view.starIcon.setVisibility(View.INVISIBLE);
+				} else {
+					view.starIcon.setImageDrawable(null);
 				}
 			}
 		} catch (Exception e) {
