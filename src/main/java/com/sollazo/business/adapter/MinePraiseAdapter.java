@@ -48,8 +48,8 @@ public class MinePraiseAdapter extends BaseAdapter{
 	private int type = -1;
 	private BaseActivity activity;
 	/**
-	 * Holds the row whose attention button was tapped most recently; the addAttention callback
-	 * reads this field on reply, not the row captured at tap time.
+	 * Holds the row whose attention button was tapped most recently; addAttention captures it
+	 * when the request is sent, so the reply updates the row tapped for that request.
 	 */
 	private MinePriaseList mplattention = new MinePriaseList();
 	public MinePraiseAdapter(Context context,int type,BaseActivity activity){
@@ -279,8 +279,8 @@ public class MinePraiseAdapter extends BaseAdapter{
 					
 					mplattention = mpl;
 					// Types 0 and 2 already show an attention state, so taps on them send nothing;
-					// type must be numeric here.
-					double type_attention = Double.parseDouble(mpl.type);
+					// a non-null type must be numeric here; a null type is treated like -1.
+					double type_attention = mpl.type == null ? -1 : Double.parseDouble(mpl.type);
 					if (type_attention !=0 && type_attention !=2) {
 						addAttention(mpl.uid, (TextView) view);
 					}
@@ -329,6 +329,7 @@ public class MinePraiseAdapter extends BaseAdapter{
 	 * keep this order.
 	 */
 	private void addAttention(String uid,final TextView jiaguanzhu){
+		final MinePriaseList mplattention = this.mplattention;
 		RequestVo vo = new RequestVo();
         vo.context = context;
         RequestVo.RequestJsonFactory factory = new RequestVo.RequestJsonFactory();
@@ -360,9 +361,9 @@ public class MinePraiseAdapter extends BaseAdapter{
 						friendship.setStarFlag("0");
 						friendship.setOuid(StringUtils.getUid(context)+"A"+mplattention.uid);
 						friendship.setOwnerId(StringUtils.getUid(context));
-						// Stores the type after following; here type must be an integer string,
-						// unlike setAtten which accepts a decimal.
-						int type_num = PublicEntityComponent.FERecommendPeople.getAttentioned(Integer.parseInt(mplattention.type));
+						// Stores the type after following; a decimal type is truncated as in
+						// setAtten.
+						int type_num = PublicEntityComponent.FERecommendPeople.getAttentioned(mplattention.type == null ? 0 : (int) Double.parseDouble(mplattention.type));
 						friendship.setAttention(type_num+"");
 						friendship.setSequence("");
 						friendship.setFlag(mplattention.flag);
