@@ -201,7 +201,7 @@ public class MineReviewAdapter extends BaseAdapter {
         InfoMethod method = new InfoMethod();
         PicassoUtils.withFace(holder.reviewImg, URLs.getPhoto(mrm.uid, "s"));
         if (mrm.flag != null && !mrm.flag.equals("")) {
-            int flag = Integer.parseInt(mrm.flag);
+            int flag = (int) StringUtils.toDouble(mrm.flag, 0);
             // Shows the phone badge when bit 0 of the flag is set. Shows the id badge when bit 9
             // (value 512) is set. For example, 513 shows both, 512 shows only the id badge, and
             // 1024 shows neither because 1024/512 = 2 is even.
@@ -299,7 +299,11 @@ public class MineReviewAdapter extends BaseAdapter {
             // example, "1500000000.5" becomes 1500000000500.
             holder.reViewtime.setText(method.showTime(context, (long) (Double.parseDouble(mrm.time) * 1000)));
         }
-        // The "show more" toggle appears only when the text runs past four lines.
+        // The "show more" toggle appears only when the text runs past four lines. The line count
+        // is read after layout, once the new text has been measured.
+        holder.reviewtext.post(new Runnable() {
+            @Override
+            public void run() {
         if (holder.reviewtext.getLineCount() > 4) {
             holder.origshowmore.setVisibility(View.VISIBLE);
             final TextView re = holder.reviewtext;
@@ -322,6 +326,8 @@ public class MineReviewAdapter extends BaseAdapter {
         } else {
             holder.origshowmore.setVisibility(View.GONE);
         }
+            }
+        });
 
         // The original-post block is shown for every subtype other than 8008 and 1201. Subtype
         // 1201 shows it only when isNull(origin_id) is false or origin_id is "0"/"0.0".
