@@ -95,6 +95,8 @@ public class SearchGridAdapter extends RecyclerView.Adapter {
             FrescoImageHelper.getBigAvatar(URLs.buildFaceUrl(uid + ""), holder.avatar);
             if(peoper.name != null && !peoper.name.equals("")) {
                 holder.nameText.setText(peoper.name);
+            } else {
+                holder.nameText.setText("");
             }
         } else {
             // Example: a 1080 px wide screen gives a 360 px square.
@@ -115,6 +117,8 @@ public class SearchGridAdapter extends RecyclerView.Adapter {
             FrescoImageHelper.getImage(p, holder.avatar, null);
             if(peoper.name != null && !peoper.name.equals("")) {
                 holder.nameText.setText(peoper.name);
+            } else {
+                holder.nameText.setText("");
             }
             // The post line shows only when non-empty; the explicit GONE hides a post left over
             // from a recycled holder.
