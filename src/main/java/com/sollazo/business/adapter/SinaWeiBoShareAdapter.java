@@ -294,6 +294,8 @@ public class SinaWeiBoShareAdapter extends BaseAdapter {
 			
 			if (entity.getStatus() != null && entity.getStatus() > 0) {
 				followListItem._mIv_card.setVisibility(View.VISIBLE);
+			} else {
+				followListItem._mIv_card.setVisibility(View.GONE);
 			}
 			break;
 		}
@@ -501,9 +503,8 @@ public class SinaWeiBoShareAdapter extends BaseAdapter {
 		} else if(screenWidth == width_480) { // 480 * 800
 			
 		}
-		top = 978;
 		
-		cv.drawText(ID, 137, top, paint);
+		cv.drawText(ID, left, top, paint);
 		cv.save(Canvas.ALL_SAVE_FLAG);
 		cv.restore();
 		FileOutputStream fos = null;
@@ -514,8 +515,8 @@ public class SinaWeiBoShareAdapter extends BaseAdapter {
 		}
 		// PNG is lossless, so the quality argument 100 has no effect. Each share overwrites the
 		// same file.
-		newb.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		if (fos != null) {
+			newb.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			try {
 				fos.close();
 			} catch (IOException e) {
