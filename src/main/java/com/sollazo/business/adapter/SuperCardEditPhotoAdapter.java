@@ -102,7 +102,7 @@ public class SuperCardEditPhotoAdapter extends BaseAdapter {
 		// taken by the text box. A tap enables focus and opens the keyboard.
 		holder.edit.setFocusableInTouchMode(false);
 		holder.edit.setText(list.get(position).note);
-		if (url.startsWith("http:")) {
+		if (url.startsWith("http:") || url.startsWith("https:")) {
 			PicassoUtils.withFace(holder.img, StringUtils.getImgUrl(url, "_s"));
 		}else if(url.startsWith("file:")||url.startsWith("content:")){
 			UniversalImageLoadTool.disPlayImgSmall(url, holder.img, R.drawable.ic_image_default);

@@ -221,7 +221,7 @@ public class UserPhotoAdapter extends BaseAdapter {
             iv_pic.setImageResource(R.drawable.personal_card_detail_head);
             String photo = photoPaths.get(position);
             if (photo != null) {
-                if (photo.startsWith("http:")) {
+                if (photo.startsWith("http:") || photo.startsWith("https:")) {
                     // Ordinary http photos load their "_s" variant. face.jpg files and circle
                     // sources load as avatars.
                     if (!photo.endsWith("/face.jpg")

@@ -897,19 +897,19 @@ public class PhotoUploadService extends IntentService {
                         }
                         for (int i = 0; i < photos.size(); i++) {
                             String url = photos.get(i).url;
-                            if (!url.startsWith("http:")) {
+                            if (!url.startsWith("http:") && !url.startsWith("https:")) {
                                 photos.remove(i);
                                 // Step back after a removal so the element shifted into slot i is
                                 // checked too.
                                 i--;
                             }
                         }
-                        // After the filter every entry starts with "http:", so the array is sized
+                        // After the filter every entry starts with "http:" or "https:", so the array is sized
                         // exactly and has no null slots.
                         SuperCardFirstResult.PhotoInfo[] photoInfos = new SuperCardFirstResult.PhotoInfo[photos.size()];
                         for (int i = 0; i < photos.size(); i++) {
                             String url = photos.get(i).url;
-                            if (url.startsWith("http:")) {
+                            if (url.startsWith("http:") || url.startsWith("https:")) {
                                 photoInfos[i] = photos.get(i);
                             }
                         }

@@ -192,15 +192,15 @@ public class SuperEditPhotoActivity extends BaseActivity implements
 				int n = 0;
 				if (adapter.getCount() > 0) {
 					for (int i = 0; i < adapter.getCount(); i++) {
-						// Items are split by scheme: "file:" ones are uploaded and "http:" ones
-						// are kept. An item with any other scheme lands in neither list.
+						// Items are split by scheme: "file:" ones are uploaded and "http:" or
+						// "https:" ones are kept. An item with any other scheme lands in neither list.
 						if (adapter.getItem(i).url.startsWith("file:")) {
 							// tou is true only when the first photo is a new local one.
 							if (i==0) {
 								tou = true;
 							}
 							local.add(adapter.getItem(i));
-						} else if (adapter.getItem(i).url.startsWith("http:")) {
+						} else if (adapter.getItem(i).url.startsWith("http:") || adapter.getItem(i).url.startsWith("https:")) {
 							value.add(adapter.getItem(i));
 						}
 					}
