@@ -90,6 +90,8 @@ public class SuperCardPartCompanysAdapter extends BaseAdapter {
         SuperCardFirstResult.Companys company = mList.get(position);
         // The text is cleared first so a recycled row never keeps the previous company's text.
         holderBooks.tvOutline.setText("");
+        holderBooks.ivIcon.setVisibility(View.VISIBLE);
+        holderBooks.tvOutline.setVisibility(View.VISIBLE);
 		if (company != null) {
 			StringBuilder sb = new StringBuilder();
 			// Builds "company / post", or whichever part is present on its own; e.g. company A and
