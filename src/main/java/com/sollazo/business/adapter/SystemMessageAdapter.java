@@ -105,7 +105,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 		try {
 			// A fresh row inflates sytem_message_item and caches every control in a tagged
 			// ViewHolder. The be_join branch later swaps in its own untagged view.
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.sytem_message_item, null);
 				holder = new ViewHolder();
 				holder.iv_system_type_icon = (ImageView) convertView.findViewById(R.id.iv_system_type_icon);
@@ -129,8 +129,8 @@ public class SystemMessageAdapter extends BaseAdapter {
 				holder.rl_userinfo = (RelativeLayout) convertView.findViewById(R.id.rl_userinfo);
 				convertView.setTag(holder);
 			} else {
-				// A recycled be_join view carries no tag, so the holder can be null here. That is
-				// why binding is guarded by holder!=null.
+				// A recycled be_join view carries no tag and is inflated afresh above, so a tagged
+				// holder is found here.
 				holder = (ViewHolder)convertView.getTag();
 				if(isNewGet(holder)){//view中部分控件的id减少的情况
 					holder.rl_userinfo = (RelativeLayout) convertView.findViewById(R.id.rl_userinfo);
@@ -176,6 +176,10 @@ public class SystemMessageAdapter extends BaseAdapter {
 					holder.tv_username.setVisibility(View.VISIBLE);
 					holder.tv_username.setText(entity.getName());
 					holder.tv_description.setText(entity.getCompany()+" "+entity.getPost());
+					holder.tv_reason.setVisibility(View.VISIBLE);
+					holder.iv_card.setVisibility(View.GONE);
+					holder.iv_phone.setVisibility(View.GONE);
+					holder.iv_identifier.setVisibility(View.GONE);
 					
 					//填写理由
 					if(!TextUtils.isEmpty(entity.getReason())&&!entity.getReason().contains("null")){
@@ -294,6 +298,10 @@ public class SystemMessageAdapter extends BaseAdapter {
 					holder.tv_btn_left.setText(R.string.text_deny);
 					holder.tv_btn_right.setText(R.string.text_confirm_give_badge);
 					holderCopy.tv_fill_blank.setVisibility(View.GONE);
+					holder.tv_reason.setVisibility(View.VISIBLE);
+					holder.iv_card.setVisibility(View.GONE);
+					holder.iv_phone.setVisibility(View.GONE);
+					holder.iv_identifier.setVisibility(View.GONE);
 					//填写理由
 					if(!TextUtils.isEmpty(entity.getReason())&&!entity.getReason().contains("null")){
 						holder.tv_reason.setText(mContext.getString(R.string.text_reason_colon)
