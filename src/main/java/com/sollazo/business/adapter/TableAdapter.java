@@ -108,7 +108,7 @@ public class TableAdapter extends CustomAdapter<GroupInfoStatics> {
         GroupInfoStatics entiry = getItem(position);
         DataType dataType = DataType.getDataTypeBy(entiry.type);
         
-        if (dataType == null) {
+        if (dataType == null || entiry.child.size() == 0) {
             viewType = 0;
         } else {
             switch (dataType) {
@@ -145,7 +145,7 @@ public class TableAdapter extends CustomAdapter<GroupInfoStatics> {
         
         /**
          * Never returns null. Matching ignores case, and any other value, including null, yields
-         * OTHER, so rows get view type 1, 2 or 3.
+         * OTHER, so rows with children get view type 1, 2 or 3.
          */
         public static DataType getDataTypeBy(String _type) {
             return MANAGER.type.equalsIgnoreCase(_type) ? MANAGER : FRIENDS.type.equalsIgnoreCase(_type) ? FRIENDS : OTHER;
