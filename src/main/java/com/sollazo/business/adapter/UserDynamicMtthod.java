@@ -122,6 +122,9 @@ public class UserDynamicMtthod {
 		long currentTime = System.currentTimeMillis();// 获取现在的时间
 		Calendar ca = Calendar.getInstance();
 		int year = ca.get(Calendar.YEAR);
+		ca.set(year, ca.get(Calendar.MONTH), ca.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+		ca.set(Calendar.MILLISECOND, 0);
+		currentTime = ca.getTimeInMillis();
 		SimpleDateFormat format = new SimpleDateFormat(
 				context.getString(R.string.time_formart_y_m_d));
 		try {
