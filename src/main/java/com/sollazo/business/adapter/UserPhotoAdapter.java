@@ -254,6 +254,9 @@ public class UserPhotoAdapter extends BaseAdapter {
                         if (photoPaths != null
                                 && photoPaths.size() > (int) location_) {
                             photoPaths.remove((int) location_);
+                            if (photoDescriptions.size() > (int) location_) {
+                                photoDescriptions.remove((int) location_);
+                            }
                             notifyDataSetChanged();
                             photoCount--;
                         }
