@@ -87,6 +87,7 @@ public class VoteInfoAdapter extends BaseAdapter {
 		holder.tv_item.setText(o.value);
 		if (can_vote == CAN_VOTE) {
 			holder.cb_item_circle.setVisibility(View.VISIBLE);
+			holder.cb_item_circle.setOnCheckedChangeListener(null);
 			if (o.checked) {
 				holder.cb_item_circle.setChecked(true);
 			} else {
