@@ -10,7 +10,7 @@ public class URLs {
     public static final String feedHost = Constants.debugEnabled ? "feed.staging-host.example" : "feed.prod-host.example";
     public static final String tempHost = Constants.debugEnabled ? "temp.staging-host.example" : "temp.prod-host.example";
     public static final String imgApiBase = Constants.debugEnabled ? "http://img.staging-host.example/api/" : "http://img.media-host.example/api/";
-    public static final String payBase = Constants.debugEnabled ? "http://pay.staging-host.example/" : "http://pay.prod-host.example/";
+    public static final String payBase = Constants.debugEnabled ? "https://pay.staging-host.example/" : "https://pay.prod-host.example/";
 
     public static final String feedBase = "http://" + feedHost + "/";
     public static final String tempBase = "http://" + tempHost + "/";
