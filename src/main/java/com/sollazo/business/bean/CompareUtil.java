@@ -17,8 +17,8 @@ public class CompareUtil implements Comparator<Object>{
 			info2 = (SavaInputInfo) rhs;
 			if (info1 .start> info2.start) {
 				flag=1;
-			}else{
-				flag=0;
+			}else if (info1 .start< info2.start) {
+				flag=-1;
 			}
 		}
 		return flag;
