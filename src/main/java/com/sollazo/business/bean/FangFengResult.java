@@ -19,7 +19,7 @@ public class FangFengResult{
 			this.owner = owner;
 		}
 		public static class CircleCall implements Serializable {
-			final FangFengCall owner;
+			final transient FangFengCall owner;
 			public CircleCall(FangFengCall owner) {
 				this.owner = owner;
 			}
