@@ -25,8 +25,8 @@ public class NewFriends implements Parcelable {
 		count = in.readInt();
 		success = in.readInt();
 		data = new ArrayList<DBNewFriends>();
-		// Fills the fresh list in place, using the class loader of List rather than DBNewFriends.
-		in.readList(data, List.class.getClassLoader());
+		// Fills the fresh list in place, using the class loader of DBNewFriends.
+		in.readList(data, DBNewFriends.class.getClassLoader());
 
 
 	}
