@@ -19,8 +19,15 @@ public class SimpleUserInfo implements Serializable{
 
 	@Override
 	public int hashCode() {
-		// uid must be numeric text within int range, or hashing throws NumberFormatException.
-		return Integer.valueOf(uid);
+		// Numeric uid within int range hashes to its int value; other text uses the string hash.
+		if (uid == null) {
+			return 0;
+		}
+		try {
+			return Integer.valueOf(uid);
+		} catch (NumberFormatException e) {
+			return uid.hashCode();
+		}
 	}
 	
 	@Override
