@@ -20,8 +20,8 @@ public class DBMessageList implements Serializable {
     private String subType = "";
     private String ownerId = "0";
     /**
-     * uid and ownerId default to "0" because hashCode parses both as integers. Any value set here
-     * must stay decimal integer text.
+     * uid and ownerId default to "0". equals and hashCode use both as text, so any value may be
+     * set here.
      */
     private String uid = "0";
     private String lastId = "";
@@ -114,13 +114,12 @@ public class DBMessageList implements Serializable {
     }
 
     /**
-     * Precondition: uid and ownerId must be decimal integer text, otherwise Integer.valueOf
-     * throws. The product is int arithmetic before the division. For example, uid "22" and ownerId
-     * "5" give 22*5/11 = 10. Equal rows share uid and ownerId, so they hash alike.
+     * Hashes uid and ownerId as text, the same way equals compares them (a null becomes "null").
+     * Equal rows share uid and ownerId, so they hash alike.
      */
     @Override
     public int hashCode() {
-        return Integer.valueOf(uid) * Integer.valueOf(ownerId) / 11;
+        return (uid + "").hashCode() * 31 + (ownerId + "").hashCode();
     }
 
     public void setExtras(String extras) {
