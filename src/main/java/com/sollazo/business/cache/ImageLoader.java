@@ -87,6 +87,7 @@ public class ImageLoader {
             Bitmap bitmap = memoryCache.getBitmapFromCache(url);
             // 如果缓存过就直接从缓存从拿
             if (bitmap != null) {
+                imgView.setTag(url);
                 displayImg(imgView, bitmap, url);
             } else if (url != null && !url.equals("") && !url.equals("null")) {
                 // 添加任务
@@ -142,7 +143,7 @@ public class ImageLoader {
 
         // 以000开头时强制从网络刷新
         if (url.startsWith("000")) {
-            String ursString = url.replace("000", "");
+            String ursString = url.substring(3);
             bitmap = ImgGetFromHttp.get(ursString);
             // The cache key drops the query, e.g. ".../face.jpg?t=1" becomes ".../face.jpg", so
             // the refreshed avatar replaces the old entries.
