@@ -96,9 +96,9 @@ public class DynamicQueue$SaveQueue implements Serializable {
                             // For type -1 entries this type may have just been set by
                             // isEmptyDraft.
                             if(info.type == 20001) {
-                                dtsaveQueue.clear();
+                                dtsaveQueue.remove(cid);
                             } else if(info.type == 20008) {
-                                yjsaveQueue.clear();
+                                yjsaveQueue.remove(cid);
                             }
                             data.remove(cid);
                         } catch(Exception e) {
