@@ -1664,6 +1664,10 @@ public class ChatAdapterService {
         final DBBirthdayTip birthdayTip = GsonUtils.fromJson(chat.getData(), DBBirthdayTip.class);
 
         FrescoImageHelper.getAvatar(URLs.buildFaceUrl(chat.getUid(), "s"), holder.avatarView);
+        if (birthdayTip == null) {
+            holder.contentLayout.setOnClickListener(null);
+            return convertView;
+        }
         FrescoImageHelper.getAvatar(URLs.buildFaceUrl(birthdayTip.getUid(), "s"), holder.cardImageOne);
 
 
@@ -2016,6 +2020,12 @@ public class ChatAdapterService {
             FrescoImageHelper.getAvatar(URLs.buildFaceUrl(data.uid, "s"), holder.cardAvatar);
         }
 
+        if (data == null) {
+            holder.infoLayout.setVisibility(View.INVISIBLE);
+            holder.mainLayout.setOnClickListener(null);
+            return convertView;
+        }
+
 
         holder.infoLayout.setVisibility(View.VISIBLE);
 
@@ -2113,7 +2123,7 @@ public class ChatAdapterService {
             holder.cardImageOne = (SimpleDraweeView) convertView.findViewById(2131428866);
             holder.cardImageTwo = (SimpleDraweeView) convertView.findViewById(2131427818);
             holder.cardImageThree = (SimpleDraweeView) convertView.findViewById(2131427819);
-            holder.cardImageFour = (SimpleDraweeView) convertView.findViewById(2131427819);
+            holder.cardImageFour = (SimpleDraweeView) convertView.findViewById(2131427820);
             holder.contentLayout = (LinearLayout) convertView.findViewById(2131428831);
             holder.infoLayout = (RelativeLayout) convertView.findViewById(2131428873);
             holder.cardNameText = (TextView) convertView.findViewById(2131428874);
@@ -2134,6 +2144,12 @@ public class ChatAdapterService {
             FrescoImageHelper.getAvatar(URLs.buildFaceUrl(data.userId, "s"), holder.cardImageOne);
         } else if (data != null && !TextUtils.isEmpty(data.uid)) {
             FrescoImageHelper.getAvatar(URLs.buildFaceUrl(data.uid, "s"), holder.cardImageOne);
+        }
+
+        if (data == null) {
+            holder.infoLayout.setVisibility(View.INVISIBLE);
+            holder.contentLayout.setOnClickListener(null);
+            return convertView;
         }
 
 
@@ -3889,6 +3905,9 @@ public class ChatAdapterService {
      * 打开动态
      */
     public static void openDynamicShare(Context context, ChatDynamicShare data) {
+        if (data == null) {
+            return;
+        }
         DynamicInfo dynamicInfo = new DynamicInfo();
         dynamicInfo.setId(data.topic_id);
         dynamicInfo.setTitle(data.title);
