@@ -155,7 +155,7 @@ public class EmoticonController {
 			vMap.put("packname", packname);
 		}
 		vo.requestDataMap = vMap;
-		// This dialog is dismissed in the callback of syncUserEmoticons.
+		// On success this dialog is dismissed in the callback of syncUserEmoticons.
 		activity.showProgressDialog();
 		activity.requestData(vo, new BaseActivity.DataCallback<String>() {
 
@@ -169,6 +169,7 @@ public class EmoticonController {
 						syncUserEmoticons(activity);
 					} else {
 						UIUtils.showToast("添加表情失败");
+						activity.dismissProgressDialog();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -271,7 +272,7 @@ public class EmoticonController {
 					"demaiOne.db");
 			Class<DBChatEmoticon> Object = DBChatEmoticon.class;
 			String ownerId = String.valueOf(AppContext.getInstance().getLoginUid());
-			String sql = "SELECT count(*) FROM T_CHAT_EMOTICON"
+			String sql = "SELECT * FROM T_CHAT_EMOTICON"
 					+ " WHERE ownerId=" + ownerId
 					+ " AND url=" + DatabaseUtils.sqlEscapeString(url);
 			String tabName = "T_CHAT_EMOTICON";
@@ -898,6 +899,9 @@ public class EmoticonController {
 		options.inJustDecodeBounds = false;
 
 		Bitmap bm = BitmapFactory.decodeFile(original, options);
+		if (bm == null) {
+			throw new FileNotFoundException(original);
+		}
 
 		int bitwidth = bm.getWidth();
 		@SuppressWarnings("unused")
@@ -938,7 +942,15 @@ public class EmoticonController {
 		// Always writes to the same imgerin file with append set to false, so each compression
 		// overwrites the previous one.
 		FileOutputStream out = new FileOutputStream(f, false);
-		scaled.compress(Bitmap.CompressFormat.JPEG, 75, out);
+		try {
+			scaled.compress(Bitmap.CompressFormat.JPEG, 75, out);
+		} finally {
+			try {
+				out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		bm.recycle();
 		return f;
 	}
