@@ -104,7 +104,7 @@ class HaveveinService$43
             // Long.valueOf throws if platExpiresIn is missing or not numeric.
             token.setExpiresTime(Long.valueOf(jsonData.get("platExpiresIn")));
             token.setUid(jsonData.get("platId"));
-            // With an expired token nothing happens here, and no new authorization is started.
+            // With an expired token a new authorization is started.
             if (token.isSessionValid()) {
                 String recommendedUserId;
                 String forwardingFeedId;
@@ -128,6 +128,8 @@ class HaveveinService$43
                         .new WeiboDialog(HaveveinService.activity, R.string.recommend_are_sharing,
                         R.string.recommend_are_sharing_failed).execute(params);
 
+            } else {
+                SinaWeiboHelper.login(HaveveinService.activity, getCall());
             }
         } else {
             SinaWeiboHelper.login(HaveveinService.activity, getCall());
