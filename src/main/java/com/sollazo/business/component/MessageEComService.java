@@ -557,7 +557,9 @@ public class MessageEComService {
                 MessageListService.getInstance(messageListDb).saveWithUnreadCount(list, disComFireMsg.data.size());
             }
             msg[0] = context.getString(R.string.facebook_guanzhu);
-            msg[1] = list.getText();
+            if (list != null) {
+                msg[1] = list.getText();
+            }
 
             for (ComFireMsg.FireMsgData comFireMsgData : disComFireMsg.data) {
                 DBSystemMessage FireMsgSysMsg = emiDisComFireMsg.transformSysMsg(context, comFireMsgData, userId);
