@@ -92,6 +92,7 @@ public class NotificationService {
 		holder.system_message_text.setText(entity.getText());
 		holder.tv_friendly_time.setText(TimeUtil.getFriendlyTimeDe10(""+entity.getTime(),false));
 		if (StringUtils.StrTxt(entity.getSysUrl())) {
+			holder.iv_system_type_icon.setVisibility(View.VISIBLE);
 			UniversalImageLoadTool.disPlayImg(entity.getSysUrl(), holder.iv_system_type_icon);
 		} else {
 			holder.iv_system_type_icon.setVisibility(View.GONE);
@@ -113,11 +114,15 @@ public class NotificationService {
 				holder.tv_reason.setVisibility(View.GONE);
 			} else {
 				holder.tv_reason.setText(UIUtils.getString(R.string.text_reason_colon)+entity.getReason());
+				holder.tv_reason.setVisibility(View.VISIBLE);
 			}
 			holder.tv_btn_left.setText(R.string.remind_ignore);
 			holder.tv_btn_right.setText(R.string.text_join_permission);
 			
 			UniversalImageLoadTool.disPlayUserFace(URLs.buildFaceUrl(entity.getUid(), "s"),holder.iv_icon);
+			holder.iv_card.setVisibility(View.GONE);
+			holder.iv_phone.setVisibility(View.GONE);
+			holder.iv_identifier.setVisibility(View.GONE);
 			// A status above 0 shows the card badge. A non-numeric status throws
 			// NumberFormatException.
 			if (entity.getStatus()!=null&&Integer.parseInt(entity.getStatus())>0) {
