@@ -122,8 +122,8 @@ public class OpportunityLongClickController extends BaseController {
 
                     String jsonResult = (String) HttpUtil.postWithId(vo);
                     try {
-                        // If this check fails, no message is sent and the progress dialog is not
-                        // dismissed here.
+                        // If this check fails, message 1 is sent and the progress dialog is
+                        // dismissed.
                         if (BaseParser.checkResultGao(jsonResult)) {
                             JSONObject jsonObject = new JSONObject(jsonResult);
                             JSONArray jsonArray = jsonObject.getJSONArray("list");
@@ -143,10 +143,15 @@ public class OpportunityLongClickController extends BaseController {
                                 progressDialog.dismiss();
                                 progressDialog = null;
                             }
+                        } else {
+                            handler.sendEmptyMessage(1);
+                            dialogDimiss();
                         }
                         return;
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
+                        dialogDimiss();
                     }
 
                 }
