@@ -178,12 +178,17 @@ public class OpportunityLongClickService {
         }
         holder.title.setText(entity.title);
 
+        holder.tv_join_count.setText("");
+        for(int i = 0; i < holder.ll_icons.getChildCount(); i++) {
+            holder.ll_icons.getChildAt(i).setVisibility(View.INVISIBLE);
+        }
         if(UIUtils.isNotNull(entity.join_uids)) {
             // The count shows every participant, but at most 8 avatars are loaded. ll_icons must
             // hold an ImageView at each index that is used.
             holder.tv_join_count.setText(entity.join_uids.size() + "人已参加");
             for(int i = 0; i < entity.join_uids.size() && i < 8; i++) {
                 ImageView child = (ImageView) holder.ll_icons.getChildAt(i);
+                child.setVisibility(View.VISIBLE);
                 PicassoUtils.withFace(child, URLs.buildFaceUrl(""+StringUtils.toInt(entity.join_uids.get(i)), "s"));
             }
         }
