@@ -39,6 +39,8 @@ public class DynamicController {
                         "2", dynamicInfo.getTopic_uid() + "", shareType + ""};
                 weiboDialog = new DynamicController$WeiboDialog(this, (Activity) context, R.string.loading_share, R.string.loading_error);
                 weiboDialog.execute(params);
+            } else {
+                SinaWeiboHelper.login((Activity) context, createAuthCallback(dynamicInfo));
             }
         }
     }

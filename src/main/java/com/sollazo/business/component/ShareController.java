@@ -831,6 +831,8 @@ public class ShareController {
             mAccessToken.setExpiresTime(Long.valueOf(mPlatToken.get("platExpiresIn")));
             if (mAccessToken.isSessionValid()) {
                 reportShareByType(mActivity, contentType, shareBean);
+            } else {
+                SinaWeiboHelper.login(mActivity, authListener);
             }
         } else {
             SinaWeiboHelper.login(mActivity, authListener);

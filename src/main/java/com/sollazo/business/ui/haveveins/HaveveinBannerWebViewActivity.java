@@ -307,8 +307,7 @@ public class HaveveinBannerWebViewActivity extends BaseActivity implements View.
             // to the same long.
             token.setExpiresTime(Long.valueOf(jsonData.get("platExpiresIn")));
             token.setUid(jsonData.get("platId"));
-            // When the token is no longer valid, nothing is shared and no new authorization is
-            // started.
+            // When the token is no longer valid, a new authorization is started.
             if (token.isSessionValid()) {
                 if (FROM_TYPE_FOR_SUPERCARD_STATISTIC.equals(mFromShareType)) {
                     // Supercard shares pass the card owner's uid as the target. Other pages pass
@@ -319,6 +318,8 @@ public class HaveveinBannerWebViewActivity extends BaseActivity implements View.
                     String[] params = {jsonData.get("platId"), jsonData.get("platToken"), "1", "5", _mBlockData.mStr.valstr, "0"};
                     new WeiboDialog(this, R.string.recommend_are_sharing, R.string.recommend_are_sharing_failed).execute(params);
                 }
+            } else {
+                SinaWeiboHelper.login(this, this);
             }
         } else {
             SinaWeiboHelper.login(this, this);

@@ -1226,6 +1226,10 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 				
 				new  WeiboDialog( this, R.string.recommend_are_sharing, R.string.recommend_are_sharing_failed ).execute(params);
 			}
+			else
+			{
+				SinaWeiboHelper.login(this, this);
+			}
 		}
 	}
 	/**新浪微博分享**/
