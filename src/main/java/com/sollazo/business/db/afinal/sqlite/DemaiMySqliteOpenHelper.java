@@ -141,7 +141,7 @@ public abstract class DemaiMySqliteOpenHelper extends SQLiteOpenHelper {
 				} else if (TextUtils.equals("long", columnType)
 						|| TextUtils.equals("class java.lang.Long", columnType)) {
 					columnSqlType = sqlTypeLong;
-				} else if (TextUtils.equals("integer", columnType)
+				} else if (TextUtils.equals("int", columnType)
 						|| TextUtils.equals("class java.lang.Integer",
 								columnType)) {
 					columnSqlType = sqlTypeInteger;
@@ -229,7 +229,7 @@ public abstract class DemaiMySqliteOpenHelper extends SQLiteOpenHelper {
 				} else if (TextUtils.equals("long", columnType)
 						|| TextUtils.equals("class java.lang.Long", columnType)) {
 					columnSqlType = sqlTypeLong;
-				} else if (TextUtils.equals("integer", columnType)
+				} else if (TextUtils.equals("int", columnType)
 						|| TextUtils.equals("class java.lang.Integer",
 								columnType)) {
 					columnSqlType = sqlTypeInteger;
