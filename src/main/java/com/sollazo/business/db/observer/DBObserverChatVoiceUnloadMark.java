@@ -105,11 +105,10 @@ public class DBObserverChatVoiceUnloadMark extends ContentObserver {
      * 生成查询count sql 根据ugid确定查询条件
      */
     public static String buildCountSql(String ugid) {
-    	// This also overwrites the shared countSql field, so after any call the loop in
-    	// scheduleUnload counts only the last ugid passed here, not every row of the owner.
-    	countSql = "select count(*) from T_CHATVOICEUNLOADMARK where ownerId = "
+    	// The shared countSql field is left untouched, so the loop in scheduleUnload keeps
+    	// counting every row of the owner.
+    	return "select count(*) from T_CHATVOICEUNLOADMARK where ownerId = "
                 + UIUtils.getUid() + " and ugid = " + DatabaseUtils.sqlEscapeString(ugid);
-        return countSql;
     }
 
     public static String cacheVoiceFile(String duri) {
