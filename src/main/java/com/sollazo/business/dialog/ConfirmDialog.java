@@ -8,6 +8,7 @@ import android.text.Spanned;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -140,6 +141,9 @@ public class ConfirmDialog {
         if (mTipDlg == null) {
             int width = DeviceInfoUtils.getScreenWidth((Activity) mContext);
             mTipDlg = new Dialog(mContext, R.style.AlertDialog);
+            if (rootView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
+            }
             mTipDlg.setContentView(rootView);
 
             // 设置对话框窗口的属性
