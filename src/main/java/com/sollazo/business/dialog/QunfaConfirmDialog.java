@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -129,6 +130,9 @@ public class QunfaConfirmDialog {
 			// 创建对话框
 			mTipDlg = new Dialog(mContext, R.style.AlertDialog);
 			// 将布局设置给对话框
+			if (rootView.getParent() instanceof ViewGroup) {
+				((ViewGroup) rootView.getParent()).removeView(rootView);
+			}
 			mTipDlg.setContentView(rootView);
 			// 更改对话框的宽度
 			WindowManager.LayoutParams lp = mTipDlg.getWindow()
