@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -76,6 +77,9 @@ private  void initData(){
             // 创建对话框
             mTipDlg = new Dialog(mContext, R.style.AlertDialog);
             // 将布局设置给对话框
+            if (rootView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
+            }
             mTipDlg.setContentView(rootView);
 
             // 更改对话框的宽度
