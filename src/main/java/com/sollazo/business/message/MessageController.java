@@ -374,10 +374,13 @@ public class MessageController implements MessageCallback {
 									BusinessUtil.updateChat(demaiOneDb, chat, tableName);
 									onChatSaved(chat);
 								} else {
+									if (i == array.length() - 1) {
+										setOldestId(chat.getRealId());
+									}
 									continue;
 								}
-								// oldestId advances only when the last array element was newly
-								// inserted. A duplicate there leaves it unchanged.
+								// oldestId advances to the last array element, whether it was
+								// newly inserted or already stored.
 								if (i == array.length() - 1) {
 									setOldestId(chat.getRealId());
 								}
@@ -615,12 +618,14 @@ public class MessageController implements MessageCallback {
 
 			// This always runs, even after a failed or empty fetch, so queued requests are never
 			// lost.
-			controller.pendingTasks--;
-			if (controller.pendingTasks > 0) {
-				// Any number of requests that arrived during this fetch collapse into a single
-				// follow-up fetch.
-				controller.pendingTasks = 1;
-				controller.executor.submit(new NewMessageTask(controller));
+			synchronized (controller) {
+				controller.pendingTasks--;
+				if (controller.pendingTasks > 0) {
+					// Any number of requests that arrived during this fetch collapse into a single
+					// follow-up fetch.
+					controller.pendingTasks = 1;
+					controller.executor.submit(new NewMessageTask(controller));
+				}
 			}
 
 		}
@@ -1329,10 +1334,10 @@ public class MessageController implements MessageCallback {
 	}
 
 	/**
-	 * This is not synchronized, and it updates the counter that NewMessageTask decrements on the
-	 * executor thread.
+	 * This is synchronized on the controller, as is the update of the counter that
+	 * NewMessageTask decrements on the executor thread.
 	 */
-	public void requestNewMessages() {
+	public synchronized void requestNewMessages() {
 		if (this.pendingTasks == 0) {
 			this.executor.submit(new NewMessageTask(this));
 		}
