@@ -4,10 +4,12 @@ import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.sollazo.business.R;
 import com.sollazo.business.bean.db.DBMessageList;
@@ -35,6 +37,8 @@ public class MessageDispatcherTask {
 	 * message stays until showNotification or applyNotificationStyle overwrites it.
 	 */
 	private static Notification cachedNotification = new Notification();
+
+	public static final String MESSAGE_CHANNEL_ID = "message";
 	
     /**
      * 消息处理 
@@ -232,8 +236,14 @@ public class MessageDispatcherTask {
 					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			// 设置 notification 的具体内容
-			notification = Notification.Builder.recoverBuilder(context, notification)
-					.setContentTitle(title).setContentText(text).setContentIntent(pi).build();
+			Notification.Builder builder = Notification.Builder.recoverBuilder(context, notification)
+					.setContentTitle(title).setContentText(text).setContentIntent(pi);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				nm.createNotificationChannel(new NotificationChannel(MESSAGE_CHANNEL_ID,
+						context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+				builder.setChannelId(MESSAGE_CHANNEL_ID);
+			}
+			notification = builder.build();
 			// 把它交给状态栏服务管理
 			nm.notify(1, notification);
 	}

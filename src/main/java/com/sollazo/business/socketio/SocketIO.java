@@ -2,10 +2,12 @@ package com.sollazo.business.socketio;
 
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -29,6 +31,7 @@ import com.sollazo.business.component.UserService;
 import com.sollazo.business.config.Constants;
 import com.sollazo.business.db.afinal.FinalDBDemai;
 import com.sollazo.business.message.MessageConfig;
+import com.sollazo.business.message.MessageDispatcherTask;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.ui.main.MainActivity;
 import com.sollazo.business.ui.messages.MessageCenterActivity;
@@ -193,8 +196,14 @@ public class SocketIO {
 	    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, 
 	        notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	    
-	    notification = Notification.Builder.recoverBuilder(context, notification)
-	            .setContentTitle(title).setContentText(text).setContentIntent(contentIntent).build();
+	    Notification.Builder builder = Notification.Builder.recoverBuilder(context, notification)
+	            .setContentTitle(title).setContentText(text).setContentIntent(contentIntent);
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+	        mNotificationManager.createNotificationChannel(new NotificationChannel(MessageDispatcherTask.MESSAGE_CHANNEL_ID,
+	                context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+	        builder.setChannelId(MessageDispatcherTask.MESSAGE_CHANNEL_ID);
+	    }
+	    notification = builder.build();
 	    
 	  final int SVC_ID = 1;  
 	    //通过通知管理器发送通知  
