@@ -669,7 +669,10 @@ public class PhotoUploadService extends IntentService {
                 showToast(PhotoUploadService.this, "活动发布成功");
                 EventBus.getDefault().post(di);
             }else{
-                // Any rejection or unparsable reply queues another pass, which retries this item.
+                // A rejection is reported to the save queue, then another pass is queued. An
+                // unparsable reply queues a pass that retries this item.
+                UIUtils.showToast("发送失败，已保存草稿");
+                DynamicQueue.getInstance(PhotoUploadService.this).getSaveQueue().sendError(di, PhotoUploadService.this);
                 restartSelf();
             }
         }else{
@@ -740,8 +743,8 @@ public class PhotoUploadService extends IntentService {
 
 
     /**
-     * Skill publish posts to URLs.topicUrl. It uses the same success rule as publishDynamic, but a
-     * failure is not reported to the save queue here.
+     * Skill publish posts to URLs.topicUrl. It uses the same success rule as publishDynamic, and a
+     * failure with a non-empty reply is reported to the save queue in the same way.
      */
     private void publishSkill(DynamicInfo dyInfo) {
 
@@ -782,7 +785,10 @@ public class PhotoUploadService extends IntentService {
             showToast(PhotoUploadService.this, "技能发布成功");
             EventBus.getDefault().post(dyInfo);
         } else {
-            TextUtils.isEmpty(json);
+            if (!TextUtils.isEmpty(json)) {
+                UIUtils.showToast("发送失败，已保存草稿");
+                DynamicQueue.getInstance(PhotoUploadService.this).getSaveQueue().sendError(dyInfo, PhotoUploadService.this);
+            }
         }
 
     }
@@ -865,9 +871,8 @@ public class PhotoUploadService extends IntentService {
                     if (NetUtil.getActiveNetworkInfo2(getApplicationContext()) != null) {
                         uploadPhoto(data, type, imgNote);
                     } else {
-                        // The requeued intent carries uri, type and hastip only. note and clientid
-                        // are not copied and arrive as "". Type 2 uploads are not retried while
-                        // offline.
+                        // The requeued intent carries uri, type, note, clientid and hastip. Type 2
+                        // uploads are not retried while offline.
                         if (loginUid.equals(StringUtils.getUid(getApplicationContext()))) {
                             if (type != 2) {
                                 if (!hasTip) {
@@ -880,7 +885,7 @@ public class PhotoUploadService extends IntentService {
                                 } catch (InterruptedException e1) {
                                     e1.printStackTrace();
                                 }
-                                startService(new Intent(getApplicationContext(), PhotoUploadService.class).putExtra("uri", data).putExtra("type", type).putExtra("up", true).putExtra("hastip", true));
+                                startService(new Intent(getApplicationContext(), PhotoUploadService.class).putExtra("uri", data).putExtra("type", type).putExtra("note", imgNote).putExtra("clientid", clientId).putExtra("up", true).putExtra("hastip", true));
                             }
                         }
                     }
