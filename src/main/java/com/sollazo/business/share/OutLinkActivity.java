@@ -294,7 +294,7 @@ public class OutLinkActivity extends BaseActivity {
 			@Override
 			public void onResult(String t, boolean hasErrorCode) {
 				dismissProgressDialog();
-				if (t.startsWith("{") && t.endsWith("}")) {
+				if (t != null && t.startsWith("{") && t.endsWith("}")) {
 					Map map = GsonUtils.fromJson(t, Map.class);
 					if (map != null) {
 						map.put("uid", map.get("topic_uid"));
