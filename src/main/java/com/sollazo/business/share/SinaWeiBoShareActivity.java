@@ -175,6 +175,8 @@ public class SinaWeiBoShareActivity extends BaseActivity implements XListView.IX
         // An empty page keeps the list on screen if the adapter already holds rows. The empty text
         // appears only when nothing was ever loaded.
         if (null != _mListData && _mListData.size() > 0) {
+            _mEmptyText.setVisibility(View.GONE);
+            _mListView.setVisibility(View.VISIBLE);
             getBeanTitle();
             setListViewData(addOrModify);
             _mPgb.setVisibility(View.GONE);
@@ -190,9 +192,9 @@ public class SinaWeiBoShareActivity extends BaseActivity implements XListView.IX
     }
 
     public void getBeanTitle() {
-        // The extra row with uid "9000000" is inserted at the top only once per activity instance.
-        // Later loads never get it, because _mIsFirst is never reset.
-        if (_mIsFirst == 0) {
+        // The extra row with uid "9000000" is inserted at the top of every first page.
+        // Later pages never get it, because _mSkip is then above 0.
+        if (_mSkip == 0 && _mListData != null) {
             DBSinaShareFriendsInfo bean = new DBSinaShareFriendsInfo();
             bean.setUid("9000000");
             _mListData.add(0, bean);
@@ -245,6 +247,7 @@ public class SinaWeiBoShareActivity extends BaseActivity implements XListView.IX
             _mSkip += 20;
             getListViewData(true);
         }
+        _mListView.stopLoadMore();
     }
 
     /**
