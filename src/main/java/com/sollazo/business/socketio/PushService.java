@@ -90,4 +90,10 @@ public class PushService extends Service {
         socketIO = new SocketIO();
     }
 
+    @Override
+    public void onDestroy() {
+        socketIO.disconnect();
+        super.onDestroy();
+    }
+
 }
