@@ -59,6 +59,7 @@ public class GetUserDynNewTask extends AsyncTask<String, Integer, String> {
 				if (time.equals(localTime)) {
 					return "0";
 				} else {
+					mUsersDynamicView.setTime(time);
 					String where = "ownerId=? and uid=? and tid=?";
 					_mDbDemaiDb3.updateObject(
 							"T_USERSDYNAMICVIEW", where,
