@@ -79,6 +79,10 @@ public class InviteRecordSyncTask {
 
 				_mFinalDBDemai.replaceList(userList,
 						"T_INVITERECORD");
+				if (has <= 0 && skip == 0 && userList.size() > 0) {
+					AppContext.getInstance().sendBroadcast(
+							new Intent("com.sollazo.inviterecoed.Refresh"));
+				}
 				return has > 0 ? userList.size() : 0;
 			} catch (Exception e1) {
 				LogUtils.d(TAG, e1.getMessage());
