@@ -70,7 +70,7 @@ public class UpdateMobileListinfoTask implements Runnable {
 	}
 	
 	/**
-	 * 抓取手机通讯录，返回保存的条数
+	 * 抓取手机通讯录，返回拉取的条数
 	 */
 	public int fetchMobileList(User user, String nodetime ) {
 		try {
@@ -117,14 +117,15 @@ public class UpdateMobileListinfoTask implements Runnable {
 					FileUtils.SharePrefrenceUtil.put(context, user.getUid()+ "MobileListTime",""+maxTime);
 				}
 				
+				int fetched = list.size();
 				list.removeAll(listto);
 				
 				notifyNewContacts(list);
 				
 				db.replaceList(list, "T_CONTACTSFRIENDS");
-				// Returns rows kept after removal, not rows fetched. run() stops paging when this
+				// Returns rows fetched, not rows kept after removal. run() stops paging when this
 				// is under 500.
-				return list.size();
+				return fetched;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -154,7 +155,7 @@ public class UpdateMobileListinfoTask implements Runnable {
 							updateTime = "0";
 						}
 						int result = fetchMobileList(user, updateTime);
-						// Broadcasts only once, for the first page that saved rows.
+						// Broadcasts only once, for the first page that returned rows.
 						if (count == 0 && result > 0) {
 							context.sendBroadcast(new Intent().setAction(
 									Constants.BroadcastType.banbenContractAction).putExtra("flag", true)); 
