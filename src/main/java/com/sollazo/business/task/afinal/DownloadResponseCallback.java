@@ -36,6 +36,9 @@ class DownloadResponseCallback implements Callback {
         FileOutputStream fos = null;  
         try {  
             is = response.body().byteStream();  
+            if (!response.isSuccessful()) {
+                throw new IOException("Unexpected HTTP status " + response.code());
+            }
             File file = new File(path);  
             fos = new FileOutputStream(file);  
             while ((len = is.read(buf)) !=-1) {  
