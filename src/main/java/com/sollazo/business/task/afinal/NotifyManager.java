@@ -128,8 +128,14 @@ public class NotifyManager implements DownloadNewVersionObserver{
 		} else {
 			noti = new Notification(icon, title, when);
 			noti.deleteIntent = deleteIntent;
-			noti = Notification.Builder.recoverBuilder(context, noti).setContentTitle(contentInfo)
-					.setContentText(contentText == null ? subText : contentText).setContentIntent(contentIntent).build();
+			try {
+				Method setLatestEventInfoMethod = Notification.class.getMethod("setLatestEventInfo", Context.class,
+						CharSequence.class, CharSequence.class, PendingIntent.class);
+				setLatestEventInfoMethod.invoke(noti, context, contentInfo,
+						contentText == null ? subText : contentText, contentIntent);
+			} catch (Exception e) {
+				noti.contentIntent = contentIntent;
+			}
 
 		}
 		return noti;
