@@ -82,7 +82,7 @@ public class LinkHeader extends RelativeLayout implements View.OnClickListener{
 	
 	FeedListLinkHolder.CardInfo cardInfo;
 	
-	private void addCard(FeedListLinkHolder.CardInfo info){
+	private void addCard(final FeedListLinkHolder.CardInfo info){
 		View v = LayoutInflater.from(getContext()).inflate(R.layout.linkinfo_card_layout, null);
 		TextView title = (TextView) v.findViewById(R.id.item_title);
 		TextView digest = (TextView) v.findViewById(R.id.item_digest);
@@ -98,16 +98,15 @@ public class LinkHeader extends RelativeLayout implements View.OnClickListener{
 				DeviceInfoUtils.dip2px(getContext(), 15),
 				DeviceInfoUtils.dip2px(getContext(), 4.0f), 0);
 		contentContainer.addView(v, p);
-		// The listener reads the cardInfo field at click time rather than the info argument, so it
-		// opens whichever card bind parsed last.
+		// The listener reads the info argument, so each card opens its own link.
 		v.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if(cardInfo != null){
+				if(info != null){
 					SearchFriends.SearchBanner banner = new SearchFriends.SearchBanner();
-					banner.title = cardInfo.title;
-					banner.value = cardInfo.url;
-					WebViewActivity.start(getContext(), "BANER_SHARE", cardInfo.url, banner);
+					banner.title = info.title;
+					banner.value = info.url;
+					WebViewActivity.start(getContext(), "BANER_SHARE", info.url, banner);
 				}
 			}
 		});
