@@ -436,11 +436,11 @@ public class LocalImageListActivity extends BaseActivity implements
 							sampleSize = 1;
 							float sd = 1024.0f;
 							// The longer side is divided by 1024. For 4000x3000, sampleSize =
-							// (int)(4000 / 1024) = 3. Square images keep 1.
+							// (int)(4000 / 1024) = 3. Square images use their height.
 							if (w > h && w > sd) {
 								sampleSize = (int) (opts.outWidth / sd);
 							}
-							else if (w < h && h > sd) {
+							else if (w <= h && h > sd) {
 								sampleSize = (int) (opts.outHeight / sd);
 							}
 
@@ -452,12 +452,13 @@ public class LocalImageListActivity extends BaseActivity implements
 						Bitmap bitmap1 = ImageUtils.decodeSampledBitmap(path, sampleSize);
 						Bitmap bitmap2 = bitmap1;
 
-						// If a side is still over 4096, the sample size comes from pixels /
-						// 1048576. For 5000x4000, that is 20,000,000 / 1048576 = 19.
+						// If a side is still over 4096, the sample size comes from the square root
+						// of pixels / 1048576, rounded up and scaled by the first sample size. For
+						// 5000x4000, that is ceil(sqrt(20,000,000 / 1048576)) = 5.
 						if (bitmap1.getWidth() > 4096
 								|| bitmap1.getHeight() > 4096) {
-							sampleSize = bitmap1.getWidth() * bitmap1.getHeight()
-									/ maxPixels;
+							sampleSize = sampleSize * (int) Math.ceil(Math.sqrt(
+									(double) bitmap1.getWidth() * bitmap1.getHeight() / maxPixels));
 
 							bitmap2 = ImageUtils.decodeSampledBitmap(path, sampleSize);
 						}
