@@ -1399,7 +1399,8 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
                 if (selectedContent != null) {
                     // 有空的文字条目，直接编辑
                     currentContent = selectedContent;
-                    NavigationUtil.startGroupModifyType4(this, currentContent.value.toString());
+                    NavigationUtil.startGroupModifyType4(this,
+                            currentContent.value == null ? "" : currentContent.value.toString());
                 } else {
                     // 没有空的文字条目，新增
                     if (contentListView.getAdapter().getCount() < 30 || sCount < 30 ) {

@@ -780,7 +780,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
 			if (lastTextItem != null) {
 				currentContent = lastTextItem;
-				NavigationUtil.startGroupModifyType4(this, currentContent.value.toString());
+				NavigationUtil.startGroupModifyType4(this,
+						currentContent.value == null ? "" : currentContent.value.toString());
 			} else {
 
 				if (contentList.getAdapter().getCount() >= 30 && text_count >= 30) {
