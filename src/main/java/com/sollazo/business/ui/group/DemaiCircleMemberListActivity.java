@@ -122,19 +122,17 @@ public class DemaiCircleMemberListActivity extends BaseActivity implements View.
 	}
 
 	/**
-	 * EventBus calls this on the main thread, where the adapter may be touched. When hasMore is
-	 * false, only the dialog is dismissed and the list stays as it was.
+	 * EventBus calls this on the main thread, where the adapter may be touched. Every batch is
+	 * shown, whether or not the event reports more pages.
 	 */
 	public void onEventMainThread(MemberLoadedEvent event) {
 		dismissProgressDialog();
-		if (event.hasMore) {
-			// fillMembers only appends, so both lists are cleared first. The new batch then
-			// replaces the old one.
-			circleDetails.clear();
-			members.clear();
-			circleDetails.addAll(event.members);
-			fillMembers();
-		}
+		// fillMembers only appends, so both lists are cleared first. The new batch then
+		// replaces the old one.
+		circleDetails.clear();
+		members.clear();
+		circleDetails.addAll(event.members);
+		fillMembers();
 	}
 
 	@Override
