@@ -1194,12 +1194,15 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             // The QR icon and the switches row open the same group code screen.
             case R.id.top_split3:
             case R.id.ll_switches:
+                if (groupInfo == null) break;
                 NavigationUtil.startGroupCode(context, groupId, groupInfo.gname, groupInfo.logo, groupInfo.qrcode, groupInfo.expire_tip);
                 break;
             case R.id.ll_title_member:
+                if (groupInfo == null) break;
                 NavigationUtil.startDemaiCircleMemberList(context, groupId, groupInfo.type, groupInfo.role, groupInfo.privilege);
                 break;
             case R.id.ll_abstract_info:
+                if (groupInfo == null) break;
                 NavigationUtil.startDemaiCircleMemberList(context, groupId, groupInfo.type, groupInfo.role, groupInfo.privilege);
                 break;
             case R.id.ll_manage_info:
@@ -1224,12 +1227,15 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                 });
                 break;
             case R.id.ll_desc_edit:
+                if (groupInfo == null) break;
                 NavigationUtil.startGroupModifyType2(context, groupInfo.desc, groupId);
                 break;
             case R.id.ll_name_edit:
+                if (groupInfo == null) break;
                 NavigationUtil.startGroupModifyType1(context, groupInfo.gname, groupId);
                 break;
             case R.id.ll_privilege_set:
+                if (groupInfo == null) break;
                 NavigationUtil.startGroupInviteSetting(context, groupId,
                         groupInfo.type, groupInfo.privilege, 10033);
                 break;
