@@ -238,7 +238,7 @@ public class DynamicActivity extends BaseFragment implements OnItemClickListener
                         break;
                     case 6:
                         feedResult = GsonUtils.fromJson(result, ALLFeedResult.class);
-                        if (feedResult != null && feedResult.data.size() > 0) {
+                        if (feedResult != null && feedResult.data != null && feedResult.data.size() > 0) {
                             // On the appointment feed, a type of 0 becomes 20008. A repost (20003)
                             // whose original_type is 0 becomes 20008 too. Sharing and item routing
                             // can then treat every entry here as an appointment. Nothing is
@@ -1089,9 +1089,12 @@ public class DynamicActivity extends BaseFragment implements OnItemClickListener
     }
 
     /**
-     * getView() must already exist. This is called after every feed load, whatever fromType is.
+     * getView() must already exist. This is called after every feed load, whatever fromType is,
+     * but only changes the button on the topic feed (type 7).
      */
     public void updateSubscribeButton() {
+        if (fromType != 7)
+            return;
         if (subscribed)
             ((TextView) getView().findViewById(R.id.dynamic_modify_txt_modify_dynamic_txt)).setText("已订阅");
         else
