@@ -329,7 +329,7 @@ public class HaveveinActivity extends BaseFragment implements View.OnClickListen
 				int mposition = num.position;
 				int ispraise = num.isprise;
 				// A null view means no row is held for that position, and nothing is changed.
-				View view= _mAdapter.getMap(mposition);
+				View view= _mAdapter != null ? _mAdapter.getMap(mposition) : null;
 				if (view!=null) {
 					// Items use two layouts with different ids for the same count, so the second
 					// id is tried when the first is missing.
@@ -433,6 +433,10 @@ public class HaveveinActivity extends BaseFragment implements View.OnClickListen
 					}
 				});
 			}else{
+				if (isRefresh) {
+					_mListView.stopLoadMore();
+					_mListView.stopRefresh();
+				}
 				//从SD卡获取
 				String paramObjectSD = appContext.getDiskCache(mKey);
 				_mHaveveinIndex = HaveveinParser.parseIndex(mContext,paramObjectSD);
@@ -497,6 +501,8 @@ public class HaveveinActivity extends BaseFragment implements View.OnClickListen
 			_mListView.stopLoadMore();
 			_mListView.stopRefresh();
 
+		}else if (!appContext.isNetworkConnected()) {
+			_mListView.stopLoadMore();
 		}else{
 			// The offset moves one page at a time: 0, 20, 40.
 			skip+=20;
