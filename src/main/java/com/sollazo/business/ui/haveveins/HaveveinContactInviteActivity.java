@@ -157,9 +157,9 @@ public class HaveveinContactInviteActivity extends BaseActivity implements View.
 	/**创建标题*/
 	public void getBeanTitle(){
 	
-		// The title placeholder is inserted at position 0 only on the first non-empty load. Later
-		// pages and reloads do not get it.
-		if (_mIsFirst==0 && _mListData!=null && _mListData.size() > 0){
+		// The title placeholder is inserted at position 0 on every non-empty load of the first page.
+		// Later pages do not get it.
+		if (_mSkip==0 && _mListData!=null && _mListData.size() > 0){
 			
 			DBMobileListinfo bean = new DBMobileListinfo();
 			bean.setUid("9000000");//在列表首位插入标题占位项
@@ -223,6 +223,7 @@ public class HaveveinContactInviteActivity extends BaseActivity implements View.
 			// adapter.
 			_mSkip = _mSkip + 20;
 		 	getListViewData(true);
+		 	_mListView.stopLoadMore();
 		}else{
 			_mListView.stopLoadMore();
 		}
