@@ -172,6 +172,7 @@ public class HaveveinFourEightRecMoreActivity extends BaseActivity implements an
     @Override
     public void onLoadMore() {
         LogUtils.d(TAG, "onLoadMore");
+        _mListView.stopLoadMore();
         // Paging needs a loaded page and a server hasmore of 1. The offset grows by the page size
         // before the request, e.g. 0 → 20 → 40.
         if(_mListData != null && _mHasmore==1) {
