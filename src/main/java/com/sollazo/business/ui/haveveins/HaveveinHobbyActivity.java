@@ -76,8 +76,11 @@ public class HaveveinHobbyActivity extends BaseActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		if (intent != null) {
-			// Replaces selectedTags without redrawing. It becomes null when the extra is absent.
-			selectedTags = intent.getStringArrayListExtra("list");
+			// Replaces selectedTags without redrawing. It is kept as is when the extra is absent.
+			ArrayList<String> list = intent.getStringArrayListExtra("list");
+			if (list != null) {
+				selectedTags = list;
+			}
 		}
 	}
 
