@@ -246,6 +246,8 @@ public class HaveveinInviteCodeActivity extends BaseActivity implements android.
                         _mHavevein_close_button.setVisibility(View.VISIBLE);
                     } catch (JSONException e) {
                         LogUtils.d(TAG, e.getMessage());
+                        _mViewSwitcher.showPrevious();
+                        _mHavevein_close_button.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -332,6 +334,9 @@ public class HaveveinInviteCodeActivity extends BaseActivity implements android.
                         UIHelper.showToastRes(context,R.string.havevein_fillinvitation_code_sub_error);
                     } catch (JSONException e) {
                         LogUtils.d(TAG, e.getMessage());
+                        _mViewSwitcher.showPrevious();
+                        _mHavevein_close_button.setVisibility(View.VISIBLE);
+                        UIHelper.showToastRes(context,R.string.havevein_fillinvitation_code_sub_error);
                     }
                 }
             });
