@@ -154,9 +154,8 @@ public class HaveveinRelationFeedListActivity extends BaseActivity implements Vi
     if (_mListData == null || _mHasmore != 1) {
       return;
     }
-    // Each step moves the offset by one page of 20, matching the count sent in the request. The
-    // third page asks for skip 40.
-    _mSkip = _mSkip + 20;
+    // Each step requests the next page of 20, matching the count sent in the request, and the
+    // offset advances once that page arrives. The third page asks for skip 40.
     getListViewData(true);
   }
 
@@ -179,7 +178,7 @@ public class HaveveinRelationFeedListActivity extends BaseActivity implements Vi
           appContext.getLoginInfo().getUid(),
           _mId,
           20,
-          _mSkip
+          addOrModify ? _mSkip + 20 : _mSkip
       };
       // The request id is kept so the adapter can tie each page to the request that fetched it.
       fromid = jsonFactory.getId();
@@ -198,6 +197,9 @@ public class HaveveinRelationFeedListActivity extends BaseActivity implements Vi
               String jsonStr = JSONUtils.getString(resTmp, "data", "");
               // A missing hasmore reads as 0, which stops further load-more.
               _mHasmore = JSONUtils.getInt(resTmp, "hasmore", 0);
+              if (addOrModify) {
+                _mSkip = _mSkip + 20;
+              }
 
               // _mListData holds only the latest page. The adapter's add is what builds up earlier
               // pages.
