@@ -143,7 +143,7 @@ public class HaveveinShowPicturePreviewActivity extends BaseActivity implements 
 			try {
 				uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				String[] proj = { MediaStore.Images.Media.DATA };
-				Cursor cursor = managedQuery(uri, proj, null, null, null);
+				Cursor cursor = resolver.query(uri, proj, null, null, null);
 				int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				String dataPath = cursor.getString(columnIndex);
