@@ -74,7 +74,7 @@ public class HaveveinVerifyBindEmailActivity extends BaseActivity implements Vie
 		_mMainHeadTitleSupercard.setText(R.string.back);
 		_mBinding_m_e_n_txt.setText(R.string.havevein_v_e_enter_mail);
 		_mBinding_phone_number_btn.setText(R.string.havevein_v_e_save);
-		_mBinding_phone_number_etext.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		_mBinding_phone_number_etext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 	}
 	
 	private void initOnClickListener() {

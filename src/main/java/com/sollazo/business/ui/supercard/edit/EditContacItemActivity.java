@@ -96,7 +96,7 @@ public class EditContacItemActivity extends BaseActivity implements
 				break;
 			case 2:
 			case 6:
-				inputView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				inputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 				break;
 			case 7:
