@@ -533,10 +533,13 @@ public class HaveveinVerifyBindMobileActivity extends BaseActivity implements Vi
 					    			
 					    			UIHelper.showToast(context,getString(R.string.havevein_v_m_num_bound_success));
 					    			UIHelper.showVerifBindMobileSuccess(context);
+					    			if(HaveveinVerifyBindMobileActivity.this.thirdBean!=null)
+					    			{
 					    			HaveveinVerifyBindMobileActivity.
 									this.thirdBean.mobile=mobile;
 
 				    				write(GsonUtils.toJson(HaveveinVerifyBindMobileActivity.this.thirdBean));
+					    			}
 					    			HaveveinVerifyBindMobileActivity.this.finish();
 								}
 						    
