@@ -105,7 +105,7 @@ public class HaveveinVerifyBindNameActivity extends BaseActivity implements View
 		_mBinding_phone_number_btn.setText(R.string.havevein_v_e_save);
 		
 		//设置文本框输入类型
-		_mBinding_phone_number_etext.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME); 
+		_mBinding_phone_number_etext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME); 
 	}
 	
 	/**
