@@ -383,6 +383,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 	protected void onResume() {
 		this.iscanclickReport = true;
 		super.onResume();
+		_mSkip = 0;
 		getListViewData(false);
 		_mWxapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
 		_mWxapi.registerApp("YOUR_WECHAT_APP_ID");

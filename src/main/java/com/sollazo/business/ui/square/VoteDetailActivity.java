@@ -195,6 +195,7 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 	@Override
 	protected void onResume() {
 		super.onResume();
+		_mSkip = 0;
 		getListViewData(false);
 		getVoteDetail();
 		_mWxapi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
