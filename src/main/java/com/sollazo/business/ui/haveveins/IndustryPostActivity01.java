@@ -57,8 +57,8 @@ public class IndustryPostActivity01 extends BaseActivity implements
 	public static final String ISINDUSTRYJOBS = "IndustryOrJob";
 
 	/**
-	 * These statics are shared by every instance and outlive finish(). Only _mSelectedBean is
-	 * cleared, in onDestroy.
+	 * These statics are shared by every instance and outlive finish(). Only _mSelectedBean and
+	 * _mPrevious are reset, in onDestroy.
 	 */
 	public static List<IndustryPost> _mSelectedBean = ListUtils.newArrayList();
 	public static IndustryPost _mPSTwoBean = null;
@@ -198,6 +198,7 @@ public class IndustryPostActivity01 extends BaseActivity implements
 			if (_mPrevious.contains("s2")) {
 				if (_mSelectedBean.size() > 0) {
 					subFourInsertCkItem(1, null);
+					_mPrevious = I_FIRST_CATEGORY;
 				} else {
 					_mListData = IPostConver(I_FIRST_CATEGORY);
 					_mPreIndex = _mPageFirstIndex;
@@ -490,6 +491,7 @@ public class IndustryPostActivity01 extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		_mSelectedBean.clear();
+		_mPrevious = "";
 		super.onDestroy();
 	}
 	
@@ -527,12 +529,14 @@ public class IndustryPostActivity01 extends BaseActivity implements
 		
 		@Override
 		protected void onPostExecute(Map<String, List<String>> result) {
-			_mAllMap = result;
+			if (result != null) {
+				_mAllMap = result;
+			}
 			
 			// industry_List is kept only when non-empty. The s2 tap resolves industry names from
 			// it.
 			List<String> list = _mAllMap.get(I_FIRST_CATEGORY);
-			if (list.size() >0 ) {
+			if (list != null && list.size() >0 ) {
 				industry_List = list;
 			}
 			
