@@ -28,6 +28,9 @@ import java.util.Map;
 	protected void onPostExecute(Map<String,ArrayList<String>> result) {
 		// Rows are added in index order, so the sub category rows prune choiceList before the last
 		// row, which shows it, is built.
+		if (result == null) {
+			return;
+		}
 		activity.categoryMap = result;
 		LinearLayout rootView = (LinearLayout) activity.findViewById(R.id.root_view);
 
