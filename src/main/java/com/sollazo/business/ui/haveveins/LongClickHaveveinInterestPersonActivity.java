@@ -138,7 +138,7 @@ public class LongClickHaveveinInterestPersonActivity extends BaseActivity implem
 			});
 			// The offset grows by the number of items received; for example, start 0 with 20 items
 			// gives start 20 on the next request.
-			startOffset = startOffset + searchList.size();
+			startOffset = startOffset + (searchList != null ? searchList.size() : 0);
 			if (searchList != null && searchList.size() > 0) {
 				// Load more appends. A refresh scrolls to the top and replaces both searchResults
 				// and the adapter data.
@@ -164,6 +164,7 @@ public class LongClickHaveveinInterestPersonActivity extends BaseActivity implem
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// Creates a new adapter and requests a non-appending page.
+		startOffset = 0;
 		initListener();
 	}
 
