@@ -72,7 +72,7 @@ public class BaomingShenheActivity extends BaseActivity implements View.OnClickL
 	protected void initListener() {
 		// A field with a null or empty value produces no row. The layout is cleared only when the
 		// list has entries, so an empty list leaves its XML contents in place.
-		List<Danteng> applyformList = activityBean.getApplyform();
+		List<Danteng> applyformList = activityBean != null ? activityBean.getApplyform() : null;
 		if (applyformList != null && applyformList.size() > 0) {
 			applyformLayout.removeAllViews();
 			Log.e("jiyu","applyform  " + applyformList.size());
