@@ -799,7 +799,7 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 	        requestData(requestVo, new DataCallback<String>() {
 	            @Override
 	            public void onResult(String result, boolean hasNet) {
-	            	Log.i("jiyu", "jiyu111:  "+result.toString());
+	            	Log.i("jiyu", "jiyu111:  "+result);
 	            	if(!"".equals(result) && result != null){
 	            		String isSuccess = JSONUtils.getString(result, "success", 0);
 	            		// A success value of 1 or more removes the item and decrements
@@ -935,7 +935,7 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 				// even if the topic then proves invalid.
 				switchTab();
 				// Anything that is not a JSON object closes the screen.
-				if(!result.startsWith("{") || !result.endsWith("}")){
+				if(result == null || !result.startsWith("{") || !result.endsWith("}")){
 					ToastHelper.makeToastText(context, "服务器返回数据有误！", Toast.LENGTH_LONG).show();
 					finish();
 					return;
