@@ -112,7 +112,7 @@ public class HuodongApplySingleInfoAcitivity extends BaseActivity implements and
 	// Entries are positional: index 1 gives the mobile value, 2 company, 3 position, 4 the custom
 	// field. For example, size 4 shows company and position but hides the custom row. Size 2 or
 	// more than 5 hides all three optional rows.
-	if(entity.content != null &&entity.content.size() > 0 ){
+	if(entity.content != null &&entity.content.size() > 1 ){
 	HdVerifyEventApplyBean.TitleValue mobile_title_value = entity.content.get(0);
 	HdVerifyEventApplyBean.TitleValue mobile_value = entity.content.get(1);
 	HdVerifyEventApplyBean.TitleValue company_title_value = null;					//公司的字段
