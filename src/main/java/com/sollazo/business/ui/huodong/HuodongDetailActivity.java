@@ -1082,7 +1082,7 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
         postBean.address = hDetail.address;
         postBean.pernumber = hDetail.pernumber;
         postBean.content = hDetail.content;
-        postBean.needapply = hDetail.isApply;
+        postBean.needapply = hDetail.needapply;
         postBean.applyendtime = hDetail.applyendtime;
         postBean.applyform = hDetail.applyform;
         postBean.applycheck = hDetail.applycheck;
@@ -1158,7 +1158,7 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
                 }
             }
 
-            if (apply_name != null) {
+            if (!TextUtils.isEmpty(apply_name)) {
                 et_name.setVisibility(View.GONE);
                 tv_name.setVisibility(View.VISIBLE);
                 tv_name.setText("姓名:" + apply_name);
@@ -1234,7 +1234,7 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
                         HuodongApply apply = new HuodongApply();
                         HuodongApply.TitleValue beanName = new HuodongApply.TitleValue();
                         beanName.title = "姓名";
-                        if (apply_name != null) {
+                        if (!TextUtils.isEmpty(apply_name)) {
                             beanName.value = apply_name;
                         } else {
                             beanName.value = et_name.getText().toString().trim();

@@ -289,8 +289,8 @@ public class ActiveDetailShortClass extends BaseActivity implements View.OnClick
         postBean.address = hDetail.address;
         postBean.pernumber = hDetail.pernumber;
         postBean.content = hDetail.content;
-        // isApply maps to needapply; only these fields reach the edit screen.
-        postBean.needapply = hDetail.isApply;
+        // Only these fields reach the edit screen.
+        postBean.needapply = hDetail.needapply;
         postBean.applyendtime = hDetail.applyendtime;
         postBean.applyform = hDetail.applyform;
         postBean.applycheck = hDetail.applycheck;
