@@ -203,6 +203,7 @@ public class HuodongJoinListActivity extends BaseActivity implements XListView.I
 			// small ("s") photo, and a row click opens that user's super card.
 			if(entity.uid.equals("0")){
 				holder.icon.setImageResource(R.drawable.ic_launcher);
+				holder.all.setOnClickListener(null);
 			}else{
 				UniversalImageLoadTool.disPlayUserFace(URLs.buildFaceUrl(entity.uid, "s"), holder.icon);
 				holder.all.setOnClickListener(new View.OnClickListener(){
