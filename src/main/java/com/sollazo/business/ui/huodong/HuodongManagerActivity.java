@@ -151,6 +151,7 @@ public class HuodongManagerActivity extends BaseActivity implements
 	@Override public void onRefresh() {
 		// Clearing first makes this request go out with skip = 0.
 		activityList.clear();
+		adapter.notifyDataSetChanged();
 		requestActivityList();
 	}
 	@Override public void onLoadMore() {
