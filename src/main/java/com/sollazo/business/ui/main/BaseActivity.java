@@ -777,6 +777,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 		@Override
 		public void run() {
+			boolean delivered = false;
 			try {
 				String content = null;
 				Message msg = new Message();
@@ -806,6 +807,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 					// Sent before the cache write, so the callback may run before the cache is
 					// updated.
 					handler.sendMessage(msg);
+					delivered = true;
 					if (needCache && cacheKey != null && content != null
 							&& content instanceof String) {
 						// Only replies containing "success":1 are cached, so failed replies never
@@ -824,6 +826,12 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (!delivered) {
+					Message errMsg = new Message();
+					errMsg.what = 1;
+					errMsg.obj = null;
+					handler.sendMessage(errMsg);
+				}
 			}
 
 		}
