@@ -366,7 +366,7 @@ public class LoginInputPwdActivity extends BaseActivity implements View.OnClickL
         Map<String, String> kvpairs = new HashMap<>();
         
         kvpairs.put("remember.account", username);
-        kvpairs.put("remember.pwd", pwd);
+        kvpairs.put("remember.pwd", "");
         
         new SharedPreferencesUtil(context).save(kvpairs);
         
@@ -1105,7 +1105,7 @@ public class LoginInputPwdActivity extends BaseActivity implements View.OnClickL
             
             findViewById(R.id.set_login_password_btn_tip).setVisibility(View.VISIBLE);
             
-            countdownView.setVisibility(View.GONE);
+            findViewById(R.id.verify_resend).setVisibility(View.GONE);
             
             countdownView = (TextView) findViewById(R.id.send_code);
             
