@@ -194,7 +194,7 @@ public class MobileRegisteredActivity extends BaseActivity implements
 					} else {
 						RequestVo rvo = new RequestVo();
 						RequestVo.context = MobileRegisteredActivity.this.context;
-						rvo.requestUrl = "http://api.service.example/api";
+						rvo.requestUrl = "https://api.service.example/api";
 						RequestVo.RequestJsonFactory jsonFactory = new RequestVo.RequestJsonFactory();
 						jsonFactory.setMethod("verifyMobileCode");
 						Object[] objs = new Object[] { "6.0",
@@ -328,7 +328,7 @@ public class MobileRegisteredActivity extends BaseActivity implements
 		_mCcount.start();// 开始验证码倒计时
 		RequestVo rvo = new RequestVo();
 		RequestVo.context = context;
-		rvo.requestUrl = "http://api.service.example/api";
+		rvo.requestUrl = "https://api.service.example/api";
 		RequestVo.RequestJsonFactory jsonFactory = new RequestVo.RequestJsonFactory();
 		jsonFactory.setMethod("registerBusiness");
 		Object[] objs = new Object[] { "6.0", Constants.APP,
