@@ -96,6 +96,7 @@ public class AttMessageSearchActivity extends BaseActivity implements
 							R.color.full_transparent));
 					btn_cancel_content.setVisibility(View.VISIBLE);
 					searchWord = s.toString();
+					_mSkip = 0;
 					searchData(false);
 				}
 			}
