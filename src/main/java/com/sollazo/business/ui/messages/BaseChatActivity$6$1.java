@@ -11,6 +11,6 @@ class BaseChatActivity$6$1 implements Runnable {
     }
 
     public void run() {
-        this.this$1.this$0.recordTimer.cancel();
+        this.this$1.activity.recordTimer.cancel();
     }
 }
