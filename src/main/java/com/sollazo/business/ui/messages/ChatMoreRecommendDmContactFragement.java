@@ -103,7 +103,7 @@ public class ChatMoreRecommendDmContactFragement extends BaseListFragment {
 			updateAdapter(isLoadMore);
 			emptyView.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
-		} else {
+		} else if (!isLoadMore) {
 			emptyView.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
 		}
@@ -290,7 +290,7 @@ public class ChatMoreRecommendDmContactFragement extends BaseListFragment {
 				updateAdapter(isLoadMore);
 				emptyView.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
-			} else {
+			} else if (!isLoadMore) {
 				emptyView.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
 			}
@@ -304,6 +304,7 @@ public class ChatMoreRecommendDmContactFragement extends BaseListFragment {
 	 */
 	@Override
 	protected void initViews() {
+		activity = getActivity();
 		// The database must be opened before the first loadFriendships call.
 		db = new FinalDBDemai(activity, "demaiThree.db");
 		// 初始化加载联系人
@@ -355,6 +356,7 @@ public class ChatMoreRecommendDmContactFragement extends BaseListFragment {
 			if (friendships != null && friendships.size() == 20) {
 				this.offset += 20;
 				loadFriendships(true);
+				listView.stopLoadMore();
 			} else {
 				listView.stopLoadMore();
 			}
@@ -363,6 +365,7 @@ public class ChatMoreRecommendDmContactFragement extends BaseListFragment {
 			// size.
 			this.offset += 20;
 			searchFriendships(true);
+			listView.stopLoadMore();
 		}
 	}
 
