@@ -99,7 +99,7 @@ public class CommentBadgeDialog extends BaseActivity implements View.OnClickList
 			// 调用接口
 			RequestVo requestVo = new RequestVo();
 			RequestVo.context = this.context;
-			requestVo.requestUrl = "http://api.service.example/api";
+			requestVo.requestUrl = "https://api.service.example/api";
 
 			RequestVo.RequestJsonFactory requestJsonFactory = new RequestVo.RequestJsonFactory();
 			requestJsonFactory.setMethod("CreateUserbadge");
