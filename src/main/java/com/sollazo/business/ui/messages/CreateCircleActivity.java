@@ -320,7 +320,7 @@ public class CreateCircleActivity extends BaseActivity implements
 						+ before + "-" + count);
 				_mSearchContent = _mEtSearch
 						.getText().toString();
-				if (!isEmpty()) {
+				if (!isEmpty() || StringUtils.isEmpty(s + "")) {
 					clear();
 					if (StringUtils.isEmpty(s + "")) {
 						getListViewData(false);
