@@ -24,8 +24,8 @@ import com.sollazo.business.widget.XListView;
 import java.util.List;
 
 /**
- * Suppressed because of the one-argument constructor. activity is set only there. A fragment built
- * with the no-argument constructor has a null activity, which initViews passes to FinalDBDemai.
+ * Suppressed because of the one-argument constructor. A fragment built with the no-argument
+ * constructor takes activity from its host in initViews.
  */
 @SuppressLint("ValidFragment")
 public class MobileContactsFragement extends BaseListFragment{
@@ -113,6 +113,9 @@ public class MobileContactsFragement extends BaseListFragment{
 
 	@Override
 	protected void initViews() {
+		if (activity == null && getActivity() instanceof BaseActivity) {
+			activity = (BaseActivity) getActivity();
+		}
 		database = new FinalDBDemai(activity, "demaiThree.db");
 		offset = 0;
 		loadContacts(false);
