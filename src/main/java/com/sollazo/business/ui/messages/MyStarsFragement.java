@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * The framework recreates fragments through the no-argument constructor, and in that case
- * _mActivity stays null.
+ * _mActivity is taken from getActivity() when the view is created.
  */
 @SuppressLint("ValidFragment")
 public class MyStarsFragement extends BaseListFragment {
@@ -62,6 +62,9 @@ public class MyStarsFragement extends BaseListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
+		if (_mActivity == null) {
+			_mActivity = getActivity();
+		}
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
