@@ -349,7 +349,7 @@ public class NotificationActionBannerDetailActivity extends BaseActivity
 	public void getIntiger() {
 		RequestVo vo = new RequestVo();
 		RequestVo.context = this;
-		vo.requestUrl = "http://api.example/api/getcardlevel";
+		vo.requestUrl = "https://api.example/api/getcardlevel";
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("apptoken", TOKEN);
 		map.put("uid", UIUtils.getUid());
