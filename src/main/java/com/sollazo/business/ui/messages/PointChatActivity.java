@@ -563,10 +563,11 @@ public class PointChatActivity extends BaseChatActivity {
 	@Override
 	public void initListener() {
 		super.initListener();
-		// Only clearMessageAction is added to this filter. The receiver must be registered here before
+		// The point message action and clearMessageAction are added to this filter. The receiver must be registered here before
 		// onDestroy, because unregisterReceiver throws IllegalArgumentException for a receiver
 		// that was never registered.
 		IntentFilter filter = new IntentFilter();
+		filter.addAction(Constants.BroadcastType.remindAction + "point");
 		filter.addAction(Constants.BroadcastType.clearMessageAction);
 		registerReceiver(broadcastReceiver, filter);
 		
