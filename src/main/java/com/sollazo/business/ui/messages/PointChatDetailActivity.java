@@ -215,9 +215,9 @@ public class PointChatDetailActivity extends BaseActivity implements OnClickList
 						String closeString = (String) FileUtils.SharePrefrenceUtil.get(context, deviceId + "pref_mine_privacy_set", "1");
 						if (closeString != null && !closeString.equals(""))
 						{
-							// This is a substring test on the whole list. For example, "5,7" plus
+							// This tests whole entries of the list. For example, "5,7" plus
 							// uid 9 becomes "5,7,9".
-							if (!closeString.contains(otherUid + ""))
+							if (!("," + closeString + ",").contains("," + otherUid + ","))
 								closeString = closeString + "," + otherUid;
 						}
 						else
