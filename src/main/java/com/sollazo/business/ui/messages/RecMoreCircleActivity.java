@@ -80,6 +80,7 @@ public class RecMoreCircleActivity extends BaseActivity implements OnClickListen
         circles = dbHelper.queryList(DBMyCircle.class, sql, "T_MYCIRCLE");
         if (circles != null && circles.size() > 0) {
             updateAdapter(append);
+            showEmptyView(false);
         } else if (adapter != null && adapter.getCircles() != null && adapter.getCircles().size() > 0) {
             showEmptyView(false);
         } else {
@@ -247,6 +248,10 @@ public class RecMoreCircleActivity extends BaseActivity implements OnClickListen
         // The step matches the page size of 20 in loadCircles.
         pageOffset += 20;
         loadCircles(true);
+        if (circles == null || circles.size() == 0) {
+            pageOffset -= 20;
+        }
+        listView.stopLoadMore();
     }
 
     @Override
