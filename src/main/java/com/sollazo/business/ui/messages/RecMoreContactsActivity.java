@@ -329,10 +329,14 @@ public class RecMoreContactsActivity extends BaseActivity implements OnClickList
 			}else{
 				this.offset = this.offset+20;
 				loadFriends(true);
+				this.listView.stopLoadMore();
 			}
 		}else{
-			this.offset = this.offset+20;
-			searchFriends(true);
+			if (friends != null && friends.size() == 20) {
+				this.offset = this.offset+20;
+				searchFriends(true);
+			}
+			this.listView.stopLoadMore();
 		}
 		
 	}
