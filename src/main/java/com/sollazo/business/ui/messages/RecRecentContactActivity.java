@@ -456,6 +456,7 @@ public class RecRecentContactActivity extends BaseActivity implements OnClickLis
 			if (_mListData!=null && _mListData.size() == 20) {
 				_mSkip += 20;
 				getListViewData(true);
+				_mListView.stopLoadMore();
 			} else {
 				_mListView.stopLoadMore();
 			}
@@ -464,6 +465,7 @@ public class RecRecentContactActivity extends BaseActivity implements OnClickLis
 			// page leaves the list unchanged.
 			_mSkip+=20;
 			searchData(true);
+			_mListView.stopLoadMore();
 		}
 	}
 
