@@ -79,9 +79,13 @@ public class RecordManager {
         } catch (IllegalStateException e) {
             Log.i(TAG, "call startAmr(File mRecAudioFile) failed!"
                     + e.getMessage());
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         } catch (IOException e) {
             Log.i(TAG, "call startAmr(File mRecAudioFile) failed!"
                     + e.getMessage());
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
     }
 
@@ -102,7 +106,11 @@ public class RecordManager {
         Log.i("ACTION_END", "endTime" + endTime);
 
 
-        mMediaRecorder.stop();
+        try {
+            mMediaRecorder.stop();
+        } catch (RuntimeException e) {
+            Log.i(TAG, "stop failed!" + e.getMessage());
+        }
 
         try {
             Thread.sleep(100);
