@@ -138,6 +138,7 @@ public class SecretaryMessagActivity extends BaseActivity implements XListView.I
 		List<DBSystemMessage> tempDatas = new ArrayList<DBSystemMessage>();
     	// page is advanced before the query runs. The offset is page * PAGE_SIZE.
     	tempDatas = dbDemaiDb2.queryList(DBSystemMessage.class, getPageSearchSql(++page), "T_SYSTEMMESSAGES");
+    	_mListView.stopLoadMore();
     	if (null != tempDatas&&tempDatas.size()>0) {
     		// Rows already shown that equal a new row under DBSystemMessage.equals are removed
     		// first, so appending does not list them twice.
