@@ -123,6 +123,7 @@ public class SystemMessageActivity extends BaseActivity implements XListView.IXL
 		List<DBSystemMessage> tempDatas = new ArrayList<DBSystemMessage>();
     	// The pre-increment means the first load-more fetches page 1, which is offset 20.
     	tempDatas = dbDemaiDb2.queryList(DBSystemMessage.class, getPageSearchSql(++page), "T_SYSTEMMESSAGES");
+    	_mListView.stopLoadMore();
     	if (null != tempDatas&&tempDatas.size()>0) {
     		// Remove before add, so rows equal to already-listed ones move to the end instead of
     		// appearing twice.
