@@ -783,12 +783,14 @@ public class MineReviewAdapter extends BaseAdapter {
                     token.setToken(jsonData.get("platToken"));
                     token.setExpiresTime(Long.valueOf(jsonData.get("platExpiresIn")));
                     token.setUid(jsonData.get("platId"));
-                    // An expired or invalid stored session makes this share do nothing.
+                    // An expired or invalid stored session starts authorization again.
                     if (token.isSessionValid()) {
                         // Parameter order is platform id, platform token, "1", "2", item uid, item
                         // id.
                         String[] params = {jsonData.get("platId"), jsonData.get("platToken"), "1", "2", mrm.uid, mrm.id};
                         new WeiboDialog(activity, R.string.recommend_are_sharing, R.string.recommend_are_sharing_failed).execute(params);
+                    } else {
+                        SinaWeiboHelper.showAuth(activity, getCall());
                     }
                 }
             }

@@ -1179,6 +1179,8 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 						new StringBuilder() .append(this.entity.mFeedDetail.id).toString() };
 				new WeiboDialog(this, R.string.recommend_are_sharing, R.string.recommend_are_sharing_failed)
 						.execute(params);
+			} else {
+				SinaWeiboHelper.login(this, this);
 			}
 		}
 	}

@@ -1556,6 +1556,8 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
                         String.valueOf(UID), tid};
                 new WeiboDialog(this, R.string.recommend_are_sharing,
                         R.string.recommend_are_sharing_failed).execute(params);
+            } else {
+                SinaWeiboHelper.login(this, this);
             }
         } else {
             FileUtils.writeFile("0=", Constants.GFile.opportunityDir, "BACKUP0.TXT");

@@ -316,9 +316,11 @@ public class ActiveDetailShortClass extends BaseActivity implements View.OnClick
                     // or a null parse leaves hDetail and the screen as they were.
                     String result = BaseParser.checkResult(paramObject);
                     if (!TextUtils.isEmpty(result)) {
-                        hDetail = GsonUtils.fromJson(result, HuodongDetail.class);
-                        if (hDetail != null)
+                        HuodongDetail detail = GsonUtils.fromJson(result, HuodongDetail.class);
+                        if (detail != null) {
+                            hDetail = detail;
                             setData();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -361,14 +363,16 @@ public class ActiveDetailShortClass extends BaseActivity implements View.OnClick
             token.setExpiresTime(Long.valueOf(jsonData.get("platExpiresIn")));
             token.setUid(jsonData.get("platId"));
             LogUtils.d("activedetailshortclass", "token.isSessionValid():" + token.isSessionValid());
-            // When the saved token is no longer valid, neither a share nor a new authorization
-            // happens.
+            // When the saved token is no longer valid, authorization starts again instead of a
+            // share.
             if (token.isSessionValid()) {
                 // The six slots are platId, platToken, "1", "2", event owner uid, event id.
                 // WXTongJiData sends the same layout with empty platform values and "4" in the
                 // third slot.
                 String[] params = new String[]{jsonData.get("platId"), jsonData.get("platToken"), "1", "2", hDetail.uid + "", hDetail.id + ""};
                 new WeiboDialog(this, R.string.recommend_are_sharing, R.string.recommend_are_sharing_failed).execute(params);
+            } else {
+                SinaWeiboHelper.login(this, this);
             }
         }
     }
@@ -487,7 +491,7 @@ public class ActiveDetailShortClass extends BaseActivity implements View.OnClick
                 mShareWechat += "\n";
             }
             if (hDetail != null && UIUtils.isNotNull(hDetail.begintime)) {
-            detailContent = mShareWechat + BusinessUtil.getHuodongWeixinTime(StringUtils.removePointbig10000ToLong(hDetail.begintime));
+            detailContent = BusinessUtil.getHuodongWeixinTime(StringUtils.removePointbig10000ToLong(hDetail.begintime));
             }
             if (InfoMethod.isValidString(hDetail.address)) {
                 detailContent += "\n" + "活动地址:" + hDetail.address;
@@ -564,7 +568,7 @@ public class ActiveDetailShortClass extends BaseActivity implements View.OnClick
 
         String texttitle = context.getString(R.string.text_recommend_demai_resource02);
         // "@name" in the string resource is replaced by the event title.
-        texttitle = texttitle.replace("@name", hDetail.title);
+        texttitle = texttitle.replace("@name", InfoMethod.nullToEmpty(hDetail.title));
         usersDynamicDeltails.title = texttitle;
 
         if (hDetail.pics != null) {

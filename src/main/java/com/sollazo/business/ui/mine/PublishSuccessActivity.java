@@ -204,12 +204,14 @@ public class PublishSuccessActivity extends BaseActivity implements View.OnClick
 			// number.
 			oauth.setExpiresTime(Long.valueOf(jsonData.get("platExpiresIn")));
 			oauth.setUid(jsonData.get("platId"));
-			// An expired stored token does nothing here; it does not ask for authorization again.
+			// An expired stored token starts authorization again, as an empty one does.
 			if(oauth.isSessionValid()) {
 				// Positional array read by ShareUitls.weiboShareStep2; WXTongJiData uses the same
 				// layout with blank credentials and "4" in the third slot.
 				String[] urls = new String[] { jsonData.get("platId"), jsonData.get("platToken"), "1", "2", UID + "", id };
 				new WeiboDialog(this, R.string.recommend_are_sharing, R.string.recommend_are_sharing_failed).execute(urls);
+			}else{
+				SinaWeiboHelper.login(this,this);
 			}
 		}
 	}

@@ -1290,6 +1290,8 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 						jsonData.get("platToken"), "1","2", UID, gid + "" };
 				new WeiboDialog(this, R.string.recommend_are_sharing,
 						R.string.recommend_are_sharing_failed).execute(params);
+			}else{
+				SinaWeiboHelper.login(this, this);
 			}
 		}else{
 			SinaWeiboHelper.login(this, this);
