@@ -83,9 +83,9 @@ public class ActiveListFragement extends Fragment implements CodePullHandler {
                 new BaseActivity.DataCallback<String>() {
                     @Override
                     public void onResult(String jsonObj, boolean postFromNet) {
-                        // The ListView shows this view only while the adapter is empty, so making
-                        // it visible is enough here.
-                        emptyView.setVisibility(View.VISIBLE);
+                        // The ListView shows this view only while the adapter is empty, so it is
+                        // made visible here only in that case.
+                        emptyView.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
                         if (listLayout.isRefreshing()) {
                             listLayout.refreshComplete();
                         }
