@@ -195,8 +195,8 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
         HashMap<String, Object> requestDataMap = new HashMap<String, Object>();
         requestDataMap.put("apptoken", channelId);
         requestDataMap.put("uid", deviceId);
-        // skip and limit page through the list. pageSize serves both as the page length and as the
-        // step added to offset.
+        // skip and limit page through the list. pageSize is the page length; offset is the number
+        // of rows already loaded.
         requestDataMap.put("skip", offset);
         requestDataMap.put("limit", pageSize);
         requestDataMap.put("client_info", RequestVo.getClientInfos());
@@ -703,9 +703,9 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
                 // Fetches the next page only when the last visible row is the footer. With 1
                 // header, 20 items and 1 footer that is position 1 + 20 + 1 - 1 = 21.
                 if (listView.getLastVisiblePosition() == headerCount + size + footerCount - 1) {
-                    // The offset moves ahead by one page before the request, so the next request
-                    // asks for the rows after those already loaded, e.g. 0 -> 20.
-                    offset += pageSize;
+                    // The offset is set to the number of rows already loaded before the request,
+                    // so the next request asks for the rows after them, e.g. 0 -> 20.
+                    offset = size;
                     loadData(true);
                 }
             }
