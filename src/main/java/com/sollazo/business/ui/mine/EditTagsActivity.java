@@ -155,6 +155,7 @@ public class EditTagsActivity extends BaseActivity implements View.OnClickListen
 		btnRight.setVisibility(View.VISIBLE);
 		btnRight.setText(getString(R.string.action_cancel));
 		btnRight.setTextColor(getResources().getColor(R.color.theme_secondary_color));
+		btnRight.setOnClickListener(this);
 		findViewById(R.id.back).setOnClickListener(this);
 		TextView button = (TextView) findViewById(R.id.tv_complete);
 		button.setText(getString(R.string.action_complete));
@@ -173,6 +174,7 @@ public class EditTagsActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.back:
+			case R.id.tv_info:
 				finish();
 				break;
 			
