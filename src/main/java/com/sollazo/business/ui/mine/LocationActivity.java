@@ -594,7 +594,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 			String name = "";
 			double lat = latlng.latitude, lng = latlng.longitude;
 			// 没有选择则使用第一个结果
-			PoiItem item = adapter.getSelectedItem();
+			PoiItem item = adapter != null ? adapter.getSelectedItem() : null;
 			if (item == null && poiItems != null && poiItems.size() > 0) {
 				item = poiItems.get(0);
 			}
