@@ -181,7 +181,7 @@ public class MineCircleActivity extends BaseActivity implements View.OnClickList
 	public void getData(){
 		RequestVo vo = new RequestVo();
 		RequestVo.context = this;
-		vo.requestUrl = "http://service.example/api/circleindex";
+		vo.requestUrl = "https://service.example/api/circleindex";
 		HashMap<String,Object> map = new HashMap<String,Object>();
 		map.put("apptoken", TOKEN);
 		map.put("uid", UID);
@@ -229,7 +229,7 @@ public class MineCircleActivity extends BaseActivity implements View.OnClickList
 
 		RequestVo vo = new RequestVo();
 		RequestVo.context = this;
-		vo.requestUrl = "http://service.example/api/getcardlevel";
+		vo.requestUrl = "https://service.example/api/getcardlevel";
 		HashMap<String,Object> map = new HashMap<String,Object>();
 		map.put("apptoken", TOKEN);
 		map.put("uid", UID);
