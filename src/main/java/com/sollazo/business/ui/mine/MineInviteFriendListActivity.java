@@ -128,12 +128,16 @@ public class MineInviteFriendListActivity extends BaseActivity implements
 			_mXListView.setAdapter(_mAdapter);
 		}
 		
-		if (_mAdapter != null && _mAdapter.getCount() > 0) {
+		if (_mAdapter != null) {
 			if (resetData) {
 				_mAdapter.initData(_mListData);
 			} else {
 				_mAdapter.add(_mListData);
 			}
+		}
+		if (_mAdapter != null && _mAdapter.getCount() > 0) {
+			_mXListView.setVisibility(View.VISIBLE);
+			tv_empty.setVisibility(View.GONE);
 			_mPbar.setVisibility(View.GONE);
 		} else {
 			_mXListView.setVisibility(View.GONE);
@@ -156,11 +160,12 @@ public class MineInviteFriendListActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// A null page ends the footer. Otherwise the offset moves on by one page: 0, 20, 40.
-		if (_mListData != null) {
+		// An empty page ends the footer. Otherwise the offset moves on by one page: 0, 20, 40.
+		if (_mListData != null && !_mListData.isEmpty()) {
 			_mSkip += _mLimit;
 			getListViewData();
 			setListViewData(false);
+			_mXListView.stopLoadMore();
 
 		} else {
 			_mXListView.stopLoadMore();
