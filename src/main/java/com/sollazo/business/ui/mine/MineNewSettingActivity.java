@@ -75,10 +75,9 @@ public class MineNewSettingActivity extends BaseActivity implements View.OnClick
 		if(!TextUtils.isEmpty("2.18") && !TextUtils.isEmpty(version)){
 			//系统更新
 			System.out.println((version.compareTo("2.18")>0)+"    version");
-			// This is a plain string comparison, done character by character. For example, "2.9"
-			// sorts after "2.18", so the text shows. "2.100" sorts before it because '0' < '8', so
-			// the text is cleared.
-			if(version.compareTo("2.18")>0){
+			// The parts are compared as numbers. For example, "2.100" and "10.0" are newer than
+			// "2.18", so the text shows; "2.9" is older, so the text is cleared.
+			if(MineSettingActivity.compareVersion(version, "2.18")>0){
 				((TextView)findViewById(R.id.mine_info_logout_redPower)).setText(version);//红点显示
 			}else{
 				((TextView)findViewById(R.id.mine_info_logout_redPower)).setText("");//红点消失

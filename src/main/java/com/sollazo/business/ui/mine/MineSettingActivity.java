@@ -81,7 +81,7 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
 
 			case R.id.mine_verson_layout:
 				if(!TextUtils.isEmpty(clientVersion) && !TextUtils.isEmpty(serverVersion)){
-					if(clientVersion.compareTo(serverVersion)<0){
+					if(compareVersion(clientVersion, serverVersion)<0){
 						executeThread();
 					}else{
 						Toast.makeText(this, "已是最新版本", Toast.LENGTH_SHORT).show();
@@ -160,7 +160,7 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
 	//检查版本
 	private void checkVersion() {
 		if(!TextUtils.isEmpty(clientVersion) && !TextUtils.isEmpty(serverVersion)){
-			if(clientVersion.compareTo(serverVersion) >= 0){
+			if(compareVersion(clientVersion, serverVersion) >= 0){
 				mine_fresh_verson.setText("已是最新版本");
 			}else{
 				mine_fresh_verson.setText("可更新");
@@ -242,6 +242,24 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
 			LogUtils.e(TAG, e);
 		}
 	}
+	/** 按数字逐段比较版本号 */
+	static int compareVersion(String a, String b) {
+		try {
+			String[] x = a.trim().split("\\.");
+			String[] y = b.trim().split("\\.");
+			for (int i = 0; i < Math.max(x.length, y.length); i++) {
+				int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+				int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+				if (p != q) {
+					return p < q ? -1 : 1;
+				}
+			}
+			return 0;
+		} catch (NumberFormatException e) {
+			return a.compareTo(b);
+		}
+	}
+
 	/** 开始线程 */
 	public void executeThread(){
 		ThreadPoolManager.getInstance().addTask(this);
