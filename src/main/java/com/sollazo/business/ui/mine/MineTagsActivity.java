@@ -60,6 +60,9 @@ public class MineTagsActivity extends BaseActivity implements View.OnClickListen
 		flowLayout.topOffset = hspacing;
 		flowLayout.bottomOffset = hspacing;
 		flowLayout.setSpacing(vspacing, hspacing);
+		ViewGroup.LayoutParams current = flowLayout.getLayoutParams();
+		current.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		flowLayout.setLayoutParams(current);
 		for (int i = 0; i <= list.size(); i++) {
 			View item = LayoutInflater.from(this).inflate(R.layout.item_search_tags, null);
 			TextView tagTextView = (TextView) item.findViewById(R.id.tagTextView);
