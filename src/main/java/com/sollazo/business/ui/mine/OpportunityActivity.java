@@ -149,6 +149,7 @@ public class OpportunityActivity extends BaseActivity implements OnClickListener
                 @Override
                 public void onClick(View v) {
                     if (v.getId() == R.id.btn_dialog_l) {
+                        applyFormToInfo();
                         saveDraft(OpportunityActivity.this, opportunity);
                         finish();
                     }
