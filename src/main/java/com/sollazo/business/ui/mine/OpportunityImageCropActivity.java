@@ -228,6 +228,11 @@ public class OpportunityImageCropActivity extends BaseActivity implements View.O
 				matrixRotate.postRotate(degree);
 				mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap
 						.getWidth(), mBitmap.getHeight(), matrixRotate, true);
+			} catch (OutOfMemoryError e) {
+				e.printStackTrace();
+				System.gc();
+				UniversalImageLoadTool.clearMemoryCache();
+				return;
 			} catch (Exception e) {
 				e.printStackTrace();
 				return;
@@ -393,6 +398,7 @@ public class OpportunityImageCropActivity extends BaseActivity implements View.O
 			// 可用内存足够存放结果图片时仍尝试解析
 			try {
 				options.inJustDecodeBounds = false;
+				options.inSampleSize = (int) calculateInSampleSize(options, widthLength, heightLength);
 				finalBitmap = BitmapFactory.decodeFile(mUri.toString(), options);
 
 			} catch (OutOfMemoryError e) {
