@@ -166,7 +166,7 @@ public class OpportunityResultActivity extends BaseActivity implements View.OnCl
         if (mPostBean != null) {
             //头部海报
             if (!mPostBean.pics.startsWith("file://")) {
-                if (mPostBean.pics.startsWith("http://")) {
+                if (mPostBean.pics.startsWith("http://") || mPostBean.pics.startsWith("https://")) {
                     UniversalImageLoadTool.disPlayImgSmall(mPostBean.pics, mIvPoster, 0);
                 } else {
                     UniversalImageLoadTool.disPlayImgSmall("file://" + mPostBean.pics, mIvPoster, 0);
@@ -312,14 +312,16 @@ public class OpportunityResultActivity extends BaseActivity implements View.OnCl
             token.setToken(dataMap.get("platToken"));
             token.setExpiresTime(Long.valueOf(dataMap.get("platExpiresIn")));
             token.setUid(dataMap.get("platId"));
-            // If the stored token has expired, nothing happens. No new authorization is started,
-            // because only an empty sinaJson leads to showAuth.
+            // If the stored token has expired, a new authorization is started, and its completion
+            // re-enters this method.
             if (token.isSessionValid()) {
                 // The order of this array is what weiboShareStep2 receives. mTID is "" when the
                 // screen opened without an id.
                 String[] params = new String[]{dataMap.get("platId"), dataMap.get("platToken"), "1", "2", String.valueOf(UID), mTID};//分享类型
                 new WeiboDialog(OpportunityResultActivity.this, R.string.recommend_are_sharing,
                         R.string.recommend_are_sharing_failed).execute(params);
+            } else {
+                SinaWeiboHelper.login(OpportunityResultActivity.this, OpportunityResultActivity.this);
             }
         }
     }
