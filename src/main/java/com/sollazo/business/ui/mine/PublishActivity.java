@@ -931,6 +931,14 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                         content.setText(text);
                         lt += 1;
                         users.add(new SavaInputInfo().new PubUser(location, ""));
+                        for (int i = 1; i < 4; i++) {
+                            for (SavaInputInfo info : map.get(i)) {
+                                if (posiEditor <= info.start) {
+                                    info.start = info.start + location.length();
+                                    info.end = info.end + location.length();
+                                }
+                            }
+                        }
                         // The location segment spans exactly the inserted name, from posiEditor to
                         // posiEditor + name length.
                         map.get(1).add(new SavaInputInfo(posiEditor, posiEditor + location.length(), users, latlng));
@@ -1408,7 +1416,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                                     ds.setUnderlineText(true);
                                 }
                             };
-                            ss.setSpan(clickableSpan, infos.start + 2, infos.end - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            ss.setSpan(clickableSpan, infos.start, infos.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
 
@@ -1723,6 +1731,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                         // Only indexes above 0 are restored. Index 0 keeps the label set in
                         // findViewById.
                         openChoose.setText(op[braf.priva]);
+                        privat = braf.priva;
                     }
                 }
             }
