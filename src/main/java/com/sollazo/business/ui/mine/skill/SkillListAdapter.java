@@ -333,7 +333,9 @@ private void showDeleteDialog(final String tid) {
 						boolean isCheckFlag = ischeck.isChecked();
 						// Changing the checked state fires the checked-change listener above
 						// with the new state.
-						ischeck.setChecked(!isCheckFlag);
+						if (ischeck.isClickable()) {
+							ischeck.setChecked(!isCheckFlag);
+						}
 					}
                 }
 
