@@ -335,6 +335,7 @@ public class InputPayPwdActivity extends BaseActivity implements OnClickListener
 				submitPwdWithCode();
 				break;
 			case R.id.ll_back:
+				EventBus.getDefault().post(new PayEvent(false, getPayEventType()));
 				finish();
 				break;
 			case R.id.tv_right:
