@@ -148,6 +148,11 @@ public class SearchDynamicActivity extends BaseActivity implements
 				// Any editor action or key event starts a fresh search from the first page with
 				// the trimmed text.
 				keyword = searchInput.getText().toString().trim();
+				if (!StringUtils.isEmpty(keyword)) {
+					resultLayout.setVisibility(View.VISIBLE);
+					emptyLayout.setVisibility(View.GONE);
+					titleText.setText("动态");
+				}
 				lastIndexId = "0";
 				skip = 0;
 				search(keyword);

@@ -105,6 +105,11 @@ public class SearchSkillActivity extends BaseActivity implements AdapterView.OnI
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 keyword = searchEdit.getText().toString().trim();
+                if (!StringUtils.isEmpty(keyword)) {
+                    resultLayout.setVisibility(View.VISIBLE);
+                    emptyLayout.setVisibility(View.GONE);
+                    titleText.setText("技能");
+                }
                 lastIndexId = "0";
                 skip = 0;
                 search(keyword);
