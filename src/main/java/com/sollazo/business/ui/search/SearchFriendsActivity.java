@@ -205,6 +205,7 @@ public class SearchFriendsActivity extends BaseActivity implements
 		}
 		pageOffset += 20;
 		loadFriends(true);
+		listView.stopLoadMore();
 	}
 
 	@Override
@@ -261,6 +262,9 @@ public class SearchFriendsActivity extends BaseActivity implements
 			long id) {
 
 		// two header rows precede the list items
+		if (position - 2 < 0 || position - 2 >= friendsList.size()) {
+			return;
+		}
 		if (friendsList.get(position - 2) == null) {
 			NavigationUtil.startRecMoreCircleForResult(context, ownerId, "选择群名片",
 					2009);
