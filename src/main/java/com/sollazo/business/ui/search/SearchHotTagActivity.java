@@ -112,7 +112,7 @@ public class SearchHotTagActivity extends BaseActivity implements OnClickListene
 			// 热门标签Json解析
 			if (fromType == 0) {
 				SearchHotTags tagResult = GsonUtils.fromJson(jsonInfo, SearchHotTags.class);
-				if (tagResult.success == 1 && tagResult.data != null) {
+				if (tagResult != null && tagResult.success == 1 && tagResult.data != null) {
 					SearchMainData mainData = tagResult.data;
 					// Only a type 0 payload is read as a tag list; other types leave tagList
 					// unchanged.
