@@ -189,6 +189,7 @@ public class SearchResultDetailListActivity extends BaseActivity implements
 			findViewById(R.id.headerView).setVisibility(View.VISIBLE);
 			findViewById(R.id.title_layout).setVisibility(View.GONE);
 		} else {
+			skip = 0;
 			findViewById(R.id.headerView).setVisibility(View.GONE);
 			findViewById(R.id.title_layout).setVisibility(View.VISIBLE);
 		}
@@ -290,6 +291,8 @@ public class SearchResultDetailListActivity extends BaseActivity implements
 			if (from != 0) {
 				if (isAddHeaderView) {
 					listView.removeHeaderView(headerView);
+					isAddHeaderView = false;
+					headerView = null;
 				}
 			}
 			UsersBean usersBean = GsonUtils.fromJson(resultStr,
