@@ -1,6 +1,7 @@
 package com.sollazo.business.ui.search;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -243,6 +244,12 @@ public class SearchTagDetailActivity extends BaseActivity implements View.OnClic
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_my_dongtai_delete, null);
         chooseDialog = new Dialog(this, R.style.Dialog);
         chooseDialog.setContentView(view);
+        chooseDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                dialogPending = true;
+            }
+        });
         infoMethod.adjustDialogBottom(this, chooseDialog);
         if (dialogPending) {
             chooseDialog.show();
