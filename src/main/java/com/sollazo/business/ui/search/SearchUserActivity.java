@@ -170,6 +170,10 @@ public class SearchUserActivity extends BaseActivity implements AdapterView.OnIt
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Any editor action starts a fresh search from page one with the trimmed text.
                 keyword = searchInput.getText().toString().trim();
+                if (!StringUtils.isEmpty(keyword)) {
+                    resultLayout.setVisibility(View.VISIBLE);
+                    emptyHintLayout.setVisibility(View.GONE);
+                }
                 lastIndexId = "0";
                 skip = 0;
                 searchUsers(keyword);
