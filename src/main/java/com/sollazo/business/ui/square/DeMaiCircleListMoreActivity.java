@@ -137,11 +137,14 @@ public class DeMaiCircleListMoreActivity extends BaseActivity implements Adapter
 		DeMaiCircleResult dcr = GsonUtils.fromJson(data, DeMaiCircleResult.class);
 		if(dcr.success == 1){
 			info = dcr.list;
+			if(info == null){
+				info = new ArrayList<DeMaiCircleResult.CircleContent>();
+			}
 			List<java.lang.String> urlStrings = new ArrayList<>();
 			List<java.lang.String> datas = new ArrayList<>();
 
-			// A null or empty page changes neither totalinfo nor the adapter.
-			if(info != null && info.size() > 0){
+			// A null or empty appended page changes neither totalinfo nor the adapter.
+			if(add || info.size() > 0){
 				for(int i = 0;i < info.size(); i++){
 					urlStrings.add(info.get(i).headimg);
 					datas.add(info.get(i).name);
@@ -211,6 +214,11 @@ public class DeMaiCircleListMoreActivity extends BaseActivity implements Adapter
 
 	@Override
 	public void onLoadMore() {
+		// The search request is not paged, so it has no further page to load.
+		if(type == -1){
+			gridView.removeXListner();
+			return;
+		}
 		// The offset advances by one page per load: 0, 32, 64.
 		skip = skip + limit;
 		getNewData(false);
