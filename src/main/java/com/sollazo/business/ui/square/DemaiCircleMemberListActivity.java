@@ -118,6 +118,7 @@ public class DemaiCircleMemberListActivity extends BaseActivity implements View.
     	
     	if(!add){
     		method.sqlpage = 0;
+    		isSearch = true;
     		InfoMethod.over = false;
     		method.getTotalMember(this, this, cid+"");
     	}
@@ -307,8 +308,8 @@ public class DemaiCircleMemberListActivity extends BaseActivity implements View.
             {
                 // 删除role为-3和-2标志的数据
                 new FinalDBDemai(DemaiCircleMemberListActivity.this, "demaiThree.db").delete(StringUtils
-                        .getCircleMemberTableName(DemaiCircleMemberListActivity.this, cid + ""), "role = ? ",
-                        new String[] { " -3 or -2 " });
+                        .getCircleMemberTableName(DemaiCircleMemberListActivity.this, cid + ""), "role = ? or role = ? ",
+                        new String[] { "-3", "-2" });
 
             }
         }.start();
