@@ -144,7 +144,6 @@ public class FangFengActivity extends BaseActivity implements View.OnClickListen
 		// One cell is a seventh of the screen width, with height at 53:47. A 1080-px-wide screen
 		// gives 154 × 173.
 		width = dm.widthPixels / 7;
-		setLaoutUp();
 		height = width * 53 / 47;
 		loader = ImageLoader.getInstance(this);
 
@@ -158,6 +157,7 @@ public class FangFengActivity extends BaseActivity implements View.OnClickListen
 		floatnum = new BigDecimal(f).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 		int i = (int) (floatnum * 10 % 10);
 		itemNum = (int) f;
+		setLaoutUp();
 		/* 蜂巢蜂 **/
 		layout = (RelativeLayout) findViewById(R.id.fangfeng_out_layout);
 		/** title **/
@@ -405,6 +405,8 @@ public class FangFengActivity extends BaseActivity implements View.OnClickListen
 					}
 
 				}
+			} else if (downNum == 0) {
+				setActiUp();
 			}
 
 		}
@@ -564,10 +566,11 @@ public class FangFengActivity extends BaseActivity implements View.OnClickListen
 		for (int i = 0; i < lista.size(); i++) {
 			if (!uids.contains(lista.get(i).uid)) {
 				uids.add(lista.get(i).uid);
+				if (point.size() >= positions.size())
+					break;
 				int num = 0;
-				// Draws random slot indices until it finds an unused one. There must be at least
-				// as many slots as distinct uids, or this loop never ends. With no slots, nextInt
-				// throws.
+				// Draws random slot indices until it finds an unused one. Members beyond the
+				// number of slots are not placed.
 				while (true) {
 					num = random.nextInt(positions.size());
 					if (!point.contains(num)) {
