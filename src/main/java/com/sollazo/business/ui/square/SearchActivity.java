@@ -362,14 +362,14 @@ public class SearchActivity extends BaseActivity implements
 				break;
 			case 1:
 				fragment = new UsersFragment();
-				bundle.putStringArrayList("data", source.get(0).value);
+				bundle.putStringArrayList("data", source.isEmpty() ? new ArrayList<java.lang.String>() : source.get(0).value);
 				break;
 			case 2:
 				fragment = new DemaiCircleActivity();
 				break;
 			case 3:
 				fragment = new ActiveFragment();
-				bundle.putStringArrayList("data", event.get(0).value);
+				bundle.putStringArrayList("data", event.isEmpty() ? new ArrayList<java.lang.String>() : event.get(0).value);
 				break;
 			default:
 				break;
