@@ -142,6 +142,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 		key = intent.getStringExtra("key");
 		t = intent.getStringExtra("type");
 		setType(t);
+		skip = 0;
 		processLogic();
 	}
 
@@ -370,7 +371,9 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 			case 2:
 				SearchFriends sf = GsonUtils.fromJson(da, SearchFriends.class);
 				userdatas = sf.data;
-				this.banners = sf.banner;
+				if (!add || (sf.banner != null && sf.banner.size() > 0)) {
+					this.banners = sf.banner;
+				}
 				// 添加viewpager
 				if (banners != null && banners.size() > 0) {
 					if (bannerAdapter == null && skip == 0) {
@@ -505,11 +508,8 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 						searchAdapter = new SearchFriendAdapter(this, this, "user", type);
 						listView.setAdapter(searchAdapter);
 					}
-					if (add) {
-						searchAdapter.add(userdatas);
-					} else {
-						searchAdapter.update(userdatas);
-					}
+					// The birthday request has no offset, so every reply is the whole list.
+					searchAdapter.update(userdatas);
 				}
 				break;
 			default:
@@ -549,6 +549,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 					if ("resources_recommend".equals(t)) {
 						type = 4;
 						key = "";
+						skip = 0;
 						getData(false);
 						inputManager.hideSoftInputFromWindow(text.getWindowToken(), 0);
 						((TextView) findViewById(R.id.main_head_title_text)).setText(title);
@@ -556,6 +557,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 					if ("busi".equals(t)) {
 						type = 8;
 						key = "eventhost";
+						skip = 0;
 						getData(false);
 						inputManager.hideSoftInputFromWindow(text.getWindowToken(), 0);
 						((TextView) findViewById(R.id.main_head_title_text)).setText(title);
@@ -591,6 +593,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 						if ("resources_recommend".equals(t)) {
 							type = 4;
 							key = "";
+							skip = 0;
 							getData(false);
 							inputManager.hideSoftInputFromWindow(text.getWindowToken(), 0);
 							((TextView) findViewById(R.id.main_head_title_text)).setText(title);
@@ -598,6 +601,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 						if ("busi".equals(t)) {
 							type = 8;
 							key = "eventhost";
+							skip = 0;
 							getData(false);
 							inputManager.hideSoftInputFromWindow(text.getWindowToken(), 0);
 							((TextView) findViewById(R.id.main_head_title_text)).setText(title);
@@ -934,7 +938,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 						case 1:
-							int totalcount = banners.size();
+							int totalcount = banners == null ? 0 : banners.size();
 							int currentItem = pager.getCurrentItem();
 							int i = (currentItem + 1) == totalcount ? 0 : currentItem + 1;
 							pager.setCurrentItem(i, true);
