@@ -320,12 +320,12 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 		getDataFromServer(vo, new DataCallback<String>() {
 			@Override
 			public void processData(String paramObject, boolean paramBoolean) {
-				// The progress dialog is stopped and data applied only for a non-empty reply other
-				// than "no request".
+				// The progress dialog and load-more stop for every reply; data is applied only for
+				// a non-empty reply other than "no request".
+				stopProgressDialog();
+				listView.stopLoadMore();
 				if (paramObject != null && !paramObject.equals("") && !paramObject.equals("no request")) {
 					FirstRequest fRequest = (FirstRequest) GsonUtils.fromJson(paramObject, FirstRequest.class);
-					stopProgressDialog();
-					listView.stopLoadMore();
 					if (fRequest.result != null) {
 						String da = GsonUtils.toJson(fRequest.result);
 						setData(da, add);
@@ -376,7 +376,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 				}
 				// 添加viewpager
 				if (banners != null && banners.size() > 0) {
-					if (bannerAdapter == null && skip == 0) {
+					if (bannerAdapter == null) {
 						setViewPager();
 					} else {
 						bannerAdapter.notifyDataSetChanged();

@@ -136,6 +136,7 @@ public class SearchFriendsActivityForSuperCard extends BaseActivity implements
 		key = intent.getStringExtra("key");
 		t = intent.getStringExtra("type");
 		setType(t);
+		skip = 0;
 		processLogic();
 	}
 
@@ -335,12 +336,12 @@ public class SearchFriendsActivityForSuperCard extends BaseActivity implements
 			@Override
 			public void processData(String object, boolean paramBoolean) {
 				// Empty bodies and the literal "no request" are ignored. The progress dialog is
-				// stopped only once a body passes this check.
+				// stopped for every response.
+				stopProgressDialog();
 				if (object != null && !object.equals("")
 						&& !object.equals("no request")) {
 					FirstRequest fRequest = GsonUtils.fromJson(object,
 							FirstRequest.class);
-					stopProgressDialog();
 					if (fRequest.result != null) {
 						// The result is written back to JSON so that setData() can parse it into
 						// whichever class the current type needs.
@@ -394,11 +395,13 @@ public class SearchFriendsActivityForSuperCard extends BaseActivity implements
 		case 2:
 			SearchFriends sf = GsonUtils.fromJson(da, SearchFriends.class);
 			userdatas = sf.data;
-			banners = sf.banner;
+			if (bannerAdapter == null || (sf.banner != null && sf.banner.size() > 0)) {
+				banners = sf.banner;
+			}
 			if (banners != null && banners.size() > 0) {
-				// The banner pager is built once, on the first page. Later loads only notify it,
-				// and getCount() reads the replaced banners field.
-				if (bannerAdapter == null && skip == 0) {
+				// The banner pager is built once, when banners first arrive. Later loads only
+				// notify it, and getCount() reads the replaced banners field.
+				if (bannerAdapter == null) {
 					setViewPager();
 				} else {
 					bannerAdapter.notifyDataSetChanged();
@@ -973,8 +976,9 @@ public class SearchFriendsActivityForSuperCard extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 		// skip advances by one page, giving 0, 50, 100 with limit 50.
+		listView.stopLoadMore();
 		skip += limit;
-		getData(true);
+		getData(type != 9);
 	}
 
 	private void setViewPager() {
