@@ -137,6 +137,7 @@ public class SquareBadgeActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
+		listView.stopLoadMore();
 		// Advance by one page before fetching. The second page asks for skip=20.
 		skip += limit;
 		getData(true);
