@@ -240,6 +240,7 @@ public class ActiveFragment extends Fragment implements XListView.IXListViewList
 
 	@Override
 	public void onLoadMore() {
+		listView.stopLoadMore();
 		// Pages advance by 30. The second page asks for skip=30.
 		skip += limit;
 		getData(true);
