@@ -96,9 +96,11 @@ public class UsersFragment extends Fragment {
 				}
 			});
 
-			// The first category is preselected, so `list2` needs at least one entry.
-			adapter.updateData(list2.get(0).value);
-			adapterItem.setSelectColor(0);
+			// The first category is preselected when `list2` has at least one entry.
+			if (list2 != null && !list2.isEmpty()) {
+				adapter.updateData(list2.get(0).value);
+				adapterItem.setSelectColor(0);
+			}
 			break;
 
 		case 1:
