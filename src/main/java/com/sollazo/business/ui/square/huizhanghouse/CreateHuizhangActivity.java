@@ -136,7 +136,7 @@ public class CreateHuizhangActivity extends BaseActivity implements View.OnClick
 				public void run() {
 					RequestVo requestVo = new RequestVo();
 					RequestVo.context = context;
-					requestVo.requestUrl = "http://service.example/api/getNeedsForCreatebadge";
+					requestVo.requestUrl = "https://service.example/api/getNeedsForCreatebadge";
 					RequestVo.RequestStringFactory requestStringFactory = new RequestVo.RequestStringFactory();
 
 					Map<String, Object> paraMap = new HashMap<String, Object>();
