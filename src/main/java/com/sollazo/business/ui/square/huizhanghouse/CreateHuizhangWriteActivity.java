@@ -60,9 +60,9 @@ public class CreateHuizhangWriteActivity extends BaseActivity implements 	View.O
             //Get the backUri from "Cutpicture' 
             startActivityForResult(intent, 200);
         }
-        // Reads "backUri" from the result intent (the dialog's and the cropper's), so data must be
-        // non-null here.
-        if (requestCode == DATA_FROM_GALLERY || requestCode == 200)
+        // Reads "backUri" from the result intent (the dialog's and the cropper's); a null result
+        // (back in the cropper, a cancelled dialog) changes nothing.
+        if ((requestCode == DATA_FROM_GALLERY || requestCode == 200) && data != null)
         {
             Uri uri = data.getParcelableExtra("backUri");
             Bitmap bitmap = decodeUriAsBitmap(uri);
