@@ -163,9 +163,9 @@ public class ImgPickActivity extends Activity implements View.OnClickListener,
 			// The float height is truncated and then one pixel is added. For example, 1537.5
 			// becomes 1538.
 			lp = new ViewGroup.LayoutParams(screenW, (int)imgContentH+1);
-			// A camera image's view is added only when flag is neither 1 nor 2. A gallery image's
+			// A camera image's view is added only when flag is 1. A gallery image's
 			// view is added on every pass through this block.
-			if (whereFrom == FROM_CAMERA && flag !=2 && flag != 1) {
+			if (whereFrom == FROM_CAMERA && flag == 1) {
 				addContentView(layout, lp);
 			}
 			if (whereFrom == FROM_PHOTOS) {
