@@ -123,6 +123,8 @@ public class ImgPickView extends View{
 						tempY = starY + deltaY;
 					}else if(res == 1){
 						isBig = true;
+						if(srcBianLength + deltaX < 1)
+							deltaX = 1 - srcBianLength;
 						// Only horizontal drag resizes. Moving the top vertex by deltaX along the
 						// 30 degree direction keeps the upper-left vertex fixed. Side 200 dragged
 						// 40 right gives side 240, with the top moving about (+34, -20).
@@ -136,6 +138,8 @@ public class ImgPickView extends View{
 				}else{
 					//已处于放大状态，继续放大
 					isBig = true;
+					if(srcBianLength + deltaX < 1)
+						deltaX = 1 - srcBianLength;
 					tempX = (int) (starX + deltaX*(Math.cos(radian30)));
 					tempY = (int) (starY - deltaX*(Math.sin(radian30)));
 					bianLength = srcBianLength + deltaX; 
