@@ -306,10 +306,14 @@ public class EditSuperCardActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onNewIntent(Intent newIntent) {
 		super.onNewIntent(newIntent);
-		// Once tabInitialized is 1, this only changes currentTab and does not switch the tab on
-		// screen.
+		// Once tabInitialized is 1, this switches the tab on screen, and showFragment then sets
+		// currentTab.
 		if (newIntent != null) {
-			currentTab = newIntent.getIntExtra("from", 0);
+			if (tabInitialized == 0) {
+				currentTab = newIntent.getIntExtra("from", 0);
+			} else {
+				checkTab(newIntent.getIntExtra("from", 0));
+			}
 		}
 	}
 
