@@ -241,11 +241,13 @@ public class HobbyActivity extends BaseActivity implements OnClickListener {
 		// oneList is cleared only after a successful split; a null or empty s returns early and
 		// leaves it unchanged.
 		oneList.clear();
-		first.personmark = "";
+		if (from == 6)
+			first.personmark = "";
 		for (int i = 0; i < ss.length; i++) {
 			if(new InfoMethod().isValidString(ss[i])){
 				oneList.add(ss[i]);
-				first.personmark=first.personmark+ss[i]+" ";
+				if (from == 6)
+					first.personmark=first.personmark+ss[i]+" ";
 			}
 		}
 	}
