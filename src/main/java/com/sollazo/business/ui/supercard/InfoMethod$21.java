@@ -14,6 +14,7 @@ class InfoMethod$21
   @Override
   public void onClick(View view)
   {
+    this.context = view.getContext();
     // The tag String serves as both title and search key, with type "user".
     this.context.startActivity(new Intent(this.context, SearchFriendsActivity.class).putExtra("title", (String)view.getTag()).putExtra("type", "user").putExtra("key", (String)view.getTag()));
   }
