@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -117,8 +118,12 @@ public class LoginFlowTest {
 		assertEquals(3, toCode.getIntExtra("islogin", -1));
 
 		// the code screen asks for an SMS at once, then for a voice call; a wrong code is refused, the last one logs in
-		LoginInputPwdActivity codeScreen = Robolectric.buildActivity(LoginInputPwdActivity.class, toCode).setup().get();
+		ActivityController<LoginInputPwdActivity> codeController = Robolectric.buildActivity(LoginInputPwdActivity.class, toCode).setup();
+		LoginInputPwdActivity codeScreen = codeController.get();
 		waitFor("the SMS code", () -> LocalServer.smsOutbox(MOBILE).size() == 2);
+		// the user leaves to read the SMS and comes back: the countdown and resend control is still there
+		codeController.pause().resume();
+		assertEquals(View.VISIBLE, codeScreen.findViewById(R.id.send_code).getVisibility());
 		codeScreen.findViewById(R.id.verify_voice_code).performClick();
 		waitFor("the voice code", () -> LocalServer.smsOutbox(MOBILE).size() == 3);
 		waitFor("the voice code feedback", () -> codeScreen.findViewById(R.id.voice_code_feedback).getVisibility() == View.VISIBLE);
