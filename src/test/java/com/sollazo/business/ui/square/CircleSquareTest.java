@@ -27,6 +27,7 @@ import com.sollazo.business.adapter.BaoMingMemberAdapter;
 import com.sollazo.business.component.SuperCardController;
 import com.sollazo.business.ui.messages.CircleChatActivity;
 import com.sollazo.business.ui.messages.CreateCircleActivity;
+import com.sollazo.business.ui.supercard.SuperCardActivity;
 import com.sollazo.business.widget.XListView;
 
 import localserver.LocalServer;
@@ -192,6 +193,23 @@ public class CircleSquareTest {
 		String cid = String.valueOf(chat.getIntExtra("cid", 0));
 		assertEquals(2, total(cid));
 		assertEquals("张伟、李明", chat.getStringExtra("cname"));
+	}
+
+	@Test
+	public void anUntickedSignUpStillOpensItsOwnCard() {
+		long event = owner.postAs(URLs.tempBase + "topic", "type", 20002, "title", "读书活动", "clientId", "e1").get("topic_id").getAsLong();
+		user.postAs(URLs.tempBase + "activityapply", "tid", event);
+		owner.logIn();
+		BaoMingDetailAcivity signUps = Robolectric.buildActivity(BaoMingDetailAcivity.class,
+				new Intent().putExtra("id", event).putExtra("tag", true)).setup().get();
+		XListView list = (XListView) signUps.findViewById(R.id.search_friend_list);
+		BaoMingMemberAdapter rows = (BaoMingMemberAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitFor("the sign-up", () -> rows.getCount() == 1);
+
+		View row = rows.getView(0, null, list);
+		((CheckBox) row.findViewById(R.id.userItem_iv_check)).setChecked(false);
+		row.findViewById(R.id.userItem_iv_icon).performClick();
+		assertEquals(user.uid, started(SuperCardActivity.class).getStringExtra("uid"));
 	}
 
 	private static EditText editText(View v) {
