@@ -10,7 +10,10 @@ import android.os.Environment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
+import android.util.Base64;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -19,12 +22,17 @@ import com.sollazo.business.ServerAccounts;
 import com.sollazo.business.ServerAccounts.Account;
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.bean.EmoticonListBean;
+import com.sollazo.business.bean.db.DBChat;
 import com.sollazo.business.component.EmoticonController;
+import com.sollazo.business.db.afinal.FinalDBDemai;
 import com.sollazo.business.ui.common.photo.LocalImageListTableActivity;
+import com.sollazo.business.utils.MD5;
+import com.sollazo.business.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,5 +156,36 @@ public class CustomStickersTest {
 		assertEquals("表情删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, onServer().size());
 		assertEquals(added, urls(ownStickers(chat)).get(0));
+	}
+
+	@Test
+	public void aPictureFromTheChatIsAddedAsASticker() {
+		String data = Base64.encodeToString("Bob's photo".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+		bob.postAs(URLs.chatPointStoreUrl, "ruid", me.uid, "data", data, "verifystr", MD5.encode(data), "data_type", 2, "uuid", "u-photo");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PointChatActivity.class).putExtra("uid", Integer.parseInt(bob.uid))
+				.putExtra("name", "Bob");
+		PointChatActivity chat = Robolectric.buildActivity(PointChatActivity.class, intent).setup().get();
+		ListView list = (ListView) chat.findViewById(android.R.id.list);
+		View[] bubble = new View[1];
+		ChatServer.waitFor("Bob's picture on screen", () -> {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				bubble[0] = list.getChildAt(i).findViewById(R.id.message_content_layout);
+				if (bubble[0] != null) {
+					return true;
+				}
+			}
+			return false;
+		});
+		String table = StringUtils.getPointTableName(me.uid, bob.uid);
+		String url = new FinalDBDemai(RuntimeEnvironment.getApplication(), "demaiOne.db")
+				.queryEntities(DBChat.class, "SELECT * FROM " + table + " WHERE type='pic'", table).get(0).getData();
+
+		// a long press offers to keep the picture, which is not a sticker of mine yet
+		bubble[0].performLongClick();
+		View add = chat.chatAdapter.popupWindow.getContentView().findViewById(R.id.tv_emoticon);
+		assertEquals(View.VISIBLE, add.getVisibility());
+		add.performClick();
+		ChatServer.waitFor("the picture among my stickers", () -> onServer().contains(url));
+		assertEquals(2, onServer().size());
 	}
 }
