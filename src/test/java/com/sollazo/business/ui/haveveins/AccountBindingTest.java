@@ -87,6 +87,18 @@ public class AccountBindingTest {
 	}
 
 	@Test
+	public void aNumberIsBoundWithNoCardCached() {
+		HaveveinVerifyBindMobileActivity screen = Robolectric.buildActivity(HaveveinVerifyBindMobileActivity.class).setup().get();
+		type(screen.findViewById(R.id.binding_phone_number_etext), "13900000084");
+		screen.findViewById(R.id.binding_get_captcha).performClick();
+		waitFor("the code", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		type(screen.findViewById(R.id.binding_v_m_verification_code_et), LocalServer.lastSmsCode("13900000084"));
+		screen.findViewById(R.id.binding_phone_number_btn).performClick();
+		waitFor("the binding", () -> "手机号绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
 	public void anEmailAndARealNameAreKeptOnTheAccount() {
 		HaveveinVerifyBindEmailActivity email = Robolectric.buildActivity(HaveveinVerifyBindEmailActivity.class).setup().get();
 		type(email.findViewById(R.id.binding_phone_number_etext), "liming.example");
