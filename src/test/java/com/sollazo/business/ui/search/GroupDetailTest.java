@@ -89,4 +89,17 @@ public class GroupDetailTest {
 		assertEquals(again.getString(R.string.group_quit_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, members());
 	}
+
+	@Test
+	public void theRowsWaitWhenTheGroupInfoFails() {
+		LocalServer.stop();
+		GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class, new Intent().putExtra("gid", gid)).setup().get();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor("the failed request", () -> !loading.isShowing());
+		for (int row : new int[] { R.id.ll_title_member, R.id.ll_name_edit, R.id.ll_switches }) {
+			detail.findViewById(row).performClick();
+		}
+		assertEquals(null, org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity());
+		LocalServer.start();
+	}
 }
