@@ -16,6 +16,7 @@ import com.sollazo.business.api.URLs;
 import com.sollazo.business.ui.mine.ActiveDetailShortClass;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The older event screens (JSON-RPC): the detail (HuodongDetailActivity) with a sign-up without a form that the author checks and
- * who joined; the organiser's summary (ActiveDetailShortClass) and its sign-up review (HuoDongVerifyActivity).
+ * who joined, and the sign-up form of a guest whose card has no name; the organiser's summary (ActiveDetailShortClass) and its
+ * sign-up review (HuoDongVerifyActivity), also of a sign-up that holds only a name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldEventDetailTest {
@@ -119,5 +122,46 @@ public class OldEventDetailTest {
 		waitFor("EventApplyAdmin", () -> one.findViewById(R.id.btn_have_agree).getVisibility() == View.VISIBLE);
 		JsonObject signUp = owner.postAs(URLs.tempBase + "activityapplylist", "tid", tid).getAsJsonArray("list").get(0).getAsJsonObject();
 		assertEquals(1, signUp.get("join_state").getAsInt());
+	}
+
+	@Test
+	public void aSignUpWithOnlyANameOpensInTheReview() {
+		ServerAccounts.fresh();
+		Account owner = ServerAccounts.register("13800000093", "张三").logIn().withCardCached();
+		Account guest = ServerAccounts.register("13800000094", "李四");
+		long start = System.currentTimeMillis() / 1000 + 86400;
+		int tid = owner.postAs(URLs.tempBase + "topic", "topic_id", 0, "type", 20002, "title", "周末读书会", "address", "图书馆",
+				"begintime", start, "endtime", start + 7200, "needapply", 1, "applycheck", 1).get("topic_id").getAsInt();
+		guest.postAs(URLs.tempBase + "activityapply", "tid", tid, "applyform", Arrays.asList(Collections.singletonMap("姓名", "李四")));
+
+		ActiveDetailShortClass summary = Robolectric.buildActivity(ActiveDetailShortClass.class,
+				new Intent().putExtra("tid", String.valueOf(tid)).putExtra("targetId", owner.uid)).setup().get();
+		TextView title = (TextView) summary.findViewById(R.id.pub_active_item_title);
+		waitFor("eventDetail", () -> "周末读书会".equals(title.getText().toString()));
+		summary.findViewById(R.id.short_baoming).performClick();
+		HuoDongVerifyActivity review = Robolectric.buildActivity(HuoDongVerifyActivity.class,
+				ServerAccounts.started(HuoDongVerifyActivity.class)).setup().get();
+		waitFor("GetEventApplyList", () -> review._mAdapter != null && review._mAdapter.getCount() == 1);
+		review._mAdapter.getView(0, null, review._mListView).findViewById(R.id.rl_content_root).performClick();
+		HuodongApplySingleInfoAcitivity one = Robolectric.buildActivity(HuodongApplySingleInfoAcitivity.class,
+				ServerAccounts.started(HuodongApplySingleInfoAcitivity.class)).setup().get();
+		assertEquals("李四", ((TextView) one.findViewById(R.id.name)).getText().toString());
+	}
+
+	@Test
+	public void aGuestWhoseCardHasNoNameTypesHisName() {
+		ServerAccounts.fresh();
+		Account owner = ServerAccounts.register("13800000091", "张三");
+		ServerAccounts.register("13800000092", null).logIn().withCardCached();
+		long start = System.currentTimeMillis() / 1000 + 86400;
+		int tid = owner.postAs(URLs.tempBase + "topic", "topic_id", 0, "type", 20002, "title", "周末读书会", "address", "图书馆",
+				"begintime", start, "endtime", start + 7200, "needapply", 1, "applycheck", 1).get("topic_id").getAsInt();
+
+		HuodongDetailActivity detail = Robolectric.buildActivity(HuodongDetailActivity.class,
+				new Intent().putExtra("targetId", owner.uid).putExtra("tid", String.valueOf(tid))).setup().get();
+		TextView title = (TextView) detail.findViewById(R.id.huodong_title);
+		waitFor("eventDetail", () -> "周末读书会".equals(title.getText().toString()));
+		detail.findViewById(R.id.huodong_apply).performClick();
+		assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.et_name).getVisibility());
 	}
 }
