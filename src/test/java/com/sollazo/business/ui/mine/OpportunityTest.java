@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
@@ -188,5 +189,20 @@ public class OpportunityTest {
 		});
 		shadow.receiveResult(preview.intent, Activity.RESULT_OK, null);
 		assertTrue(form.isFinishing());
+	}
+
+	/** Company ticked on the apply form, then saved through the dialog that back opens: the reopened draft has it ticked. */
+	@Test
+	public void theApplyFormChoiceIsKeptInTheSavedDraft() {
+		OpportunityActivity form = Robolectric.buildActivity(OpportunityActivity.class).setup().get();
+		GridView grid = (GridView) form.findViewById(R.id.create_opportunity_applyform_grid);
+		grid.performItemClick(null, 2, 2);
+		form.findViewById(R.id.create_opportunity_top_left).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_l).performClick();
+		assertTrue(form.isFinishing());
+
+		OpportunityActivity again = Robolectric.buildActivity(OpportunityActivity.class).setup().get();
+		GridView againGrid = (GridView) again.findViewById(R.id.create_opportunity_applyform_grid);
+		assertTrue(againGrid.getAdapter().getView(2, null, againGrid).findViewById(R.id.item_opportunity_filter_button).isSelected());
 	}
 }
