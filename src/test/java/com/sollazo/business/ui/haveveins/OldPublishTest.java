@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalServer;
@@ -67,6 +69,26 @@ public class OldPublishTest {
 		JsonObject post = mine().get(0).getAsJsonObject();
 		assertTrue(post.toString(), post.get("content").toString().contains("明天下午三点开会"));
 		assertEquals(done.getStringExtra("id"), post.get("cid").getAsString());
+	}
+
+	/** A post whose scope is set to "only me" and left as a draft keeps that scope when the draft is reopened and sent. */
+	@Test
+	public void aReopenedDraftIsSentWithItsScope() {
+		PublishActivity publish = Robolectric.buildActivity(PublishActivity.class).setup().get();
+		((EditText) publish.findViewById(R.id.publish_detail_content)).setText("只给自己看");
+		publish.findViewById(R.id.publish_open_choose).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		publish.findViewById(R.id.super_btn_back).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.update_circle_ma_ok).performClick();
+		assertTrue(publish.isFinishing());
+
+		PublishActivity again = Robolectric.buildActivity(PublishActivity.class).setup().get();
+		assertEquals("只给自己看", ((EditText) again.findViewById(R.id.publish_detail_content)).getText().toString());
+		again.findViewById(R.id.publish_submit_btn).performClick();
+		Intent upload = shadowOf(again).getNextStartedService();
+		Robolectric.buildService(PhotoUploadService.class, upload).create().startCommand(0, 1);
+		waitFor("the post on the server", () -> mine().size() == 1);
+		assertEquals(2, mine().get(0).getAsJsonObject().get("isprivate").getAsInt());
 	}
 
 	private com.google.gson.JsonArray mine() {
