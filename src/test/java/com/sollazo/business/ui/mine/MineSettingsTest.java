@@ -132,4 +132,15 @@ public class MineSettingsTest {
 		screen = Robolectric.buildActivity(MineNewSettingActivity.class).setup().get();
 		assertEquals("", ((TextView) screen.findViewById(R.id.mine_info_logout_redPower)).getText().toString());
 	}
+
+	/** A server version with a two-digit part is newer than the app's: both settings screens offer the update. */
+	@Test
+	public void aTwoDigitServerVersionIsOfferedAsAnUpdate() {
+		RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.spConfigName, 0).edit()
+				.putString(AppConfig.serverVersionCodeKey, "10.0").commit();
+		BaseActivity settings = Robolectric.buildActivity(MineSettingActivity.class).setup().get();
+		assertEquals("可更新", ((TextView) settings.findViewById(R.id.mine_fresh_verson)).getText().toString());
+		BaseActivity newSettings = Robolectric.buildActivity(MineNewSettingActivity.class).setup().get();
+		assertEquals("10.0", ((TextView) newSettings.findViewById(R.id.mine_info_logout_redPower)).getText().toString());
+	}
 }
