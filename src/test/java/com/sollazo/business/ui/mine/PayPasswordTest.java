@@ -113,6 +113,22 @@ public class PayPasswordTest {
 	}
 
 	@Test
+	public void theOnScreenBackAnswersTheWaitingPaymentWithAFailure() {
+		LocalServer.reset();
+		ServerAccounts.register("13800000032", null).logIn().withCardCached();
+		JiyuWalletActivity wallet = Robolectric.buildActivity(JiyuWalletActivity.class).setup().get();
+		SuperCardController.getInstance().markPayPwdSet(wallet);
+		final List<Boolean> results = new ArrayList<Boolean>();
+		PayController.getInstance().checkPayPassword(wallet, (flag, success) -> results.add(success));
+		InputPayPwdActivity verify = Robolectric.buildActivity(InputPayPwdActivity.class, next(wallet, InputPayPwdActivity.class))
+				.setup().get();
+		verify.findViewById(R.id.ll_back).performClick();
+		assertTrue(verify.isFinishing());
+		assertEquals(1, results.size());
+		assertFalse(results.get(0));
+	}
+
+	@Test
 	public void aConfirmationThatDiffersStartsTheNewPinAgainWithTheError() {
 		InputPayPwdActivity confirm = Robolectric.buildActivity(InputPayPwdActivity.class, new Intent()
 				.putExtra("TYPE_NAME", 3).putExtra("FIRST_PWD_NAME", "135790")).setup().get();

@@ -3,6 +3,7 @@ package com.sollazo.business.ui.search;
 import static com.sollazo.business.ServerAccounts.started;
 import static com.sollazo.business.ServerAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,5 +139,22 @@ public class FriendPickerTest {
 		assertEquals(42, answers.events.get(0).senderHashCode);
 		assertEquals(7, answers.events.get(0).action);
 		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void aTapOnTheBannerRowPicksNothing() {
+		ServerAccounts.fresh();
+		Account me = ServerAccounts.register("13800000084", "李明");
+		Account zhang = ServerAccounts.register("13800000085", "张伟");
+		me.postAs(URLs.tempBase + "attention", "target", zhang.uid);
+		zhang.postAs(URLs.tempBase + "attention", "target", me.uid);
+		me.logIn();
+		new ContactSyncTask(AppContext.getInstance()).startSync();
+		SearchFriendsActivity picker = Robolectric.buildActivity(SearchFriendsActivity.class, new Intent().putExtra("uuid", 42)).setup().get();
+		ListView list = (ListView) picker.findViewById(R.id.contacts_listview);
+		waitFor("the synced friends", () -> rows(list).size() == 2);
+		int banner = list.getHeaderViewsCount() - 1;
+		list.performItemClick(list.getAdapter().getView(banner, null, list), banner, banner);
+		assertFalse(picker.isFinishing());
 	}
 }

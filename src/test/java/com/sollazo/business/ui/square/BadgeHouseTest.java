@@ -3,15 +3,20 @@ package com.sollazo.business.ui.square;
 import static com.sollazo.business.ServerAccounts.started;
 import static com.sollazo.business.ServerAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.sollazo.business.R;
 import com.sollazo.business.ServerAccounts;
 import com.sollazo.business.ui.square.huizhanghouse.CreateHuizhangActivity;
+import com.sollazo.business.ui.square.huizhanghouse.CreateHuizhangWriteActivity;
+import com.sollazo.business.ui.square.huizhanghouse.DialogSelectActivity;
 import com.sollazo.business.ui.square.huizhanghouse.HuizhangHouseActivity;
 
 import localserver.LocalServer;
@@ -48,5 +53,17 @@ public class BadgeHouseTest {
 
 		create.findViewById(R.id.btn_createHuizhang).performClick();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void cancellingThePicturePickerKeepsTheBadgeForm() {
+		ServerAccounts.fresh();
+		ServerAccounts.register("13800000062", "李明").logIn();
+		CreateHuizhangWriteActivity write = Robolectric.buildActivity(CreateHuizhangWriteActivity.class).setup().get();
+		write.findViewById(R.id.iv_icon).performClick();
+		Intent picker = shadowOf(write).getNextStartedActivityForResult().intent;
+		assertEquals(DialogSelectActivity.class.getName(), picker.getComponent().getClassName());
+		shadowOf(write).receiveResult(picker, Activity.RESULT_CANCELED, null);
+		assertFalse(write.isFinishing());
 	}
 }
