@@ -221,7 +221,7 @@ public class UserPhotoAdapter extends BaseAdapter {
             iv_pic.setImageResource(R.drawable.personal_card_detail_head);
             String photo = photoPaths.get(position);
             if (photo != null) {
-                if (photo.startsWith("http:")) {
+                if (photo.startsWith("http:") || photo.startsWith("https:")) {
                     // Ordinary http photos load their "_s" variant. face.jpg files and circle
                     // sources load as avatars.
                     if (!photo.endsWith("/face.jpg")
@@ -254,6 +254,9 @@ public class UserPhotoAdapter extends BaseAdapter {
                         if (photoPaths != null
                                 && photoPaths.size() > (int) location_) {
                             photoPaths.remove((int) location_);
+                            if (photoDescriptions.size() > (int) location_) {
+                                photoDescriptions.remove((int) location_);
+                            }
                             notifyDataSetChanged();
                             photoCount--;
                         }

@@ -383,6 +383,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 	protected void onResume() {
 		this.iscanclickReport = true;
 		super.onResume();
+		_mSkip = 0;
 		getListViewData(false);
 		_mWxapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
 		_mWxapi.registerApp("YOUR_WECHAT_APP_ID");
@@ -1178,6 +1179,8 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 						new StringBuilder() .append(this.entity.mFeedDetail.id).toString() };
 				new WeiboDialog(this, R.string.recommend_are_sharing, R.string.recommend_are_sharing_failed)
 						.execute(params);
+			} else {
+				SinaWeiboHelper.login(this, this);
 			}
 		}
 	}

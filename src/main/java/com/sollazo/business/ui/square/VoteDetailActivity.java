@@ -195,6 +195,7 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 	@Override
 	protected void onResume() {
 		super.onResume();
+		_mSkip = 0;
 		getListViewData(false);
 		getVoteDetail();
 		_mWxapi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
@@ -1225,6 +1226,10 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 				      "1","2",entity.mFeedDetail.uid+"",entity.mFeedDetail.id+""};
 				
 				new  WeiboDialog( this, R.string.recommend_are_sharing, R.string.recommend_are_sharing_failed ).execute(params);
+			}
+			else
+			{
+				SinaWeiboHelper.login(this, this);
 			}
 		}
 	}
