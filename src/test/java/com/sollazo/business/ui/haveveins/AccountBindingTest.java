@@ -73,12 +73,7 @@ public class AccountBindingTest {
 		waitFor("the refusal", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
 		assertTrue(LocalServer.smsOutbox(other.mobile).size() == 1); // only the registration's code
 
-		type(screen.findViewById(R.id.binding_phone_number_etext), "13900000083");
-		screen.findViewById(R.id.binding_get_captcha).performClick();
-		waitFor("the code", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-		type(screen.findViewById(R.id.binding_v_m_verification_code_et), LocalServer.lastSmsCode("13900000083"));
-		screen.findViewById(R.id.binding_phone_number_btn).performClick();
-		waitFor("the binding", () -> "手机号绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+		bindNumber(screen, "13900000083");
 		ServerAccounts.started(HaveveinVerifyBindMobileResultActivity.class);
 		assertTrue(screen.isFinishing());
 		assertTrue(FileUtils.read(screen, "SuperCard" + me.uid + ".data").contains("\"mobile\":\"13900000083\""));
@@ -89,13 +84,18 @@ public class AccountBindingTest {
 	@Test
 	public void aNumberIsBoundWithNoCardCached() {
 		HaveveinVerifyBindMobileActivity screen = Robolectric.buildActivity(HaveveinVerifyBindMobileActivity.class).setup().get();
-		type(screen.findViewById(R.id.binding_phone_number_etext), "13900000084");
+		bindNumber(screen, "13900000084");
+		assertTrue(screen.isFinishing());
+	}
+
+	/** Asks for a code for the number, types the code sent and binds, up to the server's success. */
+	private static void bindNumber(HaveveinVerifyBindMobileActivity screen, String number) {
+		type(screen.findViewById(R.id.binding_phone_number_etext), number);
 		screen.findViewById(R.id.binding_get_captcha).performClick();
 		waitFor("the code", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-		type(screen.findViewById(R.id.binding_v_m_verification_code_et), LocalServer.lastSmsCode("13900000084"));
+		type(screen.findViewById(R.id.binding_v_m_verification_code_et), LocalServer.lastSmsCode(number));
 		screen.findViewById(R.id.binding_phone_number_btn).performClick();
 		waitFor("the binding", () -> "手机号绑定成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(screen.isFinishing());
 	}
 
 	@Test

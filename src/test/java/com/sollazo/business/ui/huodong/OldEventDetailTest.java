@@ -54,19 +54,14 @@ public class OldEventDetailTest {
 		Account owner = ServerAccounts.register("13800000095", "张三");
 		Account member = ServerAccounts.register("13800000097", "王五");
 		Account guest = ServerAccounts.register("13800000096", "李四").logIn().withCardCached();
-		long start = System.currentTimeMillis() / 1000 + 86400;
-		int tid = owner.postAs(URLs.tempBase + "topic", "topic_id", 0, "type", 20002, "title", "周末读书会", "address", "图书馆",
-				"begintime", start, "endtime", start + 7200, "needapply", 2, "applycheck", 1).get("topic_id").getAsInt();
+		int tid = postEvent(owner, 2);
 		member.postAs(URLs.tempBase + "activityapply", "tid", tid);
 		String memberApply = owner.postAs(URLs.tempBase + "activityapplylist", "tid", tid).getAsJsonArray("list").get(0).getAsJsonObject()
 				.get("id").getAsString();
 		owner.postAs(URLs.tempBase + "activityapplyaudit", "id", memberApply, "join_state", 1);
 		member.postAs(URLs.tempBase + "addcomment", "tid", tid, "content", "我也去");
 
-		HuodongDetailActivity detail = Robolectric.buildActivity(HuodongDetailActivity.class,
-				new Intent().putExtra("targetId", owner.uid).putExtra("tid", String.valueOf(tid))).setup().get();
-		TextView title = (TextView) detail.findViewById(R.id.huodong_title);
-		waitFor("eventDetail", () -> "周末读书会".equals(title.getText().toString()));
+		HuodongDetailActivity detail = openDetail(owner, tid);
 		assertEquals("张三", ((TextView) detail.findViewById(R.id.huodong_host_person)).getText().toString());
 		assertEquals("1条评论", ((TextView) detail.findViewById(R.id.people_join_commit_count)).getText().toString());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.huodong_apply).getVisibility());
@@ -94,23 +89,14 @@ public class OldEventDetailTest {
 		ServerAccounts.fresh();
 		Account owner = ServerAccounts.register("13800000098", "张三").logIn().withCardCached();
 		Account guest = ServerAccounts.register("13800000099", "李四");
-		long start = System.currentTimeMillis() / 1000 + 86400;
-		int tid = owner.postAs(URLs.tempBase + "topic", "topic_id", 0, "type", 20002, "title", "周末读书会", "address", "图书馆",
-				"begintime", start, "endtime", start + 7200, "needapply", 1, "applycheck", 1).get("topic_id").getAsInt();
+		int tid = postEvent(owner, 1);
 		Map<String, String> name = new HashMap<String, String>();
 		name.put("姓名", "李四");
 		Map<String, String> phone = new HashMap<String, String>();
 		phone.put("手机", guest.mobile);
 		guest.postAs(URLs.tempBase + "activityapply", "tid", tid, "applyform", Arrays.asList(name, phone));
 
-		ActiveDetailShortClass summary = Robolectric.buildActivity(ActiveDetailShortClass.class,
-				new Intent().putExtra("tid", String.valueOf(tid)).putExtra("targetId", owner.uid)).setup().get();
-		TextView title = (TextView) summary.findViewById(R.id.pub_active_item_title);
-		waitFor("eventDetail", () -> "周末读书会".equals(title.getText().toString()));
-		summary.findViewById(R.id.short_baoming).performClick();
-		HuoDongVerifyActivity review = Robolectric.buildActivity(HuoDongVerifyActivity.class,
-				ServerAccounts.started(HuoDongVerifyActivity.class)).setup().get();
-		waitFor("GetEventApplyList", () -> review._mAdapter != null && review._mAdapter.getCount() == 1);
+		HuoDongVerifyActivity review = openReview(owner, tid);
 		View row = review._mAdapter.getView(0, null, review._mListView);
 		assertEquals("李四", ((TextView) row.findViewById(R.id.tv_username)).getText().toString());
 
@@ -129,19 +115,10 @@ public class OldEventDetailTest {
 		ServerAccounts.fresh();
 		Account owner = ServerAccounts.register("13800000093", "张三").logIn().withCardCached();
 		Account guest = ServerAccounts.register("13800000094", "李四");
-		long start = System.currentTimeMillis() / 1000 + 86400;
-		int tid = owner.postAs(URLs.tempBase + "topic", "topic_id", 0, "type", 20002, "title", "周末读书会", "address", "图书馆",
-				"begintime", start, "endtime", start + 7200, "needapply", 1, "applycheck", 1).get("topic_id").getAsInt();
+		int tid = postEvent(owner, 1);
 		guest.postAs(URLs.tempBase + "activityapply", "tid", tid, "applyform", Arrays.asList(Collections.singletonMap("姓名", "李四")));
 
-		ActiveDetailShortClass summary = Robolectric.buildActivity(ActiveDetailShortClass.class,
-				new Intent().putExtra("tid", String.valueOf(tid)).putExtra("targetId", owner.uid)).setup().get();
-		TextView title = (TextView) summary.findViewById(R.id.pub_active_item_title);
-		waitFor("eventDetail", () -> "周末读书会".equals(title.getText().toString()));
-		summary.findViewById(R.id.short_baoming).performClick();
-		HuoDongVerifyActivity review = Robolectric.buildActivity(HuoDongVerifyActivity.class,
-				ServerAccounts.started(HuoDongVerifyActivity.class)).setup().get();
-		waitFor("GetEventApplyList", () -> review._mAdapter != null && review._mAdapter.getCount() == 1);
+		HuoDongVerifyActivity review = openReview(owner, tid);
 		review._mAdapter.getView(0, null, review._mListView).findViewById(R.id.rl_content_root).performClick();
 		HuodongApplySingleInfoAcitivity one = Robolectric.buildActivity(HuodongApplySingleInfoAcitivity.class,
 				ServerAccounts.started(HuodongApplySingleInfoAcitivity.class)).setup().get();
@@ -153,15 +130,38 @@ public class OldEventDetailTest {
 		ServerAccounts.fresh();
 		Account owner = ServerAccounts.register("13800000091", "张三");
 		ServerAccounts.register("13800000092", null).logIn().withCardCached();
-		long start = System.currentTimeMillis() / 1000 + 86400;
-		int tid = owner.postAs(URLs.tempBase + "topic", "topic_id", 0, "type", 20002, "title", "周末读书会", "address", "图书馆",
-				"begintime", start, "endtime", start + 7200, "needapply", 1, "applycheck", 1).get("topic_id").getAsInt();
+		int tid = postEvent(owner, 1);
 
+		HuodongDetailActivity detail = openDetail(owner, tid);
+		detail.findViewById(R.id.huodong_apply).performClick();
+		assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.et_name).getVisibility());
+	}
+
+	/** The owner's event of tomorrow, 周末读书会, with the given needapply; gives its tid. */
+	private static int postEvent(Account owner, int needapply) {
+		long start = System.currentTimeMillis() / 1000 + 86400;
+		return owner.postAs(URLs.tempBase + "topic", "topic_id", 0, "type", 20002, "title", "周末读书会", "address", "图书馆",
+				"begintime", start, "endtime", start + 7200, "needapply", needapply, "applycheck", 1).get("topic_id").getAsInt();
+	}
+
+	private static HuodongDetailActivity openDetail(Account owner, int tid) {
 		HuodongDetailActivity detail = Robolectric.buildActivity(HuodongDetailActivity.class,
 				new Intent().putExtra("targetId", owner.uid).putExtra("tid", String.valueOf(tid))).setup().get();
 		TextView title = (TextView) detail.findViewById(R.id.huodong_title);
 		waitFor("eventDetail", () -> "周末读书会".equals(title.getText().toString()));
-		detail.findViewById(R.id.huodong_apply).performClick();
-		assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.et_name).getVisibility());
+		return detail;
+	}
+
+	/** The organiser's summary of his event, and from it the review of its one sign-up. */
+	private static HuoDongVerifyActivity openReview(Account owner, int tid) {
+		ActiveDetailShortClass summary = Robolectric.buildActivity(ActiveDetailShortClass.class,
+				new Intent().putExtra("tid", String.valueOf(tid)).putExtra("targetId", owner.uid)).setup().get();
+		TextView title = (TextView) summary.findViewById(R.id.pub_active_item_title);
+		waitFor("eventDetail", () -> "周末读书会".equals(title.getText().toString()));
+		summary.findViewById(R.id.short_baoming).performClick();
+		HuoDongVerifyActivity review = Robolectric.buildActivity(HuoDongVerifyActivity.class,
+				ServerAccounts.started(HuoDongVerifyActivity.class)).setup().get();
+		waitFor("GetEventApplyList", () -> review._mAdapter != null && review._mAdapter.getCount() == 1);
+		return review;
 	}
 }

@@ -122,25 +122,24 @@ public class MineSettingsTest {
 
 	@Test
 	public void theUpdateHintShowsOnlyANewerServerVersion() {
-		RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.spConfigName, 0).edit()
-				.putString(AppConfig.serverVersionCodeKey, "2.19").commit();
+		serverVersion("2.19");
 		BaseActivity screen = Robolectric.buildActivity(MineNewSettingActivity.class).setup().get();
 		assertEquals("2.19", ((TextView) screen.findViewById(R.id.mine_info_logout_redPower)).getText().toString());
 
-		RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.spConfigName, 0).edit()
-				.putString(AppConfig.serverVersionCodeKey, "2.17").commit();
+		serverVersion("2.17");
 		screen = Robolectric.buildActivity(MineNewSettingActivity.class).setup().get();
 		assertEquals("", ((TextView) screen.findViewById(R.id.mine_info_logout_redPower)).getText().toString());
-	}
 
-	/** A server version with a two-digit part is newer than the app's: both settings screens offer the update. */
-	@Test
-	public void aTwoDigitServerVersionIsOfferedAsAnUpdate() {
-		RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.spConfigName, 0).edit()
-				.putString(AppConfig.serverVersionCodeKey, "10.0").commit();
+		// the parts are compared as numbers: 10.0 is newer, and both settings screens offer the update
+		serverVersion("10.0");
+		screen = Robolectric.buildActivity(MineNewSettingActivity.class).setup().get();
+		assertEquals("10.0", ((TextView) screen.findViewById(R.id.mine_info_logout_redPower)).getText().toString());
 		BaseActivity settings = Robolectric.buildActivity(MineSettingActivity.class).setup().get();
 		assertEquals("可更新", ((TextView) settings.findViewById(R.id.mine_fresh_verson)).getText().toString());
-		BaseActivity newSettings = Robolectric.buildActivity(MineNewSettingActivity.class).setup().get();
-		assertEquals("10.0", ((TextView) newSettings.findViewById(R.id.mine_info_logout_redPower)).getText().toString());
+	}
+
+	private static void serverVersion(String version) {
+		RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.spConfigName, 0).edit()
+				.putString(AppConfig.serverVersionCodeKey, version).commit();
 	}
 }

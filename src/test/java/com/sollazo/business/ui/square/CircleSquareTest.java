@@ -185,6 +185,9 @@ public class CircleSquareTest {
 		}
 		signUps.findViewById(R.id.huodong_chat_group).performClick();
 		assertEquals("请至少选择一人", ShadowToast.getTextOfLatestToast());
+		// an unticked sign-up still opens its own card
+		rows.getView(0, null, list).findViewById(R.id.userItem_iv_icon).performClick();
+		assertEquals(user.uid, started(SuperCardActivity.class).getStringExtra("uid"));
 
 		// a circle of the author and the one ticked
 		((CheckBox) rows.getView(0, null, list).findViewById(R.id.userItem_iv_check)).setChecked(true);
@@ -193,23 +196,6 @@ public class CircleSquareTest {
 		String cid = String.valueOf(chat.getIntExtra("cid", 0));
 		assertEquals(2, total(cid));
 		assertEquals("张伟、李明", chat.getStringExtra("cname"));
-	}
-
-	@Test
-	public void anUntickedSignUpStillOpensItsOwnCard() {
-		long event = owner.postAs(URLs.tempBase + "topic", "type", 20002, "title", "读书活动", "clientId", "e1").get("topic_id").getAsLong();
-		user.postAs(URLs.tempBase + "activityapply", "tid", event);
-		owner.logIn();
-		BaoMingDetailAcivity signUps = Robolectric.buildActivity(BaoMingDetailAcivity.class,
-				new Intent().putExtra("id", event).putExtra("tag", true)).setup().get();
-		XListView list = (XListView) signUps.findViewById(R.id.search_friend_list);
-		BaoMingMemberAdapter rows = (BaoMingMemberAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		waitFor("the sign-up", () -> rows.getCount() == 1);
-
-		View row = rows.getView(0, null, list);
-		((CheckBox) row.findViewById(R.id.userItem_iv_check)).setChecked(false);
-		row.findViewById(R.id.userItem_iv_icon).performClick();
-		assertEquals(user.uid, started(SuperCardActivity.class).getStringExtra("uid"));
 	}
 
 	private static EditText editText(View v) {
