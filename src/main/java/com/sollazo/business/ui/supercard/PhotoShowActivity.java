@@ -85,6 +85,9 @@ public class PhotoShowActivity extends BaseActivity implements ViewPager.OnPageC
 		// The adapter must be attached first, or there is no page for num to select. ViewPager
 		// clamps num to the range of available pages.
 		pager.setCurrentItem(num);
+		if(pager.getCurrentItem() == 0 && adapter.getCount() > 0){
+			onPageSelected(0);
+		}
 		pageNum.setVisibility(View.VISIBLE);
 	}
 
