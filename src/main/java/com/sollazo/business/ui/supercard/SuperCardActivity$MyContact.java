@@ -34,9 +34,9 @@ class SuperCardActivity$MyContact extends AsyncTask {
         if (text == null) {
             s = "";
         }
-        String s1 = "";
-        // The label shows the contact text and the note line only when notename is valid.
-        // Otherwise it is set to an empty string.
+        String s1 = s;
+        // The label shows the contact text, plus the note line when notename is valid.
+        // Otherwise it shows only the contact text.
         if (InfoMethod.isValidString(activity.cardInfo.notename)) {
             s1 = new StringBuilder(String.valueOf(s)).append("\n").append(String.format(activity.getString(2131297908), activity.cardInfo.notename)).toString();
         }
