@@ -386,6 +386,7 @@ public class SuperCardImageCropActivity extends BaseActivity implements View.OnC
 			// This fallback threshold is the 640x640 output size, about 1.56 MB.
 			float preMemory3 = ((float)(widthLength*heightLength*4) / 1024/1024);
 			if (freeMemory > preMemory3){
+				options.inSampleSize = (int) calculateInSampleSize(options, widthLength, heightLength);
 				try {					
 					options.inJustDecodeBounds = false;					
 					bitmap = BitmapFactory.decodeFile(mUri.toString(), options);
