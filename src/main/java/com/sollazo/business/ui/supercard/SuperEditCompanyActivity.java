@@ -82,6 +82,8 @@ public class SuperEditCompanyActivity extends BaseActivity implements
 			intent.putExtra("tag", tag);
 			
 			java.lang.String statusString = "";
+			// With no cached card, the stand-in card made below is not saved as the card.
+			boolean noCard = third == null;
 			
 				// The "post" extra is attached only when the list has at least one entry.
 				if (tag) {
@@ -93,6 +95,9 @@ public class SuperEditCompanyActivity extends BaseActivity implements
 					sei.partcompanys = companys;
 					// Each changed flag is written to both sei and third, so third remains the
 					// full snapshot passed to savaChange.
+					if (third == null) {
+						third = new SuperCardFirstResult();
+					}
 					if (third.make != start) {
 						sei.make = start + "";
 						third.make = start;
@@ -110,12 +115,12 @@ public class SuperEditCompanyActivity extends BaseActivity implements
 							wantPost = requeirPost.getText().toString().trim();
 							wantMoney = requeirMoney.getText().toString().trim();
 							if (method.isValidString(wantPost)
-									&& !third.bussiness.equals(wantPost)) {
+									&& !wantPost.equals(third.bussiness)) {
 								sei.bussiness = wantPost;
 								third.bussiness = wantPost;
 							}
 							if (method.isValidString(wantMoney)
-									&& !third.money.equals(wantMoney)) {
+									&& !wantMoney.equals(third.money)) {
 								sei.money = wantMoney;
 								third.money = wantMoney;
 							}
@@ -140,7 +145,7 @@ public class SuperEditCompanyActivity extends BaseActivity implements
 							this,
 							"editpost",
 							GsonUtils.toJson(sei),
-							GsonUtils.toJson(third));
+							noCard ? null : GsonUtils.toJson(third));
 				}
 				setResult(RESULT_OK, intent);
 				finish();
