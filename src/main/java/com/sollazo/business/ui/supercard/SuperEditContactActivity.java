@@ -59,9 +59,12 @@ public class SuperEditContactActivity extends BaseActivity implements
 
 	@Override
 	protected void findViewById() {
-		// Overwrites third, already parsed from the "data" extra, with whatever the cached card
-		// file for this UID parses to. Every later step reads this value.
-		third = GsonUtils.fromJson(FileUtils.getSuperCardInfo(this), SuperCardFirstResult.class);
+		// Replaces third, already parsed from the "data" extra, with the cached card file for this
+		// UID when that file parses to a card. Every later step reads this value.
+		SuperCardFirstResult cached = GsonUtils.fromJson(FileUtils.getSuperCardInfo(this), SuperCardFirstResult.class);
+		if (cached != null) {
+			third = cached;
+		}
 		TextView name = (TextView) findViewById(R.id.main_head_title_text);
 		name.setText(R.string.super_edit_contact_title);
 		Button back = (Button) findViewById(R.id.super_btn_back);
