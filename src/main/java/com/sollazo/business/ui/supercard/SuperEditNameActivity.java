@@ -110,12 +110,14 @@ public class SuperEditNameActivity extends BaseActivity implements View.OnClickL
 		}else if (sexGroup.getCheckedRadioButtonId() == R.id.superedit_item_sex_rb_male) {
 			sexNew = "2";
 		}
+		sei.sex = null;
 		if (method.isValidString(sexNew) && !sex.equals(sexNew) ) sei.sex = sexNew;
 		String siglenew;
 		if (single.isChecked())
 			siglenew = "1";
 		else
 			siglenew = "0";
+		sei.fere = null;
 		if (method.isValidString(siglenew) && !String.valueOf(male).equals(siglenew)) {
 			sei.fere = siglenew;
 		}
