@@ -239,6 +239,8 @@ public class SuperPersonEditActivity extends BaseActivity implements View.OnClic
 			if(b){
 				start.setText("");
 				end.setText("");
+				start.setTag("");
+				end.setTag("");
 				name.setText("");
 				type.setText("");
 				
