@@ -369,8 +369,8 @@ public class CropNewActivity extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
 
-        // Done is disabled on every resume until the image callback re-enables it.
-        findViewById(R.id.crop_done).setClickable(false);
+        // Done stays disabled on resume until the image callback has shown the image.
+        findViewById(R.id.crop_done).setClickable(photoView.getDrawable() != null);
 
     }
 }
