@@ -31,10 +31,11 @@ class EditBookActivity$MyAdapter$1 implements View.OnClickListener {
 			}
 			// focusLast makes getView focus this new last entry on the next bind.
 			this.adapter.activity.bookList.add("");
+			position = this.adapter.activity.bookList.size() - 1;
 			this.adapter.activity.focusLast = true;
 			this.adapter.notifyDataSetChanged();
 		}
-		// Taken from the view tag that getView set to the row index.
+		// Taken from the view tag that getView set to the row index, or the new last entry.
 		this.adapter.activity.editingPosition = position;
 	}
 }

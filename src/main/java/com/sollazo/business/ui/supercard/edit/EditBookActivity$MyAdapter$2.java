@@ -31,10 +31,11 @@ class EditBookActivity$MyAdapter$2 implements View.OnClickListener {
 			}
 			// The new empty entry is focused by getView through focusLast.
 			this.adapter.activity.bookList.add("");
+			position = this.adapter.activity.bookList.size() - 1;
 			this.adapter.activity.focusLast = true;
 			this.adapter.notifyDataSetChanged();
 		}
-		// The row index comes from the tag getView put on rl_book.
+		// The row index comes from the tag getView put on rl_book, or the new last entry.
 		this.adapter.activity.editingPosition = position;
 	}
 }
