@@ -461,6 +461,8 @@ public class EditCityDialog extends Dialog implements View.OnClickListener{
 				// Scrolling the first wheel always returns the second wheel to its first row.
 				if(type == null){
 					if(firstWheel.getCurrentItem()==firstItems.size()-1){
+						if(secondItems.contains("至今"))
+							secondItems.remove("至今");
 						List<String> shows = secondItems.subList(0,currentMonth);
 						if(includeNow && !shows.contains("至今"))
 							shows.add("至今");
