@@ -80,6 +80,9 @@ public class EditContacItemActivity extends BaseActivity implements
 		footer_right.setTextColor(getResources().getColor(R.color.pink1));
 
 		inputView = (EditText) findViewById(R.id.input_view);
+		if (fromType < 0) {
+			fromType = -fromType - 1;
+		}
 		for (int i = 0; i < 8; i++) {
 			// The input type follows the field kind: 1 is web, 2 and 6 are email, 3, 4 and 7 are
 			// phone, 5 is number. Any other value keeps the layout's input type.
