@@ -36,6 +36,8 @@ public class EditHobbyTagsActivity extends BaseActivity implements
 	ArrayList<String> adds = new ArrayList<String>();
 	ArrayList<String> removeList = new ArrayList<String>();
 	ArrayList<String> ids = new ArrayList<String>();
+	// Texts of removed server tags, index-aligned with removeList.
+	ArrayList<String> removeTexts = new ArrayList<String>();
 
 	ArrayList<String> tagstrings = new ArrayList<String>();
 
@@ -149,6 +151,7 @@ public class EditHobbyTagsActivity extends BaseActivity implements
 							// position goes to removeList for the delete request.
 							if (ids != null && ids.size() > tag) {
 								removeList.add(ids.get(tag));
+								removeTexts.add(tagstrings.get(tagstrings.size() - 1));
 								ids.remove(tag);
 
 							}
@@ -214,7 +217,7 @@ public class EditHobbyTagsActivity extends BaseActivity implements
 			if (tagList != null) {
 				// Kind 6: removed tags need confirmation first. With only additions, isOk lets the
 				// add callback close the screen, and with no changes the screen closes at once.
-				// The add request is sent either way.
+				// With removals, the add request is sent only after confirmation.
 				if (fromType == 6) {
 					if(tagstrings!=null&&tagstrings.size()>0){
 						showSelectDialog();
@@ -224,7 +227,7 @@ public class EditHobbyTagsActivity extends BaseActivity implements
 						finish();
 					}
 					
-					if (adds != null && adds.size() > 0) {
+					if (tagstrings.size() == 0 && adds != null && adds.size() > 0) {
 						// Additions are comma-joined, e.g. ["a","b"] gives "a,b".
 						String talentSelect = adds.get(0);
 						for (int i = 1; i < adds.size(); i++) {
@@ -254,8 +257,16 @@ public class EditHobbyTagsActivity extends BaseActivity implements
 			break;
 		case R.id.dialog_cancel:
 			selectDialog.dismiss();
-			// Restored tags are appended at the end, not at their old positions.
+			// Restored tags are not put back at their old positions: server tags go to the
+			// front with their ids, the others are appended at the end.
+			for (String text : removeTexts) {
+				tagstrings.remove(text);
+			}
+			tagList.addAll(0, removeTexts);
+			ids.addAll(0, removeList);
 			tagList.addAll(tagstrings);
+			removeTexts.clear();
+			removeList.clear();
 			tagstrings.clear();
 			onSmsShare();
 			break;
@@ -267,6 +278,13 @@ public class EditHobbyTagsActivity extends BaseActivity implements
 				} else {
 					removeTags += "," + removeList.get(i);
 				}
+			}
+			if (adds.size() > 0) {
+				String talentSelect = adds.get(0);
+				for (int i = 1; i < adds.size(); i++) {
+					talentSelect += "," + adds.get(i);
+				}
+				requestAddTags(talentSelect);
 			}
 			requestDeleteTags(removeTags);
 			selectDialog.dismiss();
@@ -280,17 +298,24 @@ public class EditHobbyTagsActivity extends BaseActivity implements
 
 		if (resultCode == RESULT_OK) {
 			// Any OK result is handled whatever the request code. Re-adding a tag removed in this
-			// session cancels that removal instead of counting as new. Either way the tag is
-			// appended to the list.
+			// session cancels that removal instead of counting as new. A re-added server tag goes
+			// back to the front with its id; any other tag is appended to the list.
 			String flag = data.getStringExtra("text");
 			if (flag != null&&!flag.equals("")) {
-				if (tagstrings.contains(flag)) {
+				int r = removeTexts.indexOf(flag);
+				if (r >= 0) {
 					tagstrings.remove(flag);
+					removeTexts.remove(r);
+					ids.add(0, removeList.remove(r));
+					tagList.add(0, flag);
+				} else if (tagstrings.contains(flag)) {
+					tagstrings.remove(flag);
+					tagList.add(flag);
 				} else {
 					adds.add(flag);
+					tagList.add(flag);
 				}
 				
-				tagList.add(flag);
 				onSmsShare();
 			}
 		}
