@@ -369,24 +369,26 @@ public class SuperEditCompanyActivity extends BaseActivity implements OnClickLis
             e.printStackTrace();
         }
         if (InfoMethod.isValidString(start) && InfoMethod.isValidString(end)) {
-            if (InfoMethod.isValidString(edit) && edit.length() <= 20) {
+            if (InfoMethod.isValidString(edit) && edit.length() <= (fromType == 0 ? 20 : 32)) {
                 if (InfoMethod.isValidString(type) && type.length() <= 20) {
                     if (fromType == 0) {
                         SchoolInfo info = new SuperCardFirstResult().new SchoolInfo(
                                 edit, start, end, type);
-                        // A non-negative position replaces the edited entry; -1 appends a new one.
-                        if (position >= 0) {
+                        // A position inside the list replaces the edited entry; any other appends a new one.
+                        if (position >= 0 && position < schools.size()) {
                             schools.set(position, info);
                         } else {
+                            position = -1;
                             schools.add(info);
                         }
                     } else if (fromType == 1) {
                         String intro = introEdit.getText().toString().trim();
                         CompanyInfo info = new SuperCardFirstResult().new CompanyInfo(
                                 edit, start, end, InfoMethod.formatIntro(intro), type);
-                        if (position >= 0) {
+                        if (position >= 0 && position < companies.size()) {
                             companies.set(position, info);
                         } else {
+                            position = -1;
                             companies.add(info);
                         }
                     }
