@@ -54,6 +54,7 @@ public class ZoomPhotoActivity extends BaseActivity implements OnClickListener {
 
     private long lastClickTime = 0;
     String imageUri;
+    private boolean imageLoaded = false;
 
     /**
      * Created on the UI thread, so the worker thread posts here to touch the dialog and finish.
@@ -119,6 +120,7 @@ public class ZoomPhotoActivity extends BaseActivity implements OnClickListener {
 
                 System.out.println("call back");
                 // Confirm stays disabled from onResume until a bitmap has arrived.
+                imageLoaded = true;
                 ZoomPhotoActivity.this.findViewById(R.id.btn_ok).setClickable(true);
                 // Rotates by the degrees from the image's own rotation info so the preview shows
                 // it upright.
@@ -171,7 +173,7 @@ public class ZoomPhotoActivity extends BaseActivity implements OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        findViewById(R.id.btn_ok).setClickable(false);
+        findViewById(R.id.btn_ok).setClickable(imageLoaded);
     }
 
     @Override
