@@ -87,6 +87,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 			Matrix matrix = new Matrix();
 			int angle = ExifHelper.getRotation(uri.toString());
 			matrix.postRotate(angle);
+			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 		} catch (Exception e) {
 			bitmap = null;
 		} catch (Error e) {
@@ -141,6 +142,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 				e.printStackTrace();
 				finish();
 				uri = null;
+				return;
 			}
 
 			File file = new File(uri);
