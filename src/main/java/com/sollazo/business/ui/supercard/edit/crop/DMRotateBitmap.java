@@ -38,7 +38,7 @@ public class DMRotateBitmap {
             int cx = this.bitmap.getWidth() / 2;
             int cy = this.bitmap.getHeight() / 2;
             matrix.preTranslate((float)(-cx), (float)(-cy));
-            matrix.postRotate((float)this.rotation, (float)cx, (float)cy);
+            matrix.postRotate((float)this.rotation);
             matrix.postTranslate((float)(this.getDisplayWidth() / 2), (float)(this.getDisplayHeight() / 2));
         }
 
