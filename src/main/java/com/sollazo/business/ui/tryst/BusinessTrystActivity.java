@@ -346,7 +346,7 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 					pullLayout.loadMoreFinish(false, hasMore);
 				} else {
 					ALLFeedResult re = GsonUtils.fromJson(result, ALLFeedResult.class);
-					if (re != null && re.data.size() > 0) {
+					if (re != null && re.data != null && re.data.size() > 0) {
 						// Items with type 0 are counted as 20008, and reposts (20003) with
 						// original_type 0 get original_type 20008. The share dispatch in
 						// onEventMainThread(ChoseGroupEvent) depends on these values. This runs
