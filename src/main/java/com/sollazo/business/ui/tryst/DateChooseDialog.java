@@ -270,9 +270,8 @@ public class DateChooseDialog extends Dialog implements View.OnClickListener {
     @Override
     public void dismiss() {
         try {
-            super.dismiss();
-            // The shared flag is cleared only when super.dismiss() returns normally.
             showing = false;
+            super.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -282,6 +281,12 @@ public class DateChooseDialog extends Dialog implements View.OnClickListener {
     @Override
     public void hide() {
         super.hide();
+        showing = false;
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         showing = false;
     }
 

@@ -196,8 +196,8 @@ public class PeriodDialog extends Dialog implements View.OnClickListener {
     @Override
     public void dismiss() {
         try {
-            super.dismiss();
             showing = false;
+            super.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -207,6 +207,12 @@ public class PeriodDialog extends Dialog implements View.OnClickListener {
     @Override
     public void hide() {
         super.hide();
+        showing = false;
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         showing = false;
     }
 
