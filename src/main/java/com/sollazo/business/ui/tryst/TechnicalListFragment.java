@@ -319,7 +319,7 @@ public class TechnicalListFragment extends BaseFragment implements AdapterView.O
                 // Normalizes types before use: a type of 0 becomes 20008. A repost (20003) whose
                 // original_type is 0 gets original_type 20008. Later code dispatches on these
                 // codes, and 20008 goes to the skill-sharing path.
-                if (data != null && data.data.size() > 0) {
+                if (data != null && data.data != null && data.data.size() > 0) {
                     for (int i = data.data.size() - 1; i >= 0; i--) {
                         final DynamicInfo info = data.data.get(i);
                         if (info.type == 0) {
