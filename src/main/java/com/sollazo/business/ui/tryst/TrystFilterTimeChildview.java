@@ -337,7 +337,9 @@ public class TrystFilterTimeChildview extends RelativeLayout implements View.OnC
 			break;
 		
 		case R.id.confirmButton:
-			selectListener.onRangeSelected(getStartTime(), getEndTime());			
+			if (selectListener != null) {
+				selectListener.onRangeSelected(getStartTime(), getEndTime());
+			}
 			break;
 
 		default:
