@@ -146,7 +146,7 @@ public class TrystOrderConfirmActivity extends BaseActivity implements View.OnCl
             // meetdate must hold exactly two entries. Only entry 0 is shown.
             if (bean.meetdate != null && bean.meetdate.length == 2) {
                 long seconds = StringUtils.toLong(String.valueOf(bean.meetdate[0]));
-                Date date = new Date(seconds / 10);
+                Date date = new Date(seconds * 1000);
                 String text = TimeUtil.formatDate(date.getTime());
                 String templateText = resources.getString(R.string.template_date_format, text);
                 dateText.setText(templateText);
