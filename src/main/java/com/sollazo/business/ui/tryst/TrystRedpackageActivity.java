@@ -196,9 +196,9 @@ public class TrystRedpackageActivity extends BaseActivity implements View.OnClic
 		if(amountYuan == null){
 			amountYuan = zeroAmount;
 		}
-		// Yuan is converted to fen through a double and truncated toward zero, e.g. 12.5 becomes
-		// 1250.
-		amountFen = (int) (amountYuan.doubleValue() * 100);
+		// Yuan is converted to fen in decimal arithmetic and truncated toward zero, e.g. 12.5
+		// becomes 1250.
+		amountFen = amountYuan.multiply(new BigDecimal(100)).intValue();
 		// Always shown with two decimals, e.g. 3 becomes "3.00".
 		String amountStr = amountFormat.format(amountYuan.doubleValue());
 		String totatAmountString = getResources().getString(R.string.total_amount, amountStr);
