@@ -153,7 +153,7 @@ public class TrystFilterDialog extends Dialog implements
 
     /**
      * Static, so it is shared by every instance. show() does nothing while any dialog is marked
-     * showing, until dismiss() clears it.
+     * showing, until dismiss() or the removal of its window clears it.
      */
     public static boolean isShowing = false;
 
@@ -166,6 +166,12 @@ public class TrystFilterDialog extends Dialog implements
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        isShowing = false;
     }
 
     @Override
