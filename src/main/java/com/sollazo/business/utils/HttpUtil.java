@@ -465,7 +465,7 @@ public class HttpUtil
 			httpClient.setReadTimeout(50000L, TimeUnit.MILLISECONDS);
 		}
 
-		String stringToPost = null;
+		String stringToPost = "";
 		if (requestVo.requestDataMap != null)
 		{
 			stringToPost = GsonUtils.toJson(requestVo.requestDataMap);
@@ -623,7 +623,7 @@ public class HttpUtil
 		long startTime = System.currentTimeMillis();
 		LogUtils.d("send post url = " + requestVo.requestUrl);
 		MediaType postMediaType = MediaType.parse("application/json; charset=utf-8");
-		String requestText = null;
+		String requestText = "";
 		if (requestVo.requestStringFactory != null)
 		{
 			Map map = requestVo.requestStringFactory.getParaMap();
@@ -680,7 +680,7 @@ public class HttpUtil
 		System.currentTimeMillis();
 		LogUtils.d("HttpUtil", "send post url=" + requestVo.requestUrl);
 		MediaType postMediaType = MediaType.parse("application/json; charset=utf-8");
-		String requestText = null;
+		String requestText = "";
 		if (requestVo.requestJsonFactory != null)
 		{
 			LogUtils.v("post start 请求:" + GsonUtils.toJson(requestVo.requestJsonFactory).toString());
