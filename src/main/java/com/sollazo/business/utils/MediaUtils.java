@@ -100,6 +100,9 @@ public class MediaUtils {
 		if (player != null) {
 			player.release();
 			player = null;
+			AudioManager am = audioManager();
+			am.setMode(AudioManager.MODE_NORMAL);
+			am.setSpeakerphoneOn(false);
 		}
 		listener = null;
 		data = null;
@@ -123,7 +126,9 @@ public class MediaUtils {
 	public void toggleAudioRoute() {
 		boolean earpiece = !isEarpieceMode();
 		new SharedPreferencesUtil(AppContext.getInstance()).putBoolean(PREF_EARPIECE, earpiece);
-		setRoute(earpiece);
+		if (player != null) {
+			setRoute(earpiece);
+		}
 	}
 
 	/** 播放中贴近耳朵时改用听筒 */
