@@ -173,7 +173,7 @@ public class StringUtils {
 		if (money % 100 == 0) {
 			return String.valueOf(money / 100);
 		}
-		return String.format("%d.%02d", money / 100, Math.abs(money % 100));
+		return String.format("%s%d.%02d", money < 0 ? "-" : "", Math.abs(money / 100), Math.abs(money % 100));
 	}
 
 	/** 去掉数字id中的小数部分, 如 "123.0" -> "123"; 非数字原样返回 */
