@@ -41,6 +41,10 @@ public class JYPatch {
 			}
 			
 			patchName = name.trim();
+			if(patchName.contains("/") || patchName.contains("\\")) {
+				patchName = "";
+				return "";
+			}
 			
 			// 文件名+name, 复制到补丁所在目录
 			// patch目录就是apatch文件所在目录
