@@ -101,7 +101,7 @@ public class DateChooseDialog extends Dialog implements
 	@Override
 	public void onValueChange(NumberPicker picker, int oldVal, int newVal)
 	{
-		int numberYear = picker.getValue();
+		int numberYear = year.getValue();
 		String titleString = title.getText().toString();
 		String noString = context.getString(R.string.super_edit_time_to);
 		if (titleString.equals(noString))
@@ -133,7 +133,7 @@ public class DateChooseDialog extends Dialog implements
 		}
 		
 
-		titleString = titleString.replace(titleString.substring(titleString.indexOf(context.getString(R.string.year)) + 1), new StringBuilder(String.valueOf(numberYear)).append(
+		titleString = titleString.replace(titleString.substring(titleString.indexOf(context.getString(R.string.year)) + 1), new StringBuilder(String.valueOf(month.getValue())).append(
 				context.getString(R.string.month)).toString());
 		// The year after the current one always shows only super_edit_time_to.
 		if(year.getValue() == calendar.get(Calendar.YEAR) + 1)
