@@ -142,10 +142,13 @@ public class DateChooseMyselfDialog extends Dialog implements
 	{
 		if (listvie != null)
 		{
+			if (month.startsWith("-"))
+				month = month.substring(1);
 			if (month.startsWith("0"))
 			{
-				month = month.substring(1) + context.getString(R.string.month);
+				month = month.substring(1);
 			}
+			month = month + context.getString(R.string.month);
 			for (int i = 0; i < listvie.getCount(); i++)
 			{
 				if (listvie.getItem(i).toString().equals(month))
@@ -205,7 +208,7 @@ public class DateChooseMyselfDialog extends Dialog implements
 		{
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			int firstPosition = view.getFirstVisiblePosition();
-			int offset = random.nextInt(2);
+			int offset = 0;
 			view.setSelection(firstPosition + offset);
 			setSelect(view, firstPosition + offset);
 			break;
