@@ -57,6 +57,7 @@ public class FirstContactDialog extends Dialog implements View.OnClickListener,X
 	public int _mSkip;
 	private FinalDBDemai _mDbDemaiDb3;
 	private List<DBMobileListinfo> _mListData = ListUtils.newArrayList();
+	private List<DBMobileListinfo> _mAllData = ListUtils.newArrayList();
 	private MobileContactsAdapter adapter;
 	private int vt = 0;
 
@@ -125,6 +126,12 @@ public class FirstContactDialog extends Dialog implements View.OnClickListener,X
 		}
 		//查询数据库 并返回
 		_mListData = _mDbDemaiDb3.queryList(DBMobileListinfo.class, strSQL,"T_CONTACTSFRIENDS");
+		if (!addOrModify) {
+			_mAllData.clear();
+		}
+		if (_mListData != null) {
+			_mAllData.addAll(_mListData);
+		}
 			
 		if (_mListData != null && _mListData.size() > 0) {
 			setListViewData(addOrModify);
@@ -176,6 +183,7 @@ public class FirstContactDialog extends Dialog implements View.OnClickListener,X
 		if (_mListData!=null&&num-adapter.getCount()>0) {
 			_mSkip += 20;
 			getListViewData(true);
+			listView.stopLoadMore();
 		} else {
 			listView.stopLoadMore();
 		};
@@ -210,8 +218,8 @@ public class FirstContactDialog extends Dialog implements View.OnClickListener,X
 					// just dismisses.
 					if (msg.equals(context
 							.getString(R.string.havevein_sina_notfollow))) {
-						for (int i = 0; i < _mListData.size(); i++) {
-							DBMobileListinfo entity = _mListData.get(i);
+						for (int i = 0; i < _mAllData.size(); i++) {
+							DBMobileListinfo entity = _mAllData.get(i);
 							// Entries whose uid is "0" are skipped.
 							if(InfoMethod.isValidString(entity.getUid())&&!entity.getUid().equals("0")){
 								Object[] params = { 
