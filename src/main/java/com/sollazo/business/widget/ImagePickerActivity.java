@@ -60,10 +60,19 @@ public class ImagePickerActivity extends Activity implements View.OnClickListene
 
 		// 创建保存图片的路径
 		File imagePath = FileUtils.getChatImagePath();
-		// The file name is fixed once per instance from the current millis, and every result
-		// reports this same Uri.
-		_imagePath = imagePath.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
+		// The file name is fixed once per picker from the current millis and kept across
+		// recreation. Camera and crop results report this Uri; a gallery result reports the
+		// chosen image's Uri instead when this file was not written.
+		_imagePath = savedInstanceState != null ? savedInstanceState.getString("_imagePath") : null;
+		if (_imagePath == null)
+			_imagePath = imagePath.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
 		_imageUri = Uri.parse("file://" + _imagePath);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("_imagePath", _imagePath);
 	}
 
 	@Override
@@ -121,8 +130,11 @@ public class ImagePickerActivity extends Activity implements View.OnClickListene
 				try {
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
-					// Returns the planned file Uri, not data.getData().
-					bundle.putParcelable("data", _imageUri);
+					// Returns the planned file Uri when it was written, otherwise data.getData().
+					Uri picked = _imageUri;
+					if (!new File(_imagePath).exists() && data != null && data.getData() != null)
+						picked = data.getData();
+					bundle.putParcelable("data", picked);
 					intent.putExtras(bundle);
 					setResult(resultCode, intent);
 					finish();
