@@ -105,7 +105,7 @@ public class MyLinkedView extends ViewGroup{
         availableWidth = 0;
         availableWidth = (getMeasuredWidth() - getPaddingLeft() - getPaddingRight());
         startY+=topOffset;
-        startX+=l+getPaddingLeft();
+        startX+=getPaddingLeft();
         for(int i=0;i < count;i++) {
             View childView = getChildAt(i);
             int cHeight = childView.getMeasuredHeight();
