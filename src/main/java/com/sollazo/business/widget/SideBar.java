@@ -152,7 +152,7 @@ public class SideBar extends View {
 	// Integer division truncates the slot height. For example, 530px over 26 entries gives 20px,
 	// and y = 95 with padding 15 gives index 4. The result is clamped because touches in the
 	// padding or the leftover pixels fall out of range.
-	int index = (y - paddingTop) / ((getMeasuredHeight() - paddingTop - paddingBottom) / letters.length);
+	int index = (y - paddingTop) / Math.max(1, (getMeasuredHeight() - paddingTop - paddingBottom) / letters.length);
 
 	if (index >= letters.length) {
 	    index = letters.length - 1;
