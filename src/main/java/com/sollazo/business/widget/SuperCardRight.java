@@ -490,6 +490,7 @@ public class SuperCardRight implements View.OnClickListener {
             // A single Organization row holds company and title together, and it is written when
             // either check passes; each field is then added only if its own check passes.
             if (InfoMethod.isValidString(firstResult.company) || InfoMethod.isValidString(firstResult.post)) {
+                values.clear();
                 values.put(ContactsContract.CommonDataKinds.Organization.RAW_CONTACT_ID, rawContactId);
                 values.put(
                         ContactsContract.Data.MIMETYPE,

@@ -316,6 +316,7 @@ public class SuperRelationManageDialog extends Dialog implements View.OnClickLis
 			// The organization row is written when either company or title is valid. Each field is
 			// added only if it is valid itself.
 			if (InfoMethod.isValidString(firstResult.company) || InfoMethod.isValidString(firstResult.post)) {
+				values.clear();
 				values.put(ContactsContract.Data.RAW_CONTACT_ID, rcontactId);
 				values.put(ContactsContract.Data.MIMETYPE,
 						ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE);
