@@ -193,11 +193,12 @@ public class SuperRelationManageDialog extends Dialog implements View.OnClickLis
             View mView = listView.getChildAt(i);
             // Only RelativeLayout rows are drawn. Other row types are skipped.
             if(mView instanceof RelativeLayout){
-            	int d = h-top;
+            	int d = mView.getHeight();
             	Bitmap itemBitmap = Bitmap.createBitmap(listView.getWidth(), d, Bitmap.Config.ARGB_8888);
             	Canvas cv = new Canvas(itemBitmap);
             	 mView.draw(cv);
             	canvas.drawBitmap(itemBitmap, 0, top, null);
+            	top += d;
             }
         }
         canvas.save(Canvas.ALL_SAVE_FLAG);// 保存canvas
