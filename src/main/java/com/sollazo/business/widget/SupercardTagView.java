@@ -32,8 +32,8 @@ public class SupercardTagView extends ViewGroup {
 	private int verticalSpacing;
 
 	/**
-	 * Children flow left to right and wrap when they don't fit. Height is topOffset, plus
-	 * childHeight + verticalSpacing per wrap, plus the tallest child, plus bottomPadding. For
+	 * Children flow left to right and wrap when they don't fit. Height is topOffset, plus the
+	 * row's tallest child + verticalSpacing per wrap, plus the last row's tallest child, plus bottomPadding. For
 	 * example, three 40 px children with the second wrapping and spacing 10 give 0 + 50 + 40 + 0 =
 	 * 90.
 	 */
@@ -47,7 +47,7 @@ public class SupercardTagView extends ViewGroup {
 		lineWidth = getMeasuredWidth();
 		lineIndex = 0;
 
-		// 已遍历子View的最大高度
+		// 当前行子View的最大高度
 		int childH = 0;
 
 		for (int i = 0; i < childCount; i++) {
@@ -70,19 +70,19 @@ public class SupercardTagView extends ViewGroup {
 					break;
 				}
 
-				childH = Math.max(childHeight, childH);
 				if (lineIndex == 0) {
 					if (i == 0) {
 						curLineWidth = childWidth + horizontalSpacing;
 						h += 0;
 					} else {
 						curLineWidth = childWidth + horizontalSpacing;
-						h += childHeight + verticalSpacing;
+						h += childH + verticalSpacing;
 					}
 				} else {
 					curLineWidth = childWidth + horizontalSpacing;
-					h += childHeight + verticalSpacing;
+					h += childH + verticalSpacing;
 				}
+				childH = childHeight;
 
 			}
 		}
@@ -104,7 +104,7 @@ public class SupercardTagView extends ViewGroup {
 		lineWidth = getMeasuredWidth();
 		lineIndex = 0;
 
-		// 已遍历子View的最大高度
+		// 当前行子View的最大高度
 		int childH = 0;
 
 		for (int i = 0; i < childCount; i++) {
@@ -127,16 +127,16 @@ public class SupercardTagView extends ViewGroup {
 					break;
 				}
 
-				childH = Math.max(childHeight, childH);
 				if (lineIndex == 0) {
 					if (i == 0) {
 						top += 0;
 					} else {
-						top += childHeight + verticalSpacing;
+						top += childH + verticalSpacing;
 					}
 				} else {
-					top += childHeight + verticalSpacing;
+					top += childH + verticalSpacing;
 				}
+				childH = childHeight;
 				childView.layout(0, top, childWidth, top + childHeight);
 				curLineWidth = childWidth + horizontalSpacing;
 			}
