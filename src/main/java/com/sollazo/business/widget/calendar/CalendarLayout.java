@@ -636,8 +636,8 @@ public class CalendarLayout extends LinearLayout implements View.OnClickListener
                 {
                     continue;
                 }
-                long time1 = StringUtils.toLong(p.get(0) + "") / 10;
-                long time2 = StringUtils.toLong(p.get(1) + "") / 10;
+                long time1 = StringUtils.toLong(p.get(0) + "") * 1000;
+                long time2 = StringUtils.toLong(p.get(1) + "") * 1000;
                 long start = Math.min(time1, time2);
                 long end = Math.max(time1, time2);
                 // Periods are grouped under the day of their start time.
