@@ -160,6 +160,7 @@ public class TabPagerIndicator extends RelativeLayout {
 		titles.addAll(tilts);
 		
 		tabContainer.removeAllViews();
+		selectedIndex = -1;
 		populateTabs();
 	}
 
