@@ -304,8 +304,9 @@ public class GalmeZaClient {
                             String content = message.content;
                             // 转化为IMessage
                             mIMessage = MessageFactory.createMessage(content);
-                            LogUtils.i("!isTokenFails(mIMessage):" + !checkTokenFailure(mIMessage) + ",mIMessage:" + mIMessage);
-                            if (!checkTokenFailure(mIMessage)) {
+                            boolean isTokenFails = checkTokenFailure(mIMessage);
+                            LogUtils.i("!isTokenFails(mIMessage):" + !isTokenFails + ",mIMessage:" + mIMessage);
+                            if (!isTokenFails) {
                                 channel.id++;
                                 callback.onIMessageReceived(mIMessage);
                             } else {
@@ -325,9 +326,12 @@ public class GalmeZaClient {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                connCallback.onException();
+                if (connCallback != null) {
+                    connCallback.onException();
+                }
                 //发生异常，准备安排重试
                 state = GalmeZaClient.State.FAILED;
+                subThread = null;
                 scheduleRetry();
                 return;
             }
