@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sollazo.business.R;
@@ -22,10 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalServer;
 
-/** The older contact editor reads the cached card and saves only the fields changed on it (InfoMethod.savaChange). */
+/** The older contact editor reads the cached card and saves only the fields changed on it (InfoMethod.savaChange); the older work editor takes dates only from its date pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class OldEditScreensTest {
 
@@ -61,5 +66,27 @@ public class OldEditScreensTest {
 		assertEquals("010-6666", card(me, null).get("tel").getAsString());
 		assertFalse(card(me, null).has("cpwebsite"));
 		waitFor("the cached card", () -> "20002".equals(SuperCardController.getInstance().getFirstResult(RuntimeEnvironment.getApplication()).qq));
+	}
+
+	@Test
+	public void theOldWorkEditorRefusesANewEntryWithoutDatesInsteadOfGivingItTheLastOnes() {
+		SuperPersonEditActivity screen = Robolectric.buildActivity(SuperPersonEditActivity.class,
+				new Intent().putExtra("which", 0).putExtra("show", true)).setup().get();
+		for (int id : new int[] { R.id.super_edit_item_et_from, R.id.super_edit_item_et_to }) {
+			screen.findViewById(id).performClick();
+			ShadowLooper.idleMainLooper();
+			ShadowDialog.getLatestDialog().findViewById(R.id.date_choose_ok).performClick();
+		}
+		((EditText) screen.findViewById(R.id.super_edit_item_work_et_company)).setText("星辰科技");
+		((EditText) screen.findViewById(R.id.super_edit_item_work_et_post)).setText("工程师");
+		screen.findViewById(R.id.work_company_add_btn).performClick();
+		assertEquals(1, ((ListView) screen.findViewById(R.id.super_work_list)).getAdapter().getCount());
+
+		// the second entry gets a company and a post but no dates
+		((EditText) screen.findViewById(R.id.super_edit_item_work_et_company)).setText("云海科技");
+		((EditText) screen.findViewById(R.id.super_edit_item_work_et_post)).setText("经理");
+		screen.findViewById(R.id.super_person_save_btn).performClick();
+		assertEquals(screen.getString(R.string.super_edit_study_timeerror), ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
 	}
 }
