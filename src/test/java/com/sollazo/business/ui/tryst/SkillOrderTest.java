@@ -19,6 +19,7 @@ import com.sollazo.business.api.URLs;
 import com.sollazo.business.bean.DynamicInfo;
 import com.sollazo.business.bean.TrystManagerBean;
 import com.sollazo.business.ui.tryst.reverse.TrystReversePublishActivity;
+import com.sollazo.business.utils.JSONUtils;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -155,5 +156,28 @@ public class SkillOrderTest {
 		answerPayment(packet);
 		assertEquals("用户取消支付宝支付", ShadowToast.getTextOfLatestToast());
 		assertFalse(packet.isFinishing());
+	}
+
+	@Test
+	public void aRedPacketIsChargedTheFenTyped() {
+		ServerAccounts.fresh();
+		Account owner = ServerAccounts.register("13800000075", "张三");
+		ServerAccounts.register("13800000076", "李四").logIn();
+		TrystReversePublishActivity invite = Robolectric.buildActivity(TrystReversePublishActivity.class,
+				new Intent().putExtra("extra_uid", owner.uid).putExtra("extra_tag", "摄影")).setup().get();
+		((EditText) invite.findViewById(R.id.et_fabu)).setText("想约你聊聊摄影");
+		invite.findViewById(R.id.btn_submit).performClick();
+		TrystRedpackageActivity packet = Robolectric.buildActivity(TrystRedpackageActivity.class,
+				shadowOf(invite).getNextStartedActivityForResult().intent).setup().get();
+
+		((EditText) packet.findViewById(R.id.amount_input)).setText("1.15");
+		packet.findViewById(R.id.send_layout).performClick();
+		waitFor("pay/balance", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.rl_alipay) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.rl_alipay).performClick();
+		waitFor("the Ping++ charge", () -> shadowOf(packet).peekNextStartedActivityForResult() != null);
+		Intent pay = shadowOf(packet).peekNextStartedActivityForResult().intent;
+		assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("115", JSONUtils.getString(pay.getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE"), "amount", ""));
 	}
 }
