@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +17,10 @@ import com.sollazo.business.ServerAccounts;
 import com.sollazo.business.ServerAccounts.Account;
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.component.SuperCardController;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -40,7 +45,12 @@ public class OldEditScreensTest {
 	public void account() {
 		ServerAccounts.fresh();
 		me = ServerAccounts.register("13800000041", "李明");
-		me.postAs(URLs.tempBase + "editcard", "tel", "010-6666", "qq", "10001");
+		Map<String, Object> work = new HashMap<String, Object>();
+		work.put("company", "星辰科技");
+		work.put("post", "工程师");
+		work.put("start", "201503");
+		work.put("end", "201812");
+		me.postAs(URLs.tempBase + "editcard", "tel", "010-6666", "qq", "10001", "companys", Collections.singletonList(work));
 		me.logIn().withCardCached();
 	}
 
@@ -79,8 +89,10 @@ public class OldEditScreensTest {
 		}
 		((EditText) screen.findViewById(R.id.super_edit_item_work_et_company)).setText("星辰科技");
 		((EditText) screen.findViewById(R.id.super_edit_item_work_et_post)).setText("工程师");
+		ListView list = (ListView) screen.findViewById(R.id.super_work_list);
+		int entries = list.getAdapter().getCount();
 		screen.findViewById(R.id.work_company_add_btn).performClick();
-		assertEquals(1, ((ListView) screen.findViewById(R.id.super_work_list)).getAdapter().getCount());
+		assertEquals(entries + 1, list.getAdapter().getCount());
 
 		// the second entry gets a company and a post but no dates
 		((EditText) screen.findViewById(R.id.super_edit_item_work_et_company)).setText("云海科技");
@@ -88,5 +100,19 @@ public class OldEditScreensTest {
 		screen.findViewById(R.id.super_person_save_btn).performClick();
 		assertEquals(screen.getString(R.string.super_edit_study_timeerror), ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void theOldWorkEditorsDatePickerOpensOnTheEntrysMonthAndKeepsIt() {
+		SuperPersonEditActivity screen = Robolectric.buildActivity(SuperPersonEditActivity.class, new Intent().putExtra("which", 0)).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.super_work_list);
+		TextView start = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.super_edit_item_et_from);
+		assertEquals("2015-03", start.getText().toString());
+
+		start.performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		assertEquals("2015年3月", ((TextView) picker.findViewById(R.id.super_person_time_title)).getText().toString());
+		picker.findViewById(R.id.date_choose_ok).performClick();
+		assertEquals("2015-03", start.getText().toString());
 	}
 }
