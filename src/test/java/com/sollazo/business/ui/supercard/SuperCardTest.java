@@ -4,12 +4,20 @@ import static com.sollazo.business.ServerAccounts.card;
 import static com.sollazo.business.ServerAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -39,11 +47,14 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import localserver.LocalServer;
 
 /**
  * The profile card: another user's card, follow and unfollow, approve, star, remark, report and block, share to a
- * friend; an edit of one's own card saved and shown.
+ * friend, save to the phone's contacts; an edit of one's own card saved and shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SuperCardTest {
@@ -231,6 +242,46 @@ public class SuperCardTest {
 		TextView unblock = (TextView) screen.findViewById(R.id.text_super_chat_again);
 		waitFor("the block", () -> unblock.getVisibility() == View.VISIBLE);
 		assertEquals(-1, card(me, other.uid).get("attention").getAsInt());
+	}
+
+	/** The phone's address book, keeping the rows the app writes. */
+	public static final class AddressBook extends ServerAccounts.QueryOnlyProvider {
+		static final List<ContentValues> rows = new ArrayList<ContentValues>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return new MatrixCursor(projection == null ? new String[0] : projection);
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			rows.add(new ContentValues(values));
+			return ContentUris.withAppendedId(uri, rows.size());
+		}
+	}
+
+	@Test
+	public void aCardWithQqAndCompanySavedToThePhoneKeepsTheCompanyRowClean() {
+		other.postAs(URLs.tempBase + "editcard", "company", "星河科技", "post", "销售经理", "qq", "12345678");
+		AddressBook.rows.clear();
+		Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+		SuperCardActivity screen = Robolectric.buildActivity(SuperCardActivity.class, new Intent().putExtra("uid", other.uid)).setup().get();
+		waitFor("the card", () -> screen.cardInfo != null && "12345678".equals(screen.cardInfo.qq));
+
+		screen.findViewById(R.id.text_completesuperresult).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.addcontact).performClick();
+		assertEquals(screen.getString(R.string.saved_to_mobile), ShadowToast.getTextOfLatestToast());
+		ContentValues organization = null;
+		for (ContentValues row : AddressBook.rows) {
+			if (ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE.equals(row.getAsString(ContactsContract.Data.MIMETYPE))) {
+				organization = row;
+			}
+		}
+		assertEquals("星河科技", organization.getAsString(ContactsContract.CommonDataKinds.Organization.COMPANY));
+		assertEquals("销售经理", organization.getAsString(ContactsContract.CommonDataKinds.Organization.TITLE));
+		// nothing of the QQ row before it (its protocol, 4) is carried into the company row
+		assertNull(organization.getAsString(ContactsContract.CommonDataKinds.Organization.DEPARTMENT));
 	}
 
 	@Test
