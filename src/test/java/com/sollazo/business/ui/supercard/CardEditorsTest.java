@@ -69,7 +69,7 @@ public class CardEditorsTest {
 	}
 
 	@Test
-	public void aWorkEntryNeedsAShortCompanyNameAndIsSavedWithItsPostAsAPersonalMark() {
+	public void aWorkEntryNeedsACompanyNameAndIsSavedWithItsPostAsAPersonalMark() {
 		EditSuperCardActivity edit = Robolectric.buildActivity(EditSuperCardActivity.class, new Intent().putExtra("from", 2)).setup().get();
 		waitFor("the work tab", () -> edit.findViewById(R.id.company_addtv) != null);
 		edit.findViewById(R.id.company_addtv).performClick();
@@ -93,24 +93,25 @@ public class CardEditorsTest {
 		assertEquals(now.get(Calendar.YEAR) + "年至今", ((TextView) entry.findViewById(R.id.endTime)).getText().toString());
 
 		((EditText) entry.findViewById(R.id.type)).setText("工程师");
-		((EditText) entry.findViewById(R.id.edit)).setText("一二三四五六七八九十一二三四五六七八九十一");
 		entry.findViewById(R.id.rightTextView).performClick();
 		assertEquals(entry.getString(R.string.wrong_edit), ShadowToast.getTextOfLatestToast());
 		assertFalse(entry.isFinishing());
 
-		((EditText) entry.findViewById(R.id.edit)).setText("星辰科技");
+		// a company name may be longer than a school's 20 characters
+		String company = "星辰科技（北京）网络信息技术服务有限责任公司";
+		((EditText) entry.findViewById(R.id.edit)).setText(company);
 		entry.findViewById(R.id.rightTextView).performClick();
 		assertTrue(entry.isFinishing());
 		waitFor("the save", () -> card(me, null).getAsJsonArray("companys").size() == 1);
 		JsonArray companys = card(me, null).getAsJsonArray("companys");
-		assertEquals("星辰科技", companys.get(0).getAsJsonObject().get("company").getAsString());
+		assertEquals(company, companys.get(0).getAsJsonObject().get("company").getAsString());
 		assertEquals(thisMonth, companys.get(0).getAsJsonObject().get("start").getAsString());
 
 		// back on the tab: the entry is listed, and a new entry's post becomes a personal mark
 		shadowOf(edit).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(entry).getResultIntent());
 		ListView list = (ListView) edit.findViewById(R.id.buslistview);
 		assertEquals(View.VISIBLE, list.getVisibility());
-		assertEquals("星辰科技", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.company)).getText().toString());
+		assertEquals(company, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.company)).getText().toString());
 		waitFor("the personal mark", () -> "工程师".equals(card(me, null).get("personmark").getAsString()));
 	}
 
