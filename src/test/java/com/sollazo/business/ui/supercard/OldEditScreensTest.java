@@ -45,12 +45,7 @@ public class OldEditScreensTest {
 	public void account() {
 		ServerAccounts.fresh();
 		me = ServerAccounts.register("13800000041", "李明");
-		Map<String, Object> work = new HashMap<String, Object>();
-		work.put("company", "星辰科技");
-		work.put("post", "工程师");
-		work.put("start", "201503");
-		work.put("end", "201812");
-		me.postAs(URLs.tempBase + "editcard", "tel", "010-6666", "qq", "10001", "companys", Collections.singletonList(work));
+		me.postAs(URLs.tempBase + "editcard", "tel", "010-6666", "qq", "10001");
 		me.logIn().withCardCached();
 	}
 
@@ -89,10 +84,8 @@ public class OldEditScreensTest {
 		}
 		((EditText) screen.findViewById(R.id.super_edit_item_work_et_company)).setText("星辰科技");
 		((EditText) screen.findViewById(R.id.super_edit_item_work_et_post)).setText("工程师");
-		ListView list = (ListView) screen.findViewById(R.id.super_work_list);
-		int entries = list.getAdapter().getCount();
 		screen.findViewById(R.id.work_company_add_btn).performClick();
-		assertEquals(entries + 1, list.getAdapter().getCount());
+		assertEquals(1, ((ListView) screen.findViewById(R.id.super_work_list)).getAdapter().getCount());
 
 		// the second entry gets a company and a post but no dates
 		((EditText) screen.findViewById(R.id.super_edit_item_work_et_company)).setText("云海科技");
@@ -104,6 +97,14 @@ public class OldEditScreensTest {
 
 	@Test
 	public void theOldWorkEditorsDatePickerOpensOnTheEntrysMonthAndKeepsIt() {
+		Map<String, Object> work = new HashMap<String, Object>();
+		work.put("company", "星辰科技");
+		work.put("post", "工程师");
+		work.put("start", "201503");
+		work.put("end", "201812");
+		Account worker = ServerAccounts.register("13800000042", "王芳");
+		worker.postAs(URLs.tempBase + "editcard", "companys", Collections.singletonList(work));
+		worker.logIn().withCardCached();
 		SuperPersonEditActivity screen = Robolectric.buildActivity(SuperPersonEditActivity.class, new Intent().putExtra("which", 0)).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.super_work_list);
 		TextView start = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.super_edit_item_et_from);
