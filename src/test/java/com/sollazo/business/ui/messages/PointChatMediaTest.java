@@ -2,11 +2,14 @@ package com.sollazo.business.ui.messages;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Environment;
 import android.Manifest;
 import android.content.Intent;
@@ -20,6 +23,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.app.AlertDialog;
 
 import com.google.gson.JsonArray;
@@ -201,6 +205,45 @@ public class PointChatMediaTest {
 				.putExtra("lat", new double[] { 39.9, 116.4 }));
 		ChatServer.waitFor("the location at Bob's", () -> atBob(4).size() == 1 && sent("location").size() == 1);
 		assertEquals("http://map.example/s.png|国贸大厦|116.4|39.9", atBob(4).get(0).get("data").getAsString());
+	}
+
+	@Test
+	public void theEarpieceSwitchOfAVoiceMessageLeavesTheDeviceAudioAloneWhileNothingPlays() throws Exception {
+		PointChatActivity recorder = openChat();
+		recorder.findViewById(R.id.btn_mode).performClick();
+		View voice = recorder.findViewById(R.id.btn_voice);
+		long t = SystemClock.uptimeMillis();
+		voice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		ChatServer.waitFor("the recording level", () -> recorder.findViewById(R.id.rl_recording_voice).isShown()
+				&& ((ImageView) recorder.findViewById(R.id.iv_voicebar)).getDrawable() != null);
+		Thread.sleep(1300);
+		voice.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 10, 10, 0));
+		ChatServer.waitFor("the voice message sent", () -> sent("audio").size() == 1);
+		recorder.finish();
+
+		// back in the chat later, the voice message's long-press menu switches playback to the earpiece
+		PointChatActivity chat = openChat();
+		ListView list = (ListView) chat.findViewById(android.R.id.list);
+		View[] bubble = new View[1];
+		ChatServer.waitFor("the voice message on screen", () -> {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (list.getChildAt(i).findViewById(R.id.iv_image_audio) != null) {
+					bubble[0] = list.getChildAt(i).findViewById(R.id.message_content_layout);
+					return bubble[0] != null;
+				}
+			}
+			return false;
+		});
+		bubble[0].performLongClick();
+		TextView switchItem = (TextView) chat.chatAdapter.popupWindow.getContentView().findViewById(R.id.tv_loudspeaker);
+		String offered = switchItem.getText().toString();
+		switchItem.performClick();
+
+		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+		bubble[0].performLongClick();
+		// the switch is kept for the next playback
+		assertNotEquals(offered, ((TextView) chat.chatAdapter.popupWindow.getContentView().findViewById(R.id.tv_loudspeaker)).getText().toString());
 	}
 
 	@Test
