@@ -30,6 +30,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sollazo.business.R;
+import com.sollazo.business.utils.MediaUtils;
 import com.sollazo.business.ServerAccounts;
 import com.sollazo.business.ServerAccounts.Account;
 import com.sollazo.business.bean.db.DBChat;
@@ -57,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -244,6 +246,11 @@ public class PointChatMediaTest {
 		bubble[0].performLongClick();
 		// the switch is kept for the next playback
 		assertNotEquals(offered, ((TextView) chat.chatAdapter.popupWindow.getContentView().findViewById(R.id.tv_loudspeaker)).getText().toString());
+
+		// a tap on the bubble plays the message (the device's player knows any clip as one second long)
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		bubble[0].performClick();
+		ChatServer.waitFor("the playback", () -> MediaUtils.getInstance().isPlaying());
 	}
 
 	@Test
