@@ -92,6 +92,20 @@ public class PointChatMediaTest {
 		return chat;
 	}
 
+	/** Holds the voice button for 1.3 s, as a user records a voice message. */
+	private static void recordVoice(PointChatActivity chat) throws InterruptedException {
+		chat.findViewById(R.id.btn_mode).performClick();
+		View voice = chat.findViewById(R.id.btn_voice);
+		assertEquals(View.VISIBLE, voice.getVisibility());
+		long t = SystemClock.uptimeMillis();
+		voice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		// the recorder has started once it draws its first level
+		ChatServer.waitFor("the recording level", () -> chat.findViewById(R.id.rl_recording_voice).isShown()
+				&& ((ImageView) chat.findViewById(R.id.iv_voicebar)).getDrawable() != null);
+		Thread.sleep(1300);
+		voice.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
 	/** My sent messages of a type once the server has taken them (send flag 0), oldest first. */
 	private List<DBChat> sent(String type) {
 		List<DBChat> out = new ArrayList<>();
@@ -185,16 +199,7 @@ public class PointChatMediaTest {
 	@Test
 	public void aVoiceMessageAndALocationReachTheServer() throws Exception {
 		PointChatActivity chat = openChat();
-		chat.findViewById(R.id.btn_mode).performClick();
-		View voice = chat.findViewById(R.id.btn_voice);
-		assertEquals(View.VISIBLE, voice.getVisibility());
-		long t = SystemClock.uptimeMillis();
-		voice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		// the recorder has started once it draws its first level
-		ChatServer.waitFor("the recording level", () -> chat.findViewById(R.id.rl_recording_voice).isShown()
-				&& ((ImageView) chat.findViewById(R.id.iv_voicebar)).getDrawable() != null);
-		Thread.sleep(1300);
-		voice.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 10, 10, 0));
+		recordVoice(chat);
 		ChatServer.waitFor("the voice message at Bob's", () -> atBob(3).size() == 1 && sent("audio").size() == 1);
 		assertTrue(atBob(3).get(0).get("length").getAsInt() >= 1);
 		byte[] heard = fetch(atBob(3).get(0).get("data").getAsString());
@@ -212,14 +217,7 @@ public class PointChatMediaTest {
 	@Test
 	public void theEarpieceSwitchOfAVoiceMessageLeavesTheDeviceAudioAloneWhileNothingPlays() throws Exception {
 		PointChatActivity recorder = openChat();
-		recorder.findViewById(R.id.btn_mode).performClick();
-		View voice = recorder.findViewById(R.id.btn_voice);
-		long t = SystemClock.uptimeMillis();
-		voice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		ChatServer.waitFor("the recording level", () -> recorder.findViewById(R.id.rl_recording_voice).isShown()
-				&& ((ImageView) recorder.findViewById(R.id.iv_voicebar)).getDrawable() != null);
-		Thread.sleep(1300);
-		voice.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 10, 10, 0));
+		recordVoice(recorder);
 		ChatServer.waitFor("the voice message sent", () -> sent("audio").size() == 1);
 		recorder.finish();
 

@@ -208,8 +208,12 @@ public class CardPhotosTest {
 		shadowOf(list).receiveResult(large.intent, Activity.RESULT_OK, shadowOf(browse).getResultIntent());
 		IntentForResult zoomed = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals(ZoomPhotoActivity.class.getName(), zoomed.intent.getComponent().getClassName());
-		ZoomPhotoActivity zoom = Robolectric.buildActivity(ZoomPhotoActivity.class, zoomed.intent).setup().get();
+		ActivityController<ZoomPhotoActivity> zoomer = Robolectric.buildActivity(ZoomPhotoActivity.class, zoomed.intent).setup();
+		ZoomPhotoActivity zoom = zoomer.get();
 		waitFor("the picture in the zoom screen", () -> zoom.findViewById(R.id.btn_ok).isClickable());
+		// the user looks at another app and comes back
+		zoomer.pause().stop().restart().start().resume();
+		assertTrue(zoom.findViewById(R.id.btn_ok).isClickable());
 		zoom.findViewById(R.id.btn_ok).performClick();
 		waitFor("the square", zoom::isFinishing);
 		shadowOf(list).receiveResult(zoomed.intent, Activity.RESULT_OK, shadowOf(zoom).getResultIntent());
@@ -243,8 +247,12 @@ public class CardPhotosTest {
 		// the shot is cropped square into a file of its own
 		Intent crop = shadowOf(own).getNextStartedActivityForResult().intent;
 		assertEquals(CropNewActivity.class.getName(), crop.getComponent().getClassName());
-		CropNewActivity cropper = Robolectric.buildActivity(CropNewActivity.class, crop).setup().get();
+		ActivityController<CropNewActivity> controller = Robolectric.buildActivity(CropNewActivity.class, crop).setup();
+		CropNewActivity cropper = controller.get();
 		waitFor("the shot in the cropper", () -> cropper.findViewById(R.id.crop_done).isClickable());
+		// the user looks at another app and comes back
+		controller.pause().stop().restart().start().resume();
+		assertTrue(cropper.findViewById(R.id.crop_done).isClickable());
 		cropper.findViewById(R.id.crop_done).performClick();
 		waitFor("the crop", cropper::isFinishing);
 		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -259,51 +267,5 @@ public class CardPhotosTest {
 		service.startCommand(0, 1);
 		service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 2);
 		waitFor("the cover", () -> card(me, null).has("cover") && card(me, null).get("cover").getAsString().startsWith("http"));
-	}
-
-	@Test
-	public void theCropperStillSavesAfterItWasLeftAndResumed() throws Exception {
-		SuperCardActivity own = Robolectric.buildActivity(SuperCardActivity.class).setup().get();
-		TextView name = (TextView) own.findViewById(R.id.text_superresult_name);
-		waitFor("the own card", () -> "李明".equals(name.getText().toString()));
-		own.findViewById(R.id.image_supercard_background_cover).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.layout_photo_capture).performClick();
-		Intent camera = shadowOf(own).getNextStartedActivityForResult().intent;
-		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(own).receiveResult(camera, Activity.RESULT_OK, new Intent());
-
-		Intent crop = shadowOf(own).getNextStartedActivityForResult().intent;
-		ActivityController<CropNewActivity> controller = Robolectric.buildActivity(CropNewActivity.class, crop).setup();
-		CropNewActivity cropper = controller.get();
-		waitFor("the shot in the cropper", () -> cropper.findViewById(R.id.crop_done).isClickable());
-		// the user looks at another app and comes back
-		controller.pause().stop().restart().start().resume();
-		assertTrue(cropper.findViewById(R.id.crop_done).isClickable());
-		cropper.findViewById(R.id.crop_done).performClick();
-		waitFor("the crop", cropper::isFinishing);
-		assertTrue(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).length() > 0);
-	}
-
-	@Test
-	public void theZoomScreenStillConfirmsAfterItWasLeftAndResumed() throws Exception {
-		EditSuperCardActivity edit = Robolectric.buildActivity(EditSuperCardActivity.class).setup().get();
-		waitFor("the first tab", () -> edit.findViewById(R.id.avatar_item) != null);
-		edit.findViewById(R.id.avatar_item).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.layout_photo_capture).performClick();
-		IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
-		picture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-
-		IntentForResult zoomed = shadowOf(edit).getNextStartedActivityForResult();
-		assertEquals(ZoomPhotoActivity.class.getName(), zoomed.intent.getComponent().getClassName());
-		ActivityController<ZoomPhotoActivity> controller = Robolectric.buildActivity(ZoomPhotoActivity.class, zoomed.intent).setup();
-		ZoomPhotoActivity zoom = controller.get();
-		waitFor("the picture in the zoom screen", () -> zoom.findViewById(R.id.btn_ok).isClickable());
-		// the user looks at another app and comes back
-		controller.pause().stop().restart().start().resume();
-		assertTrue(zoom.findViewById(R.id.btn_ok).isClickable());
-		zoom.findViewById(R.id.btn_ok).performClick();
-		waitFor("the square", zoom::isFinishing);
-		assertTrue(shadowOf(zoom).getResultIntent().getStringExtra("data").startsWith("file:"));
 	}
 }

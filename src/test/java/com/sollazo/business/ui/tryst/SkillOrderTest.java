@@ -64,8 +64,8 @@ public class SkillOrderTest {
 				"content", Collections.singletonList(text), "clientId", "paid-skill").get("topic_id").getAsInt();
 	}
 
-	/** Runs the Ping++ stand-in on the started charge and hands its (unpaid) answer back. */
-	private static void answerPayment(android.app.Activity screen) {
+	/** Runs the Ping++ stand-in on the started charge and hands its (unpaid) answer back; gives the charge. */
+	private static String answerPayment(android.app.Activity screen) {
 		ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
 		waitFor("a charge", () -> {
 			ShadowActivity.IntentForResult next;
@@ -81,6 +81,7 @@ public class SkillOrderTest {
 		assertEquals(10, pay.requestCode);
 		PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay.intent).setup().get();
 		shadowOf(screen).receiveResult(pay.intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+		return pay.intent.getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE");
 	}
 
 	@Test
@@ -148,36 +149,14 @@ public class SkillOrderTest {
 		assertEquals("单个红包最小不能少于1.00元！", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(packet).peekNextStartedActivityForResult());
 
-		amount.setText("12.5");
+		// 1.15 yuan is charged as 115 fen
+		amount.setText("1.15");
 		packet.findViewById(R.id.send_layout).performClick();
 		waitFor("pay/balance", () -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.rl_alipay) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.rl_alipay).performClick();
-		answerPayment(packet);
+		assertEquals("115", JSONUtils.getString(answerPayment(packet), "amount", ""));
 		assertEquals("用户取消支付宝支付", ShadowToast.getTextOfLatestToast());
 		assertFalse(packet.isFinishing());
-	}
-
-	@Test
-	public void aRedPacketIsChargedTheFenTyped() {
-		ServerAccounts.fresh();
-		Account owner = ServerAccounts.register("13800000075", "张三");
-		ServerAccounts.register("13800000076", "李四").logIn();
-		TrystReversePublishActivity invite = Robolectric.buildActivity(TrystReversePublishActivity.class,
-				new Intent().putExtra("extra_uid", owner.uid).putExtra("extra_tag", "摄影")).setup().get();
-		((EditText) invite.findViewById(R.id.et_fabu)).setText("想约你聊聊摄影");
-		invite.findViewById(R.id.btn_submit).performClick();
-		TrystRedpackageActivity packet = Robolectric.buildActivity(TrystRedpackageActivity.class,
-				shadowOf(invite).getNextStartedActivityForResult().intent).setup().get();
-
-		((EditText) packet.findViewById(R.id.amount_input)).setText("1.15");
-		packet.findViewById(R.id.send_layout).performClick();
-		waitFor("pay/balance", () -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.rl_alipay) != null);
-		ShadowDialog.getLatestDialog().findViewById(R.id.rl_alipay).performClick();
-		waitFor("the Ping++ charge", () -> shadowOf(packet).peekNextStartedActivityForResult() != null);
-		Intent pay = shadowOf(packet).peekNextStartedActivityForResult().intent;
-		assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
-		assertEquals("115", JSONUtils.getString(pay.getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE"), "amount", ""));
 	}
 }
