@@ -113,7 +113,7 @@ public class HomeAdapter extends BaseAdapter {
                     // The data serialized to JSON is stored in the tag as a key. A recycled view
                     // whose tag equals the new key is not bound again.
                     String md5Key = GsonUtils.toJson(getSearchData(position).data);
-                    v = LayoutInflater.from(context).inflate(2130903479, null);
+                    v = LayoutInflater.from(context).inflate(R.layout.search_main_yue_list_layout, null);
                     ListCell cell6 = (ListCell) v;
                     cell6.bindData(getSearchData(position), position, this);
                     v.setTag(md5Key);
@@ -171,7 +171,7 @@ public class HomeAdapter extends BaseAdapter {
                 case 98:
                     v = LayoutInflater.from(context).inflate(
                             R.layout.home_middle_list_cell06, null);
-                    ((TextView) v.findViewById(2131429035)).setText("猜你喜欢");
+                    ((TextView) v.findViewById(R.id.search_main_tag_title)).setText("猜你喜欢");
                     v.findViewById(R.id.cell06_switch_btn)
                             .setVisibility(View.GONE);
                     break;

@@ -97,7 +97,7 @@ public class MessageMyAttentionsAdapter extends BaseAdapter {
 				ret = inflater.inflate(R.layout.item_list_myattentions,
 						parent, false);
 				holder = new MessageMyAttentionsAdapter$NewFriendsListItemView();
-				holder.avatar = (SimpleDraweeView) ret.findViewById(2131428015);
+				holder.avatar = (SimpleDraweeView) ret.findViewById(R.id.iv_icon);
 				holder.nameText = (TextView) ret.findViewById(R.id.tvName);
 				holder.infoText = (TextView) ret.findViewById(R.id.tvInfo);
 				holder.extraText = (TextView) ret.findViewById(R.id.tvExtra);

@@ -1,5 +1,6 @@
 package com.sollazo.business.bean;
 
+import com.sollazo.business.R;
 import java.io.Serializable;
 import java.util.List;
 
@@ -30,13 +31,13 @@ public class GroupInfo implements Serializable {
 	 * constant list and to getRidByName.
 	 */
 	public enum CONSTELLATION_TYPE {
-		Aquarius("水瓶座", 2130837800), Pisces("双鱼座",
-				2130837857), Aries("白羊座",
-				2130837801), Taurus("金牛座", 2130837886), Gemini(
-				"双子座", 2130837820), Cancer("巨蟹座", 2130837806), Leo(
-				"狮子座", 2130837829), Virgo("处女座", 2130837888), Libra(
-				"天秤座", 2130837830), Scorpio("天蝎座", 2130837867), Sagittarius(
-				"射手座", 2130837864), Capricorn("摩羯座", 2130837807);
+		Aquarius("水瓶座", R.drawable.icon_aquarius), Pisces("双鱼座",
+				R.drawable.icon_pisces), Aries("白羊座",
+				R.drawable.icon_aries), Taurus("金牛座", R.drawable.icon_taurus), Gemini(
+				"双子座", R.drawable.icon_gemini), Cancer("巨蟹座", R.drawable.icon_cancer), Leo(
+				"狮子座", R.drawable.icon_leo), Virgo("处女座", R.drawable.icon_virgo), Libra(
+				"天秤座", R.drawable.icon_libra), Scorpio("天蝎座", R.drawable.icon_scorpio), Sagittarius(
+				"射手座", R.drawable.icon_sagittarius), Capricorn("摩羯座", R.drawable.icon_capricorn);
 		private String name;
 		private int rid;
 
@@ -91,7 +92,7 @@ public class GroupInfo implements Serializable {
 	};
 
 	public enum SEX_TYPE {
-		MAN("男", 2130837876), WOMEN("女", 2130837877);
+		MAN("男", R.drawable.icon_sex_m), WOMEN("女", R.drawable.icon_sex_w);
 		private String name;
 		private int rid;
 

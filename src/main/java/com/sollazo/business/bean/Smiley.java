@@ -1,5 +1,6 @@
 package com.sollazo.business.bean;
 
+import com.sollazo.business.R;
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -11,7 +12,7 @@ import java.util.List;
  */
 public class Smiley {
 	// string-array resource holding the emoji texts
-	public static final int DEFAULT_SMILEY_TEXTS = 2131099651;
+	public static final int DEFAULT_SMILEY_TEXTS = R.array.default_smiley_texts;
 	
 	private Context mContext;
 	private final HashMap<String, Integer> mSmileyToRes;
@@ -25,103 +26,103 @@ public class Smiley {
 	static {
 		// Order matters: entry i is the drawable for text i, and each literal must match the
 		// generated resource table. There are 89 entries in all.
-		smileyIds.add(2130837653);
-		smileyIds.add(2130837654);
-		smileyIds.add(2130837665);
-		smileyIds.add(2130837676);
-		smileyIds.add(2130837687);
-		smileyIds.add(2130837698);
-		smileyIds.add(2130837709);
-		smileyIds.add(2130837720);
-		smileyIds.add(2130837731);
-		smileyIds.add(2130837741);
+		smileyIds.add(R.drawable.emoji_0);
+		smileyIds.add(R.drawable.emoji_1);
+		smileyIds.add(R.drawable.emoji_2);
+		smileyIds.add(R.drawable.emoji_3);
+		smileyIds.add(R.drawable.emoji_4);
+		smileyIds.add(R.drawable.emoji_5);
+		smileyIds.add(R.drawable.emoji_6);
+		smileyIds.add(R.drawable.emoji_7);
+		smileyIds.add(R.drawable.emoji_8);
+		smileyIds.add(R.drawable.emoji_9);
 
-		smileyIds.add(2130837655);
-		smileyIds.add(2130837656);
-		smileyIds.add(2130837657);
-		smileyIds.add(2130837658);
-		smileyIds.add(2130837659);
-		smileyIds.add(2130837660);
-		smileyIds.add(2130837661);
-		smileyIds.add(2130837662);
-		smileyIds.add(2130837663);
-		smileyIds.add(2130837664);
+		smileyIds.add(R.drawable.emoji_10);
+		smileyIds.add(R.drawable.emoji_11);
+		smileyIds.add(R.drawable.emoji_12);
+		smileyIds.add(R.drawable.emoji_13);
+		smileyIds.add(R.drawable.emoji_14);
+		smileyIds.add(R.drawable.emoji_15);
+		smileyIds.add(R.drawable.emoji_16);
+		smileyIds.add(R.drawable.emoji_17);
+		smileyIds.add(R.drawable.emoji_18);
+		smileyIds.add(R.drawable.emoji_19);
 
-		smileyIds.add(2130837666);
-		smileyIds.add(2130837667);
-		smileyIds.add(2130837668);
-		smileyIds.add(2130837669);
-		smileyIds.add(2130837670);
-		smileyIds.add(2130837671);
-		smileyIds.add(2130837672);
-		smileyIds.add(2130837673);
-		smileyIds.add(2130837674);
-		smileyIds.add(2130837675);
+		smileyIds.add(R.drawable.emoji_20);
+		smileyIds.add(R.drawable.emoji_21);
+		smileyIds.add(R.drawable.emoji_22);
+		smileyIds.add(R.drawable.emoji_23);
+		smileyIds.add(R.drawable.emoji_24);
+		smileyIds.add(R.drawable.emoji_25);
+		smileyIds.add(R.drawable.emoji_26);
+		smileyIds.add(R.drawable.emoji_27);
+		smileyIds.add(R.drawable.emoji_28);
+		smileyIds.add(R.drawable.emoji_29);
 
-		smileyIds.add(2130837677);
-		smileyIds.add(2130837678);
-		smileyIds.add(2130837679);
-		smileyIds.add(2130837680);
-		smileyIds.add(2130837681);
-		smileyIds.add(2130837682);
-		smileyIds.add(2130837683);
-		smileyIds.add(2130837684);
-		smileyIds.add(2130837685);
-		smileyIds.add(2130837686);
+		smileyIds.add(R.drawable.emoji_30);
+		smileyIds.add(R.drawable.emoji_31);
+		smileyIds.add(R.drawable.emoji_32);
+		smileyIds.add(R.drawable.emoji_33);
+		smileyIds.add(R.drawable.emoji_34);
+		smileyIds.add(R.drawable.emoji_35);
+		smileyIds.add(R.drawable.emoji_36);
+		smileyIds.add(R.drawable.emoji_37);
+		smileyIds.add(R.drawable.emoji_38);
+		smileyIds.add(R.drawable.emoji_39);
 
-		smileyIds.add(2130837688);
-		smileyIds.add(2130837689);
-		smileyIds.add(2130837690);
-		smileyIds.add(2130837691);
-		smileyIds.add(2130837692);
-		smileyIds.add(2130837693);
-		smileyIds.add(2130837694);
-		smileyIds.add(2130837695);
-		smileyIds.add(2130837696);
-		smileyIds.add(2130837697);
+		smileyIds.add(R.drawable.emoji_40);
+		smileyIds.add(R.drawable.emoji_41);
+		smileyIds.add(R.drawable.emoji_42);
+		smileyIds.add(R.drawable.emoji_43);
+		smileyIds.add(R.drawable.emoji_44);
+		smileyIds.add(R.drawable.emoji_45);
+		smileyIds.add(R.drawable.emoji_46);
+		smileyIds.add(R.drawable.emoji_47);
+		smileyIds.add(R.drawable.emoji_48);
+		smileyIds.add(R.drawable.emoji_49);
 
-		smileyIds.add(2130837699);
-		smileyIds.add(2130837700);
-		smileyIds.add(2130837701);
-		smileyIds.add(2130837702);
-		smileyIds.add(2130837703);
-		smileyIds.add(2130837704);
-		smileyIds.add(2130837705);
-		smileyIds.add(2130837706);
-		smileyIds.add(2130837707);
-		smileyIds.add(2130837708);
+		smileyIds.add(R.drawable.emoji_50);
+		smileyIds.add(R.drawable.emoji_51);
+		smileyIds.add(R.drawable.emoji_52);
+		smileyIds.add(R.drawable.emoji_53);
+		smileyIds.add(R.drawable.emoji_54);
+		smileyIds.add(R.drawable.emoji_55);
+		smileyIds.add(R.drawable.emoji_56);
+		smileyIds.add(R.drawable.emoji_57);
+		smileyIds.add(R.drawable.emoji_58);
+		smileyIds.add(R.drawable.emoji_59);
 
-		smileyIds.add(2130837710);
-		smileyIds.add(2130837711);
-		smileyIds.add(2130837712);
-		smileyIds.add(2130837713);
-		smileyIds.add(2130837714);
-		smileyIds.add(2130837715);
-		smileyIds.add(2130837716);
-		smileyIds.add(2130837717);
-		smileyIds.add(2130837718);
-		smileyIds.add(2130837719);
+		smileyIds.add(R.drawable.emoji_60);
+		smileyIds.add(R.drawable.emoji_61);
+		smileyIds.add(R.drawable.emoji_62);
+		smileyIds.add(R.drawable.emoji_63);
+		smileyIds.add(R.drawable.emoji_64);
+		smileyIds.add(R.drawable.emoji_65);
+		smileyIds.add(R.drawable.emoji_66);
+		smileyIds.add(R.drawable.emoji_67);
+		smileyIds.add(R.drawable.emoji_68);
+		smileyIds.add(R.drawable.emoji_69);
 
-		smileyIds.add(2130837721);
-		smileyIds.add(2130837722);
-		smileyIds.add(2130837723);
-		smileyIds.add(2130837724);
-		smileyIds.add(2130837725);
-		smileyIds.add(2130837726);
-		smileyIds.add(2130837727);
-		smileyIds.add(2130837728);
-		smileyIds.add(2130837729);
-		smileyIds.add(2130837730);
+		smileyIds.add(R.drawable.emoji_70);
+		smileyIds.add(R.drawable.emoji_71);
+		smileyIds.add(R.drawable.emoji_72);
+		smileyIds.add(R.drawable.emoji_73);
+		smileyIds.add(R.drawable.emoji_74);
+		smileyIds.add(R.drawable.emoji_75);
+		smileyIds.add(R.drawable.emoji_76);
+		smileyIds.add(R.drawable.emoji_77);
+		smileyIds.add(R.drawable.emoji_78);
+		smileyIds.add(R.drawable.emoji_79);
 
-		smileyIds.add(2130837732);
-		smileyIds.add(2130837733);
-		smileyIds.add(2130837734);
-		smileyIds.add(2130837735);
-		smileyIds.add(2130837736);
-		smileyIds.add(2130837737);
-		smileyIds.add(2130837738);
-		smileyIds.add(2130837739);
-		smileyIds.add(2130837740);
+		smileyIds.add(R.drawable.emoji_80);
+		smileyIds.add(R.drawable.emoji_81);
+		smileyIds.add(R.drawable.emoji_82);
+		smileyIds.add(R.drawable.emoji_83);
+		smileyIds.add(R.drawable.emoji_84);
+		smileyIds.add(R.drawable.emoji_85);
+		smileyIds.add(R.drawable.emoji_86);
+		smileyIds.add(R.drawable.emoji_87);
+		smileyIds.add(R.drawable.emoji_88);
 
 	}
 

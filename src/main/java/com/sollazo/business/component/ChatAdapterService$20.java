@@ -1,5 +1,6 @@
 package com.sollazo.business.component;
 
+import com.sollazo.business.R;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -29,7 +30,7 @@ class ChatAdapterService$20 extends FrescoConfigConstants.FrescoPreHandleListene
     if (paramImageInfo != null)
     {
       AppContext localAppContext = AppContext.getInstance();
-      int i = localAppContext.getApplicationContext().getResources().getDimensionPixelOffset(2131362200);
+      int i = localAppContext.getApplicationContext().getResources().getDimensionPixelOffset(R.dimen.chat_pic_max_size);
       // Ratios are clamped to 3:1 and 1:3. With a 300 px side, 5.0 gives 300x100, 0.2 gives
       // 99x300, 1.5 gives 300x200 and 0.5 gives 150x300.
       if (paramFloat > 3.0F)

@@ -1,5 +1,6 @@
 package com.sollazo.business.component;
 
+import com.sollazo.business.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
@@ -136,14 +137,14 @@ public class ChatAdapterService {
         // the tag cast fails.
         if (convertView == null) {
             holder = new ChatAdapter.HolderMineDynamicOutside();
-            convertView = inflater.inflate(2130903407, null, false);
-            holder.statusImage = (ImageView) convertView.findViewById(2131428829);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.mainLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.titleText = (TextView) convertView.findViewById(2131428839);
-            holder.thumbImage = (SimpleDraweeView) convertView.findViewById(2131428840);
-            holder.contentText = (TextView) convertView.findViewById(2131428841);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
+            convertView = inflater.inflate(R.layout.msg_chat_mine_dynamic_outside, null, false);
+            holder.statusImage = (ImageView) convertView.findViewById(R.id.iv_sending);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.titleText = (TextView) convertView.findViewById(R.id.dynamic_title);
+            holder.thumbImage = (SimpleDraweeView) convertView.findViewById(R.id.iv_dynamic_photo);
+            holder.contentText = (TextView) convertView.findViewById(R.id.dynamic_content);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderMineDynamicOutside) convertView.getTag();
@@ -181,7 +182,7 @@ public class ChatAdapterService {
         // it through Fresco.
         if (placeholderThumb.equals(thumbUrl)) {
             //占位值，使用默认图片
-            holder.thumbImage.setImageResource(2130837769);
+            holder.thumbImage.setImageResource(R.drawable.ic_launcher);
 
         } else if (!TextUtils.isEmpty(thumbUrl)) {
             FrescoImageHelper.getImage(thumbUrl, holder.thumbImage);
@@ -214,13 +215,13 @@ public class ChatAdapterService {
         ChatAdapter.HolderOtherOutside holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderOtherOutside();
-            convertView = inflater.inflate(2130903432, null, false);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.contentLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.titleText = (TextView) convertView.findViewById(2131428839);
-            holder.thumbImage = (SimpleDraweeView) convertView.findViewById(2131428840);
-            holder.contentText = (TextView) convertView.findViewById(2131428841);
+            convertView = inflater.inflate(R.layout.msg_chat_other_outside, null, false);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.titleText = (TextView) convertView.findViewById(R.id.dynamic_title);
+            holder.thumbImage = (SimpleDraweeView) convertView.findViewById(R.id.iv_dynamic_photo);
+            holder.contentText = (TextView) convertView.findViewById(R.id.dynamic_content);
             convertView.setTag(holder);
 
         } else {
@@ -254,7 +255,7 @@ public class ChatAdapterService {
 
         if (placeholderThumb.equals(thumbUrl)) {
             //占位值，使用默认图片
-            holder.thumbImage.setImageResource(2130837769);
+            holder.thumbImage.setImageResource(R.drawable.ic_launcher);
 
         } else if (!TextUtils.isEmpty(thumbUrl)) {
             FrescoImageHelper.getImage(thumbUrl, holder.thumbImage);
@@ -292,13 +293,13 @@ public class ChatAdapterService {
         ChatAdapter.HolderOtherOutside holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderOtherOutside();
-            convertView = inflater.inflate(2130903426, null, false);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.contentLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.titleText = (TextView) convertView.findViewById(2131428839);
-            holder.thumbImage = (SimpleDraweeView) convertView.findViewById(2131428840);
-            holder.contentText = (TextView) convertView.findViewById(2131428841);
+            convertView = inflater.inflate(R.layout.msg_chat_other_dynamic_outside, null, false);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.titleText = (TextView) convertView.findViewById(R.id.dynamic_title);
+            holder.thumbImage = (SimpleDraweeView) convertView.findViewById(R.id.iv_dynamic_photo);
+            holder.contentText = (TextView) convertView.findViewById(R.id.dynamic_content);
             convertView.setTag(holder);
 
         } else {
@@ -331,7 +332,7 @@ public class ChatAdapterService {
 
         if (placeholderThumb.equals(thumbUrl)) {
             //占位值，使用默认图片
-            holder.thumbImage.setImageResource(2130837769);
+            holder.thumbImage.setImageResource(R.drawable.ic_launcher);
 
         } else if (!TextUtils.isEmpty(thumbUrl)) {
             FrescoImageHelper.getImage(thumbUrl, holder.thumbImage);
@@ -365,15 +366,15 @@ public class ChatAdapterService {
         ChatAdapter.HolderMineAppointment holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderMineAppointment();
-            convertView = inflater.inflate(2130903403, null, false);
-            holder.statusImage = (ImageView) convertView.findViewById(2131428829);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.mainLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.picImage = (SimpleDraweeView) convertView.findViewById(2131428835);
-            holder.titleText = (TextView) convertView.findViewById(2131428833);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
-            holder.timeText = (TextView) convertView.findViewById(2131428836);
-            holder.addressText = (TextView) convertView.findViewById(2131428837);
+            convertView = inflater.inflate(R.layout.msg_chat_mine_appointment, null, false);
+            holder.statusImage = (ImageView) convertView.findViewById(R.id.iv_sending);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.picImage = (SimpleDraweeView) convertView.findViewById(R.id.iv_event_photo);
+            holder.titleText = (TextView) convertView.findViewById(R.id.event_name);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.timeText = (TextView) convertView.findViewById(R.id.event_time);
+            holder.addressText = (TextView) convertView.findViewById(R.id.event_address);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderMineAppointment) convertView.getTag();
@@ -385,10 +386,10 @@ public class ChatAdapterService {
         final ChatAppointmentShare data = GsonUtils.fromJson(chat.getData(), ChatAppointmentShare.class);
 
         if (data != null) {
-            String constant = context.getString(2131298012, data.title);
+            String constant = context.getString(R.string.chat_appointment_title, data.title);
             if (!TextUtils.isEmpty(constant)) {
                 SpannableString spanString = new SpannableString(constant);
-                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(2131231013));
+                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.chat_appointment_title));
                 // The first four characters of the formatted title get the accent colour. The
                 // format resource must therefore produce at least four characters, or setSpan
                 // throws.
@@ -437,22 +438,22 @@ public class ChatAdapterService {
         }
 
         // The label is always shown, with an empty value when no time could be built.
-        holder.timeText.setText(context.getString(2131298014, timeStr.toString()));
+        holder.timeText.setText(context.getString(R.string.chat_time_label, timeStr.toString()));
         holder.timeText.setVisibility(View.VISIBLE);
 
         // The address row is always visible. Without an address the label is shown with an empty
         // value.
         if (data != null && InfoMethod.isValidString(data.address)) {
-            String address = context.getString(2131298015, data.address);
+            String address = context.getString(R.string.chat_address_label, data.address);
             if (InfoMethod.isValidString(address)) {
                 holder.addressText.setText(address);
                 holder.addressText.setVisibility(View.VISIBLE);
             } else {
-                holder.addressText.setText(context.getString(2131298015, ""));
+                holder.addressText.setText(context.getString(R.string.chat_address_label, ""));
                 holder.addressText.setVisibility(View.VISIBLE);
             }
         } else {
-            holder.addressText.setText(context.getString(2131298015, ""));
+            holder.addressText.setText(context.getString(R.string.chat_address_label, ""));
             holder.addressText.setVisibility(View.VISIBLE);
         }
 
@@ -479,14 +480,14 @@ public class ChatAdapterService {
         ChatAdapter.HolderOtherAppointment holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderOtherAppointment();
-            convertView = inflater.inflate(2130903420, null, false);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.contentLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.picImage = (SimpleDraweeView) convertView.findViewById(2131428835);
-            holder.titleText = (TextView) convertView.findViewById(2131428833);
-            holder.timeText = (TextView) convertView.findViewById(2131428836);
-            holder.addressText = (TextView) convertView.findViewById(2131428837);
+            convertView = inflater.inflate(R.layout.msg_chat_other_appointment, null, false);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.picImage = (SimpleDraweeView) convertView.findViewById(R.id.iv_event_photo);
+            holder.titleText = (TextView) convertView.findViewById(R.id.event_name);
+            holder.timeText = (TextView) convertView.findViewById(R.id.event_time);
+            holder.addressText = (TextView) convertView.findViewById(R.id.event_address);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderOtherAppointment) convertView.getTag();
@@ -498,11 +499,11 @@ public class ChatAdapterService {
         final ChatAppointmentShare data = GsonUtils.fromJson(chat.getData(), ChatAppointmentShare.class);
 
         if (data != null) {
-            String constant = context.getString(2131298012, data.title);
+            String constant = context.getString(R.string.chat_appointment_title, data.title);
             if (!TextUtils.isEmpty(constant)) {
                 SpannableString spanString = new SpannableString(constant);
                 //设置前景色
-                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(2131231013));
+                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.chat_appointment_title));
                 //设置字体颜色
                 spanString.setSpan(foregroundColorSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.titleText.setText(spanString);
@@ -558,21 +559,21 @@ public class ChatAdapterService {
             timeStr.append(data.timeString);
         }
 
-        holder.timeText.setText(context.getString(2131298014, timeStr.toString()));
+        holder.timeText.setText(context.getString(R.string.chat_time_label, timeStr.toString()));
         holder.timeText.setVisibility(View.VISIBLE);
 
         if (data != null && InfoMethod.isValidString(data.address)) {
-            String address = context.getString(2131298015, data.address);
+            String address = context.getString(R.string.chat_address_label, data.address);
             if (InfoMethod.isValidString(address)) {
                 holder.addressText.setText(address);
                 holder.addressText.setVisibility(View.VISIBLE);
 
             } else {
-                holder.addressText.setText(context.getString(2131298015, ""));
+                holder.addressText.setText(context.getString(R.string.chat_address_label, ""));
                 holder.addressText.setVisibility(View.VISIBLE);
             }
         } else {
-            holder.addressText.setText(context.getString(2131298015, ""));
+            holder.addressText.setText(context.getString(R.string.chat_address_label, ""));
             holder.addressText.setVisibility(View.VISIBLE);
 
         }
@@ -600,13 +601,13 @@ public class ChatAdapterService {
         ChatAdapter.HolderOtherAppointmentAgree holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderOtherAppointmentAgree();
-            convertView = inflater.inflate(2130903421, null, false);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.contentLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.titleText = (TextView) convertView.findViewById(2131428839);
-            holder.thumbImage = (SimpleDraweeView) convertView.findViewById(2131428840);
-            holder.contentText = (TextView) convertView.findViewById(2131428841);
+            convertView = inflater.inflate(R.layout.msg_chat_other_appointment_agree, null, false);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.titleText = (TextView) convertView.findViewById(R.id.dynamic_title);
+            holder.thumbImage = (SimpleDraweeView) convertView.findViewById(R.id.iv_dynamic_photo);
+            holder.contentText = (TextView) convertView.findViewById(R.id.dynamic_content);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderOtherAppointmentAgree) convertView.getTag();
@@ -661,14 +662,14 @@ public class ChatAdapterService {
         ChatAdapter.HolderMineAppointmentAgree holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderMineAppointmentAgree();
-            convertView = inflater.inflate(2130903404, null, false);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.mainLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.statusImage = (ImageView) convertView.findViewById(2131428829);
-            holder.titleText = (TextView) convertView.findViewById(2131428839);
-            holder.thumbImage = (SimpleDraweeView) convertView.findViewById(2131428840);
-            holder.contentText = (TextView) convertView.findViewById(2131428841);
+            convertView = inflater.inflate(R.layout.msg_chat_mine_appointment_agree, null, false);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.statusImage = (ImageView) convertView.findViewById(R.id.iv_sending);
+            holder.titleText = (TextView) convertView.findViewById(R.id.dynamic_title);
+            holder.thumbImage = (SimpleDraweeView) convertView.findViewById(R.id.iv_dynamic_photo);
+            holder.contentText = (TextView) convertView.findViewById(R.id.dynamic_content);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderMineAppointmentAgree) convertView.getTag();
@@ -723,13 +724,13 @@ public class ChatAdapterService {
         ChatAdapter.HolderOtherAppointmentNotify holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderOtherAppointmentNotify();
-            convertView = inflater.inflate(2130903422, null, false);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.contentLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.titleText = (TextView) convertView.findViewById(2131428839);
-            holder.timeText = (TextView) convertView.findViewById(2131428877);
-            holder.addressText = (TextView) convertView.findViewById(2131428318);
+            convertView = inflater.inflate(R.layout.msg_chat_other_appointment_notify, null, false);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.titleText = (TextView) convertView.findViewById(R.id.dynamic_title);
+            holder.timeText = (TextView) convertView.findViewById(R.id.dynamic_time);
+            holder.addressText = (TextView) convertView.findViewById(R.id.dynamic_address);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderOtherAppointmentNotify) convertView.getTag();
@@ -797,10 +798,10 @@ public class ChatAdapterService {
         ChatAdapter.HolderHintText holder = null;
         if (convertView == null) {
             holder = new ChatAdapter.HolderHintText();
-            convertView = inflater.inflate(2130903375, null);
-            holder.hintText = (TextView) convertView.findViewById(2131428481);
-            holder.buttonLayout = convertView.findViewById(2131428686);
-            holder.lineView = convertView.findViewById(2131428687);
+            convertView = inflater.inflate(R.layout.message_chat_listitem_hint, null);
+            holder.hintText = (TextView) convertView.findViewById(R.id.tv_hint);
+            holder.buttonLayout = convertView.findViewById(R.id.horizontal_line_left);
+            holder.lineView = convertView.findViewById(R.id.horizontal_line_right);
 
             convertView.setTag(holder);
         } else {
@@ -810,7 +811,7 @@ public class ChatAdapterService {
         //设置文案
         holder.hintText.setText(((ChatAdapter.HintItem) model).content);
 
-        if (TextUtils.equals(context.getString(2131297800), ((ChatAdapter.HintItem) model).content)) {
+        if (TextUtils.equals(context.getString(R.string.chat_recent_messages), ((ChatAdapter.HintItem) model).content)) {
             holder.buttonLayout.setVisibility(View.INVISIBLE);
             holder.lineView.setVisibility(View.INVISIBLE);
 
@@ -830,8 +831,8 @@ public class ChatAdapterService {
         ChatAdapter.HolderCircleHint holder = null;
         if (convertView == null) {
             holder = new ChatAdapter.HolderCircleHint();
-            convertView = inflater.inflate(2130903168, null);
-            holder.hintText = (TextView) convertView.findViewById(2131428107);
+            convertView = inflater.inflate(R.layout.chat_circle_msg_hint, null);
+            holder.hintText = (TextView) convertView.findViewById(R.id.tv_circle_msg_hint);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderCircleHint) convertView.getTag();
@@ -851,8 +852,8 @@ public class ChatAdapterService {
         ChatAdapter.HolderCircleHint holder = null;
         if (convertView == null) {
             holder = new ChatAdapter.HolderCircleHint();
-            convertView = inflater.inflate(2130903463, null);
-            holder.hintText = (TextView) convertView.findViewById(2131428107);
+            convertView = inflater.inflate(R.layout.redpackage_msg_hint, null);
+            holder.hintText = (TextView) convertView.findViewById(R.id.tv_circle_msg_hint);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderCircleHint) convertView.getTag();
@@ -889,7 +890,7 @@ public class ChatAdapterService {
 
             // This view is looked up on every bind, and its listener is replaced so it always
             // opens the record for the current message's id.
-            convertView.findViewById(2131428483).setOnClickListener(new View.OnClickListener() {
+            convertView.findViewById(R.id.ll_content).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //查看红包记录
@@ -914,8 +915,8 @@ public class ChatAdapterService {
         ChatAdapter.HolderCircleHint holder = null;
         if (convertView == null) {
             holder = new ChatAdapter.HolderCircleHint();
-            convertView = inflater.inflate(2130903168, null);
-            holder.hintText = (TextView) convertView.findViewById(2131428107);
+            convertView = inflater.inflate(R.layout.chat_circle_msg_hint, null);
+            holder.hintText = (TextView) convertView.findViewById(R.id.tv_circle_msg_hint);
 
             convertView.setTag(holder);
         } else {
@@ -937,12 +938,12 @@ public class ChatAdapterService {
         ChatAdapter.HolderMineTag holder = null;
         if (convertView == null) {
             holder = new ChatAdapter.HolderMineTag();
-            convertView = inflater.inflate(2130903416, null);
-            holder.tagText = (TextView) convertView.findViewById(2131428867);
-            holder.statusImage = (ImageView) convertView.findViewById(2131428829);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.mainLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
+            convertView = inflater.inflate(R.layout.msg_chat_mine_recommand_tag, null);
+            holder.tagText = (TextView) convertView.findViewById(R.id.circle_content_text);
+            holder.statusImage = (ImageView) convertView.findViewById(R.id.iv_sending);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
 
             convertView.setTag(holder);
         } else {
@@ -983,11 +984,11 @@ public class ChatAdapterService {
         ChatAdapter.HolderOtherTag holder = null;
         if (convertView == null) {
             holder = new ChatAdapter.HolderOtherTag();
-            convertView = inflater.inflate(2130903435, null);
-            holder.tagText = (TextView) convertView.findViewById(2131428867);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.contentLayout = (LinearLayout) convertView.findViewById(2131428831);
+            convertView = inflater.inflate(R.layout.msg_chat_other_recommand_tag, null);
+            holder.tagText = (TextView) convertView.findViewById(R.id.circle_content_text);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderOtherTag) convertView.getTag();
@@ -1028,16 +1029,16 @@ public class ChatAdapterService {
         ChatAdapter.HolderMineEvent holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderMineEvent();
-            convertView = inflater.inflate(2130903408, null, false);
-            holder.statusImage = (ImageView) convertView.findViewById(2131428829);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.mainLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.picImage = (SimpleDraweeView) convertView.findViewById(2131428835);
-            holder.titleText = (TextView) convertView.findViewById(2131428833);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
-            holder.userText = (TextView) convertView.findViewById(2131428845);
-            holder.timeText = (TextView) convertView.findViewById(2131428836);
-            holder.addressText = (TextView) convertView.findViewById(2131428837);
+            convertView = inflater.inflate(R.layout.msg_chat_mine_event, null, false);
+            holder.statusImage = (ImageView) convertView.findViewById(R.id.iv_sending);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.picImage = (SimpleDraweeView) convertView.findViewById(R.id.iv_event_photo);
+            holder.titleText = (TextView) convertView.findViewById(R.id.event_name);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.userText = (TextView) convertView.findViewById(R.id.event_owner);
+            holder.timeText = (TextView) convertView.findViewById(R.id.event_time);
+            holder.addressText = (TextView) convertView.findViewById(R.id.event_address);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderMineEvent) convertView.getTag();
@@ -1052,13 +1053,13 @@ public class ChatAdapterService {
         if (data != null) {
 
 
-            String constant = context.getString(2131298011, data.title);
+            String constant = context.getString(R.string.chat_event_title, data.title);
             if (!TextUtils.isEmpty(constant)) {
                 // The first four characters of the formatted title get the colour, so the resource
                 // must yield at least four characters.
                 SpannableString spanString = new SpannableString(constant);
                 //设置前景色
-                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(2131231010));
+                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.chat_event_title));
                 //设置字体颜色
                 spanString.setSpan(foregroundColorSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.titleText.setText(spanString);
@@ -1072,12 +1073,12 @@ public class ChatAdapterService {
         }
 
         if (data != null && InfoMethod.isValidString(data.name)) {
-            String name = context.getString(2131298013, data.name);
+            String name = context.getString(R.string.chat_event_sponsor, data.name);
             holder.userText.setText(name);
             holder.userText.setVisibility(View.VISIBLE);
 
         } else {
-            String name = context.getString(2131298013, "");
+            String name = context.getString(R.string.chat_event_sponsor, "");
             holder.userText.setText(name);
             holder.userText.setVisibility(View.VISIBLE);
         }
@@ -1091,49 +1092,49 @@ public class ChatAdapterService {
                 // 1400000000000 milliseconds.
                 long start = StringUtils.toLong(String.valueOf(data.begintime));
 
-                String timeStr = context.getString(2131298014, cnDateFormat.format(new Date(start / 10L)));
+                String timeStr = context.getString(R.string.chat_time_label, cnDateFormat.format(new Date(start / 10L)));
 
                 if (!TextUtils.isEmpty(timeStr)) {
                     // The first three characters stay uncoloured and the rest are coloured, so the
                     // formatted time must be at least three characters long.
                     SpannableString spanString = new SpannableString(timeStr);
                     //设置前景色
-                    ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(2131231010));
+                    ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.chat_event_title));
                     //设置字体颜色
                     spanString.setSpan(foregroundColorSpan, 3, timeStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.timeText.setText(spanString);
                     holder.timeText.setVisibility(View.VISIBLE);
 
                 } else {
-                    String timeText = context.getString(2131298014, "");
+                    String timeText = context.getString(R.string.chat_time_label, "");
                     holder.timeText.setText(timeText);
                     holder.timeText.setVisibility(View.VISIBLE);
                 }
             } else {
-                String timeStr = context.getString(2131298014, "");
+                String timeStr = context.getString(R.string.chat_time_label, "");
                 holder.timeText.setText(timeStr);
                 holder.timeText.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            String timeStr = context.getString(2131298014, "");
+            String timeStr = context.getString(R.string.chat_time_label, "");
             holder.timeText.setText(timeStr);
             holder.timeText.setVisibility(View.VISIBLE);
         }
 
         if (data != null && InfoMethod.isValidString(data.address)) {
-            String address = context.getString(2131298015, data.address);
+            String address = context.getString(R.string.chat_address_label, data.address);
             if (InfoMethod.isValidString(address)) {
                 holder.addressText.setText(address);
                 holder.addressText.setVisibility(View.VISIBLE);
             } else {
-                String address1 = context.getString(2131298015, "");
+                String address1 = context.getString(R.string.chat_address_label, "");
                 holder.addressText.setText(address1);
                 holder.addressText.setVisibility(View.VISIBLE);
 
             }
         } else {
-            String address1 = context.getString(2131298015, "");
+            String address1 = context.getString(R.string.chat_address_label, "");
             holder.addressText.setText(address1);
             holder.addressText.setVisibility(View.VISIBLE);
         }
@@ -1164,15 +1165,15 @@ public class ChatAdapterService {
 
         if (convertView == null) {
             holder = new ChatAdapter.HolderOtherEvent();
-            convertView = inflater.inflate(2130903427, null, false);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.contentLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.picImage = (SimpleDraweeView) convertView.findViewById(2131428835);
-            holder.titleText = (TextView) convertView.findViewById(2131428833);
-            holder.userText = (TextView) convertView.findViewById(2131428845);
-            holder.timeText = (TextView) convertView.findViewById(2131428836);
-            holder.addressText = (TextView) convertView.findViewById(2131428837);
+            convertView = inflater.inflate(R.layout.msg_chat_other_event, null, false);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.picImage = (SimpleDraweeView) convertView.findViewById(R.id.iv_event_photo);
+            holder.titleText = (TextView) convertView.findViewById(R.id.event_name);
+            holder.userText = (TextView) convertView.findViewById(R.id.event_owner);
+            holder.timeText = (TextView) convertView.findViewById(R.id.event_time);
+            holder.addressText = (TextView) convertView.findViewById(R.id.event_address);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderOtherEvent) convertView.getTag();
@@ -1183,11 +1184,11 @@ public class ChatAdapterService {
 
         final ChatActivityShare data = GsonUtils.fromJson(chat.getData(), ChatActivityShare.class);
         if (data != null) {
-            String constant = context.getString(2131298011, data.title);
+            String constant = context.getString(R.string.chat_event_title, data.title);
             if (!TextUtils.isEmpty(constant)) {
                 SpannableString spanString = new SpannableString(constant);
                 //设置前景色
-                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(2131231010));
+                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.chat_event_title));
                 //设置字体颜色
                 spanString.setSpan(foregroundColorSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.titleText.setText(spanString);
@@ -1202,12 +1203,12 @@ public class ChatAdapterService {
 
 
         if (data != null && InfoMethod.isValidString(data.name)) {
-            String name = context.getString(2131298013, data.name);
+            String name = context.getString(R.string.chat_event_sponsor, data.name);
             holder.userText.setText(name);
             holder.userText.setVisibility(View.VISIBLE);
 
         } else {
-            String name = context.getString(2131298013, "");
+            String name = context.getString(R.string.chat_event_sponsor, "");
             holder.userText.setText(name);
             holder.userText.setVisibility(View.VISIBLE);
         }
@@ -1219,46 +1220,46 @@ public class ChatAdapterService {
                 // milliseconds for the Date.
                 long start = StringUtils.toLong(String.valueOf(data.begintime));
 
-                String timeStr = context.getString(2131298014, cnDateFormat.format(new Date(start / 10L)));
+                String timeStr = context.getString(R.string.chat_time_label, cnDateFormat.format(new Date(start / 10L)));
 
                 if (!TextUtils.isEmpty(timeStr)) {
                     SpannableString spanString = new SpannableString(timeStr);
                     //设置前景色
-                    ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(2131231010));
+                    ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.chat_event_title));
                     //设置字体颜色
                     spanString.setSpan(foregroundColorSpan, 3, timeStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.timeText.setText(spanString);
                     holder.timeText.setVisibility(View.VISIBLE);
 
                 } else {
-                    String timeText = context.getString(2131298014, "");
+                    String timeText = context.getString(R.string.chat_time_label, "");
                     holder.timeText.setText(timeText);
                     holder.timeText.setVisibility(View.VISIBLE);
                 }
             } else {
-                String timeStr = context.getString(2131298014, "");
+                String timeStr = context.getString(R.string.chat_time_label, "");
                 holder.timeText.setText(timeStr);
                 holder.timeText.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            String timeStr = context.getString(2131298014, "");
+            String timeStr = context.getString(R.string.chat_time_label, "");
             holder.timeText.setText(timeStr);
             holder.timeText.setVisibility(View.VISIBLE);
         }
 
         if (data != null && InfoMethod.isValidString(data.address)) {
-            String address = context.getString(2131298015, data.address);
+            String address = context.getString(R.string.chat_address_label, data.address);
             if (InfoMethod.isValidString(address)) {
                 holder.addressText.setText(address);
                 holder.addressText.setVisibility(View.VISIBLE);
             } else {
-                String address1 = context.getString(2131298015, "");
+                String address1 = context.getString(R.string.chat_address_label, "");
                 holder.addressText.setText(address1);
                 holder.addressText.setVisibility(View.VISIBLE);
             }
         } else {
-            String address1 = context.getString(2131298015, "");
+            String address1 = context.getString(R.string.chat_address_label, "");
             holder.addressText.setText(address1);
             holder.addressText.setVisibility(View.VISIBLE);
         }
@@ -1287,14 +1288,14 @@ public class ChatAdapterService {
         ChatAdapter.HolderMineDynamic holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderMineDynamic();
-            convertView = inflater.inflate(2130903406, null, false);
-            holder.statusImage = (ImageView) convertView.findViewById(2131428829);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.mainLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.titleText = (TextView) convertView.findViewById(2131428839);
-            holder.thumbImage = (SimpleDraweeView) convertView.findViewById(2131428840);
-            holder.contentText = (TextView) convertView.findViewById(2131428841);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
+            convertView = inflater.inflate(R.layout.msg_chat_mine_dynamic, null, false);
+            holder.statusImage = (ImageView) convertView.findViewById(R.id.iv_sending);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.titleText = (TextView) convertView.findViewById(R.id.dynamic_title);
+            holder.thumbImage = (SimpleDraweeView) convertView.findViewById(R.id.iv_dynamic_photo);
+            holder.contentText = (TextView) convertView.findViewById(R.id.dynamic_content);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderMineDynamic) convertView.getTag();
@@ -1336,13 +1337,13 @@ public class ChatAdapterService {
         ChatAdapter.HolderOtherDynamic holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderOtherDynamic();
-            convertView = inflater.inflate(2130903425, null, false);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.contentLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.titleText = (TextView) convertView.findViewById(2131428839);
-            holder.thumbImage = (SimpleDraweeView) convertView.findViewById(2131428840);
-            holder.contentText = (TextView) convertView.findViewById(2131428841);
+            convertView = inflater.inflate(R.layout.msg_chat_other_dynamic, null, false);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.titleText = (TextView) convertView.findViewById(R.id.dynamic_title);
+            holder.thumbImage = (SimpleDraweeView) convertView.findViewById(R.id.iv_dynamic_photo);
+            holder.contentText = (TextView) convertView.findViewById(R.id.dynamic_content);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderOtherDynamic) convertView.getTag();
@@ -1384,14 +1385,14 @@ public class ChatAdapterService {
         ChatAdapter.HolderMineDynamic holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderMineDynamic();
-            convertView = inflater.inflate(2130903406, null, false);
-            holder.statusImage = (ImageView) convertView.findViewById(2131428829);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.mainLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.titleText = (TextView) convertView.findViewById(2131428839);
-            holder.thumbImage = (SimpleDraweeView) convertView.findViewById(2131428840);
-            holder.contentText = (TextView) convertView.findViewById(2131428841);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
+            convertView = inflater.inflate(R.layout.msg_chat_mine_dynamic, null, false);
+            holder.statusImage = (ImageView) convertView.findViewById(R.id.iv_sending);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.titleText = (TextView) convertView.findViewById(R.id.dynamic_title);
+            holder.thumbImage = (SimpleDraweeView) convertView.findViewById(R.id.iv_dynamic_photo);
+            holder.contentText = (TextView) convertView.findViewById(R.id.dynamic_content);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderMineDynamic) convertView.getTag();
@@ -1406,11 +1407,11 @@ public class ChatAdapterService {
 
 
         if (data != null) {
-            String constant = context.getString(2131298004, data.title);
+            String constant = context.getString(R.string.chat_dynamic_share_title, data.title);
             if (!TextUtils.isEmpty(constant)) {
                 SpannableString spanString = new SpannableString(constant);
                 //设置前景色
-                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(2131231009));
+                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.chat_dynamic_share_title));
                 //设置字体颜色
                 spanString.setSpan(foregroundColorSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.titleText.setText(spanString);
@@ -1469,13 +1470,13 @@ public class ChatAdapterService {
         ChatAdapter.HolderOtherDynamic holder = null;
         if (convertView == null) {
             holder = new ChatAdapter.HolderOtherDynamic();
-            convertView = inflater.inflate(2130903425, null, false);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.contentLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.titleText = (TextView) convertView.findViewById(2131428839);
-            holder.thumbImage = (SimpleDraweeView) convertView.findViewById(2131428840);
-            holder.contentText = (TextView) convertView.findViewById(2131428841);
+            convertView = inflater.inflate(R.layout.msg_chat_other_dynamic, null, false);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.titleText = (TextView) convertView.findViewById(R.id.dynamic_title);
+            holder.thumbImage = (SimpleDraweeView) convertView.findViewById(R.id.iv_dynamic_photo);
+            holder.contentText = (TextView) convertView.findViewById(R.id.dynamic_content);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderOtherDynamic) convertView.getTag();
@@ -1486,11 +1487,11 @@ public class ChatAdapterService {
 
         final ChatDynamicShare data = GsonUtils.fromJson(chat.getData(), ChatDynamicShare.class);
         if (data != null) {
-            String constant = context.getString(2131298004, data.title);
+            String constant = context.getString(R.string.chat_dynamic_share_title, data.title);
             if (!TextUtils.isEmpty(constant)) {
                 SpannableString spanString = new SpannableString(constant);
                 //设置前景色
-                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(2131231009));
+                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.chat_dynamic_share_title));
                 //设置字体颜色
                 spanString.setSpan(foregroundColorSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.titleText.setText(spanString);
@@ -1547,12 +1548,12 @@ public class ChatAdapterService {
         ChatAdapter.HolderMineInvite holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderMineInvite();
-            convertView = inflater.inflate(2130903411, null, false);
-            holder.statusImage = (ImageView) convertView.findViewById(2131428829);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.mainLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.contentText = (TextView) convertView.findViewById(2131428860);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
+            convertView = inflater.inflate(R.layout.msg_chat_mine_invite_comment, null, false);
+            holder.statusImage = (ImageView) convertView.findViewById(R.id.iv_sending);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.contentText = (TextView) convertView.findViewById(R.id.comment_describe);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderMineInvite) convertView.getTag();
@@ -1564,7 +1565,7 @@ public class ChatAdapterService {
 
         ChatInviteShare data = GsonUtils.fromJson(chat.getData(), ChatInviteShare.class);
         if (data != null && !TextUtils.isEmpty(data.targetName)) {
-            String get = context.getString(2131298020, data.targetName);
+            String get = context.getString(R.string.chat_invite_comment_mine, data.targetName);
             if (!TextUtils.isEmpty(get)) {
                 holder.contentText.setText(get);
                 holder.contentText.setVisibility(View.VISIBLE);
@@ -1594,11 +1595,11 @@ public class ChatAdapterService {
         ChatAdapter.HolderOtherInvite holder = null;
         if (convertView == null) {
             holder = new ChatAdapter.HolderOtherInvite();
-            convertView = inflater.inflate(2130903430, null, false);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.contentLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.contentText = (TextView) convertView.findViewById(2131428860);
+            convertView = inflater.inflate(R.layout.msg_chat_other_invite_comment, null, false);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.contentText = (TextView) convertView.findViewById(R.id.comment_describe);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderOtherInvite) convertView.getTag();
@@ -1609,7 +1610,7 @@ public class ChatAdapterService {
 
         ChatInviteShare data = GsonUtils.fromJson(chat.getData(), ChatInviteShare.class);
         if (data != null && !TextUtils.isEmpty(data.name)) {
-            String get = context.getString(2131298019, data.name);
+            String get = context.getString(R.string.chat_invite_comment_other, data.name);
 
             if (!TextUtils.isEmpty(get)) {
                 holder.contentText.setText(get);
@@ -1641,17 +1642,17 @@ public class ChatAdapterService {
         ChatAdapter.HolderSecretaryBirthday holder = null;
         if (convertView == null) {
             holder = new ChatAdapter.HolderSecretaryBirthday();
-            convertView = inflater.inflate(2130903424, null, false);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.contentLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.labelImage = (ImageView) convertView.findViewById(2131428880);
-            holder.labelText = (TextView) convertView.findViewById(2131428881);
-            holder.cardImageOne = (SimpleDraweeView) convertView.findViewById(2131428882);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
-            holder.nicknameText = (TextView) convertView.findViewById(2131428883);
-            holder.infoText = (TextView) convertView.findViewById(2131428885);
-            holder.cardImageThree = (SimpleDraweeView) convertView.findViewById(2131427819);
-            holder.cardImageTwo = (SimpleDraweeView) convertView.findViewById(2131427818);
+            convertView = inflater.inflate(R.layout.msg_chat_other_birthday, null, false);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.labelImage = (ImageView) convertView.findViewById(R.id.birthday_icon);
+            holder.labelText = (TextView) convertView.findViewById(R.id.birthday_title);
+            holder.cardImageOne = (SimpleDraweeView) convertView.findViewById(R.id.iv_birthday_photo);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.nicknameText = (TextView) convertView.findViewById(R.id.birthday_user_name);
+            holder.infoText = (TextView) convertView.findViewById(R.id.birthday_user_post);
+            holder.cardImageThree = (SimpleDraweeView) convertView.findViewById(R.id.iv_card_common_auth_phone);
+            holder.cardImageTwo = (SimpleDraweeView) convertView.findViewById(R.id.iv_card_common_auth_id);
 
             convertView.setTag(holder);
         } else {
@@ -1719,27 +1720,27 @@ public class ChatAdapterService {
         // Today's DAY_OF_YEAR is compared with the stored day. Equal gets one label style;
         // anything else gets the other style.
         if (dayInYear == birthdayTip.getDayInYear()) {
-            holder.labelImage.setBackgroundResource(2130838020);
-            holder.labelText.setTextColor(context.getResources().getColor(2131231015));
+            holder.labelImage.setBackgroundResource(R.drawable.msg_chat_type_birthday_today);
+            holder.labelText.setTextColor(context.getResources().getColor(R.color.birthday_today_text));
 
-            String timeLabel = context.getResources().getString(2131298017);
+            String timeLabel = context.getResources().getString(R.string.birthday_today);
             holder.labelText.setText(timeLabel);
 
 
         } else {
-            holder.labelImage.setBackgroundResource(2130838019);
-            holder.labelText.setTextColor(context.getResources().getColor(2131231010));
+            holder.labelImage.setBackgroundResource(R.drawable.msg_chat_type_birthday_notoday);
+            holder.labelText.setTextColor(context.getResources().getColor(R.color.chat_event_title));
             String timeLabel;
             // Only a stored day exactly one ahead of today gets its own label. Any other gap,
             // including days already past and a birthday on day 1 seen from day 365 (gap -364),
             // falls through to the month-day text.
             if (birthdayTip.getDayInYear() - dayInYear == 1) {
-                timeLabel = context.getResources().getString(2131298016);
+                timeLabel = context.getResources().getString(R.string.birthday_tomorrow);
             } else {
                 // Builds the date text from the stored month and day, e.g. month 5 and day 13 give
                 // "5月13日".
                 String birthdayDate = birthdayTip.getMonth() + "月" + birthdayTip.getDay() + "日";
-                timeLabel = context.getResources().getString(2131298018, birthdayDate);
+                timeLabel = context.getResources().getString(R.string.birthday_date, birthdayDate);
             }
             holder.labelText.setText(timeLabel);
 
@@ -1767,14 +1768,14 @@ public class ChatAdapterService {
         ChatAdapter.HolderMineOutside holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderMineOutside();
-            convertView = inflater.inflate(2130903413, null, false);
-            holder.statusImage = (ImageView) convertView.findViewById(2131428829);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.mainLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.titleText = (TextView) convertView.findViewById(2131428839);
-            holder.thumbImage = (SimpleDraweeView) convertView.findViewById(2131428840);
-            holder.contentText = (TextView) convertView.findViewById(2131428841);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
+            convertView = inflater.inflate(R.layout.msg_chat_mine_outside, null, false);
+            holder.statusImage = (ImageView) convertView.findViewById(R.id.iv_sending);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.titleText = (TextView) convertView.findViewById(R.id.dynamic_title);
+            holder.thumbImage = (SimpleDraweeView) convertView.findViewById(R.id.iv_dynamic_photo);
+            holder.contentText = (TextView) convertView.findViewById(R.id.dynamic_content);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderMineOutside) convertView.getTag();
@@ -1812,7 +1813,7 @@ public class ChatAdapterService {
 
         if (placeholderThumb.equals(thumbUrl)) {
             //占位值，使用默认图片
-            holder.thumbImage.setImageResource(2130837769);
+            holder.thumbImage.setImageResource(R.drawable.ic_launcher);
 
         } else if (!TextUtils.isEmpty(thumbUrl)) {
             FrescoImageHelper.getImage(thumbUrl, holder.thumbImage);
@@ -1849,14 +1850,14 @@ public class ChatAdapterService {
         ChatAdapter.HolderMineRecommandCircle holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderMineRecommandCircle();
-            convertView = inflater.inflate(2130903415, null, false);
-            holder.statusImage = (ImageView) convertView.findViewById(2131428829);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.circleImage = (SimpleDraweeView) convertView.findViewById(2131428866);
-            holder.mainLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.labelLayout = (RelativeLayout) convertView.findViewById(2131428864);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
-            holder.titleText = (TextView) convertView.findViewById(2131428867);
+            convertView = inflater.inflate(R.layout.msg_chat_mine_recommand_circle, null, false);
+            holder.statusImage = (ImageView) convertView.findViewById(R.id.iv_sending);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.circleImage = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface_photo);
+            holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.labelLayout = (RelativeLayout) convertView.findViewById(R.id.ll_circle);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.titleText = (TextView) convertView.findViewById(R.id.circle_content_text);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderMineRecommandCircle) convertView.getTag();
@@ -1919,13 +1920,13 @@ public class ChatAdapterService {
         ChatAdapter.HolderOtherRecommandCircle holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderOtherRecommandCircle();
-            convertView = inflater.inflate(2130903434, null, false);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.cardImageOne = (SimpleDraweeView) convertView.findViewById(2131428866);
-            holder.contentLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.labelLayout = (RelativeLayout) convertView.findViewById(2131428864);
-            holder.titleText = (TextView) convertView.findViewById(2131428867);
+            convertView = inflater.inflate(R.layout.msg_chat_other_recommand_circle, null, false);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.cardImageOne = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface_photo);
+            holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.labelLayout = (RelativeLayout) convertView.findViewById(R.id.ll_circle);
+            holder.titleText = (TextView) convertView.findViewById(R.id.circle_content_text);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderOtherRecommandCircle) convertView.getTag();
@@ -1985,18 +1986,18 @@ public class ChatAdapterService {
 
         if (convertView == null) {
             holder = new ChatAdapter.HolderMineSupercard();
-            convertView = inflater.inflate(2130903418, null, false);
-            holder.statusImage = (ImageView) convertView.findViewById(2131428829);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.cardAvatar = (SimpleDraweeView) convertView.findViewById(2131428866);
-            holder.firstLabel = (SimpleDraweeView) convertView.findViewById(2131427818);
-            holder.secondLabel = (SimpleDraweeView) convertView.findViewById(2131427819);
-            holder.thirdLabel = (SimpleDraweeView) convertView.findViewById(2131427820);
-            holder.mainLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.infoLayout = (RelativeLayout) convertView.findViewById(2131428873);
-            holder.cardNameText = (TextView) convertView.findViewById(2131428874);
-            holder.positionText = (TextView) convertView.findViewById(2131428875);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
+            convertView = inflater.inflate(R.layout.msg_chat_mine_supercard, null, false);
+            holder.statusImage = (ImageView) convertView.findViewById(R.id.iv_sending);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.cardAvatar = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface_photo);
+            holder.firstLabel = (SimpleDraweeView) convertView.findViewById(R.id.iv_card_common_auth_id);
+            holder.secondLabel = (SimpleDraweeView) convertView.findViewById(R.id.iv_card_common_auth_phone);
+            holder.thirdLabel = (SimpleDraweeView) convertView.findViewById(R.id.iv_card_common_auth_card);
+            holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.infoLayout = (RelativeLayout) convertView.findViewById(R.id.ll_supercard);
+            holder.cardNameText = (TextView) convertView.findViewById(R.id.supercard_name);
+            holder.positionText = (TextView) convertView.findViewById(R.id.supercard_post);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderMineSupercard) convertView.getTag();
@@ -2117,17 +2118,17 @@ public class ChatAdapterService {
         ChatAdapter.HolderOtherSupercard holder = null;
         if (convertView == null) {
             holder = new ChatAdapter.HolderOtherSupercard();
-            convertView = inflater.inflate(2130903437, null, false);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.cardImageOne = (SimpleDraweeView) convertView.findViewById(2131428866);
-            holder.cardImageTwo = (SimpleDraweeView) convertView.findViewById(2131427818);
-            holder.cardImageThree = (SimpleDraweeView) convertView.findViewById(2131427819);
-            holder.cardImageFour = (SimpleDraweeView) convertView.findViewById(2131427820);
-            holder.contentLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.infoLayout = (RelativeLayout) convertView.findViewById(2131428873);
-            holder.cardNameText = (TextView) convertView.findViewById(2131428874);
-            holder.positionText = (TextView) convertView.findViewById(2131428875);
+            convertView = inflater.inflate(R.layout.msg_chat_other_supercard, null, false);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.cardImageOne = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface_photo);
+            holder.cardImageTwo = (SimpleDraweeView) convertView.findViewById(R.id.iv_card_common_auth_id);
+            holder.cardImageThree = (SimpleDraweeView) convertView.findViewById(R.id.iv_card_common_auth_phone);
+            holder.cardImageFour = (SimpleDraweeView) convertView.findViewById(R.id.iv_card_common_auth_card);
+            holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.infoLayout = (RelativeLayout) convertView.findViewById(R.id.ll_supercard);
+            holder.cardNameText = (TextView) convertView.findViewById(R.id.supercard_name);
+            holder.positionText = (TextView) convertView.findViewById(R.id.supercard_post);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderOtherSupercard) convertView.getTag();
@@ -2251,9 +2252,9 @@ public class ChatAdapterService {
         ChatAdapter.HolderAllPowerfullCard holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderAllPowerfullCard();
-            convertView = inflater.inflate(2130903395, null, false);
-            holder.containerLayout = (LinearLayout) convertView.findViewById(2131427647);
-            holder.cardList = (ListViewFillHeight) convertView.findViewById(2131427589);
+            convertView = inflater.inflate(R.layout.msg_chat_all_powerfull_card, null, false);
+            holder.containerLayout = (LinearLayout) convertView.findViewById(R.id.ll_root);
+            holder.cardList = (ListViewFillHeight) convertView.findViewById(R.id.list);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderAllPowerfullCard) convertView.getTag();
@@ -2327,14 +2328,14 @@ public class ChatAdapterService {
         ChatAdapter.HolderMineLocation holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderMineLocation();
-            convertView = inflater.inflate(2130903412, null);
-            holder.statusImage = (ImageView) convertView.findViewById(2131428829);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.mainLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.mapImage = (SimpleDraweeView) convertView.findViewById(2131428469);
-            holder.maskImage = (ImageView) convertView.findViewById(2131428862);
-            holder.addressText = (TextView) convertView.findViewById(2131428861);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
+            convertView = inflater.inflate(R.layout.msg_chat_mine_location_item, null);
+            holder.statusImage = (ImageView) convertView.findViewById(R.id.iv_sending);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.mapImage = (SimpleDraweeView) convertView.findViewById(R.id.iv_image);
+            holder.maskImage = (ImageView) convertView.findViewById(R.id.iv_bg_overlay);
+            holder.addressText = (TextView) convertView.findViewById(R.id.tv_indicaotor);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderMineLocation) convertView.getTag();
@@ -2402,13 +2403,13 @@ public class ChatAdapterService {
         ChatAdapter.HolderOtherLocation holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderOtherLocation();
-            convertView = inflater.inflate(2130903431, null);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.contentLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.mapImage = (SimpleDraweeView) convertView.findViewById(2131428469);
-            holder.maskImage = (ImageView) convertView.findViewById(2131428862);
-            holder.addressText = (TextView) convertView.findViewById(2131428861);
+            convertView = inflater.inflate(R.layout.msg_chat_other_location_item, null);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.mapImage = (SimpleDraweeView) convertView.findViewById(R.id.iv_image);
+            holder.maskImage = (ImageView) convertView.findViewById(R.id.iv_bg_overlay);
+            holder.addressText = (TextView) convertView.findViewById(R.id.tv_indicaotor);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderOtherLocation) convertView.getTag();
@@ -2472,14 +2473,14 @@ public class ChatAdapterService {
         ChatAdapter.HolderMinePic holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderMinePic();
-            convertView = inflater.inflate(2130903414, null, false);
-            holder.statusImage = (ImageView) convertView.findViewById(2131428829);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.mainLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.loadLayout = (RelativeLayout) convertView.findViewById(2131428863);
-            holder.picImage = (SimpleDraweeView) convertView.findViewById(2131428469);
-            holder.maskImage = (ImageView) convertView.findViewById(2131428862);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
+            convertView = inflater.inflate(R.layout.msg_chat_mine_pic, null, false);
+            holder.statusImage = (ImageView) convertView.findViewById(R.id.iv_sending);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.loadLayout = (RelativeLayout) convertView.findViewById(R.id.rl_sended_img);
+            holder.picImage = (SimpleDraweeView) convertView.findViewById(R.id.iv_image);
+            holder.maskImage = (ImageView) convertView.findViewById(R.id.iv_bg_overlay);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderMinePic) convertView.getTag();
@@ -2525,13 +2526,13 @@ public class ChatAdapterService {
         ChatAdapter.HolderOtherPic holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderOtherPic();
-            convertView = inflater.inflate(2130903433, null, false);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.contentLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.loadLayout = (RelativeLayout) convertView.findViewById(2131428863);
-            holder.picImage = (SimpleDraweeView) convertView.findViewById(2131428469);
-            holder.maskImage = (ImageView) convertView.findViewById(2131428862);
+            convertView = inflater.inflate(R.layout.msg_chat_other_pic, null, false);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.loadLayout = (RelativeLayout) convertView.findViewById(R.id.rl_sended_img);
+            holder.picImage = (SimpleDraweeView) convertView.findViewById(R.id.iv_image);
+            holder.maskImage = (ImageView) convertView.findViewById(R.id.iv_bg_overlay);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderOtherPic) convertView.getTag();
@@ -2575,12 +2576,12 @@ public class ChatAdapterService {
         ChatAdapter.HolderMineRedpackage holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderMineRedpackage();
-            convertView = inflater.inflate(2130903417, null, false);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
-            holder.statusImage = (ImageView) convertView.findViewById(2131428829);
-            holder.mainLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.tipText = (TextView) convertView.findViewById(2131428870);
+            convertView = inflater.inflate(R.layout.msg_chat_mine_redpackage, null, false);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.statusImage = (ImageView) convertView.findViewById(R.id.iv_sending);
+            holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.tipText = (TextView) convertView.findViewById(R.id.tv_bless);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderMineRedpackage) convertView.getTag();
@@ -2596,7 +2597,7 @@ public class ChatAdapterService {
         if (InfoMethod.isValidString(tip)) {
             holder.tipText.setText(tip);
         } else {
-            holder.tipText.setText(2131298035);
+            holder.tipText.setText(R.string.redpackage_default_tip);
         }
 
         //点击事件
@@ -2620,11 +2621,11 @@ public class ChatAdapterService {
         ChatAdapter.HolderOtherRedpackage holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderOtherRedpackage();
-            convertView = inflater.inflate(2130903436, null, false);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.contentLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.tipText = (TextView) convertView.findViewById(2131428870);
+            convertView = inflater.inflate(R.layout.msg_chat_other_redpackage, null, false);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.tipText = (TextView) convertView.findViewById(R.id.tv_bless);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderOtherRedpackage) convertView.getTag();
@@ -2638,7 +2639,7 @@ public class ChatAdapterService {
         if (InfoMethod.isValidString(tip)) {
             holder.tipText.setText(tip);
         } else {
-            holder.tipText.setText(2131298035);
+            holder.tipText.setText(R.string.redpackage_default_tip);
         }
 
         holder.contentLayout.setOnClickListener(new View.OnClickListener() {
@@ -2662,13 +2663,13 @@ public class ChatAdapterService {
         final ChatAdapter.HolderMineText holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderMineText();
-            convertView = inflater.inflate(2130903419, null, false);
-            holder.statusImage = (ImageView) convertView.findViewById(2131428829);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.mainLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.textLayout = (LinearLayout) convertView.findViewById(2131428876);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
-            holder.contentText = (SmiliesTextView) convertView.findViewById(2131428098);
+            convertView = inflater.inflate(R.layout.msg_chat_mine_text, null, false);
+            holder.statusImage = (ImageView) convertView.findViewById(R.id.iv_sending);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.textLayout = (LinearLayout) convertView.findViewById(R.id.ll_text);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.contentText = (SmiliesTextView) convertView.findViewById(R.id.tv_content);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderMineText) convertView.getTag();
@@ -2694,7 +2695,7 @@ public class ChatAdapterService {
         while (matcher.find()) {
             int start = matcher.start();
             int end = matcher.end();
-            int color = context.getResources().getColor(2131230728);
+            int color = context.getResources().getColor(R.color.chat_at_text);
             builder.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         holder.contentText.setSmiliesText(builder, true);
@@ -2711,12 +2712,12 @@ public class ChatAdapterService {
         final ChatAdapter.HolderOtherText holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderOtherText();
-            convertView = inflater.inflate(2130903438, null, false);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.contentLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.textLayout = (LinearLayout) convertView.findViewById(2131428876);
-            holder.contentText = (SmiliesTextView) convertView.findViewById(2131428098);
+            convertView = inflater.inflate(R.layout.msg_chat_other_text, null, false);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.textLayout = (LinearLayout) convertView.findViewById(R.id.ll_text);
+            holder.contentText = (SmiliesTextView) convertView.findViewById(R.id.tv_content);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderOtherText) convertView.getTag();
@@ -2741,7 +2742,7 @@ public class ChatAdapterService {
         while (matcher.find()) {
             int start = matcher.start();
             int end = matcher.end();
-            int color = context.getResources().getColor(2131230728);
+            int color = context.getResources().getColor(R.color.chat_at_text);
             builder.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         holder.contentText.setSmiliesText(builder, true);
@@ -2767,16 +2768,16 @@ public class ChatAdapterService {
         ChatAdapter.HolderMineAudio holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderMineAudio();
-            convertView = inflater.inflate(2130903405, null, false);
-            holder.statusImage = (ImageView) convertView.findViewById(2131428829);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.mainLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.timeLayout = (RelativeLayout) convertView.findViewById(2131428842);
-            holder.timeText = (TextView) convertView.findViewById(2131428843);
-            holder.playImage = (ImageView) convertView.findViewById(2131428844);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
+            convertView = inflater.inflate(R.layout.msg_chat_mine_audio, null, false);
+            holder.statusImage = (ImageView) convertView.findViewById(R.id.iv_sending);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.timeLayout = (RelativeLayout) convertView.findViewById(R.id.rl_voice);
+            holder.timeText = (TextView) convertView.findViewById(R.id.tv_audiolength);
+            holder.playImage = (ImageView) convertView.findViewById(R.id.iv_image_audio);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
             // The idle play image is set once on inflate and is reset on every bind below.
-            holder.playImage.setImageResource(2130838219);
+            holder.playImage.setImageResource(R.drawable.voice_anim_r_01);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderMineAudio) convertView.getTag();
@@ -2793,9 +2794,9 @@ public class ChatAdapterService {
         float audioTime = chat.getLength();
 
         //根据语音时长计算气泡宽度
-        int maxWidth = context.getResources().getDimensionPixelOffset(2131361991);
-        int minWidth = context.getResources().getDimensionPixelOffset(2131361999);
-        int headerWidth = context.getResources().getDimensionPixelOffset(2131362195);
+        int maxWidth = context.getResources().getDimensionPixelOffset(R.dimen.chat_name_width);
+        int minWidth = context.getResources().getDimensionPixelOffset(R.dimen.chat_bubble_margin);
+        int headerWidth = context.getResources().getDimensionPixelOffset(R.dimen.chat_avatar_size);
 
         // The cast means these rows must be built with an Activity as context, or a
         // ClassCastException is thrown. maxViewWidth is the screen width less twice each of three
@@ -2823,7 +2824,7 @@ public class ChatAdapterService {
 
 
         if (chat.isAnimPlayFlag()) {
-            holder.playImage.setImageResource(2130838218);
+            holder.playImage.setImageResource(R.drawable.voice_anim_r);
             Drawable drawable = holder.playImage.getDrawable();
             //通过Drawable获取帧动画
             if (drawable instanceof AnimationDrawable) {
@@ -2841,7 +2842,7 @@ public class ChatAdapterService {
                 ChatAdapter.playingAnimation.start();
             }
         } else {
-            holder.playImage.setImageResource(2130838219);
+            holder.playImage.setImageResource(R.drawable.voice_anim_r_01);
         }
 
         chatAdapter.setBubbleBackground(holder.mainLayout, chatAdapter.playingSlot, chatAdapter.ownBubbleStyle);
@@ -2869,14 +2870,14 @@ public class ChatAdapterService {
         ChatAdapter.HolderOtherAudio holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderOtherAudio();
-            convertView = inflater.inflate(2130903423, null, false);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.unreadImage = (ImageView) convertView.findViewById(2131428878);
-            holder.contentLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.timeLayout = (RelativeLayout) convertView.findViewById(2131428842);
-            holder.timeText = (TextView) convertView.findViewById(2131428843);
-            holder.playImage = (ImageView) convertView.findViewById(2131428844);
+            convertView = inflater.inflate(R.layout.msg_chat_other_audio, null, false);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.unreadImage = (ImageView) convertView.findViewById(R.id.iv_voice_isread);
+            holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.timeLayout = (RelativeLayout) convertView.findViewById(R.id.rl_voice);
+            holder.timeText = (TextView) convertView.findViewById(R.id.tv_audiolength);
+            holder.playImage = (ImageView) convertView.findViewById(R.id.iv_image_audio);
             convertView.setTag(holder);
 
         } else {
@@ -2896,9 +2897,9 @@ public class ChatAdapterService {
         float audioTime = chat.getLength();
 
         //根据语音时长计算气泡宽度
-        int maxWidth = context.getResources().getDimensionPixelOffset(2131361991);
-        int minWidth = context.getResources().getDimensionPixelOffset(2131361999);
-        int headerWidth = context.getResources().getDimensionPixelOffset(2131362195);
+        int maxWidth = context.getResources().getDimensionPixelOffset(R.dimen.chat_name_width);
+        int minWidth = context.getResources().getDimensionPixelOffset(R.dimen.chat_bubble_margin);
+        int headerWidth = context.getResources().getDimensionPixelOffset(R.dimen.chat_avatar_size);
 
         // Same width rule as the own audio bubble: a third of maxViewWidth for zero seconds, plus
         // 1/90 of it per second, reaching the full width at 60 seconds.
@@ -2930,7 +2931,7 @@ public class ChatAdapterService {
         }
 
         if (chat.isAnimPlayFlag()) {
-            holder.playImage.setImageResource(2130838214);
+            holder.playImage.setImageResource(R.drawable.voice_anim_l);
             Drawable drawable = holder.playImage.getDrawable();
             //通过Drawable获取帧动画
             if (drawable instanceof AnimationDrawable) {
@@ -2946,7 +2947,7 @@ public class ChatAdapterService {
                 ChatAdapter.playingAnimation.start();
             }
         } else {
-            holder.playImage.setImageResource(2130838215);
+            holder.playImage.setImageResource(R.drawable.voice_anim_l_01);
         }
 
 
@@ -2973,24 +2974,24 @@ public class ChatAdapterService {
         ChatAdapter.HolderMineInversionTrystInvite holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderMineInversionTrystInvite();
-            convertView = inflater.inflate(2130903409, null, false);
-            holder.statusImage = (ImageView) convertView.findViewById(2131428829);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
-            holder.mainLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.titleText = (TextView) convertView.findViewById(2131427420);
-            holder.inviterAvatar = (SimpleDraweeView) convertView.findViewById(2131428847);
-            holder.nicknameText = (TextView) convertView.findViewById(2131428848);
-            holder.companyText = (TextView) convertView.findViewById(2131428849);
-            holder.contentText = (TextView) convertView.findViewById(2131428850);
-            holder.acceptButton = (TextView) convertView.findViewById(2131428852);
-            holder.rejectButton = (TextView) convertView.findViewById(2131428853);
-            holder.buttonLayout = (LinearLayout) convertView.findViewById(2131428851);
-            holder.handledLayout = (LinearLayout) convertView.findViewById(2131428854);
-            holder.tipLayout = (LinearLayout) convertView.findViewById(2131428855);
-            holder.detailLayout = (RelativeLayout) convertView.findViewById(2131428090);
-            holder.tipText = (TextView) convertView.findViewById(2131428481);
-            holder.lineView = convertView.findViewById(2131428846);
+            convertView = inflater.inflate(R.layout.msg_chat_mine_inversion_try_invite, null, false);
+            holder.statusImage = (ImageView) convertView.findViewById(R.id.iv_sending);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.titleText = (TextView) convertView.findViewById(R.id.tv_title);
+            holder.inviterAvatar = (SimpleDraweeView) convertView.findViewById(R.id.iv_user_pic);
+            holder.nicknameText = (TextView) convertView.findViewById(R.id.tv_user_name);
+            holder.companyText = (TextView) convertView.findViewById(R.id.tv_user_company);
+            holder.contentText = (TextView) convertView.findViewById(R.id.tv_user_content);
+            holder.acceptButton = (TextView) convertView.findViewById(R.id.tv_btn_ok);
+            holder.rejectButton = (TextView) convertView.findViewById(R.id.tv_btn_cancel);
+            holder.buttonLayout = (LinearLayout) convertView.findViewById(R.id.ll_btn_layout);
+            holder.handledLayout = (LinearLayout) convertView.findViewById(R.id.ll_edge);
+            holder.tipLayout = (LinearLayout) convertView.findViewById(R.id.hint_layout);
+            holder.detailLayout = (RelativeLayout) convertView.findViewById(R.id.rl_content);
+            holder.tipText = (TextView) convertView.findViewById(R.id.tv_hint);
+            holder.lineView = convertView.findViewById(R.id.view_bg);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderMineInversionTrystInvite) convertView.getTag();
@@ -3008,11 +3009,11 @@ public class ChatAdapterService {
                 if (!TextUtils.isEmpty(title) && hasMoney == 1) {
                     //标题后附红包图标
                     Spannable spannable = new SpannableStringBuilder(title + " 红包");
-                    Drawable drawable = activity.getResources().getDrawable(2130837939);
-                    drawable.setBounds(0, 0, activity.getResources().getDimensionPixelOffset(2131362232),
-                            activity.getResources().getDimensionPixelOffset(2131362233));
+                    Drawable drawable = activity.getResources().getDrawable(R.drawable.little_wallet);
+                    drawable.setBounds(0, 0, activity.getResources().getDimensionPixelOffset(R.dimen.chat_redpacket_icon_width),
+                            activity.getResources().getDimensionPixelOffset(R.dimen.chat_redpacket_icon_height));
                     spannable.setSpan(new ImageSpan(drawable), title.length(), title.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    int color = activity.getResources().getColor(2131230731);
+                    int color = activity.getResources().getColor(R.color.chat_redpacket_text);
                     spannable.setSpan(new ForegroundColorSpan(color), title.length(), title.length() + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.titleText.setText(spannable);
                     holder.titleText.setVisibility(View.VISIBLE);
@@ -3069,7 +3070,7 @@ public class ChatAdapterService {
                     int first = content.indexOf("#");
                     int second = content.indexOf("#", first + 1);
                     if (first >= 0 && second > first) {
-                        int color = activity.getResources().getColor(2131230728);
+                        int color = activity.getResources().getColor(R.color.chat_at_text);
                         contentBuilder.setSpan(new ForegroundColorSpan(color), first, first + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         contentBuilder.setSpan(new ForegroundColorSpan(color), second, second + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
@@ -3089,10 +3090,10 @@ public class ChatAdapterService {
                     holder.tipText.setText("");
                 }
 
-                int topMargin = activity.getResources().getDimensionPixelOffset(2131362236);
+                int topMargin = activity.getResources().getDimensionPixelOffset(R.dimen.chat_tryst_line_top);
                 // The line spans the full width (-1 is MATCH_PARENT), is 20 px taller than the
                 // dimension, and sits at the given top margin.
-                int height = activity.getResources().getDimensionPixelOffset(2131362240) + 20;
+                int height = activity.getResources().getDimensionPixelOffset(R.dimen.chat_tryst_line_height) + 20;
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, height);
                 params.topMargin = topMargin;
                 holder.lineView.setLayoutParams(params);
@@ -3141,23 +3142,23 @@ public class ChatAdapterService {
         ChatAdapter.HolderOtherInversionTrystInvite holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderOtherInversionTrystInvite();
-            convertView = inflater.inflate(2130903428, null, false);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
-            holder.contentLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.titleText = (TextView) convertView.findViewById(2131427420);
-            holder.inviterAvatar = (SimpleDraweeView) convertView.findViewById(2131428847);
-            holder.nicknameText = (TextView) convertView.findViewById(2131428848);
-            holder.companyText = (TextView) convertView.findViewById(2131428849);
-            holder.contentText = (TextView) convertView.findViewById(2131428850);
-            holder.acceptButton = (TextView) convertView.findViewById(2131428852);
-            holder.rejectButton = (TextView) convertView.findViewById(2131428853);
-            holder.buttonLayout = (LinearLayout) convertView.findViewById(2131428851);
-            holder.handledLayout = (LinearLayout) convertView.findViewById(2131428854);
-            holder.tipLayout = (LinearLayout) convertView.findViewById(2131428855);
-            holder.detailLayout = (RelativeLayout) convertView.findViewById(2131428090);
-            holder.tipText = (TextView) convertView.findViewById(2131428481);
-            holder.lineView = convertView.findViewById(2131428846);
+            convertView = inflater.inflate(R.layout.msg_chat_other_inversion_try_invite, null, false);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.titleText = (TextView) convertView.findViewById(R.id.tv_title);
+            holder.inviterAvatar = (SimpleDraweeView) convertView.findViewById(R.id.iv_user_pic);
+            holder.nicknameText = (TextView) convertView.findViewById(R.id.tv_user_name);
+            holder.companyText = (TextView) convertView.findViewById(R.id.tv_user_company);
+            holder.contentText = (TextView) convertView.findViewById(R.id.tv_user_content);
+            holder.acceptButton = (TextView) convertView.findViewById(R.id.tv_btn_ok);
+            holder.rejectButton = (TextView) convertView.findViewById(R.id.tv_btn_cancel);
+            holder.buttonLayout = (LinearLayout) convertView.findViewById(R.id.ll_btn_layout);
+            holder.handledLayout = (LinearLayout) convertView.findViewById(R.id.ll_edge);
+            holder.tipLayout = (LinearLayout) convertView.findViewById(R.id.hint_layout);
+            holder.detailLayout = (RelativeLayout) convertView.findViewById(R.id.rl_content);
+            holder.tipText = (TextView) convertView.findViewById(R.id.tv_hint);
+            holder.lineView = convertView.findViewById(R.id.view_bg);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderOtherInversionTrystInvite) convertView.getTag();
@@ -3176,11 +3177,11 @@ public class ChatAdapterService {
                 if (!TextUtils.isEmpty(title) && hasMoney == 1) {
                     //标题后附红包图标
                     Spannable spannable = new SpannableStringBuilder(title + " 红包");
-                    Drawable drawable = activity.getResources().getDrawable(2130837939);
-                    drawable.setBounds(0, 0, activity.getResources().getDimensionPixelOffset(2131362232),
-                            activity.getResources().getDimensionPixelOffset(2131362233));
+                    Drawable drawable = activity.getResources().getDrawable(R.drawable.little_wallet);
+                    drawable.setBounds(0, 0, activity.getResources().getDimensionPixelOffset(R.dimen.chat_redpacket_icon_width),
+                            activity.getResources().getDimensionPixelOffset(R.dimen.chat_redpacket_icon_height));
                     spannable.setSpan(new ImageSpan(drawable), title.length(), title.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    int color = activity.getResources().getColor(2131230731);
+                    int color = activity.getResources().getColor(R.color.chat_redpacket_text);
                     spannable.setSpan(new ForegroundColorSpan(color), title.length(), title.length() + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.titleText.setText(spannable);
                     holder.titleText.setVisibility(View.VISIBLE);
@@ -3230,7 +3231,7 @@ public class ChatAdapterService {
                     int first = content.indexOf("#");
                     int second = content.indexOf("#", first + 1);
                     if (first >= 0 && second > first) {
-                        int color = activity.getResources().getColor(2131230728);
+                        int color = activity.getResources().getColor(R.color.chat_at_text);
                         contentBuilder.setSpan(new ForegroundColorSpan(color), first, first + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         contentBuilder.setSpan(new ForegroundColorSpan(color), second, second + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
@@ -3249,8 +3250,8 @@ public class ChatAdapterService {
                     holder.tipText.setText("");
                 }
 
-                int topMargin = activity.getResources().getDimensionPixelOffset(2131362236);
-                int height = activity.getResources().getDimensionPixelOffset(2131362240) + 20;
+                int topMargin = activity.getResources().getDimensionPixelOffset(R.dimen.chat_tryst_line_top);
+                int height = activity.getResources().getDimensionPixelOffset(R.dimen.chat_tryst_line_height) + 20;
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, height);
                 params.topMargin = topMargin;
                 holder.lineView.setLayoutParams(params);
@@ -3297,15 +3298,15 @@ public class ChatAdapterService {
         ChatAdapter.HolderMineInversionTrystNotify holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderMineInversionTrystNotify();
-            convertView = inflater.inflate(2130903410, null, false);
-            holder.statusImage = (ImageView) convertView.findViewById(2131428829);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.mainLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
-            holder.titleText = (TextView) convertView.findViewById(2131427420);
-            holder.contentText = (TextView) convertView.findViewById(2131427717);
-            holder.postText = (TextView) convertView.findViewById(2131427991);
-            holder.mobileText = (TextView) convertView.findViewById(2131428856);
+            convertView = inflater.inflate(R.layout.msg_chat_mine_inversion_tryst_notify, null, false);
+            holder.statusImage = (ImageView) convertView.findViewById(R.id.iv_sending);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.titleText = (TextView) convertView.findViewById(R.id.tv_title);
+            holder.contentText = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.postText = (TextView) convertView.findViewById(R.id.tv_post);
+            holder.mobileText = (TextView) convertView.findViewById(R.id.tv_phone);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderMineInversionTrystNotify) convertView.getTag();
@@ -3365,14 +3366,14 @@ public class ChatAdapterService {
         ChatAdapter.HolderOtherInversionTrystNotify holder;
         if (convertView == null) {
             holder = new ChatAdapter.HolderOtherInversionTrystNotify();
-            convertView = inflater.inflate(2130903429, null, false);
-            holder.avatarView = (SimpleDraweeView) convertView.findViewById(2131427990);
-            holder.nameText = (TextView) convertView.findViewById(2131428066);
-            holder.contentLayout = (LinearLayout) convertView.findViewById(2131428831);
-            holder.titleText = (TextView) convertView.findViewById(2131427420);
-            holder.contentText = (TextView) convertView.findViewById(2131427717);
-            holder.postText = (TextView) convertView.findViewById(2131427991);
-            holder.mobileText = (TextView) convertView.findViewById(2131428856);
+            convertView = inflater.inflate(R.layout.msg_chat_other_inversion_tryst_notify, null, false);
+            holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.iv_userface);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.message_content_layout);
+            holder.titleText = (TextView) convertView.findViewById(R.id.tv_title);
+            holder.contentText = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.postText = (TextView) convertView.findViewById(R.id.tv_post);
+            holder.mobileText = (TextView) convertView.findViewById(R.id.tv_phone);
             convertView.setTag(holder);
         } else {
             holder = (ChatAdapter.HolderOtherInversionTrystNotify) convertView.getTag();
@@ -3433,8 +3434,8 @@ public class ChatAdapterService {
                 nameText.setVisibility(View.VISIBLE);
                 nameText.setText(name);
 
-                int headerSize = context.getResources().getDimensionPixelOffset(2131361992);
-                int nameWidth = context.getResources().getDimensionPixelOffset(2131361991);
+                int headerSize = context.getResources().getDimensionPixelOffset(R.dimen.chat_name_text_size);
+                int nameWidth = context.getResources().getDimensionPixelOffset(R.dimen.chat_name_width);
 
                 //测量昵称宽度
                 TextPaint textPaint = new TextPaint();
@@ -3449,7 +3450,7 @@ public class ChatAdapterService {
                 // uses only the text size.
                 if (strWidth < nameWidth) {
                     int marginOut = (nameWidth - strWidth) / 2;
-                    LinearLayout mineCircleLayout = (LinearLayout) convertView.findViewById(2131428830);
+                    LinearLayout mineCircleLayout = (LinearLayout) convertView.findViewById(R.id.ll_username);
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mineCircleLayout.getLayoutParams();
                     lp.rightMargin = marginOut;
                     mineCircleLayout.setLayoutParams(lp);
@@ -3494,7 +3495,7 @@ public class ChatAdapterService {
             // hides the icon first and then passes the same message to sendLocalMessage.
             if (chat.getSendFlag() == 2 && chat.getSendFlag() == 2 && bgView != null) {
                 bgView.setVisibility(View.VISIBLE);
-                bgView.setImageResource(2130838093);
+                bgView.setImageResource(R.drawable.resend_normal);
                 bgView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -3515,22 +3516,22 @@ public class ChatAdapterService {
      * 发送失败消息的长按菜单
      */
     private static void showMessagePopup(Context context, final ChatAdapter chatAdapter, final DBChat chat, LinearLayout bgLayout, int isFail) {
-        View inflate = View.inflate(context, 2130903383, null);
-        TextView resendItem = (TextView) inflate.findViewById(2131428705);
-        TextView deleteItem = (TextView) inflate.findViewById(2131427586);
+        View inflate = View.inflate(context, R.layout.message_pop_window_failed, null);
+        TextView resendItem = (TextView) inflate.findViewById(R.id.tv_resend);
+        TextView deleteItem = (TextView) inflate.findViewById(R.id.tv_delete);
         // Any open popup is closed first, so chatAdapter.popupWindow holds at most one.
         dismissPopupWindow(chatAdapter);
         chatAdapter.popupWindow = new PopupWindow(inflate, DeviceInfoUtils.dip2px(context, 120f), DeviceInfoUtils.dip2px(context, 45f));
         // isFail carries handleMessageClick's index, 0 for own messages, which selects the
         // background pair.
         if (isFail == 0) {
-            Drawable drawable = AppContext.getInstance().getResources().getDrawable(2130838112);
-            Drawable drawable1 = AppContext.getInstance().getResources().getDrawable(2130838115);
+            Drawable drawable = AppContext.getInstance().getResources().getDrawable(R.drawable.selector_msg_popup_left_r);
+            Drawable drawable1 = AppContext.getInstance().getResources().getDrawable(R.drawable.selector_msg_popup_right_r);
             resendItem.setBackground(drawable);
             deleteItem.setBackground(drawable1);
         } else {
-            Drawable drawable = AppContext.getInstance().getResources().getDrawable(2130838111);
-            Drawable drawable1 = AppContext.getInstance().getResources().getDrawable(2130838114);
+            Drawable drawable = AppContext.getInstance().getResources().getDrawable(R.drawable.selector_msg_popup_left_l);
+            Drawable drawable1 = AppContext.getInstance().getResources().getDrawable(R.drawable.selector_msg_popup_right_l);
             resendItem.setBackground(drawable);
             deleteItem.setBackground(drawable1);
         }
@@ -3564,8 +3565,8 @@ public class ChatAdapterService {
                 onlyNameView.nameText.setVisibility(View.VISIBLE);
                 onlyNameView.nameText.setText(chat.getName());
 
-                int fullSize = context.getResources().getDimensionPixelOffset(2131361992);
-                int nameWidth = context.getResources().getDimensionPixelOffset(2131361991);
+                int fullSize = context.getResources().getDimensionPixelOffset(R.dimen.chat_name_text_size);
+                int nameWidth = context.getResources().getDimensionPixelOffset(R.dimen.chat_name_width);
 
                 //测量昵称宽度
                 TextPaint textPaint = new TextPaint();
@@ -3579,7 +3580,7 @@ public class ChatAdapterService {
                 // give 15 px.
                 if (strWidth < nameWidth) {
                     int marginOut = (nameWidth - strWidth) / 2;
-                    LinearLayout otherCircleLayout = (LinearLayout) convertView.findViewById(2131428830);
+                    LinearLayout otherCircleLayout = (LinearLayout) convertView.findViewById(R.id.ll_username);
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) otherCircleLayout.getLayoutParams();
                     lp.leftMargin = marginOut;
                     otherCircleLayout.setLayoutParams(lp);
@@ -3736,10 +3737,10 @@ public class ChatAdapterService {
      * 拨打电话确认框
      */
     static void showCallDialog(String phone, final Context context) {
-        View view = LayoutInflater.from(context).inflate(2130903201, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.delete_dialog, null);
         // The number is carried on the confirm button's tag and read back in its listener.
-        view.findViewById(2131428206).setTag(phone);
-        view.findViewById(2131428206).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.dele_ok).setTag(phone);
+        view.findViewById(R.id.dele_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // ACTION_DIAL opens the dialer with the number filled in. It does not place the
@@ -3751,7 +3752,7 @@ public class ChatAdapterService {
                 }
             }
         });
-        view.findViewById(2131428204).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.dele_cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (currentDialog != null) {
@@ -3759,18 +3760,18 @@ public class ChatAdapterService {
                 }
             }
         });
-        TextView contentView = (TextView) view.findViewById(2131428202);
-        view.findViewById(2131428206).setTag(phone);
-        String text = context.getString(2131297291) + phone;
+        TextView contentView = (TextView) view.findViewById(R.id.dele_title);
+        view.findViewById(R.id.dele_ok).setTag(phone);
+        String text = context.getString(R.string.chat_call_prefix) + phone;
         SpannableString string = new SpannableString(text);
         // Colouring starts at index 6, so the prefix string is expected to be six characters long.
         // The whole text must be at least six characters, or setSpan throws.
-        string.setSpan(new ForegroundColorSpan(context.getResources().getColor(2131230743)), 6, text.length(), 0);
+        string.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.link_blue)), 6, text.length(), 0);
         contentView.setText(string);
-        ((TextView) view.findViewById(2131428206)).setText(context.getString(2131297292));
+        ((TextView) view.findViewById(R.id.dele_ok)).setText(context.getString(R.string.chat_call));
         // currentDialog is static. Both buttons dismiss whichever dialog was created last, which
         // is the one just shown here.
-        currentDialog = new Dialog(context, 2131492886);
+        currentDialog = new Dialog(context, R.style.custom_dialog);
         currentDialog.setContentView(view);
         currentDialog.show();
     }
@@ -3786,9 +3787,9 @@ public class ChatAdapterService {
         ChatAdapter.nextAudioPending = true;
         // The play image is looked up inside the tapped bubble. When the bubble has none, nothing
         // plays.
-        ImageView imgView = (ImageView) bgLayout.findViewById(2131428844);
+        ImageView imgView = (ImageView) bgLayout.findViewById(R.id.iv_image_audio);
         if (imgView != null) {
-            imgView.setImageResource(2130838218);
+            imgView.setImageResource(R.drawable.voice_anim_r);
 
             //设置播放位置
             chatAdapter.switchAudioPlayback(chat, imgView);
@@ -3806,9 +3807,9 @@ public class ChatAdapterService {
      */
     public static void switchAudioPlayback(ChatAdapter chatAdapter, Object model, int position, DBChat chat, LinearLayout bgLayout, ImageView bgView) {
         ChatAdapter.nextAudioPending = true;
-        ImageView imgView = (ImageView) bgLayout.findViewById(2131428844);
+        ImageView imgView = (ImageView) bgLayout.findViewById(R.id.iv_image_audio);
         if (imgView != null) {
-            imgView.setImageResource(2130838214);
+            imgView.setImageResource(R.drawable.voice_anim_l);
 
             //设置语音播放的位置
             chatAdapter.stopAudioPlayback(chat, imgView);
@@ -3955,7 +3956,7 @@ public class ChatAdapterService {
             return;
         }
 
-        View view = View.inflate(context, 2130903384, null);
+        View view = View.inflate(context, R.layout.message_pop_window_normal, null);
 
         dismissPopupWindow(chatAdapter);
 
@@ -3987,15 +3988,15 @@ public class ChatAdapterService {
         }
 
 
-        TextView textView1 = (TextView) view.findViewById(2131428707);
-        TextView textView2 = (TextView) view.findViewById(2131428713);
-        TextView chatCancelItem = (TextView) view.findViewById(2131427586);
-        TextView textView4 = (TextView) view.findViewById(2131428709);
-        TextView isEmotionTv = (TextView) view.findViewById(2131428711);
-        View line1 = view.findViewById(2131428708);
-        View line2 = view.findViewById(2131428714);
-        View line4 = view.findViewById(2131428710);
-        View line3 = view.findViewById(2131428712);
+        TextView textView1 = (TextView) view.findViewById(R.id.tv_copy);
+        TextView textView2 = (TextView) view.findViewById(R.id.tv_redirect);
+        TextView chatCancelItem = (TextView) view.findViewById(R.id.tv_delete);
+        TextView textView4 = (TextView) view.findViewById(R.id.tv_loudspeaker);
+        TextView isEmotionTv = (TextView) view.findViewById(R.id.tv_emoticon);
+        View line1 = view.findViewById(R.id.tv_copy_line);
+        View line2 = view.findViewById(R.id.tv_redirect_line);
+        View line4 = view.findViewById(R.id.tv_loudspeaker_line);
+        View line3 = view.findViewById(R.id.tv_emoticon_line);
 
         // The optional items start hidden and are switched on per type below.
         isEmotionTv.setVisibility(View.GONE);
@@ -4061,8 +4062,8 @@ public class ChatAdapterService {
 
             // The first visible item and the delete item get a matched pair of backgrounds. Own
             // messages and others' messages use different pairs.
-            Drawable drawable2 = AppContext.getInstance().getResources().getDrawable(2130838112);
-            Drawable drawable3 = AppContext.getInstance().getResources().getDrawable(2130838115);
+            Drawable drawable2 = AppContext.getInstance().getResources().getDrawable(R.drawable.selector_msg_popup_left_r);
+            Drawable drawable3 = AppContext.getInstance().getResources().getDrawable(R.drawable.selector_msg_popup_right_r);
 
             if (TextUtils.equals("text", chat.getType())) {
                 textView1.setBackground(drawable2);
@@ -4079,8 +4080,8 @@ public class ChatAdapterService {
 
 
         } else {
-            Drawable drawable1 = AppContext.getInstance().getResources().getDrawable(2130838111);
-            Drawable drawable4 = AppContext.getInstance().getResources().getDrawable(2130838114);
+            Drawable drawable1 = AppContext.getInstance().getResources().getDrawable(R.drawable.selector_msg_popup_left_l);
+            Drawable drawable4 = AppContext.getInstance().getResources().getDrawable(R.drawable.selector_msg_popup_right_l);
 
             if (TextUtils.equals("text", chat.getType())) {
                 textView1.setBackground(drawable1);
@@ -4103,7 +4104,7 @@ public class ChatAdapterService {
         // without the 24 px shift.
         if (textView1.getVisibility() == View.GONE && textView4.getVisibility() == View.GONE && isEmotionTv.getVisibility() == View.GONE && textView2.getVisibility() == View.GONE) {
             //只剩删除项
-            chatCancelItem.setBackground(AppContext.getInstance().getResources().getDrawable(2130838110));
+            chatCancelItem.setBackground(AppContext.getInstance().getResources().getDrawable(R.drawable.selector_msg_popup_all));
             positionPopup(chatAdapter.popupWindow, bgLayout, true);
         } else {
             positionPopup(chatAdapter.popupWindow, bgLayout, false);

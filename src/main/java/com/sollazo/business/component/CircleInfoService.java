@@ -1,5 +1,6 @@
 package com.sollazo.business.component;
 
+import com.sollazo.business.R;
 import android.content.Context;
 
 import com.sollazo.business.bean.CircleDetail;
@@ -154,7 +155,7 @@ public class CircleInfoService {
                         "MineCircleSysMsgNumber" + StringUtils.getUid(context), 0);
                 FileUtils.SharePrefrenceUtil.put(context, "MineCircleSysMsgNumber" + StringUtils.getUid(context),
                         Integer.valueOf(pastCount + count));
-                maxInfo[0] = context.getString(2131297469);
+                maxInfo[0] = context.getString(R.string.circle_system_msg_title);
                 // Needs a non-empty data list; an empty one throws after the counter was already
                 // raised.
                 maxInfo[1] = circleSystemMsg.getContentType(context, circleSystemMsg.data.get(0));
@@ -263,7 +264,7 @@ public class CircleInfoService {
         try {
             Context context = MessageConnection.getInstance().getContext();
             if (comCircleInviteTip != null) {
-                maxInfo[0] = context.getString(2131297469);
+                maxInfo[0] = context.getString(R.string.circle_system_msg_title);
                 int pastCircleSystemMessageCnt = (Integer) FileUtils.SharePrefrenceUtil.get(context,
                         "MineCircleSysMsgNumber" + StringUtils.getUid(context), 0);
                 FileUtils.SharePrefrenceUtil.put(context, "MineCircleSysMsgNumber" + StringUtils.getUid(context),

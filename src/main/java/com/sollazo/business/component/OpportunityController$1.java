@@ -1,5 +1,6 @@
 package com.sollazo.business.component;
 
+import com.sollazo.business.R;
 import android.os.Handler;
 import android.os.Message;
 
@@ -11,10 +12,10 @@ class OpportunityController$1 extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 0:
-			UIUtils.showToast(2131297736);
+			UIUtils.showToast(R.string.publish_success_tip);
 			break;
 		case 1:
-			UIUtils.showToast(2131297737);
+			UIUtils.showToast(R.string.publish_failed_tip);
 			break;
 		case 2:
 			try {

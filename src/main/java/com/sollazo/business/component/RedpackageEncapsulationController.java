@@ -813,7 +813,7 @@ public class RedpackageEncapsulationController {
         tvMessage.setText(message);
         rootView.findViewById(R.id.dialog_two_bottom).setVisibility(View.GONE);
 
-        messageDialog = new Dialog(activity, 2131492886);
+        messageDialog = new Dialog(activity, R.style.custom_dialog);
         messageDialog.setContentView(rootView);
         messageDialog.setCanceledOnTouchOutside(false);
 

@@ -1,5 +1,6 @@
 package com.sollazo.business.message;
 
+import com.sollazo.business.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -144,17 +145,17 @@ public abstract class IMessage implements Serializable {
 		public String getRecString(Context context) {
 			StringBuffer sb = new StringBuffer();
 			if (!TextUtils.isEmpty(name)) {
-				sb.append(context.getResources().getString(2131297577) + name + "\n");
+				sb.append(context.getResources().getString(R.string.rec_contact_name) + name + "\n");
 
 			}
 
 			if (!TextUtils.isEmpty(company)) {
-				sb.append(context.getResources().getString(2131297578) + company + "\n");
+				sb.append(context.getResources().getString(R.string.rec_contact_company) + company + "\n");
 
 			}
 
 			if (!TextUtils.isEmpty(post)) {
-				sb.append(context.getResources().getString(2131297579) + post + "\n");
+				sb.append(context.getResources().getString(R.string.rec_contact_post) + post + "\n");
 			}
 
 			return sb.toString();
@@ -213,11 +214,11 @@ public abstract class IMessage implements Serializable {
 	                }
 	                if (type.equals("pic"))
 	                {
-	                    result += resources.getString(2131297585);
+	                    result += resources.getString(R.string.chat_summary_pic);
 	                }
 	                if (type.equals("audio"))
 	                {
-	                    result += resources.getString(2131297587);
+	                    result += resources.getString(R.string.chat_summary_audio);
 	                }
 	                if (type.equals("recommend"))
 	                {
@@ -227,11 +228,11 @@ public abstract class IMessage implements Serializable {
 	                }
 	                if (type.equals("location"))
 	                {
-	                    result += resources.getString(2131297589);
+	                    result += resources.getString(R.string.chat_summary_location);
 	                }
 	                if (type.equals("redpacket"))
 	                {
-	                    result += resources.getString(2131297590);
+	                    result += resources.getString(R.string.chat_summary_red_packet);
 	                }
 	            }
 	        }

@@ -1,5 +1,6 @@
 package com.sollazo.business.wallet;
 
+import com.sollazo.business.R;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,10 +9,10 @@ import java.text.DecimalFormat;
 public class JiyuWalletActivity$TransactionHolder {
 
 	public void bindViews(View itemView) {
-		nameText = (TextView) itemView.findViewById(2131427420);
-		noteText = (TextView) itemView.findViewById(2131428532);
-		amountText = (TextView) itemView.findViewById(2131427529);
-		timeText = (TextView) itemView.findViewById(2131427995);
+		nameText = (TextView) itemView.findViewById(R.id.tv_title);
+		noteText = (TextView) itemView.findViewById(R.id.tv_des);
+		amountText = (TextView) itemView.findViewById(R.id.tv_money);
+		timeText = (TextView) itemView.findViewById(R.id.tv_time);
 	}
 
 	public void bind(JiyuWalletActivity$TransactionBean b) {
@@ -23,10 +24,10 @@ public class JiyuWalletActivity$TransactionHolder {
 			timeText.setText(b.time);
 			if (b.amount >= 0L)
 				amountText.setTextColor(activity.getResources().getColor(
-						2131230740));
+						R.color.amount_income));
 			else
 				amountText.setTextColor(activity.getResources().getColor(
-						2131230736));
+						R.color.text_dark));
 			DecimalFormat df = new DecimalFormat("#0.00");
 			String c = df.format((float) b.amount / 100F);
 			amountText.setText((new StringBuilder(b.amount <= 0L ? ""

@@ -1,5 +1,6 @@
 package com.sollazo.business.db.afinal;
 
+import com.sollazo.business.R;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -48,7 +49,7 @@ public class FinalDBDemai {
     	} else if (TextUtils.equals(dbName, "demaiFour.db")) {
     		helper = DemaiDB4Helper.getInstance(context, dbName, null, null, "");
     	} else {
-    		throw new DbException(context.getString(2131297775));
+    		throw new DbException(context.getString(R.string.db_name_unknown));
     	}
         db = helper.openDatabase();
     }
@@ -68,7 +69,7 @@ public class FinalDBDemai {
     	} else if (TextUtils.equals(dbName, "demaiFour.db")) {
     		helper = DemaiDB4Helper.getInstance(context, dbName, obj, table, "");
     	} else {
-    		throw new DbException(context.getString(2131297775));
+    		throw new DbException(context.getString(R.string.db_name_unknown));
     	}
         db = helper.openDatabase();
     }

@@ -1,5 +1,6 @@
 package com.sollazo.business.db.observer;
 
+import com.sollazo.business.R;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.ContentObserver;
@@ -115,14 +116,14 @@ public class DBObserverMsgFailMark extends ContentObserver {
 						dbMsgFailMark.getJsonPublishMsg());
 				messageList.setSubType("pic");
 				messageList
-						.setText(AppContext.getInstance().getResources().getString(2131297585));
+						.setText(AppContext.getInstance().getResources().getString(R.string.chat_summary_pic));
 				MessageListService.getInstance(demai)
 						.saveMessageList(messageList);
 			} else if ("audio".equals(dbMsgFailMark.subtype)) {
 				DBMessageList messageList = findMessageList(demai,
 						"point",
 						dbMsgFailMark.getJsonPublishMsg());
-				messageList.setText(AppContext.getInstance().getResources().getString(2131297587));
+				messageList.setText(AppContext.getInstance().getResources().getString(R.string.chat_summary_audio));
 				messageList.setSubType("audio");
 				MessageListService.getInstance(demai)
 						.saveMessageList(messageList);
@@ -139,7 +140,7 @@ public class DBObserverMsgFailMark extends ContentObserver {
 				DBMessageList messageList = findMessageList(demai,
 						"point",
 						dbMsgFailMark.getJsonPublishMsg());
-				messageList.setText(AppContext.getInstance().getResources().getString(2131297589));
+				messageList.setText(AppContext.getInstance().getResources().getString(R.string.chat_summary_location));
 				messageList
 						.setSubType("location");
 				MessageListService.getInstance(demai)
@@ -165,7 +166,7 @@ public class DBObserverMsgFailMark extends ContentObserver {
 
 				messageList.setSubType("pic");
 				messageList
-						.setText(AppContext.getInstance().getResources().getString(2131297585));
+						.setText(AppContext.getInstance().getResources().getString(R.string.chat_summary_pic));
 				MessageListService.getInstance(demai)
 						.saveMessageList(messageList);
 			} else if ("audio".equals(dbMsgFailMark.subtype)) {
@@ -173,7 +174,7 @@ public class DBObserverMsgFailMark extends ContentObserver {
 				DBMessageList messageList = findMessageList(demai,
 						"circlemsg",
 						dbMsgFailMark.getJsonPublishMsg());
-				messageList.setText(AppContext.getInstance().getResources().getString(2131297587));
+				messageList.setText(AppContext.getInstance().getResources().getString(R.string.chat_summary_audio));
 				messageList.setSubType("audio");
 				MessageListService.getInstance(demai)
 						.saveMessageList(messageList);
@@ -193,7 +194,7 @@ public class DBObserverMsgFailMark extends ContentObserver {
 				DBMessageList messageList = findMessageList(demai,
 						"circlemsg",
 						dbMsgFailMark.getJsonPublishMsg());
-				messageList.setText(AppContext.getInstance().getResources().getString(2131297589));
+				messageList.setText(AppContext.getInstance().getResources().getString(R.string.chat_summary_location));
 				messageList
 						.setSubType("location");
 				MessageListService.getInstance(demai)

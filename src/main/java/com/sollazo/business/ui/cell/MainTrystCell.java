@@ -48,7 +48,7 @@ public class MainTrystCell extends RelativeLayout implements View.OnClickListene
 		nameView=(TextView)findViewById(R.id.name);
 		moneyView=(TextView)findViewById(R.id.text1);
 		titleView=(TitleTextView)findViewById(R.id.title);
-		addressView=(TextView)findViewById(2131427996);
+		addressView=(TextView)findViewById(R.id.tv_address);
 		joinNumView=(TextView)findViewById(R.id.record);
 		
 		infoView=findViewById(R.id.companyarea);

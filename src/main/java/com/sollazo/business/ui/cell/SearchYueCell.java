@@ -65,7 +65,7 @@ public class SearchYueCell extends LinearLayout implements View.OnClickListener,
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		titleView=(TextView)findViewById(2131429035);
+		titleView=(TextView)findViewById(R.id.search_main_tag_title);
 		recyclerView=(RecyclerView)findViewById(R.id.list);
 		// Two columns per row.
 		FullyGridLayoutManager layoutManager=new FullyGridLayoutManager(this.getContext(), 2);

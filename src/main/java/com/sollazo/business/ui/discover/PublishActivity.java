@@ -371,7 +371,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
 		DragSortController controller = new DragSortController(listView);
 		controller.setDragHandleId(R.id.drag_handle);
-		controller.setClickRemoveId(2131428478);
+		controller.setClickRemoveId(R.id.iv_del);
 		controller.setRemoveEnabled(true);
 		controller.setSortEnabled(true);
 		controller.setDragInitMode(0);

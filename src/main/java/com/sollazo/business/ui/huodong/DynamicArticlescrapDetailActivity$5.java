@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.huodong;
 
+import com.sollazo.business.R;
 import android.util.Log;
 
 import com.sollazo.business.AppContext;
@@ -38,7 +39,7 @@ class DynamicArticlescrapDetailActivity$5 implements BaseActivity.DataCallback<S
                     this.activity.commentsAdapter.notifyDataSetChanged();
                     return;
                 }
-                UIHelper.showToastRes(this.activity.context, 2131296648);
+                UIHelper.showToastRes(this.activity.context, R.string.operation_failed);
             }
         } catch (JSONException e) {
         }

@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.huodong;
 
+import com.sollazo.business.R;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -128,9 +129,9 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 	protected void initData() {
 		isDynamic = getIntent().getBooleanExtra("dytype", true);
 		if (isDynamic) {
-			setContentView(2130903219);
+			setContentView(R.layout.dynamic_articlescrap_layout);
 		} else{
-			setContentView(2130903273);	
+			setContentView(R.layout.huodong_detail_layout);	
 		}
 		
 		dynamicInfo = (DynamicInfo)getIntent().getSerializableExtra("articlescrap");
@@ -155,7 +156,7 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 
 	@Override
 	protected void initView() {
-		scrollView = (CustomScrollView)findViewById(2131428265);
+		scrollView = (CustomScrollView)findViewById(R.id.sv);
 		scrollView.setOnScrollChanged(new OnScrollChanged() {
 			
 			@Override
@@ -164,9 +165,9 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 			}
 		});
 		if(isDynamic){
-			holder = new MomentHolder(findViewById(2131428256));
+			holder = new MomentHolder(findViewById(R.id.at_view));
 		} else{
-	        holder = new HuodongHolder(findViewById(2131428256));
+	        holder = new HuodongHolder(findViewById(R.id.at_view));
 		}
 		holder.approveButton.setOnClickListener(this);
 		holder.commentButton.setOnClickListener(this);
@@ -174,31 +175,31 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 		holder.shareButton.setOnClickListener(this);
 		
 		tabViews = new TextView[6];
-		tabViews[0] = (TextView)findViewById(2131427893);
-		tabViews[1] = (TextView)findViewById(2131428272);
-		tabViews[2] = (TextView)findViewById(2131428231);
-		tabViews[3] = (TextView)findViewById(2131428273);
-		tabViews[4] = (TextView)findViewById(2131427894);
-		tabViews[5] = (TextView)findViewById(2131428274);
-		tabIcon = (ImageView)findViewById(2131428275);
+		tabViews[0] = (TextView)findViewById(R.id.zan_num);
+		tabViews[1] = (TextView)findViewById(R.id.zan_text);
+		tabViews[2] = (TextView)findViewById(R.id.comment_num);
+		tabViews[3] = (TextView)findViewById(R.id.comment_text);
+		tabViews[4] = (TextView)findViewById(R.id.share_num);
+		tabViews[5] = (TextView)findViewById(R.id.share_text);
+		tabIcon = (ImageView)findViewById(R.id.choose_line);
 		
 		commentsAdapter = new DynamicCommentsAdapter2(this, displayList, isDynamic);
 		holder.commentList.setAdapter(commentsAdapter);
 		holder.commentList.setOnItemClickListener(this);
 		
-		((TextView)findViewById(2131427528)).setVisibility(View.VISIBLE);
-		((TextView)findViewById(2131427528)).setText(1 == mode3 ? "发布预览" : (isDynamic ? "动态正文" : "活动正文"));
-		findViewById(2131427526).setVisibility(View.VISIBLE);
-		findViewById(2131427525).setOnClickListener(this);
+		((TextView)findViewById(R.id.main_head_title_text)).setVisibility(View.VISIBLE);
+		((TextView)findViewById(R.id.main_head_title_text)).setText(1 == mode3 ? "发布预览" : (isDynamic ? "动态正文" : "活动正文"));
+		findViewById(R.id.super_btn_back).setVisibility(View.VISIBLE);
+		findViewById(R.id.main_head_title_ll_left).setOnClickListener(this);
 		
 		if (!isDynamic) {
-		    joinButton = (TextView)findViewById(2131428428);
-		    findViewById(2131428427).setOnClickListener(this);
+		    joinButton = (TextView)findViewById(R.id.state_tips);
+		    findViewById(R.id.bmcj_layout).setOnClickListener(this);
 		}
 		
-		publishTipView = (TextView)findViewById(2131428259);
-		findViewById(2131427582).setOnClickListener(this);
-		updateTopView = (TextView)findViewById(2131427583);
+		publishTipView = (TextView)findViewById(R.id.tv_tbwbwx);
+		findViewById(R.id.view_checkable_container).setOnClickListener(this);
+		updateTopView = (TextView)findViewById(R.id.tv_checkable);
 		
 		
 		switch (mode3) {
@@ -206,24 +207,24 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 		    // This break sits inside the if, so the hiding below runs only when onSmsShare is
 		    // true.
 		    if (!onSmsShare()) {
-		        moreIcon = (ImageView)findViewById(2131428642);
-		        moreIcon.setImageResource(2130838192);
+		        moreIcon = (ImageView)findViewById(R.id.main_head_publish);
+		        moreIcon.setImageResource(R.drawable.super_right_point);
 		        moreIcon.setVisibility(View.VISIBLE);
-		        findViewById(2131427523).setOnClickListener(this);
+		        findViewById(R.id.main_head_title_ll_right).setOnClickListener(this);
 		        break;
 		    }
-		    findViewById(2131428260).setVisibility(View.GONE);
-		    findViewById(2131428258).setVisibility(View.GONE);
-		    findViewById(2131428271).setVisibility(View.GONE);
-		    findViewById(2131428269).setVisibility(View.GONE);
+		    findViewById(R.id.ll_pl_c).setVisibility(View.GONE);
+		    findViewById(R.id.ll_fb_c).setVisibility(View.GONE);
+		    findViewById(R.id.display_layout).setVisibility(View.GONE);
+		    findViewById(R.id.wendu_layout).setVisibility(View.GONE);
 		    tabIcon.setVisibility(View.GONE);
 		    break;
 		case 1:
-			findViewById(2131427581).setOnClickListener(this);
-			findViewById(2131428260).setVisibility(View.GONE);
-			findViewById(2131428258).setVisibility(View.VISIBLE);
-			findViewById(2131428271).setVisibility(View.GONE);
-			findViewById(2131428269).setVisibility(View.GONE);
+			findViewById(R.id.bt_fb).setOnClickListener(this);
+			findViewById(R.id.ll_pl_c).setVisibility(View.GONE);
+			findViewById(R.id.ll_fb_c).setVisibility(View.VISIBLE);
+			findViewById(R.id.display_layout).setVisibility(View.GONE);
+			findViewById(R.id.wendu_layout).setVisibility(View.GONE);
 			tabIcon.setVisibility(View.GONE);
 			break;
 		default:
@@ -406,7 +407,7 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case 2131427523: // 更多
+		case R.id.main_head_title_ll_right: // 更多
 		    if (isDynamic) {
 		        MyDialog.showActionSheetAlt(context, isOwner ? (DynamicListAdapter.isRepostType(dynamicInfo.type) ? new String[] { "我的动态", "删除" } : new String[] { "我的动态", "编辑", "删除" })
 		                    : new String[] { "TA的动态", "举报" }, !isOwner || DynamicListAdapter.isRepostType(dynamicInfo.type), this);
@@ -416,10 +417,10 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 		        MyDialog.showActionSheetAlt(context, new String[] { "转发", "举报" }, !isOwner, this);
 		    }
 		    break;
-		case 2131427525:
+		case R.id.main_head_title_ll_left:
 			finish();
 			break;
-		case 2131427581: // 发布
+		case R.id.bt_fb: // 发布
 		    // begintime is compared with the current epoch milliseconds, so an activity whose
 		    // start time has passed cannot be published.
 		    if (!isDynamic && dynamicInfo.begintime < new Date().getTime()) {
@@ -450,22 +451,22 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
                 ShareController.getInstance().shareDynamicToWeixin(this, shareBean, wxApi, true);
             }
 			break;
-		case 2131427582: // 置顶
+		case R.id.view_checkable_container: // 置顶
 		    updateTopView.setSelected(!updateTopView.isSelected());
 		    break;
-		case 2131428261:
+		case R.id.zan_layout:
 			onZanClick(view);
 			break;
-		case 2131428263:
+		case R.id.conversation:
 			onCommentClick(view);
 			break;
-		case 2131428264:
+		case R.id.share:
 			onShareClick(view);
 			break;
-		case 2131428269:
+		case R.id.wendu_layout:
 		    MyDialog.getInstance(this).showDynamicStats(this, dynamicInfo, screenWidth);
 		    break;
-		case 2131428427:
+		case R.id.bmcj_layout:
 		    // Applying is offered only when join_state is -1 and the user is not the owner. With
 		    // needapply 1, the form result comes back through onConfirm into submitApply.
 		    if (dynamicInfo.getJoin_state() == -1 && !isOwner) {
@@ -658,17 +659,17 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 	private void updateJoinButton(DynamicInfo dynamicInfo) {
 	    if (!isOwner) {
 	        if (dynamicInfo.getJoin_state() == -1) {
-                joinButton.setBackgroundResource(2130837591);
+                joinButton.setBackgroundResource(R.drawable.circle_oval_dynamic);
             } else if (dynamicInfo.getJoin_state() == 0) {
-                joinButton.setBackgroundResource(2130837610);
+                joinButton.setBackgroundResource(R.drawable.dan_grey_circle_oval_dynamic);
             } else if (dynamicInfo.getJoin_state() == 1) {
-                joinButton.setBackgroundResource(2130837609);
+                joinButton.setBackgroundResource(R.drawable.dan_green_circle_oval_dynamic);
             } else { 
-                joinButton.setBackgroundResource(2130837610);
+                joinButton.setBackgroundResource(R.drawable.dan_grey_circle_oval_dynamic);
             }
 	        joinButton.setText(dynamicInfo.getJoin_state_tips());
 	    } else {
-	        joinButton.setBackgroundResource(2130838056);
+	        joinButton.setBackgroundResource(R.drawable.orige_circle_oval_dynamic);
 	        joinButton.setText("活动管理");
 	    }
 	}
@@ -849,9 +850,9 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 	        	// "success": 1 would not count.
 	        	if(result != null && !"".equals(result) && result.contains("\"success\":1")){
 	        		if(type == 0){
-	        			ToastHelper.makeToastText(DynamicArticlescrapDetailActivity.this, getString(2131296657), Toast.LENGTH_SHORT).show();
+	        			ToastHelper.makeToastText(DynamicArticlescrapDetailActivity.this, getString(R.string.zan_success), Toast.LENGTH_SHORT).show();
 	        		}else{
-	        			ToastHelper.makeToastText(DynamicArticlescrapDetailActivity.this, getString(2131296655), Toast.LENGTH_SHORT).show();
+	        			ToastHelper.makeToastText(DynamicArticlescrapDetailActivity.this, getString(R.string.operation_success), Toast.LENGTH_SHORT).show();
 	        		}
 				}
 	        }
@@ -1038,7 +1039,7 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 			if(commentList.size() == 0){
 				loadList(currentTab);
 			}
-			tabIcon.setImageResource(2130837583);
+			tabIcon.setImageResource(R.drawable.choose_middle_bg);
 			break;
 		case TAB_LIKE:
 			displayList.clear();
@@ -1048,7 +1049,7 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 			if(approvalList.size() == 0){
 				loadList(currentTab);
 			}
-			tabIcon.setImageResource(2130837582);
+			tabIcon.setImageResource(R.drawable.choose_left_bg);
 			break;
 		case TAB_SHARE:
 			displayList.clear();
@@ -1058,7 +1059,7 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 			if(repostList.size() == 0){
 				loadList(currentTab);
 			}
-			tabIcon.setImageResource(2130837584);
+			tabIcon.setImageResource(R.drawable.choose_right_bg);
 			break;
 			default:
 			    break;

@@ -910,9 +910,9 @@ public abstract class BaseActivity extends FragmentActivity implements
 					.inflate(R.layout.dialog_view_with_confim, null);
 			TextView message = (TextView) layout.findViewById(R.id.dailog_message);
 			message.setText(Html.fromHtml(permission));
-			TextView cancelEdit = (TextView) layout.findViewById(2131428225);
+			TextView cancelEdit = (TextView) layout.findViewById(R.id.cancel_text);
 			cancelEdit.setText("取消");
-			TextView confirmEdit = (TextView) layout.findViewById(2131428227);
+			TextView confirmEdit = (TextView) layout.findViewById(R.id.ok_text);
 			confirmEdit.setText("去设置");
 			// Handles the two buttons of the permission dialog. Both dismiss it before going on.
 			View.OnClickListener lt = new View.OnClickListener() {

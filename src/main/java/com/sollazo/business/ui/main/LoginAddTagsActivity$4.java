@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.main;
 
+import com.sollazo.business.R;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,32 +25,32 @@ class LoginAddTagsActivity$4 implements View.OnClickListener {
             // names share one selection.
             if (activity.selectedTags.contains(tag)) {
                 activity.selectedTags.remove(tag);
-                label.setTextColor(activity.getResources().getColor(2131230736));
-                view.setBackgroundResource(2130837549);
+                label.setTextColor(activity.getResources().getColor(R.color.text_dark));
+                view.setBackgroundResource(R.drawable.chen2_btn_i);
             } else {
                 activity.selectedTags.add(tag);
-                label.setTextColor(activity.getResources().getColor(2131230783));
-                view.setBackgroundResource(2130837543);
+                label.setTextColor(activity.getResources().getColor(R.color.selected_blue));
+                view.setBackgroundResource(R.drawable.chen2_blue_btn);
             }
         }
         // At five or more selections the button becomes clickable. Below that it is made
         // unclickable.
         if (activity.selectedTags.size() >= 5) {
-            activity.submitButton.setText(activity.getString(2131296278));
-            activity.submitButton.setBackgroundResource(2130837567);
-            activity.submitButton.setTextColor(activity.getResources().getColor(2131230783));
+            activity.submitButton.setText(activity.getString(R.string.login_tags_done));
+            activity.submitButton.setBackgroundResource(R.drawable.chen2_green_button);
+            activity.submitButton.setTextColor(activity.getResources().getColor(R.color.selected_blue));
             activity.submitButton.setClickable(true);
         } else {
             activity.submitButton.setClickable(false);
-            activity.submitButton.setBackgroundResource(2130837566);
-            activity.submitButton.setTextColor(activity.getResources().getColor(2131230738));
+            activity.submitButton.setBackgroundResource(R.drawable.chen2_gray_btn);
+            activity.submitButton.setTextColor(activity.getResources().getColor(R.color.button_disabled_text));
             if ((activity.selectedTags.size() > 0) && (activity.selectedTags.size() < 5)) {
                 // With 1 to 4 selected, shows how many are still needed. For example, 2 selected
                 // gives 3.
-                activity.submitButton.setText(String.format(activity.getString(2131296840), new StringBuilder(String.valueOf(5 - activity.selectedTags.size())).toString()));
+                activity.submitButton.setText(String.format(activity.getString(R.string.login_tags_remain), new StringBuilder(String.valueOf(5 - activity.selectedTags.size())).toString()));
             } else if (activity.selectedTags.size() == 0) {
                 // With nothing selected, the initial prompt returns.
-                activity.submitButton.setText(activity.getString(2131296839));
+                activity.submitButton.setText(activity.getString(R.string.login_tags_hint));
             }
         }
     }

@@ -47,7 +47,7 @@ public class LoginAddTagsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initData() {
-        setContentView(2130903358);
+        setContentView(R.layout.login_add_tags);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class LoginAddTagsActivity extends BaseActivity implements View.OnClickLi
         TextView skipButton = (TextView) findViewById(R.id.action_right_title);
         skipButton.setVisibility(View.VISIBLE);
         skipButton.setOnClickListener(this);
-        skipButton.setText(2131296838);
+        skipButton.setText(R.string.skip);
         submitButton = (TextView) findViewById(R.id.tagSubmit);
         findViewById(R.id.tagSubmit).setOnClickListener(this);
         tagLayout = (MyLinkedView) findViewById(R.id.tagLayout);
@@ -97,9 +97,9 @@ public class LoginAddTagsActivity extends BaseActivity implements View.OnClickLi
         for (int j = 0; j < recommendTags.size(); j++) {
             final String tag = recommendTags.get(j);
             View tagText = LayoutInflater.from(context).inflate(
-                    2130903484, null);
+                    R.layout.search_tag_item_layout, null);
             final TextView label = (TextView) tagText
-                    .findViewById(2131429056);
+                    .findViewById(R.id.search_tag_item_name);
             final ImageView plusSign = (ImageView) tagText
                     .findViewById(R.id.iv);
             plusSign.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ public class LoginCollectInfoActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void initData() {
-        setContentView(2130903359);
+        setContentView(R.layout.login_collect_layout);
         if (getIntent() != null) {
             // Defaults to 1 when the extra is absent.
             loginMode = getIntent().getIntExtra("islogin", 1);
@@ -80,7 +80,7 @@ public class LoginCollectInfoActivity extends BaseActivity implements View.OnCli
         /////////////////////////////////////top title////////////////////////////////////////////
         findViewById(R.id.action_left).setVisibility(View.VISIBLE);
         findViewById(R.id.action_left2).setOnClickListener(this);
-        ((TextView) findViewById(R.id.title)).setText(getString(2131296350));
+        ((TextView) findViewById(R.id.title)).setText(getString(R.string.login_collect_title));
         //////////////////////////////////////////////////////////////////////////////////////////
         avatarView = (FrescoImageView) findViewById(R.id.avatarView);
         nameInput = (EditText) findViewById(R.id.nameInput);
@@ -187,12 +187,12 @@ public class LoginCollectInfoActivity extends BaseActivity implements View.OnCli
     final void updateSubmitState() {
         try {
             if (isFormValid()) {
-                submitButton.setBackgroundResource(2130837567);
-                submitButton.setTextColor(getResources().getColor(2131230741));
+                submitButton.setBackgroundResource(R.drawable.chen2_green_button);
+                submitButton.setTextColor(getResources().getColor(R.color.button_enabled_text));
                 submitButton.setEnabled(true);
             } else {
-                submitButton.setBackgroundResource(2130837566);
-                submitButton.setTextColor(getResources().getColor(2131230739));
+                submitButton.setBackgroundResource(R.drawable.chen2_gray_btn);
+                submitButton.setTextColor(getResources().getColor(R.color.submit_disabled_text));
                 submitButton.setEnabled(false);
             }
         } catch (Exception e) {
@@ -231,7 +231,7 @@ public class LoginCollectInfoActivity extends BaseActivity implements View.OnCli
                                 if (avatarPath.startsWith("/storage/") || avatarPath.startsWith("/system") || avatarPath.startsWith("/mnt")) {
                                     avatarPath = "file://" + avatarPath;
                                 }
-                                ((TextView) findViewById(R.id.uploadTitle)).setTextColor(getResources().getColor(2131230736));
+                                ((TextView) findViewById(R.id.uploadTitle)).setTextColor(getResources().getColor(R.color.text_dark));
                                 avatarView.setTag(avatarPath);
                                 FrescoImageHelper.getAvatar(avatarPath, avatarView);
                                 updateSubmitState();
@@ -298,7 +298,7 @@ public class LoginCollectInfoActivity extends BaseActivity implements View.OnCli
                     if ((avatarPath == null || !avatarPath.startsWith("http")) && avatarView.getTag() != null) {
                         UIUtils.showToast("头像上传失败，请重新选取上传");
                     } else {
-                        UIUtils.showToast(2131297086);
+                        UIUtils.showToast(R.string.login_collect_failed);
                     }
                 }
                 break;

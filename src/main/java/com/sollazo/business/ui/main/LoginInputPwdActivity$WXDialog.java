@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.main;
 
+import com.sollazo.business.R;
 import android.app.Activity;
 
 import com.sollazo.business.common.UIHelper;
@@ -25,7 +26,7 @@ public class LoginInputPwdActivity$WXDialog extends BaseLoadingDialog {
     }
 
     public void showWxSuccess(String result) {
-        UIHelper.showToastRes(this.mActivity, 2131296381);
+        UIHelper.showToastRes(this.mActivity, R.string.wx_auth_success);
     }
 
     @Override

@@ -1003,7 +1003,7 @@ public class LoginInputPwdActivity extends BaseActivity implements View.OnClickL
                                     
                                 } else {
                                     
-                                    UIHelper.showToast(LoginInputPwdActivity.this, getString(2131296384));
+                                    UIHelper.showToast(LoginInputPwdActivity.this, getString(R.string.third_login_failed));
                                     
                                 }
                                 

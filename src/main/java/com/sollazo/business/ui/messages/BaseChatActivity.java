@@ -1138,7 +1138,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
         // A null or empty result ends paging: the header shows its end text, the spinner stops and
         // noMoreHistory is set.
         loadMoreText.setVisibility(View.VISIBLE);
-        loadMoreText.setText(2131297881);
+        loadMoreText.setText(R.string.chat_no_more_history);
         loadingProgress.setVisibility(View.GONE);
         noMoreHistory = true;
     }

@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.messages;
 
+import com.sollazo.business.R;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,12 +25,12 @@ class ChatImagesActivity$ImageAdapter extends CustomAdapter<DBChat> {
 
    public View newView(Context context, ViewGroup group, int position) {
       // Not attached to the parent; the grid adds the returned view itself.
-      View view = this.getInflater().inflate(2130903306, group, false);
+      View view = this.getInflater().inflate(R.layout.item_image, group, false);
       return view;
    }
 
    public void bindView(View view, Context context, int position) {
-      SimpleDraweeView imageView = (SimpleDraweeView)view.findViewById(2131427402);
+      SimpleDraweeView imageView = (SimpleDraweeView)view.findViewById(R.id.icon);
       // Each cell shows the item's data as a URL or local path.
       FrescoImageHelper.getImage(getItem(position).getData(),imageView);
    }

@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.mine;
 
+import com.sollazo.business.R;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -96,7 +97,7 @@ public class MineActivity01 extends BaseFragment implements View.OnClickListener
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container) 
 	{
-		rootView = inflater.inflate(2130903387, null);
+		rootView = inflater.inflate(R.layout.mine_activity02, null);
 		prefs = new SharedPreferencesUtil(context);
 		
 		// 红点提示
@@ -115,30 +116,30 @@ public class MineActivity01 extends BaseFragment implements View.OnClickListener
 	protected void initViews(View view) 
 	{
 		// 隐藏返回键
-		getView().findViewById(2131427525).setVisibility(8);
-		TextView title = (TextView) rootView.findViewById(2131427528);
-		title.setText(context.getString(2131296773));
-		collectionCountView = (TextView) rootView.findViewById(2131428750);
-		rootView.findViewById(2131428732).setOnClickListener(this);
+		getView().findViewById(R.id.main_head_title_ll_left).setVisibility(8);
+		TextView title = (TextView) rootView.findViewById(R.id.main_head_title_text);
+		title.setText(context.getString(R.string.tab_mine));
+		collectionCountView = (TextView) rootView.findViewById(R.id.collect_info_num);
+		rootView.findViewById(R.id.mine_edit_info_layout).setOnClickListener(this);
 		// 技能
-		rootView.findViewById(2131428733).setOnClickListener(this);
+		rootView.findViewById(R.id.mine_edit_skill_layout).setOnClickListener(this);
 		// 关注我的
-		rootView.findViewById(2131428742).setOnClickListener(this);
+		rootView.findViewById(R.id.mine_contact_layout).setOnClickListener(this);
 		// 超级名片
-		rootView.findViewById(2131428727).setOnClickListener(this);
-		rootView.findViewById(2131428752).setOnClickListener(this);
+		rootView.findViewById(R.id.mine_super_card_layout).setOnClickListener(this);
+		rootView.findViewById(R.id.rl_set_privacy).setOnClickListener(this);
 		// 最近访客
-		rootView.findViewById(2131428743).setOnClickListener(this);
-		rootView.findViewById(2131428747).setOnClickListener(this);
+		rootView.findViewById(R.id.mine_look_layout).setOnClickListener(this);
+		rootView.findViewById(R.id.mine_tags_layout).setOnClickListener(this);
 		//收藏列表
-		rootView.findViewById(2131428749).setOnClickListener(this);
-		rootView.findViewById(2131428740).setOnClickListener(this);
-		rootView.findViewById(2131428736).setOnClickListener(this);
-		rootView.findViewById(2131428737).setOnClickListener(this);
-		rootView.findViewById(2131428738).setOnClickListener(this);
-		rootView.findViewById(2131428739).setOnClickListener(this);
+		rootView.findViewById(R.id.mine_collect_layout).setOnClickListener(this);
+		rootView.findViewById(R.id.my_buy_list).setOnClickListener(this);
+		rootView.findViewById(R.id.mine_waitpay_order).setOnClickListener(this);
+		rootView.findViewById(R.id.mine_waitserve_order).setOnClickListener(this);
+		rootView.findViewById(R.id.mine_waitping_order).setOnClickListener(this);
+		rootView.findViewById(R.id.mine_all_order).setOnClickListener(this);
 		//最近访客气泡提示
-		visitTipView = (ImageView) rootView.findViewById(2131428744);
+		visitTipView = (ImageView) rootView.findViewById(R.id.mine_look_img);
 	}
 	/**
 	 * Needs userResult to be non-null. It is called with cached data (false) and with fresh
@@ -146,46 +147,46 @@ public class MineActivity01 extends BaseFragment implements View.OnClickListener
 	 */
 	private void updateUserViews(boolean fromNet)
 	{
-		rootView.findViewById(2131428725).setOnClickListener(this);
+		rootView.findViewById(R.id.mine_top_tip_layout).setOnClickListener(this);
 		// 更新二维码
 		ImageView imageCode = (ImageView) rootView
-				.findViewById(2131428642);
-		imageCode.setImageResource(2130838001);
+				.findViewById(R.id.main_head_publish);
+		imageCode.setImageResource(R.drawable.mine_zxing_icon);
 		imageCode.setVisibility(View.VISIBLE);
 		imageCode.setOnClickListener(this);
-		rootView.findViewById(2131428641)
+		rootView.findViewById(R.id.main_head_title_publish)
 				.setVisibility(View.GONE);
 		// 我的收藏
 		collectionCountView.setText(""+userResult.collection_count);
 		FrescoImageView imageAvatar = (FrescoImageView) rootView
-				.findViewById(2131428728);
+				.findViewById(R.id.mine_img);
 		imageAvatar.setOnClickListener(this);
 		FrescoImageHelper.getAvatar(
 				URLs.buildFaceUrl(userResult.uid, "s"), imageAvatar);
 		TextView nameView = (TextView) rootView
-				.findViewById(2131428729);
+				.findViewById(R.id.mine_tv_name);
 		nameView.setText(userResult.name);
-		String badgeText = String.format(getString(2131297061),
+		String badgeText = String.format(getString(R.string.mine_badge_count),
 				userResult.resources_star + "");
 		TextView badgeView = (TextView) rootView
-				.findViewById(2131428730);
+				.findViewById(R.id.mine_tv_demai_num);
 		badgeView.setText(badgeText);
-		rootView.findViewById(2131428749).setOnClickListener(this);
+		rootView.findViewById(R.id.mine_collect_layout).setOnClickListener(this);
 		
-		TextView tcollect = (TextView) rootView.findViewById(2131428750);
+		TextView tcollect = (TextView) rootView.findViewById(R.id.collect_info_num);
 		tcollect.setText(userResult.collection_count+"");
-		rootView.findViewById(2131428745).setOnClickListener(this);
+		rootView.findViewById(R.id.mine_publish_layout).setOnClickListener(this);
 		TextView feedCount = (TextView) rootView
-				.findViewById(2131428746);
+				.findViewById(R.id.publish_info_num);
 		feedCount.setText(userResult.post_topic_num+"");
 		TextView albumCount = (TextView) rootView
-				.findViewById(2131428748);
+				.findViewById(R.id.pub_tags_num);
 		albumCount.setText(userResult.meettag_num+"");
-		rootView.findViewById(2131428753).setOnClickListener(this);
+		rootView.findViewById(R.id.mine_setting_layout).setOnClickListener(this);
 		// 设置
-		rootView.findViewById(2131428753).setOnClickListener(this);
-		rootView.findViewById(2131428734).setOnClickListener(this);
-		rootView.findViewById(2131428741).setOnClickListener(this);
+		rootView.findViewById(R.id.mine_setting_layout).setOnClickListener(this);
+		rootView.findViewById(R.id.mine_pub_active_layout).setOnClickListener(this);
+		rootView.findViewById(R.id.mine_wallet).setOnClickListener(this);
 		// 当前版本
 		SharedPreferences sharedata1= context.getSharedPreferences(AppConfig.spConfigName, 0);
 		// Falls back to "2.18" when no server version code has been stored yet.
@@ -218,12 +219,12 @@ public class MineActivity01 extends BaseFragment implements View.OnClickListener
 						// throws. For example, "80%" becomes 80, and with a tip level of 90 the
 						// hint is shown.
 						if(Integer.parseInt(userResult.integrity.replace("%", ""))<config.list.super_card_perfect_tip_level)
-						rootView.findViewById(2131428725).setVisibility(View.VISIBLE);
+						rootView.findViewById(R.id.mine_top_tip_layout).setVisibility(View.VISIBLE);
 						else{
-							rootView.findViewById(2131428725).setVisibility(View.GONE);
+							rootView.findViewById(R.id.mine_top_tip_layout).setVisibility(View.GONE);
 						}
 					}else{
-						rootView.findViewById(2131428725).setVisibility(View.GONE);
+						rootView.findViewById(R.id.mine_top_tip_layout).setVisibility(View.GONE);
 					}
 				}
 			}
@@ -255,14 +256,14 @@ public class MineActivity01 extends BaseFragment implements View.OnClickListener
 		// two ids in the first case open the same edit screen.
 		switch (v.getId())
 		{
-			case 2131428732:
-			case 2131428725:
+			case R.id.mine_edit_info_layout:
+			case R.id.mine_top_tip_layout:
 			{
 				startActivity(new Intent(context,
 						EditSuperCardActivity.class));
 				return;
 			}
-			case 2131428727:
+			case R.id.mine_super_card_layout:
 			{
 				StatService.onEvent(context, "my_viewsc", "pass", 1);
 				startActivity(new Intent(context,
@@ -270,13 +271,13 @@ public class MineActivity01 extends BaseFragment implements View.OnClickListener
 						"uid", UIUtils.getUid()));
 				break;
 			}
-			case 2131428728:
+			case R.id.mine_img:
 			{
 				startActivity(new Intent(context,
 						ShowPhotosActivity.class));
 				return;
 			}
-			case 2131428731:
+			case R.id.mine_acount_manage:
 			{
 				StatService.onEvent(context, "my_editsc", "pass", 1);
 				startActivity(new Intent(context,
@@ -285,32 +286,32 @@ public class MineActivity01 extends BaseFragment implements View.OnClickListener
 				break;
 			}
 			// 关注我的
-			case 2131428742:
+			case R.id.mine_contact_layout:
 			{
 				startActivity(new Intent(hostActivity,
 						AttFunStarFragmentActivity.class));
 			}
 				break;
-			case 2131428642: {
+			case R.id.main_head_publish: {
 				// Does nothing until user data has loaded from cache or network, because the name
 				// extra comes from userResult.
 				if (userResult != null) {
 
 					Intent intent = new Intent(context, GroupCodeActivity.class)
 							.putExtra("from", 1)
-							.putExtra("tip", getString(2131297896))
+							.putExtra("tip", getString(R.string.mine_qrcode_tip))
 							.putExtra("name", userResult.name);
 					startActivity(intent);
 				}
 			}
 			break;
-			case 2131428733: {
+			case R.id.mine_edit_skill_layout: {
 				// 技能
 				startActivity(new Intent(context,
 						MySkillActivity.class).putExtra("target",deviceId));
 			}
 				break;
-			case 2131428743: {
+			case R.id.mine_look_layout: {
 				StatService.onEvent(context, "my_visit", "pass", 1);
 				// 最近访客
 				SharePrefrenceUtil.put(context, "MineLook" + deviceId, 0);
@@ -323,40 +324,40 @@ public class MineActivity01 extends BaseFragment implements View.OnClickListener
 						.putExtra("uid", deviceId));
 			}
 				break;
-			case 2131428740: {
+			case R.id.my_buy_list: {
 				NavigationUtil.startMyActiveList(context, 3);
 			}
 				break;
-			case 2131428738: {
+			case R.id.mine_waitping_order: {
 				NavigationUtil.startMyActiveList(context, 2);
 			}
 				break;
-			case 2131428739: {
+			case R.id.mine_all_order: {
 				NavigationUtil.startMyActiveList(context, 3);
 			}
 				break;
-			case 2131428736: {
+			case R.id.mine_waitpay_order: {
 				NavigationUtil.startMyActiveList(context, 0);
 			}
 				break;
-			case 2131428737: {
+			case R.id.mine_waitserve_order: {
 				NavigationUtil.startMyActiveList(context, 1);
 			}
 				break;
-			case 2131428752: {
+			case R.id.rl_set_privacy: {
 				startActivity(new Intent(context,
 						MinePrivacyActivity.class).putExtra("tag", 1));
 			}
 
 				break;
-			case 2131428747:
+			case R.id.mine_tags_layout:
 				NavigationUtil.startMyTopics(getActivity());
 				break;
-			case 2131428749: {
+			case R.id.mine_collect_layout: {
 				CollectionListActivity.start(getActivity(),"FROM_ID_MINE");
 			}
 				break;
-			case 2131428745:
+			case R.id.mine_publish_layout:
 			{
 				// 我的动态
 				if (userResult != null)
@@ -378,7 +379,7 @@ public class MineActivity01 extends BaseFragment implements View.OnClickListener
 			}
 				break;
 			// 设置
-			case 2131428753:
+			case R.id.mine_setting_layout:
 			{
 				// Settings needs flag and status from userResult, so taps are ignored until user
 				// data has loaded.
@@ -392,12 +393,12 @@ public class MineActivity01 extends BaseFragment implements View.OnClickListener
 
 				break;
 			}
-			case 2131428734:
+			case R.id.mine_pub_active_layout:
 			{
 				NavigationUtil.startMyActiveList(context, 3);
 			}
 				break;
-			case 2131428741:
+			case R.id.mine_wallet:
 			{
 				NavigationUtil.startJiyuWallet(context);
 			}

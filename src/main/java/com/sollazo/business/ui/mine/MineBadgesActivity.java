@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.mine;
 
+import com.sollazo.business.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -37,7 +38,7 @@ public class MineBadgesActivity extends BaseActivity implements View.OnClickList
 	BadageListView badgeListView;
 	@Override
 	protected void initData() {
-		setContentView(2130903388);
+		setContentView(R.layout.mine_badges_layout);
 		if (getIntent() != null) {
 			uid = getIntent().getStringExtra("uid");
 			userName=getIntent().getStringExtra("name");
@@ -46,21 +47,21 @@ public class MineBadgesActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void initView() {
-		TextView titleView=(TextView) findViewById(2131427528);
+		TextView titleView=(TextView) findViewById(R.id.main_head_title_text);
 		String userNamePrefix = "";
 		// On the user's own badge wall, the title uses the first character of the string resource.
 		// Otherwise it uses the "name" extra, which is null if the caller did not pass it.
 		if (uid != null && uid.equals(deviceId)) {
-			userNamePrefix = getString(2131296773).substring(
+			userNamePrefix = getString(R.string.tab_mine).substring(
 					0, 1);
 		} else {
 			userNamePrefix = userName;
 		}
-		String artTitle=String.format(getString(2131297321),userNamePrefix);
+		String artTitle=String.format(getString(R.string.badge_wall_title),userNamePrefix);
 		titleView.setText(artTitle);
-		findViewById(2131427526).setVisibility(View.VISIBLE);
-		findViewById(2131427526).setOnClickListener(this);
-		badgeListView=(BadageListView) findViewById(2131428754);
+		findViewById(R.id.super_btn_back).setVisibility(View.VISIBLE);
+		findViewById(R.id.super_btn_back).setOnClickListener(this);
+		badgeListView=(BadageListView) findViewById(R.id.mine_mybadges_list);
 	}
 
 	@Override
@@ -71,7 +72,7 @@ public class MineBadgesActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
-		case 2131427526:
+		case R.id.super_btn_back:
 			finish();
 			break;
 		}
@@ -139,8 +140,8 @@ public class MineBadgesActivity extends BaseActivity implements View.OnClickList
 						AlertDialog dialogtips = new AlertDialog.Builder(
 								MineBadgesActivity.this)
 								.setMessage(
-										getString(2131296424))
-								.setPositiveButton(getString(2131296311),
+										getString(R.string.badge_login_tip))
+								.setPositiveButton(getString(R.string.dialog_go_login),
 										new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(
@@ -149,7 +150,7 @@ public class MineBadgesActivity extends BaseActivity implements View.OnClickList
 												UIHelper.openGuideLead((Context) MineBadgesActivity.this);
 											}
 										})
-								.setNegativeButton(getString(2131296313),
+								.setNegativeButton(getString(R.string.dialog_cancel),
 										null).create();
 						dialogtips.show();
 					}

@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.mine;
 
+import com.sollazo.business.R;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -34,18 +35,18 @@ public class MineBirthdaySetActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void initData() {
-		setContentView(2130903045);
+		setContentView(R.layout.activity_birthday_set);
 	}
 
 	@Override
 	protected void initView() {
 		prefs = new SharedPreferencesUtil(appContext);
 		privacyMethod = new PrivacyMethod();
-		findViewById(2131427526).setVisibility(View.VISIBLE);
-		findViewById(2131427525).setOnClickListener(this);
-		UIHeaderUtil.setHeadMiddleLayout(this,2131296486);
-		friendRemindBox = (CheckBox)findViewById(2131427414);
-		circleRemindBox = (CheckBox)findViewById(2131427415);
+		findViewById(R.id.super_btn_back).setVisibility(View.VISIBLE);
+		findViewById(R.id.main_head_title_ll_left).setOnClickListener(this);
+		UIHeaderUtil.setHeadMiddleLayout(this,R.string.birthday_remind_title);
+		friendRemindBox = (CheckBox)findViewById(R.id.mine_private_sectary_birth);
+		circleRemindBox = (CheckBox)findViewById(R.id.mine_private_circle_birth);
 		// Both flags are stored per user by prefixing the current uid. The default of 1 means
 		// reminders count as on until the user turns them off.
 		int  circlePrefValue=(Integer) prefs.get(UIUtils.getUid()+"pref_mine_circle_birth_warn", 1);
@@ -119,7 +120,7 @@ public class MineBirthdaySetActivity extends BaseActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		// When not logged in, this only shows a toast; the screen still opens.
 		if (!appContext.isLogin()) {
-			UIHelper.showToastRes(this,2131296291);
+			UIHelper.showToastRes(this,R.string.network_unavailable_tip);
 		}
 		initSettings();
 	}

@@ -28,7 +28,7 @@ class MinePeopleListActivity$RemoveReviewCallback implements BaseActivity.DataCa
 						activity.num--;
 
 						activity.title = activity
-								.getString(2131297641)
+								.getString(R.string.conment_people)
 								.trim()
 								+ "(" + activity.num + ")";
 						((TextView) activity

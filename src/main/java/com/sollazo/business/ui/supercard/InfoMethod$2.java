@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.supercard;
 
+import com.sollazo.business.R;
 import android.content.Context;
 import android.content.Intent;
 
@@ -65,7 +66,7 @@ class InfoMethod$2
       }
       // Runs for every successful mode, not only mode 1.
       SuperCardController.getInstance().requestCardInfo(this.val$activity);
-      ToastHelper.makeToastText(this.val$context, this.val$context.getString(2131296703), 0).show();
+      ToastHelper.makeToastText(this.val$context, this.val$context.getString(R.string.save_success), 0).show();
       return;
     }
     // A failed reply containing "editcard" gets the network-failure message; any other failure
@@ -75,6 +76,6 @@ class InfoMethod$2
       ToastHelper.makeToastText(this.val$context, "网络不良，保存失败", 0).show();
       return;
     }
-    ToastHelper.makeToastText(this.val$context, this.val$context.getString(2131297274), 0).show();
+    ToastHelper.makeToastText(this.val$context, this.val$context.getString(R.string.save_failed), 0).show();
   }
 }

@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.supercard;
 
+import com.sollazo.business.R;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextPaint;
@@ -36,7 +37,7 @@ class InfoMethod$23
   @Override
   public void updateDrawState(TextPaint paint)
   {
-    paint.setColor(this.val$context.getResources().getColor(2131230805));
+    paint.setColor(this.val$context.getResources().getColor(R.color.info_link_text));
     // Colour comes from a resource and the underline is removed.
     paint.setUnderlineText(false);
   }

@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.supercard;
 
+import com.sollazo.business.R;
 import android.content.Context;
 import android.widget.DatePicker;
 import android.widget.TextView;
@@ -14,6 +15,6 @@ class InfoMethod$26
   public void onDateChanged(DatePicker picker, int year, int month, int day)
   {
     // DatePicker months are zero-based, so month 0 shows as 1. The day is not shown.
-    this.dateText.setText(new StringBuilder(String.valueOf(year)).append(this.context.getString(2131296317)).append(month + 1).append(this.context.getString(2131296316)).toString());
+    this.dateText.setText(new StringBuilder(String.valueOf(year)).append(this.context.getString(R.string.year)).append(month + 1).append(this.context.getString(R.string.month)).toString());
   }
 }

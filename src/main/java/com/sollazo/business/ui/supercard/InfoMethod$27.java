@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.supercard;
 
+import com.sollazo.business.R;
 import android.content.Context;
 import android.content.Intent;
 
@@ -44,7 +45,7 @@ class InfoMethod$27
         UIHelper.showToast(this.context, message);
         return;
       }
-      UIHelper.showToast(this.context, this.context.getString(2131296957));
+      UIHelper.showToast(this.context, this.context.getString(R.string.circle_chat_enter_failed));
     }
     catch (JSONException e)
     {

@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.supercard;
 
+import com.sollazo.business.R;
 import android.content.Context;
 import android.widget.TextView;
 
@@ -55,7 +56,7 @@ class InfoMethod$3
             }
           }
         }
-        ToastHelper.makeToastText(this.val$context, this.val$context.getString(2131296655), 0).show();
+        ToastHelper.makeToastText(this.val$context, this.val$context.getString(R.string.operation_success), 0).show();
       }
       else if (this.val$mode == 0)
       {
@@ -63,7 +64,7 @@ class InfoMethod$3
           // Only the text is set, to toCompanyId - 1. The tag and val$zanView stay unchanged.
           this.val$name.setText(String.valueOf(this.val$toCompanyId - 1));
         }
-        ToastHelper.makeToastText(this.val$context, this.val$context.getString(2131296655), 0).show();
+        ToastHelper.makeToastText(this.val$context, this.val$context.getString(R.string.operation_success), 0).show();
       }
     }
   }

@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.supercard;
 
+import com.sollazo.business.R;
 import android.content.Context;
 import android.text.TextPaint;
 import android.text.style.BackgroundColorSpan;
@@ -38,7 +39,7 @@ class InfoMethod$32
   {
     // Default drawing runs first, then the colour is replaced and the underline removed.
     super.updateDrawState(paint);
-    paint.setColor(this.val$context.getResources().getColor(2131230743));
+    paint.setColor(this.val$context.getResources().getColor(R.color.link_blue));
     paint.setUnderlineText(false);
   }
 }

@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.supercard;
 
+import com.sollazo.business.R;
 import android.content.Intent;
 import android.text.TextPaint;
 import android.text.style.BackgroundColorSpan;
@@ -37,7 +38,7 @@ class SuperCardActivity$1 extends URLSpan {
         // super applies the default link colour and underline, so the two overrides below must
         // come after it.
         super.updateDrawState(textpaint);
-        textpaint.setColor(this.activity.context.getResources().getColor(2131230742));
+        textpaint.setColor(this.activity.context.getResources().getColor(R.color.card_link_text));
         textpaint.setUnderlineText(false);
     }
 

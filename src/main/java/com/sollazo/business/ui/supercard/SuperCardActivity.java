@@ -567,8 +567,8 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 				if (!isSelf()) {
 					// This runs for every appraisal, so the last item's total is the one left
 					// displayed.
-					headerView.findViewById(2131427770).setVisibility(View.VISIBLE);
-					((TextView) headerView.findViewById(2131427770)).setText(String.valueOf(appraiseBean.total));
+					headerView.findViewById(R.id.tv_card_app_num).setVisibility(View.VISIBLE);
+					((TextView) headerView.findViewById(R.id.tv_card_app_num)).setText(String.valueOf(appraiseBean.total));
 				}
 
 				View itemView = LayoutInflater.from(appContext).inflate(R.layout.uao_appraises_item, null);
@@ -2328,20 +2328,20 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = LayoutInflater.from(this.activity).inflate(2130903484, null);
-			TextView textview = (TextView) view.findViewById(2131429056);
-			((ImageView) view.findViewById(2131429055)).setVisibility(View.GONE);
-			((LinearLayout) view.findViewById(2131429054)).setGravity(0x11);
+			View view = LayoutInflater.from(this.activity).inflate(R.layout.search_tag_item_layout, null);
+			TextView textview = (TextView) view.findViewById(R.id.search_tag_item_name);
+			((ImageView) view.findViewById(R.id.search_tag_item_icon)).setVisibility(View.GONE);
+			((LinearLayout) view.findViewById(R.id.search_tag_layout)).setGravity(0x11);
 			// Row p shows entry p+1. The row where p+1 equals the size gets a fixed label and
 			// background instead.
 			if (position + 1 == activity.impressList.size()) {
-				view.setBackgroundResource(2130837542);
-				textview.setText(this.activity.context.getString(2131296774));
-				textview.setTextColor(this.activity.context.getResources().getColor(2131230743));
+				view.setBackgroundResource(R.drawable.chen2_bigcircle_blueline);
+				textview.setText(this.activity.context.getString(R.string.impress_add));
+				textview.setTextColor(this.activity.context.getResources().getColor(R.color.link_blue));
 			} else {
-				view.setBackgroundResource(2130837547);
+				view.setBackgroundResource(R.drawable.chen2_blue_circle_btn);
 				textview.setText((CharSequence) this.activity.impressList.get(position + 1));
-				textview.setTextColor(this.activity.context.getResources().getColor(2131230783));
+				textview.setTextColor(this.activity.context.getResources().getColor(R.color.selected_blue));
 			}
 			return view;
 		}

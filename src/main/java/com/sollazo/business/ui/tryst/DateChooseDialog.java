@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.tryst;
 
+import com.sollazo.business.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -66,12 +67,12 @@ public class DateChooseDialog extends Dialog implements View.OnClickListener {
      * date and the next hour.
      */
     public DateChooseDialog(Context context, Calendar calendar, String title) {
-        super(context, 2131492886);
+        super(context, R.style.custom_dialog);
         this.calendar = calendar;
         this.setOwnerActivity((Activity)context);
-        this.yearUnit = this.getOwnerActivity().getString(2131296317);
-        this.monthUnit = this.getOwnerActivity().getString(2131296316);
-        this.dayUnit = this.getOwnerActivity().getString(2131296315);
+        this.yearUnit = this.getOwnerActivity().getString(R.string.year);
+        this.monthUnit = this.getOwnerActivity().getString(R.string.month);
+        this.dayUnit = this.getOwnerActivity().getString(R.string.day);
         this.title = title;
     }
 
@@ -251,16 +252,16 @@ public class DateChooseDialog extends Dialog implements View.OnClickListener {
     }
 
     public void findViews() {
-        this.cancelView = (TextView)this.findViewById(2131428194);
-        this.confirmView = (TextView)this.findViewById(2131427522);
-        this.titleView = (TextView)this.findViewById(2131427420);
-        this.yearWheel = (WheelView)this.findViewById(2131428195);
-        this.monthWheel = (WheelView)this.findViewById(2131428196);
-        this.dayWheel = (WheelView)this.findViewById(2131428197);
-        this.hourWheel = (WheelView)this.findViewById(2131428198);
-        this.minuteWheel = (WheelView)this.findViewById(2131428199);
-        this.topLine = this.findViewById(2131428200);
-        this.bottomLine = this.findViewById(2131428201);
+        this.cancelView = (TextView)this.findViewById(R.id.btn_cancle);
+        this.confirmView = (TextView)this.findViewById(R.id.btn_ok);
+        this.titleView = (TextView)this.findViewById(R.id.tv_title);
+        this.yearWheel = (WheelView)this.findViewById(R.id.wv_year);
+        this.monthWheel = (WheelView)this.findViewById(R.id.wv_month);
+        this.dayWheel = (WheelView)this.findViewById(R.id.wv_day);
+        this.hourWheel = (WheelView)this.findViewById(R.id.wv_hh);
+        this.minuteWheel = (WheelView)this.findViewById(R.id.wv_mm);
+        this.topLine = this.findViewById(R.id.line_top);
+        this.bottomLine = this.findViewById(R.id.line_bottom);
     }
 
     public void setOnCalendarChoseListener(OnCalendarChoseListener listener) {
@@ -294,10 +295,10 @@ public class DateChooseDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch(v.getId()) {
             // Cancel closes without notifying the listener.
-            case 2131428194:
+            case R.id.btn_cancle:
                 this.dismiss();
                 break;
-            case 2131427522:
+            case R.id.btn_ok:
                 // With no listener set, confirm does nothing and the dialog stays open.
                 if(this.listener != null) {
                     int year = this.getWheelValue(this.yearWheel);
@@ -321,7 +322,7 @@ public class DateChooseDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2130903200);
+        this.setContentView(R.layout.date_choose_dialog);
         // Gravity 80 is Gravity.BOTTOM. -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         this.getWindow().setGravity(80);
         this.getWindow().setLayout(-1, -2);
@@ -353,28 +354,28 @@ public class DateChooseDialog extends Dialog implements View.OnClickListener {
         this.hourAdapter = new DateChooseDialog$TimeChooseAdapter(this.getContext());
         this.minuteAdapter = new DateChooseDialog$TimeChooseAdapter(this.getContext());
         this.yearWheel.setVisibleItems(5);
-        this.yearWheel.setWheelBackground(2131230783);
-        this.yearWheel.setWheelForeground(2131230831);
+        this.yearWheel.setWheelBackground(R.color.selected_blue);
+        this.yearWheel.setWheelForeground(R.color.wheel_foreground);
         this.yearWheel.setViewAdapter(this.yearAdapter);
         this.yearWheel.setShadowColor(0, 0, 0);
         this.monthWheel.setVisibleItems(5);
-        this.monthWheel.setWheelBackground(2131230783);
-        this.monthWheel.setWheelForeground(2131230831);
+        this.monthWheel.setWheelBackground(R.color.selected_blue);
+        this.monthWheel.setWheelForeground(R.color.wheel_foreground);
         this.monthWheel.setViewAdapter(this.monthAdapter);
         this.monthWheel.setShadowColor(0, 0, 0);
         this.dayWheel.setVisibleItems(5);
-        this.dayWheel.setWheelBackground(2131230783);
-        this.dayWheel.setWheelForeground(2131230831);
+        this.dayWheel.setWheelBackground(R.color.selected_blue);
+        this.dayWheel.setWheelForeground(R.color.wheel_foreground);
         this.dayWheel.setViewAdapter(this.dayAdapter);
         this.dayWheel.setShadowColor(0, 0, 0);
         this.hourWheel.setVisibleItems(5);
-        this.hourWheel.setWheelBackground(2131230783);
-        this.hourWheel.setWheelForeground(2131230831);
+        this.hourWheel.setWheelBackground(R.color.selected_blue);
+        this.hourWheel.setWheelForeground(R.color.wheel_foreground);
         this.hourWheel.setViewAdapter(this.hourAdapter);
         this.hourWheel.setShadowColor(0, 0, 0);
         this.minuteWheel.setVisibleItems(5);
-        this.minuteWheel.setWheelBackground(2131230783);
-        this.minuteWheel.setWheelForeground(2131230831);
+        this.minuteWheel.setWheelBackground(R.color.selected_blue);
+        this.minuteWheel.setWheelForeground(R.color.wheel_foreground);
         this.minuteWheel.setViewAdapter(this.minuteAdapter);
         this.minuteWheel.setShadowColor(0, 0, 0);
         // The current* fields must be set before setupWheels, which reads them for the year range

@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.tryst;
 
+import com.sollazo.business.R;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,7 @@ class PeriodDialog$TimeChooseAdapter extends AbstractWheelTextAdapter {
     private List<String> items = new ArrayList<>();
 
     protected PeriodDialog$TimeChooseAdapter(Context context) {
-        super(context, 2130903509, 2131429237);
+        super(context, R.layout.text_item_simple, R.id.text_item_content);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.tryst;
 
+import com.sollazo.business.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class PeriodDialog extends Dialog implements View.OnClickListener {
      * A null p starts the wheels at the next hour, otherwise at p's times.
      */
     public PeriodDialog(Context context, TrystCalendarActivity.Period p) {
-        super(context, 2131492886);
+        super(context, R.style.custom_dialog);
         this.period = p;
     }
 
@@ -144,15 +145,15 @@ public class PeriodDialog extends Dialog implements View.OnClickListener {
     }
 
     public void findViews() {
-        this.cancelView = (TextView)this.findViewById(2131428194);
-        this.confirmView = (TextView)this.findViewById(2131427522);
-        this.topLine = this.findViewById(2131428200);
-        this.bottomLine = this.findViewById(2131428201);
-        this.titleView = (TextView)this.findViewById(2131428939);
-        this.startHourWheel = (WheelView)this.findViewById(2131428940);
-        this.startMinuteWheel = (WheelView)this.findViewById(2131428941);
-        this.endHourWheel = (WheelView)this.findViewById(2131428942);
-        this.endMinuteWheel = (WheelView)this.findViewById(2131428943);
+        this.cancelView = (TextView)this.findViewById(R.id.btn_cancle);
+        this.confirmView = (TextView)this.findViewById(R.id.btn_ok);
+        this.topLine = this.findViewById(R.id.line_top);
+        this.bottomLine = this.findViewById(R.id.line_bottom);
+        this.titleView = (TextView)this.findViewById(R.id.tv_to);
+        this.startHourWheel = (WheelView)this.findViewById(R.id.wv_start_hh);
+        this.startMinuteWheel = (WheelView)this.findViewById(R.id.wv_start_mm);
+        this.endHourWheel = (WheelView)this.findViewById(R.id.wv_end_hh);
+        this.endMinuteWheel = (WheelView)this.findViewById(R.id.wv_end_mm);
     }
 
     public void setOnChoseListener(OnChoseListener listener) {
@@ -219,10 +220,10 @@ public class PeriodDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch(v.getId()) {
-            case 2131428194:
+            case R.id.btn_cancle:
                 this.dismiss();
                 break;
-            case 2131427522:
+            case R.id.btn_ok:
                 if(this.listener != null) {
                     int startHour = this.startHourWheel.getCurrentItem();
                     int startMinute = this.startMinuteWheel.getCurrentItem();
@@ -265,7 +266,7 @@ public class PeriodDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2130903449);
+        this.setContentView(R.layout.period_choose_dialog);
         this.getWindow().setGravity(80);
         this.getWindow().setLayout(-1, -2);
         this.findViews();
@@ -291,23 +292,23 @@ public class PeriodDialog extends Dialog implements View.OnClickListener {
         this.endHourAdapter = new PeriodDialog$TimeChooseAdapter(this.getContext());
         this.endMinuteAdapter = new PeriodDialog$TimeChooseAdapter(this.getContext());
         this.startHourWheel.setVisibleItems(5);
-        this.startHourWheel.setWheelBackground(2131230783);
-        this.startHourWheel.setWheelForeground(2131230831);
+        this.startHourWheel.setWheelBackground(R.color.selected_blue);
+        this.startHourWheel.setWheelForeground(R.color.wheel_foreground);
         this.startHourWheel.setViewAdapter(this.startHourAdapter);
         this.startHourWheel.setShadowColor(0, 0, 0);
         this.startMinuteWheel.setVisibleItems(5);
-        this.startMinuteWheel.setWheelBackground(2131230783);
-        this.startMinuteWheel.setWheelForeground(2131230831);
+        this.startMinuteWheel.setWheelBackground(R.color.selected_blue);
+        this.startMinuteWheel.setWheelForeground(R.color.wheel_foreground);
         this.startMinuteWheel.setViewAdapter(this.startMinuteAdapter);
         this.startMinuteWheel.setShadowColor(0, 0, 0);
         this.endHourWheel.setVisibleItems(5);
-        this.endHourWheel.setWheelBackground(2131230783);
-        this.endHourWheel.setWheelForeground(2131230831);
+        this.endHourWheel.setWheelBackground(R.color.selected_blue);
+        this.endHourWheel.setWheelForeground(R.color.wheel_foreground);
         this.endHourWheel.setViewAdapter(this.endHourAdapter);
         this.endHourWheel.setShadowColor(0, 0, 0);
         this.endMinuteWheel.setVisibleItems(5);
-        this.endMinuteWheel.setWheelBackground(2131230783);
-        this.endMinuteWheel.setWheelForeground(2131230831);
+        this.endMinuteWheel.setWheelBackground(R.color.selected_blue);
+        this.endMinuteWheel.setWheelForeground(R.color.wheel_foreground);
         this.endMinuteWheel.setViewAdapter(this.endMinuteAdapter);
         this.endMinuteWheel.setShadowColor(0, 0, 0);
         this.setupWheels();

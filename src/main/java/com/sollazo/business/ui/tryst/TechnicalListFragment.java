@@ -212,11 +212,11 @@ public class TechnicalListFragment extends BaseFragment implements AdapterView.O
                             if (error != null) {
                                 UIHelper.showToast(activity, error.optString("message"));
                             } else {
-                                UIHelper.showToastRes(activity, 2131296648);
+                                UIHelper.showToastRes(activity, R.string.operation_failed);
                             }
                         }
                     } else {
-                        UIHelper.showToastRes(activity, 2131296648);
+                        UIHelper.showToastRes(activity, R.string.operation_failed);
                     }
                 } catch (JSONException localJSONException) {
                 }
@@ -258,9 +258,9 @@ public class TechnicalListFragment extends BaseFragment implements AdapterView.O
                     return;
                 }
                 if (type == 0)
-                    ToastHelper.makeToastText(activity, activity.getString(2131296657), Toast.LENGTH_SHORT).show();
+                    ToastHelper.makeToastText(activity, activity.getString(R.string.zan_success), Toast.LENGTH_SHORT).show();
                 else {
-                    ToastHelper.makeToastText(activity, activity.getString(2131296655), Toast.LENGTH_SHORT).show();
+                    ToastHelper.makeToastText(activity, activity.getString(R.string.operation_success), Toast.LENGTH_SHORT).show();
                 }
                 feedAdapter.notifyDataSetChanged();
             }
@@ -375,7 +375,7 @@ public class TechnicalListFragment extends BaseFragment implements AdapterView.O
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
-        contentView = inflater.inflate(2130903250, container, false);
+        contentView = inflater.inflate(R.layout.fragment_technical_list, container, false);
         return contentView;
     }
 

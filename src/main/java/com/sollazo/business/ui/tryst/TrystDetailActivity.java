@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.tryst;
 
+import com.sollazo.business.R;
 import android.content.Intent;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -60,19 +61,19 @@ public class TrystDetailActivity extends FeedDetailBaseActivity {
 		if (!isAuthor) {
 			switch (item.getJoin_state()) {
 			case 0:
-				joinButton.setBackgroundResource(2130838159);
-				joinButton.setTextColor(getResources().getColor(2131230738));
+				joinButton.setBackgroundResource(R.drawable.shape_halfcircle_horizontal_gray);
+				joinButton.setTextColor(getResources().getColor(R.color.button_disabled_text));
 				joinButton.setEnabled(false);
 				break;
 			case 1:
 				joinButton
-						.setBackgroundResource(2130838160);
-				joinButton.setTextColor(getResources().getColor(2131230741));
+						.setBackgroundResource(R.drawable.shape_halfcircle_horizontal_green);
+				joinButton.setTextColor(getResources().getColor(R.color.button_enabled_text));
 				joinButton.setEnabled(false);
 				break;
 			case -1:
-				joinButton.setBackgroundResource(2130838158);
-				joinButton.setTextColor(getResources().getColor(2131230741));
+				joinButton.setBackgroundResource(R.drawable.shape_halfcircle_horizontal_cyan);
+				joinButton.setTextColor(getResources().getColor(R.color.button_enabled_text));
 				joinButton.setEnabled(true);
 				header.tagText.setVisibility(View.GONE);
 				header.tagText.setOnClickListener(new View.OnClickListener() {
@@ -85,8 +86,8 @@ public class TrystDetailActivity extends FeedDetailBaseActivity {
 
 				break;
 			case 3:
-				joinButton.setBackgroundResource(2130838159);
-				joinButton.setTextColor(getResources().getColor(2131230738));
+				joinButton.setBackgroundResource(R.drawable.shape_halfcircle_horizontal_gray);
+				joinButton.setTextColor(getResources().getColor(R.color.button_disabled_text));
 				joinButton.setEnabled(false);
 				break;
 
@@ -95,8 +96,8 @@ public class TrystDetailActivity extends FeedDetailBaseActivity {
 			joinButton.setText(item.getJoin_state_tips());
 		} else {
 			// The author always gets an enabled management button, whatever the join state.
-			joinButton.setBackgroundResource(2130838161);
-			joinButton.setTextColor(getResources().getColor(2131230741));
+			joinButton.setBackgroundResource(R.drawable.shape_halfcircle_horizontal_orange);
+			joinButton.setTextColor(getResources().getColor(R.color.button_enabled_text));
 			joinButton.setText("技能管理");
 			joinButton.setEnabled(true);
 		}
@@ -120,20 +121,20 @@ public class TrystDetailActivity extends FeedDetailBaseActivity {
 
 	@Override
 	protected void initData() {
-		setContentView(2130903513);
+		setContentView(R.layout.tryst_detail_layout);
 		super.initData();
 	}
 
 	@Override
 	protected void initView() {
 		super.initView();
-		((TextView) findViewById(2131427528)).setText("技能详情");
-		findViewById(2131428427).setOnClickListener(this);
-		joinButton = (TextView) findViewById(2131428428);
-		guestBar = (LinearLayout) findViewById(2131428257);
-		ownerBar = (LinearLayout) findViewById(2131429241);
-		detailLayout = (LinearLayout) findViewById(2131429242);
-		shareLayout = (LinearLayout) findViewById(2131429243);
+		((TextView) findViewById(R.id.main_head_title_text)).setText("技能详情");
+		findViewById(R.id.bmcj_layout).setOnClickListener(this);
+		joinButton = (TextView) findViewById(R.id.state_tips);
+		guestBar = (LinearLayout) findViewById(R.id.ll_bottom);
+		ownerBar = (LinearLayout) findViewById(R.id.ll_bottom_self);
+		detailLayout = (LinearLayout) findViewById(R.id.btn_edit);
+		shareLayout = (LinearLayout) findViewById(R.id.btn_share);
 		detailLayout.setOnClickListener(this);
 		shareLayout.setOnClickListener(this);
 
@@ -155,7 +156,7 @@ public class TrystDetailActivity extends FeedDetailBaseActivity {
 	protected View onSmsShare() {
 		// header is assigned only here; refreshDynamicState and updateJoinButton dereference it,
 		// so this has to run first.
-		header = (TrystDetailHeader) LayoutInflater.from(this).inflate(2130903268, null);
+		header = (TrystDetailHeader) LayoutInflater.from(this).inflate(R.layout.header_tryst_detail, null);
 		return header;
 	}
 
@@ -180,10 +181,10 @@ public class TrystDetailActivity extends FeedDetailBaseActivity {
 	public void onClick(View v) { 
 		super.onClick(v);
 		switch (v.getId()) {
-		case 2131427523: // menu button
+		case R.id.main_head_title_ll_right: // menu button
 			showActionSheet();
 			break;
-		case 2131428427: // join / manage button
+		case R.id.bmcj_layout: // join / manage button
 			if (isAuthor) {
 				startActivity(new Intent(this, TrystManagerActivity.class).putExtra("data", dynamicInfo));
 			} else {
@@ -195,10 +196,10 @@ public class TrystDetailActivity extends FeedDetailBaseActivity {
 			}
 			break;
 
-		case 2131429242:
+		case R.id.btn_edit:
 			NavigationUtil.startMeetingPublishFromInfo(this, dynamicInfo);
 			break;
-		case 2131429243:
+		case R.id.btn_share:
 			onShareClick(null);
 			break;
 		default:
@@ -216,7 +217,7 @@ public class TrystDetailActivity extends FeedDetailBaseActivity {
 			menus.add(new Object[] { "转发", 8 });
 			if (dynamicInfo.is_collection == 0) {
 				menus.add(new Object[] { "取消收藏", 10,
-						2131231018 });
+						R.color.action_sheet_warning });
 			}else{
 				menus.add(new Object[] { "收藏", 10 });
 			}
@@ -228,7 +229,7 @@ public class TrystDetailActivity extends FeedDetailBaseActivity {
 			menus.add(new Object[] { "转发", 8 });
 			if (dynamicInfo.is_collection == 0) {
 				menus.add(new Object[] { "取消收藏", 10,
-						2131231018 });
+						R.color.action_sheet_warning });
 			}else{
 				menus.add(new Object[] { "收藏", 10 });
 			}

@@ -65,8 +65,8 @@ public class TrystRedpackageActivity extends BaseActivity implements View.OnClic
 		((TextView)findViewById(R.id.header_text)).setVisibility(View.VISIBLE);
 		((TextView)findViewById(R.id.header_text)).setText("跳过");
 		
-		findViewById(2131427523).setOnClickListener(this);
-		findViewById(2131427525).setOnClickListener(this);
+		findViewById(R.id.main_head_title_ll_right).setOnClickListener(this);
+		findViewById(R.id.main_head_title_ll_left).setOnClickListener(this);
 
 		amountView = (TextView) findViewById(R.id.amount);
 		amountInput = (EditText) findViewById(R.id.amount_input);
@@ -148,11 +148,11 @@ public class TrystRedpackageActivity extends BaseActivity implements View.OnClic
 		
 		final int tid = v.getId();
 		switch(tid){
-		case 2131427523:
+		case R.id.main_head_title_ll_right:
 			// publish with a zero amount
 			payRedpackage(0);
 			break;
-		case 2131427525:
+		case R.id.main_head_title_ll_left:
 			finish();
 			break;
 		case R.id.send_layout:

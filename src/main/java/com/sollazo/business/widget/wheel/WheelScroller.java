@@ -84,8 +84,7 @@ public class WheelScroller {
 			// immediately
 			// if user is hold the touch longer than expected.
 			lastScrollY = 0;
-			// Integer.MAX_VALUE each way, so the fling is effectively unbounded.
-			int maxY = 2147483647;
+			int maxY = Integer.MAX_VALUE;
 			int minY = -maxY;
 			scroller.fling(0, lastScrollY, 0, (int) -velocityY, 0, 0, minY,
 					maxY);

@@ -36,20 +36,20 @@ public class HuoDongDetailActivity extends FeedDetailBaseActivity {
 	void updateJoinButton(DynamicInfo feed) {
 		if (!isAuthor) {
 			if (feed.getJoin_state() == -1) {
-				joinButton.setBackgroundResource(2130837591);
+				joinButton.setBackgroundResource(R.drawable.circle_oval_dynamic);
 				joinButton.setText("我要报名");
 			} else if (feed.getJoin_state() == 0) {
-				joinButton.setBackgroundResource(2130837610);
+				joinButton.setBackgroundResource(R.drawable.dan_grey_circle_oval_dynamic);
 				joinButton.setText(feed.getJoin_state_tips());
 			} else if (feed.getJoin_state() == 1) {
-				joinButton.setBackgroundResource(2130837609);
+				joinButton.setBackgroundResource(R.drawable.dan_green_circle_oval_dynamic);
 				joinButton.setText(feed.getJoin_state_tips());
 			} else {
-				joinButton.setBackgroundResource(2130837610);
+				joinButton.setBackgroundResource(R.drawable.dan_grey_circle_oval_dynamic);
 				joinButton.setText(feed.getJoin_state_tips());
 			}
 		} else {
-			joinButton.setBackgroundResource(2130838056);
+			joinButton.setBackgroundResource(R.drawable.orige_circle_oval_dynamic);
 			joinButton.setText("活动管理");
 		}
 	}
@@ -149,7 +149,7 @@ public class HuoDongDetailActivity extends FeedDetailBaseActivity {
 	protected void initData() {
 		// The layout is set before the base initialisation, so initView can find the title and
 		// join button in it.
-		setContentView(2130903275);
+		setContentView(R.layout.huodong_detail_layout_new);
 		super.initData();
 	}
 
@@ -159,7 +159,7 @@ public class HuoDongDetailActivity extends FeedDetailBaseActivity {
 
 		TextView titleView = (TextView) findViewById(R.id.title);
 		titleView.setText("活动正文");
-		joinButton = (TextView) findViewById(2131428428);
+		joinButton = (TextView) findViewById(R.id.state_tips);
 		findViewById(R.id.btn_join).setOnClickListener(this);
 	}
 
@@ -173,7 +173,7 @@ public class HuoDongDetailActivity extends FeedDetailBaseActivity {
 			
 		// The header is kept because refreshDynamicState binds to it, so it stays null until this
 		// runs.
-		header  = (HuoDongHeader) LayoutInflater.from(this).inflate(2130903272, null);
+		header  = (HuoDongHeader) LayoutInflater.from(this).inflate(R.layout.huodong_detail_header, null);
 		return header;
 	}
 
@@ -197,7 +197,7 @@ public class HuoDongDetailActivity extends FeedDetailBaseActivity {
 				if (isAuthor) {
 					actionItems.add(new Object[] {"转发", 8});
 					if(0 == dynamicInfo.is_collection){
-						actionItems.add(new Object[] { "取消收藏", 10, 2131231018});
+						actionItems.add(new Object[] { "取消收藏", 10, R.color.action_sheet_warning});
 					}else {
 						actionItems.add(new Object[] { "收藏", 10});
 					}
@@ -207,7 +207,7 @@ public class HuoDongDetailActivity extends FeedDetailBaseActivity {
 				} else {
 					actionItems.add(new Object[] {"转发", 8});
 					if(0 == dynamicInfo.is_collection){
-						actionItems.add(new Object[] { "取消收藏", 10, 2131231018});
+						actionItems.add(new Object[] { "取消收藏", 10, R.color.action_sheet_warning});
 					}else {
 						actionItems.add(new Object[] { "收藏", 10});
 					}

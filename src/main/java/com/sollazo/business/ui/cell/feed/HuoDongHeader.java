@@ -121,7 +121,7 @@ public class HuoDongHeader extends RelativeLayout
 		if(resetRatio)
 		{
 			FrescoParam param = new FrescoParam(value);
-			param.setDefaultImage(2130837615);
+			param.setDefaultImage(R.drawable.def_image_bg);
 			// Without a size in the URL the aspect stays at 1, so the ChangeRatio loader is used
 			// instead of the plain one.
 			if(ratio == null)
@@ -147,7 +147,7 @@ public class HuoDongHeader extends RelativeLayout
 		else
 		{
 			FrescoParam param = new FrescoParam(value);
-			param.setDefaultImage(2130837615);
+			param.setDefaultImage(R.drawable.def_image_bg);
 			// Keeps the top centre when the clamped ratio crops a tall image.
 			param.setScaleType(ScalingUtils.ScaleType.FOCUS_CROP);
 			param.setScaleFocusPoint(0.5F, 0F);
@@ -157,7 +157,7 @@ public class HuoDongHeader extends RelativeLayout
     
     void addText(Context context, String value, boolean drawableLink)
     {
-    	TextView textView = (TextView)LayoutInflater.from(getContext()).inflate(2130903238, null);
+    	TextView textView = (TextView)LayoutInflater.from(getContext()).inflate(R.layout.dynamic_textview, null);
     	textView.setText(value);    	
     	// Inflated without a parent, so layout params exist only after addView; they must be read
     	// after this line.

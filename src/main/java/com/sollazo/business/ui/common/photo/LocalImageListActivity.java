@@ -121,7 +121,7 @@ public class LocalImageListActivity extends BaseActivity implements
 
 		findViewById(R.id.cancel).setOnClickListener(this);
 		findViewById(R.id.done).setOnClickListener(this);
-		findViewById(2131427526).setVisibility(View.VISIBLE);
+		findViewById(R.id.super_btn_back).setVisibility(View.VISIBLE);
 
 		titleView = (TextView) findViewById(R.id.title);
 		if (!TextUtils.isEmpty(title))
@@ -384,7 +384,7 @@ public class LocalImageListActivity extends BaseActivity implements
 		// Mode 2 compresses in a background dialog before returning. Other modes store the raw
 		// selected paths and return at once.
 		if (jumpPages == 2) {
-			progressDialog2 = new MyProgressDialog(this, this, 2131297046, 2131297047);
+			progressDialog2 = new MyProgressDialog(this, this, R.string.image_compressing, R.string.image_compress_failed);
 			progressDialog2.execute();
 		} else {
 			saveSelection();

@@ -65,7 +65,7 @@ public class LocalImageListTableActivity extends BaseActivity
 		RelativeLayout hv = (RelativeLayout) findViewById(R.id.headerview);
 		hv.setOnClickListener(this);
 		
-		findViewById(2131427523);
+		findViewById(R.id.main_head_title_ll_right);
 		View lv = findViewById(R.id.leftView);
 		lv.setVisibility(View.VISIBLE);
 		actionIcon = (ImageView) findViewById(R.id.righticon);

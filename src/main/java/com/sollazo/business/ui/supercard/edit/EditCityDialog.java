@@ -81,7 +81,7 @@ public class EditCityDialog extends Dialog implements View.OnClickListener{
 		private List<String> items = new ArrayList<String>();
 
 		protected CountryAdapter(Context context) {
-			super(context, R.layout.calendar_text_layout, 2131429237);
+			super(context, R.layout.calendar_text_layout, R.id.text_item_content);
 		}
 
 		@Override
@@ -94,11 +94,11 @@ public class EditCityDialog extends Dialog implements View.OnClickListener{
 		@Override
 		public View getItem(int index, View convertView, ViewGroup parent) {
 			View view = super.getItem(index, convertView, parent);
-			TextView txtCity = (TextView) view.findViewById(2131429237);
+			TextView txtCity = (TextView) view.findViewById(R.id.text_item_content);
 			txtCity.setLines(1);
 			txtCity.setEllipsize(TextUtils.TruncateAt.END);
-			view.findViewById(2131429238).setVisibility(View.GONE);
-			view.findViewById(2131429239).setVisibility(View.GONE);
+			view.findViewById(R.id.text_item_right).setVisibility(View.GONE);
+			view.findViewById(R.id.text_item_bottom).setVisibility(View.GONE);
 			if(items.size() > 0)
 				txtCity.setText(items.get(index));
 			return view;
@@ -428,7 +428,7 @@ public class EditCityDialog extends Dialog implements View.OnClickListener{
 		firstWheel.setVisibleItems(count);
 		// Each wheel needs its adapter set before initWheelData fills items at the end of
 		// onCreate.
-		firstWheel.setWheelForeground(2131230783);
+		firstWheel.setWheelForeground(R.color.selected_blue);
 		firstWheel.setWheelBackground(R.drawable.wheel_bg);
 		firstWheel.setViewAdapter(firstAdapter);
 		
@@ -437,14 +437,14 @@ public class EditCityDialog extends Dialog implements View.OnClickListener{
 		//month onwheel
 		secondWheel.setVisibleItems(count);
 		secondWheel.setViewAdapter(secondAdapter);
-		secondWheel.setWheelForeground(2131230783);
+		secondWheel.setWheelForeground(R.color.selected_blue);
 		secondWheel.setWheelBackground(R.drawable.wheel_bg);
 		secondWheel.setShadowColor(0,0,0);
 		
 		//day onwheel
 		thirdWheel.setVisibleItems(count);
 		thirdWheel.setViewAdapter(thirdAdapter);
-		thirdWheel.setWheelForeground(2131230783);
+		thirdWheel.setWheelForeground(R.color.selected_blue);
 		thirdWheel.setWheelBackground(R.drawable.wheel_bg);
 		thirdWheel.setShadowColor(0,0,0);
 		

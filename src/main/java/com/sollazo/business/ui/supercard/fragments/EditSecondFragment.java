@@ -87,7 +87,7 @@ public class EditSecondFragment extends BaseFragment implements OnClickListener{
 		// Paired with unregisterReceiver in onDestroy.
 		activity.registerReceiver(uploadReceiver, new IntentFilter(
 				Constants.BroadcastType.changePhotoAction+StringUtils.getActionSuffix(activity)));
-		View v = inflater.inflate(2130903504,null);
+		View v = inflater.inflate(R.layout.superedit_second_fragment,null);
 		firstResult = GsonUtils.fromJson(getArguments().getString("data"), SuperCardFirstResult.class );
 		return v;
 	}
@@ -96,7 +96,7 @@ public class EditSecondFragment extends BaseFragment implements OnClickListener{
 	protected void initData() {
 		if(firstResult!=null){
 			FrescoParam param = new FrescoParam(firstResult.cover);
-			param.setDefaultImage(2130838193);
+			param.setDefaultImage(R.drawable.supercard_cover);
 			FrescoImageHelper.getImage(param, coverImage);
 			// Makes the cover square once it is measured. Example: measured width 1080 gives a
 			// 1080x1080 cover. The listener removes itself and layoutDoneCount stops a second
@@ -307,10 +307,10 @@ public class EditSecondFragment extends BaseFragment implements OnClickListener{
             if (InfoMethod.isValidString(firstResult.sign)) {
                 signHintText.setText(" ");
             }else {
-                signHintText.setText(context.getResources().getString(2131297155));
+                signHintText.setText(context.getResources().getString(R.string.edit_sign_hint));
             }
         }else {
-            signHintText.setText(context.getResources().getString(2131297155));
+            signHintText.setText(context.getResources().getString(R.string.edit_sign_hint));
         }
     }
 

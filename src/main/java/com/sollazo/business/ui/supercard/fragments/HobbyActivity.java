@@ -39,7 +39,7 @@ public class HobbyActivity extends BaseFragment {
 
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container) {
-		View v = inflater.inflate(2130903059, null);
+		View v = inflater.inflate(R.layout.activity_hobby, null);
 		firstResult = GsonUtils.fromJson(getArguments().getString("data"), SuperCardFirstResult.class );
 		return v;
 	}
@@ -90,18 +90,18 @@ public class HobbyActivity extends BaseFragment {
 		for (int i = 0; i <= list.size(); i++) {
 			if ((i <list.size()&&InfoMethod.isValidString(list.get(i))) || i == list.size()) {
 				View v = LayoutInflater.from(context).inflate(
-						2130903484, null);
+						R.layout.search_tag_item_layout, null);
 				TextView text = (TextView) v.findViewById(R.id.hobbies_text);
 				ImageView deletImage = (ImageView) v.findViewById(R.id.delete_image);
 				deletImage.setVisibility(View.GONE);
 				if(i < list.size()){
-					v.setBackgroundResource(2130837549);
-					text.setTextColor(context.getResources().getColor(2131230736));
+					v.setBackgroundResource(R.drawable.chen2_btn_i);
+					text.setTextColor(context.getResources().getColor(R.color.text_dark));
 					text.setText(list.get(i));
 				}else{//添加
-					text.setText(context.getString(2131297622));
-					v.setBackgroundResource(2130837578);
-					text.setTextColor(context.getResources().getColor(2131230727));
+					text.setText(context.getString(R.string.hobby_add));
+					v.setBackgroundResource(R.drawable.chen2_white_btn_o);
+					text.setTextColor(context.getResources().getColor(R.color.hobby_add_text));
 					v.setOnClickListener(new OnClickListener() {
 						
 						@Override
