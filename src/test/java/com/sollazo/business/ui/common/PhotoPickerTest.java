@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14 job 5: the local photo picker's albums, grid and multi-select, and the one-picture path to the crop screen. */
+/** The local photo picker's albums, grid and multi-select, and the one-picture path to the crop screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickerTest {
 

@@ -33,9 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 7's account tests and issue 8 job 2, against the local server: register with an SMS code, log in with the
+ * Accounts, against the local server: register with an SMS code, log in with the
  * password, a wrong password refused with the server's message, an SMS-code login, and a token the server no longer
- * accepts sending the app to the guide, which shows why (issue 8 job 1 with the guide's pages and register button).
+ * accepts sending the app to the guide, which shows why (with the guide's pages and register button).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {

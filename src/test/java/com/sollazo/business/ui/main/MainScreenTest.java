@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8 jobs 5 and 6: the main screen's tabs, badges, share replay and exit; the update prompt, download and install. */
+/** The main screen's tabs, badges, share replay and exit; the update prompt, download and install. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

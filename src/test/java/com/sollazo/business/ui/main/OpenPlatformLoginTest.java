@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 8 job 3: WeChat and Weibo sign-in (their SDK stand-ins) -> loginopenplat on the local server, from the login
+ * WeChat and Weibo sign-in (their SDK stand-ins) -> loginopenplat on the local server, from the login
  * screen and from the password screen; the first sign-in makes an account, the next one finds it again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 8 job 4: after a first login the user completes name, company, title and a face uploaded through
+ * After a first login the user completes name, company, title and a face uploaded through
  * PhotoUploadService, then follows at least five of the recommended tags (meettag/recommend, meettag/subunsub).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import localserver.LocalServer;
 
-/** Collections (issue 13, job 3): a post collected from the feed is listed in the collections screen and removed there. */
+/** Collections: a post collected from the feed is listed in the collections screen and removed there. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 13 job 4: the followed tags are the server's; a tag taken off in the editor is unfollowed there too. */
+/** The followed tags are the server's; a tag taken off in the editor is unfollowed there too. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowedTagsTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 13 job 1: the Mine tab shows the user's own counts from moreuserinfo, the card hint from configure, and opens its screens (my QR card among them). */
+/** The Mine tab shows the user's own counts from moreuserinfo, the card hint from configure, and opens its screens (my QR card among them). */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 

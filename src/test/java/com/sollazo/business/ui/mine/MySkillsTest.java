@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 13 job 4: my skills list what I published; the toggle makes one the main skill on the server; another's list ends in the tags. */
+/** My skills list what I published; the toggle makes one the main skill on the server; another's list ends in the tags. */
 @RunWith(RobolectricTestRunner.class)
 public class MySkillsTest {
 

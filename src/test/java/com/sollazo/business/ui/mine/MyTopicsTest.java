@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13 job 4: my topics list the subscribed ones, then the others; subscribing moves one up, on the server too. */
+/** My topics list the subscribed ones, then the others; subscribing moves one up, on the server too. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTopicsTest {
 

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 13 job 8: the create-activity form refuses what is missing, takes its place from the location picker (whose map
+ * The create-activity form refuses what is missing, takes its place from the location picker (whose map
  * follows the device's position under the AMap stand-in) and opens the preview, which publishes the activity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 13 job 4: sold and bought orders: the seller accepts an application in his list, the buyer sees it to be served, then done. */
+/** Sold and bought orders: the seller accepts an application in his list, the buyer sees it to be served, then done. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 13 job 4: the people lists (visitors, blacklist, common friends, reposters) list who the server says and act on a row. */
+/** The people lists (visitors, blacklist, common friends, reposters) list who the server says and act on a row. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleListsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 13 job 8: a scanned web-login code is announced (scannotice), then confirmed (qrcodelogin); an unconfirmed one expires. */
+/** A scanned web-login code is announced (scannotice), then confirmed (qrcodelogin); an unconfirmed one expires. */
 @RunWith(RobolectricTestRunner.class)
 public class QrLoginTest {
 

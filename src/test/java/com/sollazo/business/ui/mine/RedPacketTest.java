@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 13 job 7: a red packet paid from the balance (its PIN set on the way), then opened from the receiver's chat: both
+ * A red packet paid from the balance (its PIN set on the way), then opened from the receiver's chat: both
  * balances change; opened again, the detail screen lists the take. The chat screen stacks bars round its list: a tall
  * screen leaves the list room.
  */

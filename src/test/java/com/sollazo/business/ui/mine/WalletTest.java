@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13 job 5: the wallet shows the server's balance and entries; a withdrawal checks its form, then lowers both. */
+/** The wallet shows the server's balance and entries; a withdrawal checks its form, then lowers both. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

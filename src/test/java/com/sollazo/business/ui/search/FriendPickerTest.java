@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14 job 3: the friend/group picker lists the synced friends and answers the screen that opened it with a ChoseGroupEvent. */
+/** The friend/group picker lists the synced friends and answers the screen that opened it with a ChoseGroupEvent. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendPickerTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** Issue 14 job 1: the home tab's banners, sections (categories, tags, skills, cards), shortcuts, "guess you like" pages and city switch. */
+/** The home tab's banners, sections (categories, tags, skills, cards), shortcuts, "guess you like" pages and city switch. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 

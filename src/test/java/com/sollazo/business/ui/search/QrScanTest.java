@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 14 job 6: the scanner decodes a QR code from a camera preview frame and opens what it names. */
+/** The scanner decodes a QR code from a camera preview frame and opens what it names. */
 @RunWith(RobolectricTestRunner.class)
 public class QrScanTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 14 job 2: people and circles found by a tag, related and hot tags, and a tag's detail where it is followed and unfollowed;
+ * People and circles found by a tag, related and hot tags, and a tag's detail where it is followed and unfollowed;
  * the people of the caller's tags that the in-app link "interestperson" lists.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 14 job 7: deep links and shared links that come in before a login wait for it, then open their screen. */
+/** Deep links and shared links that come in before a login wait for it, then open their screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareInTest {
 

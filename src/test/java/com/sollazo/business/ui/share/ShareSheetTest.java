@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 14 job 8: a feed's share sheet sends its page to WeChat, signs in to Weibo for a Weibo share, and offers in-app friends. */
+/** A feed's share sheet sends its page to WeChat, signs in to Weibo for a Weibo share, and offers in-app friends. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSheetTest {
 
