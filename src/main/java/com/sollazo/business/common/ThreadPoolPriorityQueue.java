@@ -7,9 +7,10 @@ import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ThreadPoolPriorityQueue {
-    private static final ThreadFactory threadFactory = new ThreadPoolPriorityQueue$1();
+    private static final ThreadFactory threadFactory = new NumberedThreadFactory();
 
     /**
      * 128 is only the initial capacity and the queue grows unbounded. Queued tasks must be
@@ -34,4 +35,13 @@ public class ThreadPoolPriorityQueue {
         executor.execute(runnable);
     }
 
+    private static class NumberedThreadFactory implements ThreadFactory {
+        private final AtomicInteger threadNumber = new AtomicInteger(1);
+
+        @Override
+        public Thread newThread(Runnable r) {
+            // The counter starts at 1, so each new worker gets a distinct numbered name.
+            return new Thread(r, "ThreadPoolPriorityQueue #" + threadNumber.getAndIncrement());
+        }
+    }
 }
