@@ -2,10 +2,14 @@ package com.sollazo.business.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.sollazo.business.AppContext;
+import com.sollazo.business.AppManager;
+import com.sollazo.business.R;
 import com.sollazo.business.adapter.FeedListAdapter;
 import com.sollazo.business.bean.DynamicInfo;
 import com.sollazo.business.bean.db.DBMobileListinfo;
@@ -330,4 +334,59 @@ public class UIHelper {
         startActivity2(context, new Intent(context, SearchActivity.class));
     }
 
+    /**
+     * Finishes the activity on any click; activity must be non-null by then.
+     */
+    private static class FinishActivityListener implements View.OnClickListener {
+        private Activity activity;
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Every button index reaches the default branch, so a click takes no action here.
+     */
+    private static class NoActionClickListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            switch(which) {
+            default:
+                break;
+            }
+        }
+    }
+
+    private static class EmailErrorReportListener implements DialogInterface.OnClickListener {
+        private Context context;
+        private String text;
+
+        /**
+         * Dismisses, opens a chooser for email apps with text as the body, then restarts the app
+         * right after launching the chooser. The address and subject come from string resources.
+         */
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("message/rfc822");
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{context.getString(R.string.debug_error_email)});
+            intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.debug_error_subject));
+            intent.putExtra(Intent.EXTRA_TEXT, text);
+            context.startActivity(Intent.createChooser(intent, context.getString(R.string.debug_error_send_email)));
+            AppManager.getInstance().restartApp(context);
+        }
+    }
+
+    private static class RestartAppListener implements DialogInterface.OnClickListener {
+        private Context context;
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            AppManager.getInstance().restartApp(context);
+        }
+    }
 }
