@@ -91,7 +91,7 @@ public class DBObserverMsgFailMark extends ContentObserver {
 	}
 
 	private void resendAsync(final FinalDBDemai demai) {
-		executor.execute(new DBObserverMsgFailMark$1(this, demai));
+		executor.execute(new ResendFailedMessagesTask(this, demai));
 	}
 
 	/**
@@ -666,5 +666,28 @@ public class DBObserverMsgFailMark extends ContentObserver {
 		message.data_type = "location";
 		message.tableName = msg.getTablename();
 		return message;
+	}
+
+	/**
+	 * Runs one resend pass on the observer's executor.
+	 */
+	private static class ResendFailedMessagesTask implements Runnable {
+	    final   DBObserverMsgFailMark observer;
+
+	    private final FinalDBDemai demai;
+
+	    ResendFailedMessagesTask(DBObserverMsgFailMark observer,FinalDBDemai demai  ) {
+	        this.observer = observer;
+	        this.demai = demai;
+	    }
+
+	    @Override
+	    public void run() {
+	        // Locking on the class keeps passes from overlapping even if several instances exist.
+	        synchronized (DBObserverMsgFailMark.class) {
+	            observer.resendFailedMessages(this.demai);
+	        }
+	    }
+
 	}
 }
