@@ -1,5 +1,8 @@
 package com.sollazo.business.task;
 
+import android.content.Intent;
+
+import com.google.gson.reflect.TypeToken;
 import com.sollazo.business.AppContext;
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.bean.RequestVo;
@@ -8,6 +11,7 @@ import com.sollazo.business.bean.db.DBFriendship;
 import com.sollazo.business.bean.db.DBLocalSearchKeywords;
 import com.sollazo.business.common.ThreadPoolQueue;
 import com.sollazo.business.component.DMContactNewlyIncreasedController;
+import com.sollazo.business.config.Constants;
 import com.sollazo.business.db.afinal.FinalDBDemai;
 import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.utils.HttpUtil;
@@ -68,7 +72,7 @@ public class ContactSyncTask
 	          JSONObject json = new JSONObject(response);
 	          // If "list" is missing, result can be null. The loop below then throws, and the call
 	          // returns 0.
-	          List<DBFriendship> result =(List<DBFriendship>) GsonUtils.fromJson(JSONUtils.getString(json, "list", ""), new ContactSyncTask$1(this));
+	          List<DBFriendship> result =(List<DBFriendship>) GsonUtils.fromJson(JSONUtils.getString(json, "list", ""), new FriendshipListType(this));
 	          List<DBFriendship> removed = new ArrayList<DBFriendship>();
 	          int i = 0;
 	          while (i < result.size())
@@ -127,7 +131,7 @@ public class ContactSyncTask
   
   public void startSync()
   {
-	  ThreadPoolQueue.execute(new ContactSyncTask$2(this));
+	  ThreadPoolQueue.execute(new SyncAllRelationsTask(this));
   }
   
   /**
@@ -140,5 +144,82 @@ public class ContactSyncTask
       return "NULL";
     }
     return "'" + value.replace("'", "''") + "'";
+  }
+
+  /**
+   * Lets Gson build DBFriendship elements for the list read from "list".
+   */
+  private static class FriendshipListType
+    extends TypeToken<List<DBFriendship>>
+  {
+    final ContactSyncTask task;
+
+    FriendshipListType(ContactSyncTask task) {
+      this.task = task;
+    }
+  }
+
+  private static class SyncAllRelationsTask
+    implements Runnable
+  {
+    final ContactSyncTask task;
+
+    SyncAllRelationsTask(ContactSyncTask task) {
+      this.task = task;
+    }
+  
+    /**
+     * Repeats syncRelations in pages of 400. Each page resumes from the newest stored time, until a
+     * page stores nothing.
+     */
+    @Override
+    public void run()
+    {
+      try {
+        String uid = this.task.appContext.getLoginInfo().getUid();
+        if (StringUtils.isNotEmpty(uid)) {
+          // Newest time first, so row 0 is the resume point.
+          String sql = "SELECT time FROM T_FRIENDSRELATIONS WHERE OWNERID=" + quoteSqlLiteral(uid) + "   order by time desc limit 0,10";
+          int count;
+          int i = 0;
+          do {
+            // "0" is sent when this owner has nothing stored yet.
+            String time = "0";
+            List<DBFriendship> friendships = this.task.relationDb.queryList(DBFriendship.class, sql, "T_FRIENDSRELATIONS");
+            if (friendships != null && friendships.size() > 0){
+              time = ((DBFriendship)friendships.get(0)).getTime();
+            }
+            count = this.task.syncRelations(time,400);
+            // The list is refreshed after the first page with data, so the screen fills before the
+            // rest arrives.
+            if((i==0) && count>0){
+              Intent intent = new Intent(Constants.BroadcastType.contactRefreshAction);
+              this.task.appContext.sendBroadcast(intent);
+            }         
+            i += count;
+          } while(count>0);
+          LogUtils.i("ContactSyncTask", "size=" + count);
+          LogUtils.i("ContactSyncTask", "skip=" + i);
+          // When the loop ends, count is 0, so this fires whenever any rows were stored. Pages of
+          // 400, 150, 0 give i=550 and a second refresh.
+          if (i > count){
+            Intent intent = new Intent(Constants.BroadcastType.contactRefreshAction);
+            this.task.appContext.sendBroadcast(intent);
+          }
+          LogUtils.i("ContactSyncTask", "用户好友关系同步完毕...");
+        }       
+      }catch (Exception e) {
+            e.printStackTrace();
+            LogUtils.e("同步好友关系报错：" + e);
+      }
+  }
+
+    private static String quoteSqlLiteral(String value)
+    {
+      if (value == null) {
+        return "NULL";
+      }
+      return "'" + value.replace("'", "''") + "'";
+    }
   }
 }
