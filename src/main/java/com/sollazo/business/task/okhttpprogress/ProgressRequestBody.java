@@ -5,7 +5,9 @@ import com.squareup.okhttp.RequestBody;
 
 import java.io.IOException;
 
+import okio.Buffer;
 import okio.BufferedSink;
+import okio.ForwardingSink;
 import okio.Okio;
 import okio.Sink;
 
@@ -24,7 +26,7 @@ public class ProgressRequestBody extends RequestBody {
     private Sink wrapSink(Sink sink) {
         // The returned sink reads the listener and contentLength() through this body on each
         // write.
-        return new ProgressRequestBody$1(this, sink);
+        return new CountingSink(this, sink);
     }
  
     /**
@@ -59,5 +61,38 @@ public class ProgressRequestBody extends RequestBody {
         //必须调用flush，否则最后一部分数据可能不会被写入
         bufferedSink.flush();
  
+    }
+
+    /**
+     * Counts the bytes passed on to the wrapped sink and reports the running total after each write.
+     */
+    private static class CountingSink extends ForwardingSink {
+    	final ProgressRequestBody requestBody;
+    	// 当前写入字节数
+        long bytesWritten = 0L;
+        // 总字节长度，避免多次调用contentLength()方法
+        long contentLength = 0L;
+
+        CountingSink(ProgressRequestBody body,
+    			Sink sink) {
+    		super(sink);
+    		requestBody = body;
+    	}
+
+    	@Override
+        public void write(Buffer source, long byteCount) throws IOException {
+            // The bytes are forwarded before they are counted, so a write that throws reports no
+            // progress.
+            super.write(source, byteCount);
+            // Zero means the length has not been fetched yet. A body whose length really is 0 is
+            // queried again on every write.
+            if (contentLength == 0) {
+                contentLength = requestBody.contentLength();
+            }
+            // 增加当前写入的字节数
+            bytesWritten += byteCount;
+            // 回调
+            requestBody.listener.onRequestProgress(bytesWritten, contentLength, bytesWritten == contentLength);
+        }
     }
 }

@@ -5,7 +5,9 @@ import java.io.IOException;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.ResponseBody;
 
+import okio.Buffer;
 import okio.BufferedSource;
+import okio.ForwardingSource;
 import okio.Okio;
 import okio.Source;
 
@@ -68,6 +70,30 @@ public class ProgressResponseBody extends ResponseBody {
     private Source wrapSource(Source source) {
         // The returned source reports through this body's listener and asks the wrapped body for
         // its length.
-        return new ProgressResponseBody$1(this, source);
+        return new CountingSource(this, source);
+    }
+
+    private static class CountingSource extends ForwardingSource {
+    	final ProgressResponseBody responseBody;
+    	// 当前读取字节数
+    	long totalBytesRead = 0L;
+    	CountingSource(ProgressResponseBody body,
+    			Source delegate) {
+    		super(delegate);
+    		responseBody = body;
+    	}
+
+    	@Override
+    	public long read(Buffer sink, long byteCount) throws IOException {
+    		// -1 marks the end of the stream. It is not added to the total, and only that call reports
+    		// done.
+    		long bytesRead = super.read(sink, byteCount);
+    		// read()返回读取的字节数，当读取结束的时候返回-1
+    		totalBytesRead += bytesRead != -1 ? bytesRead : 0;
+    		// 回调，如果contentLength()不知道长度，会返回-1
+    		responseBody.listener.onResponseProgress(totalBytesRead, responseBody.responseBody.contentLength(),
+    				bytesRead == -1);
+    		return bytesRead;
+    	}
     }
 }
