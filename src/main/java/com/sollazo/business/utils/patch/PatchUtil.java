@@ -32,7 +32,7 @@ public class PatchUtil {
         if (temp.exists()) temp.delete();
 
         // 下载文件
-        HttpUtil.downloadFile(url, temp, new PatchUtil$1());
+        HttpUtil.downloadFile(url, temp, new ApplyPatchOnDownload());
     }
 
     private static void savePatchFilename(String patchFilename) {
@@ -98,5 +98,23 @@ public class PatchUtil {
             for (File child : chidlren)
                 child.delete();
         }
+    }
+
+    private static class ApplyPatchOnDownload implements HttpUtil.DownloadListener {
+
+    	ApplyPatchOnDownload() {
+    	}
+
+    	// 下载成功的话,就应用下载的补丁包
+    	@Override
+    	public void onDownloadSuccess(String path) {
+    		PatchUtil.applyPatch();
+    	}
+
+    	// 如果遇到错误, 那么删除所有补丁
+    	@Override
+    	public void onDownloadFailure(String result) {
+    		PatchUtil.clearPatchDir();
+    	}
     }
 }
