@@ -373,7 +373,7 @@ public class PhotoUploadService extends IntentService {
      * Built during construction, which runs on the main thread, so toasts requested from the
      * worker thread are shown there.
      */
-    private Handler tipHandler = new PhotoUploadService$1(this);
+    private Handler tipHandler = new NoNetworkTipHandler(this);
     /**
      * Comes from the "hastip" extra. Requeued offline uploads carry true, so the network tip is
      * shown once per retry chain.

@@ -8,11 +8,11 @@ import com.sollazo.business.utils.UIUtils;
 /**
  * Shows the no-network tip for arg1 1, posted from onHandleIntent.
  */
-class PhotoUploadService$1 extends Handler {
-    final PhotoUploadService this$0;
+class NoNetworkTipHandler extends Handler {
+    final PhotoUploadService service;
 
-    PhotoUploadService$1(final PhotoUploadService this$0) {
-        this.this$0 = this$0;
+    NoNetworkTipHandler(final PhotoUploadService service) {
+        this.service = service;
     }
 
     @Override
