@@ -4,13 +4,13 @@ package com.sollazo.business.service;
  * Runs handleDownloadRequest off the handler's thread; a null or empty url is ignored.
  */
 class PhotoUploadService$DownloadThread extends Thread {
-    final PhotoUploadService this$0;
+    final PhotoUploadService service;
     String url;
     int type;
 
-    public PhotoUploadService$DownloadThread(final PhotoUploadService this$0,
+    public PhotoUploadService$DownloadThread(final PhotoUploadService service,
                                               final String url, final int type) {
-        this.this$0 = this$0;
+        this.service = service;
         this.url = url;
         this.type = type;
     }
@@ -19,6 +19,6 @@ class PhotoUploadService$DownloadThread extends Thread {
     public void run() {
         if (this.url == null) return;
         if (this.url.equals("")) return;
-        this.this$0.handleDownloadRequest(this.url, this.type, "");
+        this.service.handleDownloadRequest(this.url, this.type, "");
     }
 }

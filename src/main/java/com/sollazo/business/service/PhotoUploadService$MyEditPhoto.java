@@ -26,12 +26,12 @@ import java.util.HashMap;
 class PhotoUploadService$MyEditPhoto extends AsyncTask {
     private String coverUrl;
     private PhotoUploadService$PhotoType photoType;
-    final PhotoUploadService this$0;
+    final PhotoUploadService service;
 
     public PhotoUploadService$MyEditPhoto(
-            final PhotoUploadService this$0,
+            final PhotoUploadService service,
             final PhotoUploadService$PhotoType photoType) {
-        this.this$0 = this$0;
+        this.service = service;
         this.photoType = photoType;
     }
 
@@ -61,8 +61,8 @@ class PhotoUploadService$MyEditPhoto extends AsyncTask {
         final RequestVo requestVo = new RequestVo();
         requestVo.requestUrl = URLs.tempBase + "editcard";
         HashMap map = new HashMap();
-        map.put("apptoken", StringUtils.getAppToken(this.this$0.getApplicationContext()));
-        map.put("uid", StringUtils.getUid(this.this$0.getApplicationContext()));
+        map.put("apptoken", StringUtils.getAppToken(this.service.getApplicationContext()));
+        map.put("uid", StringUtils.getUid(this.service.getApplicationContext()));
         map.put(columnName, columnValue);
         map.put("client_info", RequestVo.getClientInfos());
         requestVo.requestDataMap = map;
@@ -80,23 +80,23 @@ class PhotoUploadService$MyEditPhoto extends AsyncTask {
         try {
             if (!TextUtils.isEmpty(json) && json.contains("\"success\":1")) {
                 if (this.photoType == PhotoUploadService$PhotoType.CARD) {
-                    CollectionsController.getInstance().showToast(this.this$0.getApplicationContext(), "上传成功,等待审核！");
+                    CollectionsController.getInstance().showToast(this.service.getApplicationContext(), "上传成功,等待审核！");
                 } else {
                     UIUtils.showToast("上传成功！");
                 }
                 if (this.photoType == PhotoUploadService$PhotoType.FACE) {
                     final Intent intent = new Intent();
-                    intent.setAction(Constants.BroadcastType.changeFaceAction + StringUtils.getUid(this.this$0.getApplicationContext()));
-                    this.this$0.sendBroadcast(intent);
-                    FrescoImageHelper.evictFromCache(new FrescoParam(URLs.buildFaceUrl(StringUtils.getUid(this.this$0.getApplicationContext()), "s")));
+                    intent.setAction(Constants.BroadcastType.changeFaceAction + StringUtils.getUid(this.service.getApplicationContext()));
+                    this.service.sendBroadcast(intent);
+                    FrescoImageHelper.evictFromCache(new FrescoParam(URLs.buildFaceUrl(StringUtils.getUid(this.service.getApplicationContext()), "s")));
                 }
                 if (this.photoType == PhotoUploadService$PhotoType.SUPER_BG) {
-                    final SuperCardFirstResult cardFirstResult = GsonUtils.fromJson(FileUtils.read(this.this$0.getApplicationContext(), Constants.GFile.getSuperCardInfoPath(this.this$0.getApplicationContext()) + ".data"), SuperCardFirstResult.class);
+                    final SuperCardFirstResult cardFirstResult = GsonUtils.fromJson(FileUtils.read(this.service.getApplicationContext(), Constants.GFile.getSuperCardInfoPath(this.service.getApplicationContext()) + ".data"), SuperCardFirstResult.class);
                     if (cardFirstResult != null &&
                             cardFirstResult.success == 1) {
                         cardFirstResult.cover = this.coverUrl;
-                        FileUtils.writeFile(this.this$0.getApplicationContext(), GsonUtils.toJson(cardFirstResult).
-                                getBytes(), Constants.GFile.getUrlsPath(this.this$0.getApplicationContext()), "supercardinfo.data", false);
+                        FileUtils.writeFile(this.service.getApplicationContext(), GsonUtils.toJson(cardFirstResult).
+                                getBytes(), Constants.GFile.getUrlsPath(this.service.getApplicationContext()), "supercardinfo.data", false);
                     }
                 }
             }

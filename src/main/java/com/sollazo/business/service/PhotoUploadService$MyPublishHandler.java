@@ -13,11 +13,11 @@ import com.sollazo.business.utils.StringUtils;
  * Created during service construction, so it runs on the main thread.
  */
 class PhotoUploadService$MyPublishHandler extends Handler {
-    final PhotoUploadService this$0;
+    final PhotoUploadService service;
 
     PhotoUploadService$MyPublishHandler(
-            final PhotoUploadService this$0) {
-        this.this$0 = this$0;
+            final PhotoUploadService service) {
+        this.service = service;
     }
 
     @Override
@@ -33,8 +33,8 @@ class PhotoUploadService$MyPublishHandler extends Handler {
                     new InfoMethod();
                     if (StringUtils.isNotEmpty(resultSet[1])
                             && GsonUtils.fromJson(resultSet[0], FirstRequest.class).error == null) {
-                        this.this$0.uploadedPhotos.clear();
-                        FileUtils.deleteFile("/jiyu/" + StringUtils.getUid(this.this$0.getApplicationContext()) + "/Publish/" + resultSet[1]);
+                        this.service.uploadedPhotos.clear();
+                        FileUtils.deleteFile("/jiyu/" + StringUtils.getUid(this.service.getApplicationContext()) + "/Publish/" + resultSet[1]);
                     }
                 }
             }
