@@ -524,7 +524,7 @@ public class HttpUtil
 			}
 			else
 			{
-				// A c() value of 400 or more shows netd_failed; anything lower shows net_failed.
+				// A response code of 400 or more shows netd_failed; anything lower shows net_failed.
 				// The result stays null in both cases.
 				if (response.code() >= 400)
 				{
