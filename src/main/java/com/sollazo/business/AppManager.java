@@ -73,7 +73,7 @@ public class AppManager {
         int size = activities.size();
         for (int i = 0; i < size; i++) {
             if (null != activities.get(i)) {
-                ((Activity) activities.get(i)).finish();
+                activities.get(i).finish();
             }
         }
         activities.clear();

@@ -176,7 +176,7 @@ public class ImgFileCache {
         if (sdk > 18) {
             // Block count times block size is computed as a double and truncated to whole MB, e.g.
             // 1000 × 4096 bytes gives 3.
-            double sdFreeSize = (double) (stat.getAvailableBlocks() * (double) stat.getBlockSize()) / MB;
+            double sdFreeSize = (stat.getAvailableBlocks() * (double) stat.getBlockSize()) / MB;
             sdFreeMB = (int) sdFreeSize;
         } else {
             double a = stat.getAvailableBlocks();

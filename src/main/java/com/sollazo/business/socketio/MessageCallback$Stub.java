@@ -26,7 +26,7 @@ public abstract class MessageCallback$Stub extends Binder implements MessageCall
             return null;
         } else {
             IInterface iin = obj.queryLocalInterface("com.sollazo.business.socketio.MessageCallback");
-            return (MessageCallback)(iin != null && iin instanceof MessageCallback?(MessageCallback)iin:new MessageCallback$Stub$Proxy(obj));
+            return (iin != null && iin instanceof MessageCallback?(MessageCallback)iin:new MessageCallback$Stub$Proxy(obj));
         }
     }
 

@@ -76,7 +76,7 @@ public class AppUseLongTimeTask {
 			DiskLruCacheUtil mCacheUtil = new DiskLruCacheUtil();
 			String useTimeJson = mCacheUtil.getString("jiyu_use_long_time_key", "");
 			if(StringUtils.isNotEmpty(useTimeJson)){
-				mllist = (List<KVOperation>) GsonUtils.fromJson(useTimeJson, new TypeToken<List<KVOperation>>() {});
+				mllist = GsonUtils.fromJson(useTimeJson, new TypeToken<List<KVOperation>>() {});
 			}
 			if(mllist==null){
 				mllist = ListUtils.newArrayList();
@@ -141,7 +141,7 @@ public class AppUseLongTimeTask {
 					// An empty cache, or JSON that parses to null, starts a fresh list. Events already
 					// cached are always kept and sent again.
 					if(StringUtils.isNotEmpty(useTimeJson)){
-						kvMap = (List<KVOperation>) GsonUtils.fromJson(useTimeJson, new TypeToken<List<KVOperation>>() {});
+						kvMap = GsonUtils.fromJson(useTimeJson, new TypeToken<List<KVOperation>>() {});
 					}
 					if(kvMap==null){
 						kvMap = ListUtils.newArrayList();

@@ -72,12 +72,12 @@ public class ContactSyncTask
 	          JSONObject json = new JSONObject(response);
 	          // If "list" is missing, result can be null. The loop below then throws, and the call
 	          // returns 0.
-	          List<DBFriendship> result =(List<DBFriendship>) GsonUtils.fromJson(JSONUtils.getString(json, "list", ""), new FriendshipListType(this));
+	          List<DBFriendship> result = GsonUtils.fromJson(JSONUtils.getString(json, "list", ""), new FriendshipListType(this));
 	          List<DBFriendship> removed = new ArrayList<DBFriendship>();
 	          int i = 0;
 	          while (i < result.size())
 	          {
-	        	  DBFriendship friendship =(DBFriendship) result.get(i);
+	        	  DBFriendship friendship = result.get(i);
 	        	  friendship.setOwnerId(ownerId);
 		          // Key made of owner and friend. Owner "12" and friend "34" give "12A34".
 		          friendship.setOuid(ownerId + "A" + friendship.getUid());
@@ -187,7 +187,7 @@ public class ContactSyncTask
             String time = "0";
             List<DBFriendship> friendships = this.task.relationDb.queryList(DBFriendship.class, sql, "T_FRIENDSRELATIONS");
             if (friendships != null && friendships.size() > 0){
-              time = ((DBFriendship)friendships.get(0)).getTime();
+              time = friendships.get(0).getTime();
             }
             count = this.task.syncRelations(time,400);
             // The list is refreshed after the first page with data, so the screen fills before the

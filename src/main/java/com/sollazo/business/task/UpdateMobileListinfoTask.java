@@ -85,7 +85,7 @@ public class UpdateMobileListinfoTask implements Runnable {
 			String resultStr = (String) HttpUtil.postMapDefault(requestVo);
 			if (StringUtils.isNotEmpty(resultStr)) {
 				// 进行解析
-				List<DBMobileListinfo> list = (List<DBMobileListinfo>) GsonUtils.fromJson( JSONUtils.getString(resultStr, "list", ""),
+				List<DBMobileListinfo> list = GsonUtils.fromJson( JSONUtils.getString(resultStr, "list", ""),
 						new TypeToken<List<DBMobileListinfo>>() {
 						});
 				List<DBMobileListinfo> listto = new ArrayList<DBMobileListinfo>();
@@ -144,7 +144,7 @@ public class UpdateMobileListinfoTask implements Runnable {
 				return;
 			}
 			try {
-				User user = (User) context.getLoginInfo();
+				User user = context.getLoginInfo();
 				if (user != null) {
 					int count = 0;
 					while (true) {

@@ -59,7 +59,7 @@ class UpdateMyCircleAllRunnable implements Runnable {
 					JSONObject json = new JSONObject(result);
 					String list = JSONUtils.getString(json, "list", "");
 					if (StringUtils.isNotEmpty(list)) {
-						List<DBMyCircle> listxx = (List<DBMyCircle>) GsonUtils.fromJson(list,
+						List<DBMyCircle> listxx = GsonUtils.fromJson(list,
 								new TypeToken<List<DBMyCircle>>() {
 								});
 						for (DBMyCircle info : listxx) {

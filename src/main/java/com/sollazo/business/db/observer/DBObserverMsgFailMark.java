@@ -79,7 +79,7 @@ public class DBObserverMsgFailMark extends ContentObserver {
 								+ UIUtils.getUid() + " and uid="
 								+ usOrGpId, "T_MESSAGELIST");
 		if (list != null && list.size() > 0) {
-			messageList = (DBMessageList) list.get(0);
+			messageList = list.get(0);
 		} else {
 			messageList = BusinessUtil.createPointMessage(String.valueOf(usOrGpId), "");
 			messageList.setType(msgType);

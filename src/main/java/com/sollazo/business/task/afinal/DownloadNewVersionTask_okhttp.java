@@ -60,7 +60,7 @@ public class DownloadNewVersionTask_okhttp {
 
 		@Override
 		public void onSuccess(File t) {
-			super.onSuccess((File) t);
+			super.onSuccess(t);
 			if (task.observers != null && task.observers.size() > 0) {
 				for (int i = 0; i < task.observers.size(); i++) {
 					DownloadNewVersionObserver observer = task.observers.get(i);
@@ -68,7 +68,7 @@ public class DownloadNewVersionTask_okhttp {
 						observer.onComplete(task.item);
 				}
 			}
-			task.installPackage((File) t);
+			task.installPackage(t);
 		}
 
 		@Override
