@@ -23,6 +23,10 @@ import com.sollazo.business.widget.XListView;
 
 import java.util.HashMap;
 import java.util.List;
+import com.sollazo.business.utils.GsonUtils;
+import com.sollazo.business.utils.JSONUtils;
+import com.google.gson.reflect.TypeToken;
+import android.view.KeyEvent;
 
 public class BirthdayActivity extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener {
 
@@ -146,9 +150,9 @@ public class BirthdayActivity extends BaseActivity implements View.OnClickListen
         searchInput.setOnClickListener(this);
         searchButton.setOnClickListener(this);
         emptyView = (TextView) findViewById(R.id.bir_tv_msg);
-        searchInput.setOnFocusChangeListener(new BirthdayActivity$2(this));
+        searchInput.setOnFocusChangeListener(new SearchFocusListener(this));
 
-        searchInput.setOnKeyListener(new BirthdayActivity$3(this));
+        searchInput.setOnKeyListener(new SearchKeyListener(this));
         startDay = StringUtils.getDateParts()[3];
 
     }
@@ -177,7 +181,7 @@ public class BirthdayActivity extends BaseActivity implements View.OnClickListen
         paramsMap.put("client_info", RequestVo.getClientInfos());
 
         requestVo.requestDataMap = paramsMap;
-        requestData(requestVo, new BirthdayActivity$1(this));
+        requestData(requestVo, new BirthdayListCallback(this));
 
     }
 
@@ -253,4 +257,78 @@ public class BirthdayActivity extends BaseActivity implements View.OnClickListen
         startDay = StringUtils.getDateParts()[3];
     }
 
+    private static class BirthdayListCallback implements BaseActivity.DataCallback<String> {
+       final BirthdayActivity activity;
+
+       BirthdayListCallback(BirthdayActivity activity) {
+          this.activity = activity;
+       }
+
+       public void onResult(String content, boolean isCache) {
+          // The list field falls back to an empty string when it is absent.
+          content = JSONUtils.getString(content, "list", "");
+          // Cached and fresh content alike replace tips and the adapter's contents.
+          activity.tips = GsonUtils.fromJson(content, new BirthdayTipListType(this));
+          activity.updateAdapter(false);
+       }
+    }
+
+    /**
+     * The subclass keeps List<BirthdayTip> as a runtime generic type, which Gson needs because of type
+     * erasure.
+     */
+    private static class BirthdayTipListType extends TypeToken<List<BirthdayTip>> {
+       final BirthdayListCallback callback;
+
+       BirthdayTipListType(BirthdayListCallback callback) {
+          this.callback = callback;
+       }
+    }
+
+    private static class SearchFocusListener implements View.OnFocusChangeListener {
+       final BirthdayActivity activity;
+
+       SearchFocusListener(BirthdayActivity activity) {
+          this.activity = activity;
+       }
+
+       public void onFocusChange(View v, boolean hasFocus) {
+          // The soft keyboard follows focus: shown on gain, hidden on loss.
+          if(hasFocus) {
+             activity.inputMethodManager.showSoftInput(v, 0);
+          } else {
+             activity.inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+          }
+
+       }
+    }
+
+    private static class SearchKeyListener implements View.OnKeyListener {
+       final BirthdayActivity activity;
+
+       SearchKeyListener(BirthdayActivity activity) {
+          this.activity = activity;
+       }
+
+       public boolean onKey(View v, int keyCode, KeyEvent event) {
+          // 66 and 84 are the Android Enter and Search key codes; other keys are not consumed.
+          if(keyCode == 66 || keyCode == 84) {
+             // The view tag toggles between events, so the search runs on every other event only.
+             if(v.getTag() == null) {
+                v.setTag(Integer.valueOf(1));
+                activity.searchInput.clearFocus();
+                activity.keyword = activity.searchInput.getText().toString();
+                activity.offset = 0;
+                activity.tips.clear();
+                activity.loadBirthdays(false);
+             } else {
+                v.setTag(null);
+             }
+
+             return true;
+          } else {
+             return false;
+          }
+       }
+    }
 }
