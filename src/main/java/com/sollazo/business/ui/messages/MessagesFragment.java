@@ -56,6 +56,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.brametra.activity.CaptureActivity;
 import java.io.Serializable;
+import android.graphics.Color;
+import android.view.Gravity;
+import com.sollazo.business.utils.DemaiDensityUtils;
+import com.sollazo.business.widget.swipemenulistview.SwipeMenu;
+import com.sollazo.business.widget.swipemenulistview.SwipeMenuItem;
+import com.sollazo.business.utils.DeviceInfoUtils;
+import android.widget.AdapterView;
+import android.view.KeyEvent;
+import java.util.Comparator;
 
 public class MessagesFragment extends BaseFragment implements View.OnClickListener, AbsListView.OnScrollListener,
         BusinessUtil.ReloadData {
@@ -202,15 +211,15 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
         sortMessages();
         adapter = new MessageListAdapter(context3, this, listView, messageList,dbOne);
         listView.setAdapter(adapter);
-        listView.a(new MessagesFragment$2(this));
+        listView.a(new AlwaysSwipeableListener(this));
         updateHeader(messageList);
         listView.setOnScrollListener(this);
-        SwipeMenuCreator creator = new MessagesFragment$3(this);
+        SwipeMenuCreator creator = new PinDeleteMenuCreator(this);
         listView.setMenuCreator(creator);
 
-        listView.setOnMenuItemClickListener(new MessagesFragment$4(this));
+        listView.setOnMenuItemClickListener(new PinDeleteMenuClickListener(this));
 
-        listView.setOnItemClickListener(new MessagesFragment$5(this));
+        listView.setOnItemClickListener(new OpenChatClickListener(this));
 
     }
     private void initListHeaderFooter() {
@@ -292,7 +301,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
     public void reload() {
     }
 
-    private BroadcastReceiver messageReceiver = new MessagesFragment$1(this);
+    private BroadcastReceiver messageReceiver = new MessageListReceiver(this);
     @Override
     public void onDestroy() {
         context3.unregisterReceiver(messageReceiver);
@@ -303,7 +312,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
     void deleteMessage(final DBMessageList message) {
         messageList.remove(message);
         adapter.notifyDataSetChanged();
-        ThreadPoolManager.getInstance().addTask(new MessagesFragment$6(this, message));
+        ThreadPoolManager.getInstance().addTask(new DeleteMessageTask(this, message));
     }
 
     private String toFlag(boolean flag) {
@@ -352,7 +361,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
 
     final void sortMessages() {
         if (messageList != null) {
-            Collections.sort(messageList, new MessagesFragment$8(this));
+            Collections.sort(messageList, new MessageOrderComparator(this));
         }
     }
 
@@ -521,7 +530,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
         sendPublic.setOnClickListener(this);
         sendSweep.setOnClickListener(this);
 		view01.setFocusableInTouchMode(true);
-		view01.setOnKeyListener(new MessagesFragment$7(this));
+		view01.setOnKeyListener(new BackKeyDismissPopupListener(this));
 		popupMenu.setBackgroundDrawable(new ColorDrawable(0x00ffffff));
 		popupMenu.setAnimationStyle(R.style.popsendstyle);
 		// 使其聚集
@@ -581,4 +590,345 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
 			this.status=status;
 		}
 	}
+
+    private static class MessageListReceiver extends BroadcastReceiver {
+
+        final MessagesFragment fragment;
+
+        MessageListReceiver(MessagesFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (TextUtils.equals(action, String.valueOf(Constants.BroadcastType.remindAction) + "point") || 
+                TextUtils.equals(action, String.valueOf(Constants.BroadcastType.remindAction) + "circlemsg") || 
+                    TextUtils.equals(action, Constants.BroadcastType.quitChatAction))
+            {
+                if (fragment.newMessages != null) {
+                    fragment.newMessages.clear();
+                }
+                fragment.newMessages = (ArrayList<DBMessageList>) intent.getSerializableExtra("message_new_list");
+                if (fragment.newMessages != null && fragment.newMessages.size() > 0)
+                {
+                    if (fragment.messageList.size() <= 400)
+                    {
+                        fragment.updateHeader(fragment.newMessages);
+                        fragment.messageList.removeAll(fragment.newMessages);
+                        fragment.messageList.addAll(fragment.newMessages);
+                    }
+                    else
+                    {
+                        fragment.updateHeader(fragment.newMessages);
+                        for(int i=0;i<fragment.newMessages.size();i++){
+                            if (fragment.messageList.contains(fragment.newMessages.get(i)) || TextUtils.equals("1", ((DBMessageList)fragment.newMessages.get(i)).getTop())) {
+                                if (fragment.messageList.contains(fragment.newMessages.get(i))) {
+                                    fragment.messageList.remove(fragment.newMessages.get(i));
+                                }
+                                fragment.messageList.add(fragment.newMessages.get(i));
+                            }
+                        }
+                    }
+                    fragment.sortMessages();
+                    fragment.adapter.setMessages(fragment.messageList);
+                    fragment.adapter.notifyDataSetChanged();
+                    fragment.broadcastUnreadCount();
+                }
+
+            }else{
+                if (action.startsWith(Constants.BroadcastType.remindAction)) {
+                    fragment.reloadMessages();
+                    Intent countIntent = new Intent();
+                    countIntent.setAction(Constants.BroadcastType.maintainAction);
+                    context.sendBroadcast(countIntent);
+                } else if (Constants.BroadcastType.loginAction.equals(intent.getAction())) {
+                } else if (Constants.BroadcastType.publishAction.equals(intent.getAction())) {
+                    fragment.reloadMessages();
+                } else if (Constants.BroadcastType.clearMessageAction.equals(intent.getAction())) {
+                } else if (Constants.BroadcastType.logoutAction.equals(intent.getAction())) {
+                } else if (Constants.BroadcastType.quitSecretaryAction.equals(intent.getAction())) {
+                    fragment.broadcastUnreadCount();
+                } else if (Constants.BroadcastType.quitSystemMessageAction.equals(intent.getAction())) {
+                    fragment.broadcastUnreadCount();
+                }
+            }
+        }
+    }
+
+    private static class AlwaysSwipeableListener implements SwipeMenuListView.OnSwipeableListener {
+
+        final MessagesFragment fragment;
+
+        AlwaysSwipeableListener(MessagesFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean a(int i) {
+            return true;//true 可以滑动
+        }
+
+    }
+
+    private static class PinDeleteMenuCreator implements SwipeMenuCreator {
+
+    	final MessagesFragment fragment;
+
+    	PinDeleteMenuCreator(MessagesFragment fragment) {
+    		this.fragment = fragment;
+    	}
+
+    	@Override
+    	public void create(SwipeMenu menu) {
+    		switch (menu.getViewType()) {
+    		case 0:
+    			addUnpinnedMenuItems(menu);
+    			break;
+    		case 1:
+    			addPinnedMenuItems(menu);
+    			break;
+    		}
+    	}
+
+    	private void addPinnedMenuItems(SwipeMenu menu) {
+
+    		SwipeMenuItem topItem = new SwipeMenuItem(
+    				fragment.context3.getApplicationContext());
+    		topItem.setBackground(R.drawable.message_menu_pinned_not_pressed);
+    		topItem.setWidth(DeviceInfoUtils.dip2px(fragment.context3, 75.0F));
+    		topItem.setTitle(R.string.cancel_swipe_menu_top);
+    		topItem.setGravity(Gravity.CENTER);
+    		topItem.setTitleColor(Color.WHITE);
+    		menu.addMenuItem(topItem);
+
+    		SwipeMenuItem deleteItem = new SwipeMenuItem(
+    				fragment.context3.getApplicationContext());
+    		deleteItem.setBackground(R.drawable.message_menu_delete_not_pressed);
+    		deleteItem.setWidth(DeviceInfoUtils.dip2px(fragment.context3, 75.0F));
+    		deleteItem.setTitle(R.string.delete_one_chat);
+    		deleteItem.setGravity(Gravity.CENTER);
+    		deleteItem.setTitleColor(Color.WHITE);
+    		menu.addMenuItem(deleteItem);
+    	}
+
+    	private void addUnpinnedMenuItems(SwipeMenu menu) {
+    		SwipeMenuItem topItem = new SwipeMenuItem(
+    				fragment.context3.getApplicationContext());
+    		topItem.setBackground(R.drawable.message_menu_pinned_not_pressed);
+    		topItem.setWidth(DeviceInfoUtils.dip2px(fragment.context3, 75.0F));
+    		topItem.setTitle(R.string.top_swipe_menu_top);
+    		topItem.setGravity(Gravity.CENTER);
+    		topItem.setTitleColor(Color.WHITE);
+    		menu.addMenuItem(topItem);
+
+    		SwipeMenuItem deleteItem = new SwipeMenuItem(
+    				fragment.context3.getApplicationContext());
+    		deleteItem.setBackground(R.drawable.message_menu_delete_not_pressed);
+    		deleteItem.setWidth(DeviceInfoUtils.dip2px(fragment.context3, 75.0F));
+    		deleteItem.setTitle(R.string.delete_one_chat);
+    		deleteItem.setGravity(Gravity.CENTER);
+    		deleteItem.setTitleColor(Color.WHITE);
+    		menu.addMenuItem(deleteItem);
+    	}
+
+    }
+
+    private static class PinDeleteMenuClickListener implements SwipeMenuListView.OnMenuItemClickListener {
+
+        final MessagesFragment fragment;
+
+        PinDeleteMenuClickListener(MessagesFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean onMenuItemClick(int position, SwipeMenu menu, int index)
+        {
+            DBMessageList message = (DBMessageList)fragment.messageList.get(position);
+            switch(index)
+            {
+                case 0:
+                    String top = message.getTop();
+                    if ("0".equals(top)) {
+                        fragment.updateTop((DBMessageList)fragment.messageList.get(position), true);
+                    } else if ("1".equals(top)) {
+                        fragment.updateTop((DBMessageList)fragment.messageList.get(position), false);
+                    }
+                    break;
+                case 1:
+                    fragment.deleteMessage((DBMessageList)fragment.messageList.get(position));
+                    break;
+            }
+            return false;
+        }
+
+    }
+
+    private static class OpenChatClickListener implements AdapterView.OnItemClickListener {
+
+        final MessagesFragment fragment;
+
+        OpenChatClickListener(MessagesFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id){
+            try {
+                position -= fragment.listView.getHeaderViewsCount();
+                if(position >= 0) {
+                    DBMessageList message = (DBMessageList)fragment.messageList.get(position);
+                    String type = message.getType();
+                    Intent intent;
+                    if (TextUtils.equals(type, "point")) {
+                        String table = StringUtils.getPointTableName(fragment.ownerUid, message.getUid());
+                        fragment.dbOne.createTableIfAbsent(DBChat.class, table);
+                        if(String.valueOf(1374).equals(message.getUid())){
+                            Intent intent2 = new Intent(fragment.context3.getApplicationContext(), SecretaryChatActivity.class);
+                            intent2.putExtra("uid", 1374);
+                            intent2.putExtra("name", "机机侠");
+                            intent2.putExtra("from", "secretary");
+                            fragment.startActivity(intent2);
+                        }else if (String.valueOf(-100).equals(message.getUid())) {
+                            FileUtils.SharePrefrenceUtil.put(fragment.context, "MineCircleSysMsgNumber" + MessagesFragment.deviceId, 0);
+                            fragment.openActivity(MessageCenterActivity.class);
+                        } else {
+                            intent = new Intent(fragment.context3, PointChatActivity.class);
+                            intent.putExtra("name", message.getTitle());
+                            intent.putExtra("uid", Integer.valueOf(message.getUid()));
+                            intent.putExtra("from", "msgchat");
+                            if (message.getNumber() > 0) {
+                                intent.putExtra("unreadmsg", message.getNumber());
+                                intent.putExtra("time", message.getFirstUnreadTime());
+                            }
+                            fragment.startActivity(intent);
+                        }
+                        DBObserverChatVoiceUnloadMark.unloadMarks(message.getUid());
+                        UIUtils.putPreference("pref_chat_item_ugid_for_voice", message.getUid());
+                    } else if (TextUtils.equals(type, "circlemsg")) {
+                        intent = new Intent(fragment.context3, CircleChatActivity.class);
+                        intent.putExtra("cname", message.getTitle());
+                        intent.putExtra("cid", Integer.valueOf(message.getUid()));
+                        if (message.getNumber() > 0) {
+                            intent.putExtra("unreadmsg", message.getNumber());
+                            intent.putExtra("time", message.getFirstUnreadTime());
+                        }
+                        fragment.startActivity(intent);
+                        DBObserverChatVoiceUnloadMark.unloadMarks(message.getUid());
+                        UIUtils.putPreference("pref_chat_item_ugid_for_voice", message.getUid());
+                    } else if (!TextUtils.equals(type, "demai_system_msg") && TextUtils.equals(type, String.valueOf(1374))) {
+                        Intent intent2 = new Intent(fragment.context3.getApplicationContext(), SecretaryChatActivity.class);
+                        intent2.putExtra("uid", 1374);
+                        intent2.putExtra("name", "机机侠");
+                        fragment.startActivity(intent2);
+                    }
+                    message.setNumber(0);
+                    if (message.getText().startsWith("[草稿]")) {
+                        ContentValues values = new ContentValues();
+                        values.put("number", 0);
+                        fragment.dbOne.update("T_MESSAGELIST", values, "rowId=?", new String[] { message.getRowId() + "" });
+                    } else {
+                        fragment.dbOne.updateObject("T_MESSAGELIST", "rowId=?",
+                                new String[] { message.getRowId() + "" }, message);
+                    }
+                    fragment.adapter.notifyDataSetChanged();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    private static class DeleteMessageTask implements Runnable {
+
+        final MessagesFragment fragment;
+        private final DBMessageList message;
+
+        DeleteMessageTask(MessagesFragment fragment, DBMessageList message) {
+            this.fragment = fragment;
+            this.message = message;
+        }
+
+        @Override
+        public void run() {
+            fragment.reportRead(message);
+            fragment.dbOne.delete("T_MESSAGELIST", "rowId=?", new String[] { message.getRowId() + "" });
+            if (message.getType().equals("point")) {
+                String table = StringUtils.getPointTableName(UIUtils.getUid(), message.getUid());
+                fragment.dbOne.delete(table, null, null);
+            } else if (message.getType().equals("circlemsg")) {
+                String table = StringUtils.getCircleTableName(UIUtils.getUid(), message.getUid());
+                fragment.dbOne.delete(table, null, null);
+            }
+            fragment.broadcastUnreadCount();
+        }
+
+    }
+
+    private static class BackKeyDismissPopupListener implements View.OnKeyListener {
+
+        final MessagesFragment fragment;
+
+        BackKeyDismissPopupListener(MessagesFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean onKey(View view, int keyCode, KeyEvent event) {
+            boolean flag = false;
+            if (keyCode == 4) {
+                if (fragment.popupMenu != null && fragment.popupMenu.isShowing()) {
+                    fragment.popupMenu.dismiss();
+                }
+                flag = true;
+            }
+            return flag;
+        }
+
+    }
+
+    private static class MessageOrderComparator implements Comparator {
+
+        final MessagesFragment fragment;
+
+        MessageOrderComparator(MessagesFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        // pinned chats first, then the tryst chat, then the newest
+        public int compareMessages(DBMessageList task1, DBMessageList task2) {
+            if (task1.getTop().compareTo(task2.getTop()) <= 0) {
+                if (task1.getTop().compareTo(task2.getTop()) == 0) {
+                    boolean firstIsTryst = task1.getUid().equals("2418450");
+                    boolean secondIsTryst = task2.getUid().equals("2418450");
+                    if (!firstIsTryst && !secondIsTryst) {
+                        if (task1.getTime() < task2.getTime()) {
+                            return 1;
+                        } else if (task1.getTime() > task2.getTime()) {
+                            return -1;
+                        } else {
+                            return 0;
+                        }
+                    } else if (!firstIsTryst && secondIsTryst) {
+                        return 1;
+                    } else {
+                        return -1;
+                    }
+                } else {
+                    return 1;
+                }
+
+            } else {
+                return -1;
+            }
+        }
+
+        @Override
+        public int compare(Object o1, Object o2) {
+            return this.compareMessages((DBMessageList)o1,(DBMessageList)o2);
+        }
+
+    }
 }
