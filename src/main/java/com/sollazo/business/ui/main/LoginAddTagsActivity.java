@@ -17,6 +17,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.sollazo.business.utils.UIUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONArray;
+import com.sollazo.business.utils.GsonUtils;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
 
 /**
  * Screen where a user picks at least five recommended tags to subscribe to, or skips straight to
@@ -110,12 +118,12 @@ public class LoginAddTagsActivity extends BaseActivity implements View.OnClickLi
                 // the selection.
                 tagText.setTag(tag);
                 tagLayout.addView(tagText);
-                tagText.setOnClickListener(new LoginAddTagsActivity$4(this, label));
+                tagText.setOnClickListener(new TagClickListener(this, label));
             }
         }
         // Pins the layout's height once it has been measured.
         tagLayout.getViewTreeObserver().addOnGlobalLayoutListener(
-                new LoginAddTagsActivity$5(this));
+                new PinTagLayoutHeightListener(this));
     }
 
     @Override
@@ -158,7 +166,7 @@ public class LoginAddTagsActivity extends BaseActivity implements View.OnClickLi
         maps.put("type", 1);
         maps.put("client_info", RequestVo.getClientInfos());
         vo.requestDataMap = maps;
-        requestData(vo, new LoginAddTagsActivity$1(this));
+        requestData(vo, new SubscribeTagsCallback(this));
     }
 
     /**
@@ -179,6 +187,180 @@ public class LoginAddTagsActivity extends BaseActivity implements View.OnClickLi
         vo.requestDataMap = maps;
         // The callback appends each page and either requests the next one or calls onTagsLoaded,
         // so tags are drawn only after the last page.
-        requestData(vo, new LoginAddTagsActivity$2(this));
+        requestData(vo, new RecommendTagsCallback(this));
+    }
+
+    /**
+     * Handles the subscribe response. When success is 1 it opens the main screen, reports -1
+     * (RESULT_OK) and closes. Any other value only shows a failure toast.
+     */
+    private static class SubscribeTagsCallback implements BaseActivity.DataCallback {
+        final LoginAddTagsActivity activity;
+
+        SubscribeTagsCallback(LoginAddTagsActivity param) {
+            activity = param;
+        }
+
+        @Override
+        public void onResult(Object result, boolean flag) {
+            if (result != null) {
+                try {
+                    if (new JSONObject(result.toString()).optInt("success") == 1) {
+                        UIUtils.showToast("订阅成功");
+                        activity.startActivity(new Intent(activity, MainActivity.class));
+                        activity.setResult(-1);
+                        activity.finish();
+                        return;
+                    }
+                    UIUtils.showToast("订阅失败");
+                    return;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Pages through recommended tags, adding each valid name to recommendTags and its id to tagIds.
+     */
+    private static class RecommendTagsCallback implements BaseActivity.DataCallback {
+        final LoginAddTagsActivity activity;
+
+        RecommendTagsCallback(LoginAddTagsActivity tagsActivity) {
+            activity = tagsActivity;
+        }
+
+        @Override
+        public void onResult(Object result, boolean flag) {
+            if (result != null) {
+                try {
+                    JSONObject object = new JSONObject(result.toString());
+                    // When success is not 1, neither a next page nor onTagsLoaded follows, so the tag
+                    // layout is never filled.
+                    if (object.optInt("success") == 1) {
+                        JSONArray array = object.optJSONArray("data");
+                        if ((array != null) && (array.length() > 0)) {
+                            for (int i = 0; ; i++) {
+                                if (i >= array.length()) {
+                                    break;
+                                }
+                                JSONObject item = array.optJSONObject(i);
+                                String name = item.optString("name");
+                                if (InfoMethod.isValidString(name)) {
+                                    activity.recommendTags.add(name);
+                                    int id = item.optInt("id");
+                                    activity.tagIds.put(name, Integer.valueOf(id));
+                                }
+                            }
+                        }
+                        // A missing hasmore reads as 0, which ends paging.
+                        if (object.optInt("hasmore") == 0) {
+                            activity.onTagsLoaded();
+                        } else {
+                            LoginAddTagsActivity tagsActivity = activity;
+                            // Must match the limit of 100 sent in loadRecommendTags, or pages would
+                            // skip or repeat tags.
+                            tagsActivity.pageSkip += 100;
+                            activity.loadRecommendTags();
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Gson-based handler: replaces recommendTags with the whole list at once and adds nothing to
+     * tagIds.
+     */
+    private static class RecommendTagsGsonCallback implements BaseActivity.DataCallback<String> {
+        LoginAddTagsActivity activity;
+
+        @Override
+        public void onResult(String result, boolean flag) {
+            if ((result != null) && (!result.equals(""))) {
+                LoginAddTagsActivity$LoginTagBean bean = GsonUtils.fromJson(result, LoginAddTagsActivity$LoginTagBean.class);
+                if ((bean.success == 1) && (bean.list != null)) {
+                    activity.recommendTags = bean.list;
+                    activity.onTagsLoaded();
+                }
+            }
+        }
+    }
+
+    /**
+     * Toggles a tag in selectedTags and restyles the tag and the submit button around the five-tag
+     * threshold.
+     */
+    private static class TagClickListener implements View.OnClickListener {
+        final LoginAddTagsActivity activity;
+        private final TextView label;
+
+        TagClickListener(LoginAddTagsActivity tagsActivity, TextView labelView) {
+            activity = tagsActivity;
+            label = labelView;
+        }
+
+        @Override
+        public void onClick(View view) {
+            String tag = (String) view.getTag();
+            if (tag != null) {
+                // The tag name is the toggle key. contains and remove compare by equals, so equal
+                // names share one selection.
+                if (activity.selectedTags.contains(tag)) {
+                    activity.selectedTags.remove(tag);
+                    label.setTextColor(activity.getResources().getColor(R.color.text_dark));
+                    view.setBackgroundResource(R.drawable.chen2_btn_i);
+                } else {
+                    activity.selectedTags.add(tag);
+                    label.setTextColor(activity.getResources().getColor(R.color.selected_blue));
+                    view.setBackgroundResource(R.drawable.chen2_blue_btn);
+                }
+            }
+            // At five or more selections the button becomes clickable. Below that it is made
+            // unclickable.
+            if (activity.selectedTags.size() >= 5) {
+                activity.submitButton.setText(activity.getString(R.string.login_tags_done));
+                activity.submitButton.setBackgroundResource(R.drawable.chen2_green_button);
+                activity.submitButton.setTextColor(activity.getResources().getColor(R.color.selected_blue));
+                activity.submitButton.setClickable(true);
+            } else {
+                activity.submitButton.setClickable(false);
+                activity.submitButton.setBackgroundResource(R.drawable.chen2_gray_btn);
+                activity.submitButton.setTextColor(activity.getResources().getColor(R.color.button_disabled_text));
+                if ((activity.selectedTags.size() > 0) && (activity.selectedTags.size() < 5)) {
+                    // With 1 to 4 selected, shows how many are still needed. For example, 2 selected
+                    // gives 3.
+                    activity.submitButton.setText(String.format(activity.getString(R.string.login_tags_remain), new StringBuilder(String.valueOf(5 - activity.selectedTags.size())).toString()));
+                } else if (activity.selectedTags.size() == 0) {
+                    // With nothing selected, the initial prompt returns.
+                    activity.submitButton.setText(activity.getString(R.string.login_tags_hint));
+                }
+            }
+        }
+    }
+
+    private static class PinTagLayoutHeightListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        final LoginAddTagsActivity activity;
+
+        PinTagLayoutHeightListener(LoginAddTagsActivity tagsActivity) {
+            activity = tagsActivity;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            // Removed first so the height is pinned only once. Setting the params triggers another
+            // layout pass, which would call this again.
+            activity.tagLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            ViewGroup.LayoutParams layoutParams = activity.tagLayout.getLayoutParams();
+            // Copies the current params into LinearLayout params, replacing the height with the
+            // measured height.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(layoutParams);
+            params.height = activity.tagLayout.getMeasuredHeight();
+            activity.tagLayout.setLayoutParams(params);
+        }
     }
 }
