@@ -23,6 +23,7 @@ import com.sollazo.business.utils.UIUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import android.content.Context;
 
 /**
  * Collects avatar, name, company and post. Submit is enabled only when all four are set. The
@@ -43,7 +44,7 @@ public class LoginCollectInfoActivity extends BaseActivity implements View.OnCli
     private InputMethodManager inputMethodManager;
     String avatarPath;
     boolean uploadFinished = false;
-    private BroadcastReceiver resultReceiver = new LoginCollectInfoActivity$1(this);
+    private BroadcastReceiver resultReceiver = new ProfileBroadcastReceiver(this);
     InfoMethod infoMethod = new InfoMethod();
     /**
      * Set when submit started an upload, so the changePhoto broadcast goes on to save instead of
@@ -321,5 +322,39 @@ public class LoginCollectInfoActivity extends BaseActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(resultReceiver);
+    }
+
+    /**
+     * Handles upload and save broadcasts that carry this activity's action suffix.
+     */
+    private static class ProfileBroadcastReceiver extends BroadcastReceiver {
+        final LoginCollectInfoActivity activity;
+
+        ProfileBroadcastReceiver(LoginCollectInfoActivity param) {
+            activity = param;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals(
+                    Constants.BroadcastType.changePhotoAction + StringUtils.getActionSuffix(activity))) {
+                // The uploaded value replaces the local path. If submit started the upload, saving
+                // continues at once.
+                activity.avatarPath = intent.getStringExtra("face");
+                if (activity.uploading) {
+                    activity.onSmsShare();
+                } else {
+                    activity.updateSubmitState();
+                }
+            }
+            if (intent.getAction().equals(Constants.BroadcastType.changeFaceAction + StringUtils.getActionSuffix(activity))) {
+                activity.uploadFinished = true;
+            }
+            if (intent.getAction().equals(Constants.BroadcastType.changeInfoAction + StringUtils.getActionSuffix(activity))) {
+                // Profile saved: opens tag selection and closes this screen.
+                activity.startActivityForResult(new Intent(activity, LoginAddTagsActivity.class), 11);
+                activity.finish();
+            }
+        }
     }
 }
