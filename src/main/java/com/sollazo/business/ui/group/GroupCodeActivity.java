@@ -169,4 +169,17 @@ public class GroupCodeActivity extends BaseActivity implements View.OnClickListe
 			this.activity = activity;
 		}
 	}
+
+	private static class CodeResultCallback implements BaseActivity.DataCallback<String> {
+		GroupCodeActivity activity;
+
+		@Override
+		public void onResult(String data, boolean needReLogin) {
+			activity.dismissProgressDialog();
+			// Null or empty responses skip showCode, but the dialog is dismissed in every case.
+			if (data != null && !data.equals("")) {
+				activity.showCode(data);
+			}
+		}
+	}
 }
