@@ -19,6 +19,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import com.sollazo.business.adapter.CustomAdapter;
+import com.sollazo.business.widget.ToastHelper;
 
 /**
  * Two modes chosen by the "type" extra: 0 edits who may invite members and saves it to the server;
@@ -105,7 +106,7 @@ public class GroupInviteSettingActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Sends the chosen privilege for groupId. GroupInviteSettingActivity$1 closes the screen only
+	 * Sends the chosen privilege for groupId. PrivilegeSaveCallback closes the screen only
 	 * on success.
 	 */
 	public void onSmsShare() {
@@ -119,7 +120,7 @@ public class GroupInviteSettingActivity extends BaseActivity implements
 		params.put("privilege", privilege);
 		requestVo.requestDataMap = params;
 		showLoadingDialog();
-		requestData(requestVo, new GroupInviteSettingActivity$1(this));
+		requestData(requestVo, new PrivilegeSaveCallback(this));
 	}
 
 	@Override
@@ -217,5 +218,33 @@ public class GroupInviteSettingActivity extends BaseActivity implements
 
 		public int value;
 		public String text;
+	}
+
+	/**
+	 * Success is judged on the raw text containing "success":1. Any other reply, null included, shows
+	 * a toast and keeps the screen open.
+	 */
+	private static class PrivilegeSaveCallback implements BaseActivity.DataCallback<String> {
+
+		final GroupInviteSettingActivity activity;
+
+		PrivilegeSaveCallback(GroupInviteSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResult(String data, boolean isCache) {
+			this.activity.dismissProgressDialog();
+			// {"success":1}
+			if (data == null || !data.contains("\"success\":1")) {
+				ToastHelper.makeToastText(this.activity.context, "修改失败！", 0).show();
+			} else {
+				// -1 equals RESULT_OK.
+				this.activity.setResult(-1,
+						this.activity.getIntent().putExtra("privilege", this.activity.privilege));
+				this.activity.finish();
+			}
+		}
+
 	}
 }
