@@ -56,6 +56,9 @@ import com.sollazo.business.widget.WebViewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.os.Message;
+import com.sollazo.business.bean.NewVersionItem;
+import com.sollazo.business.component.MobileContactsService;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -85,9 +88,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         SuperCardController.getInstance().requestCardInfo(this);
     }
 
-    Handler handler = new MainActivity$1(this);
+    Handler handler = new MainHandler(this);
 
-    private BroadcastReceiver broadcastReceiver = new MainActivity$2(this);
+    private BroadcastReceiver broadcastReceiver = new BadgeAndVersionReceiver(this);
 
     private void handleIntent(Intent intent) {
         if (intent != null && intent.hasExtra("cindex")) {
@@ -275,7 +278,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         List<String> permissions = new ArrayList<String>();
         permissions.add(Manifest.permission.READ_CONTACTS);
         permissions.add(Manifest.permission.WRITE_CONTACTS);
-        requestPermissions(new MainActivity$3(this, permissions));
+        requestPermissions(new ContactsPermissionRequest(this, permissions));
     }
 
     public void registerReceivers() {
@@ -303,7 +306,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         /** 注册屏幕监听广播 **/
         screenObserver = new ScreenObserverTask(this);
-        screenObserver.startObserver(new MainActivity$4(this));
+        screenObserver.startObserver(new ScreenUseListener(this));
 
         // 注册HomeKeyReceiver广播
         homeKeyReceiver = new HomeKeyEventBroadCastReceiverTask();
@@ -569,5 +572,130 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         MessageConfig messageConfig = new UserService(this).getMessageConfig(this);
         messageConfig.setHost("http://" + URLs.tempHost);
         MessageConnection.init(getApplicationContext(), messageConfig).connect();
+    }
+
+    private static class MainHandler extends Handler {
+        final MainActivity activity;
+
+        MainHandler(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message message) {
+            try {
+                int flag = message.arg1;
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+    }
+
+    private static class BadgeAndVersionReceiver extends BroadcastReceiver {
+        final MainActivity activity;
+
+        BadgeAndVersionReceiver(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals(Constants.BroadcastType.remindAction)) {
+                String dataType = intent.getStringExtra("data_type");
+                if (("number_tips".equals(dataType))) {
+                    this.activity.refreshMessageBadge();
+                }
+
+            } else if (intent.getAction().equals(Constants.BroadcastType.maintainAction)) {
+                this.activity.refreshMessageBadge();
+            } else if (intent.getAction().equals(Constants.BroadcastType.banbenContractAction)) {
+                if (intent.getBooleanExtra("flag", false))
+                    this.activity.refreshMessageBadge();
+            } else if (intent.getAction().equals(Constants.BroadcastType.contractClickedAction)) {
+                if (intent.getBooleanExtra("demai_contract_hasClicked", false))
+                    this.activity.refreshMessageBadge();
+            } else if ((intent.getAction().startsWith(Constants.BroadcastType.remindAction)) && (!intent.getAction().equals(Constants.BroadcastType.remindAction + "firemsg_zan")))
+                this.activity.refreshMessageBadge();
+            else if (intent.getAction().equals(Constants.BroadcastType.newVersionAction)) {
+                NewVersionItem versionItem = (NewVersionItem) intent.getSerializableExtra(DownloadDialogActivity.EXTRA_VERSION_ITEM);
+                Intent dialogintent = new Intent(this.activity, DownloadDialogActivity.class);
+                dialogintent.putExtra(DownloadDialogActivity.EXTRA_VERSION_ITEM, versionItem);
+                this.activity.startActivity(dialogintent);
+            } else if (intent.getAction().equals(Constants.BroadcastType.refreshBadgeAction))
+                this.activity.refreshMessageBadge();
+        }
+    }
+
+    private static class ContactsPermissionRequest extends BaseActivity.PermissionRequestObj {
+        final MainActivity outterAct;
+
+        ContactsPermissionRequest(MainActivity act, List permissions) {
+            super(permissions);
+            outterAct = act;
+        }
+
+        @Override
+        public void onResult(boolean granted, List<String> requestedPermissions, BaseActivity.PermissionRequestObj requestObj)
+        {
+            if (granted)
+                new MobileContactsService().syncContacts(outterAct, (AppContext)outterAct.context2.getApplicationContext(), true);
+        }
+    }
+
+    private static class ScreenUseListener implements ScreenObserverTask.ScreenStateListener {
+        final MainActivity outerActivity;
+
+        ScreenUseListener(MainActivity act) {
+            super();
+            outerActivity = act;
+        }
+
+        @Override
+        public void onScreenIdle() {
+        }
+
+        @Override
+        public void onScreenOff() {
+            outerActivity.isForegroundFlag = false;
+            outerActivity.handler.postDelayed(new ScreenOffUseCheck(this), 2000L);
+        }
+
+        @Override
+        public void onScreenOn() {
+            outerActivity.isForegroundFlag = true;
+        }
+    }
+
+    private static class ScreenOffUseCheck implements Runnable{
+        final ScreenUseListener outerListener;
+        ScreenOffUseCheck(ScreenUseListener listener){
+            outerListener = listener;
+        }
+
+        @Override
+        public void run() {
+            if(StringUtils.isAppRunning(outerListener.outerActivity.context2))
+                ThreadPoolQueue.execute(new AppUseLongTimeTask.AppUseLongTimeTaskRead(outerListener.outerActivity.context2, "ScreenKeyApp"));
+        }
+    }
+
+    private static class RetryCountReset implements Runnable{
+        MainActivity outerActivity;
+
+        @Override
+        public void run() {
+            outerActivity.retryCount=0;
+        }
+    }
+
+    private static class SendFlagMessage implements Runnable {
+        MainActivity outerActivity;
+
+        @Override
+        public void run() {
+            Message m = new Message();
+            m.arg1=2;
+            outerActivity.handler.sendMessage(m);
+        }
     }
 }
