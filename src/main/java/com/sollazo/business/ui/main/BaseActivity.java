@@ -225,7 +225,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 		View backBtn = findViewById(R.id.rpl);
 		if (backBtn != null && backBtn instanceof RelativeLayout) {
-			backBtn.setOnClickListener(new BaseActivity$1(this));
+			backBtn.setOnClickListener(new BackFinishListener(this));
 		}
 	}
 
@@ -549,7 +549,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 			final boolean isAppend) {
 		// Each call writes on its own new thread, so concurrent writes to the same file have no
 		// set order.
-		new BaseActivity$2(this, data, fileName, isAppend).start();
+		new SaveDataThread(this, data, fileName, isAppend).start();
 	}
 
 	/**

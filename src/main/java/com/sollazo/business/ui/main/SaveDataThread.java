@@ -7,7 +7,7 @@ import com.sollazo.business.utils.FileUtils;
  * Writer thread for saveDataAsync. It stores data as fileName plus ".data" under getUrlsPath,
  * appending or overwriting as append says.
  */
-class BaseActivity$2 extends Thread
+class SaveDataThread extends Thread
 {
 
     final BaseActivity activity;
@@ -18,7 +18,7 @@ class BaseActivity$2 extends Thread
 
     private final boolean append;
 
-    BaseActivity$2(BaseActivity baseActivity, String str, String str2, boolean z)
+    SaveDataThread(BaseActivity baseActivity, String str, String str2, boolean z)
     {
         super();
         this.activity = baseActivity;

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Back button listener for the title bar; it finishes the activity it was built with.
  */
-class BaseActivity$1 implements View.OnClickListener
+class BackFinishListener implements View.OnClickListener
 {
 
     final BaseActivity activity;
 
-    BaseActivity$1(BaseActivity baseActivity)
+    BackFinishListener(BaseActivity baseActivity)
     {
         this.activity = baseActivity;
     }
