@@ -18,13 +18,13 @@ class SaveDataThread extends Thread
 
     private final boolean append;
 
-    SaveDataThread(BaseActivity baseActivity, String str, String str2, boolean z)
+    SaveDataThread(BaseActivity baseActivity, String data, String fileName, boolean append)
     {
         super();
         this.activity = baseActivity;
-        this.data = str;
-        this.fileName = str2;
-        this.append = z;
+        this.data = data;
+        this.fileName = fileName;
+        this.append = append;
     }
 
     @Override
