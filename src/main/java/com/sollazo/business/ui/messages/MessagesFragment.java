@@ -665,7 +665,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public boolean a(int i) {
+        public boolean isSwipeable(int i) {
             return true;//true 可以滑动
         }
 
