@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.group;
 
+import android.widget.Toast;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -237,10 +238,9 @@ public class GroupInviteSettingActivity extends BaseActivity implements
 			this.activity.dismissProgressDialog();
 			// {"success":1}
 			if (data == null || !data.contains("\"success\":1")) {
-				ToastHelper.makeToastText(this.activity.context, "修改失败！", 0).show();
+				ToastHelper.makeToastText(this.activity.context, "修改失败！", Toast.LENGTH_SHORT).show();
 			} else {
-				// -1 equals RESULT_OK.
-				this.activity.setResult(-1,
+				this.activity.setResult(RESULT_OK,
 						this.activity.getIntent().putExtra("privilege", this.activity.privilege));
 				this.activity.finish();
 			}

@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.main;
 
+import android.graphics.Paint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -212,9 +213,8 @@ public class LoginActivity extends BaseActivity implements
 				.findViewById(R.id.img_weibologin).setOnClickListener(this);
 		this.switchText = ((TextView) this
 				.findViewById(R.id.tv_switch));
-		// 8 is Paint.UNDERLINE_TEXT_FLAG. It replaces all other paint flags with just the
-		// underline.
-		this.switchText.getPaint().setFlags(8);
+		// This replaces all other paint flags with just the underline.
+		this.switchText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		this.switchText.setOnClickListener(this);
 		this.captchaText = ((TextView) this
 				.findViewById(R.id.tv_captcha));
@@ -401,8 +401,8 @@ public class LoginActivity extends BaseActivity implements
 		if (this.loginMode == 1) {
 			((TextView) this.findViewById(R.id.tv_title))
 					.setText(this.getString(R.string.login));
-			this.findViewById(R.id.tv_skip).setVisibility(4);
-			this.agreementText.setVisibility(8);
+			this.findViewById(R.id.tv_skip).setVisibility(View.INVISIBLE);
+			this.agreementText.setVisibility(View.GONE);
 			SharedPreferencesUtil sp = new SharedPreferencesUtil(context);
 			this.account = sp.getString("remember.account", "");
 			this.accountInput.setText(this.account);
@@ -416,22 +416,22 @@ public class LoginActivity extends BaseActivity implements
 					.setText(this.getString(R.string.login_password));
 
 			this.accountInput.setHint(this.getString(R.string.login_input_phone));
-			this.switchText.setVisibility(4);
-			this.findViewById(R.id.iv_add).setVisibility(0);
-			this.findViewById(R.id.ll_login_more).setVisibility(0);
-			this.countryCodeText.setVisibility(8);
-			this.findViewById(R.id.tv_add).setVisibility(8);
+			this.switchText.setVisibility(View.INVISIBLE);
+			this.findViewById(R.id.iv_add).setVisibility(View.VISIBLE);
+			this.findViewById(R.id.ll_login_more).setVisibility(View.VISIBLE);
+			this.countryCodeText.setVisibility(View.GONE);
+			this.findViewById(R.id.tv_add).setVisibility(View.GONE);
 
 		} else {
-			this.countryCodeText.setVisibility(0);
-			this.findViewById(R.id.tv_add).setVisibility(0);
+			this.countryCodeText.setVisibility(View.VISIBLE);
+			this.findViewById(R.id.tv_add).setVisibility(View.VISIBLE);
 			textView = (TextView) this.findViewById(R.id.tv_code);
 			textView.setText(getString(R.string.login_captcha));
 
 		}
 
 		if (this.loginMode == 0) {
-			this.findViewById(R.id.rl_code).setVisibility(0);
+			this.findViewById(R.id.rl_code).setVisibility(View.VISIBLE);
 			TextView titleView = (TextView) this.findViewById(R.id.tv_title);
 			titleView.setText(this.getString(R.string.version_login));
 			this.findViewById(R.id.tv_skip).setVisibility(View.VISIBLE);
@@ -543,10 +543,10 @@ public class LoginActivity extends BaseActivity implements
 			SinaWeiboHelper.onActivityResult(this, requestCode,
 					resultCode, data);
 		}
-		if (resultCode == -1 && requestCode == 11) {
+		if (resultCode == RESULT_OK && requestCode == 11) {
 			this.finish();
 		}
-		if (resultCode == -1 && requestCode == 110) {
+		if (resultCode == RESULT_OK && requestCode == 110) {
 			String code = data.getStringExtra("SelectForeignCountryActivity_DATA");
 			if (InfoMethod.isValidString(code)) {
 				this.countryCode = code;
@@ -682,8 +682,8 @@ public class LoginActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.tv_foreign:
-			this.findViewById(R.id.tv_add).setVisibility(0);
-			this.countryCodeText.setVisibility(0);
+			this.findViewById(R.id.tv_add).setVisibility(View.VISIBLE);
+			this.countryCodeText.setVisibility(View.VISIBLE);
 			((TextView) this.findViewById(R.id.tv_code))
 					.setText(this.getString(R.string.login_add));
 			break;
@@ -956,7 +956,7 @@ public class LoginActivity extends BaseActivity implements
 					// requestVerifyCode.
 					if (result.contains("\"success\":1")) {
 						LoginActivity.this.findViewById(R.id.rl_video)
-								.setVisibility(0);
+								.setVisibility(View.VISIBLE);
 					} else {
 						try {
 							jsonObject = new JSONObject(result);

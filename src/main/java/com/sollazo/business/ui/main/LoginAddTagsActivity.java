@@ -208,7 +208,7 @@ public class LoginAddTagsActivity extends BaseActivity implements View.OnClickLi
                     if (new JSONObject(result.toString()).optInt("success") == 1) {
                         UIUtils.showToast("订阅成功");
                         activity.startActivity(new Intent(activity, MainActivity.class));
-                        activity.setResult(-1);
+                        activity.setResult(RESULT_OK);
                         activity.finish();
                         return;
                     }

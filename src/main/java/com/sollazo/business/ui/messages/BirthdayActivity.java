@@ -311,8 +311,8 @@ public class BirthdayActivity extends BaseActivity implements View.OnClickListen
        }
 
        public boolean onKey(View v, int keyCode, KeyEvent event) {
-          // 66 and 84 are the Android Enter and Search key codes; other keys are not consumed.
-          if(keyCode == 66 || keyCode == 84) {
+          // Enter and Search are consumed; other keys are not.
+          if(keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) {
              // The view tag toggles between events, so the search runs on every other event only.
              if(v.getTag() == null) {
                 v.setTag(Integer.valueOf(1));

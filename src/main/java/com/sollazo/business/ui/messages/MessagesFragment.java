@@ -878,7 +878,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
         @Override
         public boolean onKey(View view, int keyCode, KeyEvent event) {
             boolean flag = false;
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (fragment.popupMenu != null && fragment.popupMenu.isShowing()) {
                     fragment.popupMenu.dismiss();
                 }

@@ -71,7 +71,7 @@ public class PointChatDetailActivity extends BaseActivity implements OnClickList
 	@Override
 	protected void initView() {
 		// 8 is the value of View.GONE, so the right header button is hidden.
-		findViewById(R.id.header_titile_right_btn).setVisibility(8);
+		findViewById(R.id.header_titile_right_btn).setVisibility(View.GONE);
 		UIHeaderUtil.setHeadLeftLayout(this, R.drawable.actionbar_fanhui, R.string.fanhui, new OnClickListener() {
 		    @Override
 		    public void onClick(View v) {
