@@ -96,7 +96,7 @@ public class GroupFriendsActivity extends BaseActivity implements View.OnClickLi
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (adapter != null && adapter.getChildren() != null) {
 			// position indexes children directly; the list has no header rows.
-			GroupInfo.GroupInfoStaticsChild bean = (GroupInfo.GroupInfoStaticsChild) adapter.getChildren().get(position);
+			GroupInfo.GroupInfoStaticsChild bean = adapter.getChildren().get(position);
 			if (bean != null) {
 				// The uid is passed as a string, and 18 is passed as-is.
 				UIHelper.openSuperCardFrom(this, String.valueOf(bean.uid), 18);

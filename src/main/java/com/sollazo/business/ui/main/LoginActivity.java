@@ -794,7 +794,7 @@ public class LoginActivity extends BaseActivity implements
 
 				@Override
 				public void onResult(String data, boolean isStart) {
-					if (TextUtils.isEmpty((String) data)) {
+					if (TextUtils.isEmpty(data)) {
 						return;
 					} else {
 						loginWithPlatform(data, "wechat", openId, openToken,

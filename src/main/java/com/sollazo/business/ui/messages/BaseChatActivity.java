@@ -1078,8 +1078,8 @@ public abstract class BaseChatActivity extends BaseActivity implements
      */
     public void saveLocalKeywords(PublishMessage msg) {
         DBLocalSearchKeywords temp = msg.transLocalSKW(
-                (PublishMessage) msg, (String) myUid,
-                (String) cardName, "1", getRemoteUid(), getRemoteName(),
+                msg, myUid,
+                cardName, "1", getRemoteUid(), getRemoteName(),
                 getRemoteUid(), getRemoteName(), getChatType());
         dbDemaiFour.insertObject(temp, "T_LOCALSEARCHKEYWORDS");
     }

@@ -541,13 +541,13 @@ public class CreateCircleActivity extends BaseActivity implements
 							toUids = new String[_mGVImageAdapter._mListItems.size()];
 							int size = _mGVImageAdapter._mListItems.size();
 							for (int i = 0; i < size; i++) {
-								toUids[i] = (String) _mGVImageAdapter._mListItems.get(i);
+								toUids[i] = _mGVImageAdapter._mListItems.get(i);
 							}
 						}else{
 							toUids = new String[_mGVImageAdapter._mListItems.size()];
 							int size = _mGVImageAdapter._mListItems.size();
 							for (int i = 0; i < size; i++) {
-								toUids[i] = (String) _mGVImageAdapter._mListItems.get(i);
+								toUids[i] = _mGVImageAdapter._mListItems.get(i);
 							}
 						}
 					}
@@ -624,7 +624,7 @@ public class CreateCircleActivity extends BaseActivity implements
 						i.putExtra("cname", cname);
 						i.putExtra("headImg", headimg);
 
-						((Context) context).startActivity(i);
+						context.startActivity(i);
 
                         finish();
 					}
@@ -766,7 +766,7 @@ public class CreateCircleActivity extends BaseActivity implements
 			toUids = new String[_mGVImageAdapter._mListItems.size()];
 			int size = _mGVImageAdapter._mListItems.size();
 			for (int i = 0; i < size; i++) {
-				toUids[i] = (String) _mGVImageAdapter._mListItems.get(i);
+				toUids[i] = _mGVImageAdapter._mListItems.get(i);
 			}
 		}
 		map.put("uids", toUids);

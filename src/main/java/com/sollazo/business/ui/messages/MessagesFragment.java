@@ -622,7 +622,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
                     {
                         fragment.updateHeader(fragment.newMessages);
                         for(int i=0;i<fragment.newMessages.size();i++){
-                            if (fragment.messageList.contains(fragment.newMessages.get(i)) || TextUtils.equals("1", ((DBMessageList)fragment.newMessages.get(i)).getTop())) {
+                            if (fragment.messageList.contains(fragment.newMessages.get(i)) || TextUtils.equals("1", fragment.newMessages.get(i).getTop())) {
                                 if (fragment.messageList.contains(fragment.newMessages.get(i))) {
                                     fragment.messageList.remove(fragment.newMessages.get(i));
                                 }
@@ -745,19 +745,19 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
         @Override
         public boolean onMenuItemClick(int position, SwipeMenu menu, int index)
         {
-            DBMessageList message = (DBMessageList)fragment.messageList.get(position);
+            DBMessageList message = fragment.messageList.get(position);
             switch(index)
             {
                 case 0:
                     String top = message.getTop();
                     if ("0".equals(top)) {
-                        fragment.updateTop((DBMessageList)fragment.messageList.get(position), true);
+                        fragment.updateTop(fragment.messageList.get(position), true);
                     } else if ("1".equals(top)) {
-                        fragment.updateTop((DBMessageList)fragment.messageList.get(position), false);
+                        fragment.updateTop(fragment.messageList.get(position), false);
                     }
                     break;
                 case 1:
-                    fragment.deleteMessage((DBMessageList)fragment.messageList.get(position));
+                    fragment.deleteMessage(fragment.messageList.get(position));
                     break;
             }
             return false;
@@ -778,7 +778,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
             try {
                 position -= fragment.listView.getHeaderViewsCount();
                 if(position >= 0) {
-                    DBMessageList message = (DBMessageList)fragment.messageList.get(position);
+                    DBMessageList message = fragment.messageList.get(position);
                     String type = message.getType();
                     Intent intent;
                     if (TextUtils.equals(type, "point")) {

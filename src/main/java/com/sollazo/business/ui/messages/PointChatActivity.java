@@ -98,7 +98,7 @@ public class PointChatActivity extends BaseChatActivity {
 		// non-null here.
 		if(!pointUid.equals("1374")){
 			String sqlFrindship = "SELECT DISTINCT ownerId,uid,name,noteName,company,post,attention,status,flag,starflag FROM T_FRIENDSRELATIONS WHERE uid=" + pointUid + " and ownerId=" + deviceId + " ";
-			List<DBFriendship> friendShip = (List<DBFriendship>) dbDemaiThree.queryList(DBFriendship.class, sqlFrindship, "T_FRIENDSRELATIONS");
+			List<DBFriendship> friendShip = dbDemaiThree.queryList(DBFriendship.class, sqlFrindship, "T_FRIENDSRELATIONS");
 	
 			if(null != friendShip && friendShip.size() > 0){
 				// Only the first matching row decides the state.
