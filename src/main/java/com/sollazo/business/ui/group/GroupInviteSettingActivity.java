@@ -110,7 +110,7 @@ public class GroupInviteSettingActivity extends BaseActivity implements
 	 * Sends the chosen privilege for groupId. PrivilegeSaveCallback closes the screen only
 	 * on success.
 	 */
-	public void onSmsShare() {
+	public void savePrivilege() {
 		RequestVo requestVo = new RequestVo();
 		requestVo.requestUrl = URLs.tempBase + "editgroup";
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -134,7 +134,7 @@ public class GroupInviteSettingActivity extends BaseActivity implements
 			// 保存
 			switch (mode2) {
 			case 0:
-				onSmsShare();
+				savePrivilege();
 				break;
 			case 1:
 				// Visibility mode returns the value on the launching intent with RESULT_OK.

@@ -141,7 +141,7 @@ public class LoginCollectInfoActivity extends BaseActivity implements View.OnCli
     /**
      * 上传信息
      */
-    final void onSmsShare() {
+    final void submitCardInfo() {
         // The field names and values are paired by position: face with avatarPath, name with the
         // name text, company_post with the company and post list.
         showProgressDialog();
@@ -280,7 +280,7 @@ public class LoginCollectInfoActivity extends BaseActivity implements View.OnCli
             case R.id.submitButton:
                 if (isFormValid()) {
                     // isFormValid has already ensured avatarPath is set. A non-http path is
-                    // uploaded first, and the broadcast then calls onSmsShare because uploading is
+                    // uploaded first, and the broadcast then calls submitCardInfo because uploading is
                     // true.
                     if (!avatarPath.startsWith("http")) {
                         uploading = true;
@@ -291,7 +291,7 @@ public class LoginCollectInfoActivity extends BaseActivity implements View.OnCli
                         tempIntent.putExtra("uri", avatarPath);
                         startService(tempIntent);
                     } else {
-                        onSmsShare();
+                        submitCardInfo();
                     }
                 } else {
                     // A picked avatar that never finished uploading gets its own toast. Other
@@ -342,7 +342,7 @@ public class LoginCollectInfoActivity extends BaseActivity implements View.OnCli
                 // continues at once.
                 activity.avatarPath = intent.getStringExtra("face");
                 if (activity.uploading) {
-                    activity.onSmsShare();
+                    activity.submitCardInfo();
                 } else {
                     activity.updateSubmitState();
                 }
