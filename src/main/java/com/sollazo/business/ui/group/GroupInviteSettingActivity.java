@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.group;
 
+import android.widget.Toast;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -19,6 +20,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import com.sollazo.business.adapter.CustomAdapter;
+import com.sollazo.business.widget.ToastHelper;
 
 /**
  * Two modes chosen by the "type" extra: 0 edits who may invite members and saves it to the server;
@@ -105,10 +107,10 @@ public class GroupInviteSettingActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Sends the chosen privilege for groupId. GroupInviteSettingActivity$1 closes the screen only
+	 * Sends the chosen privilege for groupId. PrivilegeSaveCallback closes the screen only
 	 * on success.
 	 */
-	public void onSmsShare() {
+	public void savePrivilege() {
 		RequestVo requestVo = new RequestVo();
 		requestVo.requestUrl = URLs.tempBase + "editgroup";
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -119,7 +121,7 @@ public class GroupInviteSettingActivity extends BaseActivity implements
 		params.put("privilege", privilege);
 		requestVo.requestDataMap = params;
 		showLoadingDialog();
-		requestData(requestVo, new GroupInviteSettingActivity$1(this));
+		requestData(requestVo, new PrivilegeSaveCallback(this));
 	}
 
 	@Override
@@ -132,7 +134,7 @@ public class GroupInviteSettingActivity extends BaseActivity implements
 			// 保存
 			switch (mode2) {
 			case 0:
-				onSmsShare();
+				savePrivilege();
 				break;
 			case 1:
 				// Visibility mode returns the value on the launching intent with RESULT_OK.
@@ -217,5 +219,32 @@ public class GroupInviteSettingActivity extends BaseActivity implements
 
 		public int value;
 		public String text;
+	}
+
+	/**
+	 * Success is judged on the raw text containing "success":1. Any other reply, null included, shows
+	 * a toast and keeps the screen open.
+	 */
+	private static class PrivilegeSaveCallback implements BaseActivity.DataCallback<String> {
+
+		final GroupInviteSettingActivity activity;
+
+		PrivilegeSaveCallback(GroupInviteSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResult(String data, boolean isCache) {
+			this.activity.dismissProgressDialog();
+			// {"success":1}
+			if (data == null || !data.contains("\"success\":1")) {
+				ToastHelper.makeToastText(this.activity.context, "修改失败！", Toast.LENGTH_SHORT).show();
+			} else {
+				this.activity.setResult(RESULT_OK,
+						this.activity.getIntent().putExtra("privilege", this.activity.privilege));
+				this.activity.finish();
+			}
+		}
+
 	}
 }
