@@ -202,7 +202,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
         sortMessages();
         adapter = new MessageListAdapter(context3, this, listView, messageList,dbOne);
         listView.setAdapter(adapter);
-        listView.a(new MessagesFragment$2(this));
+        listView.setOnSwipeableListener(new MessagesFragment$2(this));
         updateHeader(messageList);
         listView.setOnScrollListener(this);
         SwipeMenuCreator creator = new MessagesFragment$3(this);
