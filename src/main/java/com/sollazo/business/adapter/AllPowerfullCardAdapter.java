@@ -15,6 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.FrescoImageHelper;
 import com.sollazo.business.R;
 import com.sollazo.business.bean.AllPowerfullCardBean;
+import com.sollazo.business.utils.LinkUtil;
 
 import java.util.List;
 
@@ -85,7 +86,7 @@ public class AllPowerfullCardAdapter extends BaseAdapter {
 			}
 			// The listener is replaced on every bind, so a reused row opens the current item's
 			// link.
-			holder.text.setOnClickListener(new AllPowerfullCardAdapter$1(this, data, context, fallbackLink));
+			holder.text.setOnClickListener(new OpenHeadLinkListener(this, data, context, fallbackLink));
 
 		}
 		return v;
@@ -117,7 +118,7 @@ public class AllPowerfullCardAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(text)) {
 				holder.text.setText(text);
 				holder.text.setVisibility(View.VISIBLE);
-				holder.text.setOnClickListener(new AllPowerfullCardAdapter$2(this, data, context, fallbackLink));
+				holder.text.setOnClickListener(new OpenIconRowTextLinkListener(this, data, context, fallbackLink));
 			} else {
 				holder.text.setVisibility(View.GONE);
 				holder.text.setOnClickListener(null);
@@ -125,7 +126,7 @@ public class AllPowerfullCardAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(data.icon)) {
 				FrescoImageHelper.getImage(data.icon, holder.icon);
 				holder.icon.setVisibility(View.VISIBLE);
-				holder.icon.setOnClickListener(new AllPowerfullCardAdapter$3(this, data, context, fallbackLink));
+				holder.icon.setOnClickListener(new OpenIconRowIconLinkListener(this, data, context, fallbackLink));
 			} else {
 				holder.icon.setVisibility(View.GONE);
 				holder.icon.setOnClickListener(null);
@@ -155,7 +156,7 @@ public class AllPowerfullCardAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(data.content)) {
 				holder.text.setText(data.content);
 				holder.text.setVisibility(View.VISIBLE);
-				holder.text.setOnClickListener(new AllPowerfullCardAdapter$4(this, data, context, fallbackLink));
+				holder.text.setOnClickListener(new OpenTextRowTextLinkListener(this, data, context, fallbackLink));
 			} else {
 				holder.text.setVisibility(View.GONE);
 				holder.text.setOnClickListener(null);
@@ -163,7 +164,7 @@ public class AllPowerfullCardAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(data.icon)) {
 				FrescoImageHelper.getImage(data.icon, holder.icon);
 				holder.icon.setVisibility(View.VISIBLE);
-				holder.icon.setOnClickListener(new AllPowerfullCardAdapter$5(this, data, context, fallbackLink));
+				holder.icon.setOnClickListener(new OpenTextRowIconLinkListener(this, data, context, fallbackLink));
 			} else {
 				holder.icon.setVisibility(View.GONE);
 				holder.icon.setOnClickListener(null);
@@ -248,4 +249,153 @@ public class AllPowerfullCardAdapter extends BaseAdapter {
 		return v;
 	}
 
+	/**
+	 * Click on a head title. The bean, context and card link are fixed at bind time. When both the
+	 * item's link and the card's link are empty, a click does nothing.
+	 */
+	private static class OpenHeadLinkListener
+	  implements View.OnClickListener
+	{
+	  final AllPowerfullCardAdapter adapter;
+	  private final AllPowerfullCardBean.HeadBean bean;
+	  private final Context context;
+	  private final String fallbackLink;
+
+	  OpenHeadLinkListener(AllPowerfullCardAdapter adapter, AllPowerfullCardBean.HeadBean bean, Context context, String fallbackLink)
+	  {
+	    this.adapter = adapter;
+	    this.bean = bean;
+	    this.context = context;
+	    this.fallbackLink = fallbackLink;
+	  }
+
+	  public void onClick(View view)
+	  {
+	    // the item's own link wins, otherwise the card's link is opened
+	    if ((this.bean != null) && (!TextUtils.isEmpty(this.bean.link)))
+	      LinkUtil.openLink(this.context, this.bean.link);
+	    else if (!TextUtils.isEmpty(this.fallbackLink))
+	      LinkUtil.openLink(this.context, this.fallbackLink);
+	  }
+	}
+
+	/**
+	 * Click on the text of a body row with icon. The bean, context and card link are fixed at bind
+	 * time. When both links are empty, a click does nothing.
+	 */
+	private static class OpenIconRowTextLinkListener
+	  implements View.OnClickListener
+	{
+	  final AllPowerfullCardAdapter adapter;
+	  private final AllPowerfullCardBean.BodyBean bean;
+	  private final Context context;
+	  private final String fallbackLink;
+
+	  OpenIconRowTextLinkListener(AllPowerfullCardAdapter adapter, AllPowerfullCardBean.BodyBean bean, Context context, String fallbackLink)
+	  {
+	    this.adapter = adapter;
+	    this.bean = bean;
+	    this.context = context;
+	    this.fallbackLink = fallbackLink;
+	  }
+
+	  public void onClick(View view)
+	  {
+	    // the item's own link wins, otherwise the card's link is opened
+	    if ((this.bean != null) && (!TextUtils.isEmpty(this.bean.link)))
+	      LinkUtil.openLink(this.context, this.bean.link);
+	    else if (!TextUtils.isEmpty(this.fallbackLink))
+	      LinkUtil.openLink(this.context, this.fallbackLink);
+	  }
+	}
+
+	/**
+	 * Click on the icon of a body row with icon. The bean, context and card link are fixed at bind
+	 * time. When both links are empty, a click does nothing.
+	 */
+	private static class OpenIconRowIconLinkListener
+	  implements View.OnClickListener
+	{
+	  final AllPowerfullCardAdapter adapter;
+	  private final AllPowerfullCardBean.BodyBean bean;
+	  private final Context context;
+	  private final String fallbackLink;
+
+	  OpenIconRowIconLinkListener(AllPowerfullCardAdapter adapter, AllPowerfullCardBean.BodyBean bean, Context context, String fallbackLink)
+	  {
+	    this.adapter = adapter;
+	    this.bean = bean;
+	    this.context = context;
+	    this.fallbackLink = fallbackLink;
+	  }
+
+	  public void onClick(View view)
+	  {
+	    // the item's own link wins, otherwise the card's link is opened
+	    if ((this.bean != null) && (!TextUtils.isEmpty(this.bean.link)))
+	      LinkUtil.openLink(this.context, this.bean.link);
+	    else if (!TextUtils.isEmpty(this.fallbackLink))
+	      LinkUtil.openLink(this.context, this.fallbackLink);
+	  }
+	}
+
+	/**
+	 * Click on the text of a body row without icon. The bean, context and card link are fixed at bind
+	 * time. When both links are empty, a click does nothing.
+	 */
+	private static class OpenTextRowTextLinkListener
+	  implements View.OnClickListener
+	{
+	  final AllPowerfullCardAdapter adapter;
+	  private final AllPowerfullCardBean.BodyBean bean;
+	  private final Context context;
+	  private final String fallbackLink;
+
+	  OpenTextRowTextLinkListener(AllPowerfullCardAdapter adapter, AllPowerfullCardBean.BodyBean bean, Context context, String fallbackLink)
+	  {
+	    this.adapter = adapter;
+	    this.bean = bean;
+	    this.context = context;
+	    this.fallbackLink = fallbackLink;
+	  }
+
+	  public void onClick(View view)
+	  {
+	    // the item's own link wins, otherwise the card's link is opened
+	    if ((this.bean != null) && (!TextUtils.isEmpty(this.bean.link)))
+	      LinkUtil.openLink(this.context, this.bean.link);
+	    else if (!TextUtils.isEmpty(this.fallbackLink))
+	      LinkUtil.openLink(this.context, this.fallbackLink);
+	  }
+	}
+
+	/**
+	 * Click on the icon of a body row without icon. The bean, context and card link are fixed at bind
+	 * time. When both links are empty, a click does nothing.
+	 */
+	private static class OpenTextRowIconLinkListener
+	  implements View.OnClickListener
+	{
+	  final AllPowerfullCardAdapter adapter;
+	  private final AllPowerfullCardBean.BodyBean bean;
+	  private final Context context;
+	  private final String fallbackLink;
+
+	  OpenTextRowIconLinkListener(AllPowerfullCardAdapter adapter, AllPowerfullCardBean.BodyBean bean, Context context, String fallbackLink)
+	  {
+	    this.adapter = adapter;
+	    this.bean = bean;
+	    this.context = context;
+	    this.fallbackLink = fallbackLink;
+	  }
+
+	  public void onClick(View view)
+	  {
+	    // the item's own link wins, otherwise the card's link is opened
+	    if ((this.bean != null) && (!TextUtils.isEmpty(this.bean.link)))
+	      LinkUtil.openLink(this.context, this.bean.link);
+	    else if (!TextUtils.isEmpty(this.fallbackLink))
+	      LinkUtil.openLink(this.context, this.fallbackLink);
+	  }
+	}
 }
