@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sollazo.business.R;
+import com.sollazo.business.common.UIHelper;
 import com.sollazo.business.message.MessageEntityComponent.ComBirthdayTips.BirthdayTip;
 import com.sollazo.business.utils.LogUtils;
 
@@ -34,7 +35,7 @@ public class BirthdayAdapter extends BaseAdapter {
 	}
 
 	private static View.OnClickListener createClickListener(Context context, BirthdayTip tip) {
-		return new BirthdayAdapter$1(context, tip);
+		return new OpenSuperCardListener(context, tip);
 	}
 
 	/**
@@ -100,5 +101,26 @@ public class BirthdayAdapter extends BaseAdapter {
 			LogUtils.d("BirthdayAdapter", e.getMessage());
 		}
 		return convertView;
+	}
+
+	/**
+	 * Opens the super card for the tip's uid, passed as its string form.
+	 */
+	private static class OpenSuperCardListener
+	  implements View.OnClickListener
+	{
+	  private final Context context;
+	  private final BirthdayTip tip;
+
+	  OpenSuperCardListener(Context context, BirthdayTip tip)
+	  {
+	    this.context = context;
+	    this.tip = tip;
+	  }
+
+	  public void onClick(View view)
+	  {
+	    UIHelper.openSuperCard(this.context, String.valueOf(this.tip.getUid()));
+	  }
 	}
 }
