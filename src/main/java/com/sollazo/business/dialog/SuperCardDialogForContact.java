@@ -6,6 +6,9 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Intents;
+import android.text.ClipboardManager;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeAddress;
@@ -14,6 +17,7 @@ import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.GeocodeSearch.OnGeocodeSearchListener;
 import com.amap.api.services.geocoder.RegeocodeResult;
+import com.sollazo.business.bean.SuperCardFirstResult;
 import com.sollazo.business.component.SuperCardController;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.ui.mine.LocationActivity;
@@ -21,7 +25,7 @@ import com.sollazo.business.widget.ToastHelper;
 
 /**
  * Holds the contact actions offered from a super card: map lookup, saving a contact, sending email
- * and calling. The numbered listener classes call into it.
+ * and calling. Its nested listener classes call into it.
  */
 public class SuperCardDialogForContact {
     private Dialog dialog;
@@ -183,5 +187,256 @@ public class SuperCardDialogForContact {
         // appended to "tel:" unchanged.
         baseActivity.startActivity(new Intent(Intent.ACTION_CALL, Uri
                 .parse("tel:" + phone)));
+    }
+
+    /**
+     * Copies the card field chosen by state to the clipboard, then closes the dialog.
+     */
+    private static class CopyToClipboardListener implements View.OnClickListener {
+        public void onClick(View view) {
+            // With no card result nothing is copied and the dialog stays open. The other listeners
+            // close it anyway.
+            if (this.result != null) {
+                // This is the older android.text ClipboardManager, whose setText stores plain text.
+                ClipboardManager cm = (ClipboardManager) this.activity.getSystemService(this.activity.CLIPBOARD_SERVICE);
+                // A new enum value with no case here copies nothing but still closes the dialog.
+                switch (this.state) {
+                    case WEB:
+                        cm.setText(this.result.cpwebsite);
+                        break;
+                    case ADDRESS:
+                        cm.setText(this.result.cpaddress);
+                        break;
+                    case TEL:
+                        cm.setText(this.result.tel);
+                        break;
+                    case FAX:
+                        cm.setText(this.result.fax);
+                        break;
+                    case COMPANY_MAIL:
+                        cm.setText(this.result.cpemail);
+                        break;
+                    case WECHAT:
+                        cm.setText(this.result.wxnumber);
+                        break;
+                    case QQ:
+                        cm.setText(this.result.qq);
+                        break;
+                    case P_MAIL:
+                        cm.setText(this.result.email);
+                        break;
+                    case MOBILE:
+                        cm.setText(this.result.mobile);
+                        break;
+                }
+                this.dialog.dismissDialog();
+            }
+        }
+
+        CopyToClipboardListener(SuperCardDialogForContact dialog,BaseActivity baseActivity, SuperCardFirstResult result, SuperCardDialogForContact$SuperCardContactPopupWindowState contactPopupWindow) {
+            this.dialog = dialog;
+            this.activity = baseActivity;
+            this.result = result;
+            this.state = contactPopupWindow;
+        }
+
+        SuperCardDialogForContact dialog;
+        private SuperCardDialogForContact$SuperCardContactPopupWindowState state;
+        private BaseActivity activity;
+        private SuperCardFirstResult result;
+    }
+
+    /**
+     * Opens the card website in a browser, then always closes the dialog.
+     */
+    private static class OpenWebsiteListener implements View.OnClickListener {
+        public void onClick(View view) {
+            if (this.result != null) {
+                Intent browserIntent = new Intent("android.intent.action.VIEW");
+                if (!this.dialog.controller.isBlankValue(this.result.cpwebsite)
+                        && (this.result.cpwebsite.startsWith("http://") || this.result.cpwebsite.startsWith("https://"))) {
+                    browserIntent.setData(Uri.parse(this.result.cpwebsite));
+                    this.activity.startActivity(browserIntent);
+                } else if (!this.dialog.controller.isBlankValue(this.result.cpwebsite)) {
+                    browserIntent.setData(Uri.parse("http://" + this.result.cpwebsite));
+                    this.activity.startActivity(browserIntent);
+                }
+            }
+            this.dialog.dismissDialog();
+        }
+
+        OpenWebsiteListener(SuperCardDialogForContact dialog,BaseActivity baseActivity, SuperCardFirstResult result) {
+            this.dialog = dialog;
+            this.activity = baseActivity;
+            this.result = result;
+        }
+
+        SuperCardDialogForContact dialog;
+        private BaseActivity activity;
+        private SuperCardFirstResult result;
+    }
+
+    /**
+     * Shows the card address on a map.
+     */
+    private static class ShowAddressOnMapListener implements View.OnClickListener {
+        public void onClick(View view) {
+            if (this.result != null) {
+                this.dialog.searchLocation(this.activity, this.result.cpaddress);
+            }
+            // The dialog closes at once. The lookup finishes later under its own progress dialog.
+            this.dialog.dismissDialog();
+        }
+
+        ShowAddressOnMapListener(SuperCardDialogForContact dialog,BaseActivity baseActivity, SuperCardFirstResult result) {
+            this.dialog = dialog;
+            this.activity = baseActivity;
+            this.result = result;
+        }
+
+        SuperCardDialogForContact dialog;
+        private BaseActivity activity;
+        private SuperCardFirstResult result;
+    }
+
+    /**
+     * Opens an email app for either the company address or the personal address, as chosen by state.
+     */
+    private static class SendEmailListener implements View.OnClickListener {
+        public void onClick(View view) {
+            if (this.result != null) {
+                // Any state other than COMPANY_MAIL or P_MAIL sends nothing, but the dialog still
+                // closes.
+                switch (this.state) {
+                    case COMPANY_MAIL:
+                        this.dialog.sendEmail(this.activity, this.result.cpemail);
+                        break;
+                    case P_MAIL:
+                        this.dialog.sendEmail(this.activity, this.result.email);
+                        break;
+                }
+            }
+            this.dialog.dismissDialog();
+        }
+
+        SendEmailListener(SuperCardDialogForContact dialog,BaseActivity baseActivity, SuperCardFirstResult result, SuperCardDialogForContact$SuperCardContactPopupWindowState contactPopupWindow) {
+            this.dialog = dialog;
+            this.activity = baseActivity;
+            this.result = result;
+            this.state = contactPopupWindow;
+        }
+
+        SuperCardDialogForContact dialog;
+        private SuperCardDialogForContact$SuperCardContactPopupWindowState state;
+        private BaseActivity activity;
+        private SuperCardFirstResult result;
+    }
+
+    /**
+     * Saves the card to the system contacts.
+     */
+    private static class SaveContactListener implements View.OnClickListener {
+        public void onClick(View view) {
+            if (this.result != null) {
+                // Argument order matters. tel becomes the work phone and mobile the secondary phone;
+                // cpemail becomes the work email and email the secondary email.
+                this.dialog.addContact(this.activity, this.result.name, this.result.tel, this.result.mobile,
+                        this.result.cpemail, this.result.email);
+            }
+            this.dialog.dismissDialog();
+        }
+
+        SaveContactListener(SuperCardDialogForContact dialog,BaseActivity baseActivity, SuperCardFirstResult result, SuperCardDialogForContact$SuperCardContactPopupWindowState contactPopupWindow) {
+            this.dialog = dialog;
+            this.activity = baseActivity;
+            this.result = result;
+            this.state = contactPopupWindow;
+        }
+
+        SuperCardDialogForContact dialog;
+        private SuperCardDialogForContact$SuperCardContactPopupWindowState state;
+        private BaseActivity activity;
+        private SuperCardFirstResult result;
+    }
+
+    /**
+     * Calls either the landline or the mobile number, as chosen by state.
+     */
+    private static class CallPhoneListener implements View.OnClickListener {
+        public void onClick(View view) {
+            if (this.result != null) {
+                // Only TEL and MOBILE place a call. Any other state just closes the dialog.
+                switch (this.state) {
+                    case TEL:
+                        this.dialog.callPhone(this.activity, this.result.tel);
+                        break;
+                    case MOBILE:
+                        this.dialog.callPhone(this.activity, this.result.mobile);
+                        break;
+                }
+            }
+            this.dialog.dismissDialog();
+        }
+
+        CallPhoneListener(SuperCardDialogForContact dialog,BaseActivity baseActivity, SuperCardFirstResult result, SuperCardDialogForContact$SuperCardContactPopupWindowState contactPopupWindow) {
+            this.dialog = dialog;
+            this.activity = baseActivity;
+            this.result = result;
+            this.state = contactPopupWindow;
+        }
+
+        SuperCardDialogForContact dialog;
+        private SuperCardDialogForContact$SuperCardContactPopupWindowState state;
+        private BaseActivity activity;
+        private SuperCardFirstResult result;
+    }
+
+    /**
+     * A click closes the dialog and does nothing else.
+     */
+    private static class DismissClickListener implements View.OnClickListener {
+        public void onClick(View view) {
+            dialog.dismissDialog();
+        }
+
+        DismissClickListener(SuperCardDialogForContact dialog) {
+            this.dialog = dialog;
+        }
+
+        SuperCardDialogForContact dialog;
+    }
+
+    /**
+     * Like DismissClickListener, a click only closes the dialog.
+     */
+    private static class SecondDismissClickListener implements View.OnClickListener {
+        public void onClick(View view) {
+            dialog.dismissDialog();
+        }
+
+        SecondDismissClickListener(SuperCardDialogForContact dialog) {
+            this.dialog = dialog;
+        }
+
+        SuperCardDialogForContact dialog;
+    }
+
+    private static class BackKeyDismissListener implements View.OnKeyListener {
+        public boolean onKey(View view, int keyCode, KeyEvent event) {
+            boolean b = false;
+            // Only key code 4 is consumed and closes the dialog. Other keys return false, so normal
+            // handling continues.
+            if (keyCode == 4) {
+                dialog.dismissDialog();
+                b = true;
+            }
+            return b;
+        }
+
+        BackKeyDismissListener(SuperCardDialogForContact dialog) {
+            this.dialog = dialog;
+        }
+
+        SuperCardDialogForContact dialog;
     }
 }
