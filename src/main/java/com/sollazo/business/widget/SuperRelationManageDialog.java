@@ -24,14 +24,19 @@ import android.widget.TextView;
 
 import com.facebook.fresco.FrescoImageView;
 import com.sollazo.business.R;
+import com.sollazo.business.bean.FirstRequest;
 import com.sollazo.business.bean.SuperCardFirstResult;
+import com.sollazo.business.db.afinal.FinalDBDemai;
 import com.sollazo.business.ui.huodong.AddDianpingActivity;
+import com.sollazo.business.ui.main.BaseActivity.DataCallback;
+import com.sollazo.business.ui.main.BaseActivity.PermissionRequestObj;
 import com.sollazo.business.ui.supercard.InfoMethod;
 import com.sollazo.business.ui.supercard.SuperCardActivity;
 import com.sollazo.business.ui.supercard.edit.EditTravelItemActivity;
 import com.sollazo.business.utils.DeviceInfoUtils;
 import com.sollazo.business.utils.FileUtils;
 import com.sollazo.business.utils.FileUtils.SharePrefrenceUtil;
+import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.utils.StringUtils;
 import com.sollazo.business.utils.UIUtils;
 
@@ -149,7 +154,7 @@ public class SuperRelationManageDialog extends Dialog implements View.OnClickLis
 		final List<String> permissions = new ArrayList<>();
 		permissions.add(Manifest.permission.READ_CONTACTS);
 		permissions.add(Manifest.permission.WRITE_CONTACTS);
-		activity.requestPermissions(new SuperRelationManageDialog$1(this, permissions, name, phoneNum));
+		activity.requestPermissions(new AddContactPermissionRequest(this, permissions, name, phoneNum));
 	}
 
 	/**
@@ -505,5 +510,58 @@ public class SuperRelationManageDialog extends Dialog implements View.OnClickLis
 			addContactView.setOnClickListener(this);
 		}
 		closeView.setOnClickListener(this);
+	}
+
+	private static class AddContactPermissionRequest extends PermissionRequestObj {
+		final SuperRelationManageDialog dialog;
+
+		private final String name;
+		private final String phoneNum;
+
+		AddContactPermissionRequest(SuperRelationManageDialog dialog, List permissions,String name,String phoneNum) {
+			super(permissions);
+			this.dialog = dialog;
+			this.name=name;
+			this.phoneNum=phoneNum;
+		}
+
+		@Override
+		public void onResult(boolean allGranted, List<String> permissions, PermissionRequestObj requestObj) {
+			// When any permission is refused, nothing is inserted and no toast is shown.
+			if (allGranted) {
+				// insertContact returns false on any exception. The toast reports which way it went.
+				if (dialog.insertContact(name, phoneNum)) {
+					UIUtils.showToast(R.string.saved_to_mobile);
+				} else {
+					UIUtils.showToast(R.string.save_to_mobile_exception);
+				}
+			}
+		}
+	}
+
+	private static class FriendRelationUpdateCallback implements DataCallback<String>{
+		SuperRelationManageDialog dialog;
+		@Override
+		public void onResult(String string, boolean isSuccess) {
+			if (InfoMethod.isValidString(string)) {
+				FirstRequest two = GsonUtils.fromJson(string, FirstRequest.class);
+				// The local table is changed only when the server returns a true Boolean. attention 0
+				// deletes the uid's row, attention 2 rewrites it to 1, and other states leave it
+				// alone.
+				if (two.result!=null&&two.result instanceof Boolean) {
+					Boolean result = (Boolean) two.result;
+					if (result) {
+						FinalDBDemai aDemai = new FinalDBDemai(dialog.context, "demaiThree.db");
+						if (dialog.attention == 0) {
+							aDemai.delete("T_FRIENDSRELATIONS", "uid=?", new String[]{dialog.uid});
+						}else if (dialog.attention == 2) {
+							ContentValues values = new ContentValues();
+							values.put("attention", "1");
+							aDemai.updateWithValues("T_FRIENDSRELATIONS", "uid=?", new String[]{dialog.uid}, values);
+						}
+					}
+				}
+			}
+		}
 	}
 }
