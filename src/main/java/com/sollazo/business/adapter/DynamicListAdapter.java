@@ -360,7 +360,7 @@ public class DynamicListAdapter extends BaseAdapter {
 				textView.setMaxLines(2);
 			} else {
 				// Selectable text view : Need API 11
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					textView.setTextIsSelectable(true);
 				}
 			}

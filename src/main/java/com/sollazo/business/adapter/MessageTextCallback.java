@@ -1,6 +1,7 @@
 package com.sollazo.business.adapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import com.sollazo.business.R;
@@ -18,8 +19,7 @@ class MessageTextCallback implements BaseActivity.DataCallback<String> {
 			if (messageView != null) {
 				messageView.setText(context
 						.getString(R.string.sended));
-				// 17 is Gravity.CENTER.
-				messageView.setGravity(17);
+				messageView.setGravity(Gravity.CENTER);
 				messageView
 						.setTextColor(context.getResources()
 								.getColor(R.color.wallet_color));

@@ -233,8 +233,7 @@ public class SecretaryAdapter extends BaseAdapter{
 								
 
 							}else{
-								// A duration of 0 is Toast.LENGTH_SHORT.
-								Toast.makeText(mContext, R.string.get_data_failed, 0).show();
+								Toast.makeText(mContext, R.string.get_data_failed, Toast.LENGTH_SHORT).show();
 							}
 						}
 					});

@@ -231,8 +231,7 @@ public class TagDetailTagsAdapter extends BaseAdapter {
             // The expand header appears only when there are more children than the collapsed limit
             // of 4.
             if (statistics.child.size() > 4) {
-                // 0 is View.VISIBLE.
-                holder.titleLayout.setVisibility(0);
+                holder.titleLayout.setVisibility(View.VISIBLE);
                 holder.titleLayout.setOnClickListener(new OnClickListener() {
                     
                     @Override

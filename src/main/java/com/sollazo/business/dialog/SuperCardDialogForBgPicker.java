@@ -110,9 +110,8 @@ public class SuperCardDialogForBgPicker {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean res = false;
-				// 4 is KeyEvent.KEYCODE_BACK. Returning true consumes the key so it does not go on
-				// to the host.
-				if (keyCode == 4) {// 这是监听返回键
+				// Returning true consumes the key so it does not go on to the host.
+				if (keyCode == KeyEvent.KEYCODE_BACK) {// 这是监听返回键
 					dismiss();
 					res = true;
 				}

@@ -424,9 +424,9 @@ public class SuperCardDialogForContact {
     private static class BackKeyDismissListener implements View.OnKeyListener {
         public boolean onKey(View view, int keyCode, KeyEvent event) {
             boolean b = false;
-            // Only key code 4 is consumed and closes the dialog. Other keys return false, so normal
+            // Only the back key is consumed and closes the dialog. Other keys return false, so normal
             // handling continues.
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 dialog.dismissDialog();
                 b = true;
             }

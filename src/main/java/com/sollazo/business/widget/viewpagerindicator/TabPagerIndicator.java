@@ -52,8 +52,7 @@ public class TabPagerIndicator extends RelativeLayout {
 		indicatorLine.setBackgroundColor(getResources().getColor(R.color.ui_bluish));
 		int indicatorHeight = getResources().getDimensionPixelSize(R.dimen.ui_indicator_height);
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, indicatorHeight);
-		// -1 is RelativeLayout.TRUE.
-		layoutParams.addRule(ALIGN_PARENT_BOTTOM, -1);
+		layoutParams.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		addView(indicatorLine, layoutParams);
 		
 		scrollView = new CustomHorScrollView(getContext());

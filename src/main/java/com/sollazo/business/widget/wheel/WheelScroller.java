@@ -149,10 +149,10 @@ public class WheelScroller {
 			}
 			break;
 		}
-		// 1 is ACTION_UP. A release that the detector does not consume, for example as a fling,
+		// A release that the detector does not consume, for example as a fling,
 		// starts justification.
 		if (!gestureDetector.onTouchEvent(event)
-				&& event.getAction() == 1) {
+				&& event.getAction() == MotionEvent.ACTION_UP) {
 			startJustify();
 		}
 		return true;

@@ -72,8 +72,7 @@ public class BottomLineTabHost extends RelativeLayout implements
 
 			// 下划线容器
 			layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
-			// -1 is RelativeLayout.TRUE.
-			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			lineContainer = new LinearLayout(getContext());
 			lineContainer.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -96,7 +95,7 @@ public class BottomLineTabHost extends RelativeLayout implements
 			// 滚动下划线容器
 			layoutParams = new LayoutParams(layoutParams2.width
 					* (titles.length + 1), LayoutParams.WRAP_CONTENT);
-			layoutParams.addRule(ALIGN_PARENT_BOTTOM, -1);
+			layoutParams.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			this.addView(lineContainer, layoutParams);
 		}
 	}
