@@ -33,7 +33,7 @@ public class AttMessageSearchAdapter extends ModeBaseAdapter<DBLocalSearchKeywor
 	@Override
 	public View loadView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		final DBLocalSearchKeywords dataItem = (DBLocalSearchKeywords) mList.get(position);
+		final DBLocalSearchKeywords dataItem = mList.get(position);
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.common_listitem_userinfo, null);

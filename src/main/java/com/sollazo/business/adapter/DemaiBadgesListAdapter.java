@@ -111,7 +111,7 @@ public class DemaiBadgesListAdapter extends BaseAdapter {
 		name.setText(list.get(position).name);
 		// time holds seconds since the epoch, so it is multiplied by 1000 for Date: "60" becomes
 		// 60000 ms. A non-numeric string makes parseLong throw.
-		Date date = new Date((long) Long.parseLong((list.get(position).time)) * 1000);
+		Date date = new Date(Long.parseLong((list.get(position).time)) * 1000);
 		String timeString = new SimpleDateFormat(context.getString(R.string.time_paten)).format(date);
 		time.setText(String.format(context.getString(R.string.badges_creat_time), timeString));
 

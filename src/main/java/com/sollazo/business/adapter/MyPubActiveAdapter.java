@@ -29,11 +29,11 @@ public class MyPubActiveAdapter extends
 
 	// type: 20002返回头 20009底部
 	private boolean isHeaderItem(int position) {
-		return ((PubActiveListItemBean) getItem(position)).type == 20002;
+		return getItem(position).type == 20002;
 	}
 
 	private boolean isFooterItem(int position) {
-		return ((PubActiveListItemBean) getItem(position)).type == 20009;
+		return getItem(position).type == 20009;
 	}
 
 	@Override

@@ -129,7 +129,7 @@ public class SearchUsersAdapter extends BaseAdapter {
 			viewHolder.commonClueText = (TextView) convertView.findViewById(R.id.commonClue);
 			viewHolder.areaText = (TextView) convertView.findViewById(R.id.areaText);
             viewHolder.actionButton = (TextView) convertView.findViewById(R.id.actionButton);
-            viewHolder.divider = (View) convertView.findViewById(R.id.divider);
+            viewHolder.divider = convertView.findViewById(R.id.divider);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -201,7 +201,7 @@ public class UserPhotoAdapter extends BaseAdapter {
         // list therefore needs getCount() entries. The cell grows by 35 dp to fit the caption.
         if (photoDescriptions != null && photoDescriptions.size() > 0) {
             tvDescription.setVisibility(View.VISIBLE);
-            tvDescription.setText((String) photoDescriptions.get(position));
+            tvDescription.setText(photoDescriptions.get(position));
             RelativeLayout cellLayout = (RelativeLayout) view
                     .findViewById(R.id.cell_layout);
             ViewGroup.LayoutParams params2 = cellLayout

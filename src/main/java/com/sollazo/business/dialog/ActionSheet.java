@@ -128,7 +128,7 @@ public class ActionSheet extends Dialog implements
 						.getColor(R.color.action_sheet_default_text_color));
 			}
 
-			View representLine = (View) view
+			View representLine = view
 					.findViewById(R.id.eachItemLineId);
 			// The divider is set in both branches because recycled rows keep their old visibility.
 			// Only the last row hides it.

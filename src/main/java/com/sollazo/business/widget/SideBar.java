@@ -98,7 +98,7 @@ public class SideBar extends View {
 	p.setTextSize(textSize);
 	p.setTextAlign(Paint.Align.CENTER);
 	// dp0 is always 0, so this is the horizontal centre minus one pixel.
-	float posX = (float) (getMeasuredWidth() - dp0) * .5f - 1;
+	float posX = (getMeasuredWidth() - dp0) * .5f - 1;
 	for (int i = 0; i < letters.length; i++) {
 	    if (i == selectedIndex) {
 		p.setColor(selectedTextColor);

@@ -167,7 +167,7 @@ public class TagCells extends LinearLayout implements View.OnClickListener {
 				layoutTags(tags);
 		} else {
 			if (availableWidth > 0)
-				layoutTags((ArrayList<TagObj>) tags);
+				layoutTags(tags);
 		}
 	}
 
