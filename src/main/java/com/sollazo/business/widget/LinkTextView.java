@@ -78,25 +78,25 @@ public class LinkTextView extends TextView {
                     this.ellipsisWidth = ((int)getPaint().measureText("..."));
                 }
                 this.displayText = super.getText();
-                int j = localLayout.getWidth();
-                int k = (int)localLayout.getLineWidth(i - 1);
-                int l = localLayout.getLineEnd(i - 1);
+                int layoutWidth = localLayout.getWidth();
+                int lastLineWidth = (int)localLayout.getLineWidth(i - 1);
+                int cutIndex = localLayout.getLineEnd(i - 1);
                 // From here on, i holds the full text length, not a line count.
                 i = this.displayText.length();
 
                 // Make room for the "..." on the last visible line
-                if (this.ellipsisWidth + k > j)
+                if (this.ellipsisWidth + lastLineWidth > layoutWidth)
                 {
-                    int i1 = this.ellipsisWidth + k - j;
-                    int i2 = (int)(i1 / super.getTextSize());
-                    if (i1 % super.getTextSize() != 0.0F) {
-                        i2++;
+                    int overflowWidth = this.ellipsisWidth + lastLineWidth - layoutWidth;
+                    int charsToDrop = (int)(overflowWidth / super.getTextSize());
+                    if (overflowWidth % super.getTextSize() != 0.0F) {
+                        charsToDrop++;
                     }
-                    l -= i2;
+                    cutIndex -= charsToDrop;
                 }
-                // i - l is the number of characters after the cut point. Example: length 120 with
+                // i - cutIndex is the number of characters after the cut point. Example: length 120 with
                 // the cut at 80 gives 40.
-                SpannableStringBuilder stringBuiler = FeedListBaseHolder.buildCommentText(getContext(),comments,i - l,author);
+                SpannableStringBuilder stringBuiler = FeedListBaseHolder.buildCommentText(getContext(),comments,i - cutIndex,author);
                 setCommentText(comments,author,stringBuiler);
             }
         }

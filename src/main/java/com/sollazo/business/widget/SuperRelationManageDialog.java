@@ -71,10 +71,10 @@ public class SuperRelationManageDialog extends Dialog implements View.OnClickLis
 		super(context, R.style.Dialog);
 	}
 
-	public SuperRelationManageDialog(Context context, SuperCardActivity activity2, String uid, SuperCardFirstResult data, ListView listView) {
+	public SuperRelationManageDialog(Context context, SuperCardActivity activity, String uid, SuperCardFirstResult data, ListView listView) {
 		this(context);
 		this.context = context;
-		activity = activity2;
+		this.activity = activity;
 		this.uid = uid;
 		this.attention = data.attention;
 		this.star = data.star;
