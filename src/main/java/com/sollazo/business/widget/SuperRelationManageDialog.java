@@ -55,7 +55,7 @@ public class SuperRelationManageDialog extends Dialog implements View.OnClickLis
 	private int star;
 	private String noteName;
 	private SuperCardFirstResult firstResult;
-	private TextView addContactView;
+	private TextView blacklistView;
 	private TextView noteView;
 	private TextView commentView;
 	private TextView closeView;
@@ -455,8 +455,7 @@ public class SuperRelationManageDialog extends Dialog implements View.OnClickLis
 		
 		noteView = (TextView) findViewById(R.id.del_note);
 		commentView = (TextView) findViewById(R.id.tv_comment);
-		// Despite its name, addContactView holds the add_blacklist entry.
-		addContactView = (TextView) findViewById(R.id.add_blacklist);
+		blacklistView = (TextView) findViewById(R.id.add_blacklist);
 		closeView = (TextView) findViewById(R.id.close);
 		starView = (TextView) findViewById(R.id.set_star);
 		
@@ -490,24 +489,24 @@ public class SuperRelationManageDialog extends Dialog implements View.OnClickLis
 			// System users never get the blacklist entry. attention -1, 0, 1 and 2 show it with
 			// its divider line. Any other value hides both.
 			if (firstResult.is_sys_user==1) {
-				addContactView.setVisibility(View.GONE);
+				blacklistView.setVisibility(View.GONE);
 			} else {
 				if (attention == -1) {
-					addContactView.setText(context.getString(R.string.unblocked_people));
-					addContactView.setVisibility(View.VISIBLE);
+					blacklistView.setText(context.getString(R.string.unblocked_people));
+					blacklistView.setVisibility(View.VISIBLE);
 					findViewById(R.id.line_add_remove).setVisibility(View.VISIBLE);
 				}else if(attention == 1
 						|| attention == 0
 						||attention == 2){
 					findViewById(R.id.line_add_remove).setVisibility(View.VISIBLE);
-					addContactView.setVisibility(View.VISIBLE);
+					blacklistView.setVisibility(View.VISIBLE);
 				}else {
 					findViewById(R.id.line_add_remove).setVisibility(View.GONE);
-					addContactView.setVisibility(View.GONE);
+					blacklistView.setVisibility(View.GONE);
 				}
 			}
 			commentView.setOnClickListener(this);
-			addContactView.setOnClickListener(this);
+			blacklistView.setOnClickListener(this);
 		}
 		closeView.setOnClickListener(this);
 	}
