@@ -222,7 +222,7 @@ public class SuperRelationManageDialog extends Dialog implements View.OnClickLis
             	String file = dirSave.getAbsolutePath() + "/screen_test.jpg";
                 out = new FileOutputStream(file);
             } else {
-                out = context.openFileOutput("screen_test.jpg", 0);
+                out = context.openFileOutput("screen_test.jpg", Context.MODE_PRIVATE);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
