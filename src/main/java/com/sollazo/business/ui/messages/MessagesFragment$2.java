@@ -11,7 +11,7 @@ class MessagesFragment$2 implements SwipeMenuListView.OnSwipeableListener {
     }
 
     @Override
-    public boolean a(int i) {
+    public boolean isSwipeable(int i) {
         return true;//true 可以滑动
     }
 
