@@ -24,14 +24,19 @@ import android.widget.TextView;
 
 import com.facebook.fresco.FrescoImageView;
 import com.sollazo.business.R;
+import com.sollazo.business.bean.FirstRequest;
 import com.sollazo.business.bean.SuperCardFirstResult;
+import com.sollazo.business.db.afinal.FinalDBDemai;
 import com.sollazo.business.ui.huodong.AddDianpingActivity;
+import com.sollazo.business.ui.main.BaseActivity.DataCallback;
+import com.sollazo.business.ui.main.BaseActivity.PermissionRequestObj;
 import com.sollazo.business.ui.supercard.InfoMethod;
 import com.sollazo.business.ui.supercard.SuperCardActivity;
 import com.sollazo.business.ui.supercard.edit.EditTravelItemActivity;
 import com.sollazo.business.utils.DeviceInfoUtils;
 import com.sollazo.business.utils.FileUtils;
 import com.sollazo.business.utils.FileUtils.SharePrefrenceUtil;
+import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.utils.StringUtils;
 import com.sollazo.business.utils.UIUtils;
 
@@ -50,7 +55,7 @@ public class SuperRelationManageDialog extends Dialog implements View.OnClickLis
 	private int star;
 	private String noteName;
 	private SuperCardFirstResult firstResult;
-	private TextView addContactView;
+	private TextView blacklistView;
 	private TextView noteView;
 	private TextView commentView;
 	private TextView closeView;
@@ -66,10 +71,10 @@ public class SuperRelationManageDialog extends Dialog implements View.OnClickLis
 		super(context, R.style.Dialog);
 	}
 
-	public SuperRelationManageDialog(Context context, SuperCardActivity activity2, String uid, SuperCardFirstResult data, ListView listView) {
+	public SuperRelationManageDialog(Context context, SuperCardActivity activity, String uid, SuperCardFirstResult data, ListView listView) {
 		this(context);
 		this.context = context;
-		activity = activity2;
+		this.activity = activity;
 		this.uid = uid;
 		this.attention = data.attention;
 		this.star = data.star;
@@ -149,7 +154,7 @@ public class SuperRelationManageDialog extends Dialog implements View.OnClickLis
 		final List<String> permissions = new ArrayList<>();
 		permissions.add(Manifest.permission.READ_CONTACTS);
 		permissions.add(Manifest.permission.WRITE_CONTACTS);
-		activity.requestPermissions(new SuperRelationManageDialog$1(this, permissions, name, phoneNum));
+		activity.requestPermissions(new AddContactPermissionRequest(this, permissions, name, phoneNum));
 	}
 
 	/**
@@ -217,7 +222,7 @@ public class SuperRelationManageDialog extends Dialog implements View.OnClickLis
             	String file = dirSave.getAbsolutePath() + "/screen_test.jpg";
                 out = new FileOutputStream(file);
             } else {
-                out = context.openFileOutput("screen_test.jpg", 0);
+                out = context.openFileOutput("screen_test.jpg", Context.MODE_PRIVATE);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -450,8 +455,7 @@ public class SuperRelationManageDialog extends Dialog implements View.OnClickLis
 		
 		noteView = (TextView) findViewById(R.id.del_note);
 		commentView = (TextView) findViewById(R.id.tv_comment);
-		// Despite its name, addContactView holds the add_blacklist entry.
-		addContactView = (TextView) findViewById(R.id.add_blacklist);
+		blacklistView = (TextView) findViewById(R.id.add_blacklist);
 		closeView = (TextView) findViewById(R.id.close);
 		starView = (TextView) findViewById(R.id.set_star);
 		
@@ -485,25 +489,78 @@ public class SuperRelationManageDialog extends Dialog implements View.OnClickLis
 			// System users never get the blacklist entry. attention -1, 0, 1 and 2 show it with
 			// its divider line. Any other value hides both.
 			if (firstResult.is_sys_user==1) {
-				addContactView.setVisibility(View.GONE);
+				blacklistView.setVisibility(View.GONE);
 			} else {
 				if (attention == -1) {
-					addContactView.setText(context.getString(R.string.unblocked_people));
-					addContactView.setVisibility(View.VISIBLE);
+					blacklistView.setText(context.getString(R.string.unblocked_people));
+					blacklistView.setVisibility(View.VISIBLE);
 					findViewById(R.id.line_add_remove).setVisibility(View.VISIBLE);
 				}else if(attention == 1
 						|| attention == 0
 						||attention == 2){
 					findViewById(R.id.line_add_remove).setVisibility(View.VISIBLE);
-					addContactView.setVisibility(View.VISIBLE);
+					blacklistView.setVisibility(View.VISIBLE);
 				}else {
 					findViewById(R.id.line_add_remove).setVisibility(View.GONE);
-					addContactView.setVisibility(View.GONE);
+					blacklistView.setVisibility(View.GONE);
 				}
 			}
 			commentView.setOnClickListener(this);
-			addContactView.setOnClickListener(this);
+			blacklistView.setOnClickListener(this);
 		}
 		closeView.setOnClickListener(this);
+	}
+
+	private static class AddContactPermissionRequest extends PermissionRequestObj {
+		final SuperRelationManageDialog dialog;
+
+		private final String name;
+		private final String phoneNum;
+
+		AddContactPermissionRequest(SuperRelationManageDialog dialog, List permissions,String name,String phoneNum) {
+			super(permissions);
+			this.dialog = dialog;
+			this.name=name;
+			this.phoneNum=phoneNum;
+		}
+
+		@Override
+		public void onResult(boolean allGranted, List<String> permissions, PermissionRequestObj requestObj) {
+			// When any permission is refused, nothing is inserted and no toast is shown.
+			if (allGranted) {
+				// insertContact returns false on any exception. The toast reports which way it went.
+				if (dialog.insertContact(name, phoneNum)) {
+					UIUtils.showToast(R.string.saved_to_mobile);
+				} else {
+					UIUtils.showToast(R.string.save_to_mobile_exception);
+				}
+			}
+		}
+	}
+
+	private static class FriendRelationUpdateCallback implements DataCallback<String>{
+		SuperRelationManageDialog dialog;
+		@Override
+		public void onResult(String string, boolean isSuccess) {
+			if (InfoMethod.isValidString(string)) {
+				FirstRequest two = GsonUtils.fromJson(string, FirstRequest.class);
+				// The local table is changed only when the server returns a true Boolean. attention 0
+				// deletes the uid's row, attention 2 rewrites it to 1, and other states leave it
+				// alone.
+				if (two.result!=null&&two.result instanceof Boolean) {
+					Boolean result = (Boolean) two.result;
+					if (result) {
+						FinalDBDemai aDemai = new FinalDBDemai(dialog.context, "demaiThree.db");
+						if (dialog.attention == 0) {
+							aDemai.delete("T_FRIENDSRELATIONS", "uid=?", new String[]{dialog.uid});
+						}else if (dialog.attention == 2) {
+							ContentValues values = new ContentValues();
+							values.put("attention", "1");
+							aDemai.updateWithValues("T_FRIENDSRELATIONS", "uid=?", new String[]{dialog.uid}, values);
+						}
+					}
+				}
+			}
+		}
 	}
 }

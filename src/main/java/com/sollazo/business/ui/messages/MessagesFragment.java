@@ -211,7 +211,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
         sortMessages();
         adapter = new MessageListAdapter(context3, this, listView, messageList,dbOne);
         listView.setAdapter(adapter);
-        listView.a(new AlwaysSwipeableListener(this));
+        listView.setOnSwipeableListener(new AlwaysSwipeableListener(this));
         updateHeader(messageList);
         listView.setOnScrollListener(this);
         SwipeMenuCreator creator = new PinDeleteMenuCreator(this);
