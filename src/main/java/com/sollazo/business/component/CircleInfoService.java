@@ -19,6 +19,7 @@ import com.sollazo.business.utils.JSONUtils;
 import com.sollazo.business.utils.ListUtils;
 import com.sollazo.business.utils.LogUtils;
 import com.sollazo.business.utils.StringUtils;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Iterator;
 import java.util.List;
@@ -95,7 +96,7 @@ public class CircleInfoService {
             // leaves both lists unset.
             switch (changeType) {
                 case 1:
-                    circleInfo.value0102 = GsonUtils.fromJson(dataJson, new CircleInfoService$1(this));
+                    circleInfo.value0102 = GsonUtils.fromJson(dataJson, new ChangeType1ListToken(this));
                     for (CircleInfo.CInfoChat0102 chat : circleInfo.value0102) {
                         circleInfo.uniqueIds.add(chat.unique_id);
                     }
@@ -104,14 +105,14 @@ public class CircleInfoService {
                     circleInfo.value0102.get(0).transformCircleInfo(circleInfo);
                     break;
                 case 2:
-                    circleInfo.value0102 = GsonUtils.fromJson(dataJson, new CircleInfoService$2(this));
+                    circleInfo.value0102 = GsonUtils.fromJson(dataJson, new ChangeType2ListToken(this));
                     for (CircleInfo.CInfoChat0102 chat : circleInfo.value0102) {
                         circleInfo.uniqueIds.add(chat.unique_id);
                     }
                     circleInfo.value0102.get(0).transformCircleInfo(circleInfo);
                     break;
                 case 3:
-                    circleInfo.valueList = GsonUtils.fromJson(dataJson, new CircleInfoService$3(this));
+                    circleInfo.valueList = GsonUtils.fromJson(dataJson, new ChangeType3ListToken(this));
                     for (CircleInfo.CInfoChat03 chat : circleInfo.valueList) {
                         circleInfo.uniqueIds.add(chat.unique_id);
                     }
@@ -372,5 +373,38 @@ public class CircleInfoService {
             LogUtils.d("CircleInfoService", "jsonCircleInviteExe:" + e.getMessage());
         }
         return comCircleInviteTip;
+    }
+
+    /**
+     * Captures List<CInfoChat0102> so Gson keeps the element type at runtime.
+     */
+    private static class ChangeType1ListToken extends TypeToken<List<CircleInfo.CInfoChat0102>> {
+        final CircleInfoService service;
+
+        ChangeType1ListToken(CircleInfoService service) {
+            this.service = service;
+        }
+    }
+
+    /**
+     * Captures List<CInfoChat0102> so Gson keeps the element type at runtime.
+     */
+    private static class ChangeType2ListToken extends TypeToken<List<CircleInfo.CInfoChat0102>> {
+        final CircleInfoService service;
+
+        ChangeType2ListToken(CircleInfoService service) {
+            this.service = service;
+        }
+    }
+
+    /**
+     * Captures List<CInfoChat03> so Gson keeps the element type at runtime.
+     */
+    private static class ChangeType3ListToken extends TypeToken<List<CircleInfo.CInfoChat03>> {
+        final CircleInfoService service;
+
+        ChangeType3ListToken(CircleInfoService service) {
+            this.service = service;
+        }
     }
 }
