@@ -12,6 +12,7 @@ import com.sollazo.business.api.URLs;
 import com.sollazo.business.bean.CollectionBean;
 import com.sollazo.business.bean.RequestVo;
 import com.sollazo.business.ui.main.BaseActivity;
+import com.sollazo.business.utils.UIUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -78,7 +79,7 @@ public class CollectionsController {
         paramsMap.put("status", status);
         requestVo.requestDataMap = paramsMap;
 
-        activity.requestData(requestVo, new CollectionsController$1(this, activity, callback, silent, status));
+        activity.requestData(requestVo, new CollectionRequestCallback(this, activity, callback, silent, status));
     }
 
     public void showToast(Context context, String tishiMsg) {
@@ -117,7 +118,7 @@ public class CollectionsController {
         requestVo.requestDataMap = paramsMap;
 
 
-        activity.requestData(requestVo, new CollectionsController$2(this, activity, callback, type));
+        activity.requestData(requestVo, new ShieldRequestCallback(this, activity, callback, type));
     }
 
     public SimpleDateFormat getDateFormat() {
@@ -153,5 +154,79 @@ public class CollectionsController {
 
         }
 
+    }
+
+    private static class CollectionRequestCallback implements BaseActivity.DataCallback<String> {
+        final CollectionsController controller;
+        private final BaseActivity activity;
+        private final CollectionsController.CollectionsCallback callback;
+        private final boolean silent;
+        private final String status;
+
+        CollectionRequestCallback(CollectionsController controller, BaseActivity activity,
+                CollectionsController.CollectionsCallback callback, boolean silent, String status) {
+            this.controller = controller;
+            this.activity = activity;
+            this.callback = callback;
+            this.silent = silent;
+            this.status = status;
+        }
+
+        @Override
+        public void onResult(String result, boolean isCachedData) {
+            activity.dismissProgressDialog();
+            if (!TextUtils.isEmpty(result) && result.contains("\"success\":1")) {//网络执行正常，并且响应正常
+                if (callback != null) {
+                    callback.onSuccess(result);
+                }
+                if (!silent) {
+                    if ("1".equals(status)) {
+                        controller.showToast(activity, "");
+                    } else if ("0".equals(status)) {
+                        controller.showToast(activity, "");
+                    }
+                }
+            } else {
+                if (callback != null) {
+                    callback.onFailure(result);
+                }
+
+                if (!silent) {
+                    if ("1".equals(status)) {
+                        UIUtils.showToast("");
+                    } else if ("0".equals(status)) {
+                        UIUtils.showToast("");
+                    }
+                }
+            }
+        }
+    }
+
+    private static class ShieldRequestCallback implements BaseActivity.DataCallback<String> {
+        final CollectionsController controller;
+        private final BaseActivity activity;
+        private final CollectionsController.ShieldCallback callback;
+        private final int type;
+
+        ShieldRequestCallback(CollectionsController controller, BaseActivity activity,
+                CollectionsController.ShieldCallback callback, int type) {
+            this.controller = controller;
+            this.activity = activity;
+            this.callback = callback;
+            this.type = type;
+        }
+
+        @Override
+        public void onResult(String data, boolean isCachedData) {
+            activity.dismissProgressDialog();
+            if (!TextUtils.isEmpty(data) && data.contains("\"success\":1")) {
+                callback.onSuccess(data);
+                if (type == 1) {
+                    controller.showToast(activity, "");
+                } else if (type == 2) {
+                    UIUtils.showToast("\u5237\u65b0\u52a8\u6001\u76f8\u5173\u5185\u5bb9\u4f1a\u53d6\u6d88");
+                }
+            }
+        }
     }
 }
