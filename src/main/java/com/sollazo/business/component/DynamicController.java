@@ -8,8 +8,10 @@ import com.sollazo.business.R;
 import com.sollazo.business.bean.DynamicInfo;
 import com.sollazo.business.bean.User;
 import com.sollazo.business.ui.signinwith.SinaWeiboHelper;
+import com.sollazo.business.ui.signinwith.AccessTokenKeeper;
 import com.sollazo.business.utils.GsonUtils;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +29,7 @@ public class DynamicController {
         if (user.getSinaJson() == null || user.getSinaJson().equals("")) {
             SinaWeiboHelper.login((Activity) context, createAuthCallback(dynamicInfo));
         } else {
-            Map<String, String> sinaMap = GsonUtils.fromJson(user.getSinaJson(), new DynamicController$2(this));
+            Map<String, String> sinaMap = GsonUtils.fromJson(user.getSinaJson(), new SinaAuthMapType(this));
             Oauth2AccessToken sinaAccessToken = new Oauth2AccessToken();
             sinaAccessToken.setToken(sinaMap.get("platToken"));
             sinaAccessToken.setExpiresTime(Long.valueOf(sinaMap.get("platExpiresIn")));
@@ -46,7 +48,45 @@ public class DynamicController {
     }
 
     public SinaWeiboHelper.WeiboSinaAuthCallBackLisener createAuthCallback(final DynamicInfo dynamicInfo) {
-        return new DynamicController$1(this, dynamicInfo);
+        return new WeiboAuthShareCallback(this, dynamicInfo);
     }
 
+
+    private static class WeiboAuthShareCallback implements SinaWeiboHelper.WeiboSinaAuthCallBackLisener {
+        final DynamicController controller;
+        private final DynamicInfo info;
+
+        WeiboAuthShareCallback(DynamicController controller, DynamicInfo info) {
+            this.controller = controller;
+            this.info = info;
+        }
+
+        @Override
+        public void onAuthSuccess() {
+            Oauth2AccessToken qwaccessToken = AccessTokenKeeper.readAccessToken(controller.context);
+            try {
+                String platId = qwaccessToken.getUid();
+                String platToken = qwaccessToken.getToken();
+                String platExpiresIn = qwaccessToken.getExpiresTime() + "";
+                Map<String, String> auParams = new HashMap<String, String>();
+                auParams.put("platId", platId);
+                auParams.put("platToken", platToken);
+                auParams.put("platExpiresIn", platExpiresIn);
+                User user = AppContext.getInstance().getLoginInfo();
+                user.setSinaJson(GsonUtils.toJson(auParams));
+                AppContext.getInstance().saveLoginInfo(user);
+                controller.shareDynamic(info);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    // 新浪授权信息的解析类型
+    private static class SinaAuthMapType extends TypeToken<Map<String, String>> {
+        final DynamicController controller;
+
+        SinaAuthMapType(DynamicController controller) {
+            this.controller = controller;
+        }
+    }
 }
