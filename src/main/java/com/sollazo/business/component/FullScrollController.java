@@ -20,15 +20,58 @@ public class FullScrollController {
     public FullScrollController(ScrollView scrollView, ListView listView) {
         this.listView = listView;
         this.scrollView = scrollView;
-        removeListenerTask = new FullScrollController$1(this);
+        removeListenerTask = new RemoveLayoutListenerTask(this);
 
-        scrollTask = new FullScrollController$2(this);
+        scrollTask = new ScrollToBottomTask(this);
 
-        layoutListener = new FullScrollController$3(this);
+        layoutListener = new ScrollOnLayoutListener(this);
     }
 
     public void attach() {
         listView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
+
+    private static class RemoveLayoutListenerTask implements Runnable {
+        final FullScrollController controller;
+
+        RemoveLayoutListenerTask(FullScrollController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void run() {
+            controller.listView.getViewTreeObserver().removeOnGlobalLayoutListener(controller.layoutListener);
+        }
+    }
+
+    private static class ScrollToBottomTask implements Runnable {
+        final FullScrollController controller;
+
+        ScrollToBottomTask(FullScrollController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void run() {
+            controller.scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+            controller.listView.removeCallbacks(controller.removeListenerTask);
+            controller.listView.postDelayed(controller.removeListenerTask, 150);
+
+        }
+    }
+
+    private static class ScrollOnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        final FullScrollController controller;
+
+        ScrollOnLayoutListener(FullScrollController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            controller.listView.removeCallbacks(controller.scrollTask);
+            controller.listView.postDelayed(controller.scrollTask, 100);
+        }
+    }
 }
