@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.sollazo.business.AppContext;
@@ -21,15 +22,18 @@ import com.sollazo.business.utils.JSONUtils;
 import com.sollazo.business.utils.MD5;
 import com.sollazo.business.utils.StringUtils;
 import com.sollazo.business.utils.ExifHelper;
+import com.sollazo.business.utils.UIUtils;
+import com.sollazo.business.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import org.json.JSONObject;
 
 public class OpportunityController {
-    public static Handler uiHandler = new OpportunityController$1();
+    public static Handler uiHandler = new OpportunityResultHandler();
     private static OpportunityController instance = new OpportunityController();
     private InfoMethod infoMethod = new InfoMethod();
 
@@ -41,7 +45,7 @@ public class OpportunityController {
     }
 
     public void deleteOpportunity(BaseActivity activity, String topicId, OpportunityCallbackForDelete callback) {
-        new Thread(new OpportunityController$3(this, activity, topicId, callback)).start();
+        new Thread(new DeleteOpportunityTask(this, activity, topicId, callback)).start();
     }
 
     final boolean uploadPics(BaseActivity activity, OpportunityPostBean opportunityPostBean) {
@@ -243,5 +247,135 @@ public class OpportunityController {
         void onSuccess();
 
         void onFailure();
+    }
+
+    private static class OpportunityResultHandler extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+            case 0:
+                UIUtils.showToast(R.string.publish_success_tip);
+                break;
+            case 1:
+                UIUtils.showToast(R.string.publish_failed_tip);
+                break;
+            case 2:
+                try {
+                    ((OpportunityController.OpportunityCallbackForDelete) msg.obj)
+                            .onSuccess();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 3:
+                try {
+                    ((OpportunityController.OpportunityCallbackForDelete) msg.obj)
+                            .onFailure();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            }
+        }
+    }
+
+    private static class PublishPostTask implements Runnable {
+        OpportunityController controller;
+        private BaseActivity activity;
+        private OpportunityPostBean postBean;
+        private String extra;
+        private OpportunityController.OpportunityCallback callback;
+
+        @Override
+        public void run() {
+            if (this.controller.uploadPics(this.activity, this.postBean)) {
+                if (this.controller.uploadContentPics(this.activity,
+                        this.postBean)) {
+                    if (this.controller.publishPost(this.activity,
+                            this.postBean, this.extra)) {
+                        if (this.callback != null) {
+                            this.callback.onComplete();
+                        }
+                        SystemClock.sleep(200L);
+
+                        FileUtils.deleteFile(File.separator
+                                + Constants.GFile.opportunityDir + BaseActivity.deviceId);
+                    } else {
+                        OpportunityController.uiHandler.sendEmptyMessage(1);
+                    }
+                } else {
+                    OpportunityController.uiHandler.sendEmptyMessage(1);
+                }
+            } else {
+                OpportunityController.uiHandler.sendEmptyMessage(1);
+            }
+        }
+    }
+
+    private static class DeleteOpportunityTask implements Runnable {
+        OpportunityController controller;
+        private BaseActivity activity;
+        private String topicId;
+        private OpportunityController.OpportunityCallbackForDelete callback;
+
+        DeleteOpportunityTask(OpportunityController controller, BaseActivity activity, String topicId,
+                OpportunityController.OpportunityCallbackForDelete callback) {
+            this.controller = controller;
+            this.activity = activity;
+            this.topicId = topicId;
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            String dev = "";
+            if (this.activity.getDeviceInfo() != null) {
+                dev = this.activity.getDeviceInfo().deviceType;
+            }
+            if (TextUtils.isEmpty(dev)) {
+                dev = "PAD";
+            }
+            RequestVo requestVo = new RequestVo();
+
+            RequestVo.RequestJsonFactory rf = new RequestVo.RequestJsonFactory();
+            rf.setMethod("delTopicBussi");
+            rf.setParams(new Object[] { "2.18", Constants.clientTag, dev, "android",
+                    AppContext.getInstance().getLoginInfo().getToken(), AppContext.getInstance().getLoginInfo().getUid(),
+                    this.topicId, "10002" });
+            requestVo.requestJsonFactory = rf;
+            String result = (String) HttpUtil.postJsonFactory(requestVo);
+            if (!this.controller.isBlank(result)) {
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.has("result")) {
+                        if ("true".equalsIgnoreCase(jsonObject.getString("result"))) {
+                            Message msg = new Message();
+                            msg.what = 2;
+                            msg.obj = this.callback;
+                            OpportunityController.uiHandler.sendMessage(msg);
+                        } else {
+                            Message msg = new Message();
+                            msg.what = 3;
+                            msg.obj = this.callback;
+                            OpportunityController.uiHandler.sendMessage(msg);
+                        }
+                    } else {
+                        Message msg = new Message();
+                        msg.what = 3;
+                        msg.obj = this.callback;
+                        OpportunityController.uiHandler.sendMessage(msg);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                Message msg = new Message();
+                msg.what = 3;
+                msg.obj = this.callback;
+                OpportunityController.uiHandler.sendMessage(msg);
+            }
+        }
+
     }
 }
