@@ -2,6 +2,8 @@ package com.sollazo.business.component;
 
 import android.app.Application;
 import android.os.Handler;
+import com.sollazo.business.bean.GetRedPackage;
+import com.sollazo.business.utils.GsonUtils;
 
 public class PayNoticeController {
     private final Application application;
@@ -15,7 +17,7 @@ public class PayNoticeController {
     ICallback callback;
 
     Handler handler = new Handler();
-    Runnable pollTask = new PayNoticeController$1(this);
+    Runnable pollTask = new PollTask(this);
 
     private boolean canRetry() {
         if (System.currentTimeMillis() - startTime > timeoutSeconds * 1000) {
@@ -41,7 +43,7 @@ public class PayNoticeController {
         if (canRetry()) {
             count++;
             RedpackageEncapsulationController.getInstance().queryRedPackageOrder(application,
-                    new PayNoticeController$2(this), requestType, userId, token);
+                    new OrderQueryCallback(this), requestType, userId, token);
         } else {
             if (callback != null) {
                 callback.onFailure();
@@ -58,5 +60,36 @@ public class PayNoticeController {
       void onSuccess();
 
       void onFailure();
+    }
+
+    private static class PollTask implements Runnable {
+        final PayNoticeController controller;
+
+        PollTask(PayNoticeController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void run() {
+            this.controller.pollRedPackage();
+        }
+    }
+
+    private static class OrderQueryCallback implements RedpackageEncapsulationController.RPCallback {
+        final PayNoticeController controller;
+
+        OrderQueryCallback(PayNoticeController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void onResult(String result, String sign) {
+            GetRedPackage getRedPackage = GsonUtils.fromJson(result, GetRedPackage.class);
+
+            if ((getRedPackage != null) && (1 == getRedPackage.success)) {
+                if (this.controller.callback != null) this.controller.callback.onSuccess();
+            }else this.controller.handler.postDelayed(
+                    this.controller.pollTask, 30000L);
+        }
     }
 }
