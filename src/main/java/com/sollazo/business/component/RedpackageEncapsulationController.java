@@ -96,7 +96,7 @@ public class RedpackageEncapsulationController {
                 submitCharge(activity, bean);
             } else {
                 activity.showProgressDialog();
-                fetchUserRedPackages(activity, new RedpackageEncapsulationController$1(this, bean, activity, iwxapi));
+                fetchUserRedPackages(activity, new ChargeBalanceCallback(this, bean, activity, iwxapi));
             }
         }
     }
@@ -136,7 +136,7 @@ public class RedpackageEncapsulationController {
                 requestVo.requestDataMap = requestDataMap;
                 activity.requestData(requestVo,
                         new DataKEYCallback(secKey,
-                                new RedpackageEncapsulationController$12(this, jjsonKit, activity, bean)));
+                                new WithdrawResultCallback(this, jjsonKit, activity, bean)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -216,7 +216,7 @@ public class RedpackageEncapsulationController {
                 // survive a new recharge.
                 rechargeOrderNo = null;
                 activity.requestData(requestVo, new DataKEYCallback(secKey,
-                        new RedpackageEncapsulationController$13(this, jjsonKit, activity)));
+                        new RechargeResultCallback(this, jjsonKit, activity)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -228,7 +228,7 @@ public class RedpackageEncapsulationController {
         // balance to showTrystPayDialog.
         if (activity != null) {
             activity.showProgressDialog();
-            fetchUserRedPackages(activity, new RedpackageEncapsulationController$14(this, activity, bean, iwxapi));
+            fetchUserRedPackages(activity, new TrystBalanceCallback(this, activity, bean, iwxapi));
         }
     }
 
@@ -271,7 +271,7 @@ public class RedpackageEncapsulationController {
                 // Cleared so that only the order returned for this request gets recorded.
                 payOrderNo = null;
                 activity.requestData(requestVo, new DataKEYCallback(secKey,
-                        new RedpackageEncapsulationController$20(this, jjsonKit, bean, activity)));
+                        new TrystPayResultCallback(this, jjsonKit, bean, activity)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -352,11 +352,11 @@ public class RedpackageEncapsulationController {
             RelativeLayout rlBalance = (RelativeLayout) rootView.findViewById(R.id.rl_balance);
 
             Button btnCancle = (Button) rootView.findViewById(R.id.btn_pay_cancle);
-            btnCancle.setOnClickListener(new RedpackageEncapsulationController$7(this));
+            btnCancle.setOnClickListener(new RechargeChoiceCancelListener(this));
 
-            rlWX.setOnClickListener(new RedpackageEncapsulationController$8(this, callback));
+            rlWX.setOnClickListener(new RechargeWxChoiceListener(this, callback));
 
-            rlAliPay.setOnClickListener(new RedpackageEncapsulationController$9(this, callback));
+            rlAliPay.setOnClickListener(new RechargeAlipayChoiceListener(this, callback));
 
             rlBalance.setVisibility(View.GONE);
 
@@ -502,7 +502,7 @@ public class RedpackageEncapsulationController {
                 requestVo.requestDataMap = requestDataMap;
                 activity.showProgressDialog();
                 activity.requestData(requestVo, new DataKEYCallback(secKey,
-                        new RedpackageEncapsulationController$11(this, jjsonKit, bean, activity)));
+                        new ChargeResultCallback(this, jjsonKit, bean, activity)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -633,11 +633,11 @@ public class RedpackageEncapsulationController {
         RelativeLayout rlBalance = (RelativeLayout) rootView.findViewById(R.id.rl_balance);
 
         Button btnCancle = (Button) rootView.findViewById(R.id.btn_pay_cancle);
-        btnCancle.setOnClickListener(new RedpackageEncapsulationController$2(this));
+        btnCancle.setOnClickListener(new ChargePayCancelListener(this));
 
-        rlWX.setOnClickListener(new RedpackageEncapsulationController$3(this, activity, bean));
+        rlWX.setOnClickListener(new ChargeWxPayListener(this, activity, bean));
 
-        rlAliPay.setOnClickListener(new RedpackageEncapsulationController$4(this, activity, bean));
+        rlAliPay.setOnClickListener(new ChargeAlipayListener(this, activity, bean));
 
         boolean sufficient = false;
         // Reset on every dialog so that a previous parse failure does not carry over.
@@ -670,9 +670,9 @@ public class RedpackageEncapsulationController {
 
         rlBalance.setOnClickListener(null);
         if (sufficient) {
-            rlBalance.setOnClickListener(new RedpackageEncapsulationController$5(this, activity, bean));
+            rlBalance.setOnClickListener(new ChargeBalancePayListener(this, activity, bean));
         } else {
-            rlBalance.setOnClickListener(new RedpackageEncapsulationController$6(this));
+            rlBalance.setOnClickListener(new ChargeLowBalanceListener(this));
         }
 
         TextView tvAmount = (TextView) rootView.findViewById(R.id.tv_account_moeny);
@@ -728,11 +728,11 @@ public class RedpackageEncapsulationController {
         RelativeLayout rlBalance = (RelativeLayout) rootView.findViewById(R.id.rl_balance);
 
         Button btnCancle = (Button) rootView.findViewById(R.id.btn_pay_cancle);
-        btnCancle.setOnClickListener(new RedpackageEncapsulationController$15(this));
+        btnCancle.setOnClickListener(new TrystPayCancelListener(this));
 
-        rlWX.setOnClickListener(new RedpackageEncapsulationController$16(this, activity, bean));
+        rlWX.setOnClickListener(new TrystWxPayListener(this, activity, bean));
 
-        rlAliPay.setOnClickListener(new RedpackageEncapsulationController$17(this, activity, bean));
+        rlAliPay.setOnClickListener(new TrystAlipayListener(this, activity, bean));
 
         boolean sufficient = false;
         try {
@@ -748,9 +748,9 @@ public class RedpackageEncapsulationController {
 
         rlBalance.setOnClickListener(null);
         if (sufficient) {
-            rlBalance.setOnClickListener(new RedpackageEncapsulationController$18(this, activity, bean));
+            rlBalance.setOnClickListener(new TrystBalancePayListener(this, activity, bean));
         } else {
-            rlBalance.setOnClickListener(new RedpackageEncapsulationController$19(this));
+            rlBalance.setOnClickListener(new TrystLowBalanceListener(this));
         }
 
         TextView tvAmount = (TextView) rootView.findViewById(R.id.tv_account_moeny);
@@ -807,7 +807,7 @@ public class RedpackageEncapsulationController {
         View rootView = LayoutInflater.from(activity).inflate(R.layout.dialog_two, null);
 
         TextView btnSure = (TextView) rootView.findViewById(R.id.dialog_two_btn_sure);
-        btnSure.setOnClickListener(new RedpackageEncapsulationController$10(this));
+        btnSure.setOnClickListener(new MessageDialogSureListener(this));
         rootView.findViewById(R.id.dialog_two_btn_cancle).setVisibility(View.GONE);
         TextView tvMessage = (TextView) rootView.findViewById(R.id.dialog_two_title);
         tvMessage.setText(message);

@@ -8,15 +8,15 @@ import com.sollazo.business.ui.tryst.reverse.TrystReversePublishActivity;
 import com.sollazo.business.utils.UIUtils;
 
 /**
- * Finishing step for a free charge (channel 0). Type 3 also closes the publish screen and shows a
- * toast. The screen then returns RESULT_OK and finishes.
+ * Finishing step for a balance-paid charge (channel 3). Type 3 also closes the publish screen and
+ * shows a toast. The screen then returns RESULT_OK and finishes.
  */
-class RedpackageEncapsulationController$11$2 implements Runnable {
-    final RedpackageEncapsulationController$11 callback;
+class BalanceChargeFinishTask implements Runnable {
+    final ChargeResultCallback callback;
     private final PChargeBean bean;
     private final BaseActivity activity;
 
-    RedpackageEncapsulationController$11$2(RedpackageEncapsulationController$11 callback, PChargeBean bean,
+    BalanceChargeFinishTask(ChargeResultCallback callback, PChargeBean bean,
             BaseActivity activity) {
         this.callback = callback;
         this.bean = bean;

@@ -6,15 +6,15 @@ import com.sollazo.business.bean.TrystPayBean;
 import com.sollazo.business.ui.main.BaseActivity;
 
 /**
- * Balance row of the tryst dialog when funds suffice. It runs PayController's pay-password check
- * first, and the channel is set only in the result callback.
+ * rl_alipay row of the tryst pay dialog. It sets channel 1, and submitTrystPay then forces the
+ * sent balance to "0".
  */
-class RedpackageEncapsulationController$18 implements View.OnClickListener {
+class TrystAlipayListener implements View.OnClickListener {
     final RedpackageEncapsulationController controller;
     private final BaseActivity activity;
     private final TrystPayBean bean;
 
-    RedpackageEncapsulationController$18(RedpackageEncapsulationController controller, BaseActivity activity,
+    TrystAlipayListener(RedpackageEncapsulationController controller, BaseActivity activity,
             TrystPayBean bean) {
         this.controller = controller;
         this.activity = activity;
@@ -24,7 +24,8 @@ class RedpackageEncapsulationController$18 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity != null && bean != null) {
-            PayController.getInstance().checkPayPassword(activity, new RedpackageEncapsulationController$18$1(this, bean, activity));
+            bean.channel = 1;
+            RedpackageEncapsulationController.access$4500(controller, activity, bean);
         }
     }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Sure button of the message dialog. It only closes the dialog.
  */
-class RedpackageEncapsulationController$10 implements View.OnClickListener {
+class MessageDialogSureListener implements View.OnClickListener {
     final RedpackageEncapsulationController controller;
 
-    RedpackageEncapsulationController$10(RedpackageEncapsulationController controller) {
+    MessageDialogSureListener(RedpackageEncapsulationController controller) {
         this.controller = controller;
     }
 

@@ -7,10 +7,10 @@ import com.sollazo.business.utils.UIUtils;
 /**
  * Balance row of the tryst dialog when funds are short or the amounts could not be parsed.
  */
-class RedpackageEncapsulationController$19 implements View.OnClickListener {
+class TrystLowBalanceListener implements View.OnClickListener {
     final RedpackageEncapsulationController controller;
 
-    RedpackageEncapsulationController$19(RedpackageEncapsulationController controller) {
+    TrystLowBalanceListener(RedpackageEncapsulationController controller) {
         this.controller = controller;
     }
 

@@ -3,12 +3,12 @@ package com.sollazo.business.component;
 import android.view.View;
 
 /**
- * Cancel button of the recharge choice dialog. It only closes the dialog.
+ * Cancel button of the tryst pay dialog. It only closes the dialog.
  */
-class RedpackageEncapsulationController$7 implements View.OnClickListener {
+class TrystPayCancelListener implements View.OnClickListener {
     final RedpackageEncapsulationController controller;
 
-    RedpackageEncapsulationController$7(RedpackageEncapsulationController controller) {
+    TrystPayCancelListener(RedpackageEncapsulationController controller) {
         this.controller = controller;
     }
 

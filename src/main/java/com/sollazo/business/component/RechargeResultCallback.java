@@ -14,12 +14,12 @@ import com.sollazo.jjsonkit.JJSONKit;
 /**
  * Result handler for recharge.
  */
-class RedpackageEncapsulationController$13 implements RedpackageEncapsulationController.RPCallback {
+class RechargeResultCallback implements RedpackageEncapsulationController.RPCallback {
     final RedpackageEncapsulationController controller;
     private final JJSONKit kit;
     private final BaseActivity activity;
 
-    RedpackageEncapsulationController$13(RedpackageEncapsulationController controller, JJSONKit kit,
+    RechargeResultCallback(RedpackageEncapsulationController controller, JJSONKit kit,
             BaseActivity activity) {
         this.controller = controller;
         this.kit = kit;

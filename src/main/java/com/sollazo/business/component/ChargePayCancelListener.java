@@ -3,12 +3,12 @@ package com.sollazo.business.component;
 import android.view.View;
 
 /**
- * Cancel button of the tryst pay dialog. It only closes the dialog.
+ * Cancel button of the charge dialog. It only closes the dialog.
  */
-class RedpackageEncapsulationController$15 implements View.OnClickListener {
+class ChargePayCancelListener implements View.OnClickListener {
     final RedpackageEncapsulationController controller;
 
-    RedpackageEncapsulationController$15(RedpackageEncapsulationController controller) {
+    ChargePayCancelListener(RedpackageEncapsulationController controller) {
         this.controller = controller;
     }
 

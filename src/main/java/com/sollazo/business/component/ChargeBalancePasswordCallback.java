@@ -8,12 +8,12 @@ import com.sollazo.business.utils.UIUtils;
  * Submits only when isChoice is true and config is false. When config is true, the user is asked
  * to tap again. Channel 3 was already set by the click.
  */
-class RedpackageEncapsulationController$5$1 implements PayController.PayCallBack {
-    final RedpackageEncapsulationController$5 listener;
+class ChargeBalancePasswordCallback implements PayController.PayCallBack {
+    final ChargeBalancePayListener listener;
     private final BaseActivity activity;
     private final PChargeBean bean;
 
-    RedpackageEncapsulationController$5$1(RedpackageEncapsulationController$5 listener, BaseActivity activity,
+    ChargeBalancePasswordCallback(ChargeBalancePayListener listener, BaseActivity activity,
             PChargeBean bean) {
         this.listener = listener;
         this.activity = activity;

@@ -3,12 +3,12 @@ package com.sollazo.business.component;
 import android.view.View;
 
 /**
- * Cancel button of the charge dialog. It only closes the dialog.
+ * Cancel button of the recharge choice dialog. It only closes the dialog.
  */
-class RedpackageEncapsulationController$2 implements View.OnClickListener {
+class RechargeChoiceCancelListener implements View.OnClickListener {
     final RedpackageEncapsulationController controller;
 
-    RedpackageEncapsulationController$2(RedpackageEncapsulationController controller) {
+    RechargeChoiceCancelListener(RedpackageEncapsulationController controller) {
         this.controller = controller;
     }
 

@@ -3,13 +3,13 @@ package com.sollazo.business.component;
 import android.view.View;
 
 /**
- * rl_alipay row of the recharge choice. It reports channel 1 first, then closes the dialog.
+ * WeChat row of the recharge choice. It reports channel 2 first, then closes the dialog.
  */
-class RedpackageEncapsulationController$9 implements View.OnClickListener {
+class RechargeWxChoiceListener implements View.OnClickListener {
     final RedpackageEncapsulationController controller;
     private final RedpackageEncapsulationController.IRechargeChoiceCallback callback;
 
-    RedpackageEncapsulationController$9(RedpackageEncapsulationController controller,
+    RechargeWxChoiceListener(RedpackageEncapsulationController controller,
             RedpackageEncapsulationController.IRechargeChoiceCallback callback) {
         this.controller = controller;
         this.callback = callback;
@@ -17,7 +17,7 @@ class RedpackageEncapsulationController$9 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        callback.onChoice(1);
+        callback.onChoice(2);
         controller.dismissPayDialog();
     }
 }

@@ -9,12 +9,12 @@ import com.sollazo.business.ui.main.BaseActivity;
  * WeChat row of the tryst pay dialog. It sets channel 2 before submitting, which also forces the
  * sent balance to "0".
  */
-class RedpackageEncapsulationController$16 implements View.OnClickListener {
+class TrystWxPayListener implements View.OnClickListener {
     final RedpackageEncapsulationController controller;
     private final BaseActivity activity;
     private final TrystPayBean bean;
 
-    RedpackageEncapsulationController$16(RedpackageEncapsulationController controller, BaseActivity activity,
+    TrystWxPayListener(RedpackageEncapsulationController controller, BaseActivity activity,
             TrystPayBean bean) {
         this.controller = controller;
         this.activity = activity;

@@ -2,8 +2,8 @@ package com.sollazo.business.component;
 
 import android.text.TextUtils;
 
+import com.sollazo.business.bean.PChargeBean;
 import com.sollazo.business.bean.PaymentRequestResultBean;
-import com.sollazo.business.bean.TrystPayBean;
 import com.sollazo.business.config.Constants;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.ui.supercard.InfoMethod;
@@ -14,20 +14,20 @@ import com.sollazo.jjsonkit.JJSONKit;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 /**
- * Balance callback for payTryst. It verifies the amount, then opens the tryst pay dialog with it
- * as the user's balance.
+ * Balance callback for payCharge. It checks the decrypted amount against the signature, then opens
+ * the charge dialog with it.
  */
-class RedpackageEncapsulationController$14 implements RedpackageEncapsulationController.RPCallback {
+class ChargeBalanceCallback implements RedpackageEncapsulationController.RPCallback {
     final RedpackageEncapsulationController controller;
+    private final PChargeBean bean;
     private final BaseActivity activity;
-    private final TrystPayBean bean;
     private final IWXAPI iwxapi;
 
-    RedpackageEncapsulationController$14(RedpackageEncapsulationController controller, BaseActivity activity,
-            TrystPayBean bean, IWXAPI iwxapi) {
+    ChargeBalanceCallback(RedpackageEncapsulationController controller, PChargeBean bean,
+            BaseActivity activity, IWXAPI iwxapi) {
         this.controller = controller;
-        this.activity = activity;
         this.bean = bean;
+        this.activity = activity;
         this.iwxapi = iwxapi;
     }
 
@@ -43,24 +43,25 @@ class RedpackageEncapsulationController$14 implements RedpackageEncapsulationCon
                     String[] signArray = signature.split("_");
                     String amount = JSONUtils.getString(pData, "amount", "");
 
-                    // The JSON amount must be non-empty and equal signature field 1.
+                    // The JSON amount must be non-empty and equal the second "_" field of the
+                    // signature, e.g. signature "x_800" with amount "800". Otherwise no dialog
+                    // appears, and only debug builds show a code.
                     if (InfoMethod.isValidString(amount) && signArray != null && signArray.length >= 2
                             && TextUtils.equals(amount, signArray[1])) {
-                        controller.showTrystPayDialog(activity, bean, iwxapi, amount);
+                        // The checked amount becomes the balance used for the sufficiency test.
+                        bean.balance = amount;
+                        controller.showChargeDialog(activity, bean, iwxapi);
                     } else if (Constants.debugEnabled) {
-                        UIUtils.showToast("错误代码：0x3005");
+                        UIUtils.showToast("错误代码：0x1007");
                     }
                 } else if (Constants.debugEnabled) {
-                    UIUtils.showToast("错误代码：0x3006");
+                    UIUtils.showToast("错误代码：0x1008");
                 }
             } else if (Constants.debugEnabled) {
-                UIUtils.showToast("错误代码：0x3007");
+                UIUtils.showToast("错误代码：0x1009");
             }
-        } else if (Constants.debugEnabled) {
-            // Unlike the charge flow, an empty response also shows a code in debug builds.
-            UIUtils.showToast("错误代码：0x3008");
         }
-        // Runs on every path, so the progress dialog from payTryst always closes.
+        // Runs on every path, including empty data.
         activity.dismissProgressDialog();
     }
 }

@@ -3,13 +3,13 @@ package com.sollazo.business.component;
 import android.view.View;
 
 /**
- * WeChat row of the recharge choice. It reports channel 2 first, then closes the dialog.
+ * rl_alipay row of the recharge choice. It reports channel 1 first, then closes the dialog.
  */
-class RedpackageEncapsulationController$8 implements View.OnClickListener {
+class RechargeAlipayChoiceListener implements View.OnClickListener {
     final RedpackageEncapsulationController controller;
     private final RedpackageEncapsulationController.IRechargeChoiceCallback callback;
 
-    RedpackageEncapsulationController$8(RedpackageEncapsulationController controller,
+    RechargeAlipayChoiceListener(RedpackageEncapsulationController controller,
             RedpackageEncapsulationController.IRechargeChoiceCallback callback) {
         this.controller = controller;
         this.callback = callback;
@@ -17,7 +17,7 @@ class RedpackageEncapsulationController$8 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        callback.onChoice(2);
+        callback.onChoice(1);
         controller.dismissPayDialog();
     }
 }

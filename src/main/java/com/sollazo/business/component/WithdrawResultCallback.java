@@ -15,13 +15,13 @@ import com.sollazo.jjsonkit.JJSONKit;
 /**
  * Result handler for withdrawToBankCard.
  */
-class RedpackageEncapsulationController$12 implements RedpackageEncapsulationController.RPCallback {
+class WithdrawResultCallback implements RedpackageEncapsulationController.RPCallback {
     final RedpackageEncapsulationController controller;
     private final JJSONKit kit;
     private final BaseActivity activity;
     private final WithDrawToBankCardBean bean;
 
-    RedpackageEncapsulationController$12(RedpackageEncapsulationController controller, JJSONKit kit,
+    WithdrawResultCallback(RedpackageEncapsulationController controller, JJSONKit kit,
             BaseActivity activity, WithDrawToBankCardBean bean) {
         this.controller = controller;
         this.kit = kit;

@@ -2,8 +2,8 @@ package com.sollazo.business.component;
 
 import android.text.TextUtils;
 
-import com.sollazo.business.bean.PChargeBean;
 import com.sollazo.business.bean.PaymentRequestResultBean;
+import com.sollazo.business.bean.TrystPayBean;
 import com.sollazo.business.config.Constants;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.ui.supercard.InfoMethod;
@@ -14,20 +14,20 @@ import com.sollazo.jjsonkit.JJSONKit;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 /**
- * Balance callback for payCharge. It checks the decrypted amount against the signature, then opens
- * the charge dialog with it.
+ * Balance callback for payTryst. It verifies the amount, then opens the tryst pay dialog with it
+ * as the user's balance.
  */
-class RedpackageEncapsulationController$1 implements RedpackageEncapsulationController.RPCallback {
+class TrystBalanceCallback implements RedpackageEncapsulationController.RPCallback {
     final RedpackageEncapsulationController controller;
-    private final PChargeBean bean;
     private final BaseActivity activity;
+    private final TrystPayBean bean;
     private final IWXAPI iwxapi;
 
-    RedpackageEncapsulationController$1(RedpackageEncapsulationController controller, PChargeBean bean,
-            BaseActivity activity, IWXAPI iwxapi) {
+    TrystBalanceCallback(RedpackageEncapsulationController controller, BaseActivity activity,
+            TrystPayBean bean, IWXAPI iwxapi) {
         this.controller = controller;
-        this.bean = bean;
         this.activity = activity;
+        this.bean = bean;
         this.iwxapi = iwxapi;
     }
 
@@ -43,25 +43,24 @@ class RedpackageEncapsulationController$1 implements RedpackageEncapsulationCont
                     String[] signArray = signature.split("_");
                     String amount = JSONUtils.getString(pData, "amount", "");
 
-                    // The JSON amount must be non-empty and equal the second "_" field of the
-                    // signature, e.g. signature "x_800" with amount "800". Otherwise no dialog
-                    // appears, and only debug builds show a code.
+                    // The JSON amount must be non-empty and equal signature field 1.
                     if (InfoMethod.isValidString(amount) && signArray != null && signArray.length >= 2
                             && TextUtils.equals(amount, signArray[1])) {
-                        // The checked amount becomes the balance used for the sufficiency test.
-                        bean.balance = amount;
-                        controller.showChargeDialog(activity, bean, iwxapi);
+                        controller.showTrystPayDialog(activity, bean, iwxapi, amount);
                     } else if (Constants.debugEnabled) {
-                        UIUtils.showToast("错误代码：0x1007");
+                        UIUtils.showToast("错误代码：0x3005");
                     }
                 } else if (Constants.debugEnabled) {
-                    UIUtils.showToast("错误代码：0x1008");
+                    UIUtils.showToast("错误代码：0x3006");
                 }
             } else if (Constants.debugEnabled) {
-                UIUtils.showToast("错误代码：0x1009");
+                UIUtils.showToast("错误代码：0x3007");
             }
+        } else if (Constants.debugEnabled) {
+            // Unlike the charge flow, an empty response also shows a code in debug builds.
+            UIUtils.showToast("错误代码：0x3008");
         }
-        // Runs on every path, including empty data.
+        // Runs on every path, so the progress dialog from payTryst always closes.
         activity.dismissProgressDialog();
     }
 }

@@ -6,14 +6,15 @@ import com.sollazo.business.bean.PChargeBean;
 import com.sollazo.business.ui.main.BaseActivity;
 
 /**
- * rl_alipay row of the charge dialog. It sets channel 1 and submits immediately.
+ * Balance row when funds suffice. Channel 3 is set before the pay-password check, so the bean
+ * keeps it even if no submit follows.
  */
-class RedpackageEncapsulationController$4 implements View.OnClickListener {
+class ChargeBalancePayListener implements View.OnClickListener {
     final RedpackageEncapsulationController controller;
     private final BaseActivity activity;
     private final PChargeBean bean;
 
-    RedpackageEncapsulationController$4(RedpackageEncapsulationController controller, BaseActivity activity,
+    ChargeBalancePayListener(RedpackageEncapsulationController controller, BaseActivity activity,
             PChargeBean bean) {
         this.controller = controller;
         this.activity = activity;
@@ -23,8 +24,8 @@ class RedpackageEncapsulationController$4 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity != null && bean != null) {
-            bean.channel = 1;
-            RedpackageEncapsulationController.access$2800(controller, activity, bean);
+            bean.channel = 3;
+            PayController.getInstance().checkPayPassword(activity, new ChargeBalancePasswordCallback(this, activity, bean));
         }
     }
 }

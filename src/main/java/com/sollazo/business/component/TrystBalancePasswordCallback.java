@@ -8,12 +8,12 @@ import com.sollazo.business.utils.UIUtils;
  * Submits nothing unless isChoice is true. When config is true, the user is asked to tap again.
  * Otherwise channel 3 is set and the payment is submitted.
  */
-class RedpackageEncapsulationController$18$1 implements PayController.PayCallBack {
-    final RedpackageEncapsulationController$18 listener;
+class TrystBalancePasswordCallback implements PayController.PayCallBack {
+    final TrystBalancePayListener listener;
     private final TrystPayBean bean;
     private final BaseActivity activity;
 
-    RedpackageEncapsulationController$18$1(RedpackageEncapsulationController$18 listener, TrystPayBean bean,
+    TrystBalancePasswordCallback(TrystBalancePayListener listener, TrystPayBean bean,
             BaseActivity activity) {
         this.listener = listener;
         this.bean = bean;

@@ -15,13 +15,13 @@ import com.sollazo.jjsonkit.JJSONKit;
 /**
  * Result handler for submitTrystPay.
  */
-class RedpackageEncapsulationController$20 implements RedpackageEncapsulationController.RPCallback {
+class TrystPayResultCallback implements RedpackageEncapsulationController.RPCallback {
     final RedpackageEncapsulationController controller;
     private final JJSONKit kit;
     private final TrystPayBean bean;
     private final BaseActivity activity;
 
-    RedpackageEncapsulationController$20(RedpackageEncapsulationController controller, JJSONKit kit, TrystPayBean bean,
+    TrystPayResultCallback(RedpackageEncapsulationController controller, JJSONKit kit, TrystPayBean bean,
             BaseActivity activity) {
         this.controller = controller;
         this.kit = kit;
@@ -85,7 +85,7 @@ class RedpackageEncapsulationController$20 implements RedpackageEncapsulationCon
                         } else if (bean.channel == 3) {
                             // Balance payment needs no external screen, so it finishes after 50
                             // ms.
-                            controller.handler.postDelayed(new RedpackageEncapsulationController$20$1(this, signArray, activity), 50);
+                            controller.handler.postDelayed(new TrystBalancePaidTask(this, signArray, activity), 50);
                         } else if (Constants.debugEnabled) {
                             UIUtils.showToast("错误代码：0x4005");
                         }

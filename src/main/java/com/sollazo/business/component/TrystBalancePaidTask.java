@@ -10,12 +10,12 @@ import de.greenrobot.event.EventBus;
  * Finishes a balance-paid tryst: a toast, then a TrystPayEvent with 1 and signature field 0, then
  * the screen closes.
  */
-class RedpackageEncapsulationController$20$1 implements Runnable {
-    final RedpackageEncapsulationController$20 callback;
+class TrystBalancePaidTask implements Runnable {
+    final TrystPayResultCallback callback;
     private final String[] signArray;
     private final BaseActivity activity;
 
-    RedpackageEncapsulationController$20$1(RedpackageEncapsulationController$20 callback, String[] signArray,
+    TrystBalancePaidTask(TrystPayResultCallback callback, String[] signArray,
             BaseActivity activity) {
         this.callback = callback;
         this.signArray = signArray;

@@ -6,15 +6,15 @@ import com.sollazo.business.bean.TrystPayBean;
 import com.sollazo.business.ui.main.BaseActivity;
 
 /**
- * rl_alipay row of the tryst pay dialog. It sets channel 1, and submitTrystPay then forces the
- * sent balance to "0".
+ * Balance row of the tryst dialog when funds suffice. It runs PayController's pay-password check
+ * first, and the channel is set only in the result callback.
  */
-class RedpackageEncapsulationController$17 implements View.OnClickListener {
+class TrystBalancePayListener implements View.OnClickListener {
     final RedpackageEncapsulationController controller;
     private final BaseActivity activity;
     private final TrystPayBean bean;
 
-    RedpackageEncapsulationController$17(RedpackageEncapsulationController controller, BaseActivity activity,
+    TrystBalancePayListener(RedpackageEncapsulationController controller, BaseActivity activity,
             TrystPayBean bean) {
         this.controller = controller;
         this.activity = activity;
@@ -24,8 +24,7 @@ class RedpackageEncapsulationController$17 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity != null && bean != null) {
-            bean.channel = 1;
-            RedpackageEncapsulationController.access$4500(controller, activity, bean);
+            PayController.getInstance().checkPayPassword(activity, new TrystBalancePasswordCallback(this, bean, activity));
         }
     }
 }

@@ -8,10 +8,10 @@ import com.sollazo.business.utils.UIUtils;
  * Balance row when funds are not sufficient. In any build it shows 0x1011 if the last parse
  * failed, otherwise the low-balance toast.
  */
-class RedpackageEncapsulationController$6 implements View.OnClickListener {
+class ChargeLowBalanceListener implements View.OnClickListener {
     final RedpackageEncapsulationController controller;
 
-    RedpackageEncapsulationController$6(RedpackageEncapsulationController controller) {
+    ChargeLowBalanceListener(RedpackageEncapsulationController controller) {
         this.controller = controller;
     }
 

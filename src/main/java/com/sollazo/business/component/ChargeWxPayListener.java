@@ -8,12 +8,12 @@ import com.sollazo.business.ui.main.BaseActivity;
 /**
  * WeChat row of the charge dialog. It sets channel 2 and submits immediately.
  */
-class RedpackageEncapsulationController$3 implements View.OnClickListener {
+class ChargeWxPayListener implements View.OnClickListener {
     final RedpackageEncapsulationController controller;
     private final BaseActivity activity;
     private final PChargeBean bean;
 
-    RedpackageEncapsulationController$3(RedpackageEncapsulationController controller, BaseActivity activity,
+    ChargeWxPayListener(RedpackageEncapsulationController controller, BaseActivity activity,
             PChargeBean bean) {
         this.controller = controller;
         this.activity = activity;

@@ -6,15 +6,14 @@ import com.sollazo.business.bean.PChargeBean;
 import com.sollazo.business.ui.main.BaseActivity;
 
 /**
- * Balance row when funds suffice. Channel 3 is set before the pay-password check, so the bean
- * keeps it even if no submit follows.
+ * rl_alipay row of the charge dialog. It sets channel 1 and submits immediately.
  */
-class RedpackageEncapsulationController$5 implements View.OnClickListener {
+class ChargeAlipayListener implements View.OnClickListener {
     final RedpackageEncapsulationController controller;
     private final BaseActivity activity;
     private final PChargeBean bean;
 
-    RedpackageEncapsulationController$5(RedpackageEncapsulationController controller, BaseActivity activity,
+    ChargeAlipayListener(RedpackageEncapsulationController controller, BaseActivity activity,
             PChargeBean bean) {
         this.controller = controller;
         this.activity = activity;
@@ -24,8 +23,8 @@ class RedpackageEncapsulationController$5 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity != null && bean != null) {
-            bean.channel = 3;
-            PayController.getInstance().checkPayPassword(activity, new RedpackageEncapsulationController$5$1(this, activity, bean));
+            bean.channel = 1;
+            RedpackageEncapsulationController.access$2800(controller, activity, bean);
         }
     }
 }

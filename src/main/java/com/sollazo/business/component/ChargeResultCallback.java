@@ -17,13 +17,13 @@ import com.sollazo.jjsonkit.JJSONKit;
  * order number in the layout used by the channel, checks them against the signature, and then
  * finishes or opens the chosen payment screen.
  */
-class RedpackageEncapsulationController$11 implements RedpackageEncapsulationController.RPCallback {
+class ChargeResultCallback implements RedpackageEncapsulationController.RPCallback {
     final RedpackageEncapsulationController controller;
     private final JJSONKit kit;
     private final PChargeBean bean;
     private final BaseActivity activity;
 
-    RedpackageEncapsulationController$11(RedpackageEncapsulationController controller, JJSONKit kit, PChargeBean bean,
+    ChargeResultCallback(RedpackageEncapsulationController controller, JJSONKit kit, PChargeBean bean,
             BaseActivity activity) {
         this.controller = controller;
         this.kit = kit;
@@ -113,7 +113,7 @@ class RedpackageEncapsulationController$11 implements RedpackageEncapsulationCon
                         switch (bean.channel) {
                             case 0:
                                 // Waits 50 ms before finishing the activity.
-                                controller.handler.postDelayed(new RedpackageEncapsulationController$11$2(this, bean, activity), 50);
+                                controller.handler.postDelayed(new FreeChargeFinishTask(this, bean, activity), 50);
                                 break;
                             case 1:
                                 // Signature field 4 becomes the packet id. The bean is stored in
@@ -142,7 +142,7 @@ class RedpackageEncapsulationController$11 implements RedpackageEncapsulationCon
                                 RedpackageEncapsulationController.access$6700(controller, activity, pData);
                                 break;
                             case 3:
-                                controller.handler.postDelayed(new RedpackageEncapsulationController$11$1(this, bean, activity), 50);
+                                controller.handler.postDelayed(new BalanceChargeFinishTask(this, bean, activity), 50);
                                 break;
                             default:
                                 if (Constants.debugEnabled) {
