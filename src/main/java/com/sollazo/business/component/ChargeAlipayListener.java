@@ -24,7 +24,7 @@ class ChargeAlipayListener implements View.OnClickListener {
     public void onClick(View v) {
         if (activity != null && bean != null) {
             bean.channel = 1;
-            RedpackageEncapsulationController.access$2800(controller, activity, bean);
+            RedpackageEncapsulationController.submitChargeFor(controller, activity, bean);
         }
     }
 }

@@ -26,7 +26,7 @@ class ChargeBalancePasswordCallback implements PayController.PayCallBack {
             if (config) {
                 UIUtils.showToast("再次点击支付");
             } else {
-                RedpackageEncapsulationController.access$2800(listener.controller, activity, bean);
+                RedpackageEncapsulationController.submitChargeFor(listener.controller, activity, bean);
             }
         }
     }

@@ -139,7 +139,7 @@ class ChargeResultCallback implements RedpackageEncapsulationController.RPCallba
                                 RedpackageEncapsulationController.redPackageChatBean = sendRedPacketBean2;
 
                                 // The channel 2 route goes through openWxPay.
-                                RedpackageEncapsulationController.access$6700(controller, activity, pData);
+                                RedpackageEncapsulationController.openWxPayFor(controller, activity, pData);
                                 break;
                             case 3:
                                 controller.handler.postDelayed(new BalanceChargeFinishTask(this, bean, activity), 50);

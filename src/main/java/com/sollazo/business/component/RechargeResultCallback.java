@@ -52,7 +52,7 @@ class RechargeResultCallback implements RedpackageEncapsulationController.RPCall
                             RedpackageEncapsulationController.rechargeOrderNo = order_no;
                             return;
                         } else if ("2".equals(args[2])) {
-                            RedpackageEncapsulationController.access$6700(controller, activity, pData);
+                            RedpackageEncapsulationController.openWxPayFor(controller, activity, pData);
                             RedpackageEncapsulationController.rechargeOrderNo = order_no;
                             return;
                         } else if (Constants.debugEnabled) {

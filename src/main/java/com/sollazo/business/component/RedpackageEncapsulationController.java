@@ -233,7 +233,7 @@ public class RedpackageEncapsulationController {
     }
 
     // 供回调类调用私有方法
-    static void access$4500(RedpackageEncapsulationController controller, BaseActivity activity, TrystPayBean bean) {
+    static void submitTrystPayFor(RedpackageEncapsulationController controller, BaseActivity activity, TrystPayBean bean) {
         // Lets the click and config callbacks reach the private submitTrystPay.
         controller.submitTrystPay(activity, bean);
     }
@@ -473,7 +473,7 @@ public class RedpackageEncapsulationController {
     }
 
     // 供回调类调用私有方法
-    static void access$2800(RedpackageEncapsulationController controller, BaseActivity activity, PChargeBean bean) {
+    static void submitChargeFor(RedpackageEncapsulationController controller, BaseActivity activity, PChargeBean bean) {
         // Lets the click and config callbacks reach the private submitCharge.
         controller.submitCharge(activity, bean);
     }
@@ -587,7 +587,7 @@ public class RedpackageEncapsulationController {
     }
 
     // 供回调类调用私有方法
-    static void access$6700(RedpackageEncapsulationController controller, BaseActivity activity, String data) {
+    static void openWxPayFor(RedpackageEncapsulationController controller, BaseActivity activity, String data) {
         // Lets the result callbacks reach the private openWxPay.
         controller.openWxPay(activity, data);
     }

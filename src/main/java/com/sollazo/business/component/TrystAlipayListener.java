@@ -25,7 +25,7 @@ class TrystAlipayListener implements View.OnClickListener {
     public void onClick(View v) {
         if (activity != null && bean != null) {
             bean.channel = 1;
-            RedpackageEncapsulationController.access$4500(controller, activity, bean);
+            RedpackageEncapsulationController.submitTrystPayFor(controller, activity, bean);
         }
     }
 }

@@ -27,7 +27,7 @@ class TrystBalancePasswordCallback implements PayController.PayCallBack {
                 UIUtils.showToast("再次点击支付");
             } else {
                 bean.channel = 3;
-                RedpackageEncapsulationController.access$4500(listener.controller, activity, bean);
+                RedpackageEncapsulationController.submitTrystPayFor(listener.controller, activity, bean);
             }
         }
     }

@@ -81,7 +81,7 @@ class TrystPayResultCallback implements RedpackageEncapsulationController.RPCall
                             controller.openPingPlusPlusPayment(activity, pData);
                         } else if (bean.channel == 2) {
                             RedpackageEncapsulationController.payOrderNo = order_no;
-                            RedpackageEncapsulationController.access$6700(controller, activity, pData);
+                            RedpackageEncapsulationController.openWxPayFor(controller, activity, pData);
                         } else if (bean.channel == 3) {
                             // Balance payment needs no external screen, so it finishes after 50
                             // ms.

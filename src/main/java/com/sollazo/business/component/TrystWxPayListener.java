@@ -25,7 +25,7 @@ class TrystWxPayListener implements View.OnClickListener {
     public void onClick(View v) {
         if (activity != null && bean != null) {
             bean.channel = 2;
-            RedpackageEncapsulationController.access$4500(controller, activity, bean);
+            RedpackageEncapsulationController.submitTrystPayFor(controller, activity, bean);
         }
     }
 }
