@@ -795,13 +795,13 @@ public class ShareController {
         requestDataMap.put("client_info", RequestVo.getClientInfos());
         User mUser = AppContext.getInstance().getLoginInfo();
         Map<String, String> mPlatToken = new HashMap<String, String>();
-        mPlatToken = GsonUtils.fromJson(mUser.getSinaJson(), new ShareController$3(this));
+        mPlatToken = GsonUtils.fromJson(mUser.getSinaJson(), new ShareReportTokenType(this));
         requestDataMap.put("access_token", mPlatToken.get("platToken"));
 
         requestVo.requestDataMap = requestDataMap;
 
 
-        ShareController$4 callback = new ShareController$4(this, mActivity);
+        ShareReportCallback callback = new ShareReportCallback(this, mActivity);
         try {
             String jsonStr = GsonUtils.toJson(requestDataMap);
             JSONObject jsonObject = new JSONObject(jsonStr);
@@ -815,7 +815,7 @@ public class ShareController {
                                 final IWXAPI wxApi, final SinaWeiboHelper.WeiboSinaAuthCallBackLisener authListener, final int requestCode) {
         if (mActivity == null || contentType == null || shareBean == null || type == null) return;
         RecommendShareDialog mRecommendShareDialog = new RecommendShareDialog(mActivity, type);
-        mRecommendShareDialog.setListener(new ShareController$1(this, contentType, mActivity, shareBean, wxApi, authListener, requestCode));
+        mRecommendShareDialog.setListener(new ShareChoiceListener(this, contentType, mActivity, shareBean, wxApi, authListener, requestCode));
         mRecommendShareDialog.show();
     }
 
@@ -824,7 +824,7 @@ public class ShareController {
         Map<String, String> mPlatToken = new HashMap<String, String>();
         User mUser = AppContext.getInstance().getLoginInfo();
         if (!TextUtils.isEmpty(mUser.getSinaJson())) {
-            mPlatToken = GsonUtils.fromJson(mUser.getSinaJson(), new ShareController$2(this));
+            mPlatToken = GsonUtils.fromJson(mUser.getSinaJson(), new SinaAuthCheckTokenType(this));
             Oauth2AccessToken mAccessToken = new Oauth2AccessToken();
             mAccessToken.setUid(mPlatToken.get("platId"));
             mAccessToken.setToken(mPlatToken.get("platToken"));
@@ -923,7 +923,7 @@ public class ShareController {
             UIHelper.showToast(mActivity, mActivity.getString(R.string.wx_install_check));
             return;
         }
-        ThreadPoolManager.getInstance().addTask(new ShareController$5(this, mActivity, shareBean, wxApi, isWXSession));
+        ThreadPoolManager.getInstance().addTask(new WeixinShareTask(this, mActivity, shareBean, wxApi, isWXSession));
     }
 
     public static class ShareBean {

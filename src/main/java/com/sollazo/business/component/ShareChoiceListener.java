@@ -9,7 +9,7 @@ import com.sollazo.business.ui.signinwith.SinaWeiboHelper;
 import com.sollazo.business.utils.NavigationUtil;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
-class ShareController$1
+class ShareChoiceListener
         implements RecommendShareDialog.RecommendListener {
     final com.sollazo.business.component.ShareController shareController;
     private final BaseActivity activity;
@@ -20,7 +20,7 @@ class ShareController$1
     private final int requestCode;
 
 
-    ShareController$1(ShareController shareController1, ShareController.ShareContentType contentType, BaseActivity mActivity, ShareController.ShareBean mBean, IWXAPI mWeixin, SinaWeiboHelper.WeiboSinaAuthCallBackLisener authLis, int mRequestCode) {
+    ShareChoiceListener(ShareController shareController1, ShareController.ShareContentType contentType, BaseActivity mActivity, ShareController.ShareBean mBean, IWXAPI mWeixin, SinaWeiboHelper.WeiboSinaAuthCallBackLisener authLis, int mRequestCode) {
         shareController = shareController1;
         shareType = contentType;
         wxApi = mWeixin;

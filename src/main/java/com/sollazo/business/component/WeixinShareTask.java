@@ -3,7 +3,7 @@ package com.sollazo.business.component;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
-class ShareController$5 implements Runnable {
+class WeixinShareTask implements Runnable {
     final com.sollazo.business.component.ShareController shareController;
     private final BaseActivity activity;
     private final ShareController.ShareBean shareBean;
@@ -11,7 +11,7 @@ class ShareController$5 implements Runnable {
     private final boolean isWXSession;
 
 
-    ShareController$5(com.sollazo.business.component.ShareController shareController1, BaseActivity mActivity, ShareController.ShareBean shareBean1, IWXAPI wxApi1, boolean isWX) {
+    WeixinShareTask(com.sollazo.business.component.ShareController shareController1, BaseActivity mActivity, ShareController.ShareBean shareBean1, IWXAPI wxApi1, boolean isWX) {
         shareController = shareController1;
         activity = mActivity;
         shareBean = shareBean1;

@@ -4,10 +4,10 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 
-class ShareController$2 extends TypeToken<Map<String, String>> {
+class SinaAuthCheckTokenType extends TypeToken<Map<String, String>> {
     final com.sollazo.business.component.ShareController shareController;
 
-    ShareController$2(com.sollazo.business.component.ShareController shareController1) {
+    SinaAuthCheckTokenType(com.sollazo.business.component.ShareController shareController1) {
         shareController = shareController1;
     }
 }

@@ -6,12 +6,12 @@ import com.sollazo.business.R;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.utils.UIUtils;
 
-class ShareController$4
+class ShareReportCallback
         implements BaseActivity.DataCallback<String> {
     final com.sollazo.business.component.ShareController shareController;
     private final BaseActivity activity;
 
-    ShareController$4(com.sollazo.business.component.ShareController shareController1, BaseActivity mActivity) {
+    ShareReportCallback(com.sollazo.business.component.ShareController shareController1, BaseActivity mActivity) {
         shareController = shareController1;
         activity = mActivity;
     }
