@@ -3525,15 +3525,15 @@ public class ChatAdapterService {
         // isFail carries handleMessageClick's index, 0 for own messages, which selects the
         // background pair.
         if (isFail == 0) {
-            Drawable drawable = AppContext.getInstance().getResources().getDrawable(R.drawable.selector_msg_popup_left_r);
-            Drawable drawable1 = AppContext.getInstance().getResources().getDrawable(R.drawable.selector_msg_popup_right_r);
-            resendItem.setBackground(drawable);
-            deleteItem.setBackground(drawable1);
+            Drawable resendItemBg = AppContext.getInstance().getResources().getDrawable(R.drawable.selector_msg_popup_left_r);
+            Drawable deleteItemBg = AppContext.getInstance().getResources().getDrawable(R.drawable.selector_msg_popup_right_r);
+            resendItem.setBackground(resendItemBg);
+            deleteItem.setBackground(deleteItemBg);
         } else {
-            Drawable drawable = AppContext.getInstance().getResources().getDrawable(R.drawable.selector_msg_popup_left_l);
-            Drawable drawable1 = AppContext.getInstance().getResources().getDrawable(R.drawable.selector_msg_popup_right_l);
-            resendItem.setBackground(drawable);
-            deleteItem.setBackground(drawable1);
+            Drawable resendItemBg = AppContext.getInstance().getResources().getDrawable(R.drawable.selector_msg_popup_left_l);
+            Drawable deleteItemBg = AppContext.getInstance().getResources().getDrawable(R.drawable.selector_msg_popup_right_l);
+            resendItem.setBackground(resendItemBg);
+            deleteItem.setBackground(deleteItemBg);
         }
         positionPopup(chatAdapter.popupWindow, bgLayout, false);
         resendItem.setOnClickListener(new View.OnClickListener() {
@@ -3988,21 +3988,21 @@ public class ChatAdapterService {
         }
 
 
-        TextView textView1 = (TextView) view.findViewById(R.id.tv_copy);
-        TextView textView2 = (TextView) view.findViewById(R.id.tv_redirect);
+        TextView copyItem = (TextView) view.findViewById(R.id.tv_copy);
+        TextView forwardItem = (TextView) view.findViewById(R.id.tv_redirect);
         TextView chatCancelItem = (TextView) view.findViewById(R.id.tv_delete);
-        TextView textView4 = (TextView) view.findViewById(R.id.tv_loudspeaker);
+        TextView speakerItem = (TextView) view.findViewById(R.id.tv_loudspeaker);
         TextView isEmotionTv = (TextView) view.findViewById(R.id.tv_emoticon);
-        View line1 = view.findViewById(R.id.tv_copy_line);
-        View line2 = view.findViewById(R.id.tv_redirect_line);
-        View line4 = view.findViewById(R.id.tv_loudspeaker_line);
-        View line3 = view.findViewById(R.id.tv_emoticon_line);
+        View copyLine = view.findViewById(R.id.tv_copy_line);
+        View forwardLine = view.findViewById(R.id.tv_redirect_line);
+        View speakerLine = view.findViewById(R.id.tv_loudspeaker_line);
+        View emoticonLine = view.findViewById(R.id.tv_emoticon_line);
 
         // The optional items start hidden and are switched on per type below.
         isEmotionTv.setVisibility(View.GONE);
-        line3.setVisibility(View.GONE);
-        textView4.setVisibility(View.GONE);
-        line4.setVisibility(View.GONE);
+        emoticonLine.setVisibility(View.GONE);
+        speakerItem.setVisibility(View.GONE);
+        speakerLine.setVisibility(View.GONE);
 
 
         // Copy is offered only for text.
@@ -4010,18 +4010,18 @@ public class ChatAdapterService {
                 || TextUtils.equals("recommend", chat.getType()) ||
                 TextUtils.equals("location", chat.getType()) ||
                 TextUtils.equals("redpacket", chat.getType())) {
-            textView1.setVisibility(View.GONE);
-            line1.setVisibility(View.GONE);
+            copyItem.setVisibility(View.GONE);
+            copyLine.setVisibility(View.GONE);
         }
 
 
         // Forward is offered only for text and pictures.
         if (TextUtils.equals("text", chat.getType()) || TextUtils.equals("pic", chat.getType())) {
-            textView2.setVisibility(View.VISIBLE);
-            line2.setVisibility(View.VISIBLE);
+            forwardItem.setVisibility(View.VISIBLE);
+            forwardLine.setVisibility(View.VISIBLE);
         } else {
-            textView2.setVisibility(View.GONE);
-            line2.setVisibility(View.GONE);
+            forwardItem.setVisibility(View.GONE);
+            forwardLine.setVisibility(View.GONE);
         }
 
 
@@ -4029,7 +4029,7 @@ public class ChatAdapterService {
         if (TextUtils.equals("pic", chat.getType())) {
             if (!hasEmoticon) {
                 isEmotionTv.setVisibility(View.VISIBLE);
-                line3.setVisibility(View.VISIBLE);
+                emoticonLine.setVisibility(View.VISIBLE);
                 isEmotionTv.setText("添加表情");
                 isEmotionTv.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -4040,19 +4040,19 @@ public class ChatAdapterService {
                 });
             } else {
                 isEmotionTv.setVisibility(View.GONE);
-                line3.setVisibility(View.GONE);
+                emoticonLine.setVisibility(View.GONE);
             }
         }
 
 
         if (TextUtils.equals("audio", chat.getType())) {
-            textView4.setVisibility(View.VISIBLE);
-            line4.setVisibility(View.VISIBLE);
+            speakerItem.setVisibility(View.VISIBLE);
+            speakerLine.setVisibility(View.VISIBLE);
 
             if (MediaUtils.getInstance().isEarpieceMode()) {
-                textView4.setText("切换至听筒播放");
+                speakerItem.setText("切换至听筒播放");
             } else {
-                textView4.setText("切换至扬声器播放");
+                speakerItem.setText("切换至扬声器播放");
             }
         }
 
@@ -4062,47 +4062,47 @@ public class ChatAdapterService {
 
             // The first visible item and the delete item get a matched pair of backgrounds. Own
             // messages and others' messages use different pairs.
-            Drawable drawable2 = AppContext.getInstance().getResources().getDrawable(R.drawable.selector_msg_popup_left_r);
-            Drawable drawable3 = AppContext.getInstance().getResources().getDrawable(R.drawable.selector_msg_popup_right_r);
+            Drawable firstItemBg = AppContext.getInstance().getResources().getDrawable(R.drawable.selector_msg_popup_left_r);
+            Drawable deleteItemBg = AppContext.getInstance().getResources().getDrawable(R.drawable.selector_msg_popup_right_r);
 
             if (TextUtils.equals("text", chat.getType())) {
-                textView1.setBackground(drawable2);
+                copyItem.setBackground(firstItemBg);
             } else if (TextUtils.equals("audio", chat.getType())) {
-                textView4.setBackground(drawable2);
+                speakerItem.setBackground(firstItemBg);
             } else if (TextUtils.equals("pic", chat.getType())) {
                 if (!hasEmoticon) {
-                    isEmotionTv.setBackground(drawable2);
+                    isEmotionTv.setBackground(firstItemBg);
                 } else {
-                    textView2.setBackground(drawable2);
+                    forwardItem.setBackground(firstItemBg);
                 }
             }
-            chatCancelItem.setBackground(drawable3);
+            chatCancelItem.setBackground(deleteItemBg);
 
 
         } else {
-            Drawable drawable1 = AppContext.getInstance().getResources().getDrawable(R.drawable.selector_msg_popup_left_l);
-            Drawable drawable4 = AppContext.getInstance().getResources().getDrawable(R.drawable.selector_msg_popup_right_l);
+            Drawable firstItemBg = AppContext.getInstance().getResources().getDrawable(R.drawable.selector_msg_popup_left_l);
+            Drawable deleteItemBg = AppContext.getInstance().getResources().getDrawable(R.drawable.selector_msg_popup_right_l);
 
             if (TextUtils.equals("text", chat.getType())) {
-                textView1.setBackground(drawable1);
+                copyItem.setBackground(firstItemBg);
 
             } else if (TextUtils.equals("audio", chat.getType())) {
-                textView4.setBackground(drawable1);
+                speakerItem.setBackground(firstItemBg);
             } else if (TextUtils.equals("pic", chat.getType())) {
                 if (!hasEmoticon) {
-                    isEmotionTv.setBackground(drawable1);
+                    isEmotionTv.setBackground(firstItemBg);
                 } else {
-                    textView2.setBackground(drawable1);
+                    forwardItem.setBackground(firstItemBg);
                 }
             }
 
-            chatCancelItem.setBackground(drawable4);
+            chatCancelItem.setBackground(deleteItemBg);
         }
 
 
         // When only delete is left, it gets a single-item background and the popup is centred
         // without the 24 px shift.
-        if (textView1.getVisibility() == View.GONE && textView4.getVisibility() == View.GONE && isEmotionTv.getVisibility() == View.GONE && textView2.getVisibility() == View.GONE) {
+        if (copyItem.getVisibility() == View.GONE && speakerItem.getVisibility() == View.GONE && isEmotionTv.getVisibility() == View.GONE && forwardItem.getVisibility() == View.GONE) {
             //只剩删除项
             chatCancelItem.setBackground(AppContext.getInstance().getResources().getDrawable(R.drawable.selector_msg_popup_all));
             positionPopup(chatAdapter.popupWindow, bgLayout, true);
@@ -4113,7 +4113,7 @@ public class ChatAdapterService {
 
         //复制
         if (TextUtils.equals("text", chat.getType())) {
-            textView1.setOnClickListener(new View.OnClickListener() {
+            copyItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The whole message data is copied as plain text with an empty label.
@@ -4128,7 +4128,7 @@ public class ChatAdapterService {
 
         //切换听筒/扬声器
         if (TextUtils.equals("audio", chat.getType())) {
-            textView4.setOnClickListener(new View.OnClickListener() {
+            speakerItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The same item switches between earpiece and speaker each time it is used,
@@ -4141,7 +4141,7 @@ public class ChatAdapterService {
 
         //转发消息
         if (TextUtils.equals("text", chat.getType()) || TextUtils.equals("pic", chat.getType())) {
-            textView2.setOnClickListener(new View.OnClickListener() {
+            forwardItem.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dismissPopupWindow(chatAdapter);
                     chatAdapter.handleChatAction(chat);

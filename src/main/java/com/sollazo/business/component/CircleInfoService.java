@@ -164,8 +164,8 @@ public class CircleInfoService {
                 // The list row gets one unread however many entries arrived.
                 MessageListService.getInstance(this.messageDb).saveWithUnreadCount(messageList, 1);
                 // Single quotes in uid are doubled to keep it inside the SQL string literal.
-                String str2 = "SELECT * FROM T_MESSAGELIST WHERE ownerId='" + uid.replace("'", "''") + "'";
-                LogUtils.d("CircleInfoService", this.messageDb.queryList(DBMessageList.class, str2, "T_MESSAGELIST").toString());
+                String sql = "SELECT * FROM T_MESSAGELIST WHERE ownerId='" + uid.replace("'", "''") + "'";
+                LogUtils.d("CircleInfoService", this.messageDb.queryList(DBMessageList.class, sql, "T_MESSAGELIST").toString());
                 for (CircleInfo.ComCircleSystemType comCircleSystemType : circleSystemMsg.data) {
                     DBSystemMessage transformSysMsg = circleSystemMsg.transformSysMsg(context, comCircleSystemType, uid);
                     LogUtils.d("ZsxActivity", "sysMsgBean: " + transformSysMsg);
