@@ -315,7 +315,7 @@ public class OpportunityRandomController extends BaseController {
         requestVo.requestDataMap = map;
         // A timeout or error is expected to surface as an empty result, which request() treats
         // as a request failure.
-        String result = (String) HttpUtil.postMap(requestVo, 0);
+        String result = HttpUtil.postMap(requestVo, 0);
         return result;
     }
 
