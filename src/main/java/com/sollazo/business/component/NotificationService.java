@@ -169,7 +169,7 @@ public class NotificationService {
 						// otherwise nothing changes and a short toast appears, since duration 0 is
 						// LENGTH_SHORT.
 						auditRequest(mContext, mDbDemaiDb, entity, 2);
-					}else {Toast.makeText(mContext, R.string.get_data_failed, 0).show();}
+					}else {Toast.makeText(mContext, R.string.get_data_failed, Toast.LENGTH_SHORT).show();}
 				}
 			});
 			
@@ -184,7 +184,7 @@ public class NotificationService {
 						holder.tv_fill_blank.setVisibility(View.VISIBLE);
 						// Pass 1 means accept.
 						auditRequest(mContext, mDbDemaiDb, entity, 1);
-					}else {Toast.makeText(mContext, R.string.get_data_failed, 0).show();}
+					}else {Toast.makeText(mContext, R.string.get_data_failed, Toast.LENGTH_SHORT).show();}
 				}
 			});
 		} else if (TextUtils.equals("1", entity.getRead())){// 已经被读取的
@@ -305,7 +305,7 @@ public class NotificationService {
 					holder.tv_deal_ok.setText(R.string.text_deny_already);
 					holder.tv_fill_blank.setVisibility(View.VISIBLE);
 						auditRequest(mContext, mDbDemaiDb, entity, 2);
-					}else {Toast.makeText(mContext, R.string.get_data_failed, 0).show();}
+					}else {Toast.makeText(mContext, R.string.get_data_failed, Toast.LENGTH_SHORT).show();}
 				}
 			});
 			
@@ -319,7 +319,7 @@ public class NotificationService {
 						holder.tv_deal_ok.setText(R.string.text_ok_already);
 						holder.tv_fill_blank.setVisibility(View.VISIBLE);
 						auditRequest(mContext, mDbDemaiDb, entity, 1);
-					}else {Toast.makeText(mContext, R.string.get_data_failed, 0).show();}
+					}else {Toast.makeText(mContext, R.string.get_data_failed, Toast.LENGTH_SHORT).show();}
 				}
 			});
 		} else if (TextUtils.equals("1", entity.getRead())){// 已经被读取的
