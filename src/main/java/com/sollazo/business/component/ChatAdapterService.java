@@ -3515,16 +3515,16 @@ public class ChatAdapterService {
     /**
      * 发送失败消息的长按菜单
      */
-    private static void showMessagePopup(Context context, final ChatAdapter chatAdapter, final DBChat chat, LinearLayout bgLayout, int isFail) {
+    private static void showMessagePopup(Context context, final ChatAdapter chatAdapter, final DBChat chat, LinearLayout bgLayout, int index) {
         View inflate = View.inflate(context, R.layout.message_pop_window_failed, null);
         TextView resendItem = (TextView) inflate.findViewById(R.id.tv_resend);
         TextView deleteItem = (TextView) inflate.findViewById(R.id.tv_delete);
         // Any open popup is closed first, so chatAdapter.popupWindow holds at most one.
         dismissPopupWindow(chatAdapter);
         chatAdapter.popupWindow = new PopupWindow(inflate, DeviceInfoUtils.dip2px(context, 120f), DeviceInfoUtils.dip2px(context, 45f));
-        // isFail carries handleMessageClick's index, 0 for own messages, which selects the
+        // index is handleMessageClick's, 0 for own messages, which selects the
         // background pair.
-        if (isFail == 0) {
+        if (index == 0) {
             Drawable resendItemBg = AppContext.getInstance().getResources().getDrawable(R.drawable.selector_msg_popup_left_r);
             Drawable deleteItemBg = AppContext.getInstance().getResources().getDrawable(R.drawable.selector_msg_popup_right_r);
             resendItem.setBackground(resendItemBg);
