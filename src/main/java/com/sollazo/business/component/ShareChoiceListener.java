@@ -20,8 +20,8 @@ class ShareChoiceListener
     private final int requestCode;
 
 
-    ShareChoiceListener(ShareController shareController1, ShareController.ShareContentType contentType, BaseActivity mActivity, ShareController.ShareBean mBean, IWXAPI mWeixin, SinaWeiboHelper.WeiboSinaAuthCallBackLisener authLis, int mRequestCode) {
-        shareController = shareController1;
+    ShareChoiceListener(ShareController controller, ShareController.ShareContentType contentType, BaseActivity mActivity, ShareController.ShareBean mBean, IWXAPI mWeixin, SinaWeiboHelper.WeiboSinaAuthCallBackLisener authLis, int mRequestCode) {
+        shareController = controller;
         shareType = contentType;
         wxApi = mWeixin;
         bean = mBean;

@@ -11,8 +11,8 @@ class ShareReportCallback
     final com.sollazo.business.component.ShareController shareController;
     private final BaseActivity activity;
 
-    ShareReportCallback(com.sollazo.business.component.ShareController shareController1, BaseActivity mActivity) {
-        shareController = shareController1;
+    ShareReportCallback(com.sollazo.business.component.ShareController controller, BaseActivity mActivity) {
+        shareController = controller;
         activity = mActivity;
     }
 

@@ -7,7 +7,7 @@ import java.util.Map;
 class ShareReportTokenType extends TypeToken<Map<String, String>> {
     final com.sollazo.business.component.ShareController shareController;
 
-    ShareReportTokenType(com.sollazo.business.component.ShareController shareController1) {
-        shareController = shareController1;
+    ShareReportTokenType(com.sollazo.business.component.ShareController controller) {
+        shareController = controller;
     }
 }

@@ -7,7 +7,7 @@ import java.util.Map;
 class SinaAuthCheckTokenType extends TypeToken<Map<String, String>> {
     final com.sollazo.business.component.ShareController shareController;
 
-    SinaAuthCheckTokenType(com.sollazo.business.component.ShareController shareController1) {
-        shareController = shareController1;
+    SinaAuthCheckTokenType(com.sollazo.business.component.ShareController controller) {
+        shareController = controller;
     }
 }

@@ -11,11 +11,11 @@ class WeixinShareTask implements Runnable {
     private final boolean isWXSession;
 
 
-    WeixinShareTask(com.sollazo.business.component.ShareController shareController1, BaseActivity mActivity, ShareController.ShareBean shareBean1, IWXAPI wxApi1, boolean isWX) {
-        shareController = shareController1;
+    WeixinShareTask(com.sollazo.business.component.ShareController controller, BaseActivity mActivity, ShareController.ShareBean bean, IWXAPI api, boolean isWX) {
+        shareController = controller;
         activity = mActivity;
-        shareBean = shareBean1;
-        wxApi = wxApi1;
+        shareBean = bean;
+        wxApi = api;
         isWXSession = isWX;
     }
 
