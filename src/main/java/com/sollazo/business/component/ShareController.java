@@ -79,39 +79,39 @@ public class ShareController {
 
     private void sendCardToFriend(BaseActivity mActivity, DBFriendship select, ShareController.ShareBean shareBean) {
         if (mActivity != null && select != null && shareBean != null && shareBean.superCard != null && !TextUtils.isEmpty(select.getUid()) && select.getUid().matches("[0-9]+")) {
-            IMessage.RecContact recContact1 = new IMessage.RecContact();
-            recContact1.chatType = "demaicontact";
-            recContact1.uid = shareBean.superCard.uid;
-            recContact1.name = shareBean.superCard.name;
-            recContact1.title = shareBean.superCard.name;
-            recContact1.company = shareBean.superCard.company;
-            recContact1.post = shareBean.superCard.post;
-            recContact1.flag = String.valueOf(shareBean.superCard.flag);
-            recContact1.status = String.valueOf(shareBean.superCard.status);
+            IMessage.RecContact recContact = new IMessage.RecContact();
+            recContact.chatType = "demaicontact";
+            recContact.uid = shareBean.superCard.uid;
+            recContact.name = shareBean.superCard.name;
+            recContact.title = shareBean.superCard.name;
+            recContact.company = shareBean.superCard.company;
+            recContact.post = shareBean.superCard.post;
+            recContact.flag = String.valueOf(shareBean.superCard.flag);
+            recContact.status = String.valueOf(shareBean.superCard.status);
 
-            MessageController controller2 = new MessageController(mActivity, select.getUid(), "point");
-            controller2.setTitleInfo(select.getName(), (null));
-            controller2.sendRecommend(recContact1);
+            MessageController messageController = new MessageController(mActivity, select.getUid(), "point");
+            messageController.setTitleInfo(select.getName(), (null));
+            messageController.sendRecommend(recContact);
         }
     }
 
     private void sendCardToCircle(BaseActivity mActivity, DBMyCircle select, ShareController.ShareBean shareBean) {
         if (mActivity != null && select != null && shareBean != null && shareBean.superCard != null && !TextUtils.isEmpty(select.getCid()) && select.getCid().matches("[0-9]+")) {
-            IMessage.RecContact recContact1 = new IMessage.RecContact();
-            recContact1.chatType = "demaicontact";
-            recContact1.uid = shareBean.superCard.uid;
-            recContact1.name = shareBean.superCard.name;
-            recContact1.title = shareBean.superCard.name;
-            recContact1.company = shareBean.superCard.company;
-            recContact1.post = shareBean.superCard.post;
-            recContact1.flag = String.valueOf(shareBean.superCard.flag);
-            recContact1.status = String.valueOf(shareBean.superCard.status);
+            IMessage.RecContact recContact = new IMessage.RecContact();
+            recContact.chatType = "demaicontact";
+            recContact.uid = shareBean.superCard.uid;
+            recContact.name = shareBean.superCard.name;
+            recContact.title = shareBean.superCard.name;
+            recContact.company = shareBean.superCard.company;
+            recContact.post = shareBean.superCard.post;
+            recContact.flag = String.valueOf(shareBean.superCard.flag);
+            recContact.status = String.valueOf(shareBean.superCard.status);
             Intent intentCircleChat = new Intent(mActivity, CircleChatActivity.class);
             intentCircleChat.putExtra("cid", Integer.valueOf(select.getCid()));
             intentCircleChat.putExtra("cname", select.getName());
             intentCircleChat.putExtra("type", "recommend");
             intentCircleChat.putExtra("subType", "demaicontact");
-            intentCircleChat.putExtra("entity", recContact1);
+            intentCircleChat.putExtra("entity", recContact);
             mActivity.startActivity(intentCircleChat);
         }
     }
@@ -165,9 +165,9 @@ public class ShareController {
                     }
                 }
             }
-            MessageController controller2 = new MessageController(mActivity, select.getUid(), "point");
-            controller2.setTitleInfo(select.getName(), (null));
-            controller2.sendRecommend(chatDynamicShare);
+            MessageController messageController = new MessageController(mActivity, select.getUid(), "point");
+            messageController.setTitleInfo(select.getName(), (null));
+            messageController.sendRecommend(chatDynamicShare);
         }
     }
 
@@ -218,9 +218,9 @@ public class ShareController {
             shareCircle.thumb_url = shareBean.groupInfo.logo;
             shareCircle.name = shareBean.groupInfo.gname;
             shareCircle.group_name = shareBean.groupInfo.gname;
-            MessageController controller2 = new MessageController(mActivity, select.getUid(), "point");
-            controller2.setTitleInfo(select.getName(), (null));
-            controller2.sendRecommend(shareCircle);
+            MessageController messageController = new MessageController(mActivity, select.getUid(), "point");
+            messageController.setTitleInfo(select.getName(), (null));
+            messageController.sendRecommend(shareCircle);
         }
     }
 
@@ -234,9 +234,9 @@ public class ShareController {
             shareCircle.thumb_url = shareBean.groupInfo.logo;
             shareCircle.name = shareBean.groupInfo.gname;
             shareCircle.group_name = shareBean.groupInfo.gname;
-            MessageController controller2 = new MessageController(mActivity, select.getCid(), "circlemsg");
-            controller2.setTitleInfo(select.getName(), (select.getHeadimg()));
-            controller2.sendRecommend(shareCircle);
+            MessageController messageController = new MessageController(mActivity, select.getCid(), "circlemsg");
+            messageController.setTitleInfo(select.getName(), (select.getHeadimg()));
+            messageController.sendRecommend(shareCircle);
         }
     }
 
@@ -364,9 +364,9 @@ public class ShareController {
             outsideShare.thumb_url = shareBean.banner.url;
             outsideShare.url = shareBean.banner.value;
 
-            MessageController controller1 = new MessageController(mActivity, select.getUid(), "point");
-            controller1.setTitleInfo(select.getName(), (null));
-            controller1.sendRecommend(outsideShare);
+            MessageController messageController = new MessageController(mActivity, select.getUid(), "point");
+            messageController.setTitleInfo(select.getName(), (null));
+            messageController.sendRecommend(outsideShare);
 
             StatisticsController.getInstance().recordTertiaryClick(select.getUid(), shareBean.banner.value);
 
@@ -421,9 +421,9 @@ public class ShareController {
             outsideShare.content = PlatformShareHandleUtil.getWebviewContent(userName, title, bannerContent, shareBean.banner.value);
             outsideShare.thumb_url = shareBean.banner.url;
             outsideShare.url = shareBean.banner.value;
-            MessageController controller2 = new MessageController(mActivity, select.getCid(), "circlemsg");
-            controller2.setTitleInfo(select.getName(), (select.getHeadimg()));
-            controller2.sendRecommend(outsideShare);
+            MessageController messageController = new MessageController(mActivity, select.getCid(), "circlemsg");
+            messageController.setTitleInfo(select.getName(), (select.getHeadimg()));
+            messageController.sendRecommend(outsideShare);
 
             StatisticsController.getInstance().recordTertiaryView(select.getCid(), shareBean.banner.value);
         }
@@ -532,17 +532,17 @@ public class ShareController {
 
                 }
             }
-            DynamicInfo info1 = shareBean.dynamicInfo;
+            DynamicInfo dynamicInfo = shareBean.dynamicInfo;
             if (isWXSession) {
-                cardTitle = PlatformShareHandleUtil.getDynamicWechatTitle(info1.getName(), info1.getTitle(), desc, String.valueOf(info1.getOutsite_num()),
-                        String.valueOf(info1.getComment_num()), String.valueOf(shareBean.topicId));
-                desc = PlatformShareHandleUtil.getDynamicWechatContent(info1.getName(), info1.getTitle(), desc, String.valueOf(info1.getOutsite_num()),
-                        String.valueOf(info1.getComment_num()), String.valueOf(shareBean.topicId));
+                cardTitle = PlatformShareHandleUtil.getDynamicWechatTitle(dynamicInfo.getName(), dynamicInfo.getTitle(), desc, String.valueOf(dynamicInfo.getOutsite_num()),
+                        String.valueOf(dynamicInfo.getComment_num()), String.valueOf(shareBean.topicId));
+                desc = PlatformShareHandleUtil.getDynamicWechatContent(dynamicInfo.getName(), dynamicInfo.getTitle(), desc, String.valueOf(dynamicInfo.getOutsite_num()),
+                        String.valueOf(dynamicInfo.getComment_num()), String.valueOf(shareBean.topicId));
             } else {
-                cardTitle = PlatformShareHandleUtil.getDynamicTimelineTitle(info1.getName(), info1.getTitle(), desc, String.valueOf(info1.getOutsite_num()),
-                        String.valueOf(info1.getComment_num()), String.valueOf(shareBean.topicId));
-                desc = PlatformShareHandleUtil.getDynamicTimelineContent(info1.getName(), info1.getTitle(), desc, String.valueOf(info1.getOutsite_num()),
-                        String.valueOf(info1.getComment_num()), String.valueOf(shareBean.topicId));
+                cardTitle = PlatformShareHandleUtil.getDynamicTimelineTitle(dynamicInfo.getName(), dynamicInfo.getTitle(), desc, String.valueOf(dynamicInfo.getOutsite_num()),
+                        String.valueOf(dynamicInfo.getComment_num()), String.valueOf(shareBean.topicId));
+                desc = PlatformShareHandleUtil.getDynamicTimelineContent(dynamicInfo.getName(), dynamicInfo.getTitle(), desc, String.valueOf(dynamicInfo.getOutsite_num()),
+                        String.valueOf(dynamicInfo.getComment_num()), String.valueOf(shareBean.topicId));
             }
         } else if (shareBean.dynamicInfo.type == 20002 || (shareBean.dynamicInfo.original_type == 20002)) {
             List<PublishActivity.PublishContentInfo> contentList = shareBean.dynamicInfo.content;
@@ -581,19 +581,19 @@ public class ShareController {
 
                 }
             }
-            DynamicInfo info1 = shareBean.dynamicInfo;
+            DynamicInfo dynamicInfo = shareBean.dynamicInfo;
             if (isWXSession) {
-                cardTitle = PlatformShareHandleUtil.getActivityWechatTitle(info1.getName(), info1.getTitle(), desc,
-                        TimeUtil.formatTime((info1.getBegintime() + ""), true), TimeUtil.formatTime((info1.getEndtime() + ""), true), TimeUtil.formatTime((info1.getEndtime() + ""), true), info1.getAddress(), String.valueOf(shareBean.topicId));
-                desc = PlatformShareHandleUtil.getActivityWechatContent(info1.getName(), info1.getTitle(), desc, TimeUtil.formatTime((info1.getBegintime() + ""), true),
-                        TimeUtil.formatTime((info1.getEndtime() + ""), true),
-                        TimeUtil.formatTime((info1.getEndtime() + ""), true), info1.getAddress(), String.valueOf(shareBean.topicId));
+                cardTitle = PlatformShareHandleUtil.getActivityWechatTitle(dynamicInfo.getName(), dynamicInfo.getTitle(), desc,
+                        TimeUtil.formatTime((dynamicInfo.getBegintime() + ""), true), TimeUtil.formatTime((dynamicInfo.getEndtime() + ""), true), TimeUtil.formatTime((dynamicInfo.getEndtime() + ""), true), dynamicInfo.getAddress(), String.valueOf(shareBean.topicId));
+                desc = PlatformShareHandleUtil.getActivityWechatContent(dynamicInfo.getName(), dynamicInfo.getTitle(), desc, TimeUtil.formatTime((dynamicInfo.getBegintime() + ""), true),
+                        TimeUtil.formatTime((dynamicInfo.getEndtime() + ""), true),
+                        TimeUtil.formatTime((dynamicInfo.getEndtime() + ""), true), dynamicInfo.getAddress(), String.valueOf(shareBean.topicId));
             } else {
-                cardTitle = PlatformShareHandleUtil.getActivityTimelineTitle(info1.getName(), info1.getTitle(), desc,
-                        TimeUtil.formatTime((info1.getBegintime() + ""), true), TimeUtil.formatTime((info1.getEndtime() + ""), true), TimeUtil.formatTime((info1.getEndtime() + ""), true), info1.getAddress(), String.valueOf(shareBean.topicId));
-                desc = PlatformShareHandleUtil.getActivityTimelineContent(info1.getName(), info1.getTitle(), desc, TimeUtil.formatTime((info1.getBegintime() + ""), true),
-                        TimeUtil.formatTime((info1.getEndtime() + ""), true),
-                        TimeUtil.formatTime((info1.getEndtime() + ""), true), info1.getAddress(), String.valueOf(shareBean.topicId));
+                cardTitle = PlatformShareHandleUtil.getActivityTimelineTitle(dynamicInfo.getName(), dynamicInfo.getTitle(), desc,
+                        TimeUtil.formatTime((dynamicInfo.getBegintime() + ""), true), TimeUtil.formatTime((dynamicInfo.getEndtime() + ""), true), TimeUtil.formatTime((dynamicInfo.getEndtime() + ""), true), dynamicInfo.getAddress(), String.valueOf(shareBean.topicId));
+                desc = PlatformShareHandleUtil.getActivityTimelineContent(dynamicInfo.getName(), dynamicInfo.getTitle(), desc, TimeUtil.formatTime((dynamicInfo.getBegintime() + ""), true),
+                        TimeUtil.formatTime((dynamicInfo.getEndtime() + ""), true),
+                        TimeUtil.formatTime((dynamicInfo.getEndtime() + ""), true), dynamicInfo.getAddress(), String.valueOf(shareBean.topicId));
             }
 
         } else if (shareBean.dynamicInfo.type == 20008 || (shareBean.dynamicInfo.original_type == 20008)) {
@@ -639,18 +639,18 @@ public class ShareController {
             if (!TextUtils.isEmpty(shareBean.dynamicInfo.cover)) {
                 image = shareBean.dynamicInfo.cover;
             }
-            DynamicInfo info1 = shareBean.dynamicInfo;
+            DynamicInfo dynamicInfo = shareBean.dynamicInfo;
             StringBuilder jobTitles = new StringBuilder();
-            if (info1.lightspots != null && info1.lightspots.size() > 0) {
-                jobTitles.append(String.valueOf(info1.lightspots.size()) + "条亮点:");
-                for (int i = 0; i < info1.lightspots.size(); i++) {
-                    jobTitles.append("亮点" + (i + 1) + info1.lightspots.get(i) + "\n");
+            if (dynamicInfo.lightspots != null && dynamicInfo.lightspots.size() > 0) {
+                jobTitles.append(String.valueOf(dynamicInfo.lightspots.size()) + "条亮点:");
+                for (int i = 0; i < dynamicInfo.lightspots.size(); i++) {
+                    jobTitles.append("亮点" + (i + 1) + dynamicInfo.lightspots.get(i) + "\n");
                 }
             } else {
-                if (info1.content != null && info1.content.size() > 0) {
-                    jobTitles.append(String.valueOf(info1.content.size()) + "条亮点:");
-                    for (int i = 0; i < info1.content.size(); i++) {
-                        PublishActivity.PublishContentInfo infos = info1.content.get(i);
+                if (dynamicInfo.content != null && dynamicInfo.content.size() > 0) {
+                    jobTitles.append(String.valueOf(dynamicInfo.content.size()) + "条亮点:");
+                    for (int i = 0; i < dynamicInfo.content.size(); i++) {
+                        PublishActivity.PublishContentInfo infos = dynamicInfo.content.get(i);
                         if (infos != null && PublishActivity.PublishContentInfoType.TEXT.type.equals(infos.type)) {
                             jobTitles.append("亮点" + (i + 1) + infos.value.toString() + "\n");
                         }
@@ -660,9 +660,9 @@ public class ShareController {
 
             String begintime = "";
             String endtime = "";
-            if (info1.meetDates != null && info1.meetDates.size() > 0) {
+            if (dynamicInfo.meetDates != null && dynamicInfo.meetDates.size() > 0) {
                 try {
-                    begintime = MeetingPublishActivity.formatDateRange(TrystAddTimeActivity.buildPeriods(info1.meetDates, info1.datetype), info1.datetype, false);
+                    begintime = MeetingPublishActivity.formatDateRange(TrystAddTimeActivity.buildPeriods(dynamicInfo.meetDates, dynamicInfo.datetype), dynamicInfo.datetype, false);
                     if (TextUtils.isEmpty(begintime)) {
                         begintime = "";
                     }
@@ -673,19 +673,19 @@ public class ShareController {
                     endtime = "";
                 }
             } else {
-                begintime = String.valueOf(info1.getBegintime());
-                endtime = String.valueOf(info1.getEndtime());
+                begintime = String.valueOf(dynamicInfo.getBegintime());
+                endtime = String.valueOf(dynamicInfo.getEndtime());
             }
             if (isWXSession) {
-                cardTitle = PlatformShareHandleUtil.getMeetWechatTitle(info1.getName(), info1.getTitle(), desc, jobTitles.toString(),
-                        TimeUtil.formatTime(begintime, true), TimeUtil.formatTime(endtime + "", true), info1.getAddress(), String.valueOf(shareBean.topicId));
-                desc = PlatformShareHandleUtil.getMeetWechatContent(info1.getName(), info1.getTitle(), desc, jobTitles.toString(),
-                        TimeUtil.formatTime(begintime, true), TimeUtil.formatTime(endtime, true), info1.getAddress(), String.valueOf(shareBean.topicId));
+                cardTitle = PlatformShareHandleUtil.getMeetWechatTitle(dynamicInfo.getName(), dynamicInfo.getTitle(), desc, jobTitles.toString(),
+                        TimeUtil.formatTime(begintime, true), TimeUtil.formatTime(endtime + "", true), dynamicInfo.getAddress(), String.valueOf(shareBean.topicId));
+                desc = PlatformShareHandleUtil.getMeetWechatContent(dynamicInfo.getName(), dynamicInfo.getTitle(), desc, jobTitles.toString(),
+                        TimeUtil.formatTime(begintime, true), TimeUtil.formatTime(endtime, true), dynamicInfo.getAddress(), String.valueOf(shareBean.topicId));
             } else {
-                cardTitle = PlatformShareHandleUtil.getMeetTimelineTitle(info1.getName(), info1.getTitle(), desc, jobTitles.toString(),
-                        TimeUtil.formatTime(begintime, true), TimeUtil.formatTime(endtime, true), info1.getAddress(), String.valueOf(shareBean.topicId));
-                desc = PlatformShareHandleUtil.getMeetTimelineContent(info1.getName(), info1.getTitle(), desc, jobTitles.toString(),
-                        TimeUtil.formatTime(begintime, true), TimeUtil.formatTime(endtime, true), info1.getAddress(), String.valueOf(shareBean.topicId));
+                cardTitle = PlatformShareHandleUtil.getMeetTimelineTitle(dynamicInfo.getName(), dynamicInfo.getTitle(), desc, jobTitles.toString(),
+                        TimeUtil.formatTime(begintime, true), TimeUtil.formatTime(endtime, true), dynamicInfo.getAddress(), String.valueOf(shareBean.topicId));
+                desc = PlatformShareHandleUtil.getMeetTimelineContent(dynamicInfo.getName(), dynamicInfo.getTitle(), desc, jobTitles.toString(),
+                        TimeUtil.formatTime(begintime, true), TimeUtil.formatTime(endtime, true), dynamicInfo.getAddress(), String.valueOf(shareBean.topicId));
             }
         } else if (shareBean.dynamicInfo.type == 20005 || (shareBean.dynamicInfo.original_type == 20005)) {
             List<PublishActivity.PublishContentInfo> contentList = shareBean.dynamicInfo.content;
@@ -705,13 +705,13 @@ public class ShareController {
                     }
                 }
             }
-            DynamicInfo info1 = shareBean.dynamicInfo;
+            DynamicInfo dynamicInfo = shareBean.dynamicInfo;
             if (isWXSession) {
-                cardTitle = PlatformShareHandleUtil.getOutsideWechatTitle(info1.getName(), cardTitle, desc, String.valueOf(info1.getOutsite_num()), String.valueOf(info1.getComment_num()), String.valueOf(shareBean.topicId));
-                desc = PlatformShareHandleUtil.getOutsideWechatContent(info1.getName(), cardTitle, desc, String.valueOf(info1.getOutsite_num()), String.valueOf(info1.getComment_num()), String.valueOf(shareBean.topicId));
+                cardTitle = PlatformShareHandleUtil.getOutsideWechatTitle(dynamicInfo.getName(), cardTitle, desc, String.valueOf(dynamicInfo.getOutsite_num()), String.valueOf(dynamicInfo.getComment_num()), String.valueOf(shareBean.topicId));
+                desc = PlatformShareHandleUtil.getOutsideWechatContent(dynamicInfo.getName(), cardTitle, desc, String.valueOf(dynamicInfo.getOutsite_num()), String.valueOf(dynamicInfo.getComment_num()), String.valueOf(shareBean.topicId));
             } else {
-                cardTitle = PlatformShareHandleUtil.getOutsideTimelineTitle(info1.getName(), cardTitle, desc, String.valueOf(info1.getOutsite_num()), String.valueOf(info1.getComment_num()), String.valueOf(shareBean.topicId));
-                desc = PlatformShareHandleUtil.getOutsideTimelineContent(info1.getName(), cardTitle, desc, String.valueOf(info1.getOutsite_num()), String.valueOf(info1.getComment_num()), String.valueOf(shareBean.topicId));
+                cardTitle = PlatformShareHandleUtil.getOutsideTimelineTitle(dynamicInfo.getName(), cardTitle, desc, String.valueOf(dynamicInfo.getOutsite_num()), String.valueOf(dynamicInfo.getComment_num()), String.valueOf(shareBean.topicId));
+                desc = PlatformShareHandleUtil.getOutsideTimelineContent(dynamicInfo.getName(), cardTitle, desc, String.valueOf(dynamicInfo.getOutsite_num()), String.valueOf(dynamicInfo.getComment_num()), String.valueOf(shareBean.topicId));
             }
         } else {
             image = "";
