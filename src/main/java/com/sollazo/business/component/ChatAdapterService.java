@@ -1128,14 +1128,14 @@ public class ChatAdapterService {
                 holder.addressText.setText(address);
                 holder.addressText.setVisibility(View.VISIBLE);
             } else {
-                String address1 = context.getString(R.string.chat_address_label, "");
-                holder.addressText.setText(address1);
+                String emptyAddress = context.getString(R.string.chat_address_label, "");
+                holder.addressText.setText(emptyAddress);
                 holder.addressText.setVisibility(View.VISIBLE);
 
             }
         } else {
-            String address1 = context.getString(R.string.chat_address_label, "");
-            holder.addressText.setText(address1);
+            String emptyAddress = context.getString(R.string.chat_address_label, "");
+            holder.addressText.setText(emptyAddress);
             holder.addressText.setVisibility(View.VISIBLE);
         }
 
@@ -1254,13 +1254,13 @@ public class ChatAdapterService {
                 holder.addressText.setText(address);
                 holder.addressText.setVisibility(View.VISIBLE);
             } else {
-                String address1 = context.getString(R.string.chat_address_label, "");
-                holder.addressText.setText(address1);
+                String emptyAddress = context.getString(R.string.chat_address_label, "");
+                holder.addressText.setText(emptyAddress);
                 holder.addressText.setVisibility(View.VISIBLE);
             }
         } else {
-            String address1 = context.getString(R.string.chat_address_label, "");
-            holder.addressText.setText(address1);
+            String emptyAddress = context.getString(R.string.chat_address_label, "");
+            holder.addressText.setText(emptyAddress);
             holder.addressText.setVisibility(View.VISIBLE);
         }
 

@@ -463,21 +463,21 @@ public class EmoticonController {
 				if(dbEmoticon == null || TextUtils.isEmpty(id)){
 					continue;
 				}
-				String sql1 = "SELECT * FROM T_CHAT_EMOTICON"
+				String packSql = "SELECT * FROM T_CHAT_EMOTICON"
 						+ " WHERE ownerId="
 						+ ownerId
 						+ " AND packid="
 						+ DatabaseUtils.sqlEscapeString(id)
 						+ " ORDER BY create_time DESC";
-				List<DBChatEmoticon> ret1 = fdb.queryList(Object, sql1, tabName);
+				List<DBChatEmoticon> packEmoticons = fdb.queryList(Object, packSql, tabName);
 
 				EmoticonListBean emoticonListBean = new EmoticonListBean();
 				emoticonListBean.packid = id;
 
-				if(ret1 != null){
-					for(int j =0;j<ret1.size();j++)
+				if(packEmoticons != null){
+					for(int j =0;j<packEmoticons.size();j++)
 					{
-						DBChatEmoticon emoticon = ret1.get(j);
+						DBChatEmoticon emoticon = packEmoticons.get(j);
 						EmoticonListBean.EmoticonData emoticonData = new EmoticonListBean.EmoticonData(emoticonListBean);
 						if(emoticon != null)
 						{

@@ -1146,13 +1146,13 @@ public class OpportunityRandomController extends BaseController {
                     // The detail screen is opened with a minimal BlockData that holds only uid and
                     // the topic id converted to long.
                     if (!isEmpty(entity.topicId) && !isEmpty(entity.uid)) {
-                        HaveveinIndex.BlockData entity1 = new HaveveinIndex.BlockData();
+                        HaveveinIndex.BlockData blockData = new HaveveinIndex.BlockData();
                         HaveveinIndex.KVFeedDetail feedDetail = new HaveveinIndex.KVFeedDetail();
                         feedDetail.uid = entity.uid;
                         feedDetail.id = StringUtils.toLong(entity.topicId);
-                        entity1.mFeedDetail = feedDetail;
+                        blockData.mFeedDetail = feedDetail;
                         Intent mIntent = new Intent(activity,HaveveinsUsersDynamicDetailsActivity.class);
-                        mIntent.putExtra("entityudynamic", entity1);
+                        mIntent.putExtra("entityudynamic", blockData);
                         activity.startActivity(mIntent);
                     }
                 }

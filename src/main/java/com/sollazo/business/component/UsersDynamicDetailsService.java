@@ -382,10 +382,10 @@ public class UsersDynamicDetailsService {
 				.findViewById(R.id.progress);
 		// The bar matches the image width, but its height of 4 is raw pixels, not dp, so it gets
 		// thinner on denser screens. It sits at the bottom of the frame.
-		FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(
 				DeviceInfoUtils.dip2px(context, 90), 4);
-		layoutParams2.gravity = Gravity.BOTTOM;
-		progressBar.setLayoutParams(layoutParams2);
+		progressParams.gravity = Gravity.BOTTOM;
+		progressBar.setLayoutParams(progressParams);
 
 		return view;
 	}
