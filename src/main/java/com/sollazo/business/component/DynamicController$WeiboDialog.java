@@ -32,8 +32,8 @@ public class DynamicController$WeiboDialog extends BaseLoadingDialog<String, Str
     public void doStuffWithResult(String[] strings) {
         try {
             String jsonStr = strings[0];
-            JSONObject object1 = new JSONObject(jsonStr);
-            JSONObject data = new JSONObject(object1.getString("result"));
+            JSONObject response = new JSONObject(jsonStr);
+            JSONObject data = new JSONObject(response.getString("result"));
             JSONUtils.getString(data, "code", "");
             JSONUtils.getString(data, "type", "");
             String msg = JSONUtils.getString(data, "msg", "");
