@@ -1,0 +1,31 @@
+package com.sollazo.business.component;
+
+import android.view.View;
+
+import com.sollazo.business.bean.TrystPayBean;
+import com.sollazo.business.ui.main.BaseActivity;
+
+/**
+ * WeChat row of the tryst pay dialog. It sets channel 2 before submitting, which also forces the
+ * sent balance to "0".
+ */
+class TrystWxPayListener implements View.OnClickListener {
+    final RedpackageEncapsulationController controller;
+    private final BaseActivity activity;
+    private final TrystPayBean bean;
+
+    TrystWxPayListener(RedpackageEncapsulationController controller, BaseActivity activity,
+            TrystPayBean bean) {
+        this.controller = controller;
+        this.activity = activity;
+        this.bean = bean;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity != null && bean != null) {
+            bean.channel = 2;
+            RedpackageEncapsulationController.submitTrystPayFor(controller, activity, bean);
+        }
+    }
+}
