@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sollazo.business.R;
@@ -12,6 +15,8 @@ import com.sollazo.business.api.URLs;
 import com.sollazo.business.bean.RequestVo;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.utils.DeviceInfoUtils;
+import com.sollazo.business.utils.GsonUtils;
+import com.sollazo.business.utils.NavigationUtil;
 import com.sollazo.business.utils.StringUtils;
 import com.sollazo.business.widget.BlurBehind;
 import com.sollazo.business.widget.MyLinkedView;
@@ -28,7 +33,7 @@ public class BlurActivity extends BaseActivity {
 	private MyLinkedView linkedView;
 	private String uid;
 	/**
-	 * Package-visible because BlurActivity$2 replaces the whole list from the server reply.
+	 * Package-visible because MeetTagsCallback replaces the whole list from the server reply.
 	 */
 	ArrayList<String> topics = new ArrayList<String>();
 
@@ -40,8 +45,8 @@ public class BlurActivity extends BaseActivity {
 		paramsMap.put("uid", StringUtils.getUid(context));
 		paramsMap.put("client_info", RequestVo.getClientInfos());
 		info.requestDataMap = paramsMap;
-		// BlurActivity$2 handles both cached and network replies, so the tags may be drawn twice.
-		requestData(info, new BlurActivity$2(this), true);
+		// MeetTagsCallback handles both cached and network replies, so the tags may be drawn twice.
+		requestData(info, new MeetTagsCallback(this), true);
 	}
 
 	final void showTopics() {
@@ -84,24 +89,24 @@ public class BlurActivity extends BaseActivity {
 			texttitle.setText(content.get(i));
 			ImageView imgview = (ImageView)tagView.findViewById(R.id.img);
 			imgview.setVisibility(View.GONE);//将叉去掉
-			// The text is the TextView's tag, and the TextView is the item's tag. BlurActivity$3
+			// The text is the TextView's tag, and the TextView is the item's tag. TagClickListener
 			// reads them in that order.
 			texttitle.setTag(content.get(i));
 			tagView.setTag(texttitle);
 
-			tagView.setOnClickListener(new BlurActivity$3(this, activity, uid));
+			tagView.setOnClickListener(new TagClickListener(this, activity, uid));
 
 			linkedView.addView(tagView);
 		}
 		// 布局完成后按内容高度固定标签区域
-		linkedView.getViewTreeObserver().addOnGlobalLayoutListener(new BlurActivity$4(this, linkedView));
+		linkedView.getViewTreeObserver().addOnGlobalLayoutListener(new FixHeightLayoutListener(this, linkedView));
 	}
 
 	@Override
 	protected void initView() {
 		linkedView = (MyLinkedView) findViewById(R.id.linkedview);
 
-		findViewById(R.id.view_parent).setOnClickListener(new BlurActivity$1(this));
+		findViewById(R.id.view_parent).setOnClickListener(new CloseOnTapListener(this));
 		if(selectedTags !=null && selectedTags.size() >0){
 			// Shares the same list object rather than copying it.
 			topics = selectedTags;
@@ -117,4 +122,115 @@ public class BlurActivity extends BaseActivity {
 
 	}
 
+	/**
+	 * Set on the root view, so a tap outside any tag closes the screen.
+	 */
+	private static class CloseOnTapListener implements View.OnClickListener {
+		final BlurActivity activity;
+
+		CloseOnTapListener(BlurActivity _activity) {
+			activity = _activity;
+		}
+
+		@Override
+		public void onClick(View view) {
+			activity.finish();
+
+		}
+	}
+
+	private static class MeetTagsCallback implements BaseActivity.DataCallback<String> {
+		final BlurActivity activity;
+
+		MeetTagsCallback(BlurActivity _activity) {
+			activity = _activity;
+		}
+
+		@Override
+		public void onResult(String response, boolean isFromCache) {
+			if (isFromCache) {
+				// Success is matched as exact text with no spaces, so "success": 1 would not match.
+				if (response != null && response.contains("\"success\":1")) {
+					BlurActivity$ChooseTopic info = GsonUtils.fromJson(response,
+							BlurActivity$ChooseTopic.class);
+					if (info != null && info.data != null) {
+						activity.topics = info.data;
+						activity.showTopics();
+					}
+				}
+			} else {
+				if (response != null && response.contains("\"success\":1")) {
+					BlurActivity$ChooseTopic info = GsonUtils.fromJson(response,
+							BlurActivity$ChooseTopic.class);
+					// Network data redraws only when the list differs from the current one, compared
+					// element by element and in order.
+					if (activity.topics.equals(info.data) == false) {
+						activity.topics = info.data;
+						activity.showTopics();
+					}
+				}
+			}
+
+		}
+	}
+
+	private static class TagClickListener implements View.OnClickListener {
+		final BlurActivity activity;
+		private final Activity hostActivity;
+		private final String uid;
+
+		TagClickListener(BlurActivity _activity, Activity activity, String uid) {
+			this.activity = _activity;
+			this.hostActivity = activity;
+			this.uid = uid;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// The item's tag is the TextView set in populateTags, and that TextView's tag holds the
+			// tag string.
+			TextView textView = (TextView) view.getTag();
+
+			if (textView != null) {
+				// Recolors the tapped item before the screen closes.
+				textView.setTextColor(this.hostActivity.getResources().getColor(
+						R.color.white));// 变成白色
+				view.setBackgroundResource(R.drawable.bg_sug_item_pressed);
+				String tag = (String) textView.getTag();
+				if (InfoMethod.isValidString(tag)) {
+					NavigationUtil.startTrystReversePublish(this.hostActivity,
+							uid, tag);
+				}
+				// The screen closes even when the tag is invalid and nothing was opened.
+				this.hostActivity.finish();
+			}
+		}
+	}
+
+	private static class FixHeightLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+		final BlurActivity activity;
+		private final MyLinkedView linkedView;
+
+		FixHeightLayoutListener(BlurActivity _activity, MyLinkedView _linkedView) {
+			activity = _activity;
+			linkedView = _linkedView;
+		}
+
+		@SuppressWarnings("deprecation")
+		@Override
+		public void onGlobalLayout() {
+			// Removed first so this runs once. Otherwise the setLayoutParams below would trigger
+			// another layout and another pass.
+			linkedView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+			ViewGroup.LayoutParams millout_params = linkedView.getLayoutParams();
+			// Copies the existing params into LinearLayout params, so the parent is expected to be a
+			// LinearLayout.
+			LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
+					millout_params);
+			// Fixes the height at the measured pixels, so later content changes do not resize the
+			// area.
+			layoutparams.height = linkedView.getMeasuredHeight();
+			linkedView.setLayoutParams(layoutparams);
+		}
+	}
 }
