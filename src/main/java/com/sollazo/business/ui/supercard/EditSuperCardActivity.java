@@ -65,7 +65,7 @@ public class EditSuperCardActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * Requests card info when no valid saved copy exists. EditSuperCardActivity$2 handles the
+	 * Requests card info when no valid saved copy exists. CardInfoCallback handles the
 	 * reply.
 	 */
 	private void onSmsShare() {
@@ -76,7 +76,7 @@ public class EditSuperCardActivity extends BaseActivity implements View.OnClickL
 		paramsMap.put("uid", this.deviceId);
 		paramsMap.put("client_info", RequestVo.getClientInfos());
 		info.requestDataMap = paramsMap;
-		requestData(info, new EditSuperCardActivity$2(this));
+		requestData(info, new CardInfoCallback(this));
 	}
 
 	/**
@@ -100,11 +100,11 @@ public class EditSuperCardActivity extends BaseActivity implements View.OnClickL
 		fragmentManager = getSupportFragmentManager();
 		radioGroup = (RadioGroup) findViewById(R.id.nav_content);
 		radioGroup
-				.setOnCheckedChangeListener(new EditSuperCardActivity$1(this));
+				.setOnCheckedChangeListener(new TabCheckedListener(this));
 	}
 
 	/**
-	 * Checking a radio fires EditSuperCardActivity$1, which highlights the tab and shows its
+	 * Checking a radio fires TabCheckedListener, which highlights the tab and shows its
 	 * fragment. That is how the first fragment gets created. Values outside 0 to 4 do nothing.
 	 */
 	final void checkTab(int tab) {
@@ -336,4 +336,74 @@ public class EditSuperCardActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
+	private static class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
+		final EditSuperCardActivity activity;
+
+		TabCheckedListener(EditSuperCardActivity _activity) {
+			activity = _activity;
+		}
+
+		@Override
+		public void onCheckedChanged(RadioGroup radiogroup, int i) {
+			// Must mirror the index-to-button mapping in checkTab. Change both together.
+			switch (i) {
+			case R.id.rb_basic_info:
+				activity.currentTab = 0;
+				break;
+
+			case R.id.rb_social_concept:
+				activity.currentTab = 1;
+				break;
+			case R.id.rb_work_info:
+				activity.currentTab = 2;
+				break;
+
+			case R.id.rb_radio_interest:
+				activity.currentTab = 3;
+				break;
+
+			case R.id.rb_radio_contact:
+				activity.currentTab = 4;
+				break;
+			default:
+				// An unknown id keeps the previous currentTab, which is still highlighted and shown.
+				break;
+			}
+			// showFragment sets currentTab again, and the value here is unchanged.
+			activity.highlightTab(activity.currentTab);
+			activity.showFragment(activity.currentTab);
+
+		}
+	}
+
+	private static class CardInfoCallback implements BaseActivity.DataCallback<String> {
+		final EditSuperCardActivity activity;
+
+		CardInfoCallback(EditSuperCardActivity _activity) {
+			activity = _activity;
+		}
+
+		@Override
+		public void onResult(String response, boolean isFromCache) {
+			// Null or empty replies are ignored with no retry, and the tab stays unselected.
+			if (response != null && !response.equals("")) {
+				SuperCardFirstResult info = GsonUtils.fromJson(
+						response, SuperCardFirstResult.class);
+				// Only replies with success == 1 are kept as cardData and saved.
+				if (info != null && info.success == 1) {
+					// 设置数据，分发到各个页面
+					activity.cardData = response;
+					// Both cached and network replies can arrive here or in onResume. Only the first
+					// valid one selects the starting tab.
+					if (activity.tabInitialized == 0) {
+						activity.tabInitialized++;
+						activity.checkTab(activity.currentTab);
+					}
+					// 保存数据
+					activity.saveSuperCardInfo(response);
+				}
+			}
+
+		}
+	}
 }
