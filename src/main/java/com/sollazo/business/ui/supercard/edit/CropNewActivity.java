@@ -5,11 +5,13 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -19,11 +21,14 @@ import android.widget.ImageView;
 
 import com.facebook.fresco.FrescoImageHelper;
 import com.facebook.fresco.FrescoParam;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.sollazo.business.R;
 import com.sollazo.business.common.UIHelper;
 import com.sollazo.business.config.Constants;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.ui.supercard.InfoMethod;
+import com.sollazo.business.utils.ExifHelper;
+import com.sollazo.business.utils.ImageTools;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -270,12 +275,12 @@ public class CropNewActivity extends BaseActivity implements View.OnClickListene
         photoView = (PhotoView) findViewById(R.id.iv_photo);
 
         // Must follow the size and photoView setup; it fills cropWidth and cropHeight, which
-        // CropNewActivity$2 reads when the image arrives.
+        // ImageLoadedCallback reads when the image arrives.
         onSmsShare();
 
-        // Loads asynchronously; CropNewActivity$2 shows the image, sets zoom limits and enables
+        // Loads asynchronously; ImageLoadedCallback shows the image, sets zoom limits and enables
         // crop_done.
-        FrescoImageHelper.getImage(new FrescoParam(imageUri), new CropNewActivity$2(this), true);
+        FrescoImageHelper.getImage(new FrescoParam(imageUri), new ImageLoadedCallback(this), true);
 
         cropFrameView = (ImageView) findViewById(R.id.cover2);
         ViewGroup.LayoutParams lp = cropFrameView.getLayoutParams();
@@ -300,7 +305,7 @@ public class CropNewActivity extends BaseActivity implements View.OnClickListene
     /**
      * Created during construction on the main thread, so its messages run on the UI thread.
      */
-    Handler handler = new CropNewActivity$1(this);
+    Handler handler = new SaveResultHandler(this);
 
     @Override
     public void finish() {
@@ -340,8 +345,8 @@ public class CropNewActivity extends BaseActivity implements View.OnClickListene
 
                 lastClickTime = currentTime;
 
-                // Saving runs off the main thread; CropNewActivity$3 posts what 1 when it ends.
-                new CropNewActivity$3(this).start();
+                // Saving runs off the main thread; SaveCropThread posts what 1 when it ends.
+                new SaveCropThread(this).start();
                 break;
             }
         }
@@ -372,5 +377,119 @@ public class CropNewActivity extends BaseActivity implements View.OnClickListene
         // Done stays disabled on resume until the image callback has shown the image.
         findViewById(R.id.crop_done).setClickable(photoView.getDrawable() != null);
 
+    }
+
+    private static class SaveResultHandler extends Handler {
+        final CropNewActivity activity;
+
+        SaveResultHandler(CropNewActivity cropNewActivity) {
+            this.activity = cropNewActivity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            // what 0 shows progress. what 1 returns RESULT_OK (-1), finishes and hides the dialog
+            // whether or not the save succeeded; msg.obj is not read.
+            switch (msg.what) {
+                case 0:
+                    this.activity.showProgressDialog();
+                    break;
+                case 1:
+                    this.activity.setResult(-1);
+                    this.activity.finish();
+                    this.activity.dismissProgressDialog();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private static class ImageLoadedCallback implements FrescoImageHelper.CloseableImageCallback {
+        final CropNewActivity activity;
+
+        ImageLoadedCallback(CropNewActivity cropNewActivity) {
+            this.activity = cropNewActivity;
+        }
+
+        @Override
+        public void callback(CloseableImage result, Bitmap source) {
+            // A null bitmap leaves crop_done unclickable.
+            if (source != null) {
+                System.out.println("call back");
+                this.activity.findViewById(R.id.crop_done).setClickable(true);
+                int orientation = ExifHelper.getRotation(this.activity.imageUri);
+                // Rotates by the degree ImageTools reports for imageUri, so the view shows the turned
+                // image.
+                if (orientation > 0) {
+                    Matrix matrix = new Matrix();
+                    matrix.postRotate((float) orientation);
+                    source = Bitmap.createBitmap(source, 0, 0,
+                            source.getWidth(), source.getHeight(),
+                            matrix, false);
+                }
+                this.activity.photoView.setImageBitmap(source);
+                // 获取最小适应宽高
+                float minW = 0.0f;
+                float minH = 0.0f;
+                // minW/minH is the source fitted inside the crop box. Example: 2000x1000 into 1080x810
+                // gives 1080x540.
+                if (source.getWidth() >= source.getHeight()) {
+                    if (((float) source.getWidth()) / ((float) source.getHeight()) <= ((float) this.activity.cropWidth)
+                            / ((float) this.activity.cropHeight)) {
+                        minH = (float) this.activity.cropHeight;
+                        minW = (((float) source.getWidth()) * minH) / ((float) source.getHeight());
+                    } else {
+                        minW = (float) this.activity.cropWidth;
+                        minH = (((float) source.getHeight()) * minW) / ((float) source.getWidth());
+                    }
+                }
+                if (source.getWidth() < source.getHeight()) {
+                    if (((float) source.getHeight()) / ((float) source.getWidth()) <= ((float) this.activity.cropHeight)
+                            / ((float) this.activity.cropWidth)) {
+                        minW = (float) this.activity.cropWidth;
+                        minH = (((float) source.getHeight()) * minW) / ((float) source.getWidth());
+                    } else {
+                        minH = (float) this.activity.cropHeight;
+                        minW = (((float) source.getWidth()) * minH) / ((float) source.getHeight());
+                    }
+                }
+                // The smallest scale at which the fitted image covers the whole box: 810 / 540 = 1.5
+                // in that example, never below 1.
+                float scale = 1.0f;
+                if (minW < ((float) this.activity.cropWidth)) {
+                    scale = Math.max(1.0f, ((float) this.activity.cropWidth) / minW);
+                }
+                if (minH < ((float) this.activity.cropHeight)) {
+                    scale = Math.max(scale, ((float) this.activity.cropHeight) / minH);
+                }
+                // Zoom limits are multiples of the cover scale. The start is 0.01 above minimum,
+                // centred on the crop box.
+                this.activity.photoView.setMaximumScale(2.5f * scale);
+                this.activity.photoView.setMediumScale(1.75f * scale);
+                this.activity.photoView.setMinimumScale(scale);
+                this.activity.photoView.setScale(0.01f + scale,
+                        this.activity.cropWidth / 2, this.activity.cropHeight / 2, false);
+            }
+        }
+    }
+
+    private static class SaveCropThread extends Thread {
+        final CropNewActivity activity;
+
+        SaveCropThread(CropNewActivity cropNewActivity) {
+            this.activity = cropNewActivity;
+        }
+
+        @Override
+        public void run() {
+            // Runs on this worker thread and posts what 1 with the uri, which may be null, to the UI
+            // handler.
+            Uri uri = this.activity.saveCroppedImage();
+            Message msg = new Message();
+            msg.what = 1;
+            msg.obj = uri;
+            this.activity.handler.sendMessage(msg);
+        }
     }
 }
