@@ -1,5 +1,7 @@
 package com.sollazo.business.ui.supercard.edit;
 
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,11 +91,126 @@ public class EditBookActivity$MyAdapter extends BaseAdapter {
 				editText.requestFocus();
 				this.activity.inputMethodManager.showSoftInput(editText, 0);
 			}
-			editText.setOnClickListener(new EditBookActivity$MyAdapter$1(this, editText));
-			convertView.findViewById(R.id.rl_book).setOnClickListener(new EditBookActivity$MyAdapter$2(this, editText));
+			editText.setOnClickListener(new FieldClickListener(this, editText));
+			convertView.findViewById(R.id.rl_book).setOnClickListener(new RowClickListener(this, editText));
 			// Added after setText, so filling in the stored text does not fire the watcher.
-			editText.addTextChangedListener(new EditBookActivity$MyAdapter$3(this, position));
+			editText.addTextChangedListener(new EntryTextWatcher(this, position));
 		}
 		return convertView;
+	}
+
+	/**
+	 * Tapping a row's field makes it editable and shows the keyboard. Tapping the "add" row at index
+	 * size drops blank entries and appends a new empty one.
+	 */
+	private static class FieldClickListener implements View.OnClickListener {
+		final EditBookActivity$MyAdapter adapter;
+		private final EditText editText;
+
+		FieldClickListener(EditBookActivity$MyAdapter myAdapter, EditText editText) {
+			this.adapter = myAdapter;
+			this.editText = editText;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int i;
+			this.editText.setFocusableInTouchMode(true);
+			this.editText.requestFocus();
+			this.adapter.activity.inputMethodManager.showSoftInput(this.editText, 0);
+			int position = ((Integer) v.getTag()).intValue();
+			if (position == this.adapter.activity.bookList.size()) {
+				for (i = 0; i < this.adapter.activity.bookList.size(); i++) {
+					if (this.adapter.activity.bookList.get(i) == null || ((String) this.adapter.activity.bookList.get(i)).equals("")) {
+						this.adapter.activity.bookList.remove(i);
+					}
+				}
+				// focusLast makes getView focus this new last entry on the next bind.
+				this.adapter.activity.bookList.add("");
+				position = this.adapter.activity.bookList.size() - 1;
+				this.adapter.activity.focusLast = true;
+				this.adapter.notifyDataSetChanged();
+			}
+			// Taken from the view tag that getView set to the row index, or the new last entry.
+			this.adapter.activity.editingPosition = position;
+		}
+	}
+
+	/**
+	 * The same behaviour as FieldClickListener, attached to the row container, so
+	 * tapping anywhere on the row acts like tapping its field.
+	 */
+	private static class RowClickListener implements View.OnClickListener {
+		final EditBookActivity$MyAdapter adapter;
+		private final EditText editText;
+
+		RowClickListener(EditBookActivity$MyAdapter myAdapter, EditText editText) {
+			this.adapter = myAdapter;
+			this.editText = editText;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int i;
+			this.editText.setFocusableInTouchMode(true);
+			this.editText.requestFocus();
+			this.adapter.activity.inputMethodManager.showSoftInput(this.editText, 0);
+			int position = ((Integer) v.getTag()).intValue();
+			if (position == this.adapter.activity.bookList.size()) {
+				for (i = 0; i < this.adapter.activity.bookList.size(); i++) {
+					if (this.adapter.activity.bookList.get(i) == null || ((String) this.adapter.activity.bookList.get(i)).equals("")) {
+						this.adapter.activity.bookList.remove(i);
+					}
+				}
+				// The new empty entry is focused by getView through focusLast.
+				this.adapter.activity.bookList.add("");
+				position = this.adapter.activity.bookList.size() - 1;
+				this.adapter.activity.focusLast = true;
+				this.adapter.notifyDataSetChanged();
+			}
+			// The row index comes from the tag getView put on rl_book, or the new last entry.
+			this.adapter.activity.editingPosition = position;
+		}
+	}
+
+	/**
+	 * Keeps bookList in step with one row's text.
+	 */
+	private static class EntryTextWatcher implements TextWatcher {
+		final EditBookActivity$MyAdapter adapter;
+		private final int position;
+
+		EntryTextWatcher(EditBookActivity$MyAdapter myAdapter, int position) {
+			this.adapter = myAdapter;
+			this.position = position;
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+			// Newlines and "|" are stripped, so each entry stays one line without the separator used
+			// when saving.
+			String content = s.toString().replaceAll("\n", "").replaceAll("\\|", "").trim();
+			// Rows at or beyond size (the add row and padding rows) never write to the list.
+			if (this.position < this.adapter.activity.bookList.size()) {
+				if (content.length() > 0) {
+					this.adapter.activity.bookList.set(this.position, content);
+					return;
+				}
+				// Clearing a field removes the entry at editingPosition, the last tapped row, then
+				// rebinds all rows.
+				if (this.adapter.activity.editingPosition >= 0 && this.adapter.activity.editingPosition < this.adapter.activity.bookList.size()) {
+					this.adapter.activity.bookList.remove(this.adapter.activity.editingPosition);
+				}
+				this.adapter.notifyDataSetChanged();
+			}
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+		}
 	}
 }
