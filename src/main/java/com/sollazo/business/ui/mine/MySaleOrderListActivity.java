@@ -57,7 +57,7 @@ public class MySaleOrderListActivity extends BaseActivity implements
 		indicators[3] = (View) this.findViewById(R.id.tab_mine_indicator);
 		// Both arrays must be filled before this listener and selectTab run, because selectTab
 		// touches all four entries.
-		radioGroup.setOnCheckedChangeListener(new MySaleOrderListActivity$1(this));
+		radioGroup.setOnCheckedChangeListener(new TabCheckedListener(this));
 		selectTab(tabIndex);
 	}
 
@@ -123,7 +123,7 @@ public class MySaleOrderListActivity extends BaseActivity implements
 
 	@Override
 	public void onPageSelected(int position) {
-		// A swipe is turned into a radio check, so the listener in MySaleOrderListActivity$1
+		// A swipe is turned into a radio check, so the listener in TabCheckedListener
 		// recolours the tabs.
 		switch (position) {
 		case 0:
@@ -145,5 +145,37 @@ public class MySaleOrderListActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	/**
+	 * Maps each radio button id to tab index 0–3. The order must match the radioButtons array and the
+	 * pager pages.
+	 */
+	private static class TabCheckedListener implements RadioGroup.OnCheckedChangeListener
+	{
+		final MySaleOrderListActivity activity;
+
+		TabCheckedListener(MySaleOrderListActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		public void onCheckedChanged(RadioGroup group, int checkedId)
+		{
+			switch (checkedId)
+			{
+			case R.id.tab_home:
+				this.activity.selectTab(0);
+				break;
+			case R.id.tab_square:
+				this.activity.selectTab(1);
+				break;
+			case R.id.tab_sos:
+				this.activity.selectTab(2);
+				break;
+			case R.id.tab_mine:
+				this.activity.selectTab(3);
+			}
+		}
 	}
 }
