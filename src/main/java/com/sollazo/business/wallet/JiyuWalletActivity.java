@@ -16,6 +16,8 @@ import com.sollazo.business.api.URLs;
 import com.sollazo.business.bean.RequestVo;
 import com.sollazo.business.dialog.ActionSheet;
 import com.sollazo.business.ui.main.BaseActivity;
+import com.sollazo.business.utils.MyDialog;
+import com.sollazo.business.utils.NavigationUtil;
 import com.sollazo.business.widget.cobe.CodePullHandler;
 import com.sollazo.business.widget.cobe.loadmore.LoadMoreContainer;
 import com.sollazo.business.widget.cobe.loadmore.LoadMoreListViewContainer;
@@ -25,6 +27,8 @@ import com.sollazo.business.widget.cobe.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class JiyuWalletActivity extends BaseActivity
 
@@ -73,7 +77,7 @@ CodePullHandler {
 		p.put("skip", pageOffset);
 		p.put("limit", pageSize6);
 		r.requestDataMap = p;
-		requestData(r, new JiyuWalletActivity$1(this));
+		requestData(r, new TransactionsCallback(this));
 	}
 
 	@Override
@@ -151,7 +155,7 @@ CodePullHandler {
 		case R.id.change_password_button:
 			ArrayList<Object[]> datas = new ArrayList<Object[]>();
 			datas.add(new Object[]{"修改密码", 0});
-			new ActionSheet(this, datas, new JiyuWalletActivity$2(this)).show();
+			new ActionSheet(this, datas, new PasswordMenuListener(this)).show();
 			break;
 		case R.id.recharge_button:
 			RechargeActivity.launch(this);
@@ -189,5 +193,107 @@ CodePullHandler {
 		pageOffset = 0;
 		loadTransactions();
 
+	}
+
+	private static class TransactionsCallback implements BaseActivity.DataCallback<String> {
+
+		int initialOffset;
+		int initialLimit;
+
+		TransactionsCallback(JiyuWalletActivity activity) {
+			this.activity = activity;
+			initialOffset = activity.pageOffset;
+			initialLimit = activity.pageSize6;
+		}
+
+		@Override
+		public void onResult(String result, boolean d) {
+			activity.dismissProgressDialog();
+			if (activity.refreshLayout.isRefreshing()) activity.refreshLayout.refreshComplete();
+			@SuppressWarnings("unused")
+			String action = null;
+			@SuppressWarnings("unused")
+			int success = 0, uid = 0;
+			@SuppressWarnings("unused")
+			double return_time;
+
+			long balance;
+			JSONObject jo = null;
+			if (result != null) {
+				try {
+					jo = new JSONObject(result);
+				} catch (Exception e) {
+				}
+			}
+
+			int total = 0;
+			if (jo != null) {
+				action = jo.optString("action");
+				success = jo.optInt("success");
+				uid = jo.optInt("uid");
+				return_time = jo.optDouble("return_time");
+
+				balance = jo.optLong("balance");
+
+				total = jo.optInt("total");
+				activity.balanceValue = String.valueOf(balance);
+				// 余额以分为单位, 显示为元
+				int fen = (int) (balance % 100);
+				String fenstr = fen < 10 ? "0" + fen : String.valueOf(fen);
+				String balanceStr = String.valueOf(balance / 100) + "." + fenstr;
+
+				activity.balanceText.setText(balanceStr);
+
+				ArrayList<JiyuWalletActivity$TransactionBean> items = new ArrayList<JiyuWalletActivity$TransactionBean>();
+				JSONArray list = jo.optJSONArray("list");
+				if (list != null) {
+					for (int k = 0; k < list.length(); k++) {
+						JSONObject jtransaction = list.optJSONObject(k);
+						if (jtransaction == null) continue;
+						items.add(new JiyuWalletActivity$TransactionBean(jtransaction));
+					}
+				}
+
+				if (initialOffset == 0) {
+					activity.adapter.setItems(items);
+					activity.adapter.notifyDataSetChanged();
+				} else {
+					activity.adapter.addItems(items);
+					activity.adapter.notifyDataSetChanged();
+				}
+
+			}
+
+			int adapterCount = activity.adapter.getCount();
+			if (adapterCount < total) {
+				activity.loadMoreContainer.loadMoreFinish(false, true);
+				activity.pageOffset = adapterCount;
+			} else {
+				activity.loadMoreContainer.loadMoreFinish(false, false);
+			}
+
+		}
+
+		final JiyuWalletActivity activity;
+	}
+
+	private static class PasswordMenuListener implements MyDialog.OnActionSheetSelected {
+
+		PasswordMenuListener(JiyuWalletActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(int whichButton) {
+			switch (whichButton) {
+				case 0: // 修改密码
+					NavigationUtil.startResetPayPwd(activity.context);
+					break;
+				default:
+					break;
+			}
+		}
+
+		final JiyuWalletActivity activity;
 	}
 }
