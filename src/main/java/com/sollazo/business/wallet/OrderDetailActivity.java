@@ -25,7 +25,7 @@ public class OrderDetailActivity extends BaseActivity {
 	protected void initView() {
 		backButton = (Button) findViewById(R.id.back_button);
 		backButton.setVisibility(View.VISIBLE);
-		backButton.setOnClickListener(new OrderDetailActivity$1(this));
+		backButton.setOnClickListener(new BackClickListener(this));
 		titleText = (TextView) findViewById(R.id.title_text);
 		titleText.setText(getResources().getString(R.string.order_details));
 	}
@@ -53,4 +53,18 @@ public class OrderDetailActivity extends BaseActivity {
 	private Button backButton;
 	private JiyuWalletActivity$TransactionBean transaction;
 	private OrderDetailActivity$OrderAdapter adapter;
+
+	private static class BackClickListener implements View.OnClickListener {
+
+		BackClickListener(OrderDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+
+		final OrderDetailActivity activity;
+	}
 }
