@@ -495,10 +495,10 @@ public class InfoMethod {
 		// Unlike buildPhotoDialog, this shows the dialog at once and clears flagPending.
 		myDialog.show();
 		this.flagPending = false;
-		myView.findViewById(R.id.layout_photo_capture).setOnClickListener(new InfoMethod$10(this, activity, addOneRequestType, myDialog));
+		myView.findViewById(R.id.layout_photo_capture).setOnClickListener(new TakePhotoClickListener(this, activity, addOneRequestType, myDialog));
 		myView.findViewById(R.id.layout_photo_from_album).setOnClickListener(
-				new InfoMethod$11(this, activity, addAllRequestType, addOneRequestType, myDialog, addAllRequestType));
-		myView.findViewById(R.id.dialog_list_cancel).setOnClickListener(new InfoMethod$12(this, myDialog));
+				new PickFromGalleryClickListener(this, activity, addAllRequestType, addOneRequestType, myDialog, addAllRequestType));
+		myView.findViewById(R.id.dialog_list_cancel).setOnClickListener(new CancelPhotoDialogListener(this, myDialog));
 	}
 
 	public void fillLinkedView(Activity context, MyLinkedView myLinkedView, List<String> mlabel, int maxLines) {
@@ -574,19 +574,19 @@ public class InfoMethod {
 						}
 
 						myLinkedView.addView(mView);
-						mView.setOnClickListener(new InfoMethod$17(this, selfTags, context));
+						mView.setOnClickListener(new StyledTagClickListener(this, selfTags, context));
 					}
 				} else {
 					mView.setBackgroundResource(R.drawable.shape_button_corner_normal_gray);
 					mText.setText(context.getString(R.string.tag_input));
 					mText.setTextColor(context.getResources().getColor(R.color.common_gray_normal));
-					mText.setOnClickListener(new InfoMethod$16(this, context, selfTags));
+					mText.setOnClickListener(new AddImpressionClickListener(this, context, selfTags));
 
 					myLinkedView.addView(mView);
 				}
 			}
 
-			myLinkedView.getViewTreeObserver().addOnGlobalLayoutListener(new InfoMethod$18(this, myLinkedView));
+			myLinkedView.getViewTreeObserver().addOnGlobalLayoutListener(new StyledTagsHeightListener(this, myLinkedView));
 		}
 
 	}
@@ -625,7 +625,7 @@ public class InfoMethod {
 
 		requestVo.requestDataMap = fileKeys;
 
-		activity.requestData(requestVo, new InfoMethod$5(this, type, item, activity, position));
+		activity.requestData(requestVo, new ImpressionCallback(this, type, item, activity, position));
 	}
 
 	/**
@@ -652,7 +652,7 @@ public class InfoMethod {
 		fileKeys.put("target", targetUid);
 		fileKeys.put("client_info", RequestVo.getClientInfos());
 		requestVo.requestDataMap = fileKeys;
-		activity.requestData(requestVo, new InfoMethod$4(this, mContext, targetUid, shieldType, activity));
+		activity.requestData(requestVo, new BlacklistCallback(this, mContext, targetUid, shieldType, activity));
 	}
 
 	/**
@@ -689,7 +689,7 @@ public class InfoMethod {
 		fileKeys.put("client_info", RequestVo.getClientInfos());
 		requestVo.requestDataMap = fileKeys;
 
-		activity.requestData(requestVo, new InfoMethod$3(this, num, value1, value2, position, mContext));
+		activity.requestData(requestVo, new ApprovalCallback(this, num, value1, value2, position, mContext));
 	}
 
 	/**
@@ -738,7 +738,7 @@ public class InfoMethod {
 
 		requestVo.requestDataMap = fileKeys;
 
-		activity.requestData(requestVo, new InfoMethod$6(this, flag, activity, mContext, targetUid, value));
+		activity.requestData(requestVo, new RemarkOrStarCallback(this, flag, activity, mContext, targetUid, value));
 	}
 
 	/**
@@ -774,7 +774,7 @@ public class InfoMethod {
 
 		requestVo.requestDataMap = fileKeys;
 
-		activity.requestData(requestVo, new InfoMethod$2(this, activity, mode, context, values));
+		activity.requestData(requestVo, new SaveCardCallback(this, activity, mode, context, values));
 	}
 
 	/**
@@ -834,10 +834,10 @@ public class InfoMethod {
 				mView.setTag(mlabel.get(mPosition).name);
 				myLinkedView.addView(mView);
 
-				mView.setOnClickListener(new InfoMethod$14(this, context));
+				mView.setOnClickListener(new SearchTagClickListener(this, context));
 			}
 		}
-		myLinkedView.getViewTreeObserver().addOnGlobalLayoutListener(new InfoMethod$15(this, myLinkedView));
+		myLinkedView.getViewTreeObserver().addOnGlobalLayoutListener(new SearchTagsHeightListener(this, myLinkedView));
 	}
 
 	public void dialPhone(Context context, String phoneNumer) {
@@ -878,7 +878,7 @@ public class InfoMethod {
 
 	public void loadCircleMembers(final BaseActivity context, String uid) {
 		context.showProgressDialog();
-		context.requestData(circleMemberRequest(context, uid), new InfoMethod$1(this, context, uid));
+		context.requestData(circleMemberRequest(context, uid), new MemberListCallback(this, context, uid));
 	}
 
 	/** getcirclemember: 圈子 gid 的全部成员 */
@@ -905,11 +905,11 @@ public class InfoMethod {
 
 		this.adjustDialogBottom(activity, myDialog);
 
-		myView.findViewById(R.id.layout_photo_capture).setOnClickListener(new InfoMethod$10(this, activity, addOneRequestType, myDialog));
+		myView.findViewById(R.id.layout_photo_capture).setOnClickListener(new TakePhotoClickListener(this, activity, addOneRequestType, myDialog));
 		myView.findViewById(R.id.layout_photo_from_album).setOnClickListener(
-				new InfoMethod$11(this, activity, addAllRequestType, addOneRequestType, myDialog, 0));
+				new PickFromGalleryClickListener(this, activity, addAllRequestType, addOneRequestType, myDialog, 0));
 
-		myView.findViewById(R.id.dialog_list_cancel).setOnClickListener(new InfoMethod$12(this, myDialog));
+		myView.findViewById(R.id.dialog_list_cancel).setOnClickListener(new CancelPhotoDialogListener(this, myDialog));
 
 		return myDialog;
 	}
@@ -959,7 +959,7 @@ public class InfoMethod {
 		if (activity instanceof BaseActivity) {
 			ArrayList<String> permissions = new ArrayList<String>();
 			permissions.add(android.Manifest.permission.CAMERA);
-			((BaseActivity) activity).requestPermissions(new InfoMethod$13(this, permissions, activity, requestType));
+			((BaseActivity) activity).requestPermissions(new CameraPermissionCallback(this, permissions, activity, requestType));
 		}
 	}
 
@@ -989,10 +989,10 @@ public class InfoMethod {
 				mView.setTag(tags.get(i));
 				myLinkedView.addView(mView);
 
-				mView.setOnClickListener(new InfoMethod$19(this, context));
+				mView.setOnClickListener(new PlainTagClickListener(this, context));
 			}
 		}
-		myLinkedView.getViewTreeObserver().addOnGlobalLayoutListener(new InfoMethod$20(this, myLinkedView));
+		myLinkedView.getViewTreeObserver().addOnGlobalLayoutListener(new PlainTagsHeightListener(this, myLinkedView));
 	}
 
 	/**
@@ -1031,7 +1031,7 @@ public class InfoMethod {
 		final Dialog myDialog = new Dialog(activity, R.style.selectorDialog);
 		myDialog.setContentView(myView);
 		this.adjustDialogBottom(activity, myDialog);
-		myView.findViewById(R.id.layout_photo_capture).setOnClickListener(new InfoMethod$10(this, activity, 99, myDialog));
+		myView.findViewById(R.id.layout_photo_capture).setOnClickListener(new TakePhotoClickListener(this, activity, 99, myDialog));
 		myView.findViewById(R.id.layout_photo_from_album).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1039,7 +1039,7 @@ public class InfoMethod {
 				myDialog.dismiss();
 			}
 		});
-		myView.findViewById(R.id.dialog_list_cancel).setOnClickListener(new InfoMethod$12(this, myDialog));
+		myView.findViewById(R.id.dialog_list_cancel).setOnClickListener(new CancelPhotoDialogListener(this, myDialog));
 		myDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -1057,8 +1057,8 @@ public class InfoMethod {
 		Dialog myDialog = new Dialog(context, R.style.selectorDialog);
 		myDialog.setContentView(myView);
 		((TextView) myView.findViewById(R.id.dialog_two_title)).setText("请到隐私设置中修改");
-		myView.findViewById(R.id.dialog_two_btn_sure).setOnClickListener(new InfoMethod$30(activity, myDialog));
-		myView.findViewById(R.id.dialog_two_btn_cancle).setOnClickListener(new InfoMethod$31(myDialog));
+		myView.findViewById(R.id.dialog_two_btn_sure).setOnClickListener(new OpenPrivacySettingsListener(activity, myDialog));
+		myView.findViewById(R.id.dialog_two_btn_cancle).setOnClickListener(new ClosePrivacyDialogListener(myDialog));
 		myDialog.show();
 	}
 
@@ -1101,8 +1101,8 @@ public class InfoMethod {
 			ok.setText(activity.getString(R.string.circle_open_local_set));
 			((TextView) view.findViewById(R.id.update_circle_ma_msg)).setText(activity.getString(R.string.circle_no_local_set));
 			Dialog dialog = new Dialog(activity, R.style.customDialog);
-			ok.setOnClickListener(new InfoMethod$28(activity, dialog));
-			view.findViewById(R.id.update_circle_ma_cancle).setOnClickListener(new InfoMethod$29(dialog));
+			ok.setOnClickListener(new OpenNearbyPrivacyListener(activity, dialog));
+			view.findViewById(R.id.update_circle_ma_cancle).setOnClickListener(new CloseNearbyDialogListener(dialog));
 			dialog.setContentView(view);
 			dialog.show();
 			return false;

@@ -6,13 +6,13 @@ import android.widget.LinearLayout;
 
 import com.sollazo.business.widget.MyLinkedView;
 
-class InfoMethod$15
+class StyledTagsHeightListener
   implements ViewTreeObserver.OnGlobalLayoutListener
 {
   final InfoMethod this$0;
   private final MyLinkedView val$view;
   
-  InfoMethod$15(InfoMethod infoMethod, MyLinkedView view)
+  StyledTagsHeightListener(InfoMethod infoMethod, MyLinkedView view)
   {
     this.this$0 = infoMethod;
     this.val$view = view;

@@ -7,13 +7,13 @@ import android.view.View;
 
 import com.sollazo.business.ui.mine.MinePrivacyActivity;
 
-class InfoMethod$30
+class OpenPrivacySettingsListener
   implements View.OnClickListener
 {
   private Activity activity;
   private Dialog dialog;
   
-  InfoMethod$30(Activity activity, Dialog dialog)
+  OpenPrivacySettingsListener(Activity activity, Dialog dialog)
   {
     this.activity = activity;
     this.dialog = dialog;

@@ -6,14 +6,14 @@ import android.view.View;
 
 import com.sollazo.business.ui.search.SearchTagDetailActivity;
 
-class InfoMethod$17
+class StyledTagClickListener
   implements View.OnClickListener
 {
   final InfoMethod this$0;
   private final int[] val$ids;
   private final Activity val$activity;
   
-  InfoMethod$17(InfoMethod infoMethod, int[] ids, Activity activity)
+  StyledTagClickListener(InfoMethod infoMethod, int[] ids, Activity activity)
   {
     this.this$0 = infoMethod;
     this.val$ids = ids;

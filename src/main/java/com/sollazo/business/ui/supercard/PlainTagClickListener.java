@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.sollazo.business.ui.search.SearchResultDetailListActivity;
 
-class InfoMethod$19
+class PlainTagClickListener
   implements View.OnClickListener
 {
   final InfoMethod this$0;
   private final Context val$context;
   
-  InfoMethod$19(InfoMethod infoMethod, Context context)
+  PlainTagClickListener(InfoMethod infoMethod, Context context)
   {
     this.this$0 = infoMethod;
     this.val$context = context;

@@ -8,16 +8,16 @@ import com.sollazo.business.utils.GsonUtils;
 import com.sollazo.business.widget.ToastHelper;
 
 /**
- * Callback for the member-list request. On success it passes the parsed list to InfoMethod$1$1.
+ * Callback for the member-list request. On success it passes the parsed list to SaveMembersTask.
  */
-class InfoMethod$1
+class MemberListCallback
   implements BaseActivity.DataCallback<String>
 {
   final InfoMethod this$0;
   private final BaseActivity activity;
   private final String key;
   
-  InfoMethod$1(InfoMethod infoMethod, BaseActivity activity, String key)
+  MemberListCallback(InfoMethod infoMethod, BaseActivity activity, String key)
   {
     this.this$0 = infoMethod;
     this.activity = activity;
@@ -35,12 +35,12 @@ class InfoMethod$1
       return;
     }
     InfoMethod.BeanResult beanResult = GsonUtils.fromJson(json, InfoMethod.BeanResult.class);
-    // A reply with no mlist also fails, so InfoMethod$1$1 can iterate mlist without a null check.
+    // A reply with no mlist also fails, so SaveMembersTask can iterate mlist without a null check.
     if ((beanResult == null) || (beanResult.mlist == null))
     {
       ToastHelper.makeToastText(this.activity, "获取成员信息失败，请稍后重试!", 0).show();
       return;
     }
-    ThreadPoolManager.getInstance().addTask(new InfoMethod$1$1(this, beanResult, this.activity, this.key));
+    ThreadPoolManager.getInstance().addTask(new SaveMembersTask(this, beanResult, this.activity, this.key));
   }
 }

@@ -7,14 +7,14 @@ import com.sollazo.business.ui.main.BaseActivity;
 
 import java.util.List;
 
-class InfoMethod$13
+class CameraPermissionCallback
   extends BaseActivity.PermissionRequestObj
 {
   final InfoMethod this$0;
   private final Activity val$activity;
   private final int val$requestCode;
   
-  InfoMethod$13(InfoMethod infoMethod, List permissions, Activity activity, int requestCode)
+  CameraPermissionCallback(InfoMethod infoMethod, List permissions, Activity activity, int requestCode)
   {
     super(permissions);
     this.this$0 = infoMethod;

@@ -3,12 +3,12 @@ package com.sollazo.business.ui.supercard;
 import android.app.Dialog;
 import android.view.View;
 
-class InfoMethod$31
+class CloseNearbyDialogListener
   implements View.OnClickListener
 {
   private Dialog dialog;
   
-  InfoMethod$31(Dialog dialog)
+  CloseNearbyDialogListener(Dialog dialog)
   {
     this.dialog = dialog;
   }

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Callback for a card save. In mode 1 it also broadcasts the edit and updates the cached user.
  */
-class InfoMethod$2
+class SaveCardCallback
   implements BaseActivity.DataCallback<String>
 {
   final InfoMethod this$0;
@@ -28,7 +28,7 @@ class InfoMethod$2
   private final Context val$context;
   private final List val$list;
   
-  InfoMethod$2(InfoMethod infoMethod, BaseActivity activity, int mode, Context context, List list)
+  SaveCardCallback(InfoMethod infoMethod, BaseActivity activity, int mode, Context context, List list)
   {
     this.this$0 = infoMethod;
     this.val$activity = activity;
@@ -56,7 +56,7 @@ class InfoMethod$2
         user.setName(this.val$list.get(1).toString());
         // Index 2 goes through JSON and back to become typed Companys objects. A null or empty
         // result leaves company and post unchanged.
-        List companies = GsonUtils.fromJson(GsonUtils.toJson(this.val$list.get(2)), new InfoMethod$2$1(this));
+        List companies = GsonUtils.fromJson(GsonUtils.toJson(this.val$list.get(2)), new CompanyListType(this));
         if ((companies != null) && (companies.size() > 0) && (companies.get(0) != null))
         {
           user.setCompany(((SuperCardFirstResult.Companys)companies.get(0)).company);

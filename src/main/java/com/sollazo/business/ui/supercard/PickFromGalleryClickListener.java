@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.sollazo.business.ui.common.photo.LocalImageListTableActivity;
 
-class InfoMethod$11
+class PickFromGalleryClickListener
   implements View.OnClickListener
 {
   final InfoMethod this$0;
@@ -17,7 +17,7 @@ class InfoMethod$11
   private final Dialog val$mDialog;
   private final int val$from;
   
-  InfoMethod$11(InfoMethod infoMethod, Activity context, int selCount, int requestCode, Dialog dialog, int from)
+  PickFromGalleryClickListener(InfoMethod infoMethod, Activity context, int selCount, int requestCode, Dialog dialog, int from)
   {
     this.this$0 = infoMethod;
     this.val$context = context;

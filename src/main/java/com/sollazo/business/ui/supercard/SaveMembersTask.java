@@ -11,18 +11,18 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 /**
- * Task that stores a fetched member list and then announces it. InfoMethod$1 submits it to
+ * Task that stores a fetched member list and then announces it. MemberListCallback submits it to
  * ThreadPoolManager.
  */
-class InfoMethod$1$1
+class SaveMembersTask
   implements Runnable
 {
-  final InfoMethod$1 this$0;
+  final MemberListCallback this$0;
   private final InfoMethod.BeanResult result;
   private final BaseActivity activity;
   private final String key;
   
-  InfoMethod$1$1(InfoMethod$1 callback, InfoMethod.BeanResult beanResult, BaseActivity activity, String key)
+  SaveMembersTask(MemberListCallback callback, InfoMethod.BeanResult beanResult, BaseActivity activity, String key)
   {
     this.this$0 = callback;
     this.result = beanResult;

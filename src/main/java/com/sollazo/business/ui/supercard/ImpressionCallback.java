@@ -6,7 +6,7 @@ import com.sollazo.business.ui.main.BaseActivity;
 /**
  * Impression callback: type 1 agrees with the impression, 0 takes the agreement back.
  */
-class InfoMethod$5
+class ImpressionCallback
   implements BaseActivity.DataCallback<String>
 {
   final InfoMethod this$0;
@@ -15,7 +15,7 @@ class InfoMethod$5
   private final BaseActivity val$activity;
   private final int val$position;
   
-  InfoMethod$5(InfoMethod infoMethod, int type, SuperCardFirstResult.ImpressionList item, BaseActivity activity, int position)
+  ImpressionCallback(InfoMethod infoMethod, int type, SuperCardFirstResult.ImpressionList item, BaseActivity activity, int position)
   {
     this.this$0 = infoMethod;
     this.val$type = type;

@@ -6,13 +6,13 @@ import android.widget.LinearLayout;
 
 import com.sollazo.business.widget.MyLinkedView;
 
-class InfoMethod$20
+class PlainTagsHeightListener
   implements ViewTreeObserver.OnGlobalLayoutListener
 {
   final InfoMethod this$0;
   private final MyLinkedView val$view;
   
-  InfoMethod$20(InfoMethod infoMethod, MyLinkedView view)
+  PlainTagsHeightListener(InfoMethod infoMethod, MyLinkedView view)
   {
     this.this$0 = infoMethod;
     this.val$view = view;

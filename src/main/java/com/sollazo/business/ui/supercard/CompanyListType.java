@@ -8,12 +8,12 @@ import java.util.List;
 /**
  * Gson type token, so the companies list deserialises into SuperCardFirstResult.Companys elements.
  */
-class InfoMethod$2$1
+class CompanyListType
   extends TypeToken<List<SuperCardFirstResult.Companys>>
 {
-  final InfoMethod$2 this$0;
+  final SaveCardCallback this$0;
   
-  InfoMethod$2$1(InfoMethod$2 callback)
+  CompanyListType(SaveCardCallback callback)
   {
     this.this$0 = callback;
   }

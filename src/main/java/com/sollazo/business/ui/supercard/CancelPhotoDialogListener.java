@@ -3,13 +3,13 @@ package com.sollazo.business.ui.supercard;
 import android.app.Dialog;
 import android.view.View;
 
-class InfoMethod$12
+class CancelPhotoDialogListener
   implements View.OnClickListener
 {
   final InfoMethod this$0;
   private final Dialog val$mDialog;
   
-  InfoMethod$12(InfoMethod infoMethod, Dialog dialog)
+  CancelPhotoDialogListener(InfoMethod infoMethod, Dialog dialog)
   {
     this.this$0 = infoMethod;
     this.val$mDialog = dialog;

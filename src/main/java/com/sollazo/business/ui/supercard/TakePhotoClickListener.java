@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
-class InfoMethod$10
+class TakePhotoClickListener
   implements View.OnClickListener
 {
   final InfoMethod this$0;
@@ -12,7 +12,7 @@ class InfoMethod$10
   private final int val$MIN_PIC;
   private final Dialog val$mDialog;
   
-  InfoMethod$10(InfoMethod infoMethod, Activity activity, int requestCode, Dialog dialog)
+  TakePhotoClickListener(InfoMethod infoMethod, Activity activity, int requestCode, Dialog dialog)
   {
     this.this$0 = infoMethod;
     this.activity = activity;

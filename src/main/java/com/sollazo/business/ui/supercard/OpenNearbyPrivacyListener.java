@@ -7,13 +7,13 @@ import android.view.View;
 
 import com.sollazo.business.ui.mine.MinePrivacyActivity;
 
-class InfoMethod$28
+class OpenNearbyPrivacyListener
   implements View.OnClickListener
 {
   private Activity activity;
   private Dialog dialog;
   
-  InfoMethod$28(Activity activity, Dialog dialog)
+  OpenNearbyPrivacyListener(Activity activity, Dialog dialog)
   {
     this.activity = activity;
     this.dialog = dialog;

@@ -6,14 +6,14 @@ import android.view.View;
 
 import com.sollazo.business.ui.supercard.edit.EditTravelItemActivity;
 
-class InfoMethod$16
+class AddImpressionClickListener
   implements View.OnClickListener
 {
   final InfoMethod this$0;
   private final Activity val$activity;
   private final int[] val$ids;
   
-  InfoMethod$16(InfoMethod infoMethod, Activity activity, int[] ids)
+  AddImpressionClickListener(InfoMethod infoMethod, Activity activity, int[] ids)
   {
     this.this$0 = infoMethod;
     this.val$activity = activity;

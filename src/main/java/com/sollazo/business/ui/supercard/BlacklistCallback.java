@@ -9,7 +9,7 @@ import com.sollazo.business.widget.ToastHelper;
  * Blacklist callback: shield type 0 adds, 1 removes. On success the local relation and an open
  * card follow the change.
  */
-class InfoMethod$4
+class BlacklistCallback
   implements BaseActivity.DataCallback<String>
 {
   final InfoMethod this$0;
@@ -18,7 +18,7 @@ class InfoMethod$4
   private final int val$shieldType;
   private final BaseActivity val$activity;
   
-  InfoMethod$4(InfoMethod infoMethod, Context context, String targetUid, int shieldType, BaseActivity activity)
+  BlacklistCallback(InfoMethod infoMethod, Context context, String targetUid, int shieldType, BaseActivity activity)
   {
     this.this$0 = infoMethod;
     this.val$context = context;

@@ -9,7 +9,7 @@ import com.sollazo.business.widget.ToastHelper;
  * Remark (flag 1) or star (flag 2) callback: on success the local relation and an open card take
  * the new value.
  */
-class InfoMethod$6
+class RemarkOrStarCallback
   implements BaseActivity.DataCallback<String>
 {
   final InfoMethod this$0;
@@ -19,7 +19,7 @@ class InfoMethod$6
   private final String val$targetUid;
   private final String val$value;
   
-  InfoMethod$6(InfoMethod infoMethod, int flag, BaseActivity activity, Context context, String targetUid, String value)
+  RemarkOrStarCallback(InfoMethod infoMethod, int flag, BaseActivity activity, Context context, String targetUid, String value)
   {
     this.this$0 = infoMethod;
     this.val$flag = flag;

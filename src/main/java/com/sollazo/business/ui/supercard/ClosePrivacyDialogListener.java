@@ -3,12 +3,12 @@ package com.sollazo.business.ui.supercard;
 import android.app.Dialog;
 import android.view.View;
 
-class InfoMethod$29
+class ClosePrivacyDialogListener
   implements View.OnClickListener
 {
   private Dialog dialog;
   
-  InfoMethod$29(Dialog dialog)
+  ClosePrivacyDialogListener(Dialog dialog)
   {
     this.dialog = dialog;
   }

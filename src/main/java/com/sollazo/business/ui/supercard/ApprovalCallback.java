@@ -12,7 +12,7 @@ import com.sollazo.business.widget.ToastHelper;
  * Like/unlike callback: mode 1 adds and mode 0 removes. Failed replies and other modes change
  * nothing.
  */
-class InfoMethod$3
+class ApprovalCallback
   implements BaseActivity.DataCallback<String>
 {
   final InfoMethod this$0;
@@ -22,7 +22,7 @@ class InfoMethod$3
   private final int val$toCompanyId;
   private final Context val$context;
   
-  InfoMethod$3(InfoMethod infoMethod, int mode, TextView zanView, TextView name, int toCompanyId, Context context)
+  ApprovalCallback(InfoMethod infoMethod, int mode, TextView zanView, TextView name, int toCompanyId, Context context)
   {
     this.this$0 = infoMethod;
     this.val$mode = mode;

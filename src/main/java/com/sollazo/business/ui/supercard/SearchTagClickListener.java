@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.sollazo.business.ui.search.SearchTagDetailActivity;
 
-class InfoMethod$14
+class SearchTagClickListener
   implements View.OnClickListener
 {
   final InfoMethod this$0;
   private final Context val$context;
   
-  InfoMethod$14(InfoMethod infoMethod, Context context)
+  SearchTagClickListener(InfoMethod infoMethod, Context context)
   {
     this.this$0 = infoMethod;
     this.val$context = context;
