@@ -9,15 +9,15 @@ import com.sollazo.business.ui.supercard.edit.EditTravelItemActivity;
 class AddImpressionClickListener
   implements View.OnClickListener
 {
-  final InfoMethod this$0;
-  private final Activity val$activity;
-  private final int[] val$ids;
+  final InfoMethod infoMethod;
+  private final Activity activity;
+  private final int[] ids;
   
   AddImpressionClickListener(InfoMethod infoMethod, Activity activity, int[] ids)
   {
-    this.this$0 = infoMethod;
-    this.val$activity = activity;
-    this.val$ids = ids;
+    this.infoMethod = infoMethod;
+    this.activity = activity;
+    this.ids = ids;
   }
   
   @Override
@@ -25,6 +25,6 @@ class AddImpressionClickListener
   {
     // from=6; uid is ids[2] as text, so ids needs at least three entries. The result returns under
     // code 11.
-    this.val$activity.startActivityForResult(new Intent(this.val$activity, EditTravelItemActivity.class).putExtra("from", 6).putExtra("uid", new StringBuilder(String.valueOf(this.val$ids[2])).toString()), 11);
+    this.activity.startActivityForResult(new Intent(this.activity, EditTravelItemActivity.class).putExtra("from", 6).putExtra("uid", new StringBuilder(String.valueOf(this.ids[2])).toString()), 11);
   }
 }

@@ -15,56 +15,56 @@ import com.sollazo.business.widget.ToastHelper;
 class ApprovalCallback
   implements BaseActivity.DataCallback<String>
 {
-  final InfoMethod this$0;
-  private final int val$mode;
-  private final TextView val$zanView;
-  private final TextView val$name;
-  private final int val$toCompanyId;
-  private final Context val$context;
+  final InfoMethod infoMethod;
+  private final int mode;
+  private final TextView zanView;
+  private final TextView name;
+  private final int toCompanyId;
+  private final Context context;
   
   ApprovalCallback(InfoMethod infoMethod, int mode, TextView zanView, TextView name, int toCompanyId, Context context)
   {
-    this.this$0 = infoMethod;
-    this.val$mode = mode;
-    this.val$zanView = zanView;
-    this.val$name = name;
-    this.val$toCompanyId = toCompanyId;
-    this.val$context = context;
+    this.infoMethod = infoMethod;
+    this.mode = mode;
+    this.zanView = zanView;
+    this.name = name;
+    this.toCompanyId = toCompanyId;
+    this.context = context;
   }
   
   @Override
   public void onResult(String json, boolean flag)
   {
     if ((InfoMethod.isValidString(json)) && (json.contains("\"success\":1"))) {
-      if (this.val$mode == 1)
+      if (this.mode == 1)
       {
-        if (this.val$zanView != null)
+        if (this.zanView != null)
         {
           // The count increments only when the text parses to zero or more; a negative result
           // skips the display update.
-          int count = StringUtils.toInt((Object)this.val$zanView.getText().toString().trim());
+          int count = StringUtils.toInt((Object)this.zanView.getText().toString().trim());
           if (count >= 0)
           {
             count++;
-            this.val$zanView.setText(String.valueOf(count));
-            if (this.val$name != null)
+            this.zanView.setText(String.valueOf(count));
+            if (this.name != null)
             {
-              // val$name shows toCompanyId + 1 and its tag becomes "1,<value>", so 4 gives text
+              // name shows toCompanyId + 1 and its tag becomes "1,<value>", so 4 gives text
               // "5" and tag "1,5".
-              this.val$name.setText(String.valueOf(this.val$toCompanyId + 1));
-              this.val$name.setTag("1," + (this.val$toCompanyId + 1));
+              this.name.setText(String.valueOf(this.toCompanyId + 1));
+              this.name.setTag("1," + (this.toCompanyId + 1));
             }
           }
         }
-        ToastHelper.makeToastText(this.val$context, this.val$context.getString(R.string.operation_success), 0).show();
+        ToastHelper.makeToastText(this.context, this.context.getString(R.string.operation_success), 0).show();
       }
-      else if (this.val$mode == 0)
+      else if (this.mode == 0)
       {
-        if (this.val$name != null) {
-          // Only the text is set, to toCompanyId - 1. The tag and val$zanView stay unchanged.
-          this.val$name.setText(String.valueOf(this.val$toCompanyId - 1));
+        if (this.name != null) {
+          // Only the text is set, to toCompanyId - 1. The tag and zanView stay unchanged.
+          this.name.setText(String.valueOf(this.toCompanyId - 1));
         }
-        ToastHelper.makeToastText(this.val$context, this.val$context.getString(R.string.operation_success), 0).show();
+        ToastHelper.makeToastText(this.context, this.context.getString(R.string.operation_success), 0).show();
       }
     }
   }

@@ -12,19 +12,19 @@ import com.sollazo.business.widget.ToastHelper;
 class BlacklistCallback
   implements BaseActivity.DataCallback<String>
 {
-  final InfoMethod this$0;
-  private final Context val$context;
-  private final String val$targetUid;
-  private final int val$shieldType;
-  private final BaseActivity val$activity;
+  final InfoMethod infoMethod;
+  private final Context context;
+  private final String targetUid;
+  private final int shieldType;
+  private final BaseActivity activity;
   
   BlacklistCallback(InfoMethod infoMethod, Context context, String targetUid, int shieldType, BaseActivity activity)
   {
-    this.this$0 = infoMethod;
-    this.val$context = context;
-    this.val$targetUid = targetUid;
-    this.val$shieldType = shieldType;
-    this.val$activity = activity;
+    this.infoMethod = infoMethod;
+    this.context = context;
+    this.targetUid = targetUid;
+    this.shieldType = shieldType;
+    this.activity = activity;
   }
   
   @Override
@@ -32,16 +32,16 @@ class BlacklistCallback
   {
     if ((json != null) && (json.contains("\"success\":1")))
     {
-      InfoMethod.access$4500(this.this$0, this.val$context, this.val$targetUid, this.val$shieldType);
-      if ((this.val$activity instanceof SuperCardActivity) && (((SuperCardActivity)this.val$activity).cardInfo != null))
+      InfoMethod.access$4500(this.infoMethod, this.context, this.targetUid, this.shieldType);
+      if ((this.activity instanceof SuperCardActivity) && (((SuperCardActivity)this.activity).cardInfo != null))
       {
-        SuperCardActivity card = (SuperCardActivity)this.val$activity;
-        card.cardInfo.attention = this.val$shieldType == 0 ? -1 : -2;
+        SuperCardActivity card = (SuperCardActivity)this.activity;
+        card.cardInfo.attention = this.shieldType == 0 ? -1 : -2;
         card.applyAttentionState(card.cardInfo.attention);
       }
-      ToastHelper.makeToastText(this.val$context, this.val$shieldType == 0 ? "已加入黑名单" : "已移出黑名单", 0).show();
+      ToastHelper.makeToastText(this.context, this.shieldType == 0 ? "已加入黑名单" : "已移出黑名单", 0).show();
       return;
     }
-    ToastHelper.makeToastText(this.val$context, "操作失败，请稍后重试", 0).show();
+    ToastHelper.makeToastText(this.context, "操作失败，请稍后重试", 0).show();
   }
 }

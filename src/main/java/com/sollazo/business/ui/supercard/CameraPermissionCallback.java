@@ -10,31 +10,31 @@ import java.util.List;
 class CameraPermissionCallback
   extends BaseActivity.PermissionRequestObj
 {
-  final InfoMethod this$0;
-  private final Activity val$activity;
-  private final int val$requestCode;
+  final InfoMethod infoMethod;
+  private final Activity activity;
+  private final int requestCode;
   
   CameraPermissionCallback(InfoMethod infoMethod, List permissions, Activity activity, int requestCode)
   {
     super(permissions);
-    this.this$0 = infoMethod;
-    this.val$activity = activity;
-    this.val$requestCode = requestCode;
+    this.infoMethod = infoMethod;
+    this.activity = activity;
+    this.requestCode = requestCode;
   }
   
   @Override
   public void onResult(boolean granted, List<String> permissions, BaseActivity.PermissionRequestObj request)
   {
     // If granted, opens the system camera, writing to the location from InfoMethod.access$2800.
-    // The result returns under val$requestCode.
+    // The result returns under requestCode.
     if (granted)
     {
       Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-      intent.putExtra("output", InfoMethod.access$2800(this.this$0, this.val$activity));
-      this.val$activity.startActivityForResult(intent, this.val$requestCode);
+      intent.putExtra("output", InfoMethod.access$2800(this.infoMethod, this.activity));
+      this.activity.startActivityForResult(intent, this.requestCode);
       return;
     }
     // If denied, shows the permission dialog instead and launches nothing.
-    request.showPermissionDialog(this.val$activity, "相机权限");
+    request.showPermissionDialog(this.activity, "相机权限");
   }
 }

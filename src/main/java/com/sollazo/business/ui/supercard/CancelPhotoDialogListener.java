@@ -6,13 +6,13 @@ import android.view.View;
 class CancelPhotoDialogListener
   implements View.OnClickListener
 {
-  final InfoMethod this$0;
-  private final Dialog val$mDialog;
+  final InfoMethod infoMethod;
+  private final Dialog dialog;
   
   CancelPhotoDialogListener(InfoMethod infoMethod, Dialog dialog)
   {
-    this.this$0 = infoMethod;
-    this.val$mDialog = dialog;
+    this.infoMethod = infoMethod;
+    this.dialog = dialog;
   }
   
   /**
@@ -21,6 +21,6 @@ class CancelPhotoDialogListener
   @Override
   public void onClick(View view)
   {
-    this.val$mDialog.dismiss();
+    this.dialog.dismiss();
   }
 }

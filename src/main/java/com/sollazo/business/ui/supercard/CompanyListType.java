@@ -11,10 +11,10 @@ import java.util.List;
 class CompanyListType
   extends TypeToken<List<SuperCardFirstResult.Companys>>
 {
-  final SaveCardCallback this$0;
+  final SaveCardCallback callback;
   
   CompanyListType(SaveCardCallback callback)
   {
-    this.this$0 = callback;
+    this.callback = callback;
   }
 }

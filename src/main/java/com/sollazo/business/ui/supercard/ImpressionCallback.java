@@ -9,19 +9,19 @@ import com.sollazo.business.ui.main.BaseActivity;
 class ImpressionCallback
   implements BaseActivity.DataCallback<String>
 {
-  final InfoMethod this$0;
-  private final int val$type;
-  private final SuperCardFirstResult.ImpressionList val$item;
-  private final BaseActivity val$activity;
-  private final int val$position;
+  final InfoMethod infoMethod;
+  private final int type;
+  private final SuperCardFirstResult.ImpressionList item;
+  private final BaseActivity activity;
+  private final int position;
   
   ImpressionCallback(InfoMethod infoMethod, int type, SuperCardFirstResult.ImpressionList item, BaseActivity activity, int position)
   {
-    this.this$0 = infoMethod;
-    this.val$type = type;
-    this.val$item = item;
-    this.val$activity = activity;
-    this.val$position = position;
+    this.infoMethod = infoMethod;
+    this.type = type;
+    this.item = item;
+    this.activity = activity;
+    this.position = position;
   }
   
   @Override
@@ -29,18 +29,18 @@ class ImpressionCallback
   {
     if ((json != null) && (json.contains("\"success\":1")))
     {
-      if (this.val$type == 1)
+      if (this.type == 1)
       {
-        this.val$item.total += 1;
-        this.val$item.status = 1;
+        this.item.total += 1;
+        this.item.status = 1;
       }
       else
       {
-        this.val$item.total -= 1;
-        this.val$item.status = 0;
+        this.item.total -= 1;
+        this.item.status = 0;
       }
-      if (this.val$activity instanceof SuperCardActivity) {
-        ((SuperCardActivity)this.val$activity).bindImpressionData();
+      if (this.activity instanceof SuperCardActivity) {
+        ((SuperCardActivity)this.activity).bindImpressionData();
       }
     }
   }

@@ -13,13 +13,13 @@ import com.sollazo.business.widget.ToastHelper;
 class MemberListCallback
   implements BaseActivity.DataCallback<String>
 {
-  final InfoMethod this$0;
+  final InfoMethod infoMethod;
   private final BaseActivity activity;
   private final String key;
   
   MemberListCallback(InfoMethod infoMethod, BaseActivity activity, String key)
   {
-    this.this$0 = infoMethod;
+    this.infoMethod = infoMethod;
     this.activity = activity;
     this.key = key;
   }

@@ -9,19 +9,19 @@ import com.sollazo.business.ui.search.SearchResultDetailListActivity;
 class PlainTagClickListener
   implements View.OnClickListener
 {
-  final InfoMethod this$0;
-  private final Context val$context;
+  final InfoMethod infoMethod;
+  private final Context context;
   
   PlainTagClickListener(InfoMethod infoMethod, Context context)
   {
-    this.this$0 = infoMethod;
-    this.val$context = context;
+    this.infoMethod = infoMethod;
+    this.context = context;
   }
   
   @Override
   public void onClick(View view)
   {
     // The view tag must be a String; it is passed as the "key" extra.
-    this.val$context.startActivity(new Intent(this.val$context, SearchResultDetailListActivity.class).putExtra("key", (String)view.getTag()));
+    this.context.startActivity(new Intent(this.context, SearchResultDetailListActivity.class).putExtra("key", (String)view.getTag()));
   }
 }

@@ -22,41 +22,41 @@ import java.util.List;
 class SaveCardCallback
   implements BaseActivity.DataCallback<String>
 {
-  final InfoMethod this$0;
-  private final BaseActivity val$activity;
-  private final int val$mode;
-  private final Context val$context;
-  private final List val$list;
+  final InfoMethod infoMethod;
+  private final BaseActivity activity;
+  private final int mode;
+  private final Context context;
+  private final List list;
   
   SaveCardCallback(InfoMethod infoMethod, BaseActivity activity, int mode, Context context, List list)
   {
-    this.this$0 = infoMethod;
-    this.val$activity = activity;
-    this.val$mode = mode;
-    this.val$context = context;
-    this.val$list = list;
+    this.infoMethod = infoMethod;
+    this.activity = activity;
+    this.mode = mode;
+    this.context = context;
+    this.list = list;
   }
   
   @Override
   public void onResult(String json, boolean flag)
   {
     // Loading is hidden before any branch runs, so every outcome ends it.
-    if (this.val$activity != null) {
-      this.val$activity.dismissProgressDialog();
+    if (this.activity != null) {
+      this.activity.dismissProgressDialog();
     }
     if ((json != null) && (json.contains("\"success\":1")))
     {
-      // Mode 1 needs val$list index 1 to be the name and index 2 the companies list.
-      if (this.val$mode == 1)
+      // Mode 1 needs list index 1 to be the name and index 2 the companies list.
+      if (this.mode == 1)
       {
         Intent intent = new Intent();
-        intent.setAction(Constants.BroadcastType.changeInfoAction + StringUtils.getActionSuffix(this.val$context));
-        this.val$context.sendBroadcast(intent);
+        intent.setAction(Constants.BroadcastType.changeInfoAction + StringUtils.getActionSuffix(this.context));
+        this.context.sendBroadcast(intent);
         User user = AppContext.getInstance().getLoginInfo();
-        user.setName(this.val$list.get(1).toString());
+        user.setName(this.list.get(1).toString());
         // Index 2 goes through JSON and back to become typed Companys objects. A null or empty
         // result leaves company and post unchanged.
-        List companies = GsonUtils.fromJson(GsonUtils.toJson(this.val$list.get(2)), new CompanyListType(this));
+        List companies = GsonUtils.fromJson(GsonUtils.toJson(this.list.get(2)), new CompanyListType(this));
         if ((companies != null) && (companies.size() > 0) && (companies.get(0) != null))
         {
           user.setCompany(((SuperCardFirstResult.Companys)companies.get(0)).company);
@@ -65,17 +65,17 @@ class SaveCardCallback
         AppContext.getInstance().saveLoginInfo(user);
       }
       // Runs for every successful mode, not only mode 1.
-      SuperCardController.getInstance().requestCardInfo(this.val$activity);
-      ToastHelper.makeToastText(this.val$context, this.val$context.getString(R.string.save_success), 0).show();
+      SuperCardController.getInstance().requestCardInfo(this.activity);
+      ToastHelper.makeToastText(this.context, this.context.getString(R.string.save_success), 0).show();
       return;
     }
     // A failed reply containing "editcard" gets the network-failure message; any other failure
     // gets the generic resource string.
     if ((json != null) && (json.contains("editcard")))
     {
-      ToastHelper.makeToastText(this.val$context, "网络不良，保存失败", 0).show();
+      ToastHelper.makeToastText(this.context, "网络不良，保存失败", 0).show();
       return;
     }
-    ToastHelper.makeToastText(this.val$context, this.val$context.getString(R.string.save_failed), 0).show();
+    ToastHelper.makeToastText(this.context, this.context.getString(R.string.save_failed), 0).show();
   }
 }

@@ -17,14 +17,14 @@ import java.util.List;
 class SaveMembersTask
   implements Runnable
 {
-  final MemberListCallback this$0;
+  final MemberListCallback callback;
   private final InfoMethod.BeanResult result;
   private final BaseActivity activity;
   private final String key;
   
   SaveMembersTask(MemberListCallback callback, InfoMethod.BeanResult beanResult, BaseActivity activity, String key)
   {
-    this.this$0 = callback;
+    this.callback = callback;
     this.result = beanResult;
     this.activity = activity;
     this.key = key;

@@ -9,19 +9,19 @@ import com.sollazo.business.ui.search.SearchTagDetailActivity;
 class SearchTagClickListener
   implements View.OnClickListener
 {
-  final InfoMethod this$0;
-  private final Context val$context;
+  final InfoMethod infoMethod;
+  private final Context context;
   
   SearchTagClickListener(InfoMethod infoMethod, Context context)
   {
-    this.this$0 = infoMethod;
-    this.val$context = context;
+    this.infoMethod = infoMethod;
+    this.context = context;
   }
   
   @Override
   public void onClick(View view)
   {
     // The tapped view's tag must be a String; any other type throws ClassCastException.
-    this.val$context.startActivity(new Intent(this.val$context, SearchTagDetailActivity.class).putExtra("tagName", (String)view.getTag()));
+    this.context.startActivity(new Intent(this.context, SearchTagDetailActivity.class).putExtra("tagName", (String)view.getTag()));
   }
 }

@@ -9,15 +9,15 @@ import com.sollazo.business.ui.search.SearchTagDetailActivity;
 class StyledTagClickListener
   implements View.OnClickListener
 {
-  final InfoMethod this$0;
-  private final int[] val$ids;
-  private final Activity val$activity;
+  final InfoMethod infoMethod;
+  private final int[] ids;
+  private final Activity activity;
   
   StyledTagClickListener(InfoMethod infoMethod, int[] ids, Activity activity)
   {
-    this.this$0 = infoMethod;
-    this.val$ids = ids;
-    this.val$activity = activity;
+    this.infoMethod = infoMethod;
+    this.ids = ids;
+    this.activity = activity;
   }
   
   @Override
@@ -25,13 +25,13 @@ class StyledTagClickListener
   {
     // When ids is present, the tag is an Integer index and the activity must be a
     // SuperCardActivity. Otherwise the tag is a String tag name.
-    if (this.val$ids != null)
+    if (this.ids != null)
     {
       int index = ((Integer)view.getTag()).intValue();
-      ((SuperCardActivity)this.val$activity).onImpressionClick(index);
+      ((SuperCardActivity)this.activity).onImpressionClick(index);
       return;
     }
     String tagName = (String)view.getTag();
-    this.val$activity.startActivity(new Intent(this.val$activity, SearchTagDetailActivity.class).putExtra("tagName", tagName));
+    this.activity.startActivity(new Intent(this.activity, SearchTagDetailActivity.class).putExtra("tagName", tagName));
   }
 }

@@ -9,25 +9,25 @@ import com.sollazo.business.widget.MyLinkedView;
 class StyledTagsHeightListener
   implements ViewTreeObserver.OnGlobalLayoutListener
 {
-  final InfoMethod this$0;
-  private final MyLinkedView val$view;
+  final InfoMethod infoMethod;
+  private final MyLinkedView view;
   
   StyledTagsHeightListener(InfoMethod infoMethod, MyLinkedView view)
   {
-    this.this$0 = infoMethod;
-    this.val$view = view;
+    this.infoMethod = infoMethod;
+    this.view = view;
   }
   
   @Override
   public void onGlobalLayout()
   {
     // Unregisters first, so this runs once per registration.
-    this.val$view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-    ViewGroup.LayoutParams layoutParams = this.val$view.getLayoutParams();
+    this.view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+    ViewGroup.LayoutParams layoutParams = this.view.getLayoutParams();
     // Pins the height to the measured height using LinearLayout params, so the parent must be a
     // LinearLayout.
     layoutParams = new LinearLayout.LayoutParams(layoutParams);
-    layoutParams.height = this.val$view.getMeasuredHeight();
-    this.val$view.setLayoutParams(layoutParams);
+    layoutParams.height = this.view.getMeasuredHeight();
+    this.view.setLayoutParams(layoutParams);
   }
 }

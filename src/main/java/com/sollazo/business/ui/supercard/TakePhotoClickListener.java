@@ -7,17 +7,17 @@ import android.view.View;
 class TakePhotoClickListener
   implements View.OnClickListener
 {
-  final InfoMethod this$0;
+  final InfoMethod infoMethod;
   private final Activity activity;
-  private final int val$MIN_PIC;
-  private final Dialog val$mDialog;
+  private final int requestCode;
+  private final Dialog dialog;
   
   TakePhotoClickListener(InfoMethod infoMethod, Activity activity, int requestCode, Dialog dialog)
   {
-    this.this$0 = infoMethod;
+    this.infoMethod = infoMethod;
     this.activity = activity;
-    this.val$MIN_PIC = requestCode;
-    this.val$mDialog = dialog;
+    this.requestCode = requestCode;
+    this.dialog = dialog;
   }
   
   @Override
@@ -27,12 +27,12 @@ class TakePhotoClickListener
     // dismissed either way.
     try
     {
-      this.this$0.requestCameraPermission(this.activity, this.val$MIN_PIC);
+      this.infoMethod.requestCameraPermission(this.activity, this.requestCode);
     }
     catch (Exception e)
     {
       e.printStackTrace();
     }
-    this.val$mDialog.dismiss();
+    this.dialog.dismiss();
   }
 }
