@@ -32,7 +32,7 @@ class BlacklistCallback
   {
     if ((json != null) && (json.contains("\"success\":1")))
     {
-      InfoMethod.access$4500(this.infoMethod, this.context, this.targetUid, this.shieldType);
+      InfoMethod.updateAttentionFor(this.infoMethod, this.context, this.targetUid, this.shieldType);
       if ((this.activity instanceof SuperCardActivity) && (((SuperCardActivity)this.activity).cardInfo != null))
       {
         SuperCardActivity card = (SuperCardActivity)this.activity;

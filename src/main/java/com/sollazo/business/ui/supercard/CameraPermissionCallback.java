@@ -25,12 +25,12 @@ class CameraPermissionCallback
   @Override
   public void onResult(boolean granted, List<String> permissions, BaseActivity.PermissionRequestObj request)
   {
-    // If granted, opens the system camera, writing to the location from InfoMethod.access$2800.
+    // If granted, opens the system camera, writing to the location from InfoMethod.createCameraUriFor.
     // The result returns under requestCode.
     if (granted)
     {
       Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-      intent.putExtra("output", InfoMethod.access$2800(this.infoMethod, this.activity));
+      intent.putExtra("output", InfoMethod.createCameraUriFor(this.infoMethod, this.activity));
       this.activity.startActivityForResult(intent, this.requestCode);
       return;
     }

@@ -152,7 +152,7 @@ public class InfoMethod {
 	}
 
 	// 供监听器类调用私有方法
-	static Uri access$2800(InfoMethod method, Context context) {
+	static Uri createCameraUriFor(InfoMethod method, Context context) {
 		return method.createCameraUri(context);
 	}
 
@@ -258,12 +258,12 @@ public class InfoMethod {
 	}
 
 	// 供监听器类调用私有方法
-	static void access$4500(InfoMethod method, Context context, String friendUid, int content) {
+	static void updateAttentionFor(InfoMethod method, Context context, String friendUid, int content) {
 		method.updateAttention(context, friendUid, content);
 	}
 
 	// 供监听器类调用私有方法
-	static void access$5000(InfoMethod method, Context context, String friendUid, String content, int flag) {
+	static void updateFriendFlagsFor(InfoMethod method, Context context, String friendUid, String content, int flag) {
 		method.updateFriendFlags(context, friendUid, content, flag);
 	}
 

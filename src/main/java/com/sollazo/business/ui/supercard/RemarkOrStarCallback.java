@@ -34,7 +34,7 @@ class RemarkOrStarCallback
   {
     if ((json != null) && (json.contains("\"success\":1")))
     {
-      InfoMethod.access$5000(this.infoMethod, this.context, this.targetUid, this.value, this.flag);
+      InfoMethod.updateFriendFlagsFor(this.infoMethod, this.context, this.targetUid, this.value, this.flag);
       if ((this.activity instanceof SuperCardActivity) && (((SuperCardActivity)this.activity).cardInfo != null))
       {
         SuperCardActivity card = (SuperCardActivity)this.activity;
