@@ -489,7 +489,7 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 
 			UserDynamicMtthod method = new UserDynamicMtthod();
 			method.setGridViewHeight(impresView, 2);
-			impresView.setOnItemClickListener(new SuperCardActivity$3(this));
+			impresView.setOnItemClickListener(new ImpressionItemClickListener(this));
 			impresView.setVisibility(View.VISIBLE);
 		} else {
 			xiangqingLayout.setBackgroundResource(R.drawable.add_impress_selector);

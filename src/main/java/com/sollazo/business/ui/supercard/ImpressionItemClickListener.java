@@ -7,10 +7,10 @@ import android.widget.AdapterView;
 import com.sollazo.business.ui.supercard.edit.EditTravelItemActivity;
 import com.sollazo.business.utils.UIUtils;
 
-class SuperCardActivity$3 implements AdapterView.OnItemClickListener {
+class ImpressionItemClickListener implements AdapterView.OnItemClickListener {
     final SuperCardActivity activity;
 
-    SuperCardActivity$3(SuperCardActivity activity) {
+    ImpressionItemClickListener(SuperCardActivity activity) {
         this.activity = activity;
     }
 
