@@ -44,7 +44,7 @@ class OrderDetailActivity$OrderAdapter extends BaseAdapter {
             if (InfoMethod.isValidString(transaction.sn))
                 main_container.setVisibility(View.VISIBLE);
             else
-                main_container.setVisibility(8);
+                main_container.setVisibility(View.GONE);
             break;
 
         case 1: // '\001'

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.sollazo.business.R;
@@ -91,7 +92,7 @@ public class EditMyTagsActivity extends BaseActivity {
 									text.setTextColor(getResources().getColor(R.color.info_color_white));
 									v.setBackgroundResource(R.drawable.tags_added);
 								}else{
-									ToastHelper.makeToastText(EditMyTagsActivity.this, getString(R.string.info_maximum_tag_number), 0).show();
+									ToastHelper.makeToastText(EditMyTagsActivity.this, getString(R.string.info_maximum_tag_number), Toast.LENGTH_SHORT).show();
 								}
 							}
 						}
@@ -110,7 +111,7 @@ public class EditMyTagsActivity extends BaseActivity {
 							// request code 10.
 							startActivityForResult(new Intent(EditMyTagsActivity.this, EditTravelItemActivity.class).putExtra("from", 9).putExtra("list", tags), 10);
 						}else{
-							ToastHelper.makeToastText(EditMyTagsActivity.this, getString(R.string.info_maximum_tag_number), 0).show();
+							ToastHelper.makeToastText(EditMyTagsActivity.this, getString(R.string.info_maximum_tag_number), Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -116,7 +116,7 @@ public class MineActivity01 extends BaseFragment implements View.OnClickListener
 	protected void initViews(View view) 
 	{
 		// 隐藏返回键
-		getView().findViewById(R.id.main_head_title_ll_left).setVisibility(8);
+		getView().findViewById(R.id.main_head_title_ll_left).setVisibility(View.GONE);
 		TextView title = (TextView) rootView.findViewById(R.id.main_head_title_text);
 		title.setText(context.getString(R.string.tab_mine));
 		collectionCountView = (TextView) rootView.findViewById(R.id.collect_info_num);

@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.mine;
 
+import android.app.Activity;
 import android.view.View;
 
 class MinePeopleListActivity$BackClickListener implements View.OnClickListener {
@@ -11,8 +12,8 @@ class MinePeopleListActivity$BackClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// -1 is RESULT_OK, matching how the activity handles the back key.
-		this.activity.setResult(-1);
+		// Returns RESULT_OK, matching how the activity handles the back key.
+		this.activity.setResult(Activity.RESULT_OK);
 		this.activity.finish();
 	}
 }

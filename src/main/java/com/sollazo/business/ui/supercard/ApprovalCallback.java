@@ -3,6 +3,7 @@ package com.sollazo.business.ui.supercard;
 import com.sollazo.business.R;
 import android.content.Context;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.utils.StringUtils;
@@ -56,7 +57,7 @@ class ApprovalCallback
             }
           }
         }
-        ToastHelper.makeToastText(this.context, this.context.getString(R.string.operation_success), 0).show();
+        ToastHelper.makeToastText(this.context, this.context.getString(R.string.operation_success), Toast.LENGTH_SHORT).show();
       }
       else if (this.mode == 0)
       {
@@ -64,7 +65,7 @@ class ApprovalCallback
           // Only the text is set, to toCompanyId - 1. The tag and zanView stay unchanged.
           this.name.setText(String.valueOf(this.toCompanyId - 1));
         }
-        ToastHelper.makeToastText(this.context, this.context.getString(R.string.operation_success), 0).show();
+        ToastHelper.makeToastText(this.context, this.context.getString(R.string.operation_success), Toast.LENGTH_SHORT).show();
       }
     }
   }

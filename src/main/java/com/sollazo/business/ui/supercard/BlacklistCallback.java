@@ -1,6 +1,7 @@
 package com.sollazo.business.ui.supercard;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.widget.ToastHelper;
@@ -39,9 +40,9 @@ class BlacklistCallback
         card.cardInfo.attention = this.shieldType == 0 ? -1 : -2;
         card.applyAttentionState(card.cardInfo.attention);
       }
-      ToastHelper.makeToastText(this.context, this.shieldType == 0 ? "已加入黑名单" : "已移出黑名单", 0).show();
+      ToastHelper.makeToastText(this.context, this.shieldType == 0 ? "已加入黑名单" : "已移出黑名单", Toast.LENGTH_SHORT).show();
       return;
     }
-    ToastHelper.makeToastText(this.context, "操作失败，请稍后重试", 0).show();
+    ToastHelper.makeToastText(this.context, "操作失败，请稍后重试", Toast.LENGTH_SHORT).show();
   }
 }

@@ -1,6 +1,7 @@
 package com.sollazo.business.ui.supercard;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.sollazo.business.common.ThreadPoolManager;
 import com.sollazo.business.ui.main.BaseActivity;
@@ -31,14 +32,14 @@ class MemberListCallback
     // Because the test matches text, "success": 1 with a space also fails.
     if ((TextUtils.isEmpty(json)) || (!json.contains("\"success\":1")))
     {
-      ToastHelper.makeToastText(this.activity, "获取成员信息失败，请稍后重试!", 0).show();
+      ToastHelper.makeToastText(this.activity, "获取成员信息失败，请稍后重试!", Toast.LENGTH_SHORT).show();
       return;
     }
     InfoMethod.BeanResult beanResult = GsonUtils.fromJson(json, InfoMethod.BeanResult.class);
     // A reply with no mlist also fails, so SaveMembersTask can iterate mlist without a null check.
     if ((beanResult == null) || (beanResult.mlist == null))
     {
-      ToastHelper.makeToastText(this.activity, "获取成员信息失败，请稍后重试!", 0).show();
+      ToastHelper.makeToastText(this.activity, "获取成员信息失败，请稍后重试!", Toast.LENGTH_SHORT).show();
       return;
     }
     ThreadPoolManager.getInstance().addTask(new SaveMembersTask(this, beanResult, this.activity, this.key));

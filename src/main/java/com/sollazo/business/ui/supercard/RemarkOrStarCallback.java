@@ -1,6 +1,7 @@
 package com.sollazo.business.ui.supercard;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.widget.ToastHelper;
@@ -44,9 +45,9 @@ class RemarkOrStarCallback
           card.cardInfo.star = Integer.parseInt(this.value) == 0 ? 1 : 0;
         }
       }
-      ToastHelper.makeToastText(this.context, "设置成功", 0).show();
+      ToastHelper.makeToastText(this.context, "设置成功", Toast.LENGTH_SHORT).show();
       return;
     }
-    ToastHelper.makeToastText(this.context, "设置失败，请稍后重试", 0).show();
+    ToastHelper.makeToastText(this.context, "设置失败，请稍后重试", Toast.LENGTH_SHORT).show();
   }
 }

@@ -3,6 +3,7 @@ package com.sollazo.business.ui.supercard;
 import com.sollazo.business.R;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.sollazo.business.AppContext;
 import com.sollazo.business.bean.SuperCardFirstResult;
@@ -66,16 +67,16 @@ class SaveCardCallback
       }
       // Runs for every successful mode, not only mode 1.
       SuperCardController.getInstance().requestCardInfo(this.activity);
-      ToastHelper.makeToastText(this.context, this.context.getString(R.string.save_success), 0).show();
+      ToastHelper.makeToastText(this.context, this.context.getString(R.string.save_success), Toast.LENGTH_SHORT).show();
       return;
     }
     // A failed reply containing "editcard" gets the network-failure message; any other failure
     // gets the generic resource string.
     if ((json != null) && (json.contains("editcard")))
     {
-      ToastHelper.makeToastText(this.context, "网络不良，保存失败", 0).show();
+      ToastHelper.makeToastText(this.context, "网络不良，保存失败", Toast.LENGTH_SHORT).show();
       return;
     }
-    ToastHelper.makeToastText(this.context, this.context.getString(R.string.save_failed), 0).show();
+    ToastHelper.makeToastText(this.context, this.context.getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
   }
 }

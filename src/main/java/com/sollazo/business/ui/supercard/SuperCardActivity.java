@@ -2331,7 +2331,7 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 			View view = LayoutInflater.from(this.activity).inflate(R.layout.search_tag_item_layout, null);
 			TextView textview = (TextView) view.findViewById(R.id.search_tag_item_name);
 			((ImageView) view.findViewById(R.id.search_tag_item_icon)).setVisibility(View.GONE);
-			((LinearLayout) view.findViewById(R.id.search_tag_layout)).setGravity(0x11);
+			((LinearLayout) view.findViewById(R.id.search_tag_layout)).setGravity(Gravity.CENTER);
 			// Row p shows entry p+1. The row where p+1 equals the size gets a fixed label and
 			// background instead.
 			if (position + 1 == activity.impressList.size()) {

@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.supercard.edit;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -388,14 +389,14 @@ public class CropNewActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void handleMessage(Message msg) {
-            // what 0 shows progress. what 1 returns RESULT_OK (-1), finishes and hides the dialog
+            // what 0 shows progress. what 1 returns RESULT_OK, finishes and hides the dialog
             // whether or not the save succeeded; msg.obj is not read.
             switch (msg.what) {
                 case 0:
                     this.activity.showProgressDialog();
                     break;
                 case 1:
-                    this.activity.setResult(-1);
+                    this.activity.setResult(Activity.RESULT_OK);
                     this.activity.finish();
                     this.activity.dismissProgressDialog();
                     break;

@@ -58,11 +58,10 @@ public class EditBookActivity$MyAdapter extends BaseAdapter {
 		// Not touch-focusable until tapped; the click listeners switch it on.
 		editText.setFocusableInTouchMode(false);
 		if (position > this.activity.bookList.size()) {
-			// 4 is View.INVISIBLE and 0 is View.VISIBLE; padding rows keep their height but show
-			// nothing.
-			convertView.findViewById(R.id.rl_book).setVisibility(4);
+			// Padding rows keep their height but show nothing.
+			convertView.findViewById(R.id.rl_book).setVisibility(View.INVISIBLE);
 		} else {
-			convertView.findViewById(R.id.rl_book).setVisibility(0);
+			convertView.findViewById(R.id.rl_book).setVisibility(View.VISIBLE);
 			if (position == this.activity.bookList.size()) {
 				// 添加
 				tvCount.setTextColor(this.activity.getResources().getColor(R.color.add_item_text));
