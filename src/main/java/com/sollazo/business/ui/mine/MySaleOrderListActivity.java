@@ -51,10 +51,10 @@ public class MySaleOrderListActivity extends BaseActivity implements
 		radioButtons[1] = (RadioButton) this.findViewById(R.id.tab_square);
 		radioButtons[2] = (RadioButton) this.findViewById(R.id.tab_sos);
 		radioButtons[3] = (RadioButton) this.findViewById(R.id.tab_mine);
-		indicators[0] = (View) this.findViewById(R.id.tab_home_indicator);
-		indicators[1] = (View) this.findViewById(R.id.tab_square_indicator);
-		indicators[2] = (View) this.findViewById(R.id.tab_sos_indicator);
-		indicators[3] = (View) this.findViewById(R.id.tab_mine_indicator);
+		indicators[0] = this.findViewById(R.id.tab_home_indicator);
+		indicators[1] = this.findViewById(R.id.tab_square_indicator);
+		indicators[2] = this.findViewById(R.id.tab_sos_indicator);
+		indicators[3] = this.findViewById(R.id.tab_mine_indicator);
 		// Both arrays must be filled before this listener and selectTab run, because selectTab
 		// touches all four entries.
 		radioGroup.setOnCheckedChangeListener(new TabCheckedListener(this));

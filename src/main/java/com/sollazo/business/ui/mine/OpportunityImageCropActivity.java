@@ -368,7 +368,7 @@ public class OpportunityImageCropActivity extends BaseActivity implements View.O
 		// plain file path.
 		BitmapFactory.decodeFile(mUri.toString(), options);
 		// 可用内存,1024个字节为1KB,1024kb为1mb
-		final float maxMemory = (float) (Runtime.getRuntime().freeMemory() / 1024f / 1024f);
+		final float maxMemory = Runtime.getRuntime().freeMemory() / 1024f / 1024f;
 		// 如果不采取任何压缩格式,每个像素4个字节
 		final float width = options.outWidth;
 		final float height = options.outHeight;

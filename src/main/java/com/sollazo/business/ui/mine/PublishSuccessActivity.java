@@ -72,7 +72,7 @@ public class PublishSuccessActivity extends BaseActivity implements View.OnClick
 	protected void processLogic() {
 		String firstSupercardStr = FileUtils.getSuperCardInfo(this);
 		if (!TextUtils.isEmpty(firstSupercardStr)) {
-			first = (SuperCardFirstResult) GsonUtils.fromJson(firstSupercardStr, SuperCardFirstResult.class);
+			first = GsonUtils.fromJson(firstSupercardStr, SuperCardFirstResult.class);
 			if (first != null) {
 
 				// Assumes findViewById() has already created usersDynamicDeltails; otherwise this

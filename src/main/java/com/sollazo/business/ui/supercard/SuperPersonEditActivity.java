@@ -84,7 +84,7 @@ public class SuperPersonEditActivity extends BaseActivity implements View.OnClic
 		if (!method.isValidString(str)) {
 			str = in.getStringExtra("first");
 		}
-		first = (SuperCardFirstResult) GsonUtils.fromJson(str,SuperCardFirstResult.class);
+		first = GsonUtils.fromJson(str,SuperCardFirstResult.class);
 
 		if (first != null) {
 			//学习经历
@@ -631,7 +631,7 @@ public class SuperPersonEditActivity extends BaseActivity implements View.OnClic
 				if(mFile.exists()){
 					InputStream is = new FileInputStream(mFile);
 					LogUtils.d("schoolEdit", "获取SDcard数据...");
-					list = (List<String>) XmlPullParserUtils.readXML(is,"utf-8").get("schools_list");
+					list = XmlPullParserUtils.readXML(is,"utf-8").get("schools_list");
 				} else {
 					list = getChooseArray();
 					LogUtils.d("schoolEdit", "获取安装包里面xml数据...");

@@ -135,7 +135,7 @@ public class CropNewActivity extends BaseActivity implements View.OnClickListene
         cropWidth = screenWidth3;
         // cropWidth equals screenWidth3 here, so offsetX is 0; saveCroppedImage reuses it as the
         // left and right margin.
-        offsetX = (int) ((screenWidth3 - cropWidth) / 2);
+        offsetX = (screenWidth3 - cropWidth) / 2;
         int paddingHorizon = (int) offsetX;
         // Example: width 1080, ratio 0.75 gives cropHeight 810. On a 1920 px screen that gives
         // paddingTop (1920 - 810) / 2 = 555.

@@ -68,7 +68,7 @@ public class EditBookActivity$MyAdapter extends BaseAdapter {
 				tvAdd.setTextColor(this.activity.getResources().getColor(R.color.add_item_text));
 			} else {
 				// 输入框
-				if (InfoMethod.isValidString((String) this.activity.bookList.get(position))) {
+				if (InfoMethod.isValidString(this.activity.bookList.get(position))) {
 					editText.setText((CharSequence) this.activity.bookList.get(position));
 				}
 				tvCount.setTextColor(this.activity.getResources().getColor(R.color.edit_item_text));
@@ -120,7 +120,7 @@ public class EditBookActivity$MyAdapter extends BaseAdapter {
 			int position = ((Integer) v.getTag()).intValue();
 			if (position == this.adapter.activity.bookList.size()) {
 				for (i = 0; i < this.adapter.activity.bookList.size(); i++) {
-					if (this.adapter.activity.bookList.get(i) == null || ((String) this.adapter.activity.bookList.get(i)).equals("")) {
+					if (this.adapter.activity.bookList.get(i) == null || this.adapter.activity.bookList.get(i).equals("")) {
 						this.adapter.activity.bookList.remove(i);
 					}
 				}
@@ -157,7 +157,7 @@ public class EditBookActivity$MyAdapter extends BaseAdapter {
 			int position = ((Integer) v.getTag()).intValue();
 			if (position == this.adapter.activity.bookList.size()) {
 				for (i = 0; i < this.adapter.activity.bookList.size(); i++) {
-					if (this.adapter.activity.bookList.get(i) == null || ((String) this.adapter.activity.bookList.get(i)).equals("")) {
+					if (this.adapter.activity.bookList.get(i) == null || this.adapter.activity.bookList.get(i).equals("")) {
 						this.adapter.activity.bookList.remove(i);
 					}
 				}
