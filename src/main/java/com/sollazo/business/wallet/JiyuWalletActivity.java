@@ -105,7 +105,7 @@ CodePullHandler {
 	@Override
 	protected void initView() {
 
-		onSmsShare();
+		findViews();
 		backLayout.setOnClickListener(this);
 		changePasswordButton.setOnClickListener(this);
 		rechargeButton.setOnClickListener(this);
@@ -127,7 +127,7 @@ CodePullHandler {
 
 	}
 
-	public void onSmsShare() {
+	public void findViews() {
 		titleBar = (RelativeLayout) findViewById(R.id.title_bar);
 		changePasswordButton = (LinearLayout) findViewById(R.id.change_password_button);
 		changePasswordIcon = (ImageView) findViewById(R.id.change_password_icon);

@@ -264,7 +264,7 @@ public class RechargeActivity extends BaseActivity implements
         }
     };
 
-    private void onSmsShare() {
+    private void closeAmountInput() {
         amountInput.clearFocus();
         amountInput.setFocusable(false);
         amountInput.requestFocus();
@@ -370,7 +370,7 @@ public class RechargeActivity extends BaseActivity implements
         disabledTextColor = resources.getColor(R.color.black);
         // Leaves the amount field unfocusable and hides the keyboard, so the screen opens without
         // it. The keyboard appears only when the field is tapped.
-        onSmsShare();
+        closeAmountInput();
         // Both flags start false, so the button starts disabled.
         updateButtonState();
     }

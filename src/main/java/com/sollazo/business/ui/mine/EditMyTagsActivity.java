@@ -205,7 +205,7 @@ public class EditMyTagsActivity extends BaseActivity {
 		}
 	}
 
-	private void onSmsShare() {
+	private void loadHotTags() {
 		// Requests the hot tag list. The latlng parameter is sent only when fromType is 1, with
 		// element 1 first and element 0 second.
 		final double[] lnglat = LocationUtils.getInstance(this).getLocalJingWei();
@@ -353,7 +353,7 @@ public class EditMyTagsActivity extends BaseActivity {
 
 	@Override
 	protected void initListener() {
-		onSmsShare();
+		loadHotTags();
 	}
 
 	@Override

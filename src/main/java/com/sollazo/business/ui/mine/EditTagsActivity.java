@@ -39,7 +39,7 @@ public class EditTagsActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 调整标签布局
 	 */
-	final void onSmsShare() {
+	final void rebuildTags() {
 		// Rebuilds the chips from tagBeans. Each chip click calls this again after removing its
 		// tag.
 		container.removeAllViews();
@@ -76,7 +76,7 @@ public class EditTagsActivity extends BaseActivity implements View.OnClickListen
 							// removed name.
 							removedTagNames.add(tag.name);
 							tagBeans.remove(tag);
-							onSmsShare();
+							rebuildTags();
 						}
 					});
 				}
@@ -167,7 +167,7 @@ public class EditTagsActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void initListener() {
-		onSmsShare();
+		rebuildTags();
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class MineBirthdaySetActivity extends BaseActivity implements View.OnClic
 		return new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
-				onSmsShare();
+				saveReminders();
 			}
 		};
 	}
@@ -80,7 +80,7 @@ public class MineBirthdaySetActivity extends BaseActivity implements View.OnClic
 	 * Any toggle reads both boxes, saves both flags locally (1 on, 0 off) and submits both to the
 	 * server together.
 	 */
-	protected void onSmsShare() {
+	protected void saveReminders() {
 		privacyBean = new PrivacyBean();
 		if(friendRemindBox.isChecked())
 		{

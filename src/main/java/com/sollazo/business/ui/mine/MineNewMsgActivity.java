@@ -58,7 +58,7 @@ public class MineNewMsgActivity extends BaseActivity implements View.OnClickList
 		if(mode4 == 0){
 			findViewById(R.id.mine_message_action).setVisibility(View.VISIBLE);
 			((TextView)findViewById(R.id.baseActivityTopTitle)).setText(getString(R.string.my_message_reminder).trim());
-			// The three checkboxes are bound only in mode 0, so onSmsShare must only run in that
+			// The three checkboxes are bound only in mode 0, so applyNoticeSettings must only run in that
 			// mode.
 			newMsgCheckBox = (CheckBox)findViewById(R.id.mine_privacy_showbirthday);
 			vibrantCheckBox = (CheckBox)findViewById(R.id.mine_privacy_showphone);
@@ -90,7 +90,7 @@ public class MineNewMsgActivity extends BaseActivity implements View.OnClickList
 				privacy.audio_notice = voiceTag;
 				privacy.vibrant_notice = vibrantTag;
 				privacy.new_msg_notice = newTag;
-				onSmsShare();
+				applyNoticeSettings();
 			}else{
 				loadPrivacySettings();
 			}
@@ -119,7 +119,7 @@ public class MineNewMsgActivity extends BaseActivity implements View.OnClickList
 						privacy.vibrant_notice = dataResult.options.vibrant_notice;
 						privacy.new_msg_notice = dataResult.options.new_msg_notice;
 					}
-					onSmsShare();
+					applyNoticeSettings();
 				}
 			}
 		});
@@ -130,7 +130,7 @@ public class MineNewMsgActivity extends BaseActivity implements View.OnClickList
 	 * Server values are written to preferences only when they did not come from preferences. Only
 	 * a value of 0 unchecks a box; any other value leaves the box in its layout state.
 	 */
-	final void onSmsShare() {
+	final void applyNoticeSettings() {
 		if (privacy != null) {
 			if(!hasPrivacySet){
 				FileUtils.SharePrefrenceUtil.put(MineNewMsgActivity.this,deviceId+"pref_mine_privacy_vibrant", privacy.vibrant_notice);

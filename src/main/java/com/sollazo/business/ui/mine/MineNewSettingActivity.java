@@ -68,10 +68,10 @@ public class MineNewSettingActivity extends BaseActivity implements View.OnClick
 		super.onResume();
 		// With no stored server version, the value equals "2.18", so the hint stays empty.
 		version = preferences.getString(AppConfig.serverVersionCodeKey, "2.18");
-		onSmsShare();
+		showVersionHint();
 	}
  
-	private void onSmsShare() {
+	private void showVersionHint() {
 		if(!TextUtils.isEmpty("2.18") && !TextUtils.isEmpty(version)){
 			//系统更新
 			System.out.println((version.compareTo("2.18")>0)+"    version");

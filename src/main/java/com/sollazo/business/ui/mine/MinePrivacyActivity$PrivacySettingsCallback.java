@@ -29,7 +29,7 @@ class MinePrivacyActivity$PrivacySettingsCallback implements BaseActivity.DataCa
 				}
 			}
 			// Also runs when options is null, reapplying the values already held.
-			this.activity.onSmsShare();
+			this.activity.showSettings();
 		}
 	}
 }

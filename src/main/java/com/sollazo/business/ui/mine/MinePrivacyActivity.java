@@ -76,7 +76,7 @@ public class MinePrivacyActivity extends BaseActivity implements View.OnClickLis
 	 * Applies loaded settings to the radio groups. Listeners are attached only after check(), so
 	 * the first load does not submit values back. On later resumes they are already attached.
 	 */
-	final void onSmsShare() {
+	final void showSettings() {
 		if (pageType == 0) {
 			if (inviteSettings != null) {
 				switch (inviteSettings.invite_join_group) {

@@ -42,7 +42,7 @@ public class MineScanQRResultErrorActivity extends BaseActivity implements View.
 	/**
 	 * Sets the empty-state image and text before the intent extras are read in initListener.
 	 */
-	private void onSmsShare() {
+	private void showEmptyState() {
 		emptyImage.setImageResource(R.drawable.load_failure);
 		emptyText.setText(R.string.account_back);
 		webView.loadUrl("");
@@ -109,7 +109,7 @@ public class MineScanQRResultErrorActivity extends BaseActivity implements View.
 
 	@Override
 	protected void initListener() {
-		onSmsShare();
+		showEmptyState();
 		setListeners();
 		Intent intent = getIntent();
 		int type = intent.getIntExtra("SCAN_QRCODE_HANDLE_TYPE", -1);

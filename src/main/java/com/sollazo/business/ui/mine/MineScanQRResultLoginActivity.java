@@ -92,7 +92,7 @@ public class MineScanQRResultLoginActivity extends BaseActivity implements View.
 	 * Posts "scannotice" with type 1 and the QR uuid. Only success "1" shows the confirmation
 	 * layout; a null or empty response, bad JSON or any other value sends message 4.
 	 */
-	private void onSmsShare() {
+	private void sendScanNotice() {
 		
 		showProgressDialog();
 		ThreadPoolManager.getInstance().addTask(new Runnable() {
@@ -264,6 +264,6 @@ public class MineScanQRResultLoginActivity extends BaseActivity implements View.
 		// Message 4 fires after 45 * 1000 = 45000 ms unless it is removed first. It is scheduled
 		// before the scan notice, so the timeout also covers that request.
 		handler.sendEmptyMessageDelayed(4, 45 * 1000);
-		onSmsShare();
+		sendScanNotice();
 	}
 }

@@ -131,10 +131,10 @@ public class MineTagsActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void appendTags(List<TagDetailBean> list) {
 		tagList.addAll(list);
-		onSmsShare();
+		rebuildTags();
 	}
 
-	private void onSmsShare() {
+	private void rebuildTags() {
 		// Clearing first stops chips from being added twice on each rebuild.
 		tagLayout.removeAllViews();
 		addTags(tagLayout, tagList, 0);

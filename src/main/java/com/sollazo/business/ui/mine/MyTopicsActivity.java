@@ -110,7 +110,7 @@ public class MyTopicsActivity extends BaseActivity implements CodePullHandler {
                 // recommended load. A cached delivery therefore never starts it twice.
                 if(!isCache){
                     skip = 0;
-                    onSmsShare();
+                    loadTopics();
 
                 }
             }
@@ -121,7 +121,7 @@ public class MyTopicsActivity extends BaseActivity implements CodePullHandler {
      * Loads one page of recommended topics starting at skip. When skip is 0 the section is
      * replaced; later pages are appended to it.
      */
-    final void onSmsShare(){
+    final void loadTopics(){
         RequestVo requestVo = new RequestVo();
         requestVo.requestUrl = URLs.tempBase + "meettag/recommend";
 
@@ -201,7 +201,7 @@ public class MyTopicsActivity extends BaseActivity implements CodePullHandler {
         // Moves the offset forward by 20 rows, then fetches that page and appends it to the
         // recommended section.
         skip += 20;
-        onSmsShare();
+        loadTopics();
     }
 
     @Override

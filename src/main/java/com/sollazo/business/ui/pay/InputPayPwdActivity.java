@@ -66,7 +66,7 @@ public class InputPayPwdActivity extends BaseActivity implements OnClickListener
 		UIUtils.showToast(msg);
 	}
 
-	private void onSmsShare() {
+	private void submitPassword() {
 		// 支付流程逻辑
 		switch (type) {
 			case 1:
@@ -273,7 +273,7 @@ public class InputPayPwdActivity extends BaseActivity implements OnClickListener
 		// Typing the sixth digit submits automatically. Any count below six, including after a
 		// delete, disables confirm.
 		if (pwdDigits.size() == 6) {
-			onSmsShare();
+			submitPassword();
 		} else {
 			confirmButton.setEnabled(false);
 		}

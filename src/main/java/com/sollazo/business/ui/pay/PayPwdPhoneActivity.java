@@ -155,10 +155,10 @@ public class PayPwdPhoneActivity extends BaseActivity implements
 	@Override
 	protected void initListener() {
 		// The SMS request is sent as soon as the screen sets up its listeners.
-		onSmsShare();
+		requestVerifyCode();
 	}
 
-	public void onSmsShare() {
+	public void requestVerifyCode() {
 		RequestVo requestVo = new RequestVo();
 		requestVo.requestUrl = URLs.tempBase + "verifymobile";
 		Map<String, Object> requestDataMap = new HashMap<String, Object>();
@@ -215,7 +215,7 @@ public class PayPwdPhoneActivity extends BaseActivity implements
 			savePwdAndNext();
 			break;
 		case R.id.tv_resend:
-			onSmsShare();
+			requestVerifyCode();
 			break;
 		case R.id.ll_back:
 			EventBus.getDefault().post(new PayEvent(false, 2));

@@ -37,7 +37,7 @@ public class BlurActivity extends BaseActivity {
 	 */
 	ArrayList<String> topics = new ArrayList<String>();
 
-	private void onSmsShare() {
+	private void requestTopics() {
 		RequestVo info = new RequestVo();
 		info.requestUrl = URLs.tempBase + "meettag";
 		HashMap<String, Object> paramsMap = new HashMap<String, Object>();
@@ -112,7 +112,7 @@ public class BlurActivity extends BaseActivity {
 			topics = selectedTags;
 			showTopics();
 		} else {
-			onSmsShare();
+			requestTopics();
 		}
 
 	}

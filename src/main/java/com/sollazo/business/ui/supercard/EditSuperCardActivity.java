@@ -68,7 +68,7 @@ public class EditSuperCardActivity extends BaseActivity implements View.OnClickL
 	 * Requests card info when no valid saved copy exists. CardInfoCallback handles the
 	 * reply.
 	 */
-	private void onSmsShare() {
+	private void requestCardInfo() {
 		RequestVo info = new RequestVo();
 		info.requestUrl = URLs.tempBase + "cardinfo";
 		HashMap<String, Object> paramsMap = new HashMap<String, Object>();
@@ -332,7 +332,7 @@ public class EditSuperCardActivity extends BaseActivity implements View.OnClickL
 				checkTab(EditSuperCardActivity.this.currentTab);
 			}
 		}else {
-			onSmsShare();
+			requestCardInfo();
 		}
 	}
 

@@ -134,7 +134,7 @@ public class InfoAddActivity extends BaseActivity implements View.OnClickListene
      * Shows the sex picker as a bottom sheet. The two options are relabeled male and female, and
      * their clicks go to onClick. Cancel only dismisses.
      */
-    public void onSmsShare()
+    public void showShareDialog()
     {
         View meetingShareDialog = LayoutInflater.from(this).inflate(R.layout.meeting_share_dialog,null);
         sexDialog = new Dialog(this,R.style.edit_photo_dialog);
@@ -198,7 +198,7 @@ public class InfoAddActivity extends BaseActivity implements View.OnClickListene
 				    putExtra("privacy", SuperCardController.getInstance().getFirstResult(context).privacy_view_personal_contact), 60);
 			break;
 		case R.id.rl_sex:
-            onSmsShare();
+            showShareDialog();
 			break;
 		case R.id.rl_post:
 			SuperCardFirstResult res = SuperCardController.getInstance().getFirstResult(context);

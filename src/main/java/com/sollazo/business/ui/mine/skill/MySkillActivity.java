@@ -124,7 +124,7 @@ public class MySkillActivity extends BaseActivity {
 
 	@Override
 	protected void initListener() {
-		onSmsShare();
+		loadSkills();
 	}
 
 
@@ -132,7 +132,7 @@ public class MySkillActivity extends BaseActivity {
 	 * Reloads the skill list from the server. The adapter also calls this after a delete or a
 	 * main-skill change.
 	 */
-	public void onSmsShare() {
+	public void loadSkills() {
         RequestVo requestVo = new RequestVo();
         requestVo.requestUrl = URLs.tempBase+"skillslist";
         HashMap<String, Object> params = new HashMap<>();
@@ -171,7 +171,7 @@ public class MySkillActivity extends BaseActivity {
 	 */
 	public void onEventMainThread(DynamicInfo skill) {
 		if (skill != null && skill.id > 0) {
-			onSmsShare();
+			loadSkills();
 		}
 	}
 

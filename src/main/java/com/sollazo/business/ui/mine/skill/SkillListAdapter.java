@@ -85,7 +85,7 @@ public class SkillListAdapter extends BaseAdapter {
                 try {
                     if (BaseParser.isSuccess(result)) {
 					    if (Integer.valueOf(JSONUtils.getInt(result, "success", 0)).intValue() > 0) {
-                            ((MySkillActivity) activity).onSmsShare();
+                            ((MySkillActivity) activity).loadSkills();
                         } else {
                             ToastHelper.makeToastText(activity, "删除技能失败！", Toast.LENGTH_LONG).show();
                         }
@@ -172,7 +172,7 @@ public class SkillListAdapter extends BaseAdapter {
             @Override
             public void onResult(String str, boolean isSuccess) {
                 if (str != null && str.contains("\"success\":1")) {
-                    ((MySkillActivity) activity).onSmsShare();
+                    ((MySkillActivity) activity).loadSkills();
                 }
             }
         });

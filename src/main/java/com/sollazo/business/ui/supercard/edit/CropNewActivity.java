@@ -130,7 +130,7 @@ public class CropNewActivity extends BaseActivity implements View.OnClickListene
     }
 
 
-    private void onSmsShare() {
+    private void fitCropFrame() {
         //屏幕宽度
         cropWidth = screenWidth3;
         // cropWidth equals screenWidth3 here, so offsetX is 0; saveCroppedImage reuses it as the
@@ -277,7 +277,7 @@ public class CropNewActivity extends BaseActivity implements View.OnClickListene
 
         // Must follow the size and photoView setup; it fills cropWidth and cropHeight, which
         // ImageLoadedCallback reads when the image arrives.
-        onSmsShare();
+        fitCropFrame();
 
         // Loads asynchronously; ImageLoadedCallback shows the image, sets zoom limits and enables
         // crop_done.

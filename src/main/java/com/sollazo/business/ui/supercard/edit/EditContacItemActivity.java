@@ -252,13 +252,13 @@ public class EditContacItemActivity extends BaseActivity implements
 					UIUtils.showToast("请输入正确的手机号码！");
 					return;
 				}
-				sms_share = onSmsShare();
+				sms_share = countryCodePrefix();
 				valueList.add(sms_share + data);
 				new InfoMethod().editCardFields(this, this, keyList, valueList);
 			}
 			Intent intent = new Intent();
 			// The result carries the value with its country prefix even when nothing was sent.
-			intent.putExtra("data", onSmsShare() + data).putExtra("privacy",
+			intent.putExtra("data", countryCodePrefix() + data).putExtra("privacy",
 					envelopeStatus);
 			setResult(RESULT_OK, intent);
 			// A changed level is submitted and also stored locally for initListener to read back.
@@ -377,7 +377,7 @@ public class EditContacItemActivity extends BaseActivity implements
 	}
 
 	// country code prefix for non-domestic mobile numbers
-	private String onSmsShare() {
+	private String countryCodePrefix() {
 		// The prefix is omitted for code 86. E.g. "852" gives "852 ", while "86" gives "".
 		if (fromType == 7 && !countryCode.equals("86")) {
 			return countryCode + " ";

@@ -97,14 +97,14 @@ public class EditHobbyTagsActivity extends BaseActivity implements
 
 	@Override
 	protected void initListener() {
-		onSmsShare();
+		rebuildTags();
 	}
 
 	/**
 	 * Rebuilds every tag view from tagList. View tags hold list indices, so after each add or
 	 * remove the layout must be rebuilt to keep those indices valid.
 	 */
-	final void onSmsShare() {
+	final void rebuildTags() {
 		linkedView.removeAllViews();
 		linkedView.topOffset = 24;
 		linkedView.bottomOffset = 24;
@@ -146,7 +146,7 @@ public class EditHobbyTagsActivity extends BaseActivity implements
 								adds.remove(tagList.get(tag));
 							}
 							tagList.remove(tag);
-							onSmsShare();
+							rebuildTags();
 							// ids is index-aligned with tagList. The server id at the same
 							// position goes to removeList for the delete request.
 							if (ids != null && ids.size() > tag) {
@@ -268,7 +268,7 @@ public class EditHobbyTagsActivity extends BaseActivity implements
 			removeTexts.clear();
 			removeList.clear();
 			tagstrings.clear();
-			onSmsShare();
+			rebuildTags();
 			break;
 		case R.id.dialog_share:
 			String removeTags = "";
@@ -316,7 +316,7 @@ public class EditHobbyTagsActivity extends BaseActivity implements
 					tagList.add(flag);
 				}
 				
-				onSmsShare();
+				rebuildTags();
 			}
 		}
 

@@ -108,14 +108,14 @@ public class EditImpressActivity extends BaseActivity implements OnClickListener
 
     @Override
     protected void initListener() {
-        onSmsShare();
+        rebuildTags();
     }
 
     /**
      * Rebuilds every tag view from labels. It runs again after each add or remove, so the view
      * tags always match current indexes.
      */
-    final void onSmsShare(){
+    final void rebuildTags(){
         tagLayout.removeAllViews();
         tagLayout.topOffset = 24;
         tagLayout.bottomOffset = 24;
@@ -160,7 +160,7 @@ public class EditImpressActivity extends BaseActivity implements OnClickListener
                             int k = (int) v.getTag();
                             removedLabels.add(labels.get(k));
                             labels.remove(k);
-                            onSmsShare();
+                            rebuildTags();
 
                             if (ids != null && ids.size() > k){
                                 removedIds.add(ids.get(k));
@@ -272,7 +272,7 @@ public class EditImpressActivity extends BaseActivity implements OnClickListener
             result = data.getStringExtra("text");
             if (result != null && !result.equals("")) {
                 labels.add(result);
-                onSmsShare();
+                rebuildTags();
             }
         }
     }

@@ -127,7 +127,7 @@ public class EditPostActivity extends BaseActivity implements OnClickListener{
                     }
 
                     Intent intent = new Intent();
-                    intent.putExtra("data",onSmsShare());
+                    intent.putExtra("data",saveCompaniesIfChanged());
                     setResult(RESULT_OK,intent);
                     finish();
                 }else{
@@ -143,7 +143,7 @@ public class EditPostActivity extends BaseActivity implements OnClickListener{
                 companies.remove(position);
 
                 Intent okIntent = new Intent();
-                okIntent.putExtra("data",onSmsShare());
+                okIntent.putExtra("data",saveCompaniesIfChanged());
                 setResult(RESULT_OK,okIntent);
                 finish();
                 break;
@@ -156,7 +156,7 @@ public class EditPostActivity extends BaseActivity implements OnClickListener{
      * when they differ. The current JSON is always returned. An unchanged save therefore makes no
      * server call, provided GsonUtils reproduces the same text.
      */
-    private String onSmsShare(){
+    private String saveCompaniesIfChanged(){
         if (companies != null && originalData != null){
             String result = GsonUtils.toJson(companies);
 

@@ -257,7 +257,7 @@ public class ShowPhotosActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.info_more:
 
-                onSmsShare();
+                showDeleteDialog();
                 break;
             case R.id.tv_save_info:
                 if (photos != null && position >= 0 && position < photos.size()) {
@@ -322,7 +322,7 @@ public class ShowPhotosActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    public void onSmsShare() {
+    public void showDeleteDialog() {
 
         LayoutInflater inflater = LayoutInflater.from(activityContext);
         final View dialogView = inflater.inflate(R.layout.popup_dialog, null);

@@ -270,7 +270,7 @@ public class SuperEditCompanyActivity extends BaseActivity implements OnClickLis
                 }
                 Intent intent = new Intent();
                 // Returns the whole updated list as JSON; unlike save, no position extra is sent.
-                intent.putExtra("data", onSmsShare());
+                intent.putExtra("data", saveListIfChanged());
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
@@ -283,7 +283,7 @@ public class SuperEditCompanyActivity extends BaseActivity implements OnClickLis
             case R.id.rightTextView:
                 if (validateAndSave()) {
                     Intent intent_share = new Intent();
-                    intent_share.putExtra("data", onSmsShare());
+                    intent_share.putExtra("data", saveListIfChanged());
                     // position is -1 when the entry was appended rather than replaced.
                     intent_share.putExtra("position", position);
                     setResult(RESULT_OK, intent_share);
@@ -411,7 +411,7 @@ public class SuperEditCompanyActivity extends BaseActivity implements OnClickLis
      * Any mode other than 0 is treated as companies. The key is the card field name sent with the
      * list and must be spelled as it stands.
      */
-    private String onSmsShare() {
+    private String saveListIfChanged() {
         List data;
         String key;
         if (fromType == 0) {

@@ -112,7 +112,7 @@ public class ZoomPhotoActivity extends BaseActivity implements OnClickListener {
         photoView = (PhotoView) findViewById(R.id.photo_view);
         // Must run before the image callback because it sets cropSize, which the scale calculation
         // reads.
-        onSmsShare();
+        fitCropFrame();
         FrescoImageHelper.getImage(new FrescoParam(imageUri), new CloseableImageCallback() {
             @Override
             public void callback(CloseableImage rawImage, Bitmap bitMap) {
@@ -268,7 +268,7 @@ public class ZoomPhotoActivity extends BaseActivity implements OnClickListener {
         return null;
     }
 
-    private void onSmsShare() {
+    private void fitCropFrame() {
         // Each margin is 14.16% of the width, e.g. 1080 px gives about 152.9 px, a cropSize of 774
         // and 152 px side padding. Top and bottom padding centre the square vertically.
         cropMargin = ((screenWidth4) * 0.1416f);
