@@ -207,7 +207,7 @@ CodePullHandler {
 		}
 
 		@Override
-		public void onResult(String result, boolean d) {
+		public void onResult(String result, boolean isCache) {
 			activity.dismissProgressDialog();
 			if (activity.refreshLayout.isRefreshing()) activity.refreshLayout.refreshComplete();
 			@SuppressWarnings("unused")

@@ -168,7 +168,7 @@ public class PayPwdPhoneActivity extends BaseActivity implements
 		requestVo.requestDataMap = requestDataMap;
 		requestData(requestVo, new DataCallback<String>() {
 			@Override
-			public void onResult(String result, boolean hasDeleted) {
+			public void onResult(String result, boolean isCache) {
 				if (result != null && !result.equals("")) {
 					// Success is found by raw substring match, so a reply written as "success": 1
 					// with a space would not match.
