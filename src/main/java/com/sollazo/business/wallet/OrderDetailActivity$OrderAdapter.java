@@ -88,7 +88,7 @@ class OrderDetailActivity$OrderAdapter extends BaseAdapter {
 
     private JiyuWalletActivity$TransactionBean transaction;
 
-    public OrderDetailActivity$OrderAdapter(JiyuWalletActivity$TransactionBean transaction2) {
-        this.transaction = transaction2;
+    public OrderDetailActivity$OrderAdapter(JiyuWalletActivity$TransactionBean transaction) {
+        this.transaction = transaction;
     }
 }
