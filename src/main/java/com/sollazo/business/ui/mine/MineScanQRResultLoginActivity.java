@@ -56,7 +56,7 @@ public class MineScanQRResultLoginActivity extends BaseActivity implements View.
 	 * 0 means waiting for confirmation, 1 means expired or failed (the button rescans), and 2
 	 * means logged in (the button closes).
 	 */
-	int state2 = 0;
+	int actionState = 0;
 	
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
@@ -71,7 +71,7 @@ public class MineScanQRResultLoginActivity extends BaseActivity implements View.
 				actionButton.setTextColor(getResources().getColor(R.color.link_color));
 				actionButton.setBackgroundColor(getResources().getColor(R.color.service_bg_color));
 				actionButton.setText("登录成功  点击返回");
-				state2 = 2;
+				actionState = 2;
 				cancelText.setVisibility(View.GONE);
 				break;
 			case 4:
@@ -79,7 +79,7 @@ public class MineScanQRResultLoginActivity extends BaseActivity implements View.
 				qrImage.setImageResource(R.drawable.qr_expire);
 				tipText.setText("          二维码已失效      \n请刷新网页获取新二维码");
 				actionButton.setText("重新扫描");
-				state2 = 1;
+				actionState = 1;
 				cancelText.setVisibility(View.GONE);
 				break;
 			default:
@@ -240,14 +240,14 @@ public class MineScanQRResultLoginActivity extends BaseActivity implements View.
 		case R.id.actionButton:
 			// The timeout is removed once confirmation is sent, so a slow reply is not overtaken
 			// by the expiry. A failed reply still sends 4 directly.
-			if (state2 == 0) {
+			if (actionState == 0) {
 				confirmQrLogin();
 				handler.removeMessages(4);
-			} else if (state2 == 1) {
+			} else if (actionState == 1) {
 				startActivity(new Intent(getApplicationContext(), CaptureActivity.class));
 				handler.removeMessages(4);
 				finish();
-			} else if (state2 == 2) {
+			} else if (actionState == 2) {
 				handler.removeMessages(4);
 				finish();
 			}
