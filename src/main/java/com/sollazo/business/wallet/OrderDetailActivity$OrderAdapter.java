@@ -44,7 +44,7 @@ class OrderDetailActivity$OrderAdapter extends BaseAdapter {
             if (InfoMethod.isValidString(transaction.sn))
                 main_container.setVisibility(View.VISIBLE);
             else
-                main_container.setVisibility(8);
+                main_container.setVisibility(View.GONE);
             break;
 
         case 1: // '\001'
@@ -88,7 +88,7 @@ class OrderDetailActivity$OrderAdapter extends BaseAdapter {
 
     private JiyuWalletActivity$TransactionBean transaction;
 
-    public OrderDetailActivity$OrderAdapter(JiyuWalletActivity$TransactionBean transaction2) {
-        this.transaction = transaction2;
+    public OrderDetailActivity$OrderAdapter(JiyuWalletActivity$TransactionBean transaction) {
+        this.transaction = transaction;
     }
 }

@@ -3,16 +3,16 @@ package com.sollazo.business.ui.supercard;
 import android.app.Dialog;
 import android.view.View;
 
-class InfoMethod$12
+class CancelPhotoDialogListener
   implements View.OnClickListener
 {
-  final InfoMethod this$0;
-  private final Dialog val$mDialog;
+  final InfoMethod infoMethod;
+  private final Dialog dialog;
   
-  InfoMethod$12(InfoMethod infoMethod, Dialog dialog)
+  CancelPhotoDialogListener(InfoMethod infoMethod, Dialog dialog)
   {
-    this.this$0 = infoMethod;
-    this.val$mDialog = dialog;
+    this.infoMethod = infoMethod;
+    this.dialog = dialog;
   }
   
   /**
@@ -21,6 +21,6 @@ class InfoMethod$12
   @Override
   public void onClick(View view)
   {
-    this.val$mDialog.dismiss();
+    this.dialog.dismiss();
   }
 }
