@@ -1,5 +1,9 @@
 package com.sollazo.business.ui.cell.feed;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -7,20 +11,32 @@ import android.widget.TextView;
 import com.sollazo.business.R;
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.bean.CollectionBean;
+import com.sollazo.business.bean.RefreshData;
+import com.sollazo.business.parser.BaseParser;
+import com.sollazo.business.ui.huodong.AddDianpingActivity;
+import com.sollazo.business.ui.huodong.DynamicArticlescrapDetailActivity$BMResult;
+import com.sollazo.business.ui.main.BaseActivity;
+import com.sollazo.business.widget.ToastHelper;
+import de.greenrobot.event.EventBus;
 
 import com.sollazo.business.bean.Danteng;
 import com.sollazo.business.bean.DynamicInfo;
 import com.sollazo.business.bean.RequestVo;
 import com.sollazo.business.component.CollectionsController;
 import com.sollazo.business.dialog.ActionSheet;
+import com.sollazo.business.utils.GsonUtils;
+import com.sollazo.business.utils.JSONUtils;
 import com.sollazo.business.utils.LocationUtils;
 import com.sollazo.business.utils.MyDialog;
 import com.sollazo.business.utils.NavigationUtil;
 import com.sollazo.business.utils.StringUtils;
+import com.sollazo.business.utils.UIUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class HuoDongDetailActivity extends FeedDetailBaseActivity {
 	
@@ -68,7 +84,7 @@ public class HuoDongDetailActivity extends FeedDetailBaseActivity {
 		params.put("client_info", RequestVo.getClientInfos());
 		requestVo.requestDataMap = params;
 
-		requestData(requestVo, new HuoDongDetailActivity$3(this, activityId));
+		requestData(requestVo, new DeleteCallback(this, activityId));
 	}
 
 	/**
@@ -125,7 +141,7 @@ public class HuoDongDetailActivity extends FeedDetailBaseActivity {
 		params.put("client_info", RequestVo.getClientInfos());
 		requestVo.requestDataMap = params;
 
-		requestData(requestVo, new HuoDongDetailActivity$4(this));
+		requestData(requestVo, new ApplyCallback(this));
 	}
 	
 	/**
@@ -139,9 +155,9 @@ public class HuoDongDetailActivity extends FeedDetailBaseActivity {
 		data.from_uid = dynamicInfo.topic_uid+"";
 		data.type = "20002";
 		if (0 == dynamicInfo.is_collection) {
-			controller.uncollect(this, data, new HuoDongDetailActivity$5(this));
+			controller.uncollect(this, data, new UncollectCallback(this));
 		} else {
-			controller.collect(this, data, new HuoDongDetailActivity$6(this));
+			controller.collect(this, data, new CollectCallback(this));
 		}
 	}
 
@@ -190,7 +206,7 @@ public class HuoDongDetailActivity extends FeedDetailBaseActivity {
 		switch (view.getId()) {
 			case R.id.btn_menu: {
 				
-				// These codes must match the switch in HuoDongDetailActivity$1: 8 share, 10
+				// These codes must match the switch in MenuActionListener: 8 share, 10
 				// collection toggle, 6 edit, 4 delete, 7 manage, 3 report. Only the uncollect
 				// entry carries a third element.
 				List<Object[]> actionItems = new ArrayList<Object[]>();
@@ -215,7 +231,7 @@ public class HuoDongDetailActivity extends FeedDetailBaseActivity {
 				}
 				
 				
-				ActionSheet actionsheet = new ActionSheet(HuoDongDetailActivity.this, actionItems, new HuoDongDetailActivity$1(this));
+				ActionSheet actionsheet = new ActionSheet(HuoDongDetailActivity.this, actionItems, new MenuActionListener(this));
 				actionsheet.show();
 
 				break;
@@ -225,7 +241,7 @@ public class HuoDongDetailActivity extends FeedDetailBaseActivity {
 				// collects the form first; otherwise the application is sent with no contacts.
 				if (dynamicInfo.getJoin_state() == -1 && !isAuthor) {
 					if(dynamicInfo.needapply ==1){
-						MyDialog.getInstance(activity).showRegisterDialog(context,screenWidth,dynamicInfo.getApplyform(),new HuoDongDetailActivity$2(this));
+						MyDialog.getInstance(activity).showRegisterDialog(context,screenWidth,dynamicInfo.getApplyform(),new ApplyFormListener(this));
 					}else{
 						applyForActivity("");
 					}
@@ -236,5 +252,201 @@ public class HuoDongDetailActivity extends FeedDetailBaseActivity {
 				break;
 			}
 		}
+	}
+
+	private static class MenuActionListener implements MyDialog.OnActionSheetSelected {
+		final HuoDongDetailActivity activity;
+
+		MenuActionListener(HuoDongDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(int whichButton) {
+			switch (whichButton) {
+				case 8: {
+					activity.onShareClick(null);
+					break;
+				}
+				case 3: {
+					// Report opens AddDianpingActivity with type 1, and requestCode 11 travels only as
+					// an extra because it is started without a result request.
+					Intent addPingjia = new Intent(activity, AddDianpingActivity.class);
+					addPingjia.putExtra("tid", activity.dynamicId);
+					addPingjia.putExtra("type", 1);
+					addPingjia.putExtra("requestCode", 11);
+					activity.startActivity(addPingjia);
+					break;
+				}
+				case 4: {
+					if (activity.isAuthor) {
+						MyDialog.getInstance(activity).showSelectDialog(activity.activity, "确定要删除此活动？", "取消", "确定", new DeleteConfirmListener(this), activity.screenWidth);
+					}
+					break;
+				}
+				case 6: {
+					if (activity.isAuthor) {
+						NavigationUtil.startOpportunity(activity.context, activity.dynamicInfo);
+					}
+					break;
+				}
+				case 7:{
+					NavigationUtil.startHuodongManagerType1(activity, activity.dynamicInfo);
+					break;
+				}
+				case 10:{
+					activity.loadTopicInfo();
+					break;
+				}
+			}
+		}
+
+	}
+
+	private static class DeleteConfirmListener implements MyDialog.OnActionSheetSelected {
+		final MenuActionListener sheetListener;
+
+		DeleteConfirmListener(MenuActionListener sheetListener) {
+			this.sheetListener = sheetListener;
+		}
+
+		@Override
+		public void onClick(int whichButton) {
+			sheetListener.activity.deleteActivity(URLs.tempBase + "topicdelete",sheetListener.activity.dynamicId);
+		}
+
+	}
+
+	private static class ApplyFormListener implements MyDialog.OnDialogListener {
+
+		final HuoDongDetailActivity activity;
+
+		ApplyFormListener(HuoDongDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onConfirm(String result, Dialog mDialog) {
+			// result is the comma-separated form text that applyForActivity splits into name, phone,
+			// company and position.
+			activity.applyForActivity(result);
+		}
+
+	}
+
+	private static class DeleteCallback implements BaseActivity.DataCallback<String> {
+
+		final HuoDongDetailActivity activity;
+		private final int requestId;
+
+		DeleteCallback(HuoDongDetailActivity activity,
+				int requestId) {
+			this.activity = activity;
+			this.requestId = requestId;
+		}
+
+		@Override
+		public void onResult(String result, boolean rejected) {
+			Log.e("huodong", "删除活动: " + result);
+			try {
+				if (BaseParser.isSuccess(result)) {
+					Integer success = JSONUtils.getInt(result, "success", 0);
+					// A success value above zero posts RefreshData for the deleted id and closes the
+					// screen. Zero, a missing value (default 0) or a JSONException shows the failure
+					// toast.
+					if (success > 0) {
+						EventBus.getDefault().post(new RefreshData(requestId, 1));
+						activity.finish();
+					} else {
+						ToastHelper.makeToastText(activity.context, "删除活动失败！", 1).show();
+					}
+				}
+			} catch (JSONException e) {
+				ToastHelper.makeToastText(activity.context, "删除活动失败！", 1).show();
+				e.printStackTrace();
+			}
+		}
+
+	}
+
+	private static class ApplyCallback implements BaseActivity.DataCallback<String> {
+
+		final HuoDongDetailActivity activity;
+
+		ApplyCallback(HuoDongDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResult(String result, boolean rejected) {
+
+			// Dismissing first clears the progress dialog for every reply, including an empty one.
+			this.activity.dismissProgressDialog();
+			if (!TextUtils.isEmpty(result)) {
+				DynamicArticlescrapDetailActivity$BMResult bmResult = GsonUtils.fromJson(result, DynamicArticlescrapDetailActivity$BMResult.class);
+				// For success 0, any error message is shown and the method returns. If parsing throws,
+				// control falls through to the error toast below.
+				if (bmResult != null && bmResult.success == 0) {
+					try {
+						JSONObject jsonObject = new JSONObject(result);
+						JSONObject jsonError = jsonObject.optJSONObject("error");
+						if (jsonError != null) {
+							UIUtils.showToast(jsonError.optString("message"));
+						}
+						return;
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+
+				if (bmResult != null && bmResult.success == 1) {
+					// The join count goes up by one and the user's numeric id is added to join_uids.
+					activity.dynamicInfo.join_num += 1;
+					activity.dynamicInfo.join_state = bmResult.join_state;
+					activity.dynamicInfo.join_state_tips = bmResult.join_state_tips;
+					activity.dynamicInfo.join_uids.add(Integer.parseInt(HuoDongDetailActivity.deviceId));
+					// Without a required form, the state is forced to 0 with fixed tips, overriding
+					// the server's values.
+					if (activity.dynamicInfo.needapply == 0) {
+						activity.dynamicInfo.join_state = 0;
+						activity.dynamicInfo.join_state_tips = "已报名";
+					}
+					activity.updateJoinButton(activity.dynamicInfo);
+				} else if (bmResult != null && bmResult.success!=1 && bmResult.error != null && !TextUtils.isEmpty(bmResult.error.message)) {
+					ToastHelper.makeToastText(activity.context, bmResult.error.message, 1).show();
+				}
+			}
+		}
+
+	}
+
+	private static class UncollectCallback extends CollectionsController.CollectionsCallback {
+		final HuoDongDetailActivity activity;
+
+		UncollectCallback(HuoDongDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			// This runs after uncollect succeeds, and 1 makes the menu offer "收藏".
+			activity.dynamicInfo.is_collection = 1;
+		}
+
+	}
+
+	private static class CollectCallback extends CollectionsController.CollectionsCallback {
+		final HuoDongDetailActivity activity;
+
+		CollectCallback(HuoDongDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			// This runs after collect succeeds, and 0 makes the menu offer "取消收藏".
+			activity.dynamicInfo.is_collection = 0;
+		}
+
 	}
 }
