@@ -2,6 +2,7 @@ package com.sollazo.business.ui.haveveins;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -14,14 +15,20 @@ import com.sollazo.business.AppContext;
 import com.sollazo.business.R;
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.bean.RequestVo;
+import com.sollazo.business.common.UIHelper;
+import com.sollazo.business.parser.BaseParser;
 import com.sollazo.business.ui.main.BaseActivity;
+import com.sollazo.business.utils.BusinessUtil;
+import com.sollazo.business.utils.JSONUtils;
+import com.sollazo.business.utils.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import org.json.JSONException;
 
 /**
  * Dialog that reposts or comments on item tid with optional text through the host activity's requestData. The
- * reply is handled by HaveveinCommentsForwardActivity$2.
+ * reply is handled by SendCallback.
  */
 public class HaveveinCommentsForwardActivity extends Dialog implements
 		android.view.View.OnClickListener {
@@ -93,7 +100,7 @@ public class HaveveinCommentsForwardActivity extends Dialog implements
 		params.put("content", content);
 		params.put("client_info", RequestVo.getClientInfos());
 		requestVo.requestDataMap = params;
-		activity.requestData(requestVo, new HaveveinCommentsForwardActivity$2(this));
+		activity.requestData(requestVo, new SendCallback(this));
 	}
 
 	@Override
@@ -140,6 +147,60 @@ public class HaveveinCommentsForwardActivity extends Dialog implements
 		bindListeners();
 
 		// The keyboard is requested once the dialog is shown, when the edit field has a window.
-		setOnShowListener(new HaveveinCommentsForwardActivity$1(this));
+		setOnShowListener(new ShowKeyboardListener(this));
+	}
+
+	/**
+	 * Opens the soft keyboard for inputEdit each time the dialog is shown.
+	 */
+	private static class ShowKeyboardListener implements android.content.DialogInterface.OnShowListener {
+
+		final HaveveinCommentsForwardActivity activity;
+
+		ShowKeyboardListener(HaveveinCommentsForwardActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onShow(DialogInterface dialog) {
+			this.activity.inputMethodManager.showSoftInput(this.activity.inputEdit, 0);
+		}
+
+	}
+
+	/**
+	 * Success needs BaseParser.isSuccess and a positive "success" field; a missing field counts as 0.
+	 * On failure, cancel reappears and an error toast is shown.
+	 */
+	private static class SendCallback implements BaseActivity.DataCallback<String> {
+
+		final HaveveinCommentsForwardActivity activity;
+
+		SendCallback(HaveveinCommentsForwardActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResult(String data, boolean isCache) {
+			try {
+				if (BaseParser.isSuccess(data)
+						&& Integer.valueOf(
+								JSONUtils.getInt(data, "success", 0)).intValue() > 0) {
+					UIHelper.showToastRes(this.activity.context,
+							this.activity.repost ? R.string.repost_success : R.string.comment_success);
+					if (this.activity.extra instanceof BusinessUtil.ReloadData) {
+						((BusinessUtil.ReloadData) this.activity.extra).reload();
+					}
+				} else {
+					this.activity.cancelButton.setVisibility(View.VISIBLE);
+					UIHelper.showToastRes(this.activity.context,
+							this.activity.repost ? R.string.sina_error : R.string.send_comment_failed);
+				}
+			} catch (JSONException e) {
+				// A JSON error is only logged. No toast appears, and cancel stays hidden.
+				LogUtils.e("HaveveinCommentsForwardActivity", e.getMessage());
+			}
+		}
+
 	}
 }
