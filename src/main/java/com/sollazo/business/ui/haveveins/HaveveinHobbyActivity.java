@@ -3,15 +3,23 @@ package com.sollazo.business.ui.haveveins;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sollazo.business.R;
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.bean.RequestVo;
 import com.sollazo.business.ui.main.BaseActivity;
+import com.sollazo.business.ui.supercard.InfoMethod;
+import com.sollazo.business.ui.supercard.edit.EditTravelItemActivity;
+import com.sollazo.business.utils.GsonUtils;
+import com.sollazo.business.utils.StringUtils;
 import com.sollazo.business.widget.MyLinkedView;
+import com.sollazo.business.widget.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,19 +65,19 @@ public class HaveveinHobbyActivity extends BaseActivity {
 				}
 				tv.setText(list.get(i));
 				tag.setTag(tv);
-				tag.setOnClickListener(new HaveveinHobbyActivity$4(this));
+				tag.setOnClickListener(new TagToggleListener(this));
 			} else {
 				tv.setText(getString(R.string.ppage_add_tag));
 				tag.setBackgroundResource(R.drawable.information_add);
 				tv.setTextColor(getResources().getColor(
 						R.color.add_friend_gray_txt));
-				tag.setOnClickListener(new HaveveinHobbyActivity$5(this, list));
+				tag.setOnClickListener(new AddTagClickListener(this, list));
 			}
 			tagLayout.addView(tag);
 		}
-		// Pins the container height after layout; see HaveveinHobbyActivity$6.
+		// Pins the container height after layout; see PinHeightListener.
 		tagLayout.getViewTreeObserver().addOnGlobalLayoutListener(
-				new HaveveinHobbyActivity$6(this, tagLayout));
+				new PinHeightListener(this, tagLayout));
 	}
 
 	@Override
@@ -92,7 +100,7 @@ public class HaveveinHobbyActivity extends BaseActivity {
 		params.put("uid", deviceId);
 		params.put("client_info", RequestVo.getClientInfos());
 		requestVo.requestDataMap = params;
-		requestData(requestVo, new HaveveinHobbyActivity$3(this));
+		requestData(requestVo, new LoadTagsCallback(this));
 	}
 
 	@Override
@@ -115,13 +123,13 @@ public class HaveveinHobbyActivity extends BaseActivity {
 		backBtn.setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.textView)).setText(R.string.haveveins_add_hobby);
 		findViewById(R.id.btn_search).setOnClickListener(
-				new HaveveinHobbyActivity$1(this));
+				new CloseClickListener(this));
 
 		TextView editTag = (TextView) findViewById(R.id.btn_edit_location);
 		editTag.setVisibility(View.VISIBLE);
 		editTag.setText(getString(R.string.haveveins_done));
 		editTag.setTextColor(getResources().getColor(R.color.yellow_color));
-		editTag.setOnClickListener(new HaveveinHobbyActivity$2(this));
+		editTag.setOnClickListener(new DoneClickListener(this));
 	}
 
 	@Override
@@ -142,5 +150,179 @@ public class HaveveinHobbyActivity extends BaseActivity {
 				fillTags(tagLayout, selectedTags);
 			}
 		}
+	}
+
+	/**
+	 * Back: closes without setting a result, so nothing is saved.
+	 */
+	private static class CloseClickListener implements View.OnClickListener {
+
+		final HaveveinHobbyActivity activity;
+
+		CloseClickListener(HaveveinHobbyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			this.activity.finish();
+		}
+
+	}
+
+	private static class DoneClickListener implements View.OnClickListener {
+
+		final HaveveinHobbyActivity activity;
+
+		DoneClickListener(HaveveinHobbyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Returns chosenTags as "data" with -1 (RESULT_OK) and saves them pipe-joined to "mytag".
+			// Over 50 tags, the tap does nothing.
+			if (this.activity.chosenTags != null && this.activity.chosenTags.size() <= 50) {
+				Intent in = new Intent();
+				in.putExtra("data", this.activity.chosenTags);
+				this.activity.setResult(-1, in);
+				new InfoMethod().editCardField(this.activity, this.activity, "mytag",
+						new InfoMethod().joinWithPipe(this.activity.chosenTags));
+				this.activity.finish();
+			}
+		}
+	}
+
+	private static class LoadTagsCallback implements BaseActivity.DataCallback<String> {
+
+		final HaveveinHobbyActivity activity;
+
+		LoadTagsCallback(HaveveinHobbyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResult(String data, boolean isCache) {
+			// A null or empty reply leaves the layout untouched.
+			if (data == null || data.equals(""))
+				return;
+			HaveveinHobbyActivity$LoginTagBean tagBean = GsonUtils.fromJson(data, HaveveinHobbyActivity$LoginTagBean.class);
+			// Only success 1 with a list draws anything.
+			if (tagBean.success == 1 && tagBean.list != null) {
+				ArrayList<String> list = tagBean.list;
+				if (this.activity.selectedTags != null) {
+					// Ticked tags are reset to the preselected ones before the merged list is drawn.
+					this.activity.chosenTags.clear();
+					this.activity.chosenTags.addAll(this.activity.selectedTags);
+				}
+				// append selected tags the server list does not contain
+				if (this.activity.selectedTags != null && list != null) {
+					for (int i = 0; i < this.activity.selectedTags.size(); i++) {
+						if (list.contains(this.activity.selectedTags.get(i)) == false) {
+							list.add(this.activity.selectedTags.get(i));
+						}
+					}
+				}
+				this.activity.selectedTags = StringUtils.normalizeList(list);
+				this.activity.fillTags(this.activity.tagLayout, this.activity.selectedTags);
+			}
+		}
+	}
+
+	/**
+	 * The TextView comes from the view tag set in fillTags. Tapping toggles the tag in chosenTags and
+	 * restyles it.
+	 */
+	private static class TagToggleListener implements View.OnClickListener {
+
+		final HaveveinHobbyActivity activity;
+
+		TagToggleListener(HaveveinHobbyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View view) {
+			TextView textView = (TextView) view.getTag();
+			if (textView != null) {
+				String text = textView.getText().toString().trim();
+				if (text == null) {
+					return;
+				}
+				// Matching is on trimmed text, which must equal the string stored in chosenTags.
+				if (this.activity.chosenTags.contains(text)) {
+					this.activity.chosenTags.remove(text);
+					textView.setTextColor(this.activity.getResources().getColor(R.color.info_tag_dim_color));
+					view.setBackgroundResource(R.drawable.info_tag_normal_tag_bg);
+				} else {
+					// The same 50 limit the done and add buttons use.
+					if (this.activity.chosenTags.size() < 50) {
+						this.activity.chosenTags.add(text);
+						textView.setTextColor(this.activity.getResources().getColor(R.color.white_color));
+						view.setBackgroundResource(R.drawable.info_tag_chosen_tag_bg);
+					} else {
+						ToastHelper
+								.makeToastText(this.activity, this.activity.getString(R.string.max_10_tags), 0).show();
+					}
+				}
+			}
+		}
+
+	}
+
+	/**
+	 * Opens the add screen with from=9, the current tags and request code 10. The new tag returns in
+	 * onActivityResult. It is blocked once 50 are chosen.
+	 */
+	private static class AddTagClickListener implements View.OnClickListener {
+
+		final HaveveinHobbyActivity activity;
+		private final ArrayList tagList;
+
+		AddTagClickListener(HaveveinHobbyActivity activity, ArrayList tagList) {
+			this.activity = activity;
+			this.tagList = tagList;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (this.activity.chosenTags.size() < 50) {
+				this.activity.startActivityForResult(new Intent(this.activity,
+						EditTravelItemActivity.class)
+						.putExtra("from", 9).putExtra("list", tagList),
+						10);
+			} else {
+				ToastHelper
+						.makeToastText(this.activity, this.activity.getString(R.string.max_10_tags), 0).show();
+			}
+		}
+
+	}
+
+	/**
+	 * Runs once: it removes itself first, then fixes the height to the measured height. The new params
+	 * assume a LinearLayout parent.
+	 */
+	private static class PinHeightListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+		final HaveveinHobbyActivity activity;
+		private final MyLinkedView view;
+
+		PinHeightListener(HaveveinHobbyActivity activity, MyLinkedView view) {
+			this.activity = activity;
+			this.view = view;
+		}
+
+		@SuppressWarnings("deprecation")
+		@Override
+		public void onGlobalLayout() {
+			view.getViewTreeObserver()
+					.removeGlobalOnLayoutListener(this);
+			ViewGroup.LayoutParams lp = view.getLayoutParams();
+			LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(lp);
+			llp.height = view.getMeasuredHeight();
+			view.setLayoutParams(llp);
+		}
+
 	}
 }
