@@ -78,7 +78,7 @@ public class SkillChooseTimeActivity extends BaseActivity {
 		confirmText.setVisibility(View.VISIBLE);
 		confirmText.setText("确定");
 		confirmText.setTextColor(getResources().getColor(R.color.mainBlue));
-		confirmText.setOnClickListener(new SkillChooseTimeActivity$1(this));
+		confirmText.setOnClickListener(new ConfirmClickListener(this));
 
 		this.findViewById(R.id.title_right_v2).setVisibility(View.GONE);
 
@@ -87,7 +87,7 @@ public class SkillChooseTimeActivity extends BaseActivity {
 		tagCells.setSingleChoice(true);
 
 		confirmButton = (Button) this.findViewById(R.id.reservation_schedule_select_bt_ok);
-		confirmButton.setOnClickListener(new SkillChooseTimeActivity$2(this));
+		confirmButton.setOnClickListener(new CloseClickListener(this));
 	}
 
 	@Override
@@ -123,5 +123,41 @@ public class SkillChooseTimeActivity extends BaseActivity {
 	@Override
 	protected String getTitleText() {
 		return "服务日期";
+	}
+
+	private static class ConfirmClickListener implements android.view.View.OnClickListener {
+	    final SkillChooseTimeActivity activity;
+
+	    /**
+	     * Confirm in the title bar. It delivers the selection through onSmsShare.
+	     */
+	    ConfirmClickListener(SkillChooseTimeActivity skillchoosetimeactivity) {
+	        activity = skillchoosetimeactivity;
+	    }
+
+	    @Override
+	    public void onClick(View view) {
+	        activity.onSmsShare();
+	    }
+	}
+
+	private static class CloseClickListener
+	    implements android.view.View.OnClickListener
+	{
+	     final SkillChooseTimeActivity activity;
+
+	    /**
+	     * The bottom button closes without setting a result, so the caller receives RESULT_CANCELED.
+	     */
+	    CloseClickListener(SkillChooseTimeActivity skillchoosetimeactivity)
+	    {
+	        activity = skillchoosetimeactivity;
+	    }
+
+	    @Override
+	    public void onClick(View view)
+	    {
+	        activity.finish();
+	    }
 	}
 }
