@@ -7,12 +7,17 @@ import com.sollazo.business.R;
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.bean.RequestVo;
 import com.sollazo.business.ui.main.BaseActivity;
+import com.sollazo.business.ui.main.BaseActivity.DataCallback;
 import com.sollazo.business.widget.lazyviewpager.LazyViewPager;
 import com.sollazo.business.widget.viewpagerindicator.TabPagerIndicator;
 import com.sollazo.business.widget.viewpagerindicator.TabPagerIndicator.OnTabChangedListener;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class TabTrystListActivity extends BaseActivity implements OnPageChangeListener, OnTabChangedListener {
 	TabPagerIndicator tabIndicator;
@@ -33,7 +38,7 @@ public class TabTrystListActivity extends BaseActivity implements OnPageChangeLi
 		}
 		// Runs on the main thread 100 ms after setAdapter returns. It moves the indicator and the
 		// pager together.
-		handler.postDelayed(new TabTrystListActivity$1(this, position), 100);
+		handler.postDelayed(new SelectTabTask(this, position), 100);
 	}
 
 	private void onSmsShare() {
@@ -52,7 +57,7 @@ public class TabTrystListActivity extends BaseActivity implements OnPageChangeLi
 		map.put("client_info", RequestVo.getClientInfos());
 		rv.requestDataMap = map;
 
-		requestData(rv, new TabTrystListActivity$2(this));
+		requestData(rv, new LoadTabsCallback(this));
 	}
 
 	@Override
@@ -99,5 +104,73 @@ public class TabTrystListActivity extends BaseActivity implements OnPageChangeLi
 	@Override
 	protected String getTitleText() {
 		return "全部技能";
+	}
+
+	private static class SelectTabTask
+	    implements Runnable
+	{
+
+	     final TabTrystListActivity activity;
+	    private final int position;
+
+
+	    /**
+	     * The captured position is already clamped to zero or above by populateTabs.
+	     */
+	    SelectTabTask(TabTrystListActivity tabtrystlistactivity, int i)
+	    {
+	        activity = tabtrystlistactivity;
+	        position = i;
+	    }
+
+	    @Override
+	    public void run()
+	    {
+	        // Both views are set so the highlighted tab and the shown page agree.
+	        activity.tabIndicator.setCurrentItem(position);
+	        activity.viewPager.setCurrentItem(position);
+	    }
+	}
+
+	private static class LoadTabsCallback
+	    implements DataCallback<String>
+	{
+
+	     final TabTrystListActivity activity;
+
+	    LoadTabsCallback(TabTrystListActivity tabtrystlistactivity)
+	    {
+	        activity = tabtrystlistactivity;
+	    }
+
+	    @Override
+	    public void onResult(String data, boolean flag)
+	    {
+	        try {
+				// A null body, success other than 1, or an empty or missing data array leaves the
+				// screen with no tabs.
+				if (data != null) {
+					JSONObject json = new JSONObject(data);
+					if (json.optInt("success") == 1) {
+						JSONArray array = json.optJSONArray("data");
+						if (array != null && array.length() > 0) {
+							List list = new ArrayList();
+							for (int i = 0; i < array.length(); i++) {
+								JSONObject temp = array.optJSONObject(i);
+								// optString gives "" when an item has no name.
+								list.add(temp.optString("name"));
+							}
+							// In category mode "全部" is put first, so tab i shows data item i-1.
+							if (list.size() > 0 && activity.tabType == 0)
+								list.add(0, "全部");
+							activity.populateTabs(list);
+						}
+					}
+				}
+			} catch (JSONException e) {
+				// Parse errors are only logged, and no tabs are built.
+				e.printStackTrace();
+			}
+	    }
 	}
 }
