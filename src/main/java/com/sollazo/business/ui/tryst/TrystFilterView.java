@@ -50,9 +50,9 @@ public class TrystFilterView extends LinearLayout {
 	long rangeEnd = 0;
 	boolean hasFilter = false;
 	
-	TagCells.OnItemSelectListener tagSelectListener = new TrystFilterView$1(this);
+	TagCells.OnItemSelectListener tagSelectListener = new TagSelectListener(this);
 	
-	TrystFilterTimeChildview$OnceSelectListener timeSelectListener = new TrystFilterView$2(this);
+	TrystFilterTimeChildview$OnceSelectListener timeSelectListener = new TimeRangeListener(this);
 	
 	TrystFilterListener listener;
 	
@@ -258,4 +258,62 @@ public class TrystFilterView extends LinearLayout {
     public interface TrystFilterListener {
     	public void onFilterChanged(BusinessTrystActivity.TObj selectedFirst, BusinessTrystActivity.TObj selectedSecond, long start, long end);
     }
+
+	/**
+	 * A tap never deselects a tag. The tag's TObj becomes the selection for its list, then the view
+	 * hides and reports, but only when a listener is set.
+	 */
+	private static class TagSelectListener implements TagCells.OnItemSelectListener {
+		final TrystFilterView owner;
+
+		TagSelectListener(TrystFilterView view) {
+			owner = view;
+		}
+
+		@Override
+		public void onItemSelect(TagCells cells, View view, int index, TagObj tag) {
+			if (!view.isSelected()) {
+				view.setSelected(true);
+				tag.selected = true;
+			}
+			if (cells == owner.firstTags) {
+				owner.selectedFirst = (BusinessTrystActivity.TObj) tag.tag;
+			} else if (cells == owner.secondTags) {
+				owner.selectedSecond = (BusinessTrystActivity.TObj) tag.tag;
+			}
+
+			if (owner.listener != null) {
+				owner.setPanelVisible(View.GONE);
+			}
+		}
+	}
+
+	/**
+	 * The range is stored and the view hidden only when a listener is set.
+	 */
+	private static class TimeRangeListener implements TrystFilterTimeChildview$OnceSelectListener {
+		final TrystFilterView owner;
+
+		TimeRangeListener(TrystFilterView view) {
+			owner = view;
+		}
+
+		@Override
+		public void onRangeSelected(long start, long end) {
+			if (owner.listener != null) {
+				owner.rangeStart = start;
+				owner.rangeEnd = end;
+				// move the end to the last second of its day
+				if (owner.rangeStart > 0 && owner.rangeEnd > 0) {
+					owner.rangeEnd += (3600 * 24 - 1) * 1000;
+				} else if (owner.rangeStart > 0 && owner.rangeEnd <= 0) {
+					// A single day d becomes the range d to d + 86,399,000; the product fits in an
+					// int.
+					owner.rangeEnd = owner.rangeStart + (3600 * 24 - 1) * 1000;
+				}
+
+				owner.setPanelVisible(View.GONE);
+			}
+		}
+	}
 }
