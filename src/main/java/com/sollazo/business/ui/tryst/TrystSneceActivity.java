@@ -14,6 +14,9 @@ import com.sollazo.business.widget.tagcells.TagObj;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Picks meeting places. In look-only mode it shows the passed tags read-only. Otherwise it loads
@@ -85,7 +88,7 @@ public class TrystSneceActivity extends BaseActivity implements View.OnClickList
 				"client_info", RequestVo.getClientInfos());
 		sendVo.requestDataMap = reqParams;
 
-		requestData(sendVo, new TrystSneceActivity$3(this), true);
+		requestData(sendVo, new LoadAddressesCallback(this), true);
 	}
 
 	/**
@@ -134,9 +137,9 @@ public class TrystSneceActivity extends BaseActivity implements View.OnClickList
 		saveBtn.setVisibility(View.VISIBLE);
 		saveBtn.setText("保存");
 		saveBtn.setTextColor(getResources().getColor(R.color.save_btn_default));
-		saveBtn.setOnClickListener(new TrystSneceActivity$1(this));
+		saveBtn.setOnClickListener(new SaveClickListener(this));
 		closeButton = ((Button) findViewById(R.id.header_back));
-		closeButton.setOnClickListener(new TrystSneceActivity$2(this));
+		closeButton.setOnClickListener(new CloseClickListener(this));
 		
 		confirmButton.setOnClickListener(this);
 	}
@@ -194,6 +197,78 @@ public class TrystSneceActivity extends BaseActivity implements View.OnClickList
 			// The confirm button works as a toggle. saveSelection reads its selected state.
 			confirmButton.setSelected(!confirmButton.isSelected());
 			break;
+		}
+	}
+
+	/**
+	 * Save button in the header. It returns the selection through saveSelection.
+	 */
+	private static class SaveClickListener implements View.OnClickListener {
+		final TrystSneceActivity activity;
+
+		SaveClickListener(final TrystSneceActivity sActivity) {
+			activity = sActivity;
+		}
+
+		@Override
+		public void onClick(final View v) {
+			this.activity.saveSelection();
+		}
+	}
+
+	/**
+	 * Back button. It closes the screen without setting a result.
+	 */
+	private static class CloseClickListener implements View.OnClickListener {
+		final TrystSneceActivity activity;
+
+		CloseClickListener(final TrystSneceActivity sActivity) {
+			activity = sActivity;
+		}
+
+		@Override
+		public void onClick(final View v) {
+			this.activity.finish();
+		}
+	}
+
+	/**
+	 * Calls fillTags only when success is 1 and a "list" object exists. A missing or empty
+	 * service_address_type still fills with an empty list. Null data or bad JSON leaves the tags
+	 * unset.
+	 */
+	private static class LoadAddressesCallback implements BaseActivity.DataCallback<String> {
+		final TrystSneceActivity activity;
+
+		LoadAddressesCallback(final TrystSneceActivity sActivity) {
+			activity = sActivity;
+		}
+
+		@Override
+		public void onResult(final String data, final boolean sdCache) {
+			try {
+				if (data != null) {
+					final JSONObject param = new JSONObject(data);
+					final int suc = param.optInt("success");
+					if (suc == 1) {
+						final JSONObject listObj = param.optJSONObject("list");
+						if (listObj != null) {
+							final JSONArray addressList = listObj.optJSONArray("service_address_type");
+
+							final ArrayList<String> addressStrList = new ArrayList<String>();
+							if ((addressList != null) && (addressList.length() > 0)) {
+								for (int i = 0; i < addressList.length(); i++) {
+									final String address = addressList.optString(i);
+									addressStrList.add(address);
+								}
+							}
+							this.activity.fillTags(addressStrList);
+						}
+					}
+				}
+			} catch (final JSONException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }
