@@ -1,6 +1,7 @@
 package com.sollazo.business.ui.tryst;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -213,9 +214,9 @@ public class TrystTimeActivity extends BaseActivity {
 		saveBtn.setVisibility(android.view.View.VISIBLE);
 		saveBtn.setText("保存");
 		saveBtn.setTextColor(getResources().getColor(R.color.save_btn_default));
-		saveBtn.setOnClickListener(new TrystTimeActivity$1(this));
+		saveBtn.setOnClickListener(new SaveClickListener(this));
 		closeButton = ((Button) findViewById(R.id.header_back));
-		closeButton.setOnClickListener(new TrystTimeActivity$2(this));
+		closeButton.setOnClickListener(new CloseClickListener(this));
 	}
 
 	@Override
@@ -280,4 +281,36 @@ public class TrystTimeActivity extends BaseActivity {
 		weekdayNames.add("星期六");			//6
 	}
 	
+
+	/**
+	 * Save button. It returns the chosen weekdays through onSmsShare.
+	 */
+	private static class SaveClickListener implements View.OnClickListener {
+		final TrystTimeActivity activity;
+
+		SaveClickListener(final TrystTimeActivity sActivity) {
+			activity = sActivity;
+		}
+
+		@Override
+		public void onClick(final View v) {
+			this.activity.onSmsShare();
+		}
+	}
+
+	/**
+	 * Back button. It closes the screen without setting a result.
+	 */
+	private static class CloseClickListener implements View.OnClickListener {
+		final TrystTimeActivity activity;
+
+		CloseClickListener(final TrystTimeActivity sActivity) {
+			activity = sActivity;
+		}
+
+		@Override
+		public void onClick(final View v) {
+			this.activity.finish();
+		}
+	}
 }
