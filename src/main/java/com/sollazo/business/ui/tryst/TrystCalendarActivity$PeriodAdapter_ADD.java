@@ -140,7 +140,7 @@ public  class TrystCalendarActivity$PeriodAdapter_ADD extends BaseAdapter {
             View     deleteView= convertView.findViewById(R.id.delete_iv);
             timeView.setText(period.getShowTimeString());
             deleteView.setTag(period);
-            deleteView.setOnClickListener(new TrystCalendarActivity$PeriodAdapter_ADD$1(this));
+            deleteView.setOnClickListener(new TrystCalendarActivity.DeletePeriodListener(this));
         }
         
         return convertView;

@@ -346,7 +346,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
     
     TrystCalendarActivity$PeriodAdapter_Choose chooseAdapter;
     TrystCalendarActivity$PeriodAdapter_ADD	 addAdapter;
-    CalendarLayout.CalendarChangeListener changeListener = new TrystCalendarActivity$1(this);
+    CalendarLayout.CalendarChangeListener changeListener = new DaySelectListener(this);
     
     /**
      * A daily time range in hours and minutes with no date attached. A date is supplied only when
@@ -534,7 +534,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
     			dest.writeList(weekdaylist);
     		}
 
-    		public static final Parcelable.Creator<Period> CREATOR = new TrystCalendarActivity$Period$1();
+    		public static final Parcelable.Creator<Period> CREATOR = new PeriodCreator();
 
             static class SortByPeriod  implements Comparator<Period>{
     
@@ -550,5 +550,103 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
                     return (start_lhs > start_rhs) ? 1 : ((start_lhs == start_rhs) ? 0 : -1);
                 }
             }
+    }
+
+    /**
+     * Calendar listener that switches the period list to the periods of the tapped day.
+     */
+    private static class DaySelectListener  implements CalendarLayout.CalendarChangeListener{
+
+        final TrystCalendarActivity activity;
+
+        DaySelectListener(TrystCalendarActivity activity_input)
+        {
+          this.activity = activity_input;
+        }
+
+        @Override
+        public void onDaySelected(CalendarLayout.DayObj day,int year,int month,int week_index) {
+
+            if(day != null){
+                if(activity.mode5 == 4097){
+                    // Closing days get no add row, so no period can be added to them.
+                    activity.addAdapter.showAddItem = !day.isClosing();
+                    activity.addAdapter.setPeriods(day.periodlist);
+                    activity.addAdapter.notifyDataSetChanged();
+
+                }
+                else{
+                    activity.chooseAdapter.setPeriods(day.periodlist);
+                    if(activity.mode5 == 4098 ){
+                        // Selects the first period that has not ended, but only while nothing is
+                        // chosen yet. A later day tap therefore never replaces an earlier choice.
+                        if( activity.chooseAdapter.day == null && activity.chooseAdapter.selectedPeriod == null){
+                            for(TrystCalendarActivity.Period period: day.periodlist){
+                                long timeMillis_End   = period.getTimeMillis_End(day.year, day.month, day.day);
+                                if( System.currentTimeMillis() < timeMillis_End){//找到第一个可选时间段
+                                    activity.chooseAdapter.day = day;
+                                    activity.chooseAdapter.selectedPeriod = period;
+                                    break;
+                                }
+                            }
+                            activity.updateConfirmEnabled();
+                        }
+                    }
+                    activity.chooseAdapter.notifyDataSetChanged();
+                }
+            }
+        }
+
+        /**
+         * Month changes need no action here.
+         */
+        @Override
+        public void onMonthChanged(int year, int month) {
+
+        }
+    }
+
+    /**
+     * Rebuilds a Period through its Parcel constructor.
+     */
+    private static class PeriodCreator implements Parcelable.Creator<TrystCalendarActivity.Period>{
+
+        @Override
+        public TrystCalendarActivity.Period createFromParcel(Parcel in)
+        {
+          return new TrystCalendarActivity.Period(in);
+        }
+
+        @Override
+        public TrystCalendarActivity.Period[] newArray(int size)
+        {
+          return new TrystCalendarActivity.Period[size];
+        }
+    }
+
+    /**
+     * Handler for the delete icon. The tag is the row's Period set in getView, and removal matches on
+     * time fields through Period.equals.
+     */
+    static class DeletePeriodListener  implements View.OnClickListener{
+
+        final TrystCalendarActivity$PeriodAdapter_ADD adapter;
+
+        DeletePeriodListener(TrystCalendarActivity$PeriodAdapter_ADD adapter_input)
+        {
+          this.adapter = adapter_input;
+        }
+
+        @Override
+        public void onClick(View v) {
+
+            TrystCalendarActivity.Period tag = (TrystCalendarActivity.Period)v.getTag();
+            if(tag != null){
+               if(null != adapter.activity.addAdapter){
+            	   adapter.activity.addAdapter.removePeriod(tag);
+            	   adapter.activity.addAdapter.notifyDataSetChanged();
+               }
+            }
+        }
     }
 }
