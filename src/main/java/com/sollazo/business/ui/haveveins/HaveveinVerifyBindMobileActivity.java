@@ -314,7 +314,7 @@ public class HaveveinVerifyBindMobileActivity extends BaseActivity implements Vi
     public void getCaptcha() {
     	
     	if(!appContext.isNetworkConnected()) {
-        	UIHelper.showToastRes(this, (int)R.string.network_not_connected);
+        	UIHelper.showToastRes(this, R.string.network_not_connected);
         	return;
         }
     	
@@ -437,7 +437,7 @@ public class HaveveinVerifyBindMobileActivity extends BaseActivity implements Vi
     /**发送验证*/
 	public void sendVerification() {
 		if(!appContext.isNetworkConnected()) {
-        	UIHelper.showToastRes(this, (int)R.string.network_not_connected);
+        	UIHelper.showToastRes(this, R.string.network_not_connected);
         	return;
         }
 		String phoneNumberEtext = _mBinding_phone_number_etext.getText()

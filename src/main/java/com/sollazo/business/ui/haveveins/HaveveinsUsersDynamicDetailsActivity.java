@@ -588,7 +588,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 										HaveveinsUsersDynamicDetailsActivity.this.getString(R.string.has_dele_request),
 										Toast.LENGTH_SHORT).show();
 							} else {
-								HaveveinsUsersDynamicDetailsActivity.this.usersDynamicDeltails = (PublicEntityComponent.UsersDynamicDeltails) GsonUtils
+								HaveveinsUsersDynamicDetailsActivity.this.usersDynamicDeltails = GsonUtils
 										.fromJson(res, PublicEntityComponent.UsersDynamicDeltails.class);
 								if (HaveveinsUsersDynamicDetailsActivity.this.usersDynamicDeltails != null) {
 									HaveveinsUsersDynamicDetailsActivity.this.entity.mFeedDetail.id = StringUtils
@@ -707,7 +707,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 				if ((phString == null) || (phString.equals(""))) {
 					String third = FileUtils.getSuperCardInfo(HaveveinsUsersDynamicDetailsActivity.this);
 					if ((third != null) && (!third.equals(""))) {
-						SuperCardFirstResult thirdResult = (SuperCardFirstResult) GsonUtils.fromJson(third,
+						SuperCardFirstResult thirdResult = GsonUtils.fromJson(third,
 								SuperCardFirstResult.class);
 						if (thirdResult.mobile != null) {
 							phString = thirdResult.mobile;
@@ -1163,7 +1163,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 		if ((user.getSinaJson() == null) || (user.getSinaJson().equals(""))) {
 			SinaWeiboHelper.login(this, this);
 		}else {
-			jsonData = (Map<String, String>) GsonUtils.fromJson(user.getSinaJson(),
+			jsonData = GsonUtils.fromJson(user.getSinaJson(),
 					new TypeToken<Map<String, String>>() {
 					});
 			Oauth2AccessToken accessToken = new Oauth2AccessToken();
@@ -1174,7 +1174,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 			LogUtils.d(TAG, "token.isSessionValid():" + accessToken.isSessionValid());
 			// 授权仍有效时才分享
 			if (accessToken.isSessionValid()) {
-				String[] params = { (String) jsonData.get("platId"), (String) jsonData.get("platToken"), "1", "2",
+				String[] params = { jsonData.get("platId"), jsonData.get("platToken"), "1", "2",
 						new StringBuilder(String.valueOf(this.entity.mFeedDetail.uid)).toString(),
 						new StringBuilder() .append(this.entity.mFeedDetail.id).toString() };
 				new WeiboDialog(this, R.string.recommend_are_sharing, R.string.recommend_are_sharing_failed)
@@ -1191,7 +1191,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 				"@name", this.usersDynamicDeltails.name);
 		this.usersDynamicDeltails.title = texttitle;
 		if ((this.usersDynamicDeltails.image != null) && (this.usersDynamicDeltails.image.size() > 0))
-			this.usersDynamicDeltails.thumb_url = ((String) this.usersDynamicDeltails.image.get(0));
+			this.usersDynamicDeltails.thumb_url = (this.usersDynamicDeltails.image.get(0));
 		else {
 			this.usersDynamicDeltails.thumb_url = URLs.buildFaceUrl(this.usersDynamicDeltails.uid, "s");
 		}
@@ -1212,7 +1212,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 				"@name", this.usersDynamicDeltails.name);
 		this.usersDynamicDeltails.title = texttitle;
 		if ((this.usersDynamicDeltails.image != null) && (this.usersDynamicDeltails.image.size() > 0))
-			this.usersDynamicDeltails.thumb_url = ((String) this.usersDynamicDeltails.image.get(0));
+			this.usersDynamicDeltails.thumb_url = (this.usersDynamicDeltails.image.get(0));
 		else {
 			this.usersDynamicDeltails.thumb_url = URLs.buildFaceUrl(this.usersDynamicDeltails.uid, "s");
 		}
@@ -1300,7 +1300,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 		Bitmap thumbBmp = null;
 		if ((this.usersDynamicDeltails.image != null) && (this.usersDynamicDeltails.image.size() > 0))
 			try {
-				String imgurl = StringUtils.getImgUrl((String) this.usersDynamicDeltails.image.get(0), "_s");
+				String imgurl = StringUtils.getImgUrl(this.usersDynamicDeltails.image.get(0), "_s");
 				LogUtils.d("imgurl:" + imgurl);
 				thumbBmp = BitmapFactory.decodeStream(new URL(imgurl).openStream());
 			} catch (MalformedURLException e) {

@@ -347,7 +347,7 @@ public class HaveveinsUsersDynamicEditActivity extends BaseActivity implements V
 						} else if (arg1 == 1) {
 							// The request code 999 must match the picker case in onActivityResult.
 							startActivityForResult(new Intent(HaveveinsUsersDynamicEditActivity.this, LocalImageListTableActivity.class).putExtra(
-									"extra_selcount", 9- (int)_mAdapter.getCount()).putExtra("extra_sel_jump_pages", 1), 999);
+									"extra_selcount", 9- _mAdapter.getCount()).putExtra("extra_sel_jump_pages", 1), 999);
 						}
 					}
 				}).setNegativeButton(getString(R.string.cancle), null).create().show();

@@ -70,7 +70,7 @@ public class LongClickHaveveinInterestPersonActivity extends BaseActivity implem
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!isSuperCardEnabled()) {
-					UIHelper.openGuideLead((Context) context);
+					UIHelper.openGuideLead(context);
 				} else {
 					// Position 0 is the list header, so the data index is position-1.
 					if(position >= 1){

@@ -738,7 +738,7 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
         huodong_other_time_top = (TextView) this.findViewById(R.id.huodong_other_time_top);
         huodong_other_title = (TextView) this.findViewById(R.id.huodong_other_title);
         huodong_other_time_bottom = (TextView) this.findViewById(R.id.huodong_other_time_bottom);
-        other_huodong = (View) this.findViewById(R.id.other_huodong);
+        other_huodong = this.findViewById(R.id.other_huodong);
         lv_all_commit.setFocusable(false);
 
     }
@@ -1797,7 +1797,7 @@ public class HuodongDetailActivity extends BaseActivity implements View.OnClickL
         @Override
         public void doStuffWithResult(String[] result) {
             try {
-                JSONObject resultObj = new JSONObject((String) result[0]);
+                JSONObject resultObj = new JSONObject(result[0]);
                 JSONObject obj = new JSONObject(resultObj.getString("result"));
                 String msg = JSONUtils.getString(obj, "msg", "");
                 UIHelper.showToast(mActivity, msg);

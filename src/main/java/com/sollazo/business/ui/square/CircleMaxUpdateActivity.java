@@ -82,7 +82,7 @@ public class CircleMaxUpdateActivity extends BaseActivity implements
             case R.id.update_circle_ma_ok:
                 // These two buttons live only in the success dialog, so exitDialog has been
                 // created by the time they fire.
-                startActivity(new Intent(this, CircleChatActivity.class).putExtra("cid", (int) cid).putExtra("cname", name).putExtra("headImg", img));
+                startActivity(new Intent(this, CircleChatActivity.class).putExtra("cid", cid).putExtra("cname", name).putExtra("headImg", img));
                 finish();
                 exitDialog.dismiss();
                 break;

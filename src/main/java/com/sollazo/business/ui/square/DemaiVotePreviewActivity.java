@@ -134,7 +134,7 @@ public class DemaiVotePreviewActivity extends BaseActivity implements View.OnCli
 			View child = LayoutInflater.
 					from(DemaiVotePreviewActivity.this).inflate(R.layout.vote_item_preview, null);
 			TextView tv_item = (TextView) child.findViewById(R.id.tv_item);
-			View vote_item_preview_divider = (View) child.findViewById(R.id.vote_item_preview_divider);
+			View vote_item_preview_divider = child.findViewById(R.id.vote_item_preview_divider);
 			// Every row but the last shows a divider.
 			if (i != addVoteBean.options.size() - 1) {
 			    vote_item_preview_divider.setVisibility(View.VISIBLE);

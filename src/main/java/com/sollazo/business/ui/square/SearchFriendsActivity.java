@@ -325,7 +325,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 				stopProgressDialog();
 				listView.stopLoadMore();
 				if (paramObject != null && !paramObject.equals("") && !paramObject.equals("no request")) {
-					FirstRequest fRequest = (FirstRequest) GsonUtils.fromJson(paramObject, FirstRequest.class);
+					FirstRequest fRequest = GsonUtils.fromJson(paramObject, FirstRequest.class);
 					if (fRequest.result != null) {
 						String da = GsonUtils.toJson(fRequest.result);
 						setData(da, add);
@@ -438,7 +438,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 			case 7:
 			case 8:
 				if (type == 5) {
-					SearchCommendResult.CircleBar circlebar = (SearchCommendResult.CircleBar) GsonUtils.fromJson(da, SearchCommendResult.CircleBar.class);
+					SearchCommendResult.CircleBar circlebar = GsonUtils.fromJson(da, SearchCommendResult.CircleBar.class);
 					if (circlebar.data != null) {
 						content = circlebar.data;
 					}
@@ -448,7 +448,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 					content = (List<SearchCommendResult.ContentInfo>) GsonUtils.fromJson(da, new TypeToken<ArrayList<SearchCommendResult.ContentInfo>>() {
 					});
 				} else {
-					SearchCommendResult commends = (SearchCommendResult) GsonUtils.fromJson(da, SearchCommendResult.class);
+					SearchCommendResult commends = GsonUtils.fromJson(da, SearchCommendResult.class);
 					if (commends != null) {
 						content = commends.content;
 					}

@@ -404,8 +404,8 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 	protected void initData() {
 		setContentView(R.layout.tryst_list_activity);
 		// screenWidth5 holds the full display width in pixels and is passed to the dialogs.
-		screenWidth5 =(int) activity.getWindowManager().getDefaultDisplay().getWidth();
-		screenHeight =(int) activity.getWindowManager().getDefaultDisplay().getHeight();
+		screenWidth5 =activity.getWindowManager().getDefaultDisplay().getWidth();
+		screenHeight =activity.getWindowManager().getDefaultDisplay().getHeight();
 	}
 
 	View categoryTab;

@@ -164,8 +164,8 @@ public class TrystManagerActivity extends BaseActivity implements View.OnClickLi
         refreshLayout.setPullHandler(this);
         ((ViewGroup) listView.getParent()).addView(emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listView.setEmptyView(emptyView);
-        bottomActionArea = (View) findViewById(R.id.bottom_area);
-        bottomBar = (View) findViewById(R.id.bottom_bar);
+        bottomActionArea = findViewById(R.id.bottom_area);
+        bottomBar = findViewById(R.id.bottom_bar);
         // The list is still empty here, so this starts with the bottom bar and action area hidden.
         updateSummary("", "0");
     }

@@ -86,7 +86,7 @@ public class TrystTimeActivity extends BaseActivity {
 					if (group.size() >= 2) {
 
 						// Stored timestamps are in seconds and are converted to milliseconds here.
-						int weekday = TimeUtil.getWeekday((Long) group.get(0) * 1000);
+						int weekday = TimeUtil.getWeekday(group.get(0) * 1000);
 						modifieWeekDatas.add(weekday);
 					}
 				}
@@ -108,7 +108,7 @@ public class TrystTimeActivity extends BaseActivity {
 					ArrayList<Long> group = meetDates.get(i);
 					if (group.size() >= 2) {
 
-						int weekday = TimeUtil.getWeekday((Long) group.get(0) * 1000);
+						int weekday = TimeUtil.getWeekday(group.get(0) * 1000);
 						modifieWeekDatas.add(weekday);
 					}
 				}

@@ -137,7 +137,7 @@ public class LinkHeader extends RelativeLayout implements View.OnClickListener{
 		int[] ratios = parseRatio(url);
 		if(ratios != null){
 			// Float division, so a 640x480 image gives a ratio of about 1.33.
-			ratio = (float)(ratios[0] * 1f / ratios[1] );
+			ratio = (ratios[0] * 1f / ratios[1] );
 			// Non-clickable images are capped at a height of 1.5 times their width. A 300x600
 			// image has a ratio of 0.5, which is raised to 0.666.
 			if(clickable == false && ratio < 0.666f){
@@ -322,7 +322,7 @@ public class LinkHeader extends RelativeLayout implements View.OnClickListener{
 		avatar = (FrescoImageView) findViewById(R.id.item_avatar);
 		nameText = (TextView) findViewById(R.id.item_name);
 		postText = (TextView) findViewById(R.id.item_post);
-		View contentContent = (View) findViewById(R.id.item_content_container);
+		View contentContent = findViewById(R.id.item_content_container);
 		// If the layout lacks the content container, contentContainer stays null and bind would
 		// fail at its first line.
 		if(contentContent != null){

@@ -96,7 +96,7 @@ public class FeedListDynamicHolder extends FeedListBaseHolder {
 		if (tmpBean.content != null) {
 	    	List<PublishContentInfo> contentList = new ArrayList<PublishContentInfo>();
 	    	for (int j = 0; j < tmpBean.content.size(); j++) {
-	    		PublishContentInfo tmpPublish = (PublishContentInfo) tmpBean.content.get(j);
+	    		PublishContentInfo tmpPublish = tmpBean.content.get(j);
 	        	if (tmpPublish == null) continue;
 				PublishContentInfoType type = PublishContentInfoType.getType(tmpPublish.type);
 				if (type == null) continue;

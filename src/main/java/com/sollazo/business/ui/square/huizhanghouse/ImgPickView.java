@@ -172,7 +172,7 @@ public class ImgPickView extends View{
 						int srcPointX = (int) (starX-(srcBianLength*Math.cos(radian30)));
 						int srcPointY = (int) (starY+(srcBianLength*Math.sin(radian30)));
 						//宽度
-						halfWidth = (float) (imgContentW - deltaW - srcPointX)/2;
+						halfWidth = (imgContentW - deltaW - srcPointX)/2;
 						offsetY = (float) (halfWidth * Math.tan(radian30));
 						tempX = (int) (srcPointX + halfWidth);
 						tempY = (int)(srcPointY - offsetY);
