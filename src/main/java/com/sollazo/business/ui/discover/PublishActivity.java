@@ -539,7 +539,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 		switch (requestCode) {
 		// Result from the gallery picker: a list of paths under "uris".
 		case 9999:
-			if (resultCode == -1 && data != null) {
+			if (resultCode == RESULT_OK && data != null) {
 				updated = true;
 
 				List<String> uriList = data.getStringArrayListExtra("uris");
@@ -595,7 +595,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			break;
 		// Camera result; the photo path is the camera URI saved by InfoMethod.
 		case 9998:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				updated = true;
 				try {
 					if (photoPicker != null && InfoMethod.getSavedCameraUri(this) != null) {
@@ -620,7 +620,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case 10:
 
-			if (resultCode == -1 && data != null) {
+			if (resultCode == RESULT_OK && data != null) {
 				updated = true;
 				boolean noLocal = data.getBooleanExtra("EXTRA_KEY_NO_LOCATION", false);
 				if (noLocal) {
@@ -646,7 +646,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
 			break;
 		case 10033:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				updated = true;
 
 				Bundle bundle = data.getExtras();
@@ -660,7 +660,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			break;
 		// Text editor result; an existing item is updated, otherwise a new one is added.
 		case 10035:
-			if (resultCode == -1 && data.getExtras() != null) {
+			if (resultCode == RESULT_OK && data.getExtras() != null) {
 				updated = true;
 				Bundle bundle = data.getExtras();
 				String content = bundle.getString("content", "");
@@ -685,7 +685,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			SinaWeiboHelper.onActivityResult(this, requestCode, resultCode, data);
 			break;
 		case 20008:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				finish();
 			}
 			break;

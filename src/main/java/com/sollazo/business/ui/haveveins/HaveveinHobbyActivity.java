@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sollazo.business.R;
 import com.sollazo.business.api.URLs;
@@ -185,7 +186,7 @@ public class HaveveinHobbyActivity extends BaseActivity {
 			if (this.activity.chosenTags != null && this.activity.chosenTags.size() <= 50) {
 				Intent in = new Intent();
 				in.putExtra("data", this.activity.chosenTags);
-				this.activity.setResult(-1, in);
+				this.activity.setResult(RESULT_OK, in);
 				new InfoMethod().editCardField(this.activity, this.activity, "mytag",
 						new InfoMethod().joinWithPipe(this.activity.chosenTags));
 				this.activity.finish();
@@ -262,7 +263,7 @@ public class HaveveinHobbyActivity extends BaseActivity {
 						view.setBackgroundResource(R.drawable.info_tag_chosen_tag_bg);
 					} else {
 						ToastHelper
-								.makeToastText(this.activity, this.activity.getString(R.string.max_10_tags), 0).show();
+								.makeToastText(this.activity, this.activity.getString(R.string.max_10_tags), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -293,7 +294,7 @@ public class HaveveinHobbyActivity extends BaseActivity {
 						10);
 			} else {
 				ToastHelper
-						.makeToastText(this.activity, this.activity.getString(R.string.max_10_tags), 0).show();
+						.makeToastText(this.activity, this.activity.getString(R.string.max_10_tags), Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -134,7 +134,7 @@ public class HaveveinInviteCodeActivity extends BaseActivity implements android.
 				boolean flag = false;
 				// 84 is the search key
 				if (keyCode == KeyEvent.KEYCODE_ENTER
-						|| keyCode==84) {
+						|| keyCode==KeyEvent.KEYCODE_SEARCH) {
 					// the tag toggles so that only one of the down/up events starts a search
 					if (v.getTag() == null) {
 						v.setTag(1);

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -341,11 +342,11 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 
 	/** 初始化对象的显示或隐藏 */
 	private void initVisibility() {
-		_mMainHeadSupercard.setVisibility(0);
-		_mMainHeadTitleSupercard.setVisibility(0);
-		_mMainHeadTitlePublish.setVisibility(0);
+		_mMainHeadSupercard.setVisibility(View.VISIBLE);
+		_mMainHeadTitleSupercard.setVisibility(View.VISIBLE);
+		_mMainHeadTitlePublish.setVisibility(View.VISIBLE);
 		if (StringUtils.StrTxt(this._mLZname)) {
-			_mH_u_d_d_sj_cgz.setVisibility(0);
+			_mH_u_d_d_sj_cgz.setVisibility(View.VISIBLE);
 			_mH_u_d_d_laizi_gname.setText(this._mLZname);
 		}
 	}
@@ -502,7 +503,7 @@ public class HaveveinsUsersDynamicDetailsActivity extends BaseActivity implement
 					new StringBuilder(String.valueOf(this.entity.mFeedDetail.uid)).toString(),
 					this.usersDynamicDeltails.subtype, repost };
 			Dialog dialog = new HaveveinCommentsForwardActivity(this, this, params);
-			dialog.getWindow().setGravity(80);
+			dialog.getWindow().setGravity(Gravity.BOTTOM);
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {

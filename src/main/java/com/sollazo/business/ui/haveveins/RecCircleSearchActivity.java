@@ -182,7 +182,7 @@ public class RecCircleSearchActivity extends BaseActivity implements View.OnClic
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 //66 为回车键，84 为搜索键；tag 用于只响应一次按键
                 boolean bool = false;
-                if (keyCode == 66 || keyCode == 84) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) {
                     // onKey fires on both press and release, and the action is not checked. The
                     // tag alternates so the press searches and the release only resets it.
                     // Returning true keeps the key from reaching the EditText.

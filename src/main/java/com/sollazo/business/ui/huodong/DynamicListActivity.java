@@ -13,6 +13,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -326,7 +327,7 @@ public class DynamicListActivity extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 			} else {
 				// A duration of 1 is Toast.LENGTH_LONG.
-				ToastHelper.makeToastText(context, "暂无更多！", 1).show();
+				ToastHelper.makeToastText(context, "暂无更多！", Toast.LENGTH_LONG).show();
 			}
 
 			break;

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.sollazo.business.R;
@@ -381,7 +382,7 @@ public class SearchResultDetailListActivity extends BaseActivity implements
 	private void requestData(final boolean isMore) {
 		// A keyword search with no keyword sends nothing and only shows the hint.
 		if ((from == 0) && (keyword == null || keyword.equals(""))) {
-			ToastHelper.makeToastText(SearchResultDetailListActivity.this, getString(R.string.search_hint), 0).show();
+			ToastHelper.makeToastText(SearchResultDetailListActivity.this, getString(R.string.search_hint), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		double[] loc = LocationUtils.getInstance(SearchResultDetailListActivity.this).getLocalJingWei();

@@ -371,7 +371,7 @@ public class FangFengActivity extends BaseActivity implements View.OnClickListen
 				// getData returns "no" when the location is (0, 0).
 				if (result.equals("no")) {
 					setActiUp();
-					Toast.makeText(FangFengActivity.this, getString(R.string.sign_in_result_00), 0).show();
+					Toast.makeText(FangFengActivity.this, getString(R.string.sign_in_result_00), Toast.LENGTH_SHORT).show();
 				} else {
 					FangFengResult ffr = GsonUtils.fromJson(result, FangFengResult.class);
 					nexttime = ffr.nexttime;

@@ -12,6 +12,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sollazo.business.R;
 import com.sollazo.business.adapter.DynamicCommentsAdapter;
@@ -192,9 +193,9 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 						// captured when the action sheet opened. The list must not have shifted
 						// since then.
 						dynamics.get(position).comment_list.remove(subPosition);
-						ToastHelper.makeToastText(appContext, "删除成功！", 1).show();
+						ToastHelper.makeToastText(appContext, "删除成功！", Toast.LENGTH_LONG).show();
 					} else {
-						ToastHelper.makeToastText(appContext, "删除失败！", 1).show();
+						ToastHelper.makeToastText(appContext, "删除失败！", Toast.LENGTH_LONG).show();
 					}
 
 					if (commentsAdapter != null) {
@@ -697,9 +698,9 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 				// the flag takes the else branch.
 				if (!StringUtils.isEmpty(rs) && rs.contains("\"success\":1")) {
 					if (type == 0) {
-						ToastHelper.makeToastText(activity, activity.getString(R.string.liked_fail), 0).show();
+						ToastHelper.makeToastText(activity, activity.getString(R.string.liked_fail), Toast.LENGTH_SHORT).show();
 					} else {
-						ToastHelper.makeToastText(activity, activity.getString(R.string.zan_fail), 0).show();
+						ToastHelper.makeToastText(activity, activity.getString(R.string.zan_fail), Toast.LENGTH_SHORT).show();
 					}
 					feedAdapter.notifyDataSetChanged();
 				} else {

@@ -4,6 +4,7 @@ import com.sollazo.business.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
@@ -267,7 +268,7 @@ public class PeriodDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.period_choose_dialog);
-        this.getWindow().setGravity(80);
+        this.getWindow().setGravity(Gravity.BOTTOM);
         this.getWindow().setLayout(-1, -2);
         this.findViews();
         // Places the divider lines just above and below the centered item once the wheel is measured.

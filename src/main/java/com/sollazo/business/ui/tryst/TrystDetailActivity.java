@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.bean.CollectionBean;
@@ -455,11 +456,11 @@ public class TrystDetailActivity extends FeedDetailBaseActivity {
 							EventBus.getDefault().post(new RefreshData(tid, 1));
 							finish();
 						}else {
-							ToastHelper.makeToastText(context, "删除技能失败！", 1).show();
+							ToastHelper.makeToastText(context, "删除技能失败！", Toast.LENGTH_LONG).show();
 						}
 					}
 				} catch (JSONException e) {
-					ToastHelper.makeToastText(context, "删除技能失败！", 1).show();
+					ToastHelper.makeToastText(context, "删除技能失败！", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 			}

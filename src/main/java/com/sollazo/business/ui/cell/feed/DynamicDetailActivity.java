@@ -303,7 +303,7 @@ public class DynamicDetailActivity extends FeedDetailBaseActivity implements
 					if ((Integer.valueOf(JSONUtils.getInt(result, "success", 0))
 							.intValue() <= 0)) {
 						ToastHelper.makeToastText(this.activity.context,
-								"删除活动失败！", 1).show();
+								"删除活动失败！", Toast.LENGTH_LONG).show();
 					} else {
 						EventBus.getDefault().post(new RefreshData(
 								itemId, 1));
@@ -312,7 +312,7 @@ public class DynamicDetailActivity extends FeedDetailBaseActivity implements
 				}
 			} catch (JSONException e) {
 				ToastHelper.makeToastText(this.activity.context,
-						"删除活动失败！", 1).show();
+						"删除活动失败！", Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 		}

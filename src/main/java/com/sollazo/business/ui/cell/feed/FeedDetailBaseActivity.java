@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -282,10 +283,10 @@ public abstract class FeedDetailBaseActivity extends BaseActivity implements Vie
                 if (resultId > 0) {
                     dynamicInfo.comment_num--;
                     commentList.remove(bean);
-                    ToastHelper.makeToastText(appContext, "", 1).show();
+                    ToastHelper.makeToastText(appContext, "", Toast.LENGTH_LONG).show();
                     refreshDynamicState();
                 } else {
-                    ToastHelper.makeToastText(appContext, "", 1).show();
+                    ToastHelper.makeToastText(appContext, "", Toast.LENGTH_LONG).show();
 
                 }
                 commentsAdapter.notifyDataSetChanged();

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sollazo.business.R;
 import com.sollazo.business.api.URLs;
@@ -358,11 +359,11 @@ public class HuoDongDetailActivity extends FeedDetailBaseActivity {
 						EventBus.getDefault().post(new RefreshData(requestId, 1));
 						activity.finish();
 					} else {
-						ToastHelper.makeToastText(activity.context, "删除活动失败！", 1).show();
+						ToastHelper.makeToastText(activity.context, "删除活动失败！", Toast.LENGTH_LONG).show();
 					}
 				}
 			} catch (JSONException e) {
-				ToastHelper.makeToastText(activity.context, "删除活动失败！", 1).show();
+				ToastHelper.makeToastText(activity.context, "删除活动失败！", Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 		}
@@ -413,7 +414,7 @@ public class HuoDongDetailActivity extends FeedDetailBaseActivity {
 					}
 					activity.updateJoinButton(activity.dynamicInfo);
 				} else if (bmResult != null && bmResult.success!=1 && bmResult.error != null && !TextUtils.isEmpty(bmResult.error.message)) {
-					ToastHelper.makeToastText(activity.context, bmResult.error.message, 1).show();
+					ToastHelper.makeToastText(activity.context, bmResult.error.message, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
