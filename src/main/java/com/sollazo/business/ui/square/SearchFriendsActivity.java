@@ -100,7 +100,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 	private String title;
 	private SearchFriendAdapter dynaAdapter;
 	private SearchFriendAdapter searchAdapter;
-	private String t;
+	private String listType;
 
 	private boolean mBottomDialogVisibility = true;
 
@@ -122,13 +122,13 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 		Intent intent = getIntent();
 		title = intent.getStringExtra("title");
 		key = intent.getStringExtra("key");
-		t = intent.getStringExtra("type");
+		listType = intent.getStringExtra("type");
 		mBottomDialogVisibility = intent.getBooleanExtra("isshow", true);
 		_mIsFirstRun = intent.getStringExtra("isFirstRun");
 		_mBlockData = (HaveveinIndex.BlockData) intent.getSerializableExtra(Constants.ENTITY_PARAM.blockData);
 		hd_sign_in_hint = intent.getStringExtra("hd_sign_in_hint");
 		// findViewById and processLogic branch on type, so it must be resolved here first.
-		setType(t);
+		setType(listType);
 	}
 
 	/**
@@ -140,8 +140,8 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 		super.onNewIntent(intent);
 		title = intent.getStringExtra("title");
 		key = intent.getStringExtra("key");
-		t = intent.getStringExtra("type");
-		setType(t);
+		listType = intent.getStringExtra("type");
+		setType(listType);
 		skip = 0;
 		processLogic();
 	}
@@ -298,7 +298,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 				factory.setMethod("searchsourcebytext");
 				// "active" sends "8005" as the fourth parameter. Nearby and host searches send "0"
 				// plus coordinates, and other keywords send "0" alone.
-				if (t.equals("active")) {
+				if (listType.equals("active")) {
 					LocationUtils.getInstance(this).getLocalJingWei();
 					factory.setParams(new Object[] { "6.0", Constants.APP, appContext.getDeviceInfo().mIMEI, "android", TOKEN, UID, key, "8005", limit, skip });
 				} else if (key.equals("nearbussiness") || key.equals("eventhost")) {
@@ -546,7 +546,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 				} else {
 					// An empty term only restores the default list for the resources_recommend and
 					// busi entry points; other types do nothing.
-					if ("resources_recommend".equals(t)) {
+					if ("resources_recommend".equals(listType)) {
 						type = 4;
 						key = "";
 						skip = 0;
@@ -554,7 +554,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 						inputManager.hideSoftInputFromWindow(text.getWindowToken(), 0);
 						((TextView) findViewById(R.id.main_head_title_text)).setText(title);
 					}
-					if ("busi".equals(t)) {
+					if ("busi".equals(listType)) {
 						type = 8;
 						key = "eventhost";
 						skip = 0;
@@ -590,7 +590,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 						((TextView) findViewById(R.id.main_head_title_text)).setText(key);
 						text.setHint(title);
 					} else {
-						if ("resources_recommend".equals(t)) {
+						if ("resources_recommend".equals(listType)) {
 							type = 4;
 							key = "";
 							skip = 0;
@@ -598,7 +598,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 							inputManager.hideSoftInputFromWindow(text.getWindowToken(), 0);
 							((TextView) findViewById(R.id.main_head_title_text)).setText(title);
 						}
-						if ("busi".equals(t)) {
+						if ("busi".equals(listType)) {
 							type = 8;
 							key = "eventhost";
 							skip = 0;
@@ -645,7 +645,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 			mIvMore.setOnClickListener(this);
 		}
 		if (type == 0) {
-			if ("sign_in".equalsIgnoreCase(t) || "hd_sign_in".equalsIgnoreCase(t)) {
+			if ("sign_in".equalsIgnoreCase(listType) || "hd_sign_in".equalsIgnoreCase(listType)) {
 				TextView mIvMore = (TextView) findViewById(R.id.main_head_title_publish);
 				mIvMore.setText("");
 				mIvMore.setBackgroundResource(R.drawable.square_more);
@@ -755,7 +755,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 		} else if (v.getId() == R.id.main_head_title_publish) {
 			// The more button opens the popup only for sign-in entry points.
 			if (type == 2 || type == 0) {
-				if ("sign_in".equalsIgnoreCase(t) || "hd_sign_in".equalsIgnoreCase(t)) {
+				if ("sign_in".equalsIgnoreCase(listType) || "hd_sign_in".equalsIgnoreCase(listType)) {
 					makePopupWindowForType2();
 				}
 			} else if (type == 3) {

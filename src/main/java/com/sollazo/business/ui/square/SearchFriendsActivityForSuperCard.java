@@ -76,7 +76,7 @@ public class SearchFriendsActivityForSuperCard extends BaseActivity implements
 	 */
 	public int skip = 0, type = 1, limit = 50;
 	public String from = "";
-	private String t;
+	private String listType;
 
 	PopupWindow popupWindow;
 	InputMethodManager inputManager;
@@ -115,7 +115,7 @@ public class SearchFriendsActivityForSuperCard extends BaseActivity implements
 		Intent intent = getIntent();
 		title = intent.getStringExtra("title");
 		key = intent.getStringExtra("key");
-		t = intent.getStringExtra("type");
+		listType = intent.getStringExtra("type");
 		mBottomDialogVisibility = intent.getBooleanExtra("isshow", true);
 		_mIsFirstRun = intent.getStringExtra("isFirstRun");
 		_mBlockData = (HaveveinIndex.BlockData) intent
@@ -124,7 +124,7 @@ public class SearchFriendsActivityForSuperCard extends BaseActivity implements
 
 		// This must run after mActivity and the extras are read, because setType() uses mActivity
 		// and _mBlockData.
-		setType(t);
+		setType(listType);
 	}
 
 	@Override
@@ -134,8 +134,8 @@ public class SearchFriendsActivityForSuperCard extends BaseActivity implements
 		super.onNewIntent(intent);
 		title = intent.getStringExtra("title");
 		key = intent.getStringExtra("key");
-		t = intent.getStringExtra("type");
-		setType(t);
+		listType = intent.getStringExtra("type");
+		setType(listType);
 		skip = 0;
 		processLogic();
 	}
@@ -303,7 +303,7 @@ public class SearchFriendsActivityForSuperCard extends BaseActivity implements
 			break;
 		case 8:
 			factory.setMethod("searchsourcebytext");
-			if (t.equals("active")) {
+			if (listType.equals("active")) {
 				LocationUtils.getInstance(this).getLocalJingWei();
 				factory.setParams(new Object[] { "6.0", Constants.APP,
 						appContext.getDeviceInfo().mIMEI, "android", TOKEN,
@@ -592,7 +592,7 @@ public class SearchFriendsActivityForSuperCard extends BaseActivity implements
 						} else {
 							// An empty query only restores a default list for resources_recommend
 							// and busi. In other modes it does nothing.
-							if ("resources_recommend".equals(t)) {
+							if ("resources_recommend".equals(listType)) {
 								type = 4;
 								key = "";
 								getData(false);
@@ -601,7 +601,7 @@ public class SearchFriendsActivityForSuperCard extends BaseActivity implements
 								((TextView) findViewById(R.id.main_head_title_text))
 										.setText(title);
 							}
-							if ("busi".equals(t)) {
+							if ("busi".equals(listType)) {
 								type = 8;
 								key = "eventhost";
 								getData(false);
@@ -644,7 +644,7 @@ public class SearchFriendsActivityForSuperCard extends BaseActivity implements
 									.setText(key);
 							text.setHint(title);
 						} else {
-							if ("resources_recommend".equals(t)) {
+							if ("resources_recommend".equals(listType)) {
 								type = 4;
 								key = "";
 								getData(false);
@@ -653,7 +653,7 @@ public class SearchFriendsActivityForSuperCard extends BaseActivity implements
 								((TextView) findViewById(R.id.main_head_title_text))
 										.setText(title);
 							}
-							if ("busi".equals(t)) {
+							if ("busi".equals(listType)) {
 								type = 8;
 								key = "eventhost";
 								getData(false);
@@ -712,7 +712,7 @@ public class SearchFriendsActivityForSuperCard extends BaseActivity implements
 			mIvMore.setOnClickListener(this);
 		}
 		if (type == 0) {
-			if ("sign_in".equalsIgnoreCase(t) || "hd_sign_in".equalsIgnoreCase(t)) {
+			if ("sign_in".equalsIgnoreCase(listType) || "hd_sign_in".equalsIgnoreCase(listType)) {
 				TextView mIvMore = (TextView) findViewById(R.id.main_head_title_publish);
 				mIvMore.setText("");
 				mIvMore.setBackgroundResource(R.drawable.square_more);
@@ -846,8 +846,8 @@ public class SearchFriendsActivityForSuperCard extends BaseActivity implements
 		} else if (v.getId() == R.id.main_head_title_publish) {
 			// The popup menu only opens for sign-in entries, even in types 0 and 2.
 			if (type == 2 || type == 0) {
-				if ("sign_in".equalsIgnoreCase(t)
-						|| "hd_sign_in".equalsIgnoreCase(t)) {
+				if ("sign_in".equalsIgnoreCase(listType)
+						|| "hd_sign_in".equalsIgnoreCase(listType)) {
 					makePopupWindowForType2();
 				}
 			} else if (type == 3) {// 全部更换邀请
