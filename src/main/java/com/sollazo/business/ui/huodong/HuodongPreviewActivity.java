@@ -119,13 +119,13 @@ public class HuodongPreviewActivity extends BaseActivity implements
 	 *上传活动
 	 */
 	private void uploadHuodong(){
-		Intent intent1 = new Intent(HuodongPreviewActivity.this,
+		Intent intent = new Intent(HuodongPreviewActivity.this,
 				PhotoUploadService.class);
 		// The bean goes to the service as JSON; "up" and type are passed through unchanged.
-		intent1.putExtra("up", false).putExtra("type",
+		intent.putExtra("up", false).putExtra("type",
 				16).putExtra("data",
 				GsonUtils.toJson(opportunityInfo));
-		startService(intent1);
+		startService(intent);
 
 		// The service runs on its own, so the upload continues after this screen closes.
 		backToMain();

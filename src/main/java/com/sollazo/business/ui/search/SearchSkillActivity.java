@@ -92,7 +92,7 @@ public class SearchSkillActivity extends BaseActivity implements AdapterView.OnI
      * Pull-to-refresh never starts; only load more is used.
      */
     @Override
-    public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view2) {
+    public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
         return false;
     }
 

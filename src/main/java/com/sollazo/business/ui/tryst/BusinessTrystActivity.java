@@ -630,13 +630,13 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 			if (!StringUtils.isEmpty(kw)) {
 				areaTag = kw;
 			}
-			long d1 = getIntent().getLongExtra("EXTRA_SEARCH_STARTTIME", 0);
-			long d2 = getIntent().getLongExtra("EXTRA_SEARCH_ENDTIME", 0);
+			long searchStart = getIntent().getLongExtra("EXTRA_SEARCH_STARTTIME", 0);
+			long searchEnd = getIntent().getLongExtra("EXTRA_SEARCH_ENDTIME", 0);
 			// The date range is applied only when both bounds are positive. A single bound is
 			// ignored.
-			if (d1 > 0 && d2 > 0) {
-				startTime = d1;
-				endTime = d2;
+			if (searchStart > 0 && searchEnd > 0) {
+				startTime = searchStart;
+				endTime = searchEnd;
 			}
 			// The panel state is restored only when the intent carried extras. Otherwise it keeps
 			// its defaults.

@@ -141,11 +141,11 @@ public class TrystManagerActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public boolean checkCanDoRefresh(PtrFrameLayout frame, View view, View view1) {
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         // Pull-down starts only when listView cannot scroll further up. The list is checked rather
         // than the view passed in.
         return PtrDefaultHandler.checkContentCanBePulledDown(frame,
-                listView, view1);
+                listView, header);
     }
 
     @Override
