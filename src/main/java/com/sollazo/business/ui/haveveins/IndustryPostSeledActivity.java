@@ -42,7 +42,7 @@ public class IndustryPostSeledActivity extends BaseActivity implements OnClickLi
 	 * added through onActivityResult.
 	 */
 	public ArrayList<String> choiceList = new ArrayList<String>();
-	Activity activity4;
+	Activity thisActivity;
 	private MyLinkedView lastLinkedView;
 	TextView countText;
 
@@ -68,7 +68,7 @@ public class IndustryPostSeledActivity extends BaseActivity implements OnClickLi
 		//LayoutInflater.from,从指定的上下文来加载		
 		for ( int index = 0; index <= lastIndex; index++) {
 			// 获取每一个tagItemView
-			final View itemView = LayoutInflater.from(activity4).inflate(R.layout.item_haveveins_bq, null);
+			final View itemView = LayoutInflater.from(thisActivity).inflate(R.layout.item_haveveins_bq, null);
 			final TextView tagText = (TextView) itemView.findViewById(R.id.iht_bq);
 			ImageView delImg = (ImageView) itemView.findViewById(R.id.iht_img);
 			delImg.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class IndustryPostSeledActivity extends BaseActivity implements OnClickLi
 			if (index < list.size()) {
 				if (selectedList.contains(list.get(index))) {
 					itemView.setBackgroundResource(R.drawable.b4_biaoqian2);
-					tagText.setTextColor(activity4.getResources().getColor(R.color.white));
+					tagText.setTextColor(thisActivity.getResources().getColor(R.color.white));
 					// Only sub category rows, which have no add slot, prune choiceList, so a
 					// selected preset profession does not also show in the last row. Rows are
 					// built in order with the last row last, so the pruning happens before that
@@ -87,7 +87,7 @@ public class IndustryPostSeledActivity extends BaseActivity implements OnClickLi
 					}
 				} else {
 					itemView.setBackgroundResource(R.drawable.b4_biao);
-					tagText.setTextColor(activity4.getResources().getColor(R.color.haveverin_bq));
+					tagText.setTextColor(thisActivity.getResources().getColor(R.color.haveverin_bq));
 				}
 				tagText.setText(list.get(index));
 				itemView.setTag(tagText);
@@ -101,27 +101,27 @@ public class IndustryPostSeledActivity extends BaseActivity implements OnClickLi
 							if (str != null) {
 								if (selectedList.contains(str)) {
 									selectedList.remove(str);
-									tv.setTextColor(activity4.getResources().getColor(R.color.haveverin_bq));
+									tv.setTextColor(thisActivity.getResources().getColor(R.color.haveverin_bq));
 									v.setBackgroundResource(R.drawable.b4_biao);
 								} else if (selectedList.size() < flag) {
 									selectedList.add(str);
-									tv.setTextColor(activity4.getResources().getColor(R.color.white));
+									tv.setTextColor(thisActivity.getResources().getColor(R.color.white));
 									v.setBackgroundResource(R.drawable.b4_biaoqian2);
 								} else {
-									ToastHelper.makeToastText(activity4, activity4.getString(R.string.give_tags), Toast.LENGTH_SHORT).show();
+									ToastHelper.makeToastText(thisActivity, thisActivity.getString(R.string.give_tags), Toast.LENGTH_SHORT).show();
 								}
 							}
 							if (selectedList != null) {
 								// Remaining count; for example, flag 6 with 2 selected shows 4.
-								countText.setText(String.format(activity4.getString(R.string.can_give_label), flag - selectedList.size() + ""));
+								countText.setText(String.format(thisActivity.getString(R.string.can_give_label), flag - selectedList.size() + ""));
 							}
 						}
 					}
 				});
 			} else {
-				tagText.setText(activity4.getString(R.string.add_label));
+				tagText.setText(thisActivity.getString(R.string.add_label));
 				itemView.setBackgroundResource(R.drawable.b4_w9);
-				tagText.setTextColor(activity4.getResources().getColor(R.color.haveverin_bq2));
+				tagText.setTextColor(thisActivity.getResources().getColor(R.color.haveverin_bq2));
 				
 				itemView.setOnClickListener(new OnClickListener() {
 					
@@ -130,11 +130,11 @@ public class IndustryPostSeledActivity extends BaseActivity implements OnClickLi
 						// Request code 10. onActivityResult accepts any non-null result without
 						// checking this code.
 						if (selectedList.size() < flag) {
-							startActivityForResult(new Intent(activity4,EditTravelItemActivity.class)
+							startActivityForResult(new Intent(thisActivity,EditTravelItemActivity.class)
 							.putExtra("from", 8)
 							.putExtra("list", list),10);
 						} else {
-							ToastHelper.makeToastText(activity4, activity4.getString(R.string.give_tags), Toast.LENGTH_SHORT).show();
+							ToastHelper.makeToastText(thisActivity, thisActivity.getString(R.string.give_tags), Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -159,7 +159,7 @@ public class IndustryPostSeledActivity extends BaseActivity implements OnClickLi
 	}
 
 	public View createCategoryRow(final int position) {
-		final View itemLayout = LayoutInflater.from(activity4).inflate(R.layout.listitem, null);
+		final View itemLayout = LayoutInflater.from(thisActivity).inflate(R.layout.listitem, null);
 		TextView categoryText = (TextView) itemLayout.findViewById(R.id.category_title);
 		final MyLinkedView itemContents = (MyLinkedView) itemLayout.findViewById(R.id.item_contents);
 		LinearLayout titleLayout = (LinearLayout) itemLayout.findViewById(R.id.category_item_title);
@@ -246,8 +246,8 @@ public class IndustryPostSeledActivity extends BaseActivity implements OnClickLi
 	@Override
 	protected void initListener() {
 		// Must be set before the task runs, because the rows built in onPostExecute inflate and
-		// read resources through activity4.
-		activity4 = this;
+		// read resources through thisActivity.
+		thisActivity = this;
 		new IndustryPostSeledActivity$getXMLDataTask(this).execute();
 	}
 	
@@ -268,7 +268,7 @@ public class IndustryPostSeledActivity extends BaseActivity implements OnClickLi
 				fillTagViews(lastLinkedView, choiceList, choiceList.size());//加载可选标签后，刷新界面
 				if (selectedList != null) {
 					//设置剩余可选择标签个数
-					countText.setText(String.format(activity4.getString(R.string.can_give_label), flag - selectedList.size() + ""));
+					countText.setText(String.format(thisActivity.getString(R.string.can_give_label), flag - selectedList.size() + ""));
 				}
 			}
 		}

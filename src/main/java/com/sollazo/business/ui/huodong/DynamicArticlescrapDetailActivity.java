@@ -71,7 +71,7 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 	/**
 	 * 动态的入口 0 正常访问 1 发布预览
 	 */
-	private int mode3;
+	private int pageType;
 	
 	/**点赞*/
 	private static final int TAB_LIKE = 1;
@@ -135,7 +135,7 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 		}
 		
 		dynamicInfo = (DynamicInfo)getIntent().getSerializableExtra("articlescrap");
-		mode3 = getIntent().getIntExtra("type", 0);
+		pageType = getIntent().getIntExtra("type", 0);
 		
 		tid = getIntent().getIntExtra("tid", 0);
 		// If no tid extra was passed, fall back to the original id of the passed DynamicInfo. If
@@ -188,7 +188,7 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 		holder.commentList.setOnItemClickListener(this);
 		
 		((TextView)findViewById(R.id.main_head_title_text)).setVisibility(View.VISIBLE);
-		((TextView)findViewById(R.id.main_head_title_text)).setText(1 == mode3 ? "发布预览" : (isDynamic ? "动态正文" : "活动正文"));
+		((TextView)findViewById(R.id.main_head_title_text)).setText(1 == pageType ? "发布预览" : (isDynamic ? "动态正文" : "活动正文"));
 		findViewById(R.id.super_btn_back).setVisibility(View.VISIBLE);
 		findViewById(R.id.main_head_title_ll_left).setOnClickListener(this);
 		
@@ -202,7 +202,7 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 		updateTopView = (TextView)findViewById(R.id.tv_checkable);
 		
 		
-		switch (mode3) {
+		switch (pageType) {
 		case 0:
 		    // This break sits inside the if, so the hiding below runs only when onSmsShare is
 		    // true.
@@ -236,7 +236,7 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 	protected void initListener() {
 		// Mode 0 fetches the topic from the server. Mode 1 is a publish preview of the local
 		// DynamicInfo and never hits the network.
-		switch (mode3) {
+		switch (pageType) {
 		case 0:
 			loadTopicInfo();
 			break;
@@ -593,7 +593,7 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 	 */
 	private void loadList(final int type){
 	    // A preview has no server topic, so there are no lists to load.
-	    if (1 == mode3) {
+	    if (1 == pageType) {
 	        return;
 	    }
 	    
@@ -989,11 +989,11 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
             // Ownership is decided by comparing deviceId with topic_uid as text, ignoring case.
             isOwner = deviceId.equalsIgnoreCase("" + dynamicInfo.topic_uid);
             
-            if (mode3 == 1) {
+            if (pageType == 1) {
                 updatePublishTip();
             }
             
-            boolean isPreview = mode3 == 1;
+            boolean isPreview = pageType == 1;
             holder.bind(dynamicInfo,context, screenWidth, true, isPreview);
 			updateCounts();
 			if (!isDynamic) { // 活动信息

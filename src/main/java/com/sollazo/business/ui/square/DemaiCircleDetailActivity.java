@@ -114,7 +114,7 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 	private boolean tag=false;
 	private java.lang.String title;//页面标题；
 
-	private FinalDBDemai dbDemaiDb1;
+	private FinalDBDemai demaiDb;
 	private java.lang.String creatouid;
 	
 	private int from=0; // 1 表示打开后滚动到页面底部 ；
@@ -161,7 +161,7 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 		from = intent.getIntExtra("from", 0);
 		_mDisplayLine = intent.getIntExtra("displayline", 0);
 
-		dbDemaiDb1 = new FinalDBDemai(this,
+		demaiDb = new FinalDBDemai(this,
 				"demaiOne.db");
 	}
 
@@ -184,7 +184,7 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 
 		if (method.isValidString(UID)) {
 			sqlget = "select * from T_MESSAGELIST where ownerId=" + UID + " and uid=" + gid;
-			list = dbDemaiDb1.queryList(DBMessageList.class, sqlget, "T_MESSAGELIST");    //查询
+			list = demaiDb.queryList(DBMessageList.class, sqlget, "T_MESSAGELIST");    //查询
 		}
 		RequestVo requestVo = new RequestVo();
 		RequestVo.context = this;
@@ -393,7 +393,7 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 									dbdate.setIconUrl(dcdInfo.headimg);
 									dbdate.setTime(StringUtils.removePointbig10000ToLong(System.currentTimeMillis() + ""));
 									if(enterSetTopCount<1) {
-										dbDemaiDb1.insertObject(dbdate, "T_MESSAGELIST");
+										demaiDb.insertObject(dbdate, "T_MESSAGELIST");
 									}
 
 									enterSetTopCount++;
@@ -411,7 +411,7 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 									dbdate.setTop("0");
 								}
 
-								dbDemaiDb1.updateObject("T_MESSAGELIST", "ownerId=? and uid=?", new java.lang.String[]{UID, gid + ""}, dbdate);
+								demaiDb.updateObject("T_MESSAGELIST", "ownerId=? and uid=?", new java.lang.String[]{UID, gid + ""}, dbdate);
 							
 							}
 						});
@@ -656,13 +656,13 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 			values
 					.put("text",
 							"");
-			dbDemaiDb1.update("T_MESSAGELIST", values, "ownerId=? and uid=?", new java.lang.String[]{UID,gid + ""});
+			demaiDb.update("T_MESSAGELIST", values, "ownerId=? and uid=?", new java.lang.String[]{UID,gid + ""});
 
 			java.lang.String newTabName = StringUtils.getCircleTableName(UID, gid + "");// 圈子聊天表
-			dbDemaiDb1.delete(newTabName, null, null);
+			demaiDb.delete(newTabName, null, null);
 			//删除重发标记表
-			if(dbDemaiDb1.tableExists("T_MESSAGEFAILMARK")) {
-				dbDemaiDb1.delete("T_MESSAGEFAILMARK", "ownerId = ? and tablename = ?", new java.lang.String[]{UIUtils.getUid(), BusinessUtil.getCicleTableName(gid + "")});
+			if(demaiDb.tableExists("T_MESSAGEFAILMARK")) {
+				demaiDb.delete("T_MESSAGEFAILMARK", "ownerId = ? and tablename = ?", new java.lang.String[]{UIUtils.getUid(), BusinessUtil.getCicleTableName(gid + "")});
 			}
 
 			Properties properties = OperationUtils
@@ -794,7 +794,7 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 				if (paramObject != null && !paramObject.equals("")) {
 					if (paramObject.contains("\"success\":1")) {
 
-						dbDemaiDb1.delete("T_MESSAGELIST", "ownerId=? and uid=?", new java.lang.String[]{UID, gid + ""});
+						demaiDb.delete("T_MESSAGELIST", "ownerId=? and uid=?", new java.lang.String[]{UID, gid + ""});
 						
 						Intent intent=new Intent();
 					    intent.setAction("exit_circle"+UID);
@@ -806,8 +806,8 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 
 						java.lang.String cirTableName = BusinessUtil.getCicleTableName(gid+"");
 						LogUtils.d("ZsxActivity", "cirTableName: "+cirTableName);
-						dbDemaiDb1.dropTable(BusinessUtil.getCicleTableName(gid+""));
-						BusinessUtil.deleteMsgListPorCItem(dbDemaiDb1,gid+"");
+						demaiDb.dropTable(BusinessUtil.getCicleTableName(gid+""));
+						BusinessUtil.deleteMsgListPorCItem(demaiDb,gid+"");
 
 						finish();
 
@@ -1059,7 +1059,7 @@ public class DemaiCircleDetailActivity extends BaseActivity implements View.OnCl
 							ContentValues contentValues = new ContentValues();
 							UIUtils.putPreference("CircleName", content);
 							contentValues.put("title", content);
-							dbDemaiDb1.updateWithValues("T_MESSAGELIST", "uid=? and ownerId=?",  new java.lang.String[] {gid+"",UIUtils.getUid()}, contentValues);
+							demaiDb.updateWithValues("T_MESSAGELIST", "uid=? and ownerId=?",  new java.lang.String[] {gid+"",UIUtils.getUid()}, contentValues);
 
 						}else if (type==1) {
 							dcdInfo.desc=content;

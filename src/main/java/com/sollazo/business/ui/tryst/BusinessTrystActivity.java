@@ -76,7 +76,7 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 
 	private int		commentId;
 
-	private int		screenWidth5;
+	private int		displayWidth;
 
 	private int		screenHeight;
 
@@ -404,8 +404,8 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 	@Override
 	protected void initData() {
 		setContentView(R.layout.tryst_list_activity);
-		// screenWidth5 holds the full display width in pixels and is passed to the dialogs.
-		screenWidth5 =activity.getWindowManager().getDefaultDisplay().getWidth();
+		// displayWidth holds the full display width in pixels and is passed to the dialogs.
+		displayWidth =activity.getWindowManager().getDefaultDisplay().getWidth();
 		screenHeight =activity.getWindowManager().getDefaultDisplay().getHeight();
 	}
 
@@ -795,7 +795,7 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 	public void onItemLike(int dynamicIndex) {
 		DynamicInfo info = dynamics.get(dynamicIndex);
 		if (!isUnsent(info)) {
-			MyDialog.getInstance(activity).showDynamicStats(activity, info, screenWidth5);
+			MyDialog.getInstance(activity).showDynamicStats(activity, info, displayWidth);
 		}
 	}
 
@@ -827,7 +827,7 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 		position = dynamicIndex;
 		this.commentId = dynamics.get(dynamicIndex).getId();
 		this.replyMode = 0;
-		MyDialog.getInstance(activity).showCommentDialog(activity, this.screenWidth5, this.screenHeight, this);
+		MyDialog.getInstance(activity).showCommentDialog(activity, this.displayWidth, this.screenHeight, this);
 	}
 
 	@Override
@@ -963,7 +963,7 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 	public void onClick(int which) {
 		if (which == 4) { // 回复
 			this.replyMode = 2;
-			MyDialog.getInstance(appContext).showCommentDialog(activity, this.screenWidth5, this.screenHeight, this);
+			MyDialog.getInstance(appContext).showCommentDialog(activity, this.displayWidth, this.screenHeight, this);
 		} else if (which == 5) { // 举报
 			Intent intent = new Intent(activity, AddDianpingActivity.class);
 			intent.putExtra("requestCode", 11);

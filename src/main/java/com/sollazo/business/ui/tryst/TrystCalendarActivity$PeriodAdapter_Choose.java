@@ -69,7 +69,7 @@ public  class TrystCalendarActivity$PeriodAdapter_Choose extends BaseAdapter {
         CalendarLayout.DayObj day = activity.calendarLayout.getSelectedDay();
         String showTimeString = period.getShowTimeString();
         // In mode 4098, a period whose end on the selected day has passed gets the "(已结束)" suffix.
-        if(activity.mode5 == 4098){//choose模式，标记已结束的时间段
+        if(activity.calendarMode == 4098){//choose模式，标记已结束的时间段
         	  long timeMillis_end = period.getTimeMillis_End(day.year, day.month, day.day);
         	  if( System.currentTimeMillis() >= timeMillis_end){
         		  showTimeString += "(已结束)";

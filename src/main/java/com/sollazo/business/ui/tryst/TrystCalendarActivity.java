@@ -54,7 +54,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
      * Starts at 4097, so with no intent extras the screen runs in that mode. If extras exist but
      * lack EXTRA_MODE_K, the value becomes 4098.
      */
-    public int mode5 = 4097;
+    public int calendarMode = 4097;
 
     
     private ImageView leftArrow;
@@ -77,7 +77,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
     private void initIntentData() {
         if(getIntent() != null && getIntent().getExtras() != null){
             Intent intent = getIntent();
-            mode5 = intent.getExtras().getInt("EXTRA_MODE_K", 4098);
+            calendarMode = intent.getExtras().getInt("EXTRA_MODE_K", 4098);
             dayList = intent.getExtras().getParcelableArrayList("EXTRA_OLDDATA_K");
             // A missing EXTRA_OLDDATA_K gives null here. Replacing it with an empty list lets
             // later loops and size checks skip null tests.
@@ -85,14 +85,14 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
                 dayList = new ArrayList<CalendarLayout.DayObj>();
             }
             // The preselected day and period are read only in mode 4098.
-            if(4098 == mode5){
+            if(4098 == calendarMode){
                 chosenDay    = intent.getExtras().getParcelable("EXTRA_CHOOSE_DAYOBJ");
                 chosenPeriod = intent.getExtras().getParcelable("EXTRA_CHOOSE_PERIOD");
             }
         }
 		// Mode 4097 lists deletable periods with a trailing add row. Every other mode uses the
 		// single-choice adapter.
-		if(mode5 == 4097){
+		if(calendarMode == 4097){
             addAdapter = new TrystCalendarActivity$PeriodAdapter_ADD(TrystCalendarActivity.this);
             periodList.setAdapter(addAdapter);
         }
@@ -133,7 +133,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
     protected void initListener() {
         
         initIntentData();
-        calendarLayout.setMode(mode5);
+        calendarLayout.setMode(calendarMode);
         calendarLayout.setDays(dayList);
         
         Date	  today = new Date(System.currentTimeMillis());
@@ -142,7 +142,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
         int day_toady   =  TimeUtil.getDay(today);
         
         // Mode 4097, or any mode with no days, opens on today's month and selects today.
-        if(mode5 == 4097 || dayList.size() == 0){//add 模式
+        if(calendarMode == 4097 || dayList.size() == 0){//add 模式
             //calendar 滚动到today
             calendarLayout.setYearMonth(year_toady, month_toady);
             calendarLayout.addDay(year_toady, month_toady, day_toady);
@@ -195,7 +195,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
                 calendarLayout.addDay(year_toady, month_toady, day_toady);
             }
             
-            if(mode5 == 4099){//该模式下隐藏确定按钮
+            if(calendarMode == 4099){//该模式下隐藏确定按钮
                 confirmView.setVisibility(View.GONE);
             }
             
@@ -234,7 +234,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
      */
     public void updateConfirmEnabled(){
         boolean enabled = false;
-        if(mode5 == 4097){
+        if(calendarMode == 4097){
              for(CalendarLayout.DayObj day:dayList){
                  if(day.isClosing())
                      continue;
@@ -260,7 +260,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
             case R.id.confirm_tv:{
                 // Returns only days with at least one period, sorted by sortDayList. Days whose
                 // periods were all deleted drop out.
-                if(mode5 ==4097){
+                if(calendarMode ==4097){
                     ArrayList<CalendarLayout.DayObj> finaly = new ArrayList<CalendarLayout.DayObj>();
                     for(CalendarLayout.DayObj day:dayList){
                         if(day !=null && day.periodlist != null && day.periodlist.size()>0)
@@ -311,7 +311,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
         // In mode 4097 the add row yields null here. A null period tells PeriodChoseListener to
         // append a new period instead of editing one.
         Period period = (Period)((Adapter)parent.getAdapter()).getItem(position);
-        if(mode5 == 4097){
+        if(calendarMode == 4097){
             //显示 add dialog
             if(!PeriodDialog.showing){
                 PeriodDialog dialog = new PeriodDialog(TrystCalendarActivity.this, period);
@@ -325,7 +325,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
                 dialog.show();
             }
         }
-        else if(mode5 == 4098){
+        else if(calendarMode == 4098){
             //选中
             CalendarLayout.DayObj currentDay = calendarLayout.getSelectedDay();
             Period period_view = period;
@@ -568,7 +568,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
         public void onDaySelected(CalendarLayout.DayObj day,int year,int month,int week_index) {
 
             if(day != null){
-                if(activity.mode5 == 4097){
+                if(activity.calendarMode == 4097){
                     // Closing days get no add row, so no period can be added to them.
                     activity.addAdapter.showAddItem = !day.isClosing();
                     activity.addAdapter.setPeriods(day.periodlist);
@@ -577,7 +577,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
                 }
                 else{
                     activity.chooseAdapter.setPeriods(day.periodlist);
-                    if(activity.mode5 == 4098 ){
+                    if(activity.calendarMode == 4098 ){
                         // Selects the first period that has not ended, but only while nothing is
                         // chosen yet. A later day tap therefore never replaces an earlier choice.
                         if( activity.chooseAdapter.day == null && activity.chooseAdapter.selectedPeriod == null){

@@ -22,7 +22,7 @@ import java.util.List;
 
 public class FeedListDynamicHolder extends FeedListBaseHolder {
 	TextView titleView;
-	TextView contentView2;
+	TextView bodyTextView;
 	SimpleDraweeView coverView;
 	TextView picCountView;
 	View picCountContainer;
@@ -61,7 +61,7 @@ public class FeedListDynamicHolder extends FeedListBaseHolder {
     	// Runs once with no title so the title view is appended to contentContainer at
     	// construction, before anything added during bind.
     	showTitle(inflate.getContext(), null);
-		contentView2 = bindText(inflate.getContext(), contentView2, null, true);
+		bodyTextView = bindText(inflate.getContext(), bodyTextView, null, true);
 		coverView = bindImage(inflate.getContext(), coverView, null);
 
 	}
@@ -124,20 +124,20 @@ public class FeedListDynamicHolder extends FeedListBaseHolder {
 			};
 		}
 
-		contentView2 = bindText(context, contentView2, text.toString(), true);
+		bodyTextView = bindText(context, bodyTextView, text.toString(), true);
 		coverView = bindImage(context, coverView, coverUrl);
 		// With a cover, text is capped at 2 lines. Without one, it gets as many lines as fit in
 		// 375dp at 1.15× text size. For example, 45px text at 3× density gives 1125 / 51.75 = 21
 		// lines.
 		if (coverView.getVisibility() == View.VISIBLE) {
-			contentView2.setMaxLines(2);
-			contentView2.setEllipsize(TruncateAt.END);
+			bodyTextView.setMaxLines(2);
+			bodyTextView.setEllipsize(TruncateAt.END);
 		} else {
-			float lineHeight = contentView2.getTextSize() * 1.15f;
+			float lineHeight = bodyTextView.getTextSize() * 1.15f;
 			int maxLines = (int)(DeviceInfoUtils.dip2px(context, 375) / lineHeight);
 			
-			contentView2.setMaxLines(maxLines);
-			contentView2.setEllipsize(TruncateAt.END);
+			bodyTextView.setMaxLines(maxLines);
+			bodyTextView.setEllipsize(TruncateAt.END);
 		}
 
 		if (picCountContainer != null) {

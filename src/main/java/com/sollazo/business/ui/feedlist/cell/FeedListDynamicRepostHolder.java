@@ -23,7 +23,7 @@ import java.util.List;
 
 public class FeedListDynamicRepostHolder extends FeedListBaseHolder {
 	TextView titleView;
-	TextView contentView3;
+	TextView bodyTextView;
 	SimpleDraweeView coverView;
 	TextView picCountView;
 	View picCountContainer;
@@ -135,23 +135,23 @@ public class FeedListDynamicRepostHolder extends FeedListBaseHolder {
 		// On the first bind this appends the title view, before bindText and bindImage run for the
 		// content.
 		showTitle(context, tmpBean.title);
-		contentView3 = bindText(context, contentView3, text.toString(), true);
+		bodyTextView = bindText(context, bodyTextView, text.toString(), true);
 		coverView = bindImage(context, coverView, coverUrl);
 		
 		// 设置左右padding
-		contentView3.setPadding(DeviceInfoUtils.dip2px(context, 9.0f), 0, DeviceInfoUtils.dip2px(context, 9.0f), 0);
+		bodyTextView.setPadding(DeviceInfoUtils.dip2px(context, 9.0f), 0, DeviceInfoUtils.dip2px(context, 9.0f), 0);
 		
 		// With a cover, text is capped at 2 lines. Without one, lines = 375dp / (text size ×
 		// 1.15), truncated. For example, 1125px / 51.75px = 21 lines.
 		if (coverView.getVisibility() == View.VISIBLE) {
-			contentView3.setMaxLines(2);
-			contentView3.setEllipsize(TruncateAt.END);
+			bodyTextView.setMaxLines(2);
+			bodyTextView.setEllipsize(TruncateAt.END);
 		} else {
-			float lineHeight = contentView3.getTextSize() * 1.15f;
+			float lineHeight = bodyTextView.getTextSize() * 1.15f;
 			int maxLines = (int)(DeviceInfoUtils.dip2px(context, 375) / lineHeight);
 			
-			contentView3.setMaxLines(maxLines);
-			contentView3.setEllipsize(TruncateAt.END);
+			bodyTextView.setMaxLines(maxLines);
+			bodyTextView.setEllipsize(TruncateAt.END);
 		}
 
 		if (picCountContainer != null) {

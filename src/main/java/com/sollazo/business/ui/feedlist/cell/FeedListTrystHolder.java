@@ -46,7 +46,7 @@ public class FeedListTrystHolder extends FeedListBaseHolder {
     private TextView hintView;
     private TextView priceView;
 
-    private TextView contentView4;
+    private TextView bodyTextView;
     private TextView timeView;
 
     private RelativeLayout contentLayout;
@@ -243,16 +243,16 @@ public class FeedListTrystHolder extends FeedListBaseHolder {
             }
         }
         // Passed as not finite: no two-line limit, and the text is selectable.
-        contentView4 = bindText(context, contentView4, builder.toString(), false);
-        contentView4.setLineSpacing(DeviceInfoUtils.dip2px(context, 6.0f), 1.0f);
+        bodyTextView = bindText(context, bodyTextView, builder.toString(), false);
+        bodyTextView.setLineSpacing(DeviceInfoUtils.dip2px(context, 6.0f), 1.0f);
         loadCover(dynamicInfo.cover);
 
-        if (contentView4 != null) {
+        if (bodyTextView != null) {
             // Re-applied on every bind, replacing the 6dp top margin that bindText set when it
             // first added the view.
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentView4.getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) bodyTextView.getLayoutParams();
             params.setMargins(0, DeviceInfoUtils.dip2px(context, 7), 0, 0);
-            contentView4.setLayoutParams(params);
+            bodyTextView.setLayoutParams(params);
         }
     }
 

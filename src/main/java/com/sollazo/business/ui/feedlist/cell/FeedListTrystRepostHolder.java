@@ -49,7 +49,7 @@ public class FeedListTrystRepostHolder extends FeedListBaseHolder {
     private TextView hintView;
     private TextView priceView;
 
-    private TextView contentView5;
+    private TextView bodyTextView;
 
     private TextView timeView;
 
@@ -262,16 +262,16 @@ public class FeedListTrystRepostHolder extends FeedListBaseHolder {
             }
         }
         // Passed as not finite: no two-line limit, and the text is selectable.
-        contentView5 = bindText(context, contentView5, builder.toString(), false);
-        contentView5.setLineSpacing(DeviceInfoUtils.dip2px(context, 6.0f), 1.0f);
+        bodyTextView = bindText(context, bodyTextView, builder.toString(), false);
+        bodyTextView.setLineSpacing(DeviceInfoUtils.dip2px(context, 6.0f), 1.0f);
         loadCover(dynamicInfo.cover);
 
-        if (contentView5 != null) {
+        if (bodyTextView != null) {
             // Re-applied on every bind, replacing the 6dp top margin that bindText set when it
             // first added the view.
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentView5.getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) bodyTextView.getLayoutParams();
             params.setMargins(0, DeviceInfoUtils.dip2px(context, 7), 0, 0);
-            contentView5.setLayoutParams(params);
+            bodyTextView.setLayoutParams(params);
         }
     }
 
