@@ -88,7 +88,7 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
                 meetingInfo.content.add(to, pc);
                 contentAdapter.notifyDataSetChanged();
                 try {
-                    saveDraft2(MeetingPublishActivity.this, meetingInfo);
+                    saveDraft(MeetingPublishActivity.this, meetingInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -127,7 +127,7 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
 
                 contentAdapter.notifyDataSetChanged();
                 try {
-                    saveDraft2(MeetingPublishActivity.this, meetingInfo);
+                    saveDraft(MeetingPublishActivity.this, meetingInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -670,7 +670,7 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
     }
 
     // 保存草稿
-    public static void saveDraft2(Context context, DynamicInfo beanToSave) {
+    public static void saveDraft(Context context, DynamicInfo beanToSave) {
         // Writes nothing for null or for an info that DynamicQueue.isEmptyDraft treats as empty,
         // so an untouched form never produces a draft. This method is called after every drag,
         // removal and most results, and in onPause.
@@ -1308,7 +1308,7 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
         if (not) {
             // Reached by handled results and also by cancelled 10005–10007 and unknown codes, all
             // of which save the draft.
-            saveDraft2(this, meetingInfo);
+            saveDraft(this, meetingInfo);
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -1461,10 +1461,10 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
     protected void onPause() {
         super.onPause();
         // saveOnPause starts true and is only ever set to true, so every pause attempts a save,
-        // and saveDraft2 skips empty forms.
+        // and saveDraft skips empty forms.
         if (saveOnPause) {
             try {
-                saveDraft2((Context) MeetingPublishActivity.this, meetingInfo);
+                saveDraft((Context) MeetingPublishActivity.this, meetingInfo);
             } catch (Exception e) {
                 e.printStackTrace();
             }

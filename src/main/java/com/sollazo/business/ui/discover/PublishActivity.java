@@ -178,7 +178,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 		return info;
 	}
 
-	public static void saveDraft3(Context context, DynamicInfo info) {
+	public static void saveDraft(Context context, DynamicInfo info) {
 		// Null or empty drafts are never written.
 		if (info == null || DynamicQueue.isEmptyDraft(info)) {
 			return;
@@ -256,7 +256,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 				public void onClick(View view) {
 					switch (view.getId()) {
 					case R.id.btn_dialog_l:
-						saveDraft3(PublishActivity.this, dynamicInfo);
+						saveDraft(PublishActivity.this, dynamicInfo);
 						finish();
 						break;
 					default:
@@ -693,7 +693,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 		// Any accepted result is copied back from the views and saved as a draft at once.
 		if (updated) {
 			syncFromViews();
-			PublishActivity.saveDraft3(this, dynamicInfo);
+			PublishActivity.saveDraft(this, dynamicInfo);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -713,7 +713,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.btn_cancel:
 			syncFromViews();
-			saveDraft3(this, dynamicInfo);
+			saveDraft(this, dynamicInfo);
 			finish();
 			break;
 		case R.id.btn_op:
@@ -838,7 +838,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 		if (saveOnPause) {
 			try {
 				syncFromViews();
-				saveDraft3(this, dynamicInfo);
+				saveDraft(this, dynamicInfo);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
