@@ -113,13 +113,13 @@ public class BaoMingDetailAcivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.huodong_chat_group://分组
-                ArrayList<SimpleUserInfo> superCard1 = extractUsers();//添加选中机构用户
+                ArrayList<SimpleUserInfo> selectedUsers = extractUsers();//添加选中机构用户
                 // At least one selected member other than self and placeholders is needed before
                 // opening group messaging.
-                if (superCard1.size() < 1) {
+                if (selectedUsers.size() < 1) {
                     Toast.makeText(this, R.string.text_at_least_one_enroll, Toast.LENGTH_SHORT).show();
                 } else {
-                    startActivity(new Intent(BaoMingDetailAcivity.this, MessageQunfaActivity.class).putExtra("users", superCard1).putExtra("id", activity_id));
+                    startActivity(new Intent(BaoMingDetailAcivity.this, MessageQunfaActivity.class).putExtra("users", selectedUsers).putExtra("id", activity_id));
                 }
                 break;
 
@@ -134,15 +134,15 @@ public class BaoMingDetailAcivity extends BaseActivity implements View.OnClickLi
      * Returns an empty list, never null, when none remain.
      */
     private ArrayList<SimpleUserInfo> extractUsers() {
-        ArrayList<SimpleUserInfo> superCard1 = new ArrayList<SimpleUserInfo>();
+        ArrayList<SimpleUserInfo> selectedUsers = new ArrayList<SimpleUserInfo>();
 
         for (int i = 0; i < adapter.intList.size(); i++) {//遍历选中添加列表
             SimpleUserInfo sim = adapter.intList.get(i);
             if (!sim.equals(new SimpleUserInfo(UID)) && !sim.equals(new SimpleUserInfo("0"))) {//排除自己和占位项
-                superCard1.add(sim);//组织数据;
+                selectedUsers.add(sim);//组织数据;
             }
         }
-        return superCard1;
+        return selectedUsers;
     }
 
     @Override

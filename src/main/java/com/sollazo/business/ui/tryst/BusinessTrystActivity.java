@@ -853,15 +853,15 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 	public void onSubItemClick(int dynamicIndex, int subIndex) {
 		// The value read here is the comment's type, not a user id. Type 2 and type 0 reply to
 		// name/uid, and type 1 replies to replay_name/replay_uid.
-		int uid1 = dynamics.get(dynamicIndex).comment_list.get(subIndex).type;
+		int commentType = dynamics.get(dynamicIndex).comment_list.get(subIndex).type;
 
-		if (uid1 == 2) {
+		if (commentType == 2) {
 			replyToName = dynamics.get(dynamicIndex).comment_list.get(subIndex).name;
 			replyToUid = dynamics.get(dynamicIndex).comment_list.get(subIndex).uid;
-		} else if (uid1 == 1) {
+		} else if (commentType == 1) {
 			replyToName = dynamics.get(dynamicIndex).comment_list.get(subIndex).replay_name;
 			replyToUid = dynamics.get(dynamicIndex).comment_list.get(subIndex).replay_uid;
-		} else if (uid1 == 0) {
+		} else if (commentType == 0) {
 			replyToName = dynamics.get(dynamicIndex).comment_list.get(subIndex).name;
 			replyToUid = dynamics.get(dynamicIndex).comment_list.get(subIndex).uid;
 		}

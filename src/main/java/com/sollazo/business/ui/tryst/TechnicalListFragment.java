@@ -463,14 +463,14 @@ public class TechnicalListFragment extends BaseFragment implements AdapterView.O
         }
         dynamicPosition = position;
         commentSubPosition = subPosition;
-        String commentId1 = dynamicList.get(position).comment_list.get(subPosition).id;
+        String commentIdText = dynamicList.get(position).comment_list.get(subPosition).id;
         String replayUid = dynamicList.get(position).comment_list.get(subPosition).replay_uid + "";
         long uid = dynamicList.get(position).comment_list.get(subPosition).uid;
         Log.e("bizapp", "UID:  " + deviceId + "  uuid:  " + uid);
         // Comments without an id cannot be acted on, so no sheet is shown.
-        if (commentId1 == null || "".equals(commentId1))
+        if (commentIdText == null || "".equals(commentIdText))
             return;
-        commentId = Integer.valueOf(commentId1);
+        commentId = Integer.valueOf(commentIdText);
         // A replay_uid of 0 (or empty) means the comment is not a reply, so its author uid decides
         // ownership instead.
         if (TextUtils.isEmpty(replayUid) || "0".equals(replayUid)) {
