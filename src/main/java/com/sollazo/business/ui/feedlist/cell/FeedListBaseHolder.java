@@ -389,7 +389,7 @@ public class FeedListBaseHolder {
         // Adds the view to contentContainer only once. Callers must pass the returned view back on
         // later binds, or a new view is added each time.
         if (contentContainer.indexOfChild(textView) < 0) {
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(0, DeviceInfoUtils.dip2px(context, 12), 0, 0);
             contentContainer.addView(textView, lp);
         }
@@ -417,7 +417,7 @@ public class FeedListBaseHolder {
         }
         imageView.setAspectRatio(imageRatio);
         if (contentContainer.indexOfChild(imageView) < 0) {
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(0, DeviceInfoUtils.dip2px(context, 12), 0, 0);
             contentContainer.addView(imageView, lp);
         }
