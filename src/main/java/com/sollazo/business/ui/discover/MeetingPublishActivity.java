@@ -753,7 +753,7 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
      * A loaded draft gets id 0 so it is treated as new. A new item gets the current epoch seconds
      * when its time is 0 or 1. normalizeData always runs last.
      */
-    final void onSmsShare() {
+    final void loadMeetingInfo() {
         // 检查meetingInfo的合法性
         if (meetingInfo == null) {
             meetingInfo = getDraft((Context) this);
@@ -894,7 +894,7 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
         if (meetingInfo != null && meetingInfo.id > 0) {
             isExistingMeeting = true;
         }
-        onSmsShare();
+        loadMeetingInfo();
     }
 
     @Override
@@ -1479,7 +1479,7 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
             // Reloads only when meetingInfo is null. A normal start has already filled it in
             // initData.
             if (this.meetingInfo == null) {
-                onSmsShare();
+                loadMeetingInfo();
                 refreshViews();
                 LogUtils.d("MeetingPublishActivity", "onResume Load & setData");
             }

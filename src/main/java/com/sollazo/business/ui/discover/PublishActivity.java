@@ -477,7 +477,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
 	}
 
-	public void onSmsShare() {
+	public void enableWeiboShare() {
 		if (!SinaWeiboHelper.isWeiboInstalled(this)) {
 			UIHelper.showToast(this, "你没有安装新浪微博");
 			return;
@@ -517,7 +517,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			uid = tempToken.getUid();
 			token = tempToken.getToken();
 			expires = String.valueOf(tempToken.getExpiresTime());
-			// Saved under the same keys that onSmsShare reads back.
+			// Saved under the same keys that enableWeiboShare reads back.
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("platId", uid);
 			map.put("platToken", token);
@@ -758,7 +758,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 				return;
 			}
 
-			onSmsShare();
+			enableWeiboShare();
 			break;
 
 		case R.id.btn_addtext:

@@ -180,7 +180,7 @@ public class HaveveinShowPicturePreviewActivity extends BaseActivity implements 
 	/**
      * 获取参数
      */
-    private void onSmsShare() {
+    private void readExtras() {
 		// targetId becomes null if "target_id" is missing. parseInt then throws in openDianping,
 		// the exception is swallowed, and nothing opens. type defaults to 1.
 		intent = getIntent();
@@ -308,7 +308,7 @@ public class HaveveinShowPicturePreviewActivity extends BaseActivity implements 
 	@Override
 	protected void initListener() {
 		// Must run first, because it assigns the intent field used below.
-		onSmsShare();
+		readExtras();
 		String files = intent.getStringExtra("imgJsonArray");
 		// With a missing or empty extra, imageUrls stays the empty list.
 		if(files != null && !files.equals("")) {

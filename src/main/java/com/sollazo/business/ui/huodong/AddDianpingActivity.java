@@ -95,7 +95,7 @@ public class AddDianpingActivity extends BaseActivity implements View.OnClickLis
 			break;
 		}
 		
-		onSmsShare();
+		watchCommentLength();
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class AddDianpingActivity extends BaseActivity implements View.OnClickLis
 
 	}
 
-	private void onSmsShare() {
+	private void watchCommentLength() {
 		commentInput.addTextChangedListener(new TextWatcher() {
 
 			@Override

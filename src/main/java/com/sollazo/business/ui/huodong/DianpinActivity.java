@@ -72,7 +72,7 @@ public class DianpinActivity extends BaseActivity implements
 	/**
 	 * 获取点评信息
 	 */
-	private void onSmsShare() {
+	private void loadAppraisals() {
 		RequestVo requestVo = new RequestVo();
 		requestVo.requestUrl = URLs.tempBase + "appraiselist";
 		HashMap<String, Object> map = new HashMap<String, Object>();
@@ -320,7 +320,7 @@ public class DianpinActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// Refetches on every resume so entries added in AddDianpingActivity show up on return.
-		onSmsShare();
+		loadAppraisals();
 	}
 
 }

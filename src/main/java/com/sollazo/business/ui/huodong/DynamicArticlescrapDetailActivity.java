@@ -139,7 +139,7 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 		
 		tid = getIntent().getIntExtra("tid", 0);
 		// If no tid extra was passed, fall back to the original id of the passed DynamicInfo. If
-		// both are missing, tid stays 0 and onSmsShare may report true.
+		// both are missing, tid stays 0 and hasNoTopic may report true.
 		if (tid == 0 && dynamicInfo != null) {
 			tid = dynamicInfo.getOriginalId();
 		}
@@ -204,9 +204,9 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 		
 		switch (pageType) {
 		case 0:
-		    // This break sits inside the if, so the hiding below runs only when onSmsShare is
+		    // This break sits inside the if, so the hiding below runs only when hasNoTopic is
 		    // true.
-		    if (!onSmsShare()) {
+		    if (!hasNoTopic()) {
 		        moreIcon = (ImageView)findViewById(R.id.main_head_publish);
 		        moreIcon.setImageResource(R.drawable.super_right_point);
 		        moreIcon.setVisibility(View.VISIBLE);
@@ -902,7 +902,7 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
         });
     }
 
-    private boolean onSmsShare() {
+    private boolean hasNoTopic() {
         // True when there is neither a tid nor an id on a passed DynamicInfo, so there is no topic
         // to request. loadTopicInfo then skips the request and initView hides the "more" menu and
         // the detail sections.
@@ -913,7 +913,7 @@ public class DynamicArticlescrapDetailActivity extends BaseActivity implements V
 	 * 加载该动态详细主题信息
 	 */
 	private void loadTopicInfo() {
-	    if (onSmsShare()) {
+	    if (hasNoTopic()) {
 	        return;
 	    }
 		showProgressDialog();

@@ -276,14 +276,14 @@ public class DynamicListActivity extends BaseActivity implements
 					+ " ADD COLUMN link VARCHAR(100)");
 		}
 		// Posts type "notice" to the removal URL. The response is only logged.
-		onSmsShare();
+		removeNotices();
 		adapter = new DynamicNewsAdapter(this, notifyList);
 		listView.setAdapter(adapter);
 		bindListeners();
 		loadNoticeList();
 	}
 
-	public void onSmsShare() {
+	public void removeNotices() {
 		String url = URLs.chatNoticeRemoveUrl;
 		JSONObject params = new JSONObject();
 		try {

@@ -199,7 +199,7 @@ public class SearchTagDetailActivity extends BaseActivity implements View.OnClic
     /**
      * Loads the tag detail. An invalid target uid falls back to this device's own id.
      */
-    private void onSmsShare() {
+    private void loadTagDetail() {
         if (!InfoMethod.isValidString(targetUid)) {
             targetUid = deviceId;
         }
@@ -368,6 +368,6 @@ public class SearchTagDetailActivity extends BaseActivity implements View.OnClic
         super.onResume();
         // Refreshes follow state and friends whenever the user comes back, e.g. from the full
         // list.
-        onSmsShare();
+        loadTagDetail();
     }
 }

@@ -164,7 +164,7 @@ public class SearchUserActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     protected void initView() {
         // Binds the views; it must run before the listeners below touch them.
-        onSmsShare();
+        bindViews();
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -237,7 +237,7 @@ public class SearchUserActivity extends BaseActivity implements AdapterView.OnIt
         }
     }
 
-    public void onSmsShare() {
+    public void bindViews() {
         headerLayout = (RelativeLayout)findViewById( R.id.header_layout );
         backButton = (ImageView)findViewById( R.id.back_button );
         resultLayout = (RelativeLayout)findViewById( R.id.result_layout );

@@ -597,7 +597,7 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 
 			@Override
 			public void onClick(View v) {
-				onSmsShare();
+				scrollToTopOrRefresh();
 
 			}
 		});
@@ -728,7 +728,7 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 		ShareController.getInstance().shareWithDialog((BaseActivity)activity, ShareController.ShareContentType.PUBLISH, shareBean, this.wxApi, this);
 	}
 
-	public void onSmsShare() {
+	public void scrollToTopOrRefresh() {
 		// The first tap on the title scrolls to the top. A tap while already at the top starts a
 		// pull refresh.
 		if (listView.getFirstVisiblePosition() > 0) {

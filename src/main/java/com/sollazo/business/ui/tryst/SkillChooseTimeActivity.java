@@ -37,7 +37,7 @@ public class SkillChooseTimeActivity extends BaseActivity {
 	 * Maps the selected tags back to day codes by their text and sends them on according to
 	 * fromType. Tags whose text is not a weekday name are dropped.
 	 */
-	final void onSmsShare() {
+	final void deliverChosenDays() {
 		ArrayList<Integer> ds = new ArrayList<>();
 
 		ArrayList<TagObj> selectTags = tagCells.getSelectedTags();
@@ -129,7 +129,7 @@ public class SkillChooseTimeActivity extends BaseActivity {
 	    final SkillChooseTimeActivity activity;
 
 	    /**
-	     * Confirm in the title bar. It delivers the selection through onSmsShare.
+	     * Confirm in the title bar. It delivers the selection through deliverChosenDays.
 	     */
 	    ConfirmClickListener(SkillChooseTimeActivity skillchoosetimeactivity) {
 	        activity = skillchoosetimeactivity;
@@ -137,7 +137,7 @@ public class SkillChooseTimeActivity extends BaseActivity {
 
 	    @Override
 	    public void onClick(View view) {
-	        activity.onSmsShare();
+	        activity.deliverChosenDays();
 	    }
 	}
 

@@ -41,7 +41,7 @@ public class TabTrystListActivity extends BaseActivity implements OnPageChangeLi
 		handler.postDelayed(new SelectTabTask(this, position), 100);
 	}
 
-	private void onSmsShare() {
+	private void loadTabs() {
 		RequestVo rv = new RequestVo();
 		// Type 0 loads categories and any other value loads tags. The response callback also uses
 		// tabType to decide on the leading tab.
@@ -98,7 +98,7 @@ public class TabTrystListActivity extends BaseActivity implements OnPageChangeLi
 	protected void initListener() {
 		if (getIntent() != null)
 			tabType = getIntent().getIntExtra("type", 0);
-		onSmsShare();
+		loadTabs();
 	}
 
 	@Override

@@ -281,7 +281,7 @@ public class TrystAddTimeActivity extends BaseActivity implements AdapterView.On
     @Override
     protected void initView() {
         // All view fields are looked up here, so this must run before any of them is used below.
-        onSmsShare();
+        bindViews();
 
         // List order is Monday..Sunday. Index i maps to weekday i + 1, so 1 is Monday and 7 is
         // Sunday, and quick selectors rely on indices 0-4 and 5-6.
@@ -409,7 +409,7 @@ public class TrystAddTimeActivity extends BaseActivity implements AdapterView.On
     /**
      * Binds every view field used by this screen. It is called once from initView.
      */
-    public void onSmsShare() {
+    public void bindViews() {
         topBar = (RelativeLayout) findViewById(R.id.topbar);
         footerLayout = (LinearLayout) findViewById(R.id.footer_layout);
         confirmText = (TextView) findViewById(R.id.printmenu_tv_confirm);

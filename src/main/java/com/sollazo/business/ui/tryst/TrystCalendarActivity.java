@@ -72,7 +72,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
     Period    chosenPeriod = null;//choose模式使用
     
     /**
-     * periodList must already be bound by onSmsShare, because the adapter is attached to it here.
+     * periodList must already be bound by bindViews, because the adapter is attached to it here.
      */
     private void initIntentData() {
         if(getIntent() != null && getIntent().getExtras() != null){
@@ -110,7 +110,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initView() {
         
-        onSmsShare();
+        bindViews();
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
         titleView.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
 
     
 
-    public void onSmsShare() {
+    public void bindViews() {
         rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
         bottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
         confirmView = (TextView) findViewById(R.id.confirm_tv);

@@ -154,7 +154,7 @@ public class TrystDetailActivity extends FeedDetailBaseActivity {
 	}
 
 	@Override
-	protected View onSmsShare() {
+	protected View createHeader() {
 		// header is assigned only here; refreshDynamicState and updateJoinButton dereference it,
 		// so this has to run first.
 		header = (TrystDetailHeader) LayoutInflater.from(this).inflate(R.layout.header_tryst_detail, null);

@@ -36,15 +36,15 @@ public class TrystJoinMembersActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void initData() {
-        // onSmsShare looks up its views in this layout, so it must contain all of the ids bound
+        // bindViews looks up its views in this layout, so it must contain all of the ids bound
         // there, including gridView.
         setContentView(R.layout.activity_coupon_code);
     }
 
     @Override
     protected void initView() {
-        // This must run first. Every view field used below is null until onSmsShare has bound it.
-        onSmsShare();
+        // This must run first. Every view field used below is null until bindViews has bound it.
+        bindViews();
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setText("");
         backLayout.setOnClickListener(this);
@@ -70,7 +70,7 @@ public class TrystJoinMembersActivity extends BaseActivity implements View.OnCli
      * Binds the header, footer and grid views from the content layout. It is called from initView,
      * before any listener or adapter is attached.
      */
-    public void onSmsShare() {
+    public void bindViews() {
         titleBar = (RelativeLayout) findViewById(R.id.title_bar);
         headerLayout = (LinearLayout) findViewById(R.id.header_layout);
         leftText = (TextView) findViewById(R.id.left_text);

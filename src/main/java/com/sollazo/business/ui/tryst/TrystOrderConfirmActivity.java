@@ -110,7 +110,7 @@ public class TrystOrderConfirmActivity extends BaseActivity implements View.OnCl
             bean = (TrystManagerBean) intent.getSerializableExtra(PARAMETER_BEAN);
         }
         if (bean != null) {
-            // Registered before any payment can start, because onSmsShare passes WXShareHelper.api
+            // Registered before any payment can start, because payOrder passes WXShareHelper.api
             // to payTryst. Both steps require a non-null bean.
             WXShareHelper.getApi(TrystOrderConfirmActivity.this);
             // When money is negative, both price views keep their layout default visibility.
@@ -183,7 +183,7 @@ public class TrystOrderConfirmActivity extends BaseActivity implements View.OnCl
             }
         } else {
             // Without a bean, these four views are hidden and the others keep their layout
-            // defaults. The pay button then does nothing, since onSmsShare checks for a bean.
+            // defaults. The pay button then does nothing, since payOrder checks for a bean.
             priceText.setVisibility(View.GONE);
             priceHintText.setVisibility(View.GONE);
             addressText.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class TrystOrderConfirmActivity extends BaseActivity implements View.OnCl
      * Sends bean.money unchanged, still in cents, as the balance string. Payment starts only when
      * money is at least 0 and the order id is non-empty.
      */
-    private void onSmsShare() {
+    private void payOrder() {
         if (bean != null) {
             TrystPayBean payBean = new TrystPayBean();
             payBean.apptoken = channelId;
@@ -279,7 +279,7 @@ public class TrystOrderConfirmActivity extends BaseActivity implements View.OnCl
                 finish();
                 break;
             case R.id.pay:
-                onSmsShare();
+                payOrder();
                 break;
             default:
                 break;

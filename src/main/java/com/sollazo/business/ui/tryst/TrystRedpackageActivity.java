@@ -218,7 +218,7 @@ public class TrystRedpackageActivity extends BaseActivity implements View.OnClic
 	 * Runs after every edit. Empty or non-matching text leaves the shown amount and amountFen
 	 * unchanged.
 	 */
-	final void onSmsShare(){
+	final void applyInputAmount(){
 		if(TextUtils.isEmpty(inputText)){
 			
 		} else if((! inputText.matches(amountPattern))){
@@ -238,7 +238,7 @@ public class TrystRedpackageActivity extends BaseActivity implements View.OnClic
 
 	/**
 	 * Limits the amount field to at most four integer digits and two decimals, then passes the text to
-	 * onSmsShare.
+	 * applyInputAmount.
 	 */
 	private static class AmountWatcher implements TextWatcher {
 		final TrystRedpackageActivity activity;
@@ -296,7 +296,7 @@ public class TrystRedpackageActivity extends BaseActivity implements View.OnClic
 					this.activity.amountInput.setSelection(4);
 				}
 			}
-			this.activity.onSmsShare();
+			this.activity.applyInputAmount();
 		}
 
 	}

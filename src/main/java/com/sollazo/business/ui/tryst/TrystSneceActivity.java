@@ -76,7 +76,7 @@ public class TrystSneceActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Requests the configuration with the device and channel ids. The callback fills the tags.
 	 */
-	private void onSmsShare() {
+	private void loadAddressTypes() {
 
 		RequestVo sendVo = new RequestVo();
 		sendVo.requestUrl = URLs.configureUrl;
@@ -176,7 +176,7 @@ public class TrystSneceActivity extends BaseActivity implements View.OnClickList
 			confirmButton.setEnabled(false);
 			tagCells.setTags(dataAy);
 		} else {
-			onSmsShare();
+			loadAddressTypes();
 		}
 	}
 

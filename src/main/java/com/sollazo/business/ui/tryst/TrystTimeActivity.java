@@ -180,7 +180,7 @@ public class TrystTimeActivity extends BaseActivity {
 	 * Maps the selected tag texts back to weekdayNames indices and skips unknown texts. The order
 	 * follows getSelectedTags.
 	 */
-	final void onSmsShare(){
+	final void returnChosenWeekdays(){
 		ArrayList<Integer> returnlist = new ArrayList<Integer>();
 		
 		ArrayList<TagObj> selectedTags = tagCells.getSelectedTags();
@@ -283,7 +283,7 @@ public class TrystTimeActivity extends BaseActivity {
 	
 
 	/**
-	 * Save button. It returns the chosen weekdays through onSmsShare.
+	 * Save button. It returns the chosen weekdays through returnChosenWeekdays.
 	 */
 	private static class SaveClickListener implements View.OnClickListener {
 		final TrystTimeActivity activity;
@@ -294,7 +294,7 @@ public class TrystTimeActivity extends BaseActivity {
 
 		@Override
 		public void onClick(final View v) {
-			this.activity.onSmsShare();
+			this.activity.returnChosenWeekdays();
 		}
 	}
 

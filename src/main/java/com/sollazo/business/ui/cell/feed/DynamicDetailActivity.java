@@ -93,7 +93,7 @@ public class DynamicDetailActivity extends FeedDetailBaseActivity implements
 	}
 
 	@Override
-	protected View onSmsShare() {
+	protected View createHeader() {
 		header = (DynamicHeader) LayoutInflater.from(this).inflate(
 				R.layout.dynamic_header, null);
 		return header;

@@ -158,10 +158,10 @@ public abstract class FeedDetailBaseActivity extends BaseActivity implements Vie
         ptrLayout = (PtrListLayout) findViewById(R.id.ptr_feed_comment);
         ptrLayout.setPullHandler(this);
         commentListView = (ListView) findViewById(R.id.feed_comment_listView);
-        View smsShare = onSmsShare();
-        if (smsShare != null) {
-            commentListView.addHeaderView(smsShare, null, false);
-            moreButton = smsShare.findViewById(R.id.feed_operation_more_btn);
+        View headerView = createHeader();
+        if (headerView != null) {
+            commentListView.addHeaderView(headerView, null, false);
+            moreButton = headerView.findViewById(R.id.feed_operation_more_btn);
             moreButton.setOnClickListener(this);
         }
 
@@ -189,7 +189,7 @@ public abstract class FeedDetailBaseActivity extends BaseActivity implements Vie
     }
 
     /** 评论列表上方的头部视图，可为 null */
-    protected abstract View onSmsShare();
+    protected abstract View createHeader();
 
     @Override
     protected void initListener() {

@@ -59,7 +59,7 @@ public class FeedLinkDetailActivity extends FeedDetailBaseActivity {
     }
 
     @Override
-    protected View onSmsShare() {
+    protected View createHeader() {
         // Inflated with a null root, so layout params on the XML root are not applied. The header
         // is kept in linkHeader, so this must run before refreshDynamicState, which binds to it.
         linkHeader = (LinkHeader) LayoutInflater.from(FeedLinkDetailActivity.this).inflate(R.layout.feed_header_link, null);

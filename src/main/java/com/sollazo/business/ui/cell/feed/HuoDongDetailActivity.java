@@ -186,7 +186,7 @@ public class HuoDongDetailActivity extends FeedDetailBaseActivity {
 	}
 
 	@Override
-	protected View onSmsShare() {
+	protected View createHeader() {
 			
 		// The header is kept because refreshDynamicState binds to it, so it stays null until this
 		// runs.

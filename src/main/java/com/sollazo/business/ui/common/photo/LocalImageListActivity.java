@@ -194,13 +194,13 @@ public class LocalImageListActivity extends BaseActivity implements
 	@Override
 	protected void initListener()
 	{
-		// onSmsShare must run first, because initViews reads title, jumpPages, singleSelect and
+		// readExtras must run first, because initViews reads title, jumpPages, singleSelect and
 		// images set there.
-		onSmsShare();
+		readExtras();
 		initViews();
 	}
 
-	public void onSmsShare() {
+	public void readExtras() {
 		Intent intent = getIntent();
 		// Defaults: up to 9 images, and jump mode 1. A limit of exactly 1 switches to single
 		// select.

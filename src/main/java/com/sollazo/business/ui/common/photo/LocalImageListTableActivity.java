@@ -151,10 +151,10 @@ public class LocalImageListTableActivity extends BaseActivity
 		loadImages();
 		// The defaults are 9 for the selection count and 1 for jumpPages. Both values are
 		// forwarded to LocalImageListActivity.
-		onSmsShare();
+		readExtras();
 	}
 
-	public void onSmsShare(){
+	public void readExtras(){
 		ChooserUtil.init(this);
 		Intent i = getIntent();
 		selectCount = i.getIntExtra("extra_selcount", 9);
