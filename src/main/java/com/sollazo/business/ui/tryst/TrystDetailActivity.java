@@ -81,7 +81,7 @@ public class TrystDetailActivity extends FeedDetailBaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						loadTopicInfo();
+						openRegistration();
 					}
 				});
 
@@ -108,7 +108,7 @@ public class TrystDetailActivity extends FeedDetailBaseActivity {
 	 * Any exception while building or starting the intent is dropped, so a failed launch leaves
 	 * the screen as it was.
 	 */
-	final void loadTopicInfo() {
+	final void openRegistration() {
 		try {
 			Intent intent = new Intent(context, TrystRegistActivity.class);
 			intent.putIntegerArrayListExtra("EXTRA_OLDDATA_K",
@@ -192,7 +192,7 @@ public class TrystDetailActivity extends FeedDetailBaseActivity {
 				int join_state = dynamicInfo.getJoin_state();
 				// For guests, the button only opens registration when join_state is -1.
 				if (join_state == -1) {
-					loadTopicInfo();
+					openRegistration();
 				}
 			}
 			break;

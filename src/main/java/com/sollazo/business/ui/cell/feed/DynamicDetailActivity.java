@@ -60,7 +60,7 @@ public class DynamicDetailActivity extends FeedDetailBaseActivity implements
 
 	}
 
-	final void loadTopicInfo() {
+	final void toggleCollection() {
 		CollectionBean.CollectionData cd = new CollectionBean().new CollectionData();
 		cd.from_id = String.valueOf(dynamicInfo.id);
 		cd.from_uid = String.valueOf(dynamicInfo.topic_uid);
@@ -261,7 +261,7 @@ public class DynamicDetailActivity extends FeedDetailBaseActivity implements
 				this.activity.onShareClick(null);
 				break;
 			case 10:
-				this.activity.loadTopicInfo();
+				this.activity.toggleCollection();
 				break;
 			default:
 				break;

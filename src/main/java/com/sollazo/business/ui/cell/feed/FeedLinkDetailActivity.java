@@ -86,7 +86,7 @@ public class FeedLinkDetailActivity extends FeedDetailBaseActivity {
                     if (DynamicListAdapter.isRepostType(dynamicInfo.type)) {
                         btns.add(new Object[]{"我的动态", 5});
                         // In this class is_collection == 0 means the item is already collected, so
-                        // the menu offers "取消收藏"; any other value offers "收藏". loadTopicInfo flips
+                        // the menu offers "取消收藏"; any other value offers "收藏". toggleCollection flips
                         // the flag using the same convention.
                         if (dynamicInfo.is_collection == 0) {
                             btns.add(new Object[]{"取消收藏", 10, R.drawable.mbtn_img_3_select});
@@ -163,7 +163,7 @@ public class FeedLinkDetailActivity extends FeedDetailBaseActivity {
                                 break;
 
                             case 10:
-                                loadTopicInfo();
+                                toggleCollection();
                                 break;
                         }
                     }
@@ -225,7 +225,7 @@ public class FeedLinkDetailActivity extends FeedDetailBaseActivity {
     /**
      * 云端收藏/取消收藏动态
      */
-    final void loadTopicInfo() {
+    final void toggleCollection() {
         CollectionBean.CollectionData collectionData = new CollectionBean().new CollectionData();
         // Ids are sent as strings; the + "" turns them into text, for example 123 becomes "123".
         collectionData.from_id = dynamicInfo.id + "";

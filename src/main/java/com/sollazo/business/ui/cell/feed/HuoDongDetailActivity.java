@@ -149,7 +149,7 @@ public class HuoDongDetailActivity extends FeedDetailBaseActivity {
 	 * On this screen, is_collection 0 is treated as collected. Then the call is uncollect and the
 	 * callback sets the value to 1; otherwise it is collect and the callback sets 0.
 	 */
-	final void loadTopicInfo(){
+	final void toggleCollection(){
 		CollectionsController controller = CollectionsController.getInstance();
 		CollectionBean.CollectionData data = new CollectionBean().new CollectionData();
 		data.from_id = dynamicInfo.id+"";
@@ -296,7 +296,7 @@ public class HuoDongDetailActivity extends FeedDetailBaseActivity {
 					break;
 				}
 				case 10:{
-					activity.loadTopicInfo();
+					activity.toggleCollection();
 					break;
 				}
 			}
