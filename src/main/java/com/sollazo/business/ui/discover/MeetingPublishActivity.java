@@ -88,7 +88,7 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
                 meetingInfo.content.add(to, pc);
                 contentAdapter.notifyDataSetChanged();
                 try {
-                    saveDraft2(MeetingPublishActivity.this, meetingInfo);
+                    saveDraft(MeetingPublishActivity.this, meetingInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -127,7 +127,7 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
 
                 contentAdapter.notifyDataSetChanged();
                 try {
-                    saveDraft2(MeetingPublishActivity.this, meetingInfo);
+                    saveDraft(MeetingPublishActivity.this, meetingInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -670,7 +670,7 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
     }
 
     // 保存草稿
-    public static void saveDraft2(Context context, DynamicInfo beanToSave) {
+    public static void saveDraft(Context context, DynamicInfo beanToSave) {
         // Writes nothing for null or for an info that DynamicQueue.isEmptyDraft treats as empty,
         // so an untouched form never produces a draft. This method is called after every drag,
         // removal and most results, and in onPause.
@@ -753,7 +753,7 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
      * A loaded draft gets id 0 so it is treated as new. A new item gets the current epoch seconds
      * when its time is 0 or 1. normalizeData always runs last.
      */
-    final void onSmsShare() {
+    final void loadMeetingInfo() {
         // 检查meetingInfo的合法性
         if (meetingInfo == null) {
             meetingInfo = getDraft((Context) this);
@@ -894,7 +894,7 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
         if (meetingInfo != null && meetingInfo.id > 0) {
             isExistingMeeting = true;
         }
-        onSmsShare();
+        loadMeetingInfo();
     }
 
     @Override
@@ -1308,7 +1308,7 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
         if (not) {
             // Reached by handled results and also by cancelled 10005–10007 and unknown codes, all
             // of which save the draft.
-            saveDraft2(this, meetingInfo);
+            saveDraft(this, meetingInfo);
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -1461,10 +1461,10 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
     protected void onPause() {
         super.onPause();
         // saveOnPause starts true and is only ever set to true, so every pause attempts a save,
-        // and saveDraft2 skips empty forms.
+        // and saveDraft skips empty forms.
         if (saveOnPause) {
             try {
-                saveDraft2((Context) MeetingPublishActivity.this, meetingInfo);
+                saveDraft((Context) MeetingPublishActivity.this, meetingInfo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1479,7 +1479,7 @@ public class MeetingPublishActivity extends BaseActivity implements View.OnClick
             // Reloads only when meetingInfo is null. A normal start has already filled it in
             // initData.
             if (this.meetingInfo == null) {
-                onSmsShare();
+                loadMeetingInfo();
                 refreshViews();
                 LogUtils.d("MeetingPublishActivity", "onResume Load & setData");
             }

@@ -178,7 +178,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 		return info;
 	}
 
-	public static void saveDraft3(Context context, DynamicInfo info) {
+	public static void saveDraft(Context context, DynamicInfo info) {
 		// Null or empty drafts are never written.
 		if (info == null || DynamicQueue.isEmptyDraft(info)) {
 			return;
@@ -256,7 +256,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 				public void onClick(View view) {
 					switch (view.getId()) {
 					case R.id.btn_dialog_l:
-						saveDraft3(PublishActivity.this, dynamicInfo);
+						saveDraft(PublishActivity.this, dynamicInfo);
 						finish();
 						break;
 					default:
@@ -477,7 +477,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
 	}
 
-	public void onSmsShare() {
+	public void enableWeiboShare() {
 		if (!SinaWeiboHelper.isWeiboInstalled(this)) {
 			UIHelper.showToast(this, "你没有安装新浪微博");
 			return;
@@ -517,7 +517,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			uid = tempToken.getUid();
 			token = tempToken.getToken();
 			expires = String.valueOf(tempToken.getExpiresTime());
-			// Saved under the same keys that onSmsShare reads back.
+			// Saved under the same keys that enableWeiboShare reads back.
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("platId", uid);
 			map.put("platToken", token);
@@ -539,7 +539,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 		switch (requestCode) {
 		// Result from the gallery picker: a list of paths under "uris".
 		case 9999:
-			if (resultCode == -1 && data != null) {
+			if (resultCode == RESULT_OK && data != null) {
 				updated = true;
 
 				List<String> uriList = data.getStringArrayListExtra("uris");
@@ -595,7 +595,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			break;
 		// Camera result; the photo path is the camera URI saved by InfoMethod.
 		case 9998:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				updated = true;
 				try {
 					if (photoPicker != null && InfoMethod.getSavedCameraUri(this) != null) {
@@ -620,7 +620,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case 10:
 
-			if (resultCode == -1 && data != null) {
+			if (resultCode == RESULT_OK && data != null) {
 				updated = true;
 				boolean noLocal = data.getBooleanExtra("EXTRA_KEY_NO_LOCATION", false);
 				if (noLocal) {
@@ -646,7 +646,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
 			break;
 		case 10033:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				updated = true;
 
 				Bundle bundle = data.getExtras();
@@ -660,7 +660,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			break;
 		// Text editor result; an existing item is updated, otherwise a new one is added.
 		case 10035:
-			if (resultCode == -1 && data.getExtras() != null) {
+			if (resultCode == RESULT_OK && data.getExtras() != null) {
 				updated = true;
 				Bundle bundle = data.getExtras();
 				String content = bundle.getString("content", "");
@@ -685,7 +685,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			SinaWeiboHelper.onActivityResult(this, requestCode, resultCode, data);
 			break;
 		case 20008:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				finish();
 			}
 			break;
@@ -693,7 +693,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 		// Any accepted result is copied back from the views and saved as a draft at once.
 		if (updated) {
 			syncFromViews();
-			PublishActivity.saveDraft3(this, dynamicInfo);
+			PublishActivity.saveDraft(this, dynamicInfo);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -713,7 +713,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.btn_cancel:
 			syncFromViews();
-			saveDraft3(this, dynamicInfo);
+			saveDraft(this, dynamicInfo);
 			finish();
 			break;
 		case R.id.btn_op:
@@ -758,7 +758,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 				return;
 			}
 
-			onSmsShare();
+			enableWeiboShare();
 			break;
 
 		case R.id.btn_addtext:
@@ -838,7 +838,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 		if (saveOnPause) {
 			try {
 				syncFromViews();
-				saveDraft3(this, dynamicInfo);
+				saveDraft(this, dynamicInfo);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -13,6 +13,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -275,14 +276,14 @@ public class DynamicListActivity extends BaseActivity implements
 					+ " ADD COLUMN link VARCHAR(100)");
 		}
 		// Posts type "notice" to the removal URL. The response is only logged.
-		onSmsShare();
+		removeNotices();
 		adapter = new DynamicNewsAdapter(this, notifyList);
 		listView.setAdapter(adapter);
 		bindListeners();
 		loadNoticeList();
 	}
 
-	public void onSmsShare() {
+	public void removeNotices() {
 		String url = URLs.chatNoticeRemoveUrl;
 		JSONObject params = new JSONObject();
 		try {
@@ -326,7 +327,7 @@ public class DynamicListActivity extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 			} else {
 				// A duration of 1 is Toast.LENGTH_LONG.
-				ToastHelper.makeToastText(context, "暂无更多！", 1).show();
+				ToastHelper.makeToastText(context, "暂无更多！", Toast.LENGTH_LONG).show();
 			}
 
 			break;

@@ -12,6 +12,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sollazo.business.R;
 import com.sollazo.business.adapter.DynamicCommentsAdapter;
@@ -75,7 +76,7 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 
 	private int		commentId;
 
-	private int		screenWidth5;
+	private int		displayWidth;
 
 	private int		screenHeight;
 
@@ -192,9 +193,9 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 						// captured when the action sheet opened. The list must not have shifted
 						// since then.
 						dynamics.get(position).comment_list.remove(subPosition);
-						ToastHelper.makeToastText(appContext, "删除成功！", 1).show();
+						ToastHelper.makeToastText(appContext, "删除成功！", Toast.LENGTH_LONG).show();
 					} else {
-						ToastHelper.makeToastText(appContext, "删除失败！", 1).show();
+						ToastHelper.makeToastText(appContext, "删除失败！", Toast.LENGTH_LONG).show();
 					}
 
 					if (commentsAdapter != null) {
@@ -403,9 +404,9 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 	@Override
 	protected void initData() {
 		setContentView(R.layout.tryst_list_activity);
-		// screenWidth5 holds the full display width in pixels and is passed to the dialogs.
-		screenWidth5 =(int) activity.getWindowManager().getDefaultDisplay().getWidth();
-		screenHeight =(int) activity.getWindowManager().getDefaultDisplay().getHeight();
+		// displayWidth holds the full display width in pixels and is passed to the dialogs.
+		displayWidth =activity.getWindowManager().getDefaultDisplay().getWidth();
+		screenHeight =activity.getWindowManager().getDefaultDisplay().getHeight();
 	}
 
 	View categoryTab;
@@ -596,7 +597,7 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 
 			@Override
 			public void onClick(View v) {
-				onSmsShare();
+				scrollToTopOrRefresh();
 
 			}
 		});
@@ -629,13 +630,13 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 			if (!StringUtils.isEmpty(kw)) {
 				areaTag = kw;
 			}
-			long d1 = getIntent().getLongExtra("EXTRA_SEARCH_STARTTIME", 0);
-			long d2 = getIntent().getLongExtra("EXTRA_SEARCH_ENDTIME", 0);
+			long searchStart = getIntent().getLongExtra("EXTRA_SEARCH_STARTTIME", 0);
+			long searchEnd = getIntent().getLongExtra("EXTRA_SEARCH_ENDTIME", 0);
 			// The date range is applied only when both bounds are positive. A single bound is
 			// ignored.
-			if (d1 > 0 && d2 > 0) {
-				startTime = d1;
-				endTime = d2;
+			if (searchStart > 0 && searchEnd > 0) {
+				startTime = searchStart;
+				endTime = searchEnd;
 			}
 			// The panel state is restored only when the intent carried extras. Otherwise it keeps
 			// its defaults.
@@ -697,9 +698,9 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 				// the flag takes the else branch.
 				if (!StringUtils.isEmpty(rs) && rs.contains("\"success\":1")) {
 					if (type == 0) {
-						ToastHelper.makeToastText(activity, activity.getString(R.string.liked_fail), 0).show();
+						ToastHelper.makeToastText(activity, activity.getString(R.string.liked_fail), Toast.LENGTH_SHORT).show();
 					} else {
-						ToastHelper.makeToastText(activity, activity.getString(R.string.zan_fail), 0).show();
+						ToastHelper.makeToastText(activity, activity.getString(R.string.zan_fail), Toast.LENGTH_SHORT).show();
 					}
 					feedAdapter.notifyDataSetChanged();
 				} else {
@@ -727,7 +728,7 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 		ShareController.getInstance().shareWithDialog((BaseActivity)activity, ShareController.ShareContentType.PUBLISH, shareBean, this.wxApi, this);
 	}
 
-	public void onSmsShare() {
+	public void scrollToTopOrRefresh() {
 		// The first tap on the title scrolls to the top. A tap while already at the top starts a
 		// pull refresh.
 		if (listView.getFirstVisiblePosition() > 0) {
@@ -794,7 +795,7 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 	public void onItemLike(int dynamicIndex) {
 		DynamicInfo info = dynamics.get(dynamicIndex);
 		if (!isUnsent(info)) {
-			MyDialog.getInstance(activity).showDynamicStats(activity, info, screenWidth5);
+			MyDialog.getInstance(activity).showDynamicStats(activity, info, displayWidth);
 		}
 	}
 
@@ -826,7 +827,7 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 		position = dynamicIndex;
 		this.commentId = dynamics.get(dynamicIndex).getId();
 		this.replyMode = 0;
-		MyDialog.getInstance(activity).showCommentDialog(activity, this.screenWidth5, this.screenHeight, this);
+		MyDialog.getInstance(activity).showCommentDialog(activity, this.displayWidth, this.screenHeight, this);
 	}
 
 	@Override
@@ -852,15 +853,15 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 	public void onSubItemClick(int dynamicIndex, int subIndex) {
 		// The value read here is the comment's type, not a user id. Type 2 and type 0 reply to
 		// name/uid, and type 1 replies to replay_name/replay_uid.
-		int uid1 = dynamics.get(dynamicIndex).comment_list.get(subIndex).type;
+		int commentType = dynamics.get(dynamicIndex).comment_list.get(subIndex).type;
 
-		if (uid1 == 2) {
+		if (commentType == 2) {
 			replyToName = dynamics.get(dynamicIndex).comment_list.get(subIndex).name;
 			replyToUid = dynamics.get(dynamicIndex).comment_list.get(subIndex).uid;
-		} else if (uid1 == 1) {
+		} else if (commentType == 1) {
 			replyToName = dynamics.get(dynamicIndex).comment_list.get(subIndex).replay_name;
 			replyToUid = dynamics.get(dynamicIndex).comment_list.get(subIndex).replay_uid;
-		} else if (uid1 == 0) {
+		} else if (commentType == 0) {
 			replyToName = dynamics.get(dynamicIndex).comment_list.get(subIndex).name;
 			replyToUid = dynamics.get(dynamicIndex).comment_list.get(subIndex).uid;
 		}
@@ -962,7 +963,7 @@ public class BusinessTrystActivity extends BaseActivity implements AdapterView.O
 	public void onClick(int which) {
 		if (which == 4) { // 回复
 			this.replyMode = 2;
-			MyDialog.getInstance(appContext).showCommentDialog(activity, this.screenWidth5, this.screenHeight, this);
+			MyDialog.getInstance(appContext).showCommentDialog(activity, this.displayWidth, this.screenHeight, this);
 		} else if (which == 5) { // 举报
 			Intent intent = new Intent(activity, AddDianpingActivity.class);
 			intent.putExtra("requestCode", 11);

@@ -54,7 +54,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
      * Starts at 4097, so with no intent extras the screen runs in that mode. If extras exist but
      * lack EXTRA_MODE_K, the value becomes 4098.
      */
-    public int mode5 = 4097;
+    public int calendarMode = 4097;
 
     
     private ImageView leftArrow;
@@ -72,12 +72,12 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
     Period    chosenPeriod = null;//choose模式使用
     
     /**
-     * periodList must already be bound by onSmsShare, because the adapter is attached to it here.
+     * periodList must already be bound by bindViews, because the adapter is attached to it here.
      */
     private void initIntentData() {
         if(getIntent() != null && getIntent().getExtras() != null){
             Intent intent = getIntent();
-            mode5 = intent.getExtras().getInt("EXTRA_MODE_K", 4098);
+            calendarMode = intent.getExtras().getInt("EXTRA_MODE_K", 4098);
             dayList = intent.getExtras().getParcelableArrayList("EXTRA_OLDDATA_K");
             // A missing EXTRA_OLDDATA_K gives null here. Replacing it with an empty list lets
             // later loops and size checks skip null tests.
@@ -85,14 +85,14 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
                 dayList = new ArrayList<CalendarLayout.DayObj>();
             }
             // The preselected day and period are read only in mode 4098.
-            if(4098 == mode5){
+            if(4098 == calendarMode){
                 chosenDay    = intent.getExtras().getParcelable("EXTRA_CHOOSE_DAYOBJ");
                 chosenPeriod = intent.getExtras().getParcelable("EXTRA_CHOOSE_PERIOD");
             }
         }
 		// Mode 4097 lists deletable periods with a trailing add row. Every other mode uses the
 		// single-choice adapter.
-		if(mode5 == 4097){
+		if(calendarMode == 4097){
             addAdapter = new TrystCalendarActivity$PeriodAdapter_ADD(TrystCalendarActivity.this);
             periodList.setAdapter(addAdapter);
         }
@@ -110,7 +110,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initView() {
         
-        onSmsShare();
+        bindViews();
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
         titleView.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
     protected void initListener() {
         
         initIntentData();
-        calendarLayout.setMode(mode5);
+        calendarLayout.setMode(calendarMode);
         calendarLayout.setDays(dayList);
         
         Date	  today = new Date(System.currentTimeMillis());
@@ -142,7 +142,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
         int day_toady   =  TimeUtil.getDay(today);
         
         // Mode 4097, or any mode with no days, opens on today's month and selects today.
-        if(mode5 == 4097 || dayList.size() == 0){//add 模式
+        if(calendarMode == 4097 || dayList.size() == 0){//add 模式
             //calendar 滚动到today
             calendarLayout.setYearMonth(year_toady, month_toady);
             calendarLayout.addDay(year_toady, month_toady, day_toady);
@@ -195,7 +195,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
                 calendarLayout.addDay(year_toady, month_toady, day_toady);
             }
             
-            if(mode5 == 4099){//该模式下隐藏确定按钮
+            if(calendarMode == 4099){//该模式下隐藏确定按钮
                 confirmView.setVisibility(View.GONE);
             }
             
@@ -206,7 +206,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
 
     
 
-    public void onSmsShare() {
+    public void bindViews() {
         rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
         bottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
         confirmView = (TextView) findViewById(R.id.confirm_tv);
@@ -234,7 +234,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
      */
     public void updateConfirmEnabled(){
         boolean enabled = false;
-        if(mode5 == 4097){
+        if(calendarMode == 4097){
              for(CalendarLayout.DayObj day:dayList){
                  if(day.isClosing())
                      continue;
@@ -260,7 +260,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
             case R.id.confirm_tv:{
                 // Returns only days with at least one period, sorted by sortDayList. Days whose
                 // periods were all deleted drop out.
-                if(mode5 ==4097){
+                if(calendarMode ==4097){
                     ArrayList<CalendarLayout.DayObj> finaly = new ArrayList<CalendarLayout.DayObj>();
                     for(CalendarLayout.DayObj day:dayList){
                         if(day !=null && day.periodlist != null && day.periodlist.size()>0)
@@ -311,7 +311,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
         // In mode 4097 the add row yields null here. A null period tells PeriodChoseListener to
         // append a new period instead of editing one.
         Period period = (Period)((Adapter)parent.getAdapter()).getItem(position);
-        if(mode5 == 4097){
+        if(calendarMode == 4097){
             //显示 add dialog
             if(!PeriodDialog.showing){
                 PeriodDialog dialog = new PeriodDialog(TrystCalendarActivity.this, period);
@@ -325,7 +325,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
                 dialog.show();
             }
         }
-        else if(mode5 == 4098){
+        else if(calendarMode == 4098){
             //选中
             CalendarLayout.DayObj currentDay = calendarLayout.getSelectedDay();
             Period period_view = period;
@@ -346,7 +346,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
     
     TrystCalendarActivity$PeriodAdapter_Choose chooseAdapter;
     TrystCalendarActivity$PeriodAdapter_ADD	 addAdapter;
-    CalendarLayout.CalendarChangeListener changeListener = new TrystCalendarActivity$1(this);
+    CalendarLayout.CalendarChangeListener changeListener = new DaySelectListener(this);
     
     /**
      * A daily time range in hours and minutes with no date attached. A date is supplied only when
@@ -534,7 +534,7 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
     			dest.writeList(weekdaylist);
     		}
 
-    		public static final Parcelable.Creator<Period> CREATOR = new TrystCalendarActivity$Period$1();
+    		public static final Parcelable.Creator<Period> CREATOR = new PeriodCreator();
 
             static class SortByPeriod  implements Comparator<Period>{
     
@@ -550,5 +550,103 @@ public class TrystCalendarActivity extends BaseActivity implements View.OnClickL
                     return (start_lhs > start_rhs) ? 1 : ((start_lhs == start_rhs) ? 0 : -1);
                 }
             }
+    }
+
+    /**
+     * Calendar listener that switches the period list to the periods of the tapped day.
+     */
+    private static class DaySelectListener  implements CalendarLayout.CalendarChangeListener{
+
+        final TrystCalendarActivity activity;
+
+        DaySelectListener(TrystCalendarActivity activity_input)
+        {
+          this.activity = activity_input;
+        }
+
+        @Override
+        public void onDaySelected(CalendarLayout.DayObj day,int year,int month,int week_index) {
+
+            if(day != null){
+                if(activity.calendarMode == 4097){
+                    // Closing days get no add row, so no period can be added to them.
+                    activity.addAdapter.showAddItem = !day.isClosing();
+                    activity.addAdapter.setPeriods(day.periodlist);
+                    activity.addAdapter.notifyDataSetChanged();
+
+                }
+                else{
+                    activity.chooseAdapter.setPeriods(day.periodlist);
+                    if(activity.calendarMode == 4098 ){
+                        // Selects the first period that has not ended, but only while nothing is
+                        // chosen yet. A later day tap therefore never replaces an earlier choice.
+                        if( activity.chooseAdapter.day == null && activity.chooseAdapter.selectedPeriod == null){
+                            for(TrystCalendarActivity.Period period: day.periodlist){
+                                long timeMillis_End   = period.getTimeMillis_End(day.year, day.month, day.day);
+                                if( System.currentTimeMillis() < timeMillis_End){//找到第一个可选时间段
+                                    activity.chooseAdapter.day = day;
+                                    activity.chooseAdapter.selectedPeriod = period;
+                                    break;
+                                }
+                            }
+                            activity.updateConfirmEnabled();
+                        }
+                    }
+                    activity.chooseAdapter.notifyDataSetChanged();
+                }
+            }
+        }
+
+        /**
+         * Month changes need no action here.
+         */
+        @Override
+        public void onMonthChanged(int year, int month) {
+
+        }
+    }
+
+    /**
+     * Rebuilds a Period through its Parcel constructor.
+     */
+    private static class PeriodCreator implements Parcelable.Creator<TrystCalendarActivity.Period>{
+
+        @Override
+        public TrystCalendarActivity.Period createFromParcel(Parcel in)
+        {
+          return new TrystCalendarActivity.Period(in);
+        }
+
+        @Override
+        public TrystCalendarActivity.Period[] newArray(int size)
+        {
+          return new TrystCalendarActivity.Period[size];
+        }
+    }
+
+    /**
+     * Handler for the delete icon. The tag is the row's Period set in getView, and removal matches on
+     * time fields through Period.equals.
+     */
+    static class DeletePeriodListener  implements View.OnClickListener{
+
+        final TrystCalendarActivity$PeriodAdapter_ADD adapter;
+
+        DeletePeriodListener(TrystCalendarActivity$PeriodAdapter_ADD adapter_input)
+        {
+          this.adapter = adapter_input;
+        }
+
+        @Override
+        public void onClick(View v) {
+
+            TrystCalendarActivity.Period tag = (TrystCalendarActivity.Period)v.getTag();
+            if(tag != null){
+               if(null != adapter.activity.addAdapter){
+            	   adapter.activity.addAdapter.removePeriod(tag);
+            	   adapter.activity.addAdapter.notifyDataSetChanged();
+               }
+            }
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.bean.CollectionBean;
@@ -80,7 +81,7 @@ public class TrystDetailActivity extends FeedDetailBaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						loadTopicInfo();
+						openRegistration();
 					}
 				});
 
@@ -107,7 +108,7 @@ public class TrystDetailActivity extends FeedDetailBaseActivity {
 	 * Any exception while building or starting the intent is dropped, so a failed launch leaves
 	 * the screen as it was.
 	 */
-	final void loadTopicInfo() {
+	final void openRegistration() {
 		try {
 			Intent intent = new Intent(context, TrystRegistActivity.class);
 			intent.putIntegerArrayListExtra("EXTRA_OLDDATA_K",
@@ -153,7 +154,7 @@ public class TrystDetailActivity extends FeedDetailBaseActivity {
 	}
 
 	@Override
-	protected View onSmsShare() {
+	protected View createHeader() {
 		// header is assigned only here; refreshDynamicState and updateJoinButton dereference it,
 		// so this has to run first.
 		header = (TrystDetailHeader) LayoutInflater.from(this).inflate(R.layout.header_tryst_detail, null);
@@ -191,7 +192,7 @@ public class TrystDetailActivity extends FeedDetailBaseActivity {
 				int join_state = dynamicInfo.getJoin_state();
 				// For guests, the button only opens registration when join_state is -1.
 				if (join_state == -1) {
-					loadTopicInfo();
+					openRegistration();
 				}
 			}
 			break;
@@ -455,11 +456,11 @@ public class TrystDetailActivity extends FeedDetailBaseActivity {
 							EventBus.getDefault().post(new RefreshData(tid, 1));
 							finish();
 						}else {
-							ToastHelper.makeToastText(context, "删除技能失败！", 1).show();
+							ToastHelper.makeToastText(context, "删除技能失败！", Toast.LENGTH_LONG).show();
 						}
 					}
 				} catch (JSONException e) {
-					ToastHelper.makeToastText(context, "删除技能失败！", 1).show();
+					ToastHelper.makeToastText(context, "删除技能失败！", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 			}

@@ -141,11 +141,11 @@ public class TrystManagerActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public boolean checkCanDoRefresh(PtrFrameLayout frame, View view, View view1) {
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         // Pull-down starts only when listView cannot scroll further up. The list is checked rather
         // than the view passed in.
         return PtrDefaultHandler.checkContentCanBePulledDown(frame,
-                listView, view1);
+                listView, header);
     }
 
     @Override
@@ -164,8 +164,8 @@ public class TrystManagerActivity extends BaseActivity implements View.OnClickLi
         refreshLayout.setPullHandler(this);
         ((ViewGroup) listView.getParent()).addView(emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listView.setEmptyView(emptyView);
-        bottomActionArea = (View) findViewById(R.id.bottom_area);
-        bottomBar = (View) findViewById(R.id.bottom_bar);
+        bottomActionArea = findViewById(R.id.bottom_area);
+        bottomBar = findViewById(R.id.bottom_bar);
         // The list is still empty here, so this starts with the bottom bar and action area hidden.
         updateSummary("", "0");
     }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -157,10 +158,10 @@ public abstract class FeedDetailBaseActivity extends BaseActivity implements Vie
         ptrLayout = (PtrListLayout) findViewById(R.id.ptr_feed_comment);
         ptrLayout.setPullHandler(this);
         commentListView = (ListView) findViewById(R.id.feed_comment_listView);
-        View smsShare = onSmsShare();
-        if (smsShare != null) {
-            commentListView.addHeaderView(smsShare, null, false);
-            moreButton = smsShare.findViewById(R.id.feed_operation_more_btn);
+        View headerView = createHeader();
+        if (headerView != null) {
+            commentListView.addHeaderView(headerView, null, false);
+            moreButton = headerView.findViewById(R.id.feed_operation_more_btn);
             moreButton.setOnClickListener(this);
         }
 
@@ -188,7 +189,7 @@ public abstract class FeedDetailBaseActivity extends BaseActivity implements Vie
     }
 
     /** 评论列表上方的头部视图，可为 null */
-    protected abstract View onSmsShare();
+    protected abstract View createHeader();
 
     @Override
     protected void initListener() {
@@ -282,10 +283,10 @@ public abstract class FeedDetailBaseActivity extends BaseActivity implements Vie
                 if (resultId > 0) {
                     dynamicInfo.comment_num--;
                     commentList.remove(bean);
-                    ToastHelper.makeToastText(appContext, "", 1).show();
+                    ToastHelper.makeToastText(appContext, "", Toast.LENGTH_LONG).show();
                     refreshDynamicState();
                 } else {
-                    ToastHelper.makeToastText(appContext, "", 1).show();
+                    ToastHelper.makeToastText(appContext, "", Toast.LENGTH_LONG).show();
 
                 }
                 commentsAdapter.notifyDataSetChanged();
