@@ -15,34 +15,34 @@ import com.sollazo.business.ui.huodong.AddDianpingActivity;
  */
 class ChatAdapterService$37 implements View.OnClickListener {
 	
-	private final ChatAdapter val$adapter;
+	private final ChatAdapter adapter;
 	
-	private final DBChat val$chat;
+	private final DBChat chat;
 
-	private final Context val$context;
+	private final Context context;
 	
 	ChatAdapterService$37(final ChatAdapter adapter, final DBChat chat, final Context context) {
-		this.val$adapter = adapter;
-		this.val$chat = chat;
-		this.val$context = context;
+		this.adapter = adapter;
+		this.chat = chat;
+		this.context = context;
 	}
 	
 	@Override
 	public void onClick(final View v) {
-		if ((val$adapter.popupWindow == null) || (!val$adapter.popupWindow.isShowing())) {
+		if ((adapter.popupWindow == null) || (!adapter.popupWindow.isShowing())) {
 			// A uid that is empty or contains non-digits returns here. This keeps Integer.valueOf
 			// below from getting text.
-			if (TextUtils.isEmpty(val$chat.getUid()) || (!val$chat.getUid().matches("[0-9]+"))) {
+			if (TextUtils.isEmpty(chat.getUid()) || (!chat.getUid().matches("[0-9]+"))) {
 				return;
 			}
-			final Intent intent = new Intent(val$context, AddDianpingActivity.class);
+			final Intent intent = new Intent(context, AddDianpingActivity.class);
 			// The request code is sent only as an extra. startActivity is used, so no result comes
 			// back here.
 			intent.putExtra("requestCode", 13);
-			intent.putExtra("tid", Integer.valueOf(val$chat.getUid()));
-			val$context.startActivity(intent);
+			intent.putExtra("tid", Integer.valueOf(chat.getUid()));
+			context.startActivity(intent);
 		} else {
-			val$adapter.dismissPopup();
+			adapter.dismissPopup();
 		}
 	}
 	

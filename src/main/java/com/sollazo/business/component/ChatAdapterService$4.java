@@ -13,25 +13,25 @@ import com.sollazo.business.ui.supercard.SuperCardActivity;
  */
 class ChatAdapterService$4 implements View.OnClickListener {
 	
-	private final Context val$context;
+	private final Context context;
 
-	private final DBChat val$chat;
+	private final DBChat chat;
 	
 	ChatAdapterService$4(final Context context, final DBChat chat) {
-		this.val$context = context;
-		this.val$chat = chat;
+		this.context = context;
+		this.chat = chat;
 	}
 	
 	@Override
 	public void onClick(final View v) {
-		final Intent intent = new Intent(val$context, SuperCardActivity.class);
-		intent.putExtra("uid", val$chat.getUid());
+		final Intent intent = new Intent(context, SuperCardActivity.class);
+		intent.putExtra("uid", chat.getUid());
 		// fromId marks the entry point: 10 from CircleChatActivity, 9 from any other context.
-		if (val$context instanceof CircleChatActivity) {
+		if (context instanceof CircleChatActivity) {
 			intent.putExtra("fromId", 10);
 		} else {
 			intent.putExtra("fromId", 9);
 		}
-		val$context.startActivity(intent);
+		context.startActivity(intent);
 	}
 }

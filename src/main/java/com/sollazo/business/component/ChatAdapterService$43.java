@@ -13,31 +13,31 @@ import com.sollazo.business.bean.db.DBChat;
  */
 class ChatAdapterService$43 implements View.OnClickListener {
 	
-	private final DBChat val$chat;
+	private final DBChat chat;
 
-	private final ChatAdapter val$adapter;
+	private final ChatAdapter adapter;
 
-	private final Context val$context;
+	private final Context context;
 
-	private final ChatAppointmentShare val$share;
+	private final ChatAppointmentShare share;
 	
 	ChatAdapterService$43(final DBChat chat, final ChatAdapter adapter,
 			final Context context, final ChatAppointmentShare share) {
-		this.val$chat = chat;
-		this.val$adapter = adapter;
-		this.val$context = context;
-		this.val$share = share;
+		this.chat = chat;
+		this.adapter = adapter;
+		this.context = context;
+		this.share = share;
 	}
 
 	@Override
 	public void onClick(final View v) {
-		if (val$chat.getSendFlag() == 0) {
+		if (chat.getSendFlag() == 0) {
 			// A showing popup takes priority, so one click either closes the popup or opens the
 			// share, never both.
-			if ((val$adapter.popupWindow != null) && (val$adapter.popupWindow.isShowing())) {
-				val$adapter.dismissPopup();
+			if ((adapter.popupWindow != null) && (adapter.popupWindow.isShowing())) {
+				adapter.dismissPopup();
 			} else {
-				ChatAdapterService.openAppointmentShare(val$context, val$share);
+				ChatAdapterService.openAppointmentShare(context, share);
 			}
 		}
 	}

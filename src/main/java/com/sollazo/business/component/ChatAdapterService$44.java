@@ -11,26 +11,26 @@ import com.sollazo.business.bean.ChatAppointmentShare;
  */
 class ChatAdapterService$44 implements View.OnClickListener {
 	
-	private final ChatAdapter val$adapter;
+	private final ChatAdapter adapter;
 
-	private final Context val$context;
+	private final Context context;
 
-	private final ChatAppointmentShare val$share;
+	private final ChatAppointmentShare share;
 	
 	ChatAdapterService$44(final ChatAdapter adapter,
 			final Context context, final ChatAppointmentShare share) {
-		this.val$adapter = adapter;
-		this.val$context = context;
-		this.val$share = share;
+		this.adapter = adapter;
+		this.context = context;
+		this.share = share;
 	}
 
 	@Override
 	public void onClick(final View v) {
 		// While the popup is showing, the click only closes it. The share opens on a later click.
-		if ((val$adapter.popupWindow != null) && (val$adapter.popupWindow.isShowing())) {
-			val$adapter.dismissPopup();
+		if ((adapter.popupWindow != null) && (adapter.popupWindow.isShowing())) {
+			adapter.dismissPopup();
 		} else {
-			ChatAdapterService.openAppointmentShare(val$context, val$share);
+			ChatAdapterService.openAppointmentShare(context, share);
 		}
 	}
 	

@@ -14,16 +14,16 @@ import com.sollazo.business.utils.UIUtils;
  */
 class ChatAdapterService$6 implements View.OnClickListener {
 	
-	private final ImageView val$imageView;
+	private final ImageView imageView;
 	
-	private final ChatAdapter val$adapter;
+	private final ChatAdapter adapter;
 
-	private final DBChat val$chat;
+	private final DBChat chat;
 	
 	ChatAdapterService$6(final ImageView imageView, final ChatAdapter adapter, final DBChat chat) {
-		this.val$imageView = imageView;
-		this.val$adapter = adapter;
-		this.val$chat = chat;
+		this.imageView = imageView;
+		this.adapter = adapter;
+		this.chat = chat;
 	}
 	
 	@Override
@@ -33,8 +33,8 @@ class ChatAdapterService$6 implements View.OnClickListener {
 			// When offline the image stays visible, so it can be tapped again.
 			UIUtils.showToast(R.string.h_net_status);
 		} else {
-			val$imageView.setVisibility(View.GONE);
-			val$adapter.openChatItem(val$chat);
+			imageView.setVisibility(View.GONE);
+			adapter.openChatItem(chat);
 		}
 	}
 	

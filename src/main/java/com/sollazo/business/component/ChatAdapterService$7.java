@@ -10,18 +10,18 @@ import com.sollazo.business.bean.db.DBChat;
  */
 class ChatAdapterService$7 implements View.OnClickListener {
 
-	private final ChatAdapter val$adapter;
+	private final ChatAdapter adapter;
 
-	private final DBChat val$chat;
+	private final DBChat chat;
 
 	ChatAdapterService$7(final ChatAdapter adapter, final DBChat chat) {
-		this.val$adapter = adapter;
-		this.val$chat = chat;
+		this.adapter = adapter;
+		this.chat = chat;
 	}
 	
 	@Override
 	public void onClick(final View v) {
-		val$adapter.showEmoticon(val$chat);
-		ChatAdapterService.dismissPopupWindow(val$adapter);
+		adapter.showEmoticon(chat);
+		ChatAdapterService.dismissPopupWindow(adapter);
 	}
 }

@@ -11,10 +11,10 @@ import com.sollazo.business.R;
  * Switches the action button between its empty-input state (tag 2) and its send state (tag 3).
  */
 class BaseChatActivity$12 implements TextWatcher {
-    final /* synthetic */ BaseChatActivity this$0;
+    final /* synthetic */ BaseChatActivity activity;
 
     BaseChatActivity$12(BaseChatActivity baseChatActivity) {
-        this.this$0 = baseChatActivity;
+        this.activity = baseChatActivity;
     }
 
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -24,30 +24,30 @@ class BaseChatActivity$12 implements TextWatcher {
         // Empty text, or text made only of whitespace and newlines, counts as empty, so blank
         // messages never show the send button.
         if (TextUtils.isEmpty(s) || s.toString().matches("[\n\\s]+")) {
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.this$0.actionButton.getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.activity.actionButton.getLayoutParams();
             if (params != null) {
                 // Empty state: a square button, recordBarHeight on both sides.
-                params.width = this.this$0.recordBarHeight;
-                params.height = this.this$0.recordBarHeight;
-                this.this$0.actionButton.setLayoutParams(params);
+                params.width = this.activity.recordBarHeight;
+                params.height = this.activity.recordBarHeight;
+                this.activity.actionButton.setLayoutParams(params);
             }
-            this.this$0.actionButton.setBackgroundResource(R.drawable.message_input_other_btn);
-            this.this$0.actionButton.setText("");
+            this.activity.actionButton.setBackgroundResource(R.drawable.message_input_other_btn);
+            this.activity.actionButton.setText("");
             // The tag records which state the button is in.
-            this.this$0.actionButton.setTag(Integer.valueOf(2));
+            this.activity.actionButton.setTag(Integer.valueOf(2));
             return;
         }
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.this$0.actionButton.getLayoutParams();
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.activity.actionButton.getLayoutParams();
         if (params != null) {
             // Send state: same height, width taken from recordBarMargin.
-            params.width = this.this$0.recordBarMargin;
-            params.height = this.this$0.recordBarHeight;
-            this.this$0.actionButton.setLayoutParams(params);
+            params.width = this.activity.recordBarMargin;
+            params.height = this.activity.recordBarHeight;
+            this.activity.actionButton.setLayoutParams(params);
         }
-        this.this$0.actionButton.setLayoutParams(params);
-        this.this$0.actionButton.setBackgroundResource(R.drawable.message_input_send_btn);
-        this.this$0.actionButton.setText(R.string.chat_send);
-        this.this$0.actionButton.setTag(Integer.valueOf(3));
+        this.activity.actionButton.setLayoutParams(params);
+        this.activity.actionButton.setBackgroundResource(R.drawable.message_input_send_btn);
+        this.activity.actionButton.setText(R.string.chat_send);
+        this.activity.actionButton.setTag(Integer.valueOf(3));
     }
 
     public void afterTextChanged(Editable s) {

@@ -6,13 +6,13 @@ import android.view.View;
  * Any focus change, gained or lost, hides the new-message count.
  */
 class BaseChatActivity$13 implements View.OnFocusChangeListener {
-    final /* synthetic */ BaseChatActivity this$0;
+    final /* synthetic */ BaseChatActivity activity;
 
     BaseChatActivity$13(BaseChatActivity baseChatActivity) {
-        this.this$0 = baseChatActivity;
+        this.activity = baseChatActivity;
     }
 
     public void onFocusChange(View v, boolean hasFocus) {
-        this.this$0.hideNewCountLayout();
+        this.activity.hideNewCountLayout();
     }
 }

@@ -7,15 +7,15 @@ import com.sollazo.business.utils.DeviceInfoUtils;
  * isRefreshing is false.
  */
 class BaseChatActivity$18 implements Runnable {
-    final /* synthetic */ BaseChatActivity this$0;
+    final /* synthetic */ BaseChatActivity activity;
 
     BaseChatActivity$18(BaseChatActivity baseChatActivity) {
-        this.this$0 = baseChatActivity;
+        this.activity = baseChatActivity;
     }
 
     public void run() {
-        if ("Meizu".equals(DeviceInfoUtils.getBrand()) && !this.this$0.isRefreshing) {
-            this.this$0.cancelVoiceSending();
+        if ("Meizu".equals(DeviceInfoUtils.getBrand()) && !this.activity.isRefreshing) {
+            this.activity.cancelVoiceSending();
         }
     }
 }

@@ -7,17 +7,17 @@ import android.os.Message;
  * Redraws the voice level from msg.arg1 during recording.
  */
 class BaseChatActivity$2 extends Handler {
-    final /* synthetic */ BaseChatActivity this$0;
+    final /* synthetic */ BaseChatActivity activity;
 
     BaseChatActivity$2(BaseChatActivity baseChatActivity) {
-        this.this$0 = baseChatActivity;
+        this.activity = baseChatActivity;
     }
 
     public void handleMessage(Message msg) {
         // Level updates are ignored while the record countdown is showing.
-        if (!this.this$0.recordCountingDown) {
+        if (!this.activity.recordCountingDown) {
             try {
-                this.this$0.updateVoiceLevel(msg.arg1);
+                this.activity.updateVoiceLevel(msg.arg1);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (Exception e) {

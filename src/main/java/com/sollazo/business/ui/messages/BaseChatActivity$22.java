@@ -8,10 +8,10 @@ import java.util.Comparator;
  * Orders chats by time, oldest first.
  */
 class BaseChatActivity$22 implements Comparator {
-    final /* synthetic */ BaseChatActivity this$0;
+    final /* synthetic */ BaseChatActivity activity;
 
     BaseChatActivity$22(BaseChatActivity baseChatActivity) {
-        this.this$0 = baseChatActivity;
+        this.activity = baseChatActivity;
     }
 
     public int compareByTime(DBChat first, DBChat second) {

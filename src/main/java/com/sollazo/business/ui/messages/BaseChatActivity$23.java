@@ -6,14 +6,14 @@ import android.view.View;
  * Hides the new-message count before running onOperate.
  */
 class BaseChatActivity$23 implements View.OnClickListener {
-    final /* synthetic */ BaseChatActivity this$0;
+    final /* synthetic */ BaseChatActivity activity;
 
     BaseChatActivity$23(BaseChatActivity baseChatActivity) {
-        this.this$0 = baseChatActivity;
+        this.activity = baseChatActivity;
     }
 
     public void onClick(View v) {
-        this.this$0.hideNewCountLayout();
-        this.this$0.onOperate();
+        this.activity.hideNewCountLayout();
+        this.activity.onOperate();
     }
 }

@@ -4,14 +4,14 @@ package com.sollazo.business.ui.messages;
  * After a refresh, selects row 1, one below the top.
  */
 class BaseChatActivity$27 implements Runnable {
-    final /* synthetic */ BaseChatActivity this$0;
+    final /* synthetic */ BaseChatActivity activity;
 
     BaseChatActivity$27(BaseChatActivity baseChatActivity) {
-        this.this$0 = baseChatActivity;
+        this.activity = baseChatActivity;
     }
 
     public void run() {
-        this.this$0.scheduleRefresh();
-        this.this$0.messageListView.setSelection(1);
+        this.activity.scheduleRefresh();
+        this.activity.messageListView.setSelection(1);
     }
 }

@@ -10,34 +10,34 @@ import android.view.View;
 import com.sollazo.business.ui.search.SearchFriendsActivity;
 
 /**
- * Clickable span that runs a user search for val$con. onClick is overridden, so the URL passed to
+ * Clickable span that runs a user search for con. onClick is overridden, so the URL passed to
  * super is not opened.
  */
 class InfoMethod$23
   extends URLSpan
 {
-  final InfoMethod this$0;
-  private final Context val$context;
-  private final String val$con;
+  final InfoMethod infoMethod;
+  private final Context context;
+  private final String con;
   
   InfoMethod$23(InfoMethod infoMethod, String url, Context context, String con)
   {
     super(url);
-    this.this$0 = infoMethod;
-    this.val$context = context;
-    this.val$con = con;
+    this.infoMethod = infoMethod;
+    this.context = context;
+    this.con = con;
   }
   
   @Override
   public void onClick(View view)
   {
-    this.val$context.startActivity(new Intent(this.val$context, SearchFriendsActivity.class).putExtra("title", this.val$con).putExtra("type", "user").putExtra("key", this.val$con));
+    this.context.startActivity(new Intent(this.context, SearchFriendsActivity.class).putExtra("title", this.con).putExtra("type", "user").putExtra("key", this.con));
   }
   
   @Override
   public void updateDrawState(TextPaint paint)
   {
-    paint.setColor(this.val$context.getResources().getColor(R.color.info_link_text));
+    paint.setColor(this.context.getResources().getColor(R.color.info_link_text));
     // Colour comes from a resource and the underline is removed.
     paint.setUnderlineText(false);
   }

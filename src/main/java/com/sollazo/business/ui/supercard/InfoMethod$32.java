@@ -11,14 +11,14 @@ import android.view.View;
 class InfoMethod$32
   extends URLSpan
 {
-  final InfoMethod this$0;
-  private final Context val$context;
+  final InfoMethod infoMethod;
+  private final Context context;
   
   InfoMethod$32(InfoMethod infoMethod, String url, Context context)
   {
     super(url);
-    this.this$0 = infoMethod;
-    this.val$context = context;
+    this.infoMethod = infoMethod;
+    this.context = context;
   }
   
   @Override
@@ -39,7 +39,7 @@ class InfoMethod$32
   {
     // Default drawing runs first, then the colour is replaced and the underline removed.
     super.updateDrawState(paint);
-    paint.setColor(this.val$context.getResources().getColor(R.color.link_blue));
+    paint.setColor(this.context.getResources().getColor(R.color.link_blue));
     paint.setUnderlineText(false);
   }
 }
