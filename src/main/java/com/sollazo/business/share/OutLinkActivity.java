@@ -55,19 +55,19 @@ public class OutLinkActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		onSmsShare();
+		handleOutLink();
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		onSmsShare();
+		handleOutLink();
 	}
 
 	/**
 	 * 分享进来，需要处理
 	 */
-	private void onSmsShare() {
+	private void handleOutLink() {
 		final Intent intent = getIntent();
 		if (!AppContext.getInstance().isLogin()) {
 			MainActivity.pendingIntent = intent;

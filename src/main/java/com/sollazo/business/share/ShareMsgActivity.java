@@ -178,7 +178,7 @@ public class ShareMsgActivity extends BaseActivity implements View.OnClickListen
 	protected void initListener() {
 	}
 
-	public void onSmsShare() {
+	public void findViews() {
 		messageEdit = (EditText) findViewById(R.id.sms_share_message);
 		container = (RelativeLayout) findViewById(R.id.sms_share_container);
 		titleView = (TextView) findViewById(R.id.super_card_title);
@@ -246,7 +246,7 @@ public class ShareMsgActivity extends BaseActivity implements View.OnClickListen
 	public void onEventMainThread(ChoseGroupEvent event) {
 		if (hashCode() == event.senderHashCode) {
 			setContentView(R.layout.activity_share_msg);
-			onSmsShare();
+			findViews();
 			showCard(cardInfo);
 			MainActivity.pendingIntent = null;
 			fetchLinkInfo(cardInfo);

@@ -215,7 +215,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 * Fills tv_title_text with getTitleText() and makes rpl finish the screen when it is a
 	 * RelativeLayout. Either view may be absent from the layout.
 	 */
-	private void onSmsShare() {
+	private void setUpTitleBar() {
 
 		String titleText = getTitleText();
 		TextView titleView = (TextView) findViewById(R.id.tv_title_text);
@@ -386,7 +386,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		// The order matters: data is prepared before views are built, the title bar is set up
 		// before initView, and listeners attach last, once views and status bar padding exist.
 		initData();
-		onSmsShare();
+		setUpTitleBar();
 		initView();
 		
 		if (shouldAdjustStatusBar()) {

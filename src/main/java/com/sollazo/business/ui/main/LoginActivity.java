@@ -68,7 +68,7 @@ import org.json.JSONObject;
 
 /**
  * Login screen that works in four modes picked by the "islogin" extra (0, 1, 2 or 3, default 1)
- * and also handles the WeChat and Sina Weibo sign-ins. onSmsShare() shows and hides the views for
+ * and also handles the WeChat and Sina Weibo sign-ins. updateViewsForLoginMode() shows and hides the views for
  * each mode.
  */
 public class LoginActivity extends BaseActivity implements
@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity implements
 		this.countryCodeText.setOnClickListener(this);
 		this.findViewById(R.id.tv_foreign).setOnClickListener(this);
 		this.initVoiceText();
-		this.onSmsShare();
+		this.updateViewsForLoginMode();
 	}
 
 	/**
@@ -396,7 +396,7 @@ public class LoginActivity extends BaseActivity implements
 	/**
 	 * 按登录模式更新界面
 	 */
-	final void onSmsShare() {
+	final void updateViewsForLoginMode() {
 		TextView textView;
 		if (this.loginMode == 1) {
 			((TextView) this.findViewById(R.id.tv_title))
@@ -718,7 +718,7 @@ public class LoginActivity extends BaseActivity implements
 	protected void onNewIntent(Intent intent) {
 		this.loginMode = intent.getIntExtra("islogin", 1);
 		this.account = intent.getStringExtra("account");
-		LoginActivity.this.onSmsShare();
+		LoginActivity.this.updateViewsForLoginMode();
 	}
 
 	@Override
@@ -1015,7 +1015,7 @@ public class LoginActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				LoginActivity.this.loginMode = 1;
-				LoginActivity.this.onSmsShare();
+				LoginActivity.this.updateViewsForLoginMode();
 				LoginActivity.this.dialog.dismiss();
 			}
 		});

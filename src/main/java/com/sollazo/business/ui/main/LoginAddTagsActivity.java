@@ -86,13 +86,13 @@ public class LoginAddTagsActivity extends BaseActivity implements View.OnClickLi
      * 推荐标签全部加载完毕后调用
      */
     final void onTagsLoaded() {
-        onSmsShare();
+        showRecommendTags();
     }
 
     /**
      * 在推荐标签加载完毕后显示
      */
-    public void onSmsShare() {
+    public void showRecommendTags() {
         // Cleared first so a second call does not duplicate tag views. With an empty list the
         // layout stays empty.
         tagLayout.removeAllViews();

@@ -830,7 +830,7 @@ public class LoginInputPwdActivity extends BaseActivity implements View.OnClickL
                     
                     if (text.length() == codeLength) {
                         
-                        onSmsShare();
+                        submitCredentials();
                         
                     }
                     
@@ -844,11 +844,11 @@ public class LoginInputPwdActivity extends BaseActivity implements View.OnClickL
                         
                         if (loginType == 1) {
 
-                            onSmsShare();
+                            submitCredentials();
                             
                         } else {
                             
-                            onSmsShare();
+                            submitCredentials();
                             
                         }
                         
@@ -877,7 +877,7 @@ public class LoginInputPwdActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void onSmsShare() {
+    private void submitCredentials() {
 
         showProgressDialog();
         

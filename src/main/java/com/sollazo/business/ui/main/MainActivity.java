@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
 
-    public void onSmsShare() {
+    public void requestContactsPermission() {
         List<String> permissions = new ArrayList<String>();
         permissions.add(Manifest.permission.READ_CONTACTS);
         permissions.add(Manifest.permission.WRITE_CONTACTS);
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        onSmsShare();
+        requestContactsPermission();
     }
 
     @Override

@@ -1218,7 +1218,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
     /**
      * 读取Intent中的聊天对象参数
      */
-    public void onSmsShare() {
+    public void readChatTarget() {
         Intent data = getIntent();
         Bundle bundle = data.getExtras();
         if (bundle != null) {
@@ -1273,7 +1273,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
 
     public void handleIntentAction() {
         Intent actionIntent = getIntent();
-        // The presence of a "uid" extra decides point versus circle, the same test onSmsShare
+        // The presence of a "uid" extra decides point versus circle, the same test readChatTarget
         // uses.
         if (actionIntent.hasExtra("uid")) {
             if (chatAdapter != null) {
@@ -1995,7 +1995,7 @@ public abstract class BaseChatActivity extends BaseActivity implements
         EventBus.getDefault().register(this);
         // The controller, chat ids and myUid are set before super.onCreate, so they already exist
         // for anything the base class runs during creation.
-        onSmsShare();
+        readChatTarget();
         super.onCreate(savedInstanceState);
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
@@ -2031,9 +2031,9 @@ public abstract class BaseChatActivity extends BaseActivity implements
             isLoading = false;
             noMoreHistory = false;
             hideNewCountLayout();
-            // setIntent must come before onSmsShare, which reads getIntent().
+            // setIntent must come before readChatTarget, which reads getIntent().
             setIntent(intent);
-            onSmsShare();
+            readChatTarget();
             loadMessages();
             handleIntentAction();
             if (getChatType() == "point") {

@@ -170,7 +170,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         if (messages.size() <= 0) {
             messageListView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
-            onSmsShare();//消息中心清空，删除onesql的数据
+            deleteSummaryRow();//消息中心清空，删除onesql的数据
         }
         // Only removing the top row changes what the summary row shows. It then takes the new top
         // message's text, prefixed when a join request has result "1".
@@ -324,7 +324,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                 if (messages.size() <= 0) {
                     messageListView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
-                    onSmsShare();//消息中心清空，删除onesql的数据
+                    deleteSummaryRow();//消息中心清空，删除onesql的数据
                 } else {
                     messageListView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
     /**
      * Deletes this device's summary row (uid -100) from demaiOne.db.
      */
-    public void onSmsShare(){
+    public void deleteSummaryRow(){
         String[] whereArgs = new String[] {
         		deviceId,
         		String.valueOf(-100)

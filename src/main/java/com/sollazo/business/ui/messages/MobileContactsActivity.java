@@ -23,7 +23,7 @@ public class MobileContactsActivity extends BaseActivity {
 	/**
 	 * Each call builds a new fragment and replaces whatever fills the container.
 	 */
-	private void onSmsShare(){
+	private void showContactsFragment(){
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
         fragment = new MobileContactsFragement(this);
@@ -37,7 +37,7 @@ public class MobileContactsActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_almost_friends_new);
 		container = (FrameLayout) findViewById(R.id.almosts_container_layout);
-		onSmsShare();
+		showContactsFragment();
 	}
 
 	@Override

@@ -132,7 +132,7 @@ public class NewFriendsActivity extends BaseActivity {
     @Override protected void initListener() {
         // 将本地新好友计数清零
         FileUtils.SharePrefrenceUtil.put(this, "NewJiyou" + deviceId, Integer.valueOf(0));
-        onSmsShare();
+        clearNewFriendsNotice();
 
         RequestVo requestVo = new RequestVo();
         requestVo.requestUrl = URLs.feedBase + "user/newIncoming";
@@ -167,7 +167,7 @@ public class NewFriendsActivity extends BaseActivity {
     }
 
     // 请求清除新的好友通知
-    public void onSmsShare() {
+    public void clearNewFriendsNotice() {
         String url = URLs.chatNoticeRemoveUrl;
         JSONObject paramJson = new JSONObject();
         try {

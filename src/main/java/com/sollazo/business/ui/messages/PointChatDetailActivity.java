@@ -77,7 +77,7 @@ public class PointChatDetailActivity extends BaseActivity implements OnClickList
 		    public void onClick(View v) {
 		        // The top-pin state is saved before the screen closes. The system back key does
 		        // the same in onBackPressed.
-		        onSmsShare();
+		        saveTopState();
 				PointChatDetailActivity.this.finish();
 		    }
 		});
@@ -124,7 +124,7 @@ public class PointChatDetailActivity extends BaseActivity implements OnClickList
 		if (messages != null && messages.size() > 0) {
 			message = messages.get(0);
 		} else {
-			// The placeholder is never saved by this screen, because onSmsShare persists only when
+			// The placeholder is never saved by this screen, because saveTopState persists only when
 			// messages was non-empty.
 			message = BusinessUtil.createPointMessage(otherUid, name);
 		}
@@ -246,14 +246,14 @@ public class PointChatDetailActivity extends BaseActivity implements OnClickList
 	@Override
 	public void onBackPressed() {
 		// Saves the top-pin state before the default back handling closes the activity.
-		onSmsShare();
+		saveTopState();
 		super.onBackPressed();
 	}
 
 	/**
 	 * 将置顶或取消置顶框勾选状态的改变保存
 	 */
-	final void onSmsShare() {
+	final void saveTopState() {
 		// 根据当前勾选框状态设置置顶
 		if (topCheckBox.isChecked()) {
 			message.setTop("1");
@@ -329,7 +329,7 @@ public class PointChatDetailActivity extends BaseActivity implements OnClickList
 			// Clears local messages for this uid from two databases, then resets the in-memory
 			// preview. The success toast appears without waiting for the server request.
 			MessageCircleService.getInstance(new FinalDBDemai(PointChatDetailActivity.this, "demaiOne.db"), new FinalDBDemai(PointChatDetailActivity.this,"demaiFour.db")).clearOwnerData( message.getUid());
-			// Only the in-memory row changes here. It reaches the database through onSmsShare, and
+			// Only the in-memory row changes here. It reaches the database through saveTopState, and
 			// only when the row existed.
 			message.setText("");
 			message.setSubType("text");
