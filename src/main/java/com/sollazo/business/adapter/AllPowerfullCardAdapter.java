@@ -253,149 +253,129 @@ public class AllPowerfullCardAdapter extends BaseAdapter {
 	 * Click on a head title. The bean, context and card link are fixed at bind time. When both the
 	 * item's link and the card's link are empty, a click does nothing.
 	 */
-	private static class OpenHeadLinkListener
-	  implements View.OnClickListener
-	{
-	  final AllPowerfullCardAdapter adapter;
-	  private final AllPowerfullCardBean.HeadBean bean;
-	  private final Context context;
-	  private final String fallbackLink;
+	private static class OpenHeadLinkListener implements View.OnClickListener {
+		final AllPowerfullCardAdapter adapter;
+		private final AllPowerfullCardBean.HeadBean bean;
+		private final Context context;
+		private final String fallbackLink;
 
-	  OpenHeadLinkListener(AllPowerfullCardAdapter adapter, AllPowerfullCardBean.HeadBean bean, Context context, String fallbackLink)
-	  {
-	    this.adapter = adapter;
-	    this.bean = bean;
-	    this.context = context;
-	    this.fallbackLink = fallbackLink;
-	  }
+		OpenHeadLinkListener(AllPowerfullCardAdapter adapter, AllPowerfullCardBean.HeadBean bean, Context context, String fallbackLink) {
+			this.adapter = adapter;
+			this.bean = bean;
+			this.context = context;
+			this.fallbackLink = fallbackLink;
+		}
 
-	  public void onClick(View view)
-	  {
-	    // the item's own link wins, otherwise the card's link is opened
-	    if ((this.bean != null) && (!TextUtils.isEmpty(this.bean.link)))
-	      LinkUtil.openLink(this.context, this.bean.link);
-	    else if (!TextUtils.isEmpty(this.fallbackLink))
-	      LinkUtil.openLink(this.context, this.fallbackLink);
-	  }
+		public void onClick(View view) {
+			// the item's own link wins, otherwise the card's link is opened
+			if ((this.bean != null) && (!TextUtils.isEmpty(this.bean.link)))
+				LinkUtil.openLink(this.context, this.bean.link);
+			else if (!TextUtils.isEmpty(this.fallbackLink))
+				LinkUtil.openLink(this.context, this.fallbackLink);
+		}
 	}
 
 	/**
 	 * Click on the text of a body row with icon. The bean, context and card link are fixed at bind
 	 * time. When both links are empty, a click does nothing.
 	 */
-	private static class OpenIconRowTextLinkListener
-	  implements View.OnClickListener
-	{
-	  final AllPowerfullCardAdapter adapter;
-	  private final AllPowerfullCardBean.BodyBean bean;
-	  private final Context context;
-	  private final String fallbackLink;
+	private static class OpenIconRowTextLinkListener implements View.OnClickListener {
+		final AllPowerfullCardAdapter adapter;
+		private final AllPowerfullCardBean.BodyBean bean;
+		private final Context context;
+		private final String fallbackLink;
 
-	  OpenIconRowTextLinkListener(AllPowerfullCardAdapter adapter, AllPowerfullCardBean.BodyBean bean, Context context, String fallbackLink)
-	  {
-	    this.adapter = adapter;
-	    this.bean = bean;
-	    this.context = context;
-	    this.fallbackLink = fallbackLink;
-	  }
+		OpenIconRowTextLinkListener(AllPowerfullCardAdapter adapter, AllPowerfullCardBean.BodyBean bean, Context context, String fallbackLink) {
+			this.adapter = adapter;
+			this.bean = bean;
+			this.context = context;
+			this.fallbackLink = fallbackLink;
+		}
 
-	  public void onClick(View view)
-	  {
-	    // the item's own link wins, otherwise the card's link is opened
-	    if ((this.bean != null) && (!TextUtils.isEmpty(this.bean.link)))
-	      LinkUtil.openLink(this.context, this.bean.link);
-	    else if (!TextUtils.isEmpty(this.fallbackLink))
-	      LinkUtil.openLink(this.context, this.fallbackLink);
-	  }
+		public void onClick(View view) {
+			// the item's own link wins, otherwise the card's link is opened
+			if ((this.bean != null) && (!TextUtils.isEmpty(this.bean.link)))
+				LinkUtil.openLink(this.context, this.bean.link);
+			else if (!TextUtils.isEmpty(this.fallbackLink))
+				LinkUtil.openLink(this.context, this.fallbackLink);
+		}
 	}
 
 	/**
 	 * Click on the icon of a body row with icon. The bean, context and card link are fixed at bind
 	 * time. When both links are empty, a click does nothing.
 	 */
-	private static class OpenIconRowIconLinkListener
-	  implements View.OnClickListener
-	{
-	  final AllPowerfullCardAdapter adapter;
-	  private final AllPowerfullCardBean.BodyBean bean;
-	  private final Context context;
-	  private final String fallbackLink;
+	private static class OpenIconRowIconLinkListener implements View.OnClickListener {
+		final AllPowerfullCardAdapter adapter;
+		private final AllPowerfullCardBean.BodyBean bean;
+		private final Context context;
+		private final String fallbackLink;
 
-	  OpenIconRowIconLinkListener(AllPowerfullCardAdapter adapter, AllPowerfullCardBean.BodyBean bean, Context context, String fallbackLink)
-	  {
-	    this.adapter = adapter;
-	    this.bean = bean;
-	    this.context = context;
-	    this.fallbackLink = fallbackLink;
-	  }
+		OpenIconRowIconLinkListener(AllPowerfullCardAdapter adapter, AllPowerfullCardBean.BodyBean bean, Context context, String fallbackLink) {
+			this.adapter = adapter;
+			this.bean = bean;
+			this.context = context;
+			this.fallbackLink = fallbackLink;
+		}
 
-	  public void onClick(View view)
-	  {
-	    // the item's own link wins, otherwise the card's link is opened
-	    if ((this.bean != null) && (!TextUtils.isEmpty(this.bean.link)))
-	      LinkUtil.openLink(this.context, this.bean.link);
-	    else if (!TextUtils.isEmpty(this.fallbackLink))
-	      LinkUtil.openLink(this.context, this.fallbackLink);
-	  }
+		public void onClick(View view) {
+			// the item's own link wins, otherwise the card's link is opened
+			if ((this.bean != null) && (!TextUtils.isEmpty(this.bean.link)))
+				LinkUtil.openLink(this.context, this.bean.link);
+			else if (!TextUtils.isEmpty(this.fallbackLink))
+				LinkUtil.openLink(this.context, this.fallbackLink);
+		}
 	}
 
 	/**
 	 * Click on the text of a body row without icon. The bean, context and card link are fixed at bind
 	 * time. When both links are empty, a click does nothing.
 	 */
-	private static class OpenTextRowTextLinkListener
-	  implements View.OnClickListener
-	{
-	  final AllPowerfullCardAdapter adapter;
-	  private final AllPowerfullCardBean.BodyBean bean;
-	  private final Context context;
-	  private final String fallbackLink;
+	private static class OpenTextRowTextLinkListener implements View.OnClickListener {
+		final AllPowerfullCardAdapter adapter;
+		private final AllPowerfullCardBean.BodyBean bean;
+		private final Context context;
+		private final String fallbackLink;
 
-	  OpenTextRowTextLinkListener(AllPowerfullCardAdapter adapter, AllPowerfullCardBean.BodyBean bean, Context context, String fallbackLink)
-	  {
-	    this.adapter = adapter;
-	    this.bean = bean;
-	    this.context = context;
-	    this.fallbackLink = fallbackLink;
-	  }
+		OpenTextRowTextLinkListener(AllPowerfullCardAdapter adapter, AllPowerfullCardBean.BodyBean bean, Context context, String fallbackLink) {
+			this.adapter = adapter;
+			this.bean = bean;
+			this.context = context;
+			this.fallbackLink = fallbackLink;
+		}
 
-	  public void onClick(View view)
-	  {
-	    // the item's own link wins, otherwise the card's link is opened
-	    if ((this.bean != null) && (!TextUtils.isEmpty(this.bean.link)))
-	      LinkUtil.openLink(this.context, this.bean.link);
-	    else if (!TextUtils.isEmpty(this.fallbackLink))
-	      LinkUtil.openLink(this.context, this.fallbackLink);
-	  }
+		public void onClick(View view) {
+			// the item's own link wins, otherwise the card's link is opened
+			if ((this.bean != null) && (!TextUtils.isEmpty(this.bean.link)))
+				LinkUtil.openLink(this.context, this.bean.link);
+			else if (!TextUtils.isEmpty(this.fallbackLink))
+				LinkUtil.openLink(this.context, this.fallbackLink);
+		}
 	}
 
 	/**
 	 * Click on the icon of a body row without icon. The bean, context and card link are fixed at bind
 	 * time. When both links are empty, a click does nothing.
 	 */
-	private static class OpenTextRowIconLinkListener
-	  implements View.OnClickListener
-	{
-	  final AllPowerfullCardAdapter adapter;
-	  private final AllPowerfullCardBean.BodyBean bean;
-	  private final Context context;
-	  private final String fallbackLink;
+	private static class OpenTextRowIconLinkListener implements View.OnClickListener {
+		final AllPowerfullCardAdapter adapter;
+		private final AllPowerfullCardBean.BodyBean bean;
+		private final Context context;
+		private final String fallbackLink;
 
-	  OpenTextRowIconLinkListener(AllPowerfullCardAdapter adapter, AllPowerfullCardBean.BodyBean bean, Context context, String fallbackLink)
-	  {
-	    this.adapter = adapter;
-	    this.bean = bean;
-	    this.context = context;
-	    this.fallbackLink = fallbackLink;
-	  }
+		OpenTextRowIconLinkListener(AllPowerfullCardAdapter adapter, AllPowerfullCardBean.BodyBean bean, Context context, String fallbackLink) {
+			this.adapter = adapter;
+			this.bean = bean;
+			this.context = context;
+			this.fallbackLink = fallbackLink;
+		}
 
-	  public void onClick(View view)
-	  {
-	    // the item's own link wins, otherwise the card's link is opened
-	    if ((this.bean != null) && (!TextUtils.isEmpty(this.bean.link)))
-	      LinkUtil.openLink(this.context, this.bean.link);
-	    else if (!TextUtils.isEmpty(this.fallbackLink))
-	      LinkUtil.openLink(this.context, this.fallbackLink);
-	  }
+		public void onClick(View view) {
+			// the item's own link wins, otherwise the card's link is opened
+			if ((this.bean != null) && (!TextUtils.isEmpty(this.bean.link)))
+				LinkUtil.openLink(this.context, this.bean.link);
+			else if (!TextUtils.isEmpty(this.fallbackLink))
+				LinkUtil.openLink(this.context, this.fallbackLink);
+		}
 	}
 }

@@ -106,21 +106,17 @@ public class BirthdayAdapter extends BaseAdapter {
 	/**
 	 * Opens the super card for the tip's uid, passed as its string form.
 	 */
-	private static class OpenSuperCardListener
-	  implements View.OnClickListener
-	{
-	  private final Context context;
-	  private final BirthdayTip tip;
+	private static class OpenSuperCardListener implements View.OnClickListener {
+		private final Context context;
+		private final BirthdayTip tip;
 
-	  OpenSuperCardListener(Context context, BirthdayTip tip)
-	  {
-	    this.context = context;
-	    this.tip = tip;
-	  }
+		OpenSuperCardListener(Context context, BirthdayTip tip) {
+			this.context = context;
+			this.tip = tip;
+		}
 
-	  public void onClick(View view)
-	  {
-	    UIHelper.openSuperCard(this.context, String.valueOf(this.tip.getUid()));
-	  }
+		public void onClick(View view) {
+			UIHelper.openSuperCard(this.context, String.valueOf(this.tip.getUid()));
+		}
 	}
 }
