@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -14,6 +16,7 @@ import com.sollazo.business.utils.PackageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * 新版本应用更新 ,使用DownloadManager下载
@@ -136,10 +139,25 @@ public class DownloadNewVersionTask_okhttp {
 	}
 
 	protected void installPackage(File t) {
-		if (t != null && t.exists()) {
+		if (t != null && t.exists() && hasSameSignatureAsApp(t.getAbsolutePath())) {
 			PackageUtils.install(context, t.getAbsolutePath());
 		}
 
+	}
+
+	private boolean hasSameSignatureAsApp(String apkPath) {
+		PackageManager pm = context.getPackageManager();
+		PackageInfo archive = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_SIGNATURES);
+		if (archive == null || archive.signatures == null || archive.signatures.length == 0
+				|| !context.getPackageName().equals(archive.packageName)) {
+			return false;
+		}
+		try {
+			PackageInfo own = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+			return own.signatures != null && Arrays.equals(archive.signatures, own.signatures);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	public void unregisterReceiver2() {
@@ -159,7 +177,7 @@ public class DownloadNewVersionTask_okhttp {
 			long download_id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 			if (task.downloadId != -1l && task.downloadId == download_id) {
 				task.unregisterReceiver2();
-				PackageUtils.install(task.context, task.item.getPath());
+				task.installPackage(new File(task.item.getPath()));
 			}
 		}
 	}

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -31,6 +33,8 @@ import com.sollazo.business.ui.search.HomeFragment;
 import com.sollazo.business.utils.FileUtils;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -133,7 +137,25 @@ public class MainScreenTest {
 		while (shadowOf(downloads).getRequest(id) == null) {
 			id++;
 		}
-		// the system's download finishes: the app hands the file to the package installer
+		// the system's download finishes with a page, not a package: nothing goes to the package installer
+		Files.write(apk.toPath(), "<html><body>Not Found</body></html>".getBytes(StandardCharsets.UTF_8));
+		main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		ShadowLooper.idleMainLooper();
+		for (Intent i; (i = shadowOf(main.getApplication()).getNextStartedActivity()) != null; ) {
+			assertFalse(Intent.ACTION_VIEW.equals(i.getAction()));
+		}
+
+		// asked again, the download is the app's own package, signed as the app is: the app hands it to the package installer
+		Robolectric.buildActivity(DownloadDialogActivity.class, prompt).setup().get().findViewById(R.id.btn_dialog_right).performClick();
+		while (shadowOf(downloads).getRequest(++id) == null) {
+		}
+		Signature key = new Signature("3082010a0282010100c4");
+		shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).signatures = new Signature[] { key };
+		PackageInfo update = new PackageInfo();
+		update.packageName = main.getPackageName();
+		update.signatures = new Signature[] { key };
+		shadowOf(main.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), update);
+		Files.write(apk.toPath(), new byte[] { 'P', 'K', 3, 4 });
 		main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 		ShadowLooper.idleMainLooper();
 		Intent install = started("the installer", i -> Intent.ACTION_VIEW.equals(i.getAction()));
