@@ -99,6 +99,23 @@ public final class ServerAccounts {
 	}
 
 	/**
+	 * Runs steps with the given hosts (host|host) answering over https only: the server, restarted as the JVM's HTTP
+	 * proxy, still takes plain HTTP to every other host, while plain HTTP to these goes to port 80, where nothing listens.
+	 */
+	public static void httpsOnly(String hosts, Runnable steps) {
+		LocalServer.stop();
+		LocalServer.start(0, Integer.getInteger("localserver.httpsPort", 443));
+		System.setProperty("http.nonProxyHosts", hosts);
+		try {
+			steps.run();
+		} finally {
+			System.clearProperty("http.nonProxyHosts");
+			LocalServer.stop();
+			LocalServer.start();
+		}
+	}
+
+	/**
 	 * Registers mobile through verifymobile + register with the SMS code from the stand-in outbox; with a name, also
 	 * names the card, gives it a sex (male) and a company. Not logged in: see {@link Account#logIn()}.
 	 */

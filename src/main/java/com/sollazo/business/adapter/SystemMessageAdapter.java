@@ -516,9 +516,9 @@ public class SystemMessageAdapter extends BaseAdapter {
 				String url="";
 				//为圈子请求加入，判断Url链接
 				if(TextUtils.equals(entity.getSubType(), "join")){
-					url = "http://service.example/api/auditjoin";
+					url = "https://service.example/api/auditjoin";
 				}else if(TextUtils.equals(entity.getSubType(), "circle_invite")){
-					url = "http://service.example/api/circleinviteaudit";
+					url = "https://service.example/api/circleinviteaudit";
 				}
 				circleJoinOrInviteAudit(entity,status,url);
 			}

@@ -67,13 +67,13 @@ public class SocketIO {
 	/**
 	 * 聊天基本地址
 	 */
-	public static String baseUrl = "http://tk.test-chat.example/ticket";
+	public static String baseUrl = "https://tk.test-chat.example/ticket";
 	
 	static {
 		if(Constants.debugEnabled) {
-			baseUrl = "http://tk.test-chat.example/ticket";
+			baseUrl = "https://tk.test-chat.example/ticket";
 		}else {
-			baseUrl = "http://tk.chat.example/ticket";
+			baseUrl = "https://tk.chat.example/ticket";
 		}
 	}
 	

@@ -159,7 +159,7 @@ public class HaveveinVerifyBindNameActivity extends BaseActivity implements View
 			
 			RequestVo requestVo = new RequestVo();
 			RequestVo.context = context;
-			requestVo.requestUrl = "http://api.example/appapi";
+			requestVo.requestUrl = "https://api.example/appapi";
 			RequestVo.RequestJsonFactory localFactory = new RequestVo.RequestJsonFactory();
 			localFactory.setMethod("SetUserBasic");
 			Object[] params = new Object[]{"6.0", Constants.APP, getDeviceInfo().mIMEI, 

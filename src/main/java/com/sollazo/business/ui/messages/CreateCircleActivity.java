@@ -492,7 +492,7 @@ public class CreateCircleActivity extends BaseActivity implements
 
 				RequestVo vo = new RequestVo();
 				RequestVo.context = mActivity;
-				vo.requestUrl = "http://service.app.example/api/getcardlevel";
+				vo.requestUrl = "https://service.app.example/api/getcardlevel";
 				RequestVo.RequestStringFactory stringFactory = new RequestVo.RequestStringFactory();
 				Map<String, Object> paraMap = new HashMap<String, Object>();
 				paraMap.put("id", mDeviceInfo.mIMEI);
@@ -519,7 +519,7 @@ public class CreateCircleActivity extends BaseActivity implements
 					strings[0] = "1";
 					RequestVo cqvo = new RequestVo();
 					RequestVo.context = mActivity;
-					cqvo.requestUrl = "http://service.app.example/api/createcircle";
+					cqvo.requestUrl = "https://service.app.example/api/createcircle";
 					RequestVo.RequestStringFactory cqstringFactory = new RequestVo.RequestStringFactory();
 					Map<String, Object> cqparaMap = new HashMap<String, Object>();
 					cqparaMap.put("id", mDeviceInfo.mIMEI);
@@ -755,7 +755,7 @@ public class CreateCircleActivity extends BaseActivity implements
 	public void getData() {
 		RequestVo vo = new RequestVo();
 		RequestVo.context = this;
-		vo.requestUrl = "http://service.app.example/api/circleinvite";
+		vo.requestUrl = "https://service.app.example/api/circleinvite";
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("apptoken", TOKEN);
 		map.put("uid", UID);

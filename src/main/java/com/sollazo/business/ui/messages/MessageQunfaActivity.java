@@ -108,7 +108,7 @@ public class MessageQunfaActivity extends BaseActivity implements View.OnClickLi
     private void getMessageLeft() {
         RequestVo requestVo = new RequestVo();
         requestVo.context = context;
-        requestVo.requestUrl = "http://service.example/api/batchpubinfo";
+        requestVo.requestUrl = "https://service.example/api/batchpubinfo";
         requestVo.requestDataMap = new HashMap<>();
         requestVo.requestDataMap.put("id", System.currentTimeMillis() + "");
         requestVo.requestDataMap.put("apptoken", appContext.getLoginInfo().getToken());

@@ -202,7 +202,7 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
 			if(AppContext.getInstance().isNetworkConnected()){
 				RequestVo vo = new RequestVo();
 				RequestVo.context = context;
-				vo.requestUrl = "http://api.business-app.example/api";
+				vo.requestUrl = "https://api.business-app.example/api";
 				RequestVo.RequestJsonFactory jsonFactory = new RequestVo.RequestJsonFactory();
 				jsonFactory.setMethod("getNewVersion");
 				//方法对应的参数

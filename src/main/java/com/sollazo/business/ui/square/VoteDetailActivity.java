@@ -705,7 +705,7 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 
 		RequestVo vo = new RequestVo();
 		vo.context = context;
-		vo.requestUrl = "http://service.app.example/api/voteinfo";
+		vo.requestUrl = "https://service.app.example/api/voteinfo";
 		vo.requestDataMap = new HashMap<java.lang.String ,Object>();
 		vo.requestDataMap.put("client_info", RequestVo.getClientInfos());//{JSONObject|Required:客户端信息。}
 		vo.requestDataMap.put("id", System.currentTimeMillis()+"");//{String:客户端请求编号}
@@ -884,7 +884,7 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 
 		RequestVo vo = new RequestVo();
 		vo.context = context;
-		vo.requestUrl = "http://service.app.example/api/vote";
+		vo.requestUrl = "https://service.app.example/api/vote";
 		vo.requestDataMap = new HashMap<java.lang.String ,Object>();
 		Map<java.lang.String, java.lang.String> client_info = new HashMap<java.lang.String, java.lang.String>();
 		client_info.put("type", "android");

@@ -109,13 +109,16 @@ public class AccountBindingTest {
 		ServerAccounts.started(HaveveinVerifyBindEmailResultActivity.class);
 		assertTrue(email.isFinishing());
 
-		HaveveinVerifyBindNameActivity name = Robolectric.buildActivity(HaveveinVerifyBindNameActivity.class).setup().get();
-		name.findViewById(R.id.binding_phone_number_btn).performClick();
-		assertEquals("真实姓名不能为空", ShadowToast.getTextOfLatestToast());
-		type(name.findViewById(R.id.binding_phone_number_etext), "李小明");
-		name.findViewById(R.id.binding_phone_number_btn).performClick();
-		ServerAccounts.started(HaveveinVerifyBindNameResultActivity.class);
-		assertEquals("李小明", ServerAccounts.card(me, null).get("name").getAsString());
+		// the real name, with the login's token, goes over https
+		ServerAccounts.httpsOnly("api.example", () -> {
+			HaveveinVerifyBindNameActivity name = Robolectric.buildActivity(HaveveinVerifyBindNameActivity.class).setup().get();
+			name.findViewById(R.id.binding_phone_number_btn).performClick();
+			assertEquals("真实姓名不能为空", ShadowToast.getTextOfLatestToast());
+			type(name.findViewById(R.id.binding_phone_number_etext), "李小明");
+			name.findViewById(R.id.binding_phone_number_btn).performClick();
+			ServerAccounts.started(HaveveinVerifyBindNameResultActivity.class);
+			assertEquals("李小明", ServerAccounts.card(me, null).get("name").getAsString());
+		});
 		// the email now logs in
 		ServerAccounts.post(URLs.tempBase + "login", "account", "liming@mail.example", "pwd",
 				MD5.encode(ServerAccounts.PASSWORD + "YOUR_PASSWORD_SALT"));

@@ -93,35 +93,38 @@ public class CreateGroupTest {
 
 	@Test
 	public void aGroupOfPickedContactsOpensItsChatAndInvitesMoreLater() {
-		CreateCircleActivity create = Robolectric.buildActivity(CreateCircleActivity.class).setup().get();
-		ListView list = (ListView) create.findViewById(R.id.xlv_list);
-		ChatServer.waitFor("my contacts", () -> names(list).size() == 3);
-		pick(list, "Carol", "Dan");
-		create.findViewById(R.id.btn_create).performClick();
+		// the group is made, and more are invited, with the login's token over https
+		ServerAccounts.httpsOnly("service.app.example", () -> {
+			CreateCircleActivity create = Robolectric.buildActivity(CreateCircleActivity.class).setup().get();
+			ListView list = (ListView) create.findViewById(R.id.xlv_list);
+			ChatServer.waitFor("my contacts", () -> names(list).size() == 3);
+			pick(list, "Carol", "Dan");
+			create.findViewById(R.id.btn_create).performClick();
 
-		Intent chat = ServerAccounts.started(CircleChatActivity.class);
-		String cid = String.valueOf(chat.getIntExtra("cid", 0));
-		assertEquals("我、Carol、Dan", chat.getStringExtra("cname"));
-		assertEquals(3, members(me, cid).size());
-		assertTrue(members(me, cid).containsAll(java.util.Arrays.asList(me.uid, carol.uid, dan.uid)));
-		List<DBMessageList> rows = new FinalDBDemai(RuntimeEnvironment.getApplication(), "demaiOne.db").findByWhereValues(
-				new String[] { "ownerId", "uid" }, new String[] { me.uid, cid }, DBMessageList.class, "T_MESSAGELIST", null, null);
-		assertEquals("circlemsg", rows.get(0).getType());
-		assertEquals("我、Carol、Dan", rows.get(0).getTitle());
+			Intent chat = ServerAccounts.started(CircleChatActivity.class);
+			String cid = String.valueOf(chat.getIntExtra("cid", 0));
+			assertEquals("我、Carol、Dan", chat.getStringExtra("cname"));
+			assertEquals(3, members(me, cid).size());
+			assertTrue(members(me, cid).containsAll(java.util.Arrays.asList(me.uid, carol.uid, dan.uid)));
+			List<DBMessageList> rows = new FinalDBDemai(RuntimeEnvironment.getApplication(), "demaiOne.db").findByWhereValues(
+					new String[] { "ownerId", "uid" }, new String[] { me.uid, cid }, DBMessageList.class, "T_MESSAGELIST", null, null);
+			assertEquals("circlemsg", rows.get(0).getType());
+			assertEquals("我、Carol、Dan", rows.get(0).getTitle());
 
-		// adding to the group: its members are left out of the picker, a picked contact is invited
-		Intent more = new Intent(RuntimeEnvironment.getApplication(), CreateCircleActivity.class).putExtra("cid", cid);
-		CreateCircleActivity invite = Robolectric.buildActivity(CreateCircleActivity.class, more).setup().get();
-		ListView contacts = (ListView) invite.findViewById(R.id.xlv_list);
-		ChatServer.waitFor("the contacts not in the group", () -> names(contacts).equals(java.util.Collections.singletonList("Eve")));
-		pick(contacts, "Eve");
-		invite.findViewById(R.id.btn_create).performClick();
-		ChatServer.waitFor("the invite sent", () -> invite.isFinishing());
-		assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
-		JsonArray notices = eve.postAs(URLs.tempBase + "chat/notice/show").getAsJsonArray("data");
-		assertEquals(1, notices.size());
-		assertEquals("circle_invite", notices.get(0).getAsJsonObject().get("type").getAsString());
-		assertEquals(cid, notices.get(0).getAsJsonObject().get("id").getAsString());
-		assertEquals(3, members(me, cid).size());
+			// adding to the group: its members are left out of the picker, a picked contact is invited
+			Intent more = new Intent(RuntimeEnvironment.getApplication(), CreateCircleActivity.class).putExtra("cid", cid);
+			CreateCircleActivity invite = Robolectric.buildActivity(CreateCircleActivity.class, more).setup().get();
+			ListView contacts = (ListView) invite.findViewById(R.id.xlv_list);
+			ChatServer.waitFor("the contacts not in the group", () -> names(contacts).equals(java.util.Collections.singletonList("Eve")));
+			pick(contacts, "Eve");
+			invite.findViewById(R.id.btn_create).performClick();
+			ChatServer.waitFor("the invite sent", () -> invite.isFinishing());
+			assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
+			JsonArray notices = eve.postAs(URLs.tempBase + "chat/notice/show").getAsJsonArray("data");
+			assertEquals(1, notices.size());
+			assertEquals("circle_invite", notices.get(0).getAsJsonObject().get("type").getAsString());
+			assertEquals(cid, notices.get(0).getAsJsonObject().get("id").getAsString());
+			assertEquals(3, members(me, cid).size());
+		});
 	}
 }

@@ -67,6 +67,12 @@ public class GroupSendTest {
 		users.add(user(bob, "Bob"));
 		users.add(user(carol, "Carol"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageQunfaActivity.class).putExtra("users", users);
+		// the quota is asked for with the login's token, over https
+		ServerAccounts.httpsOnly("service.example", () -> {
+			MessageQunfaActivity quota = Robolectric.buildActivity(MessageQunfaActivity.class, intent).setup().get();
+			ChatServer.waitFor("the quota over https", () -> ((TextView) quota.findViewById(R.id.tv_msg_left)).getText().toString()
+					.equals("今日还可群发1条（已发1条，每日2条）"));
+		});
 		MessageQunfaActivity screen = Robolectric.buildActivity(MessageQunfaActivity.class, intent).setup().get();
 		TextView left = (TextView) screen.findViewById(R.id.tv_msg_left);
 		ChatServer.waitFor("the quota from the server", () -> left.getText().toString().equals("今日还可群发1条（已发1条，每日2条）"));

@@ -171,14 +171,17 @@ public class MessageCentreTest {
 		ListView centre = open();
 		ChatServer.waitFor("the invite stored", () -> rows(centre).size() == 1);
 
-		SystemMessageActivity messages = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
-		ListView list = (ListView) messages.findViewById(R.id.xlv_sys_msg);
-		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-		assertEquals("Carol邀请你加入圈子读书会", ((TextView) row.findViewById(R.id.system_message_text)).getText().toString());
-		assertEquals("不同意", ((TextView) row.findViewById(R.id.tv_btn_left)).getText().toString());
-		row.findViewById(R.id.tv_btn_left).performClick();
-		assertEquals("已拒绝", ((TextView) row.findViewById(R.id.tv_deal_ok)).getText().toString());
-		ChatServer.waitFor("the refusal stored", () -> "2".equals(stored("读书会").getResult()));
+		// the refusal, with the login's token, goes over https
+		ServerAccounts.httpsOnly("service.example", () -> {
+			SystemMessageActivity messages = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
+			ListView list = (ListView) messages.findViewById(R.id.xlv_sys_msg);
+			View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+			assertEquals("Carol邀请你加入圈子读书会", ((TextView) row.findViewById(R.id.system_message_text)).getText().toString());
+			assertEquals("不同意", ((TextView) row.findViewById(R.id.tv_btn_left)).getText().toString());
+			row.findViewById(R.id.tv_btn_left).performClick();
+			assertEquals("已拒绝", ((TextView) row.findViewById(R.id.tv_deal_ok)).getText().toString());
+			ChatServer.waitFor("the refusal stored", () -> "2".equals(stored("读书会").getResult()));
+		});
 		assertEquals("1", stored("读书会").getRead());
 		assertFalse(memberOf(cid));
 		// the invite is answered once: accepting it afterwards is refused by the server

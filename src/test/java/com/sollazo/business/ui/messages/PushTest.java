@@ -85,29 +85,32 @@ public class PushTest {
 
 	@Test
 	public void aPushedMessageReachesTheListTheNotificationsAndTheOpenChat() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.view_tab_messages).performClick();
-		ChatServer.waitFor("the push channel connected", () -> connection.status == MessagesFragment.SocketConnectObj.CONNECT_SUCCESS);
+		// the channel's address is asked for, with the chat token, over https
+		ServerAccounts.httpsOnly("tk.test-chat.example|tk.chat.example", () -> {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			main.findViewById(R.id.view_tab_messages).performClick();
+			ChatServer.waitFor("the push channel connected", () -> connection.status == MessagesFragment.SocketConnectObj.CONNECT_SUCCESS);
 
-		ChatServer.sendText(bob, me.uid, "推送来了");
-		// the pushed row, then the server's summary of the conversation (its name) for it
-		ChatServer.waitFor("the conversation in the list", () -> shows(main.findViewById(R.id.messagelist), "推送来了")
-				&& shows(main.findViewById(R.id.messagelist), "Bob"));
-		assertEquals(1, (int) listRow().getNumber());
-		NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-		ChatServer.waitFor("the notification", () -> shadowOf(notifications).getAllNotifications().size() == 1);
-		assertEquals("Bob", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle().toString());
+			ChatServer.sendText(bob, me.uid, "推送来了");
+			// the pushed row, then the server's summary of the conversation (its name) for it
+			ChatServer.waitFor("the conversation in the list", () -> shows(main.findViewById(R.id.messagelist), "推送来了")
+					&& shows(main.findViewById(R.id.messagelist), "Bob"));
+			assertEquals(1, (int) listRow().getNumber());
+			NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+			ChatServer.waitFor("the notification", () -> shadowOf(notifications).getAllNotifications().size() == 1);
+			assertEquals("Bob", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle().toString());
 
-		// with the chat open, the next message is fetched into it and shown
-		Intent intent = new Intent(main, PointChatActivity.class).putExtra("uid", Integer.parseInt(bob.uid)).putExtra("name", "Bob");
-		PointChatActivity chat = Robolectric.buildActivity(PointChatActivity.class, intent).setup().get();
-		String table = StringUtils.getPointTableName(me.uid, bob.uid);
-		ChatServer.waitFor("the first message in the chat", () -> shows(chat.findViewById(android.R.id.list), "推送来了"));
-		ChatServer.sendText(bob, me.uid, "第二条");
-		ChatServer.waitFor("the pushed message in the open chat", () -> shows(chat.findViewById(android.R.id.list), "第二条"));
-		List<DBChat> stored = db.queryEntities(DBChat.class, "SELECT * FROM " + table + " ORDER BY time", table);
-		assertEquals(2, stored.size());
-		assertEquals("第二条", stored.get(1).getData());
-		assertTrue(shows(main.findViewById(R.id.messagelist), "第二条"));
+			// with the chat open, the next message is fetched into it and shown
+			Intent intent = new Intent(main, PointChatActivity.class).putExtra("uid", Integer.parseInt(bob.uid)).putExtra("name", "Bob");
+			PointChatActivity chat = Robolectric.buildActivity(PointChatActivity.class, intent).setup().get();
+			String table = StringUtils.getPointTableName(me.uid, bob.uid);
+			ChatServer.waitFor("the first message in the chat", () -> shows(chat.findViewById(android.R.id.list), "推送来了"));
+			ChatServer.sendText(bob, me.uid, "第二条");
+			ChatServer.waitFor("the pushed message in the open chat", () -> shows(chat.findViewById(android.R.id.list), "第二条"));
+			List<DBChat> stored = db.queryEntities(DBChat.class, "SELECT * FROM " + table + " ORDER BY time", table);
+			assertEquals(2, stored.size());
+			assertEquals("第二条", stored.get(1).getData());
+			assertTrue(shows(main.findViewById(R.id.messagelist), "第二条"));
+		});
 	}
 }

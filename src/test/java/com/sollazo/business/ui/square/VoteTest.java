@@ -77,18 +77,21 @@ public class VoteTest {
 		entity.mFeedDetail.uid = author.uid;
 		UIHelper.showVoteDetails(RuntimeEnvironment.getApplication(), entity, null);
 		Intent open = ServerAccounts.started(VoteDetailActivity.class);
-		VoteDetailActivity detail = Robolectric.buildActivity(VoteDetailActivity.class, open).setup().get();
-		LinearLayout items = (LinearLayout) detail.findViewById(R.id.ll_vote);
-		waitFor("the options", () -> items.getChildCount() == 2);
-		waitFor("the post", () -> "王芳".equals(((TextView) detail.findViewById(R.id.tv_username)).getText().toString()));
+		// the vote is loaded and cast, with the login's token, over https
+		ServerAccounts.httpsOnly("service.app.example", () -> {
+			VoteDetailActivity detail = Robolectric.buildActivity(VoteDetailActivity.class, open).setup().get();
+			LinearLayout items = (LinearLayout) detail.findViewById(R.id.ll_vote);
+			waitFor("the options", () -> items.getChildCount() == 2);
+			waitFor("the post", () -> "王芳".equals(((TextView) detail.findViewById(R.id.tv_username)).getText().toString()));
 
-		((CheckBox) items.getChildAt(1).findViewById(R.id.cb_item_circle)).setChecked(true);
-		detail.findViewById(R.id.btn_commit_vote).performClick();
-		waitFor("the counts", () -> items.getChildCount() == 2
-				&& "1".equals(text(items, 1, R.id.tv_each_item_vote_num)));
-		assertEquals("看展", text(items, 1, R.id.tv_item));
-		assertEquals("0", text(items, 0, R.id.tv_each_item_vote_num));
-		assertEquals(false, detail.findViewById(R.id.btn_commit_vote).isEnabled());
+			((CheckBox) items.getChildAt(1).findViewById(R.id.cb_item_circle)).setChecked(true);
+			detail.findViewById(R.id.btn_commit_vote).performClick();
+			waitFor("the counts", () -> items.getChildCount() == 2
+					&& "1".equals(text(items, 1, R.id.tv_each_item_vote_num)));
+			assertEquals("看展", text(items, 1, R.id.tv_item));
+			assertEquals("0", text(items, 0, R.id.tv_each_item_vote_num));
+			assertEquals(false, detail.findViewById(R.id.btn_commit_vote).isEnabled());
+		});
 	}
 
 	private com.google.gson.JsonArray mine() {
