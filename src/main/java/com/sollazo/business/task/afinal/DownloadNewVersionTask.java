@@ -126,12 +126,12 @@ public class DownloadNewVersionTask {
 	}
 
 	protected void installApk(File file) {
-		if (file != null && file.exists() && hasSameSignatureAsApp(file.getAbsolutePath())) {
+		if (file != null && file.exists() && hasSameSignatureAsApp(mContext, file.getAbsolutePath())) {
 			PackageUtils.install(mContext, file.getAbsolutePath());
 		}
 	}
 
-	private boolean hasSameSignatureAsApp(String apkPath) {
+	static boolean hasSameSignatureAsApp(Context mContext, String apkPath) {
 		PackageManager pm = mContext.getPackageManager();
 		PackageInfo archive = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_SIGNATURES);
 		if (archive == null || archive.signatures == null || archive.signatures.length == 0

@@ -5,8 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -16,7 +14,6 @@ import com.sollazo.business.utils.PackageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * 新版本应用更新 ,使用DownloadManager下载
@@ -139,25 +136,10 @@ public class DownloadNewVersionTask_okhttp {
 	}
 
 	protected void installPackage(File t) {
-		if (t != null && t.exists() && hasSameSignatureAsApp(t.getAbsolutePath())) {
+		if (t != null && t.exists() && DownloadNewVersionTask.hasSameSignatureAsApp(context, t.getAbsolutePath())) {
 			PackageUtils.install(context, t.getAbsolutePath());
 		}
 
-	}
-
-	private boolean hasSameSignatureAsApp(String apkPath) {
-		PackageManager pm = context.getPackageManager();
-		PackageInfo archive = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_SIGNATURES);
-		if (archive == null || archive.signatures == null || archive.signatures.length == 0
-				|| !context.getPackageName().equals(archive.packageName)) {
-			return false;
-		}
-		try {
-			PackageInfo own = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
-			return own.signatures != null && Arrays.equals(archive.signatures, own.signatures);
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
 	}
 
 	public void unregisterReceiver2() {
