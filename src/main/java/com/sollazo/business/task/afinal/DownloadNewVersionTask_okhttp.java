@@ -136,7 +136,7 @@ public class DownloadNewVersionTask_okhttp {
 	}
 
 	protected void installPackage(File t) {
-		if (t != null && t.exists()) {
+		if (t != null && t.exists() && DownloadNewVersionTask.hasSameSignatureAsApp(context, t.getAbsolutePath())) {
 			PackageUtils.install(context, t.getAbsolutePath());
 		}
 
@@ -159,7 +159,7 @@ public class DownloadNewVersionTask_okhttp {
 			long download_id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 			if (task.downloadId != -1l && task.downloadId == download_id) {
 				task.unregisterReceiver2();
-				PackageUtils.install(task.context, task.item.getPath());
+				task.installPackage(new File(task.item.getPath()));
 			}
 		}
 	}
