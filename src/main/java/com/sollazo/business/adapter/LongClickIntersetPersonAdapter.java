@@ -6,6 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.facebook.fresco.FrescoImageHelper;
 import com.sollazo.business.R;
@@ -69,7 +72,19 @@ public class LongClickIntersetPersonAdapter extends BaseAdapter {
 		UserDynamicMtthod.ViewHolder viewHolder = null;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.contact_item, null);
-			viewHolder = null;
+			viewHolder = new UserDynamicMtthod.ViewHolder();
+			viewHolder.avatarView = (ImageView) convertView.findViewById(R.id.contact_item_avatar);
+			viewHolder.nameText = (TextView) convertView.findViewById(R.id.contact_item_name);
+			viewHolder.vipIcon = (ImageView) convertView.findViewById(R.id.contact_item_vip);
+			viewHolder.genderIcon = (ImageView) convertView.findViewById(R.id.contact_item_gender);
+			viewHolder.levelIcon = (ImageView) convertView.findViewById(R.id.contact_item_level);
+			viewHolder.photoIcon = (ImageView) convertView.findViewById(R.id.contact_item_photo);
+			viewHolder.contentText = (TextView) convertView.findViewById(R.id.contact_item_content);
+			viewHolder.timeText = (TextView) convertView.findViewById(R.id.contact_item_time);
+			viewHolder.commentLayout = (LinearLayout) convertView.findViewById(R.id.contact_item_comment_layout);
+			viewHolder.commentText = (TextView) convertView.findViewById(R.id.contact_item_comment);
+			viewHolder.arrowIcon = (ImageView) convertView.findViewById(R.id.contact_item_arrow);
+			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (UserDynamicMtthod.ViewHolder) convertView.getTag();
 		}

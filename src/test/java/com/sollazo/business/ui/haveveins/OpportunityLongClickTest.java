@@ -30,7 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import localserver.LocalServer;
 
-/** The random-opportunity long-press list: others' posts and people to meet; a post row opens its detail. */
+/**
+ * The random-opportunity long-press list: others' posts and people to meet; a post row opens its detail, the people row the
+ * people nearby.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OpportunityLongClickTest {
 
@@ -42,6 +45,7 @@ public class OpportunityLongClickTest {
 		author = ServerAccounts.register("13800000111", "王芳");
 		author.postAs(URLs.tempBase + "topic", "topic_id", 0, "type", 20001, "title", "周末读书会", "content",
 				JsonParser.parseString("[{\"type\":\"text\",\"value\":\"地点在图书馆\"}]"));
+		author.postAs(URLs.tempBase + "reportpoi", "lat", "39.9", "lng", "116.4");
 		ServerAccounts.register("13800000112", "李明").logIn();
 	}
 
@@ -68,6 +72,13 @@ public class OpportunityLongClickTest {
 		Intent open = ServerAccounts.started(HaveveinsUsersDynamicDetailsActivity.class);
 		HaveveinIndex.BlockData entity = (HaveveinIndex.BlockData) open.getSerializableExtra("entityudynamic");
 		assertEquals(author.uid, entity.mFeedDetail.uid);
+
+		people.findViewById(R.id.ll_all).performClick();
+		LongClickHaveveinInterestPersonActivity nearby = Robolectric
+				.buildActivity(LongClickHaveveinInterestPersonActivity.class, ServerAccounts.started(LongClickHaveveinInterestPersonActivity.class)).setup().get();
+		ListView persons = (ListView) nearby.findViewById(R.id.pull_follows);
+		waitFor("the people nearby", () -> rows(persons) == 1);
+		assertTrue(texts(persons.getAdapter().getView(persons.getHeaderViewsCount(), null, persons)).contains("王芳"));
 	}
 
 	private static int rows(ListView list) {
