@@ -153,7 +153,7 @@ public class MessageMyAttentionsAdapter extends BaseAdapter {
 			} else if (status == 2) {
 				holder.statusIcon.setImageResource(R.drawable.mark_hor_dynamic_contact);
 			}else if (status == 1) {
-				
+				holder.statusIcon.setImageDrawable(null);
 			}else {
 				holder.statusIcon.setVisibility(View.INVISIBLE);
 			}

@@ -1,6 +1,7 @@
 package com.sollazo.business.ui.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.sollazo.business.ServerAccounts;
 import com.sollazo.business.ServerAccounts.Account;
 import com.sollazo.business.adapter.AttFunStarFragAdapter;
 import com.sollazo.business.api.URLs;
+import com.sollazo.business.bean.db.DBFriendship;
 import com.sollazo.business.db.afinal.FinalDBDemai;
 import com.sollazo.business.ui.main.MainActivity;
 
@@ -128,6 +131,38 @@ public class ContactsTest {
 		assertEquals("[Fay, Bob, Carol]", rows(list, R.id.tv_name).toString());
 		java.time.LocalDate bob = java.time.LocalDate.now().plusDays(3);
 		assertEquals(bob.getMonthValue() + "月" + bob.getDayOfMonth() + "日", rows(list, R.id.tv_date).get(1));
+	}
+
+	@Test
+	public void aStarredFollowerReusingAFriendsRowShowsNoFollowIcon() {
+		ServerAccounts.fresh();
+		Account me = ServerAccounts.register("13800000121", "我").logIn();
+		Account bob = ServerAccounts.register("13800000122", "Bob");
+		Account dan = ServerAccounts.register("13800000123", "Dan");
+		me.postAs(URLs.tempBase + "attention", "target", bob.uid);
+		bob.postAs(URLs.tempBase + "attention", "target", me.uid);
+		dan.postAs(URLs.tempBase + "attention", "target", me.uid);
+		me.postAs(URLs.tempBase + "setstar", "target", bob.uid, "star", "1");
+		me.postAs(URLs.tempBase + "setstar", "target", dan.uid, "star", "1");
+
+		Robolectric.buildActivity(MobileContactsActivity.class).setup();
+		ChatServer.waitFor("the follows stored", () -> stored("T_FRIENDSRELATIONS") == 2);
+		AttFunStarFragmentActivity contacts = Robolectric.buildActivity(AttFunStarFragmentActivity.class).setup().get();
+		ViewPager pager = (ViewPager) contacts.findViewById(R.id.vp_att_fun_star);
+		contacts.findViewById(R.id.tab_stars).performClick();
+		ChatServer.waitFor("the stars", () -> pager.getCurrentItem() == 2 && rows(page(pager, 2, R.id.xlv_list), R.id.tvName).size() == 2);
+		ListView stars = page(pager, 2, R.id.xlv_list);
+		// Bob follows back and Dan only follows me: the list hands Bob's row on to Dan as it scrolls
+		View row = null;
+		for (String name : new String[] { "Bob", "Dan" }) {
+			for (int i = 0; i < stars.getAdapter().getCount(); i++) {
+				if (stars.getAdapter().getItem(i) instanceof DBFriendship && name.equals(((DBFriendship) stars.getAdapter().getItem(i)).getName())) {
+					row = stars.getAdapter().getView(i, row, stars);
+				}
+			}
+		}
+		assertEquals("Dan", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+		assertNull(((ImageView) row.findViewById(R.id.ivStatus)).getDrawable());
 	}
 
 	private static long stored(String table) {
