@@ -122,10 +122,6 @@ public class HaveveinFourEightRecMoreAdapter extends BaseAdapter {
 
 			final String type = entity.type;
 
-			// A null or non-numeric type throws here. The catch below logs it, and the row is
-			// returned with only the fields set so far.
-			int typeTmp = Integer.valueOf(entity.type);
-
 			// Recycled rows keep the previous person's badges. All badges are hidden first and
 			// shown again only by this entity's status and flag.
 			listItemView._mIv_phone.setVisibility(View.GONE);
@@ -145,6 +141,10 @@ public class HaveveinFourEightRecMoreAdapter extends BaseAdapter {
 			// 恢复状态 去除点击事件
 			listItemView._mIv_friendship.setOnClickListener(null);
 			DeviceInfoUtils.dip2px(_mContext, 5f);
+
+			// A null or non-numeric type throws here, after the row has been reset. The catch below
+			// logs it, and the row is returned with no badges and no follow listener.
+			int typeTmp = Integer.valueOf(entity.type);
 
 			// TYPE=1 或 TYPE=-2 时显示添加关注并可点击
 			if (typeTmp == 1 || typeTmp == -2) {
