@@ -303,10 +303,10 @@ import java.util.List;
 
             // -1 marks a count that is not numeric. Such text is shown as it is.
             int pro = (int) StringUtils.toDouble(info.approval_num, -1.0);
+            // The click handler below reads the count back from this tag as an Integer.
+            holder.zan.setTag(pro);
             if (pro > -1) {
                 holder.zan.setText(pro + "");
-                // The click handler below reads the count back from this tag as an Integer.
-                holder.zan.setTag(pro);
             } else {
                 holder.zan.setText(info.approval_num);
             }
