@@ -14,6 +14,14 @@ class ForwardClickListener implements View.OnClickListener {
 	private Context context;
 	private PopupWindow popupWindow;
 
+	ForwardClickListener(String itemId, String userId, String content, Context context, PopupWindow popupWindow) {
+		this.itemId = itemId;
+		this.userId = userId;
+		this.content = content;
+		this.context = context;
+		this.popupWindow = popupWindow;
+	}
+
 	@Override
 	public void onClick(View v) {
 		// The forwarded comment id is always "0".

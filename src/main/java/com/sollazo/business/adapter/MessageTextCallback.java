@@ -11,6 +11,11 @@ class MessageTextCallback implements BaseActivity.DataCallback<String> {
 	private TextView messageView;
 	private Context context;
 
+	MessageTextCallback(TextView messageView, Context context) {
+		this.messageView = messageView;
+		this.context = context;
+	}
+
 	@Override
 	public void onResult(String result, boolean success) {
 		// Only a reply containing "success":1 changes the view. The success flag is ignored, and
