@@ -187,10 +187,10 @@ public class CircleInfoService {
         try {
             if (circleCirclehintMsg != null) {
                 for (CircleInfo.CirclehintMsg circleHintMsg : circleCirclehintMsg.data) {
-                    String tableName = StringUtils.getCircleTableName(uid, circleHintMsg.cid);
+                    String tableName = "circlehint_" + uid + "_" + circleHintMsg.cid;
                     String chatTableName = StringUtils.getCircleTableName(uid, circleHintMsg.cid);
-                    // When the circle table exists without its chat table, the upgrade SQL runs
-                    // first so the insert has a target.
+                    // When an older version's hint table exists without the chat table, the
+                    // upgrade SQL renames it to the chat table first.
                     if (this.messageDb.tableExists(tableName) && !this.messageDb.tableExists(chatTableName)) {
                         this.messageDb.execSql(StringUtils.getUpgradeSql(uid, circleHintMsg.cid, "circlehint"));
                     }
