@@ -287,6 +287,15 @@ public class OpportunityController {
         private String extra;
         private OpportunityController.OpportunityCallback callback;
 
+        PublishPostTask(OpportunityController controller, BaseActivity activity, OpportunityPostBean postBean, String extra,
+                OpportunityController.OpportunityCallback callback) {
+            this.controller = controller;
+            this.activity = activity;
+            this.postBean = postBean;
+            this.extra = extra;
+            this.callback = callback;
+        }
+
         @Override
         public void run() {
             if (this.controller.uploadPics(this.activity, this.postBean)) {
