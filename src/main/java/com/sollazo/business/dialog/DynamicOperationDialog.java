@@ -392,14 +392,13 @@ public class DynamicOperationDialog {
 			} else {
 				_mTipDlg.setContentView(_mRootView);
 			}
-			// The popup is shown before background, focus and touch settings are set. PopupWindow
-			// applies such changes to a showing popup only on its next show or an update() call,
-			// so moving these lines changes behaviour.
-			_mTipDlg.showAsDropDown(right);
+			// Background, focus and touch settings are set before the popup is shown. PopupWindow
+			// applies such changes to a showing popup only on its next show or an update() call.
 			_mTipDlg.setBackgroundDrawable(new BitmapDrawable());
 			_mTipDlg.setFocusable(true);
 			_mTipDlg.setOutsideTouchable(true);
 			_mTipDlg.setTouchable(true);
+			_mTipDlg.showAsDropDown(right);
 			// Touches that no child button consumes reach the content view and close the popup.
 			// Returning true consumes them, and focus is dropped before dismissing.
 			_mTipDlg.getContentView().setOnTouchListener(new OnTouchListener() {

@@ -2,13 +2,21 @@ package com.sollazo.business.ui.haveveins;
 
 import static com.sollazo.business.ServerAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.UiAutomation;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,11 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import localserver.LocalServer;
 
-/** The older post detail (opened from banner links and the long-press list): the post, a like and a repost. */
+/** The older post detail (opened from banner links and the long-press list): the post, its action popup, a like and a repost. */
 @RunWith(RobolectricTestRunner.class)
 public class OldFeedDetailTest {
 
@@ -60,6 +70,17 @@ public class OldFeedDetailTest {
 				new Intent().putExtra("entityudynamic", entity)).setup().get();
 		View root = detail.getWindow().getDecorView();
 		waitFor("the post", () -> texts(root).contains("地点在图书馆"));
+
+		// the action popup takes the back key, which closes it and leaves the post open
+		detail.findViewById(R.id.main_head_title_ll_right).performClick();
+		PopupWindow actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(actions.isShowing());
+		ShadowLooper.idleMainLooper();
+		UiAutomation keys = InstrumentationRegistry.getInstrumentation().getUiAutomation();
+		keys.injectInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK), true);
+		keys.injectInputEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK), true);
+		assertFalse(actions.isShowing());
+		assertFalse(detail.isFinishing());
 
 		detail.findViewById(R.id.detail_check_priase).performClick();
 		waitFor("the like", () -> feed().get("has_approval").getAsInt() == 1);
