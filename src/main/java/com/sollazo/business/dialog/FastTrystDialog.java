@@ -1,6 +1,7 @@
 package com.sollazo.business.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -12,8 +13,8 @@ import android.widget.ImageView;
 public class FastTrystDialog extends Dialog {
 	private Bitmap bitmap;
 
-	protected FastTrystDialog() {
-		super(null);
+	protected FastTrystDialog(Context context) {
+		super(context);
 	}
 
 	@Override
