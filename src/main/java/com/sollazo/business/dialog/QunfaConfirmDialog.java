@@ -69,6 +69,7 @@ public class QunfaConfirmDialog {
 		btnOk = (Button) rootView.findViewById(R.id.alert_ok);
 		btnCancel = (Button) rootView.findViewById(R.id.alert_cancel);
 		tvTitle = (TextView) rootView.findViewById(R.id.alert_title);
+		tvContent = (TextView) rootView.findViewById(R.id.alert_content);
 		btnOk.setOnClickListener(clickListener);
 		btnCancel.setOnClickListener(clickListener);
 	}
