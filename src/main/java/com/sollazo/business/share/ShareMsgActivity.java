@@ -240,6 +240,7 @@ public class ShareMsgActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		readIntent();
 	} 
 	

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sollazo.business.AppConfig;
@@ -21,10 +22,13 @@ import com.sollazo.business.ServerAccounts.Account;
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.service.PhotoUploadService;
 import com.sollazo.business.share.OutLinkActivity;
+import com.sollazo.business.share.ShareMsgActivity;
 import com.sollazo.business.share.ShareWebActivity;
+import com.sollazo.business.task.ContactSyncTask;
 import com.sollazo.business.ui.main.EngineStartSplashActivity;
 import com.sollazo.business.ui.main.GuideLeadActivity;
 import com.sollazo.business.ui.main.MainActivity;
+import com.sollazo.business.ui.search.SearchFriendsActivity;
 import com.sollazo.business.ui.supercard.SuperCardActivity;
 import com.sollazo.business.utils.GsonUtils;
 
@@ -37,8 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** Deep links and shared links that come in before a login wait for it, then open their screen. */
+/** Deep links and shared links that come in before a login wait for it, then open their screen; a second share to an open screen replaces the first. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareInTest {
 
@@ -113,5 +118,34 @@ public class ShareInTest {
 		waitFor("the link feed", () -> me.postAs(URLs.feedBase + "feed/myFeed").get("data").toString()
 				.contains("http://www.example.com/article.html"));
 		assertTrue(splash.isFinishing());
+	}
+
+	private static Intent share(Class<?> screen, String text) {
+		return new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+				.setClass(RuntimeEnvironment.getApplication(), screen);
+	}
+
+	@Test
+	public void aSecondShareToAnOpenShareScreenIsTheOneShown() {
+		me.postAs(URLs.tempBase + "attention", "target", other.uid);
+		other.postAs(URLs.tempBase + "attention", "target", me.uid);
+		me.logIn();
+		ActivityController<ShareWebActivity> web = Robolectric.buildActivity(ShareWebActivity.class,
+				share(ShareWebActivity.class, "旧文章 http://www.example.com/old.html")).setup();
+		web.newIntent(share(ShareWebActivity.class, "新文章 http://www.example.com/new.html"));
+		assertEquals("http://www.example.com/new.html", ((TextView) web.get().findViewById(R.id.url)).getText().toString());
+
+		// to a chat: the friend picked after the second share gets the second link
+		ActivityController<ShareMsgActivity> msg = Robolectric.buildActivity(ShareMsgActivity.class,
+				share(ShareMsgActivity.class, "旧文章 http://www.example.com/old.html")).setup();
+		started(SearchFriendsActivity.class);
+		msg.newIntent(share(ShareMsgActivity.class, "新文章 http://www.example.com/new.html"));
+		new ContactSyncTask(AppContext.getInstance()).startSync();
+		SearchFriendsActivity picker = Robolectric.buildActivity(SearchFriendsActivity.class, started(SearchFriendsActivity.class)).setup().get();
+		ListView friends = (ListView) picker.findViewById(R.id.contacts_listview);
+		int row = friends.getHeaderViewsCount() + 1;
+		waitFor("the synced friend", () -> friends.getAdapter().getCount() > row + friends.getFooterViewsCount());
+		friends.performItemClick(friends.getAdapter().getView(row, null, friends), row, row);
+		assertEquals("http://www.example.com/new.html", ((TextView) msg.get().findViewById(R.id.bottom_text)).getText().toString());
 	}
 }
