@@ -21,6 +21,14 @@ public class ProgressRequestBody extends RequestBody {
     private BufferedSink bufferedSink;
  
     /**
+     * 构造函数，赋值
+     */
+    public ProgressRequestBody(RequestBody requestBody, ProgressRequestListener listener) {
+        this.requestBody = requestBody;
+        this.listener = listener;
+    }
+ 
+    /**
      * 包装
      */
     private Sink wrapSink(Sink sink) {
