@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -98,6 +99,17 @@ public class FeedDetailActionsTest {
 		JsonObject repost = me.postAs(URLs.feedBase + "feed/myFeed").getAsJsonArray("data").get(0).getAsJsonObject();
 		assertEquals(id, repost.get("repost_id").getAsString());
 		assertEquals("推荐给大家", repost.get("title").getAsString());
+	}
+
+	@Test
+	public void aPostOpenedByItsIdAloneLoadsItself() {
+		ServerAccounts.register("13800000044", "赵六").postAs(URLs.tempBase + "feedapproval", "", id, "type", 1);
+		Intent intent = new Intent().putExtra("", Integer.parseInt(id));
+		DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup().get();
+		ListView comments = (ListView) detail.findViewById(R.id.feed_comment_listView);
+		waitFor("the comment list", () -> rows(comments) == 2);
+		assertEquals("王芳", ((TextView) detail.findViewById(R.id.item_name)).getText().toString());
+		assertEquals("1赞", ((TextView) detail.findViewById(R.id.zan_count)).getText().toString());
 	}
 
 	private DynamicDetailActivity open() {

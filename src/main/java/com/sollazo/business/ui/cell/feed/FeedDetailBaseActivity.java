@@ -198,6 +198,10 @@ public abstract class FeedDetailBaseActivity extends BaseActivity implements Vie
         if (dynamicId == 0 && dynamicInfo != null) {
             dynamicId = dynamicInfo.getOriginalId();
         }
+        if (dynamicInfo == null) {
+            dynamicInfo = new DynamicInfo();
+            dynamicInfo.id = dynamicId;
+        }
 
         wxApi = WXAPIFactory.createWXAPI(this, "", false);
         wxApi.registerApp("");
@@ -258,6 +262,7 @@ public abstract class FeedDetailBaseActivity extends BaseActivity implements Vie
             }
             isAuthor = deviceId.equalsIgnoreCase(dynamicInfo.topic_uid + "");
             zanTextView.setSelected(dynamicInfo.has_approval == 1);
+            zanHeader.setZanCount(dynamicInfo.approval_num);
         }
     }
 
