@@ -21,6 +21,14 @@ class InfoMethod$27
   private long chatId;
   private String chatName;
   
+  InfoMethod$27(BaseActivity activity, Context context, long chatId, String chatName)
+  {
+    this.activity = activity;
+    this.context = context;
+    this.chatId = chatId;
+    this.chatName = chatName;
+  }
+  
   @Override
   public void onResult(String json, boolean flag)
   {
