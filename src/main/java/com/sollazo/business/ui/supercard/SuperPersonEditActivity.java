@@ -507,7 +507,8 @@ public class SuperPersonEditActivity extends BaseActivity implements View.OnClic
 	
 	/**
 	 * Writes edits made in a row back into works or schools at position. old picks the field: 0
-	 * start, 1 end, 2 company or school, 3 post or type, 4 intro (work only).
+	 * start, 1 end, 2 company or school, 3 post or type, 4 intro (work only). A date's text reads
+	 * "2013-09" and is stored without the dash, "201309", as the picker's tag holds it.
 	 */
 	class MyTextWatcher implements TextWatcher {
 		private int position, old;
@@ -534,11 +535,11 @@ public class SuperPersonEditActivity extends BaseActivity implements View.OnClic
 				SuperCardFirstResult.CompanyInfo coi = works.get(position);
 				switch (old) {
 				case 0:
-					coi.start = text.toString();
+					coi.start = text.toString().replace("-", "");
 					break;
 
 				case 1:
-					coi.end = text.toString();
+					coi.end = text.toString().replace("-", "");
 					break;
 
 				case 2:
@@ -573,11 +574,11 @@ public class SuperPersonEditActivity extends BaseActivity implements View.OnClic
 				SuperCardFirstResult.SchoolInfo sInfo = schools.get(position);
 				switch (old) {
 				case 0:
-					sInfo.start = text.toString();
+					sInfo.start = text.toString().replace("-", "");
 					break;
 
 				case 1:
-					sInfo.end = text.toString();
+					sInfo.end = text.toString().replace("-", "");
 					break;
 
 				case 2:

@@ -5,6 +5,7 @@ import static com.sollazo.business.ServerAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sollazo.business.R;
 import com.sollazo.business.ServerAccounts;
 import com.sollazo.business.ServerAccounts.Account;
@@ -35,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalServer;
 
-/** The older contact editor reads the cached card and saves only the fields changed on it (InfoMethod.savaChange); the older work editor takes dates only from its date pickers. */
+/** The older contact editor reads the cached card and saves only the fields changed on it (InfoMethod.savaChange); the older work editor takes dates only from its date pickers and keeps them as the card writes them. */
 @RunWith(RobolectricTestRunner.class)
 public class OldEditScreensTest {
 
@@ -115,5 +118,12 @@ public class OldEditScreensTest {
 		assertEquals("2015年3月", ((TextView) picker.findViewById(R.id.super_person_time_title)).getText().toString());
 		picker.findViewById(R.id.date_choose_ok).performClick();
 		assertEquals("2015-03", start.getText().toString());
+
+		// saved with a new company, the entry keeps its dates as the card writes them
+		((EditText) list.getAdapter().getView(0, null, list).findViewById(R.id.super_edit_item_work_et_company)).setText("云海科技");
+		screen.findViewById(R.id.super_person_save_btn).performClick();
+		JsonObject saved = JsonParser.parseString(shadowOf(screen).getResultIntent().getStringExtra("newdata")).getAsJsonArray().get(0).getAsJsonObject();
+		assertEquals("云海科技", saved.get("company").getAsString());
+		assertEquals("201503", saved.get("start").getAsString());
 	}
 }
