@@ -3,6 +3,7 @@ package com.sollazo.business.ui.supercard;
 import static com.sollazo.business.ServerAccounts.card;
 import static com.sollazo.business.ServerAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -267,5 +268,28 @@ public class CardPhotosTest {
 		service.startCommand(0, 1);
 		service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 2);
 		waitFor("the cover", () -> card(me, null).has("cover") && card(me, null).get("cover").getAsString().startsWith("http"));
+	}
+
+	@Test
+	public void aCoverCropThatCannotBeSavedIsNotUploaded() throws Exception {
+		SuperCardActivity own = Robolectric.buildActivity(SuperCardActivity.class).setup().get();
+		TextView name = (TextView) own.findViewById(R.id.text_superresult_name);
+		waitFor("the own card", () -> "李明".equals(name.getText().toString()));
+		own.findViewById(R.id.image_supercard_background_cover).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.layout_photo_capture).performClick();
+		Intent camera = shadowOf(own).getNextStartedActivityForResult().intent;
+		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(own).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		Intent crop = shadowOf(own).getNextStartedActivityForResult().intent;
+		CropNewActivity cropper = Robolectric.buildActivity(CropNewActivity.class, crop).setup().get();
+		waitFor("the shot in the cropper", () -> cropper.findViewById(R.id.crop_done).isClickable());
+
+		// the storage is gone when the crop is saved: no cropped file, so the card gets no result to upload
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		cropper.findViewById(R.id.crop_done).performClick();
+		waitFor("the crop", cropper::isFinishing);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(cropper).getResultCode());
+		shadowOf(own).receiveResult(crop, shadowOf(cropper).getResultCode(), new Intent());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 	}
 }

@@ -389,14 +389,16 @@ public class CropNewActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void handleMessage(Message msg) {
-            // what 0 shows progress. what 1 returns RESULT_OK, finishes and hides the dialog
-            // whether or not the save succeeded; msg.obj is not read.
+            // what 0 shows progress. what 1 finishes and hides the dialog; it returns RESULT_OK
+            // only when the save gave a uri in msg.obj, otherwise the result stays cancelled.
             switch (msg.what) {
                 case 0:
                     this.activity.showProgressDialog();
                     break;
                 case 1:
-                    this.activity.setResult(Activity.RESULT_OK);
+                    if (msg.obj != null) {
+                        this.activity.setResult(Activity.RESULT_OK);
+                    }
                     this.activity.finish();
                     this.activity.dismissProgressDialog();
                     break;
