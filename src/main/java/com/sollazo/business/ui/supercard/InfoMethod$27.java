@@ -38,8 +38,8 @@ class InfoMethod$27
     }
     if (json.contains("\"success\":1"))
     {
-      // chatId goes through StringUtils.formatCid before the circle chat opens.
-      this.activity.startActivity(new Intent(this.context, CircleChatActivity.class).putExtra("cid", StringUtils.formatId(new StringBuilder(String.valueOf(this.chatId)).toString())).putExtra("cname", this.chatName));
+      // chatId goes through StringUtils.formatId and is passed as the int "cid" that the circle chat reads.
+      this.activity.startActivity(new Intent(this.context, CircleChatActivity.class).putExtra("cid", StringUtils.toInt(StringUtils.formatId(new StringBuilder(String.valueOf(this.chatId)).toString()))).putExtra("cname", this.chatName));
       return;
     }
     try
