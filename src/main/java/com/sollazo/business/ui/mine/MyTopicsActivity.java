@@ -281,20 +281,23 @@ public class MyTopicsActivity extends BaseActivity implements CodePullHandler {
         }
 
         /**
-         * Subscribes to the topic at position. On success the topic moves from the recommended
-         * section to the top of the subscribed section as type 2, so its row then shows the
-         * unsubscribe button. The topic is captured before the request, so the result applies to
-         * the tapped topic even if the list is rebuilt while the request runs.
+         * Subscribes to the topic at position, or unsubscribes from it when it is subscribed
+         * (type 2). On success a subscribed topic moves from the recommended section to the top
+         * of the subscribed section as type 2, so its row then shows the unsubscribe button; an
+         * unsubscribed one moves back to the top of the recommended section as type 3. The topic
+         * is captured before the request, so the result applies to the tapped topic even if the
+         * list is rebuilt while the request runs.
          */
         private void subscribeTopic(final int position) {
             final Topic item = getItem(position);
+            final boolean unsubscribe = item.type == 2;
             RequestVo request = new RequestVo();
             request.requestUrl = URLs.tempBase + "meettag/subunsub";
             HashMap<String, Object> params = new HashMap<>();
             params.put("apptoken", AppContext.getInstance().getLoginInfo().getToken());
             params.put("uid", AppContext.getInstance().getLoginInfo().getUid());
             params.put("tagid", item.id);
-            params.put("type", 1);
+            params.put("type", unsubscribe ? 2 : 1);
             params.put("client_info", RequestVo.getClientInfos());
             request.requestDataMap = params;
 
@@ -306,13 +309,13 @@ public class MyTopicsActivity extends BaseActivity implements CodePullHandler {
                         if( data != null ) {
                             JSONObject json = new JSONObject(data.toString());
                             if( json.optInt("success") == 1 ) {
-                                UIUtils.showToast("订阅成功");
-                                activity.recommendedTopics.remove(item);
-                                item.type = 2;
-                                activity.subscribedTopics.add(0, item);
+                                UIUtils.showToast(unsubscribe ? "取消订阅成功" : "订阅成功");
+                                (unsubscribe ? activity.subscribedTopics : activity.recommendedTopics).remove(item);
+                                item.type = unsubscribe ? 3 : 2;
+                                (unsubscribe ? activity.recommendedTopics : activity.subscribedTopics).add(0, item);
                                 activity.rebuildList();
                             } else {
-                                UIUtils.showToast("订阅失败");
+                                UIUtils.showToast(unsubscribe ? "取消订阅失败" : "订阅失败");
                             }
                         }
                     } catch (JSONException e) {
@@ -364,14 +367,16 @@ public class MyTopicsActivity extends BaseActivity implements CodePullHandler {
                     FrescoImageHelper.getImage(item.icon, (FrescoImageView) view.findViewById(R.id.id_siv_header_icon));
 
                     // The listener is set again on every bind because row views are recycled, so
-                    // it captures the position currently bound to this view. The button is visible
-                    // only on type 3 rows.
-                    btnSubscribe.setOnClickListener(new View.OnClickListener() {
+                    // it captures the position currently bound to this view. The subscribe button
+                    // is visible only on type 3 rows, the unsubscribe button only on type 2 rows.
+                    View.OnClickListener toggle = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             subscribeTopic(position);
                         }
-                    });
+                    };
+                    btnSubscribe.setOnClickListener(toggle);
+                    view.findViewById(R.id.id_btn_unsubscribe).setOnClickListener(toggle);
                     break;
             }
         }

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** My topics list the subscribed ones, then the others; subscribing moves one up, on the server too. */
+/** My topics list the subscribed ones, then the others; subscribing moves one up, unsubscribing one down, on the server too. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTopicsTest {
 
@@ -82,5 +82,17 @@ public class MyTopicsTest {
 		waitFor("subscribed", () -> rows(list).equals(Arrays.asList("#", "英语", "摄影", "#")));
 		assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, me.postAs(URLs.tempBase + "meettag/my").getAsJsonArray("data").size());
+	}
+
+	@Test
+	public void unsubscribingMovesATopicToTheOthers() {
+		MyTopicsActivity screen = Robolectric.buildActivity(MyTopicsActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.listView);
+		waitFor("both sections", () -> rows(list).equals(Arrays.asList("#", "摄影", "#", "+英语")));
+
+		View subscribed = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+		subscribed.findViewById(R.id.id_btn_unsubscribe).performClick();
+		waitFor("unsubscribed", () -> rows(list).equals(Arrays.asList("#", "#", "+摄影", "+英语")));
+		assertEquals(0, me.postAs(URLs.tempBase + "meettag/my").getAsJsonArray("data").size());
 	}
 }
