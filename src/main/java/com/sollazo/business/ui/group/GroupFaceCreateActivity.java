@@ -231,9 +231,9 @@ public class GroupFaceCreateActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Only the first call, before entered is set, shows the loading dialog. Every response
-     * schedules the next call 2000 ms later, so polling goes on until onDestroy removes
-     * refreshTask.
+     * Only the first call, before entered is set, shows the loading dialog. Every response while
+     * the screen is not finishing schedules the next call 2000 ms later, so polling goes on until
+     * the screen finishes and onDestroy removes refreshTask.
      */
     public void findForGroup() {
         RequestVo vo = new RequestVo();
@@ -262,7 +262,9 @@ public class GroupFaceCreateActivity extends BaseActivity implements View.OnClic
                     showResult(data);
                 }
                 // 2秒改变1次
-                handler.postDelayed(refreshTask, 2000);
+                if (!isFinishing()) {
+                    handler.postDelayed(refreshTask, 2000);
+                }
             }
         });
     }

@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -255,6 +256,26 @@ public class GroupManageTest {
 		assertEquals("李明、张伟", chat.getStringExtra("cname"));
 		assertEquals(cid, member.postAs(URLs.feedBase + "user/enterGroup", "number", "2468", "latlng", latlng).get("gid").getAsInt());
 		assertEquals("2", owner.postAs(URLs.tempBase + "groupinfo", "gid", cid).get("total").getAsString());
+	}
+
+	@Test
+	public void faceToFacePollingEndsWithTheScreen() {
+		SelectContactActivity select = Robolectric.buildActivity(SelectContactActivity.class,
+				new Intent().putExtra("type", 4).putExtra("UI_HAS_FACE_TO_FACE", true)).setup().get();
+		select.findViewById(R.id.face).performClick();
+		ActivityController<GroupFaceCreateActivity> screen = Robolectric.buildActivity(GroupFaceCreateActivity.class,
+				started(GroupFaceCreateActivity.class)).setup();
+		GroupFaceCreateActivity face = screen.get();
+		GridView waiting = (GridView) face.findViewById(R.id.gvFaceUsers);
+		for (int id : new int[] {R.id.tv_2, R.id.tv_4, R.id.tv_6, R.id.tv_8}) {
+			face.findViewById(id).performClick();
+		}
+		// back while the first poll is under way: its late answer schedules no further poll
+		face.findViewById(R.id.btnBack).performClick();
+		screen.pause().stop().destroy();
+		// the answer lists the one waiting here, beside the "more" cell
+		waitFor("the late answer", () -> waiting.getAdapter().getCount() == 2);
+		assertFalse(face.handler.hasCallbacks(face.refreshTask));
 	}
 
 	private static GroupManagerView findManagers(View v) {
