@@ -32,6 +32,7 @@ import com.sollazo.business.db.observer.DBObserverChatVoiceUnloadMark;
 import com.sollazo.business.ui.cell.TimeLineCell;
 import com.sollazo.business.ui.main.BaseFragment;
 import com.sollazo.business.ui.main.MainActivity;
+import com.sollazo.business.ui.mine.MineCircleActivity;
 import com.sollazo.business.utils.BusinessUtil;
 import com.sollazo.business.utils.FileUtils;
 import com.sollazo.business.utils.HttpUtil;
@@ -470,6 +471,9 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
 
                 /**进入新的好友*/
                 openActivity(NewFriendsActivity.class);
+                break;
+            case R.id.ll_mes_circle:
+                openActivity(MineCircleActivity.class);
                 break;
             case R.id.chat_tryst_view:
                 if (trystMessage != null) {

@@ -1,5 +1,6 @@
 package com.sollazo.business.ui.messages;
 
+import static com.sollazo.business.ServerAccounts.started;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.sollazo.business.bean.db.DBMessageList;
 import com.sollazo.business.component.MessageListService;
 import com.sollazo.business.db.afinal.FinalDBDemai;
 import com.sollazo.business.ui.main.MainActivity;
+import com.sollazo.business.ui.mine.MineCircleActivity;
 import com.sollazo.business.utils.BusinessUtil;
 import com.sollazo.business.utils.StringUtils;
 
@@ -32,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The Messages tab lists the stored conversations: pinned ones first, then the newest, each with its unread count; a tap opens the chat. */
+/** The Messages tab lists the stored conversations: pinned ones first, then the newest, each with its unread count; a tap opens the chat; the circle entry opens my circles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class ConversationListTest {
@@ -167,6 +169,13 @@ public class ConversationListTest {
 		ChatServer.waitFor("the server's unread count cleared", () -> ChatServer.unreadConversations(me) == 0);
 		// kept: the tab opened again reads the same
 		assertEquals("Chatty,Old pinned,Circle", titles(openMessagesTab()));
+	}
+
+	@Test
+	public void theCircleEntryOpensMyCircles() {
+		ListView list = openMessagesTab();
+		list.getRootView().findViewById(R.id.ll_mes_circle).performClick();
+		started(MineCircleActivity.class);
 	}
 
 	private DBMessageList stored(String uid) {
