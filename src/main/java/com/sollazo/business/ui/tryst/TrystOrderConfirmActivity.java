@@ -118,10 +118,10 @@ public class TrystOrderConfirmActivity extends BaseActivity implements View.OnCl
                 try {
                     // money is stored in cents
                     BigDecimal money = new BigDecimal(bean.money);
-                    // Worked example: 12345 becomes 123.45 here. The "0" pattern below then drops
-                    // the fraction and shows "123".
+                    // Worked example: 12345 becomes 123.45 here, and the "0.00" pattern below shows
+                    // "123.45".
                     money = money.divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_DOWN);
-                    String formatValue = new DecimalFormat("0").format(money.doubleValue());
+                    String formatValue = new DecimalFormat("0.00").format(money.doubleValue());
                     String priceText = resources.getString(R.string.template_cost_format, formatValue);
                     this.priceText.setText(priceText);
                     this.priceText.setVisibility(View.VISIBLE);
