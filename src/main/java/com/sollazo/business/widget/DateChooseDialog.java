@@ -59,6 +59,8 @@ public class DateChooseDialog extends Dialog implements
 		calendar = Calendar.getInstance();
 
 		title = (TextView) findViewById(R.id.super_person_time_title);
+		year = (NumberPicker) findViewById(R.id.date_choose_year);
+		month = (NumberPicker) findViewById(R.id.date_choose_month);
 		int nowYear = calendar.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based, so adding 1 gives 1 to 12.
 		nowMonth = calendar.get(Calendar.MONTH) + 1;
