@@ -139,10 +139,10 @@ public class ScaleImageView extends ImageView {
 		float radio = screenWidth / 400.0f;
 		drawMatrix.postScale(radio, radio);
 		setImageMatrix(drawMatrix);
-		touchMode = 2;
 		oldDistance = spacing(event);
-		// midPoint and savedMatrix are refreshed only when the fingers start more than 10px apart.
+		// Zoom mode, midPoint and savedMatrix are set only when the fingers start more than 10px apart.
 		if (oldDistance > 10f) {
+		    touchMode = 2;
 		    midPoint = midPointOf(event);
 		    savedMatrix.set(getImageMatrix());
 		}
