@@ -44,8 +44,8 @@ public class TickerHeader extends RelativeLayout implements
 
         if (adapter == null) {
             adapter = new TickerAdapter(this);
-            adapter.setItems(items);
         }
+        adapter.setItems(items);
 
         indicator.setTabCount(items.size());
         indicator.setCurrentIndex(0);

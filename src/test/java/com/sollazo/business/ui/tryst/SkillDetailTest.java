@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.sollazo.business.bean.DynamicInfo;
 import com.sollazo.business.ui.discover.MeetingPublishActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import localserver.LocalServer;
@@ -114,6 +117,23 @@ public class SkillDetailTest {
 		assertEquals(1, grid.getAdapter().getCount());
 		View tile = grid.getAdapter().getView(0, null, grid);
 		assertEquals("王五", ((TextView) tile.findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void aRefreshShowsTheSkillsNewPictures() {
+		ServerAccounts.fresh();
+		Account owner = ServerAccounts.register("13800000065", "张三");
+		ServerAccounts.register("13800000066", "李四").logIn();
+		int tid = SkillListTest.publishSkill(owner, "人像摄影指导", "摄影", "北京市朝阳区");
+		TrystDetailActivity detail = openDetail(tid, owner);
+		owner.postAs(URLs.tempBase + "topic", "topic_id", tid, "bannerLogos",
+				Arrays.asList("http://img.media-host.example/a.jpg", "http://img.media-host.example/b.jpg"));
+
+		detail.onRefreshBegin(null);
+		waitFor("topicinfo", () -> detail.findViewById(R.id.gallery_ticker_indicator).getVisibility() == View.VISIBLE);
+		Adapter banner = ((Gallery) detail.findViewById(R.id.gallery_ticker_header)).getAdapter();
+		assertEquals("http://img.media-host.example/a.jpg", banner.getItem(0));
+		assertEquals("http://img.media-host.example/b.jpg", banner.getItem(1));
 	}
 
 	@Test
