@@ -57,6 +57,7 @@ public class TabPagerIndicator extends RelativeLayout {
 		
 		scrollView = new CustomHorScrollView(getContext());
 		scrollView.setHorizontalScrollBarEnabled(false);
+		scrollView.scrollListener = scrollListener;
 		addView(scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		
 		tabContainer = new LinearLayout(getContext());

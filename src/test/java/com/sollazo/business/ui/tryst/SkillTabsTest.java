@@ -3,11 +3,15 @@ package com.sollazo.business.ui.tryst;
 import static com.sollazo.business.ServerAccounts.started;
 import static com.sollazo.business.ServerAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 
 import com.sollazo.business.ServerAccounts;
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The skills under one tag, as the home tab's tag cells open them: a tab a tag, each tab the skills of its tag. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +103,31 @@ public class SkillTabsTest {
 		tabs.tabIndicator.findViewById(0).performClick();
 		ListView cooking = page(tabs, 0, "烹饪");
 		assertEquals(Arrays.asList("烹饪课"), titles(cooking));
+	}
+
+	/** A drag of the tab row, wider than the screen, takes the indicator line along under the selected tab. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theIndicatorLineFollowsTheSelectedTabAsTheRowIsDragged() {
+		ServerAccounts.fresh();
+		Account owner = ServerAccounts.register("13800000083", "张三");
+		for (String cate : new String[] { "烹饪", "摄影", "书法", "围棋", "茶艺", "插花", "陶艺", "瑜伽", "摄像", "吉他", "钢琴", "绘画" }) {
+			publishSkill(owner, cate + "课", cate);
+		}
+		ServerAccounts.register("13800000084", "李四").logIn();
+
+		UserFeed host = Robolectric.buildActivity(UserFeed.class).setup().get();
+		NavigationUtil.startTabTrystList(host, 1, "摄影");
+		TabTrystListActivity tabs = Robolectric.buildActivity(TabTrystListActivity.class, started(TabTrystListActivity.class)).setup().get();
+		page(tabs, 1, "摄影");
+		HorizontalScrollView row = (HorizontalScrollView) tabs.tabIndicator.getChildAt(1);
+		long t = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0));
+		for (int x = 250; x >= 100; x -= 50) {
+			row.dispatchTouchEvent(MotionEvent.obtain(t, t + 300 - x, MotionEvent.ACTION_MOVE, x, 10, 0));
+		}
+		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 10, 0));
+		assertTrue(row.getScrollX() > 0);
+		assertEquals(tabs.tabIndicator.findViewById(1).getX() - row.getScrollX(), tabs.tabIndicator.getChildAt(0).getX(), 0f);
 	}
 }
