@@ -1,6 +1,7 @@
 package com.sollazo.business.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -12,8 +13,8 @@ public class LoadingDialog extends Dialog {
 	
 	private SimpleDraweeView imageView;
 	
-	protected LoadingDialog() {
-		super(null);
+	protected LoadingDialog(Context context) {
+		super(context);
 	}
 
 	@Override
