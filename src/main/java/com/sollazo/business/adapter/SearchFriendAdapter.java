@@ -257,29 +257,33 @@ import java.util.List;
             PublishTextShow ptshow = new PublishTextShow();
             ptshow.setPubItem(info.text, context, holder.require, null);
 
-            // The line count comes from the text just set. Only text longer than four lines gets
-            // the expand/collapse toggle.
-            int maxlines = holder.require.getLineCount();
-            if (maxlines > 4) {
-                holder.showmore.setVisibility(View.VISIBLE);
-                final TextView textView = holder.showmore;
-                final TextView requireText = holder.require;
-                holder.showmore.setOnClickListener(new View.OnClickListener() {
-                    @Override public void onClick(View view) {
-                        // The toggle's state is its current label. 1000 lines stands in for no
-                        // limit, and collapsing goes back to four.
-                        if (textView.getText().equals(context.getString(R.string.show_more_text))) {
-                            requireText.setMaxLines(1000);
-                            textView.setText(context.getString(R.string.close_text));
-                        } else if (textView.getText().equals(context.getString(R.string.close_text))) {
-                            textView.setText(context.getString(R.string.show_more_text));
-                            requireText.setMaxLines(4);
-                        }
+            // The line count is read once the text just set is laid out; before that it is 0 or
+            // the previous row's. Only text longer than four lines gets the expand/collapse toggle.
+            final TextView textView = holder.showmore;
+            final TextView requireText = holder.require;
+            requireText.post(new Runnable() {
+                @Override public void run() {
+                    int maxlines = requireText.getLineCount();
+                    if (maxlines > 4) {
+                        textView.setVisibility(View.VISIBLE);
+                        textView.setOnClickListener(new View.OnClickListener() {
+                            @Override public void onClick(View view) {
+                                // The toggle's state is its current label. 1000 lines stands in for
+                                // no limit, and collapsing goes back to four.
+                                if (textView.getText().equals(context.getString(R.string.show_more_text))) {
+                                    requireText.setMaxLines(1000);
+                                    textView.setText(context.getString(R.string.close_text));
+                                } else if (textView.getText().equals(context.getString(R.string.close_text))) {
+                                    textView.setText(context.getString(R.string.show_more_text));
+                                    requireText.setMaxLines(4);
+                                }
+                            }
+                        });
+                    } else {
+                        textView.setVisibility(View.GONE);
                     }
-                });
-            } else {
-                holder.showmore.setVisibility(View.GONE);
-            }
+                }
+            });
 
             if (info.image != null) {
                 holder.gridView.setVisibility(View.VISIBLE);
@@ -355,6 +359,9 @@ import java.util.List;
                 // The tag holds this row's data, so the listener on a recycled checkbox acts on
                 // the row it now shows.
                 holder.cBox.setTag(detail);
+                // The tick follows the selected list, set while no listener would record it.
+                holder.cBox.setOnCheckedChangeListener(null);
+                holder.cBox.setChecked(posiList.contains(detail.uid));
                 holder.cBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         SearchAroundData data = (SearchAroundData) buttonView.getTag();

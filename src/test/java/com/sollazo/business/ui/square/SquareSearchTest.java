@@ -34,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The square: its search box opens the keywords the server draws from what it holds; a company among them finds that
@@ -120,6 +122,20 @@ public class SquareSearchTest {
 		list.performItemClick(row, 1, 0);
 		Intent detail = started(HaveveinsUsersDynamicDetailsActivity.class);
 		assertEquals(Long.valueOf(id), ((HaveveinIndex.BlockData) detail.getSerializableExtra("entityudynamic")).mFeedDetail.id);
+	}
+
+	/** A post longer than four lines gets the toggle under its text once the row is drawn (a tall screen shows the list). */
+	@Test
+	@Config(qualifiers = "h2000dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aLongPostFoundByItsTitleShowsItsExpandToggle() {
+		String text = "地点在图书馆三楼的阅读室，欢迎大家带上最近在读的书一起来交流。".repeat(8);
+		other.postAs(URLs.tempBase + "topic", "topic_id", 0, "type", 20001, "title", "周末读书会", "content",
+				JsonParser.parseString("[{\"type\":\"text\",\"value\":\"" + text + "\"}]"));
+		chips(Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("from", 1)).setup().get(), 1, 1).performItemClick(null, 0, 0);
+		XListView list = (XListView) results(started(SearchFriendsActivity.class)).findViewById(R.id.search_friend_list);
+		waitFor("the post's row", () -> list.findViewById(R.id.userItem_tv_showmore) != null);
+		waitFor("the expand toggle", () -> list.findViewById(R.id.userItem_tv_showmore).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
