@@ -46,6 +46,14 @@ public class DynamicListAdapter extends BaseAdapter {
     int source;
     ICooperationListener listener;
 
+    public DynamicListAdapter(Context context, List<DynamicInfo> dynamicInfos, int displayMode, int source, ICooperationListener listener) {
+        this.context = context;
+        this.dynamicInfos = dynamicInfos;
+        this.displayMode = displayMode;
+        this.source = source;
+        this.listener = listener;
+    }
+
     /**
      * Tries the dynamic's own type first, then original_type. A repost (20003), which toViewType
      * does not map, therefore takes the layout of the content it reposts. -1 means neither code
