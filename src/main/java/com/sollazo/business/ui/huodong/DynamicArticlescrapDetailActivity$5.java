@@ -23,6 +23,11 @@ class DynamicArticlescrapDetailActivity$5 implements BaseActivity.DataCallback<S
     private String text;
     DynamicArticlescrapDetailActivity activity;
 
+    DynamicArticlescrapDetailActivity$5(DynamicArticlescrapDetailActivity activity, String text) {
+        this.activity = activity;
+        this.text = text;
+    }
+
     @Override
     public void onResult(String result, boolean hasNet) {
         Log.d("jiyu", "文章评论：  " + result);
