@@ -3,6 +3,7 @@ package com.sollazo.business.ui.square;
 import static com.sollazo.business.ServerAccounts.started;
 import static com.sollazo.business.ServerAccounts.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -136,6 +137,10 @@ public class SquareSearchTest {
 		XListView list = (XListView) results(started(SearchFriendsActivity.class)).findViewById(R.id.search_friend_list);
 		waitFor("the post's row", () -> list.findViewById(R.id.userItem_tv_showmore) != null);
 		waitFor("the expand toggle", () -> list.findViewById(R.id.userItem_tv_showmore).getVisibility() == View.VISIBLE);
+		TextView require = list.findViewById(R.id.userItem_tv_require);
+		assertEquals(4, require.getMaxLines());
+		list.findViewById(R.id.userItem_tv_showmore).performClick();
+		assertTrue(require.getMaxLines() > 4);
 	}
 
 	@Test
