@@ -20,11 +20,18 @@ public class ImgGetFromHttp
 		try
 		{
 			Response response = HttpUtil.getHttpClient().newCall(new Request.Builder().url(url).build()).execute();
-			if (!response.isSuccessful())
+			try
 			{
-				return null;
+				if (!response.isSuccessful())
+				{
+					return null;
+				}
+				return BitmapFactory.decodeStream(response.body().byteStream());
 			}
-			return BitmapFactory.decodeStream(response.body().byteStream());
+			finally
+			{
+				response.body().close();
+			}
 		}
 		catch (Exception e)
 		{
