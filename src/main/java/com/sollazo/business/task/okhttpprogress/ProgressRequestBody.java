@@ -58,12 +58,10 @@ public class ProgressRequestBody extends RequestBody {
      */
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The buffered sink is built once from the first sink passed in. Later calls reuse it and
-        // ignore their own sink argument.
-        if (bufferedSink == null) {
-            //包装
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        // The buffered sink is built on each call from the sink passed in, so a second write (retry or
+        // redirect) goes to its own sink and counts its bytes from 0.
+        //包装
+        bufferedSink = Okio.buffer(wrapSink(sink));
         //写入
         requestBody.writeTo(bufferedSink);
         //必须调用flush，否则最后一部分数据可能不会被写入
