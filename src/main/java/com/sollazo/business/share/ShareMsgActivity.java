@@ -118,10 +118,14 @@ public class ShareMsgActivity extends BaseActivity implements View.OnClickListen
 				handleShareIntent(intent);
 			} else if (type.startsWith("image/")) {
 				handleShareIntent(intent);
+			} else {
+				finish();
 			}
 		} else if (Intent.ACTION_SEND_MULTIPLE.equals(action) && type != null) {
 			if (type.startsWith("image/")) {
 			    handleShareIntent(intent);
+			} else {
+				finish();
 			}
 		} else {
 		    finish();
@@ -167,6 +171,8 @@ public class ShareMsgActivity extends BaseActivity implements View.OnClickListen
 				MainActivity.pendingIntent = null;
 				finish();
 			}
+		} else {
+			finish();
 		}
 	}
 

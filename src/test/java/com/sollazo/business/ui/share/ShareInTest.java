@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Deep links and shared links that come in before a login wait for it, then open their screen; a second share to an open screen replaces the first. */
+/** Deep links and shared links that come in before a login wait for it, then open their screen; a second share to an open screen replaces the first; a share the screen cannot take closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareInTest {
 
@@ -123,6 +123,15 @@ public class ShareInTest {
 	private static Intent share(Class<?> screen, String text) {
 		return new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
 				.setClass(RuntimeEnvironment.getApplication(), screen);
+	}
+
+	@Test
+	public void aSharedPhotoThatTheChatShareCannotTakeClosesItsScreen() {
+		me.logIn();
+		Intent photo = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+				.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"))
+				.setClass(RuntimeEnvironment.getApplication(), ShareMsgActivity.class);
+		assertTrue(Robolectric.buildActivity(ShareMsgActivity.class, photo).setup().get().isFinishing());
 	}
 
 	@Test
