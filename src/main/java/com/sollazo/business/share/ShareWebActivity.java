@@ -75,16 +75,20 @@ public class ShareWebActivity extends Activity implements View.OnClickListener {
         String dataString = intent.getDataString();
         System.out.println(action + "   type==" + type + "  " + dataString);
         // Text and image shares go to the same handler. ACTION_SEND_MULTIPLE is accepted only for
-        // image types.
+        // image types; another type closes the activity.
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             if ("text/plain".equals(type)) {
                 handleShareIntent(intent);
             } else if (type.startsWith("image/")) {
                 handleShareIntent(intent);
+            } else {
+                finish();
             }
         } else if (Intent.ACTION_SEND_MULTIPLE.equals(action) && type != null) {
             if (type.startsWith("image/")) {
                 handleShareIntent(intent);
+            } else {
+                finish();
             }
         } else {
             // Any other action closes the activity without showing anything.
@@ -216,6 +220,8 @@ public class ShareWebActivity extends Activity implements View.OnClickListener {
                 MainActivity.pendingIntent = null;
                 finish();
             }
+        } else {
+            finish();
         }
     }
 

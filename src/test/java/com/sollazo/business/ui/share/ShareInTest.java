@@ -126,12 +126,14 @@ public class ShareInTest {
 	}
 
 	@Test
-	public void aSharedPhotoThatTheChatShareCannotTakeClosesItsScreen() {
+	public void aSharedPhotoThatTheShareScreensCannotTakeClosesThem() {
 		me.logIn();
 		Intent photo = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
-				.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"))
-				.setClass(RuntimeEnvironment.getApplication(), ShareMsgActivity.class);
-		assertTrue(Robolectric.buildActivity(ShareMsgActivity.class, photo).setup().get().isFinishing());
+				.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+		assertTrue(Robolectric.buildActivity(ShareMsgActivity.class, new Intent(photo)
+				.setClass(RuntimeEnvironment.getApplication(), ShareMsgActivity.class)).setup().get().isFinishing());
+		assertTrue(Robolectric.buildActivity(ShareWebActivity.class, new Intent(photo)
+				.setClass(RuntimeEnvironment.getApplication(), ShareWebActivity.class)).setup().get().isFinishing());
 	}
 
 	@Test
