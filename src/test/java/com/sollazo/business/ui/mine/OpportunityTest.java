@@ -187,6 +187,7 @@ public class OpportunityTest {
 			}
 			return false;
 		});
+		waitFor("the service's success notice", () -> "活动发布成功".equals(ShadowToast.getTextOfLatestToast()));
 		shadow.receiveResult(preview.intent, Activity.RESULT_OK, null);
 		assertTrue(form.isFinishing());
 	}
