@@ -187,7 +187,7 @@ public class MessageCenterAdapter extends BaseAdapter {
         String fileUrl = URLs.buildFaceUrl(item.getUid(), "");
         FrescoImageHelper.getAvatar(fileUrl, holder.avatar);
 
-        Log.d("msg", item.getSubType());
+        Log.d("msg", item.getSubType() + "");
         holder.timeText.setVisibility(View.GONE);
         holder.actionButton.setVisibility(View.GONE);
         if (TextUtils.equals(item.getSubType(), "join")) {
