@@ -200,6 +200,8 @@ import java.util.List;
             UniversalImageLoadTool.disPlayImg(URLs.buildFaceUrl(info.uid, "s"), holder.img);
             if (info.name != null && !info.name.equals("")) {
                 holder.name.setText(info.name);
+            } else {
+                holder.name.setText("");
             }
 
             holder.time.setVisibility(View.GONE);
@@ -386,6 +388,8 @@ import java.util.List;
             holder.require.setText("");
             if (detail.name != null && !detail.name.equals("")) {
                 holder.name.setText(detail.name);
+            } else {
+                holder.name.setText("");
             }
             if (detail.newsource != null && !detail.newsource.equals("")) {
                 holder.require.setVisibility(View.VISIBLE);
@@ -494,6 +498,8 @@ import java.util.List;
 
             if (member.nickname != null && !member.nickname.equals("")) {
                 holder.name.setText(member.nickname);
+            } else {
+                holder.name.setText("");
             }
 
             String jobString = "";

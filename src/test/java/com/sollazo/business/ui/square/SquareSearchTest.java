@@ -22,10 +22,13 @@ import com.sollazo.business.adapter.SearchFriendAdapter;
 import com.sollazo.business.adapter.SquareListAdapter;
 import com.sollazo.business.api.URLs;
 import com.sollazo.business.bean.HaveveinIndex;
+import com.sollazo.business.bean.SearchFriends.SearchAroundData;
 import com.sollazo.business.ui.haveveins.HaveveinsUsersDynamicDetailsActivity;
 import com.sollazo.business.ui.square.fragment.UsersFragment;
 import com.sollazo.business.ui.supercard.SuperCardActivity;
 import com.sollazo.business.widget.XListView;
+
+import java.util.Collections;
 
 import localserver.LocalServer;
 
@@ -141,6 +144,35 @@ public class SquareSearchTest {
 		assertEquals(4, require.getMaxLines());
 		list.findViewById(R.id.userItem_tv_showmore).performClick();
 		assertTrue(require.getMaxLines() > 4);
+	}
+
+	private static String name(View row) {
+		return ((TextView) row.findViewById(R.id.userItem_tv_name)).getText().toString();
+	}
+
+	/** A row the list hands on to someone without a name, among people and among posts, shows no name, not the last one. */
+	@Test
+	public void aRowHandedOnToSomeoneWithoutANameShowsNoName() {
+		Account nameless = ServerAccounts.register("13800000133", null);
+		nameless.postAs(URLs.tempBase + "editcard", "company_post", Collections.singletonList(Collections.singletonMap("post", "经理")));
+		XListView people = (XListView) results(new Intent().putExtra("title", "经理").putExtra("type", "user").putExtra("key", "经理"))
+				.findViewById(R.id.search_friend_list);
+		waitFor("the people", () -> rows(people) != null && rows(people).getCount() == 2);
+		int named = "王芳".equals(((SearchAroundData) rows(people).getItem(0)).name) ? 0 : 1;
+		View row = rows(people).getView(named, null, people);
+		assertEquals("王芳", name(row));
+		assertEquals("", name(rows(people).getView(1 - named, row, people)));
+
+		for (Account author : new Account[] { other, nameless }) {
+			author.postAs(URLs.tempBase + "topic", "topic_id", 0, "type", 20001, "title", "周末读书会", "content",
+					JsonParser.parseString("[{\"type\":\"text\",\"value\":\"地点在图书馆\"}]"));
+		}
+		XListView posts = (XListView) results(new Intent().putExtra("title", "读书会").putExtra("type", "busi").putExtra("key", "读书会"))
+				.findViewById(R.id.search_friend_list);
+		waitFor("the posts", () -> rows(posts) != null && rows(posts).getCount() == 2);
+		row = rows(posts).getView(1, null, posts);
+		assertEquals("王芳", name(row));
+		assertEquals("", name(rows(posts).getView(0, row, posts)));
 	}
 
 	@Test
