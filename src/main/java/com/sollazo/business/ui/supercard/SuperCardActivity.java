@@ -2226,6 +2226,13 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 			userId = intent.getStringExtra("uid");
 			fromId = intent.getIntExtra("fromId", 0);
 		}
+		// As in initData: with no usable uid extra, the card shown is the user's own; the card
+		// of the new uid is then loaded.
+		if (!InfoMethod.isValidString(userId)) {
+			userId = deviceId;
+		}
+		requestGeneralInfo();
+		loadData();
 	}
 
 	@Override
