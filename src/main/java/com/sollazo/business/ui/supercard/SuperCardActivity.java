@@ -888,15 +888,20 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 			}
 			companyText.setText(companys);
 			// getLineCount reflects the last layout pass and returns 0 before the text is laid
-			// out. The 12-line toggle appears only when measured over 12. Collapsed shows 12
-			// lines, expanded shows 100.
-			if (companyText.getLineCount() > 12) {
-				headerView.findViewById(R.id.iv_more_work).setVisibility(View.VISIBLE);
-				headerView.findViewById(R.id.iv_more_work).setOnClickListener(this);
-				headerView.findViewById(R.id.iv_more_work).setTag(0);
-			} else {
-				headerView.findViewById(R.id.iv_more_work).setVisibility(View.GONE);
-			}
+			// out, so it is read once the text just set is laid out. The 12-line toggle appears
+			// only when measured over 12. Collapsed shows 12 lines, expanded shows 100.
+			companyText.post(new Runnable() {
+				@Override
+				public void run() {
+					if (companyText.getLineCount() > 12) {
+						headerView.findViewById(R.id.iv_more_work).setVisibility(View.VISIBLE);
+						headerView.findViewById(R.id.iv_more_work).setOnClickListener(SuperCardActivity.this);
+						headerView.findViewById(R.id.iv_more_work).setTag(0);
+					} else {
+						headerView.findViewById(R.id.iv_more_work).setVisibility(View.GONE);
+					}
+				}
+			});
 		} else {
 			headerView.findViewById(R.id.ll_work_experience).setVisibility(View.GONE);
 		}
@@ -917,13 +922,19 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 			schoolText.setText(schools);
-			if (schoolText.getLineCount() > 12) {
-				headerView.findViewById(R.id.iv_more_education).setVisibility(View.VISIBLE);
-				headerView.findViewById(R.id.iv_more_education).setOnClickListener(this);
-				headerView.findViewById(R.id.iv_more_education).setTag(0);
-			} else {
-				headerView.findViewById(R.id.iv_more_education).setVisibility(View.GONE);
-			}
+			// As for the work history, the line count is read once the text is laid out.
+			schoolText.post(new Runnable() {
+				@Override
+				public void run() {
+					if (schoolText.getLineCount() > 12) {
+						headerView.findViewById(R.id.iv_more_education).setVisibility(View.VISIBLE);
+						headerView.findViewById(R.id.iv_more_education).setOnClickListener(SuperCardActivity.this);
+						headerView.findViewById(R.id.iv_more_education).setTag(0);
+					} else {
+						headerView.findViewById(R.id.iv_more_education).setVisibility(View.GONE);
+					}
+				}
+			});
 		} else {
 			headerView.findViewById(R.id.ll_edu_experience).setVisibility(View.GONE);
 		}
@@ -1245,20 +1256,25 @@ public class SuperCardActivity extends BaseActivity implements View.OnClickListe
 				signText.setTextIsSelectable(true);
 			}
 		}
-		int lineLength = 5;
+		final int lineLength = 5;
 		// A sign longer than 5 lines gets new layout params, with margins in raw pixels, and an
-		// expand toggle tagged 0 (collapsed).
-		if (signText.getLineCount() > lineLength) {
-			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			layoutParams.setMargins(24, 6, 24, 0);
-			signText.setLayoutParams(layoutParams);
-			headerView.findViewById(R.id.btn_supercard_sign_expand).setVisibility(View.VISIBLE);
-			headerView.findViewById(R.id.btn_supercard_sign_expand).setOnClickListener(this);
-			headerView.findViewById(R.id.btn_supercard_sign_expand).setTag(0);
-		} else {
-			headerView.findViewById(R.id.btn_supercard_sign_expand).setVisibility(View.GONE);
-		}
+		// expand toggle tagged 0 (collapsed). Its line count is read once the text is laid out.
+		signText.post(new Runnable() {
+			@Override
+			public void run() {
+				if (signText.getLineCount() > lineLength) {
+					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+							RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+					layoutParams.setMargins(24, 6, 24, 0);
+					signText.setLayoutParams(layoutParams);
+					headerView.findViewById(R.id.btn_supercard_sign_expand).setVisibility(View.VISIBLE);
+					headerView.findViewById(R.id.btn_supercard_sign_expand).setOnClickListener(SuperCardActivity.this);
+					headerView.findViewById(R.id.btn_supercard_sign_expand).setTag(0);
+				} else {
+					headerView.findViewById(R.id.btn_supercard_sign_expand).setVisibility(View.GONE);
+				}
+			}
+		});
 
 		if (cardInfo.common_feature != null) {// 绑定共同点头像
 			CommenFeature common_feature = cardInfo.common_feature;

@@ -43,12 +43,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import localserver.LocalServer;
 
@@ -139,6 +142,40 @@ public class SuperCardTest {
 
 	private static String impressionCell(GridView grid, int position) {
 		return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.search_tag_item_name)).getText().toString();
+	}
+
+	/** A card with a long work history, education and sign, loaded with none cached, offers their expand toggles. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aLongWorkHistoryEducationAndSignShowTheirExpandToggles() {
+		List<Map<String, Object>> jobs = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> schools = new ArrayList<Map<String, Object>>();
+		for (int i = 0; i < 4; i++) {
+			Map<String, Object> job = new HashMap<String, Object>();
+			job.put("company", "星河科技" + i);
+			job.put("post", "销售经理");
+			job.put("start", "201" + i);
+			job.put("end", "201" + (i + 1));
+			job.put("intro", "负责华东区销售");
+			jobs.add(job);
+			Map<String, Object> school = new HashMap<String, Object>();
+			school.put("school", "第" + i + "中学");
+			school.put("type", "高中");
+			school.put("start", "200" + i);
+			school.put("end", "200" + (i + 1));
+			schools.add(school);
+		}
+		other.postAs(URLs.tempBase + "editcard", "companys", jobs, "schools", schools, "sign", "一\n二\n三\n四\n五\n六\n七");
+		SuperCardActivity screen = Robolectric.buildActivity(SuperCardActivity.class, new Intent().putExtra("uid", other.uid)).setup().get();
+		TextView work = (TextView) screen.findViewById(R.id.text_superresult_work_experience);
+		waitFor("the work history", () -> work.getText().toString().contains("星河科技3"));
+		View more = screen.findViewById(R.id.iv_more_work);
+		waitFor("the work history's toggle", () -> more.getVisibility() == View.VISIBLE);
+		waitFor("the education's toggle", () -> screen.findViewById(R.id.iv_more_education).getVisibility() == View.VISIBLE);
+		waitFor("the sign's toggle", () -> screen.findViewById(R.id.btn_supercard_sign_expand).getVisibility() == View.VISIBLE);
+		assertEquals(12, work.getMaxLines());
+		more.performClick();
+		assertEquals(100, work.getMaxLines());
 	}
 
 	@Test
