@@ -169,12 +169,40 @@ public class CardEditorsTest {
 		assertTrue(confirm.isShowing());
 		assertFalse(impress.isFinishing());
 		confirm.findViewById(R.id.iv_btn_okConfirm).performClick();
-		assertTrue(impress.isFinishing());
+		// the screen closes once the server has answered
+		waitFor("the answer", impress::isFinishing);
 		waitFor("the removal", () -> card(me, null).getAsJsonArray("impression").size() == 1);
 		assertEquals(kept, card(me, null).getAsJsonArray("impression").get(0).getAsJsonObject().get("label").getAsString());
 
 		shadowOf(own).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(impress).getResultIntent());
 		assertEquals(kept + " 1", ((TextView) own.findViewById(R.id.input_for_phone_destance)).getText().toString());
+	}
+
+	@Test
+	public void aRemovalThatNeverReachesTheServerLeavesTheCardShowingEveryImpression() {
+		other.postAs(URLs.tempBase + "addimpression", "target", me.uid, "label", "靠谱,健谈");
+		SuperCardActivity own = Robolectric.buildActivity(SuperCardActivity.class).setup().get();
+		TextView first = (TextView) own.findViewById(R.id.input_for_phone_destance);
+		waitFor("the impressions", () -> first.getText().toString().endsWith(" 1"));
+		String shown = first.getText().toString();
+		own.findViewById(R.id.iv_impression).performClick();
+		IntentForResult started = nextEditor(own, EditImpressActivity.class);
+		EditImpressActivity impress = Robolectric.buildActivity(EditImpressActivity.class, started.intent).setup().get();
+		((ViewGroup) impress.findViewById(R.id.my_tag_layout)).getChildAt(0).performClick();
+		impress.findViewById(R.id.tv_title_right).performClick();
+
+		// the network is gone when the removal is confirmed
+		LocalServer.stop();
+		try {
+			ShadowDialog.getLatestDialog().findViewById(R.id.iv_btn_okConfirm).performClick();
+			waitFor("the failed answer", impress::isFinishing);
+		} finally {
+			LocalServer.start();
+		}
+		shadowOf(own).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(impress).getResultIntent());
+		assertEquals(shown, first.getText().toString());
+		assertEquals(2, card(me, null).getAsJsonArray("impression").size());
+		assertEquals(impress.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import com.sollazo.business.bean.RequestVo;
 import com.sollazo.business.ui.main.BaseActivity;
 import com.sollazo.business.ui.supercard.InfoMethod;
 import com.sollazo.business.utils.DeviceInfoUtils;
+import com.sollazo.business.utils.UIUtils;
 import com.sollazo.business.widget.MyLinkedView;
 
 import java.util.ArrayList;
@@ -47,6 +48,13 @@ public class EditImpressActivity extends BaseActivity implements OnClickListener
      */
     private ArrayList<String> originalLabels = new ArrayList<>();
     private ArrayList<String> originalIds = new ArrayList<>();
+
+    /**
+     * The result, handed back once each request sent has answered; the part of a request that
+     * failed is taken out of it first.
+     */
+    private Intent okIntent = new Intent();
+    private int pending;
 
 
 
@@ -210,8 +218,8 @@ public class EditImpressActivity extends BaseActivity implements OnClickListener
     }
 
     /**
-     * ids is a comma-joined string, e.g. ["7","9"] gives "7,9". The response is not inspected
-     * beyond dismissing the progress dialog.
+     * ids is a comma-joined string, e.g. ["7","9"] gives "7,9". A failed reply takes the removed
+     * ids out of the result.
      */
     private void deleteImpressions(String ids) {
         RequestVo requestVo = new RequestVo();
@@ -228,8 +236,7 @@ public class EditImpressActivity extends BaseActivity implements OnClickListener
             @Override
             public void onResult(String data, boolean isSuccess) {
                 dismissProgressDialog();
-                if (data != null && !data.equals("")) {
-                }
+                replied(data, "delData");
             }
         });
     }
@@ -254,10 +261,24 @@ public class EditImpressActivity extends BaseActivity implements OnClickListener
             @Override
             public void onResult(String data, boolean isSuccess) {
                 dismissProgressDialog();
-                if (data != null && !data.equals("")) {
-                }
+                replied(data, "addData");
             }
         });
+    }
+
+    /**
+     * Takes key's part out of the result when the reply is no success; the last reply hands the
+     * result back and closes the screen.
+     */
+    private void replied(String data, String key) {
+        if (data == null || !data.contains("\"success\":1")) {
+            okIntent.removeExtra(key);
+            UIUtils.showToast(R.string.save_failed);
+        }
+        if (--pending == 0) {
+            setResult(RESULT_OK, okIntent);
+            finish();
+        }
     }
 
     @Override
@@ -303,12 +324,11 @@ public class EditImpressActivity extends BaseActivity implements OnClickListener
                                     resultLabels += labels+",";
                                 }
 
+                                showProgressDialog();
+                                pending = 1;
                                 addImpressions(resultLabels);
-                                Intent okIntent = new Intent();
                                 okIntent.putExtra("delData",removedIds);
                                 okIntent.putExtra("addData",addedLabels);
-                                setResult(RESULT_OK,okIntent);
-                                finish();
                             }else {
                                 finish();
                             }
@@ -349,6 +369,8 @@ public class EditImpressActivity extends BaseActivity implements OnClickListener
                         res1 += "," + removedIds.get(i);
                     }
                 }
+                showProgressDialog();
+                pending = 2;
                 deleteImpressions(res1);
 
                 ArrayList<String> addLabels = getAddedLabels();
@@ -361,11 +383,8 @@ public class EditImpressActivity extends BaseActivity implements OnClickListener
                     }
                 }
                 addImpressions(res2);
-                Intent okIntent = new Intent();
                 okIntent.putExtra("delData",removedIds);
                 okIntent.putExtra("addData",addLabels);
-                setResult(RESULT_OK,okIntent);
-                finish();
                 dialog.dismiss();
                 break;
             case R.id.iv_btn_cancelConfirm:
