@@ -109,21 +109,21 @@ public class SuperEditCompanyActivity extends BaseActivity implements
 					if (third.work != hunt) {
 						sei.work = hunt + "";
 						third.work = hunt;
-						// Wanted post and money are considered only when the work flag changed in
-						// this session and is now 1.
-						if (hunt == 1) {
-							wantPost = requeirPost.getText().toString().trim();
-							wantMoney = requeirMoney.getText().toString().trim();
-							if (method.isValidString(wantPost)
-									&& !wantPost.equals(third.bussiness)) {
-								sei.bussiness = wantPost;
-								third.bussiness = wantPost;
-							}
-							if (method.isValidString(wantMoney)
-									&& !wantMoney.equals(third.money)) {
-								sei.money = wantMoney;
-								third.money = wantMoney;
-							}
+					}
+					// Wanted post and money are read whenever the work flag is 1, so an edit
+					// under a flag already on is saved too.
+					if (hunt == 1) {
+						wantPost = requeirPost.getText().toString().trim();
+						wantMoney = requeirMoney.getText().toString().trim();
+						if (method.isValidString(wantPost)
+								&& !wantPost.equals(third.bussiness)) {
+							sei.bussiness = wantPost;
+							third.bussiness = wantPost;
+						}
+						if (method.isValidString(wantMoney)
+								&& !wantMoney.equals(third.money)) {
+							sei.money = wantMoney;
+							third.money = wantMoney;
 						}
 					}
 				}else{
