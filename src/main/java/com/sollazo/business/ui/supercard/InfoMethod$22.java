@@ -11,6 +11,11 @@ class InfoMethod$22
 {
   private MyLinkedView view;
   
+  InfoMethod$22(MyLinkedView view)
+  {
+    this.view = view;
+  }
+  
   @Override
   public void onGlobalLayout()
   {

@@ -11,6 +11,12 @@ class InfoMethod$26
   private TextView dateText;
   private Context context;
   
+  InfoMethod$26(TextView dateText, Context context)
+  {
+    this.dateText = dateText;
+    this.context = context;
+  }
+  
   @Override
   public void onDateChanged(DatePicker picker, int year, int month, int day)
   {
