@@ -53,8 +53,8 @@ public class HttpUtil
 	}
 
 	/**
-	 * Built once, when the class loads. The x-jiyu-uid value is the user id at that moment, and
-	 * later changes to the id do not reach this header.
+	 * Built once, when the class loads. Requests send them through headers(), which sets x-jiyu-uid
+	 * to the user logged in when the request is made.
 	 */
 	private static Headers headers;
 	static
@@ -71,6 +71,11 @@ public class HttpUtil
 		builder.add("x-jiyu-v", "2.18");
 		builder.add("x-jiyu", Constants.clientVersion);
 		headers = builder.build();
+	}
+
+	private static Headers headers()
+	{
+		return headers.newBuilder().set("x-jiyu-uid", AppContext.getInstance().getLoginUid() + "").build();
 	}
 
 	/**
@@ -260,7 +265,7 @@ public class HttpUtil
 		catch (Exception e)
 		{
 		}
-		Request request = new Request.Builder().url(url).headers(headers).tag(tag).build();
+		Request request = new Request.Builder().url(url).headers(headers()).tag(tag).build();
 		asyncClient.newCall(request).enqueue(new Callback()
 		{
 
@@ -357,7 +362,7 @@ public class HttpUtil
 		catch (Exception e)
 		{
 		}
-		Request request = new Request.Builder().url(url).headers(headers).post(body).tag(tag).build();
+		Request request = new Request.Builder().url(url).headers(headers()).post(body).tag(tag).build();
 		final boolean runOnMainThread = result == null || result.length <= 0 ? true : result[0];
 		asyncClient.newCall(request).enqueue(new Callback()
 		{
@@ -473,7 +478,7 @@ public class HttpUtil
 		}
 		RequestBody body = RequestBody.create(mediaType, stringToPost);
 		Request.Builder builder = new Request.Builder();
-		builder.headers(headers);
+		builder.headers(headers());
 		builder.url(requestVo.requestUrl);
 		builder.post(body);
 		Request request = builder.build();
@@ -575,7 +580,7 @@ public class HttpUtil
 		httpClient.setReadTimeout(50000L, TimeUnit.MILLISECONDS);
 		RequestBody body = RequestBody.create(textMediaType, dataText);
 		Request.Builder builder = new Request.Builder();
-		builder.headers(headers);
+		builder.headers(headers());
 		builder.url(requestVo.requestUrl);
 		builder.post(body);
 		Request request = builder.build();
@@ -633,7 +638,7 @@ public class HttpUtil
 		}
 		RequestBody body = RequestBody.create(postMediaType, requestText);
 		Request.Builder builder = new Request.Builder();
-		builder.headers(headers);
+		builder.headers(headers());
 		builder.url(requestVo.requestUrl);
 		builder.post(body);
 		Request request = builder.build();
@@ -688,7 +693,7 @@ public class HttpUtil
 		}
 		RequestBody body = RequestBody.create(postMediaType, requestText);
 		Request.Builder builder = new Request.Builder();
-		builder.headers(headers);
+		builder.headers(headers());
 		builder.url(requestVo.requestUrl);
 		builder.post(body);
 		Request request = builder.build();
@@ -770,7 +775,7 @@ public class HttpUtil
 		Object result = null;
 		LogUtils.d("HttpUtil", "send get url--" + requestVo.requestUrl);
 		Request.Builder builder = new Request.Builder();
-		builder.headers(headers);
+		builder.headers(headers());
 		builder.url(requestVo.requestUrl);
 		builder.get();
 		Request request = builder.build();

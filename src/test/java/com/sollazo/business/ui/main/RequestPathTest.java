@@ -37,6 +37,7 @@ public class RequestPathTest {
 	private HttpServer server;
 	private volatile String reply;
 	private final AtomicReference<String> received = new AtomicReference<String>();
+	private final AtomicReference<String> uidHeader = new AtomicReference<String>();
 	private String base;
 
 	@Before
@@ -50,6 +51,7 @@ public class RequestPathTest {
 				body.write(buf, 0, n);
 			}
 			received.set(body.toString("UTF-8"));
+			uidHeader.set(exchange.getRequestHeaders().getFirst("x-jiyu-uid"));
 			byte[] out = reply.getBytes("UTF-8");
 			exchange.sendResponseHeaders(200, out.length);
 			OutputStream os = exchange.getResponseBody();
@@ -132,6 +134,25 @@ public class RequestPathTest {
 		assertEquals(GuideLeadActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("请重新登录", started.getStringExtra("message"));
 		assertTrue(!AppContext.getInstance().isLogin());
+	}
+
+	@Test
+	public void eachRequestNamesTheUserLoggedInWhenItIsSent() throws Exception {
+		reply = "{\"success\":1}";
+		for (String uid : new String[] { "42", "43" }) {
+			AppContext.getInstance().saveLoginInfo(new com.sollazo.business.parser.UserParser()
+					.parseLoginBean("{\"uid\":\"" + uid + "\",\"token\":\"t" + uid + "\"}"));
+			final AtomicReference<String> result = new AtomicReference<String>();
+			BaseActivity.sendRequest(RuntimeEnvironment.getApplication(), request("getcardlevel"),
+					new BaseActivity.DataCallback<String>() {
+						@Override
+						public void onResult(String obj, boolean isCache) {
+							result.set(String.valueOf(obj));
+						}
+					});
+			waitFor(result);
+			assertEquals(uid, uidHeader.get());
+		}
 	}
 
 	@Test
