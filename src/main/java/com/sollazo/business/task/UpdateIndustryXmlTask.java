@@ -88,8 +88,9 @@ public class UpdateIndustryXmlTask implements Runnable {
 					if (!mkFile.exists()) {// 判断文件夹是否存在，若不存在则新建一个文件夹
 						mkFile.mkdir();
 					}
+					// 先下载到临时文件，md5效验通过后才替换原有的文件
 					File mFile = new File(Constants.GFile.xmlDir,
-							"professionlist.xml");
+							"professionlist.xml.tmp");
 					if (mFile.exists()) {
 						mFile.delete();
 					}
@@ -104,6 +105,8 @@ public class UpdateIndustryXmlTask implements Runnable {
 							if (mFile.exists()) {
 								mFile.delete();
 							}
+						} else {
+							mFile.renameTo(new File(Constants.GFile.xmlDir, "professionlist.xml"));
 						}
 
 						LogUtils.d("tmpMd5:" + tmpMd5);

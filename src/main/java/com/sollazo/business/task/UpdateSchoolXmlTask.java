@@ -73,8 +73,9 @@ public class UpdateSchoolXmlTask implements Runnable {
 					if (!mkFile.exists()) {
 						mkFile.mkdir();
 					}
+					// downloaded beside the list, which it replaces only once its checksum matches
 					File mFile = new File(Constants.GFile.xmlDir ,
-							"schoollist.xml");
+							"schoollist.xml.tmp");
 					if (mFile.exists()) {
 						mFile.delete();
 					}
@@ -88,6 +89,8 @@ public class UpdateSchoolXmlTask implements Runnable {
 							if (mFile.exists()) {
 								mFile.delete();
 							}
+						} else {
+							mFile.renameTo(new File(Constants.GFile.xmlDir, "schoollist.xml"));
 						}
 						LogUtils.d("tmpMd5:" + tmpMd5);
 						LogUtils.d("rmd5  :" + rmd5);

@@ -118,6 +118,39 @@ public class StartServiceTest {
 		assertFalse(main.isFinishing());
 	}
 
+	@Test
+	public void aListUpdateWhoseDownloadFailsKeepsTheListsStoredBefore() throws Exception {
+		ServerAccounts.fresh();
+		ServerAccounts.register("13800000196", "李明").logIn();
+		File industries = new File(Constants.GFile.xmlDir, "professionlist.xml");
+		File schools = new File(Constants.GFile.xmlDir, "schoollist.xml");
+		industries.delete();
+		schools.delete();
+		startSync();
+		waitFor("the lists", () -> industries.exists() && schools.exists());
+		drainTaskPool();
+		long[] stored = { industries.length(), schools.length() };
+		// the next sync flags an update again, but the file host can't be reached
+		ServerAccounts.httpsOnly("file.media-host.example", () -> {
+			startSync();
+			try {
+				drainTaskPool(); // the update checks, which queue the downloads
+				drainTaskPool(); // the downloads
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		assertEquals(stored[0], industries.length());
+		assertEquals(stored[1], schools.length());
+	}
+
+	/** The main screen starts, and the StartService it asks for runs. */
+	private static void startSync() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(StartService.class, start).create().startCommand(0, 1);
+	}
+
 	/**
 	 * Waits until the app's task pool has run what was queued before: three tasks of the test hold its three threads at
 	 * once (a timeout fails the test here, not on the pool, where the app's crash handler would take it).
