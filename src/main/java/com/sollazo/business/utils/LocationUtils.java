@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.util.List;
@@ -60,8 +61,14 @@ public class LocationUtils {
 		try {
 			lm.requestSingleUpdate(provider, new LocationListener() {
 				@Override
-				public void onLocationChanged(Location location) {
-					onLocated(location);
+				public void onLocationChanged(final Location location) {
+					// 反向地理编码会等网络, 放到后台线程
+					new Thread() {
+						@Override
+						public void run() {
+							onLocated(location);
+						}
+					}.start();
 				}
 
 				@Override
@@ -83,7 +90,8 @@ public class LocationUtils {
 		}
 	}
 
-	private void onLocated(Location location) {
+	/** 在后台线程运行, listener 回到主线程通知 */
+	private void onLocated(final Location location) {
 		String city = "";
 		String address = "";
 		try {
@@ -99,9 +107,16 @@ public class LocationUtils {
 		prefs().edit().putString("lng", String.valueOf(location.getLongitude()))
 				.putString("lat", String.valueOf(location.getLatitude())).putString("city", city)
 				.putString("address", address).apply();
-		if (listener != null) {
-			listener.onLocationGet(address, city, location.getLongitude(), location.getLatitude());
-		}
+		final String foundCity = city;
+		final String foundAddress = address;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (listener != null) {
+					listener.onLocationGet(foundAddress, foundCity, location.getLongitude(), location.getLatitude());
+				}
+			}
+		});
 	}
 
 	/** 最近保存的 [经度, 纬度], 没有时为 [0, 0] */
