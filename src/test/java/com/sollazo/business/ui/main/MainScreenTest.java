@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -115,7 +114,8 @@ public class MainScreenTest {
 	@Test
 	public void newVersionPromptDownloadsAndInstalls() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		File apk = new File(main.getExternalFilesDir(null), "demai-new.apk");
+		// where the settings screen's update check puts the package
+		File apk = new File(Environment.getExternalStorageDirectory(), "demai.apk");
 		NewVersionItem item = new NewVersionItem();
 		item.setVersionName("4.6");
 		item.setDownloadUrl("http://file.media-host.example/demai-4.6.apk");
@@ -160,13 +160,15 @@ public class MainScreenTest {
 		ShadowLooper.idleMainLooper();
 		Intent install = started("the installer", i -> Intent.ACTION_VIEW.equals(i.getAction()));
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals(Uri.fromFile(apk), install.getData());
+		// the installer gets the package through the app's provider, as Android 7 and later let a file leave the app
+		assertEquals("content", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		assertEquals("application/vnd.android.package-archive", install.getType());
 
 		// a download the app was restarted for is installed when the main screen comes back
 		Robolectric.buildActivity(MainActivity.class,
 				new Intent().putExtra("isUpdate", 1).putExtra("path", apk.getAbsolutePath())).setup();
-		assertEquals(Uri.fromFile(apk), started("the installer", i -> Intent.ACTION_VIEW.equals(i.getAction())).getData());
+		assertEquals(install.getData(), started("the installer", i -> Intent.ACTION_VIEW.equals(i.getAction())).getData());
 	}
 
 	private static Fragment visibleFragment(MainActivity main) {
