@@ -48,11 +48,16 @@ public class IndustryPostSeledActivity extends BaseActivity implements OnClickLi
 
 	/**
 	 * Row position p reads key "s2_sub_"+(p+1), so row 0 reads "s2_sub_1"; that key must exist.
-	 * Passing size-1 as lastIndex leaves no add-label slot.
+	 * Passing size-1 as lastIndex leaves no add-label slot. The last row shows choiceList with
+	 * its add slot.
 	 */
 	private void loadSubCategory(MyLinkedView tagView, int postion, int limitMaxValue) {
-		ArrayList<String> list = categoryMap.get("s2_sub_" + (postion + 1));
 		tagView.setMaxLines(limitMaxValue);
+		if (postion == firstCategories.size() - 1) {
+			fillTagViews(tagView, choiceList, choiceList.size());
+			return;
+		}
+		ArrayList<String> list = categoryMap.get("s2_sub_" + (postion + 1));
 		fillTagViews(tagView, list, list.size() - 1);
 	}
 

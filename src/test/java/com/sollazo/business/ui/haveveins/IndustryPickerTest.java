@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,6 +61,21 @@ public class IndustryPickerTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		assertEquals(new ArrayList<String>(Arrays.asList(a, b)), shadowOf(picker).getResultIntent().getStringArrayListExtra("data"));
 		waitFor("the card", () -> (a + "|" + b).equals(ServerAccounts.card(me, null).get("profession").getAsString()));
+	}
+
+	@Test
+	public void theOwnTagsRowKeepsItsTagsWhenItsTitleIsTapped() {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), IndustryPostSeledActivity.class)
+				.putExtra("from", 5).putStringArrayListExtra("list", new ArrayList<String>(Arrays.asList("自由职业")));
+		IndustryPostSeledActivity picker = Robolectric.buildActivity(IndustryPostSeledActivity.class, open).setup().get();
+		ViewGroup rows = (ViewGroup) picker.findViewById(R.id.root_view);
+		waitFor("the categories", () -> rows.getChildCount() > 1);
+		View last = rows.getChildAt(rows.getChildCount() - 1);
+		ViewGroup tags = (ViewGroup) last.findViewById(R.id.item_contents);
+		last.findViewById(R.id.category_item_title).performClick();
+		assertEquals(2, tags.getChildCount()); // the own tag and the "add" tile
+		assertEquals("自由职业", name(tags, 0));
+		assertEquals(picker.getString(R.string.add_label), name(tags, 1));
 	}
 
 	@Test
