@@ -186,10 +186,10 @@ SinaWeiboHelper.WeiboSinaAuthCallBackLisener, BusinessUtil.ReloadData
 	@Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        entity = (BlockData)getIntent().getSerializableExtra("entityudynamic");
-        vote_id = getIntent().getStringExtra("vote_id");
-        _mRole=getIntent().getIntExtra("role",-1);
-		_mCid=getIntent().getIntExtra("cid",10012805);
+        entity = (BlockData)intent.getSerializableExtra("entityudynamic");
+        vote_id = intent.getStringExtra("vote_id");
+        _mRole=intent.getIntExtra("role",-1);
+		_mCid=intent.getIntExtra("cid",10012805);
     }
 
 	@Override
