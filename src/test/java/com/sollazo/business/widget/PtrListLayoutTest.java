@@ -47,8 +47,9 @@ public class PtrListLayoutTest {
 		}
 	}
 
-	@Test
-	public void aPullRefreshesAndTheEndOfTheListLoadsMore() {
+	private ListView listView;
+
+	private InflatedPtrListLayout layout() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		final ListView listView = new ListView(activity);
 		List<String> rows = new ArrayList<String>();
@@ -79,13 +80,27 @@ public class PtrListLayoutTest {
 		layout.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		layout.layout(0, 0, 480, 800);
+		this.listView = listView;
+		return layout;
+	}
 
+	private static void touch(View view, int action, int y) {
 		long now = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
+	}
+
+	private static void pull(View view) {
+		touch(view, MotionEvent.ACTION_DOWN, 100);
 		for (int y = 120; y <= 600; y += 20) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+			touch(view, MotionEvent.ACTION_MOVE, y);
 		}
-		layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 600, 0));
+		touch(view, MotionEvent.ACTION_UP, 600);
+	}
+
+	@Test
+	public void aPullRefreshesAndTheEndOfTheListLoadsMore() {
+		InflatedPtrListLayout layout = layout();
+		pull(layout);
 		assertEquals(1, refreshes);
 		assertTrue(layout.isRefreshing());
 		layout.refreshComplete();
@@ -101,5 +116,20 @@ public class PtrListLayoutTest {
 		layout.loadMoreFinish(false, false);
 		container.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertEquals("the last page said there is no more", 1, loads);
+	}
+
+	@Test
+	public void aTouchWhileTheHeaderClosesLeavesPullToRefreshWorking() {
+		InflatedPtrListLayout layout = layout();
+		View content = (View) listView.getParent();
+		pull(layout);
+		layout.refreshComplete(); // the header starts to close
+		assertTrue(content.getTop() > 0);
+		touch(layout, MotionEvent.ACTION_DOWN, 300);
+		touch(layout, MotionEvent.ACTION_UP, 300);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(0, content.getTop());
+		pull(layout);
+		assertEquals(2, refreshes);
 	}
 }

@@ -186,7 +186,7 @@ public class PtrFrameLayout extends ViewGroup {
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			if (mPulling || (mOffset > 0 && mStatus == STATUS_PREPARE)) {
+			if (mPulling || (mStatus != STATUS_LOADING && (mOffset > 0 || mStatus == STATUS_COMPLETE))) {
 				mPulling = false;
 				if (mStatus == STATUS_PREPARE && mOffset >= mHeaderHeight) {
 					startRefresh();
